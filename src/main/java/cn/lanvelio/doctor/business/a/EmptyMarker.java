@@ -1,0 +1,7 @@
+package cn.lanvelio.doctor.business.a;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyMarker {
+}

@@ -1,0 +1,10 @@
+package cn.lanvelio.doctor.business.center.topic;
+
+import cn.lanvelio.doctor.business.common.BaseResultEvent;
+
+/**
+ * Adds no fields to BaseResultEvent; the class itself identifies the event.
+ */
+public class TopicDeleteEvent extends BaseResultEvent {
+    
+}

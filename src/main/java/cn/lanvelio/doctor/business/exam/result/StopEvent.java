@@ -1,0 +1,8 @@
+package cn.lanvelio.doctor.business.exam.result;
+
+/**
+ * 停止事件
+ */
+public class StopEvent {
+
+}

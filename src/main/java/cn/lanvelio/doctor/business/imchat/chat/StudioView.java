@@ -1,0 +1,10 @@
+package cn.lanvelio.doctor.business.imchat.chat;
+
+import cn.lanvelio.doctor.business.model.studio.StudioInfo;
+import cn.lanvelio.doctor.framework.RequestListener;
+
+public interface StudioView<T> extends RequestListener {
+    void showStudio(StudioInfo studio);
+
+    void showEmpty();
+}

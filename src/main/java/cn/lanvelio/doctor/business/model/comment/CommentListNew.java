@@ -1,0 +1,65 @@
+package cn.lanvelio.doctor.business.model.comment;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Description: 用在 评论列表中
+ */
+public class CommentListNew extends BaseResultEvent implements Parcelable {
+
+    /**
+     * Starts empty. setDiscuss may replace it with any List, null included.
+     */
+    public List<CommentNew> discuss = new ArrayList<>();
+
+    public CommentListNew() {
+    }
+
+    /**
+     * The field initializer runs before this body, so readList adds to the existing empty list.
+     */
+    public CommentListNew(Parcel in) {
+        in.readList(discuss, getClass().getClassLoader());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Each CommentNew is written by writeList according to its own type.
+        dest.writeList(discuss);
+    }
+
+    public Creator<CommentList> getCREATOR() {
+        return CREATOR;
+    }
+
+    public final Creator<CommentList> CREATOR = new Creator<CommentList>() {
+        @Override
+        public CommentList createFromParcel(Parcel in) {
+            return new CommentList(in);
+        }
+
+        @Override
+        public CommentList[] newArray(int size) {
+            return new CommentList[size];
+        }
+    };
+
+    public List<CommentNew> getDiscuss() {
+        return discuss;
+    }
+
+    public void setDiscuss(List<CommentNew> discuss) {
+        this.discuss = discuss;
+    }
+}

@@ -1,0 +1,46 @@
+package cn.lanvelio.doctor.business.search;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.lanvelio.doctor.R;
+import cn.lanvelio.doctor.business.model.subject.SubjectMain;
+import cn.lanvelio.doctor.business.study.subject.SubjectAdapter;
+import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
+import cn.lanvelio.doctor.framework.util.string.HighlightUtils;
+import cn.lanvelio.doctor.framework.util.string.StringUtils;
+
+import java.util.List;
+
+public class SubjectSearchAdapter extends SubjectAdapter {
+    private String keyword;
+
+    public SubjectSearchAdapter(Context mContext, List<SubjectMain> mData, int layoutId) {
+        super(mContext, mData, layoutId);
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    @Override
+    public void onBindItemViewHolder(CommentViewHolder holder, int position) {
+        // Base binding runs first, then the title and outline are rewritten with highlighting.
+        // keyword is null until setKeyword is called.
+        super.onBindItemViewHolder(holder, position);
+        SubjectMain question = getItem(position);
+        TextView title = (TextView) holder.findItemView(R.id.course_title);
+        HighlightUtils.highlightMatches(mContext, title, keyword, question.getCaseTitle());
+
+        TextView content = ((TextView) holder.findItemView(R.id.course_content));
+        // Visibility is set in both branches because recycled rows may carry the previous row's
+        // state.
+        if (StringUtils.isEmpty(question.getCaseOutline())) {
+            content.setVisibility(View.GONE);
+        } else {
+            content.setVisibility(View.VISIBLE);
+            HighlightUtils.highlightMatches(mContext, content, keyword, question.getCaseOutline());
+        }
+    }
+}

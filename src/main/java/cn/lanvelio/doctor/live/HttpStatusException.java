@@ -1,0 +1,11 @@
+package cn.lanvelio.doctor.live;
+
+/**
+ * Checked exception that carries only a message, so callers must catch or declare it.
+ */
+public class HttpStatusException extends Exception {
+
+    public HttpStatusException(String message) {
+        super(message);
+    }
+}

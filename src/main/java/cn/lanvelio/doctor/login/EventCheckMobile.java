@@ -1,0 +1,9 @@
+package cn.lanvelio.doctor.login;
+
+import cn.lanvelio.doctor.business.common.BaseResultEvent;
+
+/**
+ * 检测手机号结果
+ */
+public class EventCheckMobile extends BaseResultEvent {
+}
