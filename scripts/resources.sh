@@ -28,7 +28,27 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${resdirs[@]}" "${assets[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$target/generated-sources/r" --extra-packages "$extra" -F "$target/resources.ap_"
+res="$root/src/main/res"
+run_aapt() {
+  aapt package -f -m --auto-add-overlay --no-version-vectors \
+    -M "$root/src/main/AndroidManifest.xml" -S "$res" "${resdirs[@]}" "${assets[@]}" \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    -J "$target/generated-sources/r" --extra-packages "$extra" -F "$target/resources.ap_"
+}
+if [ "${2:-}" != lenient ]; then
+  run_aapt
+  exit
+fi
+# -Pall: a copy of res/ from which each file aapt refuses is dropped (and named), so R is still made.
+rm -rf "$target/res-lenient" && cp -r "$root/src/main/res" "$target/res-lenient" && res="$target/res-lenient"
+for try in $(seq 1 30); do
+  if run_aapt 2> "$target/aapt.log"; then exit 0; fi
+  bad=$(grep -oE "^$res/[^:]+" "$target/aapt.log" | sort -u)
+  [ -n "$bad" ] || { cat "$target/aapt.log" >&2; exit 1; }
+  for f in $bad; do
+    echo "aapt refused, left out of this build: src/main/res/${f#$res/}" >&2
+    grep -F "$f" "$target/aapt.log" | head -n 3 >&2
+    rm -f "$f"
+  done
+done
+exit 1

@@ -12,10 +12,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.lanvelio.doctor.business.home.HomeActivity;
-import cn.lanvelio.doctor.util.DensityUtil;
-import cn.lanvelio.doctor.ui.base.BaseActivity;
-import cn.lanvelio.doctor.ui.view.ViewFinder;
+import cn.lanvelio.doctor.business.home.MainActivity;
+import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
+import cn.lanvelio.doctor.framework.ui.view.ViewFinder;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * First-install guide: a three-page pager with a row of indicator dots. The button opens
- * HomeActivity.
+ * MainActivity.
  */
 public class GuidePageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -71,7 +71,7 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
 
 
         setContentView(R.layout.activity_guide_page_layout);
-        viewFinder = ViewFinder.create(this);
+        progressHelper = ViewFinder.create(this);
 
         initViews();
         initPager();
@@ -94,6 +94,7 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
         // Created last, after the pager is ready. AutoPlayTask calls it without a null check, so
         // startAutoPlay must not run before initPager.
         guideHandler = new GuideHandler(this);
+        startAutoPlay();
     }
 
     private void startAutoPlay() {
@@ -157,9 +158,9 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
     private View createIndicatorDot(boolean selected, boolean isLastIndicator) {
         View dotView = new View(this);
         // Each dot is 8dp square. Every dot except the last has a 15dp gap after it.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(8), DensityUtil.dpToPx(8));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(this, 8), DensityUtil.dip2px(this, 8));
         if (!isLastIndicator) {
-            lp.rightMargin = DensityUtil.dpToPx(15);
+            lp.rightMargin = DensityUtil.dip2px(this, 15);
         }
         if (selected) {
             dotView.setBackgroundColor(ContextCompat.getColor(getBaseContext(), R.color.color_main));
@@ -176,6 +177,7 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
             // The viewPager argument only supplies layout params. With attachToRoot false, the
             // page is not added to the pager here.
             final View pageView = LayoutInflater.from(this).inflate(R.layout.guide_pager_item, viewPager, false);
+            pageView.setBackgroundColor(ContextCompat.getColor(this, guideColors[i]));
             pageViews.add(pageView);
         }
     }
@@ -185,17 +187,20 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.test_rightnow:
                 Intent intent = new Intent();
-                intent.setClass(GuidePageActivity.this, HomeActivity.class);
+                intent.setClass(GuidePageActivity.this, MainActivity.class);
                 startActivity(intent);
                 break;
         }
-        // Any click closes the guide. Only the button opens HomeActivity first.
+        // Any click closes the guide. Only the button opens MainActivity first.
         this.finish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
 
     }
 }

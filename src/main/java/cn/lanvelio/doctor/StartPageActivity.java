@@ -4,13 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import cn.lanvelio.doctor.business.home.HomeActivity;
-import cn.lanvelio.doctor.business.model.User;
-import cn.lanvelio.doctor.account.UserManager;
-import cn.lanvelio.doctor.tracker.ActivityTracker;
-import cn.lanvelio.doctor.util.PreferenceUtil;
-import cn.lanvelio.doctor.util.StringUtil;
-import cn.lanvelio.doctor.ui.base.BaseActivity;
+import cn.lanvelio.doctor.app.BaseApplication;
+import cn.lanvelio.doctor.business.home.MainActivity;
+import cn.lanvelio.doctor.business.model.common.user.User;
+import cn.lanvelio.doctor.framework.util.PrefsHelper;
+import cn.lanvelio.doctor.framework.util.string.StringUtils;
+import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 
 import com.igexin.sdk.PushManager;
 
@@ -41,26 +40,24 @@ public class StartPageActivity extends BaseActivity {
 
         setContentView(R.layout.activity_startpage);
         PushManager.getInstance().initialize(this.getApplicationContext());
-        User user = UserManager.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         // The alias is bound only for a stored user with a non-empty openId.
-        if (user != null && !StringUtil.isEmpty(user.getOpenId())) {
+        if (user != null && !StringUtils.isEmpty(user.getOpenId())) {
             PushManager.getInstance().bindAlias(this.getApplicationContext(), user.getOpenId());
         }
-
-        ActivityTracker.track(this);
 
         Intent intent = new Intent();
         // The flag is written as true the first time the guide is chosen. Until then, this launch
         // counts as the first install.
-        boolean isFirstInstall = !PreferenceUtil.getInstance().getBoolean("is_first_install");
+        boolean isFirstInstall = !PrefsHelper.getInstance().getBoolean("is_first_install");
 
         if (isFirstInstall) {
             // The flag is saved before the guide is shown, so the guide is picked only once even
             // if the user leaves it early.
-            PreferenceUtil.getInstance().put("is_first_install", true,false);
+            PrefsHelper.getInstance().saveBoolean("is_first_install", true,false);
             intent.setClass(this,GuidePageActivity.class);
         } else {
-            intent.setClass(this, HomeActivity.class);
+            intent.setClass(this, MainActivity.class);
         }
 
         // Delayed by 1500 ms so the splash stays on screen before the next activity starts.
@@ -69,9 +66,9 @@ public class StartPageActivity extends BaseActivity {
     }
 
     public void saveGlobalSettings(){
-        PreferenceUtil.getInstance().put("global_system_msg", 0,true);
-        PreferenceUtil.getInstance().put("global_user_msg", 0,true);
-        PreferenceUtil.getInstance().put("global_is_need_refresh_herald", false,true);
+        PrefsHelper.getInstance().saveInt("global_system_msg", 0,true);
+        PrefsHelper.getInstance().saveInt("global_user_msg", 0,true);
+        PrefsHelper.getInstance().saveBoolean("global_is_need_refresh_herald", false,true);
     }
 
     @Override

@@ -70,11 +70,11 @@ public class ExampleBrowserActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            b.a.a.a.e photoView = new b.a.a.a.e(container.getContext());
-            photoView.setOnPhotoTapListener(new b.a.a.a.f.d(){
+            uk.co.senab.photoview.PhotoView photoView = new uk.co.senab.photoview.PhotoView(container.getContext());
+            photoView.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener(){
 
                 @Override
-                public void a(View view, float v, float v1) {
+                public void onPhotoTap(View view, float v, float v1) {
                     finish();
                 }
             });

@@ -100,11 +100,11 @@ public class ImageBrowserActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            b.a.a.a.e photoView = new b.a.a.a.e(container.getContext());
-            photoView.setOnPhotoTapListener(new b.a.a.a.f.d() {
+            uk.co.senab.photoview.PhotoView photoView = new uk.co.senab.photoview.PhotoView(container.getContext());
+            photoView.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
 
                 @Override
-                public void a(View view, float v, float v1) {
+                public void onPhotoTap(View view, float v, float v1) {
                     finish();
                 }
             });
@@ -130,7 +130,7 @@ public class ImageBrowserActivity extends BaseActivity {
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         2);
                             } else {
-                                PopupHelper.showSaveImagePopup(mainContentView, ImageBrowserActivity.this, images.get(position));
+                                PopupHelper.showSavePicturePopup(mainContentView, ImageBrowserActivity.this, images.get(position));
                             }
                         }
                         // Returning false leaves the long click unconsumed.
@@ -206,7 +206,7 @@ public class ImageBrowserActivity extends BaseActivity {
         // result is granted.
         if (requestCode == 2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                PopupHelper.showSaveImagePopup(mainContentView, this, images.get(pendingSavePosition));
+                PopupHelper.showSavePicturePopup(mainContentView, this, images.get(pendingSavePosition));
             else {
                 showShortToastRes(R.string.permission_denied);
             }

@@ -110,7 +110,7 @@ public class SingleImageBrowserActivity extends BaseActivity {
                         } else {
                             // The popup is anchored on the window's decor view, as this layout is
                             // not looked up for another anchor.
-                            PopupHelper.showSaveImagePopup(getWindow().getDecorView(), SingleImageBrowserActivity.this, imageUrl);
+                            PopupHelper.showSavePicturePopup(getWindow().getDecorView(), SingleImageBrowserActivity.this, imageUrl);
                         }
                     }
                     // Returning false leaves the long click unconsumed.
@@ -145,7 +145,7 @@ public class SingleImageBrowserActivity extends BaseActivity {
         // result is granted.
         if (requestCode == 2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                PopupHelper.showSaveImagePopup(getWindow().getDecorView(), this, imageUrl);
+                PopupHelper.showSavePicturePopup(getWindow().getDecorView(), this, imageUrl);
             else {
                 showShortToastRes(R.string.permission_denied);
             }

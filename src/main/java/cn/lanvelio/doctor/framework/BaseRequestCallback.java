@@ -1,7 +1,7 @@
 package cn.lanvelio.doctor.framework;
 
-import android.support.annotation.af;
-import android.support.annotation.i;
+import android.support.annotation.NonNull;
+import android.support.annotation.CallSuper;
 
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
@@ -32,14 +32,14 @@ public abstract class BaseRequestCallback implements ServiceCallback {
     /**
      * A null listener also turns every callback into a no-op.
      */
-    protected BaseRequestCallback(@af RequestListener listener) {
+    protected BaseRequestCallback(@NonNull RequestListener listener) {
         this.listener = listener;
     }
 
     /**
      * 请求开始
      */
-    @i
+    @CallSuper
     @Override
     public void onStart() {
         if (requestName == null || listener == null)
@@ -72,7 +72,7 @@ public abstract class BaseRequestCallback implements ServiceCallback {
         }
     }
 
-    @i
+    @CallSuper
     @Override
     public void onFailed(int code, String msg) {
         // On failure, msg is handed to the listener. On success, null is always passed.

@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.image;
 
-import cn.lanvelio.doctor.business.common.BaseResultEvent;
+import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 
 /**
  * Upload result. state is fixed at construction; url and path stay null until set.

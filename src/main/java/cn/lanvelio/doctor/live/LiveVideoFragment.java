@@ -764,7 +764,7 @@ public class LiveVideoFragment extends Fragment implements BeautySettingPannel.I
     @Override
     public void onGroupTips(TIMGroupTipsType type, String userName, long userCount) {
         // Join tips about the current user's own name are not echoed into the chat.
-        if (type == TIMGroupTipsType.Join && !userName.equals(BaseApplication.getInstance().getUser().getName())) {
+        if (type == TIMGroupTipsType.Join && !userName.equals(BaseApplication.getInstance().getUserCache().getName())) {
             addMessageItem("", userName + " 进入观看直播！", TextChatMsg.Role.GROUP_TIPS, TextChatMsg.Aligment.LEFT);
         }
         // The shown count is the initial peopleNum plus userCount, capped at "9999+" the same way.

@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.login;
 
-import cn.lanvelio.doctor.business.common.BaseResultEvent;
+import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 
 /**
  * 检测手机号结果

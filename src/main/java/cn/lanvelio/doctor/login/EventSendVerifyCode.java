@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.login;
 
-import cn.lanvelio.doctor.business.common.BaseResultEvent;
+import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 
 /**
  * 发送验证码结果

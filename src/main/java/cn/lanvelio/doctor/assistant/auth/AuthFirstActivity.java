@@ -46,7 +46,7 @@ public class AuthFirstActivity extends BaseActivity implements View.OnClickListe
     public static final String EXTRA_REFF_CODE = "reff_code";
 
     private TextView genderText;
-    private User user = BaseApplication.getInstance().getUser();
+    private User user = BaseApplication.getInstance().getUserCache();
     private DoctorCertificationInfo commitModel = new DoctorCertificationInfo();
     /**
      * True until the gender picker has been opened once. Until then the preselected radio button
@@ -126,7 +126,7 @@ public class AuthFirstActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void fillUserInfo() {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
 
         progressHelper.setText(R.id.username, user.getName());
         if (!TextUtils.isEmpty(user.getName())) {
@@ -277,7 +277,7 @@ public class AuthFirstActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showHospitalPicker() {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
 
         // Prefers the area picked in this session, then the user's saved hospital. With neither,
         // the selector opens with null.

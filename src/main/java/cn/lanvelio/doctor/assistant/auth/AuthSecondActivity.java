@@ -111,7 +111,7 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
                 if (pendingPaths.size() > 0) {  // 有需要上传的图片
                     setProgreBarVisibility(true);
                     // Results arrive in onEventMainThread, which commits once every path is done.
-                    new UploadTask2(this, pendingPaths, 2).start();
+                    new UploadTask2(this, pendingPaths, 2).uploadDoctorImage();
                 } else {
                     AuthRequest.commit(commitModel, this);
                 }
@@ -135,6 +135,7 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         List<String> paths = ImagePicker.getInstance().onPickResult(requestCode, resultCode, data);
 
         if (paths != null && paths.size() > 0) {
@@ -182,30 +183,30 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
     public synchronized void onEventMainThread(UploadEvent event) {
         switch (event.getRet()) {
             case 0:
-                if (event.a() == 2) {
+                if (event.getType() == 2) {
                     for (Integer key: pendingUploads.keySet()) {
                         // 找到本地同一张图片
-                        if (pendingUploads.get(key).equals(event.c())) {
+                        if (pendingUploads.get(key).equals(event.getFilePath())) {
                             // 根据控件id填充对应的图片字段
                             switch (key) {
                                 case R.id.upload1:
-                                    commitModel.idCardImg1.picStr = event.b();
-                                    commitModel.idCardImg1.downloadurl = event.d();
+                                    commitModel.idCardImg1.picStr = event.getFileInfo();
+                                    commitModel.idCardImg1.downloadurl = event.getUrl();
                                     break;
                                 case R.id.upload2:
-                                    commitModel.idCardImg2.picStr = event.b();
-                                    commitModel.idCardImg2.downloadurl = event.d();
+                                    commitModel.idCardImg2.picStr = event.getFileInfo();
+                                    commitModel.idCardImg2.downloadurl = event.getUrl();
                                     break;
                                 case R.id.upload3:
-                                    commitModel.badge.picStr = event.b();
-                                    commitModel.badge.downloadurl = event.d();
+                                    commitModel.badge.picStr = event.getFileInfo();
+                                    commitModel.badge.downloadurl = event.getUrl();
                                     break;
                             }
                             // Removing from the map while iterating its key set only works because
                             // of the break right after; continuing the loop would throw
                             // ConcurrentModificationException.
                             pendingUploads.remove(key);
-                            pendingPaths.remove(event.c());
+                            pendingPaths.remove(event.getFilePath());
 
                             break;
                         }
@@ -243,7 +244,7 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onCommitSuccess() {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user != null) {
             // Updates the cached user and persists it under "user_info" before refreshing push
             // aliases.
@@ -272,7 +273,7 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
             commitModel.idCardImg1 = result.idCardImg1;
             progressHelper.displayImage(this, R.id.idCardImg1, result.idCardImg1.downloadurl);
             // Stored as a URL, so on submit it is skipped if it starts with http.
-            uploadedPaths.put(R.id.idCardImg1, result.idCardImg1.downloadurl);
+            uploadedPaths.put(R.id.upload1, result.idCardImg1.downloadurl);
             progressHelper.setVisibility(R.id.bg1, View.VISIBLE);
             progressHelper.setText(R.id.upload_hint1, "重新上传身份证正面");
             progressHelper.setTextColor(R.id.upload_hint1, ContextCompat.getColor(this, R.color.white));
@@ -283,7 +284,7 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
         } else {
             commitModel.idCardImg2 = result.idCardImg2;
             progressHelper.displayImage(this, R.id.idCardImg2, result.idCardImg2.downloadurl);
-            uploadedPaths.put(R.id.idCardImg2, result.idCardImg2.downloadurl);
+            uploadedPaths.put(R.id.upload2, result.idCardImg2.downloadurl);
             progressHelper.setVisibility(R.id.bg2, View.VISIBLE);
             progressHelper.setText(R.id.upload_hint2, "重新上传身份证反面");
             progressHelper.setTextColor(R.id.upload_hint2, ContextCompat.getColor(this, R.color.white));
@@ -294,7 +295,7 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
         } else {
             commitModel.badge = result.badge;
             progressHelper.displayImage(this, R.id.badge, result.badge.downloadurl);
-            uploadedPaths.put(R.id.badge, result.badge.downloadurl);
+            uploadedPaths.put(R.id.upload3, result.badge.downloadurl);
             progressHelper.setVisibility(R.id.bg3, View.VISIBLE);
             progressHelper.setText(R.id.upload_hint3, "重新上传医生胸牌或其他证明\n医生身份的材料");
             progressHelper.setTextColor(R.id.upload_hint3, ContextCompat.getColor(this, R.color.white));

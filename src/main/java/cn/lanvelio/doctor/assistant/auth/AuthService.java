@@ -26,10 +26,10 @@ public class AuthService extends RequestManager {
         // The certification object is converted to a JSON object so that its fields are added to
         // the request as separate parameters.
         JSONObject jsonParmas = (JSONObject) JSONObject.toJSON(authInfo);
-        params.data.addParams(jsonParmas);
-        // Every method here calls send() on the data before sendService; new endpoints should keep
-        // that order.
-        params.data.send();
+        params.params.addAllParams(jsonParmas);
+        // Every method here calls build() on the params before sendService; new endpoints should
+        // keep that order.
+        params.params.build();
 
         sendService(params, callback);
     }
@@ -39,7 +39,7 @@ public class AuthService extends RequestManager {
      */
     public void requestAuthInfo(ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.authed.info");
-        params.data.send();
+        params.params.build();
         sendService(params, callback);
     }
 
@@ -48,7 +48,7 @@ public class AuthService extends RequestManager {
      */
     public void checkReferrer(String referrerMobile, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.referrer.check");
-        params.data.addParams("referrer", (Object) referrerMobile).send();
+        params.params.addParam("referrer", (Object) referrerMobile).build();
         sendService(params, callback);
     }
 }

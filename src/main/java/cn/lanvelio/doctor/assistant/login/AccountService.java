@@ -2,8 +2,8 @@ package cn.lanvelio.doctor.assistant.login;
 
 import android.text.TextUtils;
 
-import cn.lanvelio.doctor.assistant.login.model.CodeRequestParams;
-import cn.lanvelio.doctor.assistant.login.model.LoginParams;
+import cn.lanvelio.doctor.assistant.login.request.CodeRequestParams;
+import cn.lanvelio.doctor.assistant.login.request.LoginParams;
 import cn.lanvelio.doctor.framework.network.RequestManager;
 import cn.lanvelio.doctor.framework.network.RequestParams;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;

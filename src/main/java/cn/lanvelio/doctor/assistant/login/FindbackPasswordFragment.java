@@ -49,9 +49,9 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
     
     @Override
     public void initView() {
-        actionButton = (Button) viewHelper.a(R.id.login_btn);
-        phoneEditText = (EditText) viewHelper.a(R.id.phonenum);
-        passwordEditText = (EditText) viewHelper.a(R.id.password);
+        actionButton = (Button) viewHelper.findView(R.id.login_btn);
+        phoneEditText = (EditText) viewHelper.findView(R.id.phonenum);
+        passwordEditText = (EditText) viewHelper.findView(R.id.password);
     }
     
     @Override
@@ -63,9 +63,9 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
     public void initListener() {
         controlLoginKeyboardLayout(rootView);
         
-        viewHelper.a(R.id.login_btn, this);
-        viewHelper.a(R.id.phonenum_clear, this);
-        viewHelper.a(R.id.password_clear, this);
+        viewHelper.setOnClickListener(R.id.login_btn, this);
+        viewHelper.setOnClickListener(R.id.phonenum_clear, this);
+        viewHelper.setOnClickListener(R.id.password_clear, this);
         
         // The overriding watchers call super so that updateButtonState still runs on every text
         // change.
@@ -75,9 +75,9 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
                 if (s.length() > 0) {
-                    viewHelper.h(R.id.phonenum_clear, View.VISIBLE);
+                    viewHelper.setVisibility(R.id.phonenum_clear, View.VISIBLE);
                 }else {
-                    viewHelper.h(R.id.phonenum_clear, View.GONE);
+                    viewHelper.setVisibility(R.id.phonenum_clear, View.GONE);
                 }
             }
         });
@@ -85,10 +85,10 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
             
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus && viewHelper.e(R.id.phonenum).length() > 0) {
-                    viewHelper.h(R.id.phonenum_clear, View.VISIBLE);
+                if (hasFocus && viewHelper.getInputText(R.id.phonenum).length() > 0) {
+                    viewHelper.setVisibility(R.id.phonenum_clear, View.VISIBLE);
                 } else {
-                    viewHelper.h(R.id.phonenum_clear, View.GONE);
+                    viewHelper.setVisibility(R.id.phonenum_clear, View.GONE);
                 }
             }
             
@@ -99,9 +99,9 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
                 if (s.length() > 0) {
-                    viewHelper.h(R.id.password_clear, View.VISIBLE);
+                    viewHelper.setVisibility(R.id.password_clear, View.VISIBLE);
                 }else {
-                    viewHelper.h(R.id.password_clear, View.GONE);
+                    viewHelper.setVisibility(R.id.password_clear, View.GONE);
                 }
             }
         });
@@ -110,23 +110,23 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && passwordEditText.getText().length() > 0) {
-                    viewHelper.h(R.id.password_clear, View.VISIBLE);
+                    viewHelper.setVisibility(R.id.password_clear, View.VISIBLE);
                 } else {
-                    viewHelper.h(R.id.password_clear, View.GONE);
+                    viewHelper.setVisibility(R.id.password_clear, View.GONE);
                 }
             }
         });
         
-        viewHelper.a(R.id.password_show, new View.OnClickListener() {
+        viewHelper.setOnClickListener(R.id.password_show, new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
                 if (!passwordVisible) {
                     passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    viewHelper.a(R.id.password_show, getString(R.string.login_password_visible));
+                    viewHelper.setText(R.id.password_show, getString(R.string.login_password_visible));
                 } else {
                     passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    viewHelper.a(R.id.password_show, getString(R.string.login_password_invisible));
+                    viewHelper.setText(R.id.password_show, getString(R.string.login_password_invisible));
                 }
                 passwordVisible = !passwordVisible;
                 // Moving the selection to the end keeps the cursor after the last character once
@@ -138,7 +138,7 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
     
     private void updateButtonState() {
         if (getResources().getString(R.string.next).equals(actionButton.getText())) {
-            if (viewHelper.e(R.id.phonenum).length() > 0) {
+            if (viewHelper.getInputText(R.id.phonenum).length() > 0) {
                 actionButton.setEnabled(true);
             } else {
                 actionButton.setEnabled(false);
@@ -211,9 +211,9 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
             onBackPressed();
         } else {
             actionButton.setText(getResources().getString(R.string.next));
-            viewHelper.h(R.id.phonenum_layout, View.VISIBLE);
-            viewHelper.h(R.id.password_layout, View.INVISIBLE);
-            viewHelper.a(R.id.password, "");
+            viewHelper.setVisibility(R.id.phonenum_layout, View.VISIBLE);
+            viewHelper.setVisibility(R.id.password_layout, View.INVISIBLE);
+            viewHelper.setText(R.id.password, "");
         }
     }
     
@@ -225,12 +225,12 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
         // correct it and try again. The event handlers later re-enable the button and hide the
         // loading dialog.
         if (getResources().getString(R.string.next).equals(actionButton.getText())) {
-            if (!FormValidator.isPhoneValid(viewHelper.e(R.id.phonenum))) {
+            if (!FormValidator.isPhoneValid(viewHelper.getInputText(R.id.phonenum))) {
                 return;
             }
             sendVerifyCode(0);
         } else {
-            if (!FormValidator.isPasswordValid(viewHelper.d(R.id.password))) {
+            if (!FormValidator.isPasswordValid(viewHelper.getText(R.id.password))) {
                 return;
             }
             submitPasswordReset();
@@ -307,17 +307,17 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onCodeEntered(String code) {
                     // Type 2 matches the find-password type that sendVerifyCode uses.
-                    VerifyCodeDialog.checkVerifyCode(viewHelper.e(R.id.phonenum), 2, code, 5382);
+                    VerifyCodeDialog.checkVerifyCode(viewHelper.getInputText(R.id.phonenum), 2, code, 5382);
                 }
                 
                 @Override
                 public void onVoiceCallClicked(View view) {
-                    sendVerifyCode(1);
+                    FindbackPasswordFragment.this.sendVerifyCode(1);
                 }
                 
                 @Override
                 public void onResendClicked(View view) {
-                    sendVerifyCode(0);
+                    FindbackPasswordFragment.this.sendVerifyCode(0);
                 }
                 
                 @Override
@@ -342,8 +342,8 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
     
     private void showPasswordStep() {
         actionButton.setText(getResources().getString(R.string.ok));
-        viewHelper.h(R.id.phonenum_layout, View.GONE);
-        viewHelper.h(R.id.password_layout, View.VISIBLE);
+        viewHelper.setVisibility(R.id.phonenum_layout, View.GONE);
+        viewHelper.setVisibility(R.id.password_layout, View.VISIBLE);
         // The password field is cleared every time this step is entered.
         passwordEditText.setText("");
     }
@@ -355,7 +355,7 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
      */
     private void sendVerifyCode(int type) {
         // 第二个参数 2：找回密码
-        VerifyCodeDialog.sendVerifyCode(2, type, viewHelper.e(R.id.phonenum), 5383);
+        VerifyCodeDialog.sendVerifyCode(2, type, viewHelper.getInputText(R.id.phonenum), 5383);
     }
     
     /**
@@ -365,9 +365,9 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
         // Phone number, verified code and new password go in one request. The password step is
         // reached only after a successful code check.
         LoginParams params = new LoginParams();
-        params.mobile = viewHelper.e(R.id.phonenum);
+        params.mobile = viewHelper.getInputText(R.id.phonenum);
         params.verifyCode = verifyCode;
-        params.password = viewHelper.d(R.id.password);
+        params.password = viewHelper.getText(R.id.password);
         
         new LoginResponseHandler(5384).resetPassword(params);
     }

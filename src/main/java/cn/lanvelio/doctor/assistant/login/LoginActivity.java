@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity {
         // hold. Any other value with all fields filled gives 1. Everything else, including a null
         // user, stays -1.
         int authStatus = -1;
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (null != user) {
             if (user.getIsAuthed() == 0 || user.getIsAuthed() == 3) {
                 authStatus = 0;
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
      */
     private boolean onResurrect(boolean goon) {
         // When goon is false, this returns true without checking login.
-        return !goon || BaseApplication.getInstance().getUser() != null;
+        return !goon || BaseApplication.getInstance().getUserCache() != null;
     }
 
 }

@@ -17,7 +17,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.social.ThirdPartyAuth;
 import cn.lanvelio.doctor.assistant.login.event.EventServiceResult;
-import cn.lanvelio.doctor.assistant.login.model.LoginParams;
+import cn.lanvelio.doctor.assistant.login.request.LoginParams;
 import cn.lanvelio.doctor.business.column.main.ColumnDataCallback;
 import cn.lanvelio.doctor.business.home.GlobalConfigCallback;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
@@ -97,7 +97,7 @@ public class LoginFragment extends BaseFragment {
         viewHelper.setOnClickListener(R.id.forget_password, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.addFragment(getFragmentManager(), new FindbackPasswordFragment(), "FindbackPasswordFragment", true);
+                FragmentNavigator.addFragmentDefault(getFragmentManager(), new FindbackPasswordFragment(), "FindbackPasswordFragment", true);
             }
         });
         viewHelper.setOnClickListener(R.id.login_btn, new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class LoginFragment extends BaseFragment {
         viewHelper.setOnClickListener(R.id.register, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.addFragment(getFragmentManager(), new RegisterFragment(), "RegisterFragment", true);
+                FragmentNavigator.addFragmentDefault(getFragmentManager(), new RegisterFragment(), "RegisterFragment", true);
             }
         });
 
@@ -343,7 +343,7 @@ public class LoginFragment extends BaseFragment {
         switch (eventResult.getPageFlag()) {
             case 5385:
                 if (eventResult.getRet() == 0) {
-                    FragmentNavigator.addFragment(getFragmentManager(), new SecurityAuthFragment(), "SecurityAuthFragment", true);
+                    FragmentNavigator.addFragmentDefault(getFragmentManager(), new SecurityAuthFragment(), "SecurityAuthFragment", true);
                 } else if (eventResult.getRet() == -1 || eventResult.getRet() == 3 || eventResult.getRet() == 2) {
                     showToastShort(eventResult.getMsg());
                 }

@@ -470,7 +470,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void submitRegistration(final String code) {
         //提交注册
         registerRequest.name = viewHelper.getText(R.id.user_name);
-        registerRequest.gender = viewHelper.getText(R.id.gender);
+        registerRequest.sex = viewHelper.getText(R.id.gender);
         registerRequest.mobile = viewHelper.getTrimmedText(R.id.phonenum);
         registerRequest.password = viewHelper.getText(R.id.password);
         registerRequest.verifyCode = code;

@@ -15,6 +15,7 @@ import java.security.SecureRandom;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.assistant.config.AppInfo;
+import cn.lanvelio.doctor.assistant.social.ThirdPartyAuth;
 import cn.lanvelio.doctor.assistant.login.event.EventCheckVerifyCode;
 import cn.lanvelio.doctor.assistant.login.event.EventSendVerifyCode;
 import cn.lanvelio.doctor.assistant.login.event.EventServiceResult;
@@ -350,12 +351,14 @@ public class SecurityAuthFragment extends BaseFragment implements View.OnClickLi
                     // Fields are read at success time, so edits made while the dialog was open are
                     // sent. Hospital ids were set earlier by the selector event.
                     authRequest.name = viewHelper.getText(R.id.user_name);
-                    authRequest.gender = viewHelper.getText(R.id.gender);
+                    authRequest.sex = viewHelper.getText(R.id.gender);
                     authRequest.mobile = viewHelper.getTrimmedText(R.id.phonenum);
                     authRequest.verifyCode = event.getCode();
                     authRequest.clientId = AppInfo.clientId;
                     authRequest.clientVersion = AppInfo.clientVersion;
                     authRequest.password = generatePassword();
+                    authRequest.thirdOpenId = ThirdPartyAuth.thirdOpenId;
+                    authRequest.thirdType = ThirdPartyAuth.thirdType;
                     LoginResponseHandler handler = new LoginResponseHandler(5378);
                     handler.register(authRequest);
                 }

@@ -57,9 +57,9 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
     private int pageFlag;
 
     public interface VoiceCallCallback { //验证码发送结果回调
-        void onVoiceCallResult(int result);
+        void onSendSuccess(int result);
 
-        void onVoiceCallEnded(int result);
+        void onSendFailed(int result);
     }
 
     /**
@@ -69,7 +69,7 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
     public VoiceCallCallback voiceCallback = new VoiceCallCallback() {
 
         @Override
-        public void onVoiceCallResult(int result) {
+        public void onSendSuccess(int result) {
             if (result == 0) {
                 lastSendTime = System.currentTimeMillis();
                 handler.post(countdownRunnable);
@@ -81,7 +81,7 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
         }
 
         @Override
-        public void onVoiceCallEnded(int result) {
+        public void onSendFailed(int result) {
             // A result of 0 only re-enables resend. Any other result only frees the voice link for
             // another click.
             if (result == 0) {
@@ -183,7 +183,7 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
             TextView tvTitle = (TextView) viewHelper.find(R.id.tv_title);
             tvTitle.setText(R.string.pay_use_lvdou_security_verification);
             tvTips.setText(context.getString(R.string.pay_message_auth_code_has_sent_to)
-                    + BaseApplication.getInstance().getUser().getMobile());
+                    + BaseApplication.getInstance().getUserCache().getMobile());
         } else {
             tvTips.setVisibility(View.GONE);
         }
@@ -382,15 +382,15 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
      *
      * @param type      请求验证码类型
      * @param channel   渠道
-     * @param code      验证码
+     * @param code      手机号
      * @param sessionId 会话标识，为空时不设置
      */
     public static void sendVerifyCodeRequest(int type, int channel, String code,
                                              String sessionId, int pageFlag) {
         LoginParams params = new LoginParams();
         params.type = type;
-        params.channel = channel;
-        params.code = code;
+        params.sendType = channel;
+        params.mobile = code;
         // A null or empty sessionId leaves the field unset.
         if (!TextUtils.isEmpty(sessionId)) {
             params.sessionId = sessionId;
@@ -404,7 +404,7 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
      *
      * @param type    请求验证码类型
      * @param channel 渠道
-     * @param code    验证码
+     * @param code    手机号
      */
     public static void sendVerifyCode(int type, int channel, String code, int pageFlag) {
         sendVerifyCodeRequest(type, channel, code, null, pageFlag);
@@ -413,14 +413,14 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
     /**
      * 验证code是否正确
      *
-     * @param code     验证码
-     * @param type     请求码类型
      * @param mobile   手机号
+     * @param type     请求码类型
+     * @param code     验证码
      * @param pageFlag 请求页面标志
      */
-    public static void checkVerifyCode(String code, int type, String mobile, int pageFlag) {
+    public static void checkVerifyCode(String mobile, int type, String code, int pageFlag) {
         LoginParams params = new LoginParams();
-        params.code = code;
+        params.rand = code;
         params.type = type;
         params.mobile = mobile;
         // Unlike sendVerifyCodeRequest, this handler is created without the channel.

@@ -80,7 +80,7 @@ public class PushHelper {
      * reconciled against the server list.
      */
     public static void updateUserAliases() {
-        final User user = BaseApplication.getInstance().getUser();
+        final User user = BaseApplication.getInstance().getUserCache();
         final PushAgent pushAgent = PushAgent.getInstance(BaseApplication.getInstance());
         UTrack.ICallBack aliasTCallback = new UTrack.ICallBack() {
             @Override
@@ -254,7 +254,7 @@ public class PushHelper {
     }
 
     public static void clearUserAliasAndTags() {
-        final User user = BaseApplication.getInstance().getUser();
+        final User user = BaseApplication.getInstance().getUserCache();
         // Does nothing when no user is set, because the alias values to delete come from the
         // current user. Call this before the session user is cleared.
         if (user != null) {
@@ -326,7 +326,7 @@ public class PushHelper {
                 // A message that needs login, arriving while no user is set, is not dispatched.
                 // The login screen is opened with loginType 3 and receives the raw message body as
                 // push_data.
-                if (pushParam.isNeedLogin() && BaseApplication.getInstance().getUser() == null) {
+                if (pushParam.isNeedLogin() && BaseApplication.getInstance().getUserCache() == null) {
                     Intent intentLogin = new Intent(BaseApplication.getInstance(), LoginActivity.class);
                     intentLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intentLogin.putExtra("loginType", 3);
@@ -682,7 +682,7 @@ public class PushHelper {
     }
 
     private static void handleAuthStatus(int status) {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user != null) {
             //认证成功
             if (status == 1) {
@@ -728,7 +728,7 @@ public class PushHelper {
     }
 
     private static void updateDoctorLevel(int level) {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user != null) {
             // The refresh below adds a "level" tag for the new value. Level tags are not among the
             // kinds pruned in updateUserAliases.
@@ -770,7 +770,7 @@ public class PushHelper {
 
     private static void openPersonalMessages() {
         // Does nothing when no user is set.
-        if (BaseApplication.getInstance().getUser() != null) {
+        if (BaseApplication.getInstance().getUserCache() != null) {
             Intent intent = new Intent(BaseApplication.getInstance(), PushActivity.class);
             intent.putExtra("page_flag", 81943);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -57,7 +57,7 @@ public class UpgradeChecker implements ServiceCallback {
                             BaseResultEvent result = new BaseResultEvent();
                             result.setRet(0);
                             result.setPageFlag(5647);
-							de.greenrobot.event.c.a().e(result);
+							de.greenrobot.event.EventBus.getDefault().post(result);
 						}
 						return;
 					}
@@ -71,7 +71,7 @@ public class UpgradeChecker implements ServiceCallback {
             BaseResultEvent result = new BaseResultEvent();
             result.setRet(5);
             result.setPageFlag(5647);
-			de.greenrobot.event.c.a().e(result);
+			de.greenrobot.event.EventBus.getDefault().post(result);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class UpgradeChecker implements ServiceCallback {
             result.setRet(errors);
             result.setMsg(errorString);
             result.setPageFlag(5647);
-			de.greenrobot.event.c.a().e(result);
+			de.greenrobot.event.EventBus.getDefault().post(result);
 		}
 	}
 }

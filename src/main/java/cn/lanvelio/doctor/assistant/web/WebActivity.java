@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
-import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -256,24 +255,6 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
         getWindow().setFlags(flag, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        switch (keyCode) {
-        case KeyEvent.KEYCODE_BACK:
-            if (customView != null) {
-                hideCustomView();
-                return true;
-            } else if (webView.canGoBack()) {
-                webView.goBack();
-                return true;
-            } else {
-                finish();
-                return true;
-            }
-        }
-        return super.onKeyUp(keyCode, event);
-    }
-
     private boolean openFileChooser2(ValueCallback uploadMsg) {
         if (uploadMsg == null) {
             return false;
@@ -363,12 +344,12 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
         urlBuilder.append("channel=").append("yigeapp");
         urlBuilder.append("&sk=").append("activity");
         urlBuilder.append("&v=").append(BaseApplication.getInstance().getVersionName());
-        urlBuilder.append("&did=").append(BaseApplication.getInstance().getDeviceId());
+        urlBuilder.append("&did=").append(BaseApplication.getInstance().getClientId());
         urlBuilder.append("&ts=").append(System.currentTimeMillis() + "");
         urlBuilder.append("&osv=").append(BaseApplication.getInstance().getDeviceModel());
         urlBuilder.append("&dc=").append("a");
 
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user == null) {
             return urlBuilder.toString();
         } else {
@@ -719,7 +700,11 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
-            goBack(false);
+            if (customView != null) {
+                hideCustomView();
+            } else {
+                goBack(false);
+            }
             return true;
         default:
             return super.onKeyDown(keyCode, event);
@@ -735,13 +720,7 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
             if (webView.canGoBack()) {
                 decodeURL = decodeUrl(webView.getUrl());
                 shareInfoMap.remove(decodeURL);
-                if (fromClick) {
-                    webView.goBack();
-                } else {
-                    WebBackForwardList history = webView.copyBackForwardList();
-                    webView
-                            .loadUrl(history.getItemAtIndex(history.getSize() - 1).getUrl());
-                }
+                webView.goBack();
             } else {
                 finish();
             }
@@ -762,7 +741,7 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
 
     public String buildAppInfo() {
         BaseApplication application = BaseApplication.getInstance();
-        User user = application.getUser();
+        User user = application.getUserCache();
         String openId = PrefsHelper.getInstance().getString("user_id");
         String token = PrefsHelper.getInstance().getString("token");
 
@@ -773,7 +752,7 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
             response.put("at", "d");
             response.put("oid", openId);
             response.put("dc", "a");
-            response.put("did", application.getDeviceId());
+            response.put("did", application.getClientId());
             response.put("token", token);
 
             if (user != null) {

@@ -11,6 +11,9 @@ public class WebPageConfig {
     public String shareContent;
     public String shareUrl;
     public String shareImage;
+    /** what the page shares: its kind (such as Share_Activity) and id, reported with the share */
+    public String refType;
+    public String refOpenId;
 
     /**
      * The title bar and all four buttons default to shown; needRefresh defaults to false.

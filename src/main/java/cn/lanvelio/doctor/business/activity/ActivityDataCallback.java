@@ -53,12 +53,12 @@ public class ActivityDataCallback implements ServiceCallback {
 			CourseNewDetail dataInfo2 = new CourseNewDetail();
 			dataInfo2.setRet(4);
 			dataInfo2.setPageFlag(pageFlag);
-			de.greenrobot.event.c.a().e(dataInfo2);
+			de.greenrobot.event.EventBus.getDefault().post(dataInfo2);
 			break;
 		default:
 			ActivityModelList dataInfo = new ActivityModelList();
 			dataInfo.setRet(4);
-			de.greenrobot.event.c.a().e(dataInfo);
+			de.greenrobot.event.EventBus.getDefault().post(dataInfo);
 			break;
 		}
 	}
@@ -87,7 +87,7 @@ public class ActivityDataCallback implements ServiceCallback {
 				.parseObject(jobj.getJSONObject("data").toString(), CourseNewDetail.class);
 		response.setRet(0);
 		response.setPageFlag(pageFlag);
-		de.greenrobot.event.c.a().e(response);
+		de.greenrobot.event.EventBus.getDefault().post(response);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class ActivityDataCallback implements ServiceCallback {
 		} else {
 			response.setRet(0);
 		}
-		de.greenrobot.event.c.a().e(response);
+		de.greenrobot.event.EventBus.getDefault().post(response);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ActivityDataCallback implements ServiceCallback {
 			entity.setRet(errorCode);
 			entity.setMsg(msg);
 			entity.setPageFlag(pageFlag);
-			de.greenrobot.event.c.a().e(entity);
+			de.greenrobot.event.EventBus.getDefault().post(entity);
 			break;
 		default:
 			// List failure events carry no page flag. Receivers tell them apart only by type and
@@ -122,7 +122,7 @@ public class ActivityDataCallback implements ServiceCallback {
 			ActivityModelList dataInfo = new ActivityModelList();
 			dataInfo.setRet(errorCode);
 			dataInfo.setMsg(msg);
-			de.greenrobot.event.c.a().e(dataInfo);
+			de.greenrobot.event.EventBus.getDefault().post(dataInfo);
 			break;
 		}
 	}

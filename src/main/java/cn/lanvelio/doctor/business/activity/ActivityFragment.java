@@ -15,7 +15,7 @@ import cn.lanvelio.doctor.business.activity.tsp.TspCaseActivity;
 import cn.lanvelio.doctor.business.activity.xueba.StudyChallengeActivity;
 import cn.lanvelio.doctor.business.answer.AnswerMainActivity;
 import cn.lanvelio.doctor.business.common.bean.BasePageBean;
-import cn.lanvelio.doctor.business.model.center.ActivityModel;
+import cn.lanvelio.doctor.business.model.service.GlobalList.ActivityInfo;
 import cn.lanvelio.doctor.business.model.center.ActivityModelList;
 import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
@@ -38,7 +38,7 @@ import java.util.List;
 public class ActivityFragment extends BaseFragment {
 	private LYRecyclerView recyclerView;
 	private ActivityListAdapter listAdapter;
-	private List<ActivityModel> activities = new ArrayList<ActivityModel>();
+	private List<ActivityInfo> activities = new ArrayList<ActivityInfo>();
 	private BasePageBean pageBean;
 	private ActivityDataCallback dataLoader;
 	private int totalPages;
@@ -139,9 +139,9 @@ public class ActivityFragment extends BaseFragment {
 	/**
 	 * 列表条目点击事件
 	 */
-	private GroupedRecyclerAdapter.OnItemClickListener<ActivityModel> itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<ActivityModel>() {
+	private GroupedRecyclerAdapter.OnItemClickListener<ActivityInfo> itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<ActivityInfo>() {
 		@Override
-		public void onItemClick(int id, ActivityModel data) {
+		public void onItemClick(int id, ActivityInfo data) {
 			// Analytics id, e.g. aid 12 gives "activity_id12_subid". For type 3 with extId 7 it
 			// becomes "activity_id12_subid7".
 			String eventId = "activity_id"+data.getAid()+"_subid";
@@ -248,9 +248,9 @@ public class ActivityFragment extends BaseFragment {
 	/**
 	 * 打开web活动
 	 */
-	private void openWebTarget(ActivityModel data) {
+	private void openWebTarget(ActivityInfo data) {
 		String targetUrl = data.getTarget();
-		User user = BaseApplication.getInstance().getUser();
+		User user = BaseApplication.getInstance().getUserCache();
 		// targetUrl is non-empty here because checkTargetAccess rejects an empty target for type
 		// 2.
 		StringBuilder urlBuilder = new StringBuilder(targetUrl);
@@ -319,7 +319,7 @@ public class ActivityFragment extends BaseFragment {
 	 * 检查跳转有效性
 	 *
 	 */
-	private boolean checkTargetAccess(ActivityModel data) {
+	private boolean checkTargetAccess(ActivityInfo data) {
 		if (doAuthControl(data.isNeedLogin(), data.isCertified())) {
 			return true;
 		}
@@ -342,14 +342,14 @@ public class ActivityFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (!de.greenrobot.event.c.a().c(this))
-			de.greenrobot.event.c.a().a(this);
+		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this))
+			de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStop() {
-		if (de.greenrobot.event.c.a().c(this))
-			de.greenrobot.event.c.a().d(this);
+		if (de.greenrobot.event.EventBus.getDefault().isRegistered(this))
+			de.greenrobot.event.EventBus.getDefault().unregister(this);
 
 		super.onStop();
 	}

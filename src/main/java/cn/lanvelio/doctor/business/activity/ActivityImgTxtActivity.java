@@ -181,8 +181,8 @@ public class ActivityImgTxtActivity extends BaseActivity implements ViewTitle.On
     @Override
     public void onStart() {
         super.onStart();
-        if (!de.greenrobot.event.c.a().c(this)) {
-            de.greenrobot.event.c.a().a(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -202,8 +202,8 @@ public class ActivityImgTxtActivity extends BaseActivity implements ViewTitle.On
 
     @Override
     public void onStop() {
-        if (de.greenrobot.event.c.a().c(this)) {
-            de.greenrobot.event.c.a().d(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
         // Resets the state set by the first JS call, whether or not one happened.
         AppStateUtils.setState(BaseApplication.getContext(),

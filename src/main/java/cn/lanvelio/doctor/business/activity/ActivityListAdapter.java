@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.center.ActivityModel;
+import cn.lanvelio.doctor.business.model.service.GlobalList.ActivityInfo;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.view.ViewSizeHelper;
-import cn.lanvelio.doctor.framework.util.display.DensityUtil;
-import cn.lanvelio.doctor.framework.util.display.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import java.util.List;
@@ -19,9 +19,9 @@ import java.util.List;
  * 活动列表适配器
  * 
  */
-public class ActivityListAdapter extends GroupedRecyclerAdapter<ActivityModel> {
+public class ActivityListAdapter extends GroupedRecyclerAdapter<ActivityInfo> {
 
-	public ActivityListAdapter(Context context, List<ActivityModel> data,
+	public ActivityListAdapter(Context context, List<ActivityInfo> data,
 							   int layoutResId) {
 		super(context, data, layoutResId);
 	}
@@ -29,7 +29,7 @@ public class ActivityListAdapter extends GroupedRecyclerAdapter<ActivityModel> {
 	@Override
 	public void onBindItemViewHolder(final CommentViewHolder holder,
 									 int position) {
-		final ActivityModel courseNews = getItem(position);
+		final ActivityInfo courseNews = getItem(position);
 		// Image width is the screen width minus 20dp, and height is 9/16 of that. Example: a
 		// 1080px screen at density 3 gives 1080 − 60 = 1020 wide and 573.75, rounded to 574, high.
 		int widthScreen = ScreenUtils.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 20.0f);

@@ -19,14 +19,14 @@ public class ActivityService extends RequestManager {
      */
     public void loadActivityList(BasePageBean basePageBean, ServiceCallback serviceCallback){
         RequestParams params = new RequestParams("doctor.activity.list");
-        params.body.put("pageNum",basePageBean.getPageNum()).put("pageSize",basePageBean.getPageSize()).build();
+        params.params.put("pageNum",basePageBean.getPageNum()).put("pageSize",basePageBean.getPageSize()).build();
         sendService(params,serviceCallback);
     }
 
     public void loadNewsDetail(String openId, ServiceCallback serviceCallback){
         RequestParams params = new RequestParams("doctor.college.getNewsDetail");
-        params.body.put("courseOpenId",openId);
-        params.body.build();
+        params.params.put("courseOpenId",openId);
+        params.params.build();
         sendService(params,serviceCallback);
     }
 
@@ -37,22 +37,22 @@ public class ActivityService extends RequestManager {
         RequestParams paramRequest = new RequestParams("doctor.ctsc.list");
         // These four keys are sent on every call. caseType takes its value from getOrderBy, and
         // caseLabelId from getActivityExtId.
-        paramRequest.body.put("pageSize", params.getPageSize()).put("caseType", params.getOrderBy()).put("refActivityId", params.getActivityId()).put("caseLabelId", params.getActivityExtId());
+        paramRequest.params.put("pageSize", params.getPageSize()).put("caseType", params.getOrderBy()).put("refActivityId", params.getActivityId()).put("caseLabelId", params.getActivityExtId());
         // Sort types 1 and 2 page by pageNum and send searchType. Any other sort type pages by
         // nextId instead, which is sent only when positive, so 0 asks for the first page.
         if (params.getSortType() == 1 || params.getSortType() == 2) {
-            paramRequest.body.put("searchType", params.getSortType());
-            paramRequest.body.put("pageNum", params.getPageNum());
+            paramRequest.params.put("searchType", params.getSortType());
+            paramRequest.params.put("pageNum", params.getPageNum());
         } else {
             if (params.getNextId() > 0) {
-                paramRequest.body.put("nextId", params.getNextId());
+                paramRequest.params.put("nextId", params.getNextId());
             }
         }
         // kw is left out entirely when the keyword is null or empty.
         if (!TextUtils.isEmpty(params.getKeyword())) {
-            paramRequest.body.put("kw", params.getKeyword());
+            paramRequest.params.put("kw", params.getKeyword());
         }
-        paramRequest.body.build();
+        paramRequest.params.build();
         sendService(paramRequest, serviceCallback);
     }
 
@@ -61,8 +61,8 @@ public class ActivityService extends RequestManager {
      */
     public void loadBannerList(long activityId, ServiceCallback serviceCallback){
         RequestParams params = new RequestParams("doctor.activityBanner.list");
-        params.body.put("refActivityId",activityId);
-        params.body.build();
+        params.params.put("refActivityId",activityId);
+        params.params.build();
         sendService(params,serviceCallback);
     }
 
@@ -72,8 +72,8 @@ public class ActivityService extends RequestManager {
     public void loadCaseLabelList(String refActivityId, ServiceCallback serviceCallback){
         RequestParams params = new RequestParams("doctor.caseLabel.list");
         // The activity id string is sent under the key "type".
-        params.body.put("type", refActivityId);
-        params.body.build();
+        params.params.put("type", refActivityId);
+        params.params.build();
         sendService(params,serviceCallback);
     }
 
@@ -82,7 +82,7 @@ public class ActivityService extends RequestManager {
      */
     public void addBannerBrowseNum(long id){
         RequestParams params = new RequestParams("doctor.activityBanner.browseNumAdd");
-        params.body.put("id",id).build();
+        params.params.put("id",id).build();
         // No callback is passed, so no caller is told of the reply.
         sendService(params,null);
     }

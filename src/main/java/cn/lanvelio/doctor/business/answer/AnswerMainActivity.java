@@ -208,7 +208,7 @@ public class AnswerMainActivity extends BaseActivity implements SwipeRefreshLayo
                 healthText.setText("--");
                 headImage.setImageResource(R.drawable.common_head_icon);
             } else {
-                user = BaseApplication.getInstance().getUser();
+                user = BaseApplication.getInstance().getUserCache();
                 ImageUtils.displayWithPlaceholder(this, headImage, user.getHead(), -1, -1, R.drawable.common_head_icon, R.drawable.common_head_icon);
                 nameText.setText(user.getName());
                 // Scores above 99999 are capped in the text, so 123456 shows "99999+".
@@ -305,7 +305,7 @@ public class AnswerMainActivity extends BaseActivity implements SwipeRefreshLayo
         switch (v.getId()) {
             case R.id.home_daily:
                 // Daily uses ext.daily.activityId, not this screen's activityId.
-                AnswerCallback.sendCatlikePair(mainBean.ext.daily.activityId, "daily_question", "daily_question");
+                AnswerCallback.sendCatlikePair((long) mainBean.ext.daily.activityId, "daily_question", "daily_question");
                 intent = new Intent(AnswerMainActivity.this, ProblemActivity.class);
                 intent.putExtra("problem_openid", mainBean.ext.daily.activityId + "");
                 startActivityForResult(intent, REQUEST_CODE);

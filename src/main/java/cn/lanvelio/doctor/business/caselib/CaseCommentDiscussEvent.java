@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.caselib;
 
-import cn.lanvelio.doctor.business.common.BaseResultEvent;
+import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 
 /**
  * Result event carrying one discussion's id and content, in addition to the fields of

@@ -94,7 +94,7 @@ public class CenterActivity extends BaseActivity {
         }
         // Only the PAGE_FLAG_ANSWER branch uses loginUser. That branch reads its docOpenId
         // directly, so it needs a logged-in user.
-        User loginUser = BaseApplication.getInstance().getUser();
+        User loginUser = BaseApplication.getInstance().getUserCache();
         // Each known flag adds exactly one fragment under a fixed tag. The tags are plain strings
         // and do not always match the class name, for example "MessageFragmentMain" and
         // "MycolumnFragment".

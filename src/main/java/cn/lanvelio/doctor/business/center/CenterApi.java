@@ -28,7 +28,7 @@ public class CenterApi extends RequestManager {
     public void markAllMessagesRead(ServiceCallback callback) {
         // Uses the same service as markMessageRead but sends no id.
         RequestParams params = new RequestParams("doctor.message.readMessage");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -39,7 +39,7 @@ public class CenterApi extends RequestManager {
      */
     public void getAttentionList(ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.attention.list");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -52,7 +52,7 @@ public class CenterApi extends RequestManager {
     public void getFansList(String docOpenId, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.attention.fans");
         // docOpenId is passed as given and is not checked here.
-        params.signedParams.addParam("docOpenId", docOpenId).addAuthParams();
+        params.params.addParam("docOpenId", docOpenId).addAuthParams();
         sendService(params, callback);
     }
 
@@ -63,7 +63,7 @@ public class CenterApi extends RequestManager {
      */
     public void getSpecialistList(ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.specialist.list");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -71,7 +71,7 @@ public class CenterApi extends RequestManager {
         RequestParams params = new RequestParams("doctor.myc.list");
         // pageSize and pageNum are copied from pageBean unchanged. The page number is not
         // validated.
-        params.signedParams.addParam("pageSize", pageBean.getPageSize()).addParam("pageNum", pageBean.getPageNum()).addAuthParams();
+        params.params.addParam("pageSize", pageBean.getPageSize()).addParam("pageNum", pageBean.getPageNum()).addAuthParams();
         sendService(params, callback);
     }
 
@@ -81,14 +81,14 @@ public class CenterApi extends RequestManager {
      */
     public void getMyQuestionList(BasePageBean pageBean, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.myq.list");
-        params.signedParams.addParam("pageSize", pageBean.getPageSize()).addParam("pageNum", pageBean.getPageNum()).addAuthParams();
+        params.params.addParam("pageSize", pageBean.getPageSize()).addParam("pageNum", pageBean.getPageNum()).addAuthParams();
         sendService(params, callback);
     }
 
     public void getColleges(CenterRequestBean requestBean, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.center.colleges");
         // The request bean's keyword is sent under the name docOpenId.
-        params.signedParams.addParam("docOpenId", requestBean.getKeyword())
+        params.params.addParam("docOpenId", requestBean.getKeyword())
                 .addParam("pageNum", requestBean.getPageNum())
                 .addParam("pageSize", requestBean.getPageSize())
                 .addAuthParams();
@@ -103,7 +103,7 @@ public class CenterApi extends RequestManager {
         }
 
         RequestParams params = new RequestParams("doctor.usercenter.updatePassword");
-        params.signedParams.addParam("originalPwd", originalPwd)
+        params.params.addParam("originalPwd", originalPwd)
                 .addParam("newPwd", newPwd)
                 .addAuthParams();
         sendService(params, callback);
@@ -117,7 +117,7 @@ public class CenterApi extends RequestManager {
      */
     public void getOwnerMessages(BasePageBean pageBean, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.usercenter.ownerMsg");
-        params.signedParams.addParam("pageNum", pageBean.getPageNum())
+        params.params.addParam("pageNum", pageBean.getPageNum())
                 .addParam("pageSize", pageBean.getPageSize())
                 .addAuthParams();
         sendService(params, callback);
@@ -125,7 +125,7 @@ public class CenterApi extends RequestManager {
 
     public void getSystemMessages(BasePageBean pageBean, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.usercenter.sysMsg");
-        params.signedParams.addParam("pageNum", pageBean.getPageNum())
+        params.params.addParam("pageNum", pageBean.getPageNum())
                 .addParam("pageSize", pageBean.getPageSize())
                 .addAuthParams();
         sendService(params, callback);
@@ -141,7 +141,7 @@ public class CenterApi extends RequestManager {
         // never reported.
         if (id > 0) {
             RequestParams params = new RequestParams("doctor.message.readMessage");
-            params.signedParams.addParam("id", id)
+            params.params.addParam("id", id)
                     .addAuthParams();
             sendService(params, null);
         }
@@ -155,7 +155,7 @@ public class CenterApi extends RequestManager {
      */
     public void getActivityList(BasePageBean pageBean, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.activity.list");
-        params.signedParams.addParam("pageNum", pageBean.getPageNum())
+        params.params.addParam("pageNum", pageBean.getPageNum())
                 .addParam("pageSize", pageBean.getPageSize())
                 .addAuthParams();
         sendService(params, callback);
@@ -170,7 +170,7 @@ public class CenterApi extends RequestManager {
      */
     public void submitFeedback(String content, ArrayList<String> imgs, ServiceCallback method) {
         RequestParams params = new RequestParams("doctor.feedback.add");
-        RequestParams.SignedParams signedParams = params.signedParams.addParam("content", content);
+        RequestParams.SignedParams signedParams = params.params.addParam("content", content);
 
         // A null or empty list leaves the imgs parameter out entirely. Otherwise the strings go
         // out as a JSON array in list order.
@@ -192,7 +192,7 @@ public class CenterApi extends RequestManager {
     public void getTopicList(AnswerListRequest mRequest, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.q.topics");
         // pageNum comes from getPageIndex on this request type, not from getPageNum.
-        params.signedParams.addParam("docOpenId", mRequest.getDocOpenId())
+        params.params.addParam("docOpenId", mRequest.getDocOpenId())
                 .addParam("pageNum", mRequest.getPageIndex())
                 .addParam("pageSize", mRequest.getPageSize())
                 .addAuthParams();
@@ -206,7 +206,7 @@ public class CenterApi extends RequestManager {
      */
     public void getUserInfo(ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.usercenter.getInfo");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -218,7 +218,7 @@ public class CenterApi extends RequestManager {
         RequestParams params = new RequestParams("doctor.usercenter.getInfo");
         // Sends one caller-chosen key and value through addSignedParams. Unlike getUserInfo on the
         // same service, it does not call addAuthParams.
-        params.signedParams.addSignedParams(key, value);
+        params.params.put(key, value);
         sendService(params, callback);
     }
 
@@ -230,7 +230,7 @@ public class CenterApi extends RequestManager {
     public void setConfig(String configValue, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.set.conf");
         // setConfig and getConfig both use type 0, so what one stores is what the other reads.
-        params.signedParams.addParam("type", 0).
+        params.params.addParam("type", 0).
                 addParam("val", configValue).
                 addAuthParams();
         sendService(params, callback);
@@ -243,7 +243,7 @@ public class CenterApi extends RequestManager {
      */
     public void getConfig(ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.get.conf");
-        params.signedParams.addParam("type", 0).addAuthParams();
+        params.params.addParam("type", 0).addAuthParams();
         sendService(params, callback);
     }
 
@@ -254,7 +254,7 @@ public class CenterApi extends RequestManager {
      */
     public void getOrganizations(ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.org.list");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -273,9 +273,9 @@ public class CenterApi extends RequestManager {
             for (Organization org : orgs) {
                 jsonArray.put(org.getId());
             }
-            params.signedParams.addParam("orgs", jsonArray);
+            params.params.addParam("orgs", jsonArray);
         }
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -285,11 +285,11 @@ public class CenterApi extends RequestManager {
             RequestParams requestParams = new RequestParams("doctor.college.getCollegeCourses");
             // nextId is sent only when it is non-zero. pageSize and orgId are always sent.
             if (params.getNextId() != 0) {
-                requestParams.signedParams.addParam("nextId", params.getNextId());
+                requestParams.params.addParam("nextId", params.getNextId());
             }
-            requestParams.signedParams.addParam("pageSize", params.getPageSize());
-            requestParams.signedParams.addParam("orgId", params.getOrganizationId());
-            requestParams.signedParams.addAuthParams();
+            requestParams.params.addParam("pageSize", params.getPageSize());
+            requestParams.params.addParam("orgId", params.getOrganizationId());
+            requestParams.params.addAuthParams();
             sendService(requestParams, callback);
         }
 
@@ -301,8 +301,8 @@ public class CenterApi extends RequestManager {
     public void getNewsDetail(String courseOpenId, ServiceCallback callback) {
         RequestParams requestParams = new RequestParams("doctor.college.getNewsDetail");
         // adId is always sent with the same fixed value, whatever the course.
-        requestParams.signedParams.addParam("courseOpenId", courseOpenId).addParam("adId","123");
-        requestParams.signedParams.addAuthParams();
+        requestParams.params.addParam("courseOpenId", courseOpenId).addParam("adId","123");
+        requestParams.params.addAuthParams();
         sendService(requestParams, callback);
     }
 
@@ -313,7 +313,7 @@ public class CenterApi extends RequestManager {
      */
     public void getRedBag(ServiceCallback callback) {
         RequestParams params = new RequestParams("frame.wechat.redBag");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -325,8 +325,8 @@ public class CenterApi extends RequestManager {
      */
     public void getHongbao(long redBagId, ServiceCallback callback) {
         RequestParams params = new RequestParams("frame.wechat.getHongbao");
-        params.signedParams.addParam("redBagId", redBagId);
-        params.signedParams.addAuthParams();
+        params.params.addParam("redBagId", redBagId);
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -338,8 +338,8 @@ public class CenterApi extends RequestManager {
      */
     public void markFamilyMessageRead(long id, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.family.msgRead");
-        params.signedParams.addParam("id", id);
-        params.signedParams.addAuthParams();
+        params.params.addParam("id", id);
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -350,7 +350,7 @@ public class CenterApi extends RequestManager {
      */
     public void getMedalList(ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.medal.list");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -363,7 +363,7 @@ public class CenterApi extends RequestManager {
     public void getMedalDetail(String code, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.medal.detail");
         // Reads the open id of the logged-in user, so this needs BaseApplication to hold a user.
-        params.signedParams.addParam("userOpenId", BaseApplication.getInstance().getUser().getOpenId()).addParam("code", code).addAuthParams();
+        params.params.addParam("userOpenId", BaseApplication.getInstance().getUserCache().getOpenId()).addParam("code", code).addAuthParams();
         sendService(params, callback);
     }
 
@@ -373,7 +373,7 @@ public class CenterApi extends RequestManager {
      */
     public void getSignInPage(ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.score.siginPage");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -382,7 +382,7 @@ public class CenterApi extends RequestManager {
      */
     public void getPlate(ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.usercenter.plate");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -392,7 +392,7 @@ public class CenterApi extends RequestManager {
     public void deleteMessage(long id, int type, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.message.deleteMessage");
         // id and type are passed through unchecked.
-        params.signedParams.addParam("id", id).addParam("type", type).addAuthParams();
+        params.params.addParam("id", id).addParam("type", type).addAuthParams();
         sendService(params, callback);
     }
 }

@@ -26,7 +26,7 @@ public class UserInfoCallback implements ServiceCallback {
     }
 
     public void fetchUserInfo() {
-        User localUser = BaseApplication.getInstance().getUser();
+        User localUser = BaseApplication.getInstance().getUserCache();
         // With no logged-in user no request is made. No event is posted either.
         if (localUser != null) {
             CenterApi api = new CenterApi();

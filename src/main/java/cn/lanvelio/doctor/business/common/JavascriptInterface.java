@@ -46,7 +46,7 @@ public class JavascriptInterface {
 
     @android.webkit.JavascriptInterface
     public String getAppInfo() {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         String doctorId = PrefsHelper.getInstance().getString("user_id");
         String token = PrefsHelper.getInstance().getString("token");
         JSONObject jsonObject = new JSONObject();
@@ -56,7 +56,7 @@ public class JavascriptInterface {
             jsonObject.put("at", "d");
             jsonObject.put("oid", doctorId);
             jsonObject.put("dc", "a");
-            jsonObject.put("did", BaseApplication.getInstance().getDeviceId());
+            jsonObject.put("did", BaseApplication.getInstance().getClientId());
             jsonObject.put("token", token);
             if (user != null) {
                 jsonObject.put("name", user.getName());

@@ -82,7 +82,7 @@ public class DoctorApi extends RequestManager {
         params
                 .params.put("pageNum",rp.getPageNum())
                 .put("pageSize",rp.getPageSize())
-                .put("docOpenId", (Object) rp.getDocOpenId())
+                .put("docOpenId", (Object) rp.getOpenId())
                 .build();
         sendService(params, serviceCallback);
     }

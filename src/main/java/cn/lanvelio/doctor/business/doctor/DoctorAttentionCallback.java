@@ -44,7 +44,7 @@ public class DoctorAttentionCallback implements ServiceCallback {
         BaseResultEvent evt = new BaseResultEvent();
         evt.setPageFlag(pageFlag);
         evt.setRet(0);
-        de.greenrobot.event.c.a().e(evt);
+        de.greenrobot.event.EventBus.getDefault().post(evt);
     }
 
     @Override
@@ -54,6 +54,6 @@ public class DoctorAttentionCallback implements ServiceCallback {
         evt.setPageFlag(pageFlag);
         evt.setRet(busiCode);
         evt.setMsg(errorMsg);
-        de.greenrobot.event.c.a().e(evt);
+        de.greenrobot.event.EventBus.getDefault().post(evt);
     }
 }

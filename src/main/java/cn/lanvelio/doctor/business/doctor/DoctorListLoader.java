@@ -36,11 +36,11 @@ public class DoctorListLoader implements ServiceCallback {
         if (loadingMore) {
             SpecialistListModel followResult =new SpecialistListModel();
             followResult.setRet(4);
-            de.greenrobot.event.c.a().e(followResult);
+            de.greenrobot.event.EventBus.getDefault().post(followResult);
         } else {
             DoctorStats doctorDetailResult = new DoctorStats();
             doctorDetailResult.setRet(4);
-            de.greenrobot.event.c.a().e(doctorDetailResult);
+            de.greenrobot.event.EventBus.getDefault().post(doctorDetailResult);
         }
     }
 
@@ -56,12 +56,12 @@ public class DoctorListLoader implements ServiceCallback {
                     followResult = new SpecialistListModel();
                     followResult.setRet(5);
                 }
-                de.greenrobot.event.c.a().e(followResult);
+                de.greenrobot.event.EventBus.getDefault().post(followResult);
             } else {
                 DoctorStats doctorDetailResult = JSON.parseObject(result.getString("data"),
                         DoctorStats.class);
                 doctorDetailResult.setRet(0);
-                de.greenrobot.event.c.a().e(doctorDetailResult);
+                de.greenrobot.event.EventBus.getDefault().post(doctorDetailResult);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -74,12 +74,12 @@ public class DoctorListLoader implements ServiceCallback {
             SpecialistListModel followResult = new SpecialistListModel();
             followResult.setRet(busiCode);
             followResult.setMsg(errorMsg);
-            de.greenrobot.event.c.a().e(followResult);
+            de.greenrobot.event.EventBus.getDefault().post(followResult);
         } else {
             DoctorStats doctorDetailResult = new  DoctorStats();
             doctorDetailResult.setRet(busiCode);
             doctorDetailResult.setMsg(errorMsg);
-            de.greenrobot.event.c.a().e(doctorDetailResult);
+            de.greenrobot.event.EventBus.getDefault().post(doctorDetailResult);
         }
     }
 

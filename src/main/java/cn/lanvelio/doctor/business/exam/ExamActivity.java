@@ -280,7 +280,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener,E
 	@Override
 	public void onConfirm() {
 		// Stops audio in every open question page before submitting.
-		EventBus.a().e(new StopEvent()); //发送停止事件
+		EventBus.getDefault().post(new StopEvent()); //发送停止事件
 		String answerListString = buildAnswerJson();
 		String endTime = DateUtils.formatMillis(System.currentTimeMillis());
 		ExamRequest.submitPaper(examId, answerListString, startTime, endTime, this);

@@ -2,7 +2,7 @@ package cn.lanvelio.doctor.business.exam;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -246,7 +246,7 @@ public class ExamAnswerFragment extends BaseFragment {
 		activity.getQuestion(position).setGiveAnswers(answers);
 	}
 
-	@af
+	@NonNull
 	private String getSelectedAnswers() {
 		// Unchecked rows can remain in this array with false, so each value is tested.
 		SparseBooleanArray booleanArray = optionList.getCheckedItemPositions();
@@ -297,16 +297,16 @@ public class ExamAnswerFragment extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		stopPlayback();
-		if (EventBus.a().c(this)) {
-			EventBus.a().d(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (!EventBus.a().c(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 	/**

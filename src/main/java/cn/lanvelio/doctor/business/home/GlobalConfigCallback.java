@@ -34,8 +34,8 @@ public class GlobalConfigCallback implements ServiceCallback {
         try {
             GlobalList globalList = JSON.parseObject(object.getString("data"),GlobalList.class);
             if (globalList != null) {
-                PrefsHelper.getInstance().saveString("global_system_msg_new_id", globalList.getNewMessage().getDoc_msg_system(), true);
-                PrefsHelper.getInstance().saveString("global_user_msg", globalList.getNewMessage().getDoc_msg_owner(), true);
+                PrefsHelper.getInstance().saveLong("global_system_msg_new_id", globalList.getNewMessage().getDoc_msg_system(), true);
+                PrefsHelper.getInstance().saveInt("global_user_msg", globalList.getNewMessage().getDoc_msg_owner(), true);
                 PrefsHelper.getInstance().saveInt("global_organization_msg_num", globalList.getNewMessage().getOrg_msg_num(), true);
                 PrefsHelper.getInstance().saveLong("global_patient_no_read_count", globalList.getDocPatientNoReadCount(), true);
                 // The whole config is also kept as a JSON string under user_config_info.

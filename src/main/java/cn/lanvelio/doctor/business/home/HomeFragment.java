@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         startBannerScroll();
         pausedByUser = false;
         checkVideoVisibility();
-        if (!BaseApplication.getInstance().isAgreed() && BaseApplication.getInstance().getUser() != null) {
+        if (!BaseApplication.getInstance().isAgreed() && BaseApplication.getInstance().getUserCache() != null) {
             resetAppBarBehavior();
             HomeDataCallback.initHome(1, 1, this);
             BaseApplication.getInstance().setAgreed(true);
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void initData() {
-        if (BaseApplication.getInstance().getUser() != null) {
+        if (BaseApplication.getInstance().getUserCache() != null) {
             BaseApplication.getInstance().setAgreed(true);
         }
         HomeDataCallback.initHome(CHANNEL_ONE, CHANNEL_ONE, this);
@@ -697,7 +697,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void openHomeWebLink(HomeData.Category category) {
         String url = category.target;
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         StringBuilder result = new StringBuilder(url);
         if (user != null) {
             if (url.contains("?")) {
@@ -724,7 +724,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void openWebLink(HomeData.ActivityLink activityInfo) {
         String url = activityInfo.target;
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         StringBuilder result = new StringBuilder(url);
         if (user != null) {
             if (url.contains("?")) {
@@ -777,7 +777,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         switch (v.getId()) {
             case R.id.tvAskNext:
                 MobclickAgent.onEvent(getActivity(), "Home_HotQAChange_Click");
-                HomeDataCallback.refreshHome(2, hotQuestion.id, this);
+                HomeDataCallback.updateQuestion(2, hotQuestion.id, this);
                 break;
             //换一批直播课程
             case R.id.tvChange:
@@ -1096,12 +1096,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     RTMPVideoView.OnVideoPlayListener videoListener = new RTMPVideoView.OnVideoPlayListener() {
         @Override
-        public void onPlayPrepared() {
+        public void onBuffering() {
 
         }
 
         @Override
-        public void onPlayStarted() {
+        public void onPlay() {
             if (videoStarted) {
                 videoStarted = false;
             }
@@ -1111,14 +1111,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public void onPlayPaused() {
+        public void onPause() {
             setVideoControlsVisible(true);
             demandCover.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         @Override
-        public void onPlayCompleted() {
+        public void onPlayEnd() {
             // 播放完成
             if (!videoStarted) {
                 videoStarted = true;
@@ -1154,7 +1154,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public void onPlayStopped() {
+        public void onSeek() {
 
         }
 

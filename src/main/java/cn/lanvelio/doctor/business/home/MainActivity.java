@@ -147,8 +147,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home);
+		progressHelper = ViewFinder.create(this);
+
+		initViews();
 		// Ad launches skip the upgrade check here and leave needLoginRedirect false, so a later
-		// resume in onResume runs it instead.
+		// resume in onResume runs it instead. Runs after initViews: an ad target may switch tabs.
 		if (!canAnswer()) { // 是否由广告跳转进入
 			// 更新版本
 			checkUpgrade();
@@ -156,10 +160,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		} else {
 			needLoginRedirect = false;
 		}
-		setContentView(R.layout.activity_home);
-		progressHelper = ViewFinder.create(this);
-
-		initViews();
 		initServices();
 		bindTabClicks();
 
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					finish();
 				} else {
 					lastBackPressTime = now;
-					showShortToast(StringUtils.getString(R.string.home_exit_next_press));
+					showShortToast(StringUtils.getString2(R.string.home_exit_next_press));
 				}
 			}
 		} else {
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		redPacketPopup.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		redPacketPopup.update();
 		redPacketPopup.setOnDismissListener(new PopupHelper.WindowDismissListener(this, null));
-		redPacketPopup.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+		redPacketPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 		redPacketPopup.setTouchable(true);
 		redPacketPopup.setFocusable(true);
 
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		case 5650:
 			switch (event.getRet()) {
 			case 0:
-				final User user = BaseApplication.getInstance().getUser();
+				final User user = BaseApplication.getInstance().getUserCache();
 				if (user != null) {
 					if (user.getIsAuthed() == 1
 							&& (user.getInfoCertified() == 0
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 */
 	private void checkAuthPrompt() {
 		final long now = System.currentTimeMillis();
-		final User user = BaseApplication.getInstance().getUser();
+		final User user = BaseApplication.getInstance().getUserCache();
 		BaseActivity baseActivity = BaseApplication.getInstance().getCurrentActivity();
 		if (user != null && user.getIsAuthed() == 1
 				&& (user.getInfoCertified() == 0

@@ -258,13 +258,13 @@ public class ApplyLiveActivity extends BaseActivity implements View.OnClickListe
 
     private String formatSelectedDate() {
         String date;
-        // For "今天" the current month is zero-padded to two digits but the day is not. Any "年" is
+        // For "今天" the current month and day are zero-padded to two digits. Any "年" is
         // removed instead of becoming '-'.
         if (selectedDate.contains("今天")) {
             Calendar calendar = Calendar.getInstance();
             int month = calendar.get(Calendar.MONTH) + 1;
             int day = calendar.get(Calendar.DAY_OF_MONTH);
-            date = selectedDate.replace("今天", "-" + (month < 10 ? ("0" + month) : month) + "-" + day);
+            date = selectedDate.replace("今天", "-" + (month < 10 ? ("0" + month) : month) + "-" + (day < 10 ? ("0" + day) : day));
             date = date.replace("~", " ").replace("年", "");
         } else {
             date = selectedDate.replace("~", " ").replace("年", "-").replace("月", "-").replace("日", "");

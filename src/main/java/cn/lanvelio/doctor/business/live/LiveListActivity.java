@@ -82,6 +82,13 @@ public class LiveListActivity extends BaseActivity implements LiveListView, Grou
         recyclerView.setmEmptyDataPromptDrawable(getResources().getDrawable(R.drawable.empty_live));
         recyclerView.setEmptyDataPromptString("赶快去直播吧");
         adapter.setOnItemClickListener(this);
+        viewTitle.setRightText("申请直播");
+        viewTitle.setOnRightTitleClickListener(new ViewTitle.OnRightTitleClickListener() {
+            @Override
+            public void onRightClick() {
+                startApplyLive(listType);
+            }
+        });
     }
 
     private void initLoadListeners() {
@@ -177,11 +184,11 @@ public class LiveListActivity extends BaseActivity implements LiveListView, Grou
                 break;
             case R.id.item:
                 // Types 5 and 6 are replays. LookBackActivity opens only when url is non-empty,
-                // but it is passed groupId, not the url.
+                // and is passed the course id.
                 if (liveRecord.type == 5 || liveRecord.type == 6) {
                     if (!TextUtils.isEmpty(liveRecord.url)) {
                         Intent intent = new Intent(this,LookBackActivity.class);
-                        intent.putExtra("id",liveRecord.groupId);
+                        intent.putExtra("id",liveRecord.courseOpenId);
                         startActivity(intent);
                     }else {
                         showShortToast("暂未获取回看内容");

@@ -258,7 +258,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void refreshUserInfo() {
         //判断是否登录
         if (!StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
-            User user = BaseApplication.getInstance().getUser();
+            User user = BaseApplication.getInstance().getUserCache();
 
             if (user != null) {
                 //头像
@@ -285,8 +285,6 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 //设置认证行状态和显示信息
                 setAuthState(user.getIsAuthed());
 
-            } else {
-                refreshUserInfo();
             }
         }
     }
@@ -576,7 +574,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         String url = activity.target;
 
         // 已登录时拼接 stk 与 dorid 参数
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         StringBuilder address = new StringBuilder(url);
 
         if (user != null) {

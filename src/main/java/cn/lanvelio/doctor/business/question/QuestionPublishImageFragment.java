@@ -134,17 +134,17 @@ public class QuestionPublishImageFragment extends BaseFragment implements ViewTi
     @Override
     public void onRightClick() {
         DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON);
-        dialogBuilder.setContent(getString(R.string.confirm_delete))
+        dialogBuilder.setConfirmText(getString(R.string.confirm_delete))
                 .setLeftText(getString(R.string.cancel))
                 .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                     @Override
-                    public void onClick(BaseDialogFragment baseDialogFragment) {
+                    public void onLeftClick(BaseDialogFragment baseDialogFragment) {
                         baseDialogFragment.dismiss();
                     }
                 }).setRightText(getString(R.string.ok))
                 .setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                     @Override
-                    public void onClick(BaseDialogFragment baseDialogFragment) {
+                    public void onRightClick(BaseDialogFragment baseDialogFragment) {
                         // Deletion happens only after the user confirms. The event names just the
                         // position. The fragment goes back first and then dismisses the dialog.
                         QuestionImageEvent event = new QuestionImageEvent();
@@ -154,7 +154,7 @@ public class QuestionPublishImageFragment extends BaseFragment implements ViewTi
                         onBackPressed();
                         baseDialogFragment.dismiss();
                     }
-                }).create().showDialog();
+                }).build().showDialog();
     }
 
     @Override

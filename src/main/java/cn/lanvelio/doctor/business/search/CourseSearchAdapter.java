@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.course.CourseMain;
+import cn.lanvelio.doctor.business.model.home.HomeData.FamilyCourse.CourseDetail2;
 import cn.lanvelio.doctor.business.study.category.CategoryAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.util.string.HighlightUtils;
@@ -19,7 +19,7 @@ public class CourseSearchAdapter extends CategoryAdapter {
 
     private String keyword;
 
-    public CourseSearchAdapter(Context context, List<CourseMain> data, int layoutId) {
+    public CourseSearchAdapter(Context context, List<CourseDetail2> data, int layoutId) {
         super(context, data, layoutId);
     }
 
@@ -32,7 +32,7 @@ public class CourseSearchAdapter extends CategoryAdapter {
         // Binds the row as a category item first, then sets the title with highlighting and the
         // excerpt from this course.
         super.onBindItemViewHolder(holder, position);
-        CourseMain course = getItem(position);
+        CourseDetail2 course = getItem(position);
         TextView title = (TextView) holder.findItemView(cn.lanvelio.doctor.R.id.course_title);
         // keyword is whatever setKeyword last received, and it is null until the first search.
         HighlightUtils.highlightMatches(mContext,title,keyword,course.getTitle());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.common.praise.EventPraise;
 import cn.lanvelio.doctor.business.model.ChangeLiveStatus;
-import cn.lanvelio.doctor.business.model.course.CourseMain;
+import cn.lanvelio.doctor.business.model.home.HomeData.FamilyCourse.CourseDetail2;
 import cn.lanvelio.doctor.business.model.search.HotWord;
 import cn.lanvelio.doctor.business.model.search.SearchList;
 import cn.lanvelio.doctor.business.model.search.SearchQuestion;
@@ -54,7 +54,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private int pageFlag;
     private SearchParams searchParams = new SearchParams();
     private List<HotWord> hotWords = new ArrayList<>();
-    private List<CourseMain> courseList = new ArrayList<>();
+    private List<CourseDetail2> courseList = new ArrayList<>();
     private List<SearchQuestion> questionList = new ArrayList<>();
     private List<SubjectMain> subjectList = new ArrayList<>();
     private SearchRequestCallback searchRequest;
@@ -233,9 +233,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * status 1 opens StudyActivity with page 4100, and status 2 opens it with page 4099. Any other
      * status returns before the visitor count changes.
      */
-    private GroupedRecyclerAdapter.OnItemClickListener<CourseMain> courseClickListener = new GroupedRecyclerAdapter.OnItemClickListener<CourseMain>() {
+    private GroupedRecyclerAdapter.OnItemClickListener<CourseDetail2> courseClickListener = new GroupedRecyclerAdapter.OnItemClickListener<CourseDetail2>() {
         @Override
-        public void onItemClick(int id, CourseMain data) {
+        public void onItemClick(int id, CourseDetail2 data) {
 
             boolean doAuth = doAuthControl(data.isNeedLogin(), data.isNeedVertify());
             if (!doAuth) {
@@ -443,7 +443,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }
         // Only the first course with a matching openId is updated, and only its row is redrawn.
         for (int i=0; i<courseAdapter.getItemCount(); i++) {
-            CourseMain course = courseAdapter.getItem(i);
+            CourseDetail2 course = courseAdapter.getItem(i);
             if (course.getOpenId().equals(message.getOpenId())) {
                 course.setLiveStatus(message.getLiveStatus());
                 courseAdapter.notifyItemChanged(i);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.course.CourseMain;
+import cn.lanvelio.doctor.business.model.home.HomeData.FamilyCourse.CourseDetail2;
 import cn.lanvelio.doctor.business.model.search.HotWord;
 import cn.lanvelio.doctor.business.model.search.SearchList;
 import cn.lanvelio.doctor.business.model.search.SearchQuestion;
@@ -51,7 +51,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
     private View clearButton; //清除按钮
     private SearchHistoryStore historyStore;
     private ArrayList<HotWord> hotWords = new ArrayList<HotWord>();
-    private List<CourseMain> courses = new ArrayList<CourseMain>();
+    private List<CourseDetail2> courses = new ArrayList<CourseDetail2>();
     private List<SearchQuestion> questions = new ArrayList<SearchQuestion>();
     private List<SubjectMain> subjects = new ArrayList<>();
 
@@ -59,9 +59,9 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
     private SearchParams pageState = new SearchParams();
     private boolean hasMore;
 
-    private GroupedRecyclerAdapter.OnItemClickListener<CourseMain> courseClickListener = new GroupedRecyclerAdapter.OnItemClickListener<CourseMain>() {
+    private GroupedRecyclerAdapter.OnItemClickListener<CourseDetail2> courseClickListener = new GroupedRecyclerAdapter.OnItemClickListener<CourseDetail2>() {
         @Override
-        public void onItemClick(int position, CourseMain data) {
+        public void onItemClick(int position, CourseDetail2 data) {
 
             // Proceeds only when checkLoginAndVerify returns false. Status 0 opens live video, and
             // 1 and 2 open StudyActivity with page flags 4100 and 4099. Any other status returns
@@ -165,6 +165,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
 
         resultList = (LYRecyclerView) findViewById(R.id.result_list);
         resultList.setLayoutManager(new LinearLayoutManager(this));
+        resultList.setOnLoadMoreListener(this);
 
         resultList.setEmptyDataPromptString(getString(R.string.hint_data_empty_for_seach));
         resultList.setmEmptyDataPromptDrawable(getResources().getDrawable(R.drawable.empty_search_result));
@@ -216,7 +217,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
             //判断是否是提问页面
             if (pageFlag == 6147) {
 
-                SearchService.loadHotWords(2, this);
+                SearchResponseHandler.loadHotWords(2, this);
                 questionAdapter = new QuestionSearchAdapter(this, questions, R.layout.search_item_question);
 
                 // searchType must match the hot word type requested: 2 for questions, 5 for cases,
@@ -226,7 +227,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
                 questionAdapter.setOnItemClickListener(questionClickListener);
             } else if (pageFlag == 6148) {
                 //案例搜索
-                SearchService.loadHotWords(5, this);
+                SearchResponseHandler.loadHotWords(5, this);
 
                 subjectAdapter = new SubjectSearchAdapter(this, subjects, R.layout.study_item_subject);
                 pageState.searchType = 5;
@@ -238,7 +239,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
                 pageState.searchType = 1;
                 resultList.setAdapterAppointPrompt(courseAdapter);
 
-                SearchService.loadHotWords(1, this);
+                SearchResponseHandler.loadHotWords(1, this);
                 courseAdapter.setOnItemClickListener(courseClickListener);
             }
         }
@@ -368,7 +369,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
             pageState.searchTxt = newKeyword;
             // A new keyword always restarts paging from the first page.
             pageState.pageStart = 0;
-            SearchService.loadSearchList(pageState, this);
+            SearchResponseHandler.loadSearchList(pageState, this);
             // The keyword is set on the adapter for the active page so that results bound after
             // this call highlight it.
             if (pageFlag == 6147) {
@@ -404,7 +405,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoadMore(int i, int i1, int i2) {
         if (hasMore) {
-            SearchService.loadMoreSearchList(pageState, this);
+            SearchResponseHandler.loadMoreSearchList(pageState, this);
         } else {
             // With nothing more to load, the footer and refresh state are cleared instead of
             // sending a request.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.search.HotWord;
-import cn.lanvelio.doctor.framework.ui.listview.CommonListAdapter;
+import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter2;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
 
 import java.util.List;
@@ -12,14 +12,14 @@ import java.util.List;
 /**
  * List adapter that shows each hot word's search text in the layout's content view.
  */
-public class SearchTextAdapter extends CommonListAdapter<HotWord> {
+public class SearchTextAdapter extends BaseListAdapter2<HotWord> {
 
 	public SearchTextAdapter(Context mContext, List<HotWord> mData, int layoutId) {
 		super(mContext, mData, layoutId);
 	}
 
 	@Override
-	protected void convert(ViewHolder holder, HotWord item) {
+	protected void bindItem(ViewHolder holder, HotWord item) {
 		holder.setText(R.id.content, item.getSearchTxt());
 	}
 }

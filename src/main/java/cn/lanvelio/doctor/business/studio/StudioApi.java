@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.studio;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import cn.lanvelio.doctor.app.BaseApplication;
@@ -46,7 +46,7 @@ public class StudioApi extends BaseRequestCallback {
 
     RequestListener callback;
 
-    StudioApi(@af String requestName, @af RequestListener callback) {
+    StudioApi(@NonNull String requestName, @NonNull RequestListener callback) {
         super(callback);
         this.requestName = requestName;
         this.callback = callback;
@@ -126,7 +126,7 @@ public class StudioApi extends BaseRequestCallback {
                 }else if((time>=1700&&time<=2359) ||(time>=0&&time<=559)) {
                     bean.greeting = "晚上好，";
                 }
-                User user = BaseApplication.getInstance().getUser();
+                User user = BaseApplication.getInstance().getUserCache();
                 if (user != null && !TextUtils.isEmpty(user.getName())) {
                     // The name is added only when present. "医生" is always appended, for example
                     // "下午好，" + name + "医生".

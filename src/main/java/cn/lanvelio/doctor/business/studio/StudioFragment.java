@@ -41,7 +41,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.ui.widget.text.IconfontTextView;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
-import cn.lanvelio.doctor.framework.util.ValidatorUtils.StringUtils;
+import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import com.umeng.analytics.MobclickAgent;
 

@@ -15,12 +15,13 @@ class StudioInfoApi extends RequestManager {
     }
 
     /**
-     * consultFee is always sent, even 0. A plan that is null or empty is left out of the request
-     * entirely.
+     * consultFee is sent unless null, even 0. A plan that is null or empty is left out of the
+     * request entirely.
      */
-    void updateStudioInfo(int consultFee, String consultingPlan, String appointmentPlan, ServiceCallback callback) {
+    void updateStudioInfo(Integer consultFee, String consultingPlan, String appointmentPlan, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.updateinfo");
-        params.params.put("consultFee", consultFee);
+        if (consultFee != null)
+            params.params.put("consultFee", consultFee);
         if (!TextUtils.isEmpty(consultingPlan))
             params.params.put("consultingPlan", (Object) consultingPlan);
         if (!TextUtils.isEmpty(appointmentPlan))

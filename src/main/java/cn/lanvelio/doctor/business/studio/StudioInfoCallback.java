@@ -45,8 +45,9 @@ public class StudioInfoCallback extends BaseRequestCallback {
     }
 
     static void updateAppointmentPlan(String appointmentPlan, ScheduleListener listener) {
-        // consultingPlan is null, so StudioInfoApi leaves it out; consultFee is still sent as 0.
-        api.updateStudioInfo(0, null, appointmentPlan, new StudioInfoCallback(diagnoseTag, listener));
+        // consultingPlan and consultFee are null, so StudioInfoApi leaves them out and the
+        // online-consulting switch keeps its state.
+        api.updateStudioInfo(null, null, appointmentPlan, new StudioInfoCallback(diagnoseTag, listener));
     }
 
     @SuppressWarnings("unchecked")

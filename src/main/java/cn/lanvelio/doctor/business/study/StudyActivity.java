@@ -134,11 +134,11 @@ public class StudyActivity extends BaseActivity {
             int backStackEntryCount = fm.getBackStackEntryCount();
             if (backStackEntryCount > 0) {
                 FragmentManager.BackStackEntry backStackEntryAt = fm.getBackStackEntryAt(backStackEntryCount - 1);
-                if (CourseVideoDetailFragment.UMENG_KEY.equals(backStackEntryAt.getName())) {
+                if ("CourseVideoDetailsFragment".equals(backStackEntryAt.getName())) {
                     // The tag must match the one used when the fragment was added for flag 4100.
                     Fragment fragment = fm.findFragmentByTag("CourseVideoDetailsFragment");
                     if (fragment != null && fragment instanceof CourseVideoDetailFragment) {
-                        ((CourseVideoDetailFragment) fragment).videoController.changeOrientation(0);
+                        ((CourseVideoDetailFragment) fragment).videoController.toggleOrientation(0);
                         return true;
                     }
                 }

@@ -18,7 +18,7 @@ public class MedicalToolService extends RequestManager {
     public void requestMedicalTool() {
         // The request carries only the method name and adds no data fields.
         RequestParams params = new RequestParams("doctor.score.medicalTool");
-        params.data.build();
+        params.params.build();
         sendService(params, new ServiceCallback() {
             @Override
             public void onStart() {

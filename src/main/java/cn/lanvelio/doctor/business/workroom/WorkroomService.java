@@ -32,7 +32,7 @@ public class WorkroomService extends RequestManager {
     public void loadWorkbench(Long studioId, String studioDocOpenId,
                               ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.workbench");
-        params.builder.put("studioId", studioId).build();
+        params.params.put("studioId", studioId).build();
         sendService(params, callback);
     }
 
@@ -42,7 +42,7 @@ public class WorkroomService extends RequestManager {
     public void loadConsultingList(BasePageBean pageBean, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.consultingList");
         // Paging values are read from pageBean at call time, so set pageNum before calling.
-        params.builder.put("pageSize", pageBean.getPageSize()).put("pageNum", pageBean.getPageNum()).build();
+        params.params.put("pageSize", pageBean.getPageSize()).put("pageNum", pageBean.getPageNum()).build();
         sendService(params, callback);
     }
 
@@ -51,7 +51,7 @@ public class WorkroomService extends RequestManager {
      */
     public void loadAppointmentList(BasePageBean pageBean, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.appointmentList");
-        params.builder.put("pageSize", pageBean.getPageSize()).put("pageNum", pageBean.getPageNum()).build();
+        params.params.put("pageSize", pageBean.getPageSize()).put("pageNum", pageBean.getPageNum()).build();
         sendService(params, callback);
     }
 
@@ -60,7 +60,7 @@ public class WorkroomService extends RequestManager {
      */
     public void loadReferralList(BasePageBean pageBean, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.referralList");
-        params.builder.put("pageSize", pageBean.getPageSize()).put("pageNum", pageBean.getPageNum()).build();
+        params.params.put("pageSize", pageBean.getPageSize()).put("pageNum", pageBean.getPageNum()).build();
         sendService(params, callback);
     }
 
@@ -77,7 +77,7 @@ public class WorkroomService extends RequestManager {
         RequestParams params = new RequestParams("doctor.studio.referralAdd");
         // Wire keys differ from the field names: id goes out as "studioId" and cause as "reason".
         // The (Object) casts make the compiler pick a put overload that accepts Object.
-        params.builder.put("studioId", request.id).put("patientOpenId", (Object) request.patientOpenId).put("reason",
+        params.params.put("studioId", request.id).put("patientOpenId", (Object) request.patientOpenId).put("reason",
                 (Object) request.cause).put("diagnosis", (Object) request.diagnosis).put("imgs", array).build();
         sendService(params, callback);
     }
@@ -87,7 +87,7 @@ public class WorkroomService extends RequestManager {
      */
     public void loadMyList(int type, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.mylist");
-        params.builder.put("pageSize", 500).put("type", type).build();
+        params.params.put("pageSize", 500).put("type", type).build();
         sendService(params, callback);
     }
 
@@ -96,7 +96,7 @@ public class WorkroomService extends RequestManager {
      */
     public void loadUnmyList(WorkbenchQuery query, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.unmylist");
-        params.builder.put("pageNum", query.pageNum).put("pageSize", query.pageSize).put("provinceId",
+        params.params.put("pageNum", query.pageNum).put("pageSize", query.pageSize).put("provinceId",
                 query.provinceId).put("sortType", query.sortType).build();
         sendService(params, callback);
     }
@@ -106,7 +106,7 @@ public class WorkroomService extends RequestManager {
      */
     public void loadStudioList(BasePageBean pageBean, final ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.list");
-        params.builder.put("pageNum", pageBean.getPageNum()).put("pageSize", pageBean.getPageSize()).build();
+        params.params.put("pageNum", pageBean.getPageNum()).put("pageSize", pageBean.getPageSize()).build();
         sendService(params, callback);
     }
 
@@ -116,7 +116,7 @@ public class WorkroomService extends RequestManager {
     public void loadProvinces(final ServiceCallback callback) {
         // Takes no parameters. build() is still called, as in every other request.
         RequestParams params = new RequestParams("frame.region.province");
-        params.builder.build();
+        params.params.build();
         sendService(params, callback);
     }
 
@@ -126,7 +126,7 @@ public class WorkroomService extends RequestManager {
     public void loadStudioInfo(Long studioId, String studioDocOpenId,
                                final ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.info");
-        params.builder.put("studioId", studioId).put("studioDocOpenId", (Object) studioDocOpenId).build();
+        params.params.put("studioId", studioId).put("studioDocOpenId", (Object) studioDocOpenId).build();
         sendService(params, callback);
     }
 
@@ -135,7 +135,7 @@ public class WorkroomService extends RequestManager {
      */
     public void loadCollegeCourses(String docOpenId, final ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.college.getCollegeCourses");
-        params.builder.put("docOpenId", (Object) docOpenId).put("pageSize", 500).build();
+        params.params.put("docOpenId", (Object) docOpenId).put("pageSize", 500).build();
         sendService(params, callback);
     }
 
@@ -146,7 +146,7 @@ public class WorkroomService extends RequestManager {
         // Shares its endpoint with loadInactiveTimePlans. Active means status 1 with pageType 0,
         // inactive means status 0 with pageType 1. type is 1 in both.
         RequestParams params = new RequestParams("doctor.studio.timeplanlist");
-        params.builder.put("studioId", studioId).put("type", 1).put("status", 1).put("pageType", 0).build();
+        params.params.put("studioId", studioId).put("type", 1).put("status", 1).put("pageType", 0).build();
         sendService(params, callback);
     }
 
@@ -155,7 +155,7 @@ public class WorkroomService extends RequestManager {
      */
     public void loadInactiveTimePlans(Long studioId, final ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.timeplanlist");
-        params.builder.put("studioId", studioId).put("type", 1).put("status", 0).put("pageType", 1).build();
+        params.params.put("studioId", studioId).put("type", 1).put("status", 0).put("pageType", 1).build();
         sendService(params, callback);
     }
 
@@ -167,7 +167,7 @@ public class WorkroomService extends RequestManager {
         // Every serialised property of ScheduleInfoBean becomes a request key, so renaming a bean
         // field changes what the server receives.
         RequestParams params = new RequestParams("doctor.studio.updateinfo");
-        params.builder.putAll((JSONObject) JSON.toJSON(scheduleInfoBean)).build();
+        params.params.putAll((JSONObject) JSON.toJSON(scheduleInfoBean)).build();
         sendService(params, callback);
     }
 
@@ -177,7 +177,7 @@ public class WorkroomService extends RequestManager {
     public void saveTimePlan(TimePlanBean timePlanBean, final ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.timeplansave");
         // Same as updateScheduleInfo: TimePlanBean field names become the request keys.
-        params.builder.putAll((JSONObject) JSON.toJSON(timePlanBean)).build();
+        params.params.putAll((JSONObject) JSON.toJSON(timePlanBean)).build();
         sendService(params, callback);
     }
 
@@ -187,7 +187,7 @@ public class WorkroomService extends RequestManager {
     public void deleteTimePlan(Long id, final ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.timeplandel");
         // The time plan is identified by its id alone. No studioId is sent.
-        params.builder.put("id", id).build();
+        params.params.put("id", id).build();
         sendService(params, callback);
     }
 
@@ -197,7 +197,7 @@ public class WorkroomService extends RequestManager {
     public void loadMembers(Long studioId, final ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.memberlist");
         // Requests up to 500 members in one page, with no type filter.
-        params.builder.put("studioId", studioId).put("pageSize", 500).build();
+        params.params.put("studioId", studioId).put("pageSize", 500).build();
         sendService(params, callback);
     }
 
@@ -207,7 +207,7 @@ public class WorkroomService extends RequestManager {
     public void loadMembersByType(Long studioId, final ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.memberlist");
         // Same request as loadMembers, but always filtered with type 1.
-        params.builder.put("studioId", studioId).put("pageSize", 500).put("type", 1).build();
+        params.params.put("studioId", studioId).put("pageSize", 500).put("type", 1).build();
         sendService(params, callback);
     }
 
@@ -217,7 +217,7 @@ public class WorkroomService extends RequestManager {
     public void changeMember(Long studioId, int type, Long memberId, final ServiceCallback
             callback) {
         RequestParams params = new RequestParams("doctor.studio.memberchange");
-        params.builder.put("studioId", studioId).put("type", type).put("memberId", memberId).build();
+        params.params.put("studioId", studioId).put("type", type).put("memberId", memberId).build();
         sendService(params, callback);
     }
 
@@ -227,7 +227,7 @@ public class WorkroomService extends RequestManager {
     public void updateStudioName(Long id, String name, final ServiceCallback callback) {
         // Same endpoint as updateScheduleInfo, but sends only id and the changed name.
         RequestParams params = new RequestParams("doctor.studio.updateinfo");
-        params.builder.put("id", id).put("name", (Object) name).build();
+        params.params.put("id", id).put("name", (Object) name).build();
         sendService(params, callback);
     }
 
@@ -237,7 +237,7 @@ public class WorkroomService extends RequestManager {
     public void updateStudioIntroduce(Long id, String introduce, final ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.updateinfo");
         // Same endpoint again, sending only id and the changed introduction.
-        params.builder.put("id", id).put("introduce", (Object) introduce).build();
+        params.params.put("id", id).put("introduce", (Object) introduce).build();
         sendService(params, callback);
     }
 

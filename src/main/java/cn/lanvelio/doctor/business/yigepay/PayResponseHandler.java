@@ -105,7 +105,7 @@ public class PayResponseHandler implements ServiceCallback {
                         invoiceInfo = new InvoiceInfo();
                         invoiceInfo.setRet(5);
                     }
-                    EventBus.getDefault().e(invoiceInfo);
+                    EventBus.getDefault().post(invoiceInfo);
 
                     break;
 
@@ -121,8 +121,8 @@ public class PayResponseHandler implements ServiceCallback {
                     }
                     // This response sends two events: the pre-order result, then a new empty
                     // LvDouBean.
-                    EventBus.getDefault().e(preOrderResult);
-                    EventBus.getDefault().e(new LvDouBean());
+                    EventBus.getDefault().post(preOrderResult);
+                    EventBus.getDefault().post(new LvDouBean());
 
                     break;
 
@@ -135,7 +135,7 @@ public class PayResponseHandler implements ServiceCallback {
                         order = new Order();
                         order.setRet(5);
                     }
-                    EventBus.getDefault().e(order);
+                    EventBus.getDefault().post(order);
 
                     break;
 
@@ -144,7 +144,7 @@ public class PayResponseHandler implements ServiceCallback {
                     CouponCheckResultEvent resultEvent = JSON.parseObject(jsonObject.getString("data"), CouponCheckResultEvent.class);
                     resultEvent.setRet(0);
                     resultEvent.setPageFlag(pageFlag);
-                    EventBus.getDefault().e(resultEvent);
+                    EventBus.getDefault().post(resultEvent);
                     break;
 
 
@@ -166,7 +166,7 @@ public class PayResponseHandler implements ServiceCallback {
                         couponResultEvent1.setRet(5);
                     }
                     Logger.e("===PAGE_PAY_ORDER_QUERY_CAN_USE_COUPON_COUNT====");
-                    EventBus.getDefault().e(couponResultEvent1);
+                    EventBus.getDefault().post(couponResultEvent1);
                     break;
                 case 9475:
                     //查询: 查询订单不可用优惠券数量
@@ -181,7 +181,7 @@ public class PayResponseHandler implements ServiceCallback {
                         couponResultEvent2.setRet(5);
                     }
                     Logger.e("PAGE_PAY_ORDER_QUERY_CANNOT_USE_COUPON_COUNT====");
-                    EventBus.getDefault().e(couponResultEvent2);
+                    EventBus.getDefault().post(couponResultEvent2);
                     break;
 
 
@@ -200,7 +200,7 @@ public class PayResponseHandler implements ServiceCallback {
                     } else {
                         event.setRet(5);
                     }
-                    EventBus.getDefault().e(event);
+                    EventBus.getDefault().post(event);
                     break;
                 case 9478:
                     //可用
@@ -218,7 +218,7 @@ public class PayResponseHandler implements ServiceCallback {
                     } else {
                         event_1.setRet(5);
                     }
-                    EventBus.getDefault().e(event_1);
+                    EventBus.getDefault().post(event_1);
                     break;
                 case 9479:
                     //不可用
@@ -235,7 +235,7 @@ public class PayResponseHandler implements ServiceCallback {
                     } else {
                         event_0.setRet(5);
                     }
-                    EventBus.getDefault().e(event_0);
+                    EventBus.getDefault().post(event_0);
                     break;
                 /*
                  * 支付状态查询接口回调
@@ -263,7 +263,7 @@ public class PayResponseHandler implements ServiceCallback {
                     } else {
                         resultCheckEvent.setResult("FAIL");
                     }
-                    EventBus.getDefault().e(resultCheckEvent);
+                    EventBus.getDefault().post(resultCheckEvent);
                     break;
                 default:
                     break;
@@ -287,21 +287,21 @@ public class PayResponseHandler implements ServiceCallback {
                 InvoiceInfo invoiceInfo = new InvoiceInfo();
                 invoiceInfo.setRet(code);
                 invoiceInfo.setMsg(message);
-                EventBus.getDefault().e(invoiceInfo);
+                EventBus.getDefault().post(invoiceInfo);
                 break;
 
             case 9480:
                 PreOrderResult preOrderResult = new PreOrderResult();
                 preOrderResult.setRet(code);
                 preOrderResult.setMsg(message);
-                EventBus.getDefault().e(preOrderResult);
+                EventBus.getDefault().post(preOrderResult);
                 break;
 
             case 9473:
                 Order order = new Order();
                 order.setRet(code);
                 order.setMsg(message);
-                EventBus.getDefault().e(order);
+                EventBus.getDefault().post(order);
                 break;
 
 
@@ -314,14 +314,14 @@ public class PayResponseHandler implements ServiceCallback {
                 resultCheckEvent.setPageFlag(pageFlag);
                 resultCheckEvent.setRet(code);
                 resultCheckEvent.setMsg(message);
-                EventBus.getDefault().e(resultCheckEvent);
+                EventBus.getDefault().post(resultCheckEvent);
                 break;
             case 9489:
                 CouponCheckResultEvent resultEvent = new CouponCheckResultEvent();
                 resultEvent.setRet(code);
                 resultEvent.setPageFlag(pageFlag);
                 resultEvent.setMsg(message);
-                EventBus.getDefault().e(resultEvent);
+                EventBus.getDefault().post(resultEvent);
                 break;
 
             /*********优惠券列表回调******************/
@@ -331,14 +331,14 @@ public class PayResponseHandler implements ServiceCallback {
                 couponResultEvent.setPageFlag(9474);
                 couponResultEvent.setRet(code);
                 couponResultEvent.setMsg(message);
-                EventBus.getDefault().e(couponResultEvent);
+                EventBus.getDefault().post(couponResultEvent);
                 break;
             case 9475:
                 CouponResultEvent couponResultEvent_1 = new CouponResultEvent();
                 couponResultEvent_1.setPageFlag(9475);
                 couponResultEvent_1.setRet(code);
                 couponResultEvent_1.setMsg(message);
-                EventBus.getDefault().e(couponResultEvent_1);
+                EventBus.getDefault().post(couponResultEvent_1);
                 break;
             case 9477:
                 //全部
@@ -346,7 +346,7 @@ public class PayResponseHandler implements ServiceCallback {
                 event.setRet(code);
                 event.setMsg(message);
                 event.setPageFlag(9477);
-                EventBus.getDefault().e(event);
+                EventBus.getDefault().post(event);
                 break;
             case 9478:
                  //可用
@@ -354,7 +354,7 @@ public class PayResponseHandler implements ServiceCallback {
                 event_1.setRet(code);
                 event_1.setPageFlag(pageFlag);
                 event_1.setMsg(message);
-                EventBus.getDefault().e(event_1);
+                EventBus.getDefault().post(event_1);
                 break;
             case 9479:
                 //不可用
@@ -362,7 +362,7 @@ public class PayResponseHandler implements ServiceCallback {
                 event_0.setRet(code);
                 event_0.setPageFlag(pageFlag);
                 event_0.setMsg(message);
-                EventBus.getDefault().e(event_0);
+                EventBus.getDefault().post(event_0);
                 break;
 
             default:
@@ -381,26 +381,26 @@ public class PayResponseHandler implements ServiceCallback {
             case 9476:
                 InvoiceInfo invoiceInfo = new InvoiceInfo();
                 invoiceInfo.setRet(4);
-                EventBus.getDefault().e(invoiceInfo);
+                EventBus.getDefault().post(invoiceInfo);
                 break;
 
             case 9480:
                 PreOrderResult preOrderResult = new PreOrderResult();
                 preOrderResult.setRet(4);
-                EventBus.getDefault().e(preOrderResult);
+                EventBus.getDefault().post(preOrderResult);
                 break;
 
             case 9473:
                 Order order = new Order();
                 order.setRet(4);
-                EventBus.getDefault().e(order);
+                EventBus.getDefault().post(order);
                 break;
 
             case 9489:
                 CouponCheckResultEvent resultEvent = new CouponCheckResultEvent();
                 resultEvent.setPageFlag(pageFlag);
                 resultEvent.setRet(4);
-                EventBus.getDefault().e(resultEvent);
+                EventBus.getDefault().post(resultEvent);
                 break;
 
             case 9482:
@@ -410,7 +410,7 @@ public class PayResponseHandler implements ServiceCallback {
                 PayResultCheckEvent checkEvent = new PayResultCheckEvent();
                 checkEvent.setPageFlag(pageFlag);
                 checkEvent.setRet(4);
-                EventBus.getDefault().e(checkEvent);
+                EventBus.getDefault().post(checkEvent);
                 break;
 
 
@@ -425,7 +425,7 @@ public class PayResponseHandler implements ServiceCallback {
                 // 9474, 9475 and 9477 share one start event with pageFlag left unset, so a
                 // receiver cannot tell which coupon query started.
                 event.setRet(4);
-                EventBus.getDefault().e(event);
+                EventBus.getDefault().post(event);
                 break;
 
             default:

@@ -1,7 +1,7 @@
 package cn.lanvelio.doctor.framework.logging;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import cn.lanvelio.doctor.app.BaseApplication;
@@ -81,7 +81,7 @@ public class Logger {
                 threadCount = 1;
             }
             executor = Executors.newFixedThreadPool(threadCount, new ThreadFactory() {
-                @Override public Thread newThread(@af Runnable runnable) {
+                @Override public Thread newThread(@NonNull Runnable runnable) {
                     Thread newThread = new Thread(runnable);
                     newThread.setPriority(THREAD_PRIORITY);
                     newThread.setName(TAG);

@@ -9,7 +9,7 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.framework.ui.base.ResponseHandler;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Cache;
@@ -80,7 +80,7 @@ public class RequestManager {
                                             callback);
                                 } else {
                                     sendCallbackMessage(response.getInt("code"),
-                                            response.getString("msg"), callback);
+                                            response.optString("msg"), callback);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -109,7 +109,7 @@ public class RequestManager {
                     headers.put("AppVersion", BaseApplication.getInstance().getVersionName());//版本号
                     headers.put("AccessToken", BaseApplication.getInstance().getTokenCache());//授权token
 
-                    headers.put("clientId", BaseApplication.getInstance().getDeviceId());//设备id
+                    headers.put("clientId", BaseApplication.getInstance().getClientId());//设备id
                     return headers;
                 }
             };
@@ -119,7 +119,7 @@ public class RequestManager {
             if (params.isSigned()) {
                 request.setShouldCache(true);
                 Cache.Entry config = new Cache.Entry();
-                config.f = params.getCacheExpire() == -1 ? EXPIRE_TIME : params.getCacheExpire();
+                config.softTtl = System.currentTimeMillis() + (params.getCacheExpire() == -1 ? EXPIRE_TIME : params.getCacheExpire()) * 1000L;
                 request.setCacheEntry(config);
             } else {
                 request.setShouldCache(false);

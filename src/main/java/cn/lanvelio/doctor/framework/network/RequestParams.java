@@ -33,7 +33,7 @@ public class RequestParams {
     }
 
     public String getDefaultUrl() {
-        return "https://api.service.example/";
+        return System.getProperty("doctor.api.url", "https://api.service.example/");
     }
 
     public String getUrl() {
@@ -79,21 +79,57 @@ public class RequestParams {
          */
         public void addSignedParams(String userId, String token) {
             try {
-                put("", BaseApplication.getInstance().getVersionName());//api版本
-                put("", BaseApplication.getInstance().getDeviceModel());//手机类型,便于统计各个类型的请求
-                put("", "");//预留字段,待定
-                put("",  apiPath);//api请求method字符串
-                put("", System.currentTimeMillis() + "");//api访问的时间(时间戳，毫秒)
+                super.put("", BaseApplication.getInstance().getVersionName());//api版本
+                super.put("", BaseApplication.getInstance().getDeviceModel());//手机类型,便于统计各个类型的请求
+                super.put("", "");//预留字段,待定
+                super.put("",  apiPath);//api请求method字符串
+                super.put("", System.currentTimeMillis() + "");//api访问的时间(时间戳，毫秒)
                 if (!StringUtils.isEmpty(userId)) {
-                    put("", userId);//添加userId
+                    super.put("", userId);//添加userId
                 }
-                put("", "");//预留字段,待定
-                put("did", BaseApplication.getInstance().getDeviceId());
-                put("paramlist", extraParams.toString());//用户添加的参数列表
-                put("", buildSign(this, token));
+                super.put("", "");//预留字段,待定
+                super.put("did", BaseApplication.getInstance().getClientId());
+                super.put("paramlist", extraParams.toString());//用户添加的参数列表
+                super.put("", buildSign(this, token));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+
+        /**
+         * A request parameter (into paramlist), as addParam.
+         */
+        @Override
+        public SignedParams put(String key, Object value) {
+            return addParam(key, value);
+        }
+
+        @Override
+        public SignedParams put(String key, int value) {
+            return addParam(key, value);
+        }
+
+        @Override
+        public SignedParams put(String key, long value) {
+            return addParam(key, value);
+        }
+
+        @Override
+        public SignedParams put(String key, double value) {
+            return addParam(key, value);
+        }
+
+        @Override
+        public SignedParams put(String key, boolean value) {
+            return addParam(key, value);
+        }
+
+        /**
+         * Ends the request: adds the common fields and the sign, as addAuthParams.
+         */
+        public SignedParams build() {
+            addAuthParams();
+            return this;
         }
 
         public void addAuthParams() {
@@ -151,7 +187,7 @@ public class RequestParams {
                 if (extraParams != null) {
                     extraParams.put(key, value);
                 } else {
-                    put(key, value);
+                    super.put(key, value);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -159,7 +195,7 @@ public class RequestParams {
             return this;
         }
 
-        public SignedParams addAllParams(com.alibaba.fastjson.JSONObject jsonObject) {
+        public SignedParams putAll(com.alibaba.fastjson.JSONObject jsonObject) {
             try {
                 if (jsonObject != null) {
                     Iterator<Map.Entry<String, Object>> entries = jsonObject.entrySet().iterator();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.lanvelio.doctor.constants.Constants;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.storage.StorageUtils;
 import cn.lanvelio.doctor.framework.util.date.DateUtils;
 

@@ -42,12 +42,8 @@ public class FormValidator {
      */
     public FormValidator requireNotEmpty(Object obj, String msg)
             throws Exception {
-        try {
-            if (null == obj)
-                throw new Exception(msg);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        if (null == obj)
+            throw new Exception(msg);
         // Only values whose class simple name is String are checked for emptiness. Any other
         // non-null type passes as it is.
         if ("String".equals(obj.getClass().getSimpleName())) {
@@ -256,7 +252,7 @@ public class FormValidator {
      * @return true：需要认证
      */
     public static boolean isUserUnverified() {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         // A missing user counts as unverified. isAuthed 0 or 3 means unverified and 2 means
         // certified. Any other value makes both this check and isUserCertified return false.
         if (user == null
@@ -273,7 +269,7 @@ public class FormValidator {
      * @return true：已认证
      */
     public static boolean isUserCertified() {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user != null && user.getIsAuthed() == 2) {
             return true;
         }

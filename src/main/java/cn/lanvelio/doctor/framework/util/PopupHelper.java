@@ -87,10 +87,10 @@ import cn.lanvelio.doctor.framework.ui.view.ViewFinder;
 import cn.lanvelio.doctor.framework.ui.widget.IndexSelectorView;
 import cn.lanvelio.doctor.framework.ui.widget.popup.SelectPicPopup;
 import cn.lanvelio.doctor.framework.util.bitmap.BitmapUtils;
-import cn.lanvelio.doctor.framework.util.display.DensityUtil;
-import cn.lanvelio.doctor.framework.util.display.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
-import cn.lanvelio.doctor.framework.util.storage.StorageUtil;
+import cn.lanvelio.doctor.framework.util.storage.StorageUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -514,7 +514,7 @@ public class PopupHelper {
 
         // Anchored to the activity's content view, so the activity must already have its content
         // set.
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
 
 
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
@@ -1177,7 +1177,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setFocusable(true);//设置PopupWindow可聚焦
         popup.setOnDismissListener(new WindowDismissListener(activity, callback));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1211,7 +1211,7 @@ public class PopupHelper {
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1263,7 +1263,7 @@ public class PopupHelper {
         viewFinder.find(R.id.success_layout).setOnClickListener(clickListener);
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1293,7 +1293,7 @@ public class PopupHelper {
         viewFinder.find(R.id.success_layout).setOnClickListener(clickListener);
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1329,7 +1329,7 @@ public class PopupHelper {
         popup.setFocusable(true);
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
         return popup;
     }
@@ -1362,7 +1362,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1388,7 +1388,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1425,7 +1425,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1455,7 +1455,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1472,10 +1472,10 @@ public class PopupHelper {
                 // Closing the warning stores a LiveEvent under "live_network_close" with the
                 // current time, then reports it. -1000 is passed to AnswerCallback.report as the
                 // id as is.
-                PrefsHelper.getInstance().putString("live_network_close",
+                PrefsHelper.getInstance().saveString("live_network_close",
                         JSON.toJSONString(new LiveEvent("live_network_close",
                                 "" + System.currentTimeMillis())), Boolean.valueOf(true));
-                AnswerCallback.report(Long.valueOf(-1000L), "live_network_close");
+                AnswerCallback.sendCatlike(Long.valueOf(-1000L), "live_network_close");
                 popup.dismiss();
             }
         });
@@ -1485,7 +1485,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, callback));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
         return popup;
     }
@@ -1519,7 +1519,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1548,7 +1548,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1581,7 +1581,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1633,7 +1633,7 @@ public class PopupHelper {
 
             @Override
             public void run() {
-                popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+                popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
             }
         });
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
@@ -1662,7 +1662,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1684,7 +1684,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1706,7 +1706,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1751,7 +1751,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1898,7 +1898,7 @@ public class PopupHelper {
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -1952,9 +1952,9 @@ public class PopupHelper {
             selectorView.setTextColor(textColor);
         }
         if (markedIndexes != null && markColor != 0) {
-            selectorView.markIndexes(markedIndexes, markColor);
+            selectorView.setHighlight(markedIndexes, markColor);
         }
-        selectorView.setOnItemClickListener(new IndexSelectorView.OnItemClickListener() {
+        selectorView.setOnItemClickListener(new IndexSelectorView.OnIndexItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1970,7 +1970,7 @@ public class PopupHelper {
         popup.setTouchable(true);//设置PopupWindow可触
         popup.setFocusable(true);//设置PopupWindow可聚焦
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
-        popup.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置PopupWindow的显示位置
         setWindowAlpha(activity, 0.5f);//设置PopupWindow外边的透明度
     }
 
@@ -2229,7 +2229,7 @@ public class PopupHelper {
         popup.setFocusable(true);//设置PopupWindow可聚焦
         popup.setOnDismissListener(new WindowDismissListener(activity, null));
 
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置PopupWindow的显示位置
         introDetailTv.setText(docIntroduction);
 
 
@@ -2598,7 +2598,7 @@ public class PopupHelper {
             , String isRight, String integral, final String historyId) {
 
         //打开答题的弹框通知学习需要刷新
-        PrefsHelper.getInstance().putBoolean("global_is_need_refresh_study", true, Boolean.valueOf(false));
+        PrefsHelper.getInstance().saveBoolean("global_is_need_refresh_study", true, Boolean.valueOf(false));
 
         View v = LayoutInflater.from(activity).inflate(R.layout.hint_answer_result_layout, null);
 
@@ -2789,7 +2789,7 @@ public class PopupHelper {
                     listener.onClick(v);
                 } else if (isNoStart) {
                     //跳转到活动介绍
-                    AnswerCallback.report(Long.valueOf(answerMainBean.activityId), "answer_activity_about");
+                    AnswerCallback.sendCatlike(Long.valueOf(answerMainBean.activityId), "answer_activity_about");
                     showAnswerNotePopup(activity, answerMainBean);
                 } else {
                     //跳转到积分任务界面
@@ -3217,7 +3217,7 @@ public class PopupHelper {
 
         // Files go to Constants.IMAGE_DIR when external storage is mounted, otherwise to the app
         // cache directory.
-        boolean exists = StorageUtil.isSdCardMounted();
+        boolean exists = StorageUtils.isSdCardMounted();
         if (exists) {
             sdCardDir = Constants.IMAGE_DIR;
             uploadTempFile = new File(sdCardDir);

@@ -35,7 +35,7 @@ public class CaseActivity extends BaseActivity {
         switch (pageFlag) {
             // 病例主页
             case 8452: {
-                FragmentNavigator.addFragment(getSupportFragmentManager(), CaseMainFragment.newInstance(activityId, activityExtId), "CaseFragmentMain", false);
+                FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), CaseMainFragment.newInstance(activityId, activityExtId), "CaseFragmentMain", false);
                 break;
             }
             // 病例详情

@@ -44,7 +44,7 @@ import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdap
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
-import cn.lanvelio.doctor.framework.util.statusbar.DensityUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 import de.greenrobot.event.EventBus;
@@ -594,7 +594,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 4:
                 // 认证中，提示用户
-                PopupHelper.showVerifyingPopup(this,problemInfo.certifiedDesc,problemInfo.certifiedNote,this);
+                PopupHelper.showProblemVerifyingPopup(this,problemInfo.certifiedDesc,problemInfo.certifiedNote,this);
                 break;
             case 5:
                 // 未认证，提示用户去认证
@@ -814,7 +814,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
         }
         RelativeLayout.LayoutParams timerLayoutParams = (RelativeLayout.LayoutParams) timerLayout.getLayoutParams();
         // Float division, then dp to px. A 1920 px screen with pivot 42 gives about 105 dp.
-        timerLayoutParams.topMargin = DensityUtils.dpToPx(this, (float)(screenHeight/offsetPivot * 2.3));
+        timerLayoutParams.topMargin = DensityUtil.dpToPx(this, (float)(screenHeight/offsetPivot * 2.3));
         RelativeLayout.LayoutParams listLayoutParams = (RelativeLayout.LayoutParams) answerList.getLayoutParams();
         // The list starts at 80% of the timer's top margin.
         listLayoutParams.topMargin = (int)(timerLayoutParams.topMargin - timerLayoutParams.topMargin * 0.2);

@@ -26,10 +26,10 @@ public class ProblemApi extends RequestManager {
                     key = "qId"; //问题id
                     break;
             }
-            params.builder.addParams(key, values[i]);
+            params.params.put(key, values[i]);
         }
         // build runs after every parameter has been added and before the request is sent.
-        params.builder.build();
+        params.params.build();
         sendService(params, callback);
     }
 
@@ -38,11 +38,11 @@ public class ProblemApi extends RequestManager {
      */
     public void submitAnswer(ServiceCallback callback, long activityId, long qId, String answer) {
         RequestParams params = new RequestParams("doctor.daily.answer");
-        params.builder.addParams("activityId", activityId);
-        params.builder.addParams("qId", qId);
+        params.params.put("activityId", activityId);
+        params.params.put("qId", qId);
         // The (Object) cast makes Java choose the Object form of addParams for the answer text.
-        params.builder.addParams("answer", (Object) answer);
-        params.builder.build();
+        params.params.put("answer", (Object) answer);
+        params.params.build();
         sendService(params, callback);
     }
 
@@ -51,9 +51,9 @@ public class ProblemApi extends RequestManager {
      */
     public void changeHealthPoint(ServiceCallback callback, int type, long activityId) {
         RequestParams params = new RequestParams("doctor.daily.changeHealthPoint");
-        params.builder.addParams("type", type);
-        params.builder.addParams("activityId", activityId);
-        params.builder.build();
+        params.params.put("type", type);
+        params.params.put("activityId", activityId);
+        params.params.build();
         sendService(params, callback);
     }
 }

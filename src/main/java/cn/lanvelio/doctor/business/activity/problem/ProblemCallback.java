@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.activity.problem;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import cn.lanvelio.doctor.business.model.quiz.ChangeResult;
 import cn.lanvelio.doctor.business.model.quiz.QuizResult;
@@ -92,7 +92,7 @@ public class ProblemCallback implements ServiceCallback {
         postResult(createEvent(), 4);
     }
 
-    @ag
+    @Nullable
     private BaseResultEvent createEvent(){
         BaseResultEvent event = null;
         switch (pageFlag) {

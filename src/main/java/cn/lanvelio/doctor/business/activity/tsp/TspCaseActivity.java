@@ -56,7 +56,7 @@ public class TspCaseActivity extends BaseActivity {
                 bundle.putLong("refActivityId", refActivityId);
                 bundle.putString(CASE_TYPE_EXTRA, caseType);
                 caseFragment.setArguments(bundle);
-                FragmentNavigator.addFragment(getSupportFragmentManager(), caseFragment,
+                FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), caseFragment,
                         "TspCaseFragment", false);
                 break;
             default:

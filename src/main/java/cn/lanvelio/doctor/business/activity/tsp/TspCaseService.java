@@ -18,9 +18,9 @@ public class TspCaseService extends RequestManager {
         params.params.put("pageSize", 100)
                 .put("caseType", (Object) caseListParams.caseType)
                 .put("refActivityId", caseListParams.refActivityId)
-                .put("searchType", caseListParams.searchType)
+                .put("searchType", caseListParams.type)
                 .put("refActivityId", caseListParams.refActivityId)
-                .put("phase", caseListParams.phase)
+                .put("phase", (Object) caseListParams.categoryCode)
                 .put("pageNum", 1);
         // A null or empty keyword omits kw entirely rather than sending a blank value.
         if (!TextUtils.isEmpty(caseListParams.keyword))

@@ -34,7 +34,7 @@ public class VoteAwardCallback implements ServiceCallback {
                     VoteAward event = JSON.parseObject(responseDate.getJSONObject("data").get("award").toString(), VoteAward.class);
                     event.setRet(0);
                     event.setPageFlag(pageFlag);
-                    de.greenrobot.event.c.a().e(event);
+                    de.greenrobot.event.EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -54,7 +54,7 @@ public class VoteAwardCallback implements ServiceCallback {
                 event.setPageFlag(pageFlag);
                 event.setMsg(msg);
                 event.setRet(statusCode);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
                 break;
         }
     }

@@ -73,7 +73,7 @@ public class VotePrizeHelper {
         pop.setWidth((int) width);
         pop.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         pop.setMainLayoutSize((int) width, WindowManager.LayoutParams.WRAP_CONTENT);
-        pop.setMainBackground(R.drawable.dialog_white_bg);
+        pop.setMainLayoutBackground(R.drawable.dialog_white_bg);
         pop.setRightButtonStyle(R.drawable.cornor_solid_green_radius_22, ContextCompat.getColor(activity, R.color.white));
         pop.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
     }

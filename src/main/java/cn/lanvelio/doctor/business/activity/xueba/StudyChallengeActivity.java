@@ -72,7 +72,7 @@ public class StudyChallengeActivity extends BaseActivity implements SwipeRefresh
         // Every load, including a refresh, switches back to the current-season tab.
         onResurrect(true);// 初始化时默认当前赛季
         refreshLayout.setRefreshing(false);
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if(user != null){
             progressHelper.loadImage(this, R.id.head, user.getHead(), R.drawable.common_head_icon, R.drawable.common_head_icon);
             // A user with no name but a valid phone number sees a masked number, e.g. 13812345678

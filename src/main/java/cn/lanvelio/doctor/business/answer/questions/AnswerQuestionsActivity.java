@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -102,7 +102,7 @@ public final class AnswerQuestionsActivity extends BaseActivity implements View.
     private boolean passed = true;
 
     @Override
-    @ak(b = 16)
+    @RequiresApi(api = 16)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer_questions);
@@ -155,7 +155,7 @@ public final class AnswerQuestionsActivity extends BaseActivity implements View.
     }
 
     @Override
-    @ak(b = 16)
+    @RequiresApi(api = 16)
     public void onQuestionsLoaded(final AnswerQuestionBean data) {
         answerData = data;
         subtractView.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public final class AnswerQuestionsActivity extends BaseActivity implements View.
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
-                    @ak(b = 17)
+                    @RequiresApi(api = 17)
                     @Override
                     public void run() {
                         if (isDestroyed()) {

@@ -2,8 +2,8 @@ package cn.lanvelio.doctor.business.answer.questions;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ak;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
 import android.widget.Toast;
 
 import cn.lanvelio.doctor.business.model.answer.AnswerQuestionBean;
@@ -32,7 +32,7 @@ public class QuestionsCallback extends BaseRequestCallback {
 
     QuestionsView view;
 
-    QuestionsCallback(@af String tag, @af QuestionsView view) {
+    QuestionsCallback(@NonNull String tag, @NonNull QuestionsView view) {
         super(view);
         this.requestName = tag;
         this.view = view;
@@ -81,7 +81,7 @@ public class QuestionsCallback extends BaseRequestCallback {
                                 Timer mTimer = new Timer();
                                 TimerTask timerTask = new TimerTask() {
                                     @Override
-                                    @ak(b = 17)
+                                    @RequiresApi(api = 17)
                                     public void run() {
                                         if (!((Activity) view).isDestroyed()) {
                                             ((Activity) view).runOnUiThread(new Runnable() {
@@ -115,7 +115,7 @@ public class QuestionsCallback extends BaseRequestCallback {
                         Toast.makeText((Context) view, data.msg, Toast.LENGTH_SHORT).show();
                         final Timer mTimer = new Timer();
                         TimerTask mTimerTask = new TimerTask() {
-                            @ak(b = 17)
+                            @RequiresApi(api = 17)
                             @Override
                             public void run() {
                                 if (!((Activity) view).isDestroyed()) {

@@ -141,7 +141,7 @@ public class AnswerFragment extends BaseFragment {
     adapter.setOnItemClickListener(itemClickListener);
     listView.setOnRefreshListener(new PullDownRefreshListener() {
       @Override
-      public boolean canPullDown(PullDownRefreshLayout2 pullDownRefreshLayout, View scrollTarget, View indicatorView) {
+      public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View scrollTarget, View indicatorView) {
         return listView.isAtTop();//(放开下拉刷新)
       }
 

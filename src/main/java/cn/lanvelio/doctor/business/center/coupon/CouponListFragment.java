@@ -12,7 +12,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.StageCallback;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -31,7 +31,7 @@ public class CouponListFragment extends BaseFragment implements StageCallback, L
     public static final String TAG_EXPIRED = "CouponListFragmentExpired";
     private static final String PAGE_FLAG_KEY = "PageFlag";
 
-    private PullDownRefreshLayout pullRefreshLayout;
+    private PullDownRefreshLayout2 pullRefreshLayout;
     private LYRecyclerView recyclerView;
     private CouponListAdapter adapter;
     private final ArrayList<CouponInfo> coupons = new ArrayList<>();
@@ -52,7 +52,7 @@ public class CouponListFragment extends BaseFragment implements StageCallback, L
         }
 
         @Override
-        public boolean canPullDown(PullDownRefreshLayout2 pullLayout, View auxiliary, View gestureTarget) {
+        public boolean canRefresh(PullDownRefreshLayout2 pullLayout, View auxiliary, View gestureTarget) {
             return recyclerView.isAtTop();
         }
     };
@@ -126,7 +126,7 @@ public class CouponListFragment extends BaseFragment implements StageCallback, L
     public void initListener() {
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canPullDown(PullDownRefreshLayout2 pullLayout, View auxiliary, View gestureTarget) {
+            public boolean canRefresh(PullDownRefreshLayout2 pullLayout, View auxiliary, View gestureTarget) {
                 return recyclerView.isAtTop();
             }
 

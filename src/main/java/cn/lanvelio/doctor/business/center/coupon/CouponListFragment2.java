@@ -224,12 +224,12 @@ public class CouponListFragment2 extends BaseFragment implements View.OnClickLis
             case 0:
                 // status holds the discount amount from the check, and message holds the coupon
                 // number.
-                new DialogHelper.Builder(getActivity(), DialogHelper.DialogType.TWO_BUTON)
+                new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON)
                         .setConfirmText(getString(R.string.coupon_coupon_money_for)+result.status+ getString(R.string.coupon_yuan_determine_generated_voucher_immediately))
                         .setLeftText(getString(R.string.ok))
-                        .setLeftClickListener(new DialogHelper.OnLeftClickListener() {
+                        .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                             @Override
-                            public void onClick(BaseDialogFragment dialog) {
+                            public void onLeftClick(BaseDialogFragment dialog) {
                                 dialog.dismiss();
                                 // Binds the coupon number that the check returned, not the text
                                 // still in the input box.
@@ -237,9 +237,9 @@ public class CouponListFragment2 extends BaseFragment implements View.OnClickLis
                             }
                         })
                         .setRightText(getString(R.string.cancel))
-                        .setRightClickListener(new DialogHelper.OnRightClickListener() {
+                        .setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                             @Override
-                            public void onClick(BaseDialogFragment dialog) {
+                            public void onRightClick(BaseDialogFragment dialog) {
                                 dialog.dismiss();
                             }
                         }).build().showDialog();

@@ -64,7 +64,7 @@ public class CosLogUploader implements ServiceCallback {
             public void run() {
                 // There is one object per user openId, so each upload replaces that user's
                 // previous log.
-                String cosPath = "/logs/imlogs/" + BaseApplication.getInstance().getUser().getOpenId() + ".log";
+                String cosPath = "/logs/imlogs/" + BaseApplication.getInstance().getUserCache().getOpenId() + ".log";
                 PutObjectRequest putObjectRequest = new PutObjectRequest();
                 putObjectRequest.setBucket(BUCKET_NAME);
                 putObjectRequest.setCosPath(cosPath);

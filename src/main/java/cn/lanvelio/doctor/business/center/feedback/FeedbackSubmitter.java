@@ -3,7 +3,7 @@ package cn.lanvelio.doctor.business.center.feedback;
 import cn.lanvelio.doctor.business.center.CenterApi;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -35,8 +35,8 @@ public class FeedbackSubmitter implements ServiceCallback {
             String msg = json.getString("msg");
             result.setRet(0);
             result.setContent(msg);
-            c.a()
-                    .e(result);
+            EventBus.getDefault()
+                    .post(result);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -50,8 +50,8 @@ public class FeedbackSubmitter implements ServiceCallback {
         FeedbackEventResult result = new FeedbackEventResult();
         result.setRet(errorCode);
         result.setMsg(errorMsg);
-        c.a()
-                .e(result);
+        EventBus.getDefault()
+                .post(result);
     }
 
     /**
@@ -61,8 +61,8 @@ public class FeedbackSubmitter implements ServiceCallback {
     public void onStart() {
         FeedbackEventResult result = new FeedbackEventResult();
         result.setRet(4);
-        c.a()
-                .e(result);
+        EventBus.getDefault()
+                .post(result);
     }
 
 }

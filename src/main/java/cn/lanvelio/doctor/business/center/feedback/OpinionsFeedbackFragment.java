@@ -36,7 +36,7 @@ import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ import java.util.List;
  * @Description:意见反馈fragment
  */
 public class OpinionsFeedbackFragment extends BaseFragment implements View.OnClickListener,
-        ViewTitle.OnTitleClickListener {
+        ViewTitle.OnLeftTitleClickListener {
     public static final String TAG = "OpinionsFeedbackFragment";
     private static final int MAX_TEXT_LENGTH = 1000;
     private static final int MAX_IMAGE_COUNT = 9;
@@ -98,18 +98,18 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
             @Override
             public void deleteImage(final int position) {
                 new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON)
-                        .setMessage(getString(R.string.confirm_delete))
-                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmText(getString(R.string.confirm_delete))
+                        .setLeftText(getString(R.string.cancel))
                         .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                             @Override
-                            public void onClick(BaseDialogFragment fragment) {
+                            public void onLeftClick(BaseDialogFragment fragment) {
                                 fragment.dismiss();
                             }
                         })
-                        .setRightButtonText(getString(R.string.ok))
+                        .setRightText(getString(R.string.ok))
                         .setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                             @Override
-                            public void onClick(BaseDialogFragment fragment) {
+                            public void onRightClick(BaseDialogFragment fragment) {
                                 int max = MAX_IMAGE_COUNT;
                                 // At the maximum the add tile was removed, so it is appended again
                                 // before the count drops.
@@ -254,7 +254,7 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
             // Type 6 tags these upload events; onEventMainThread(UploadEvent) ignores any other
             // type.
             UploadTask2 task = new UploadTask2(getActivity(), imagePaths.subList(0,imageCount), 6);
-            task.start();
+            task.uploadDoctorImage();
             LoadingDialogUtil.showLoading(getActivity());
         } else {// 图片为0，直接提交意见反馈
             String content = feedbackEditText.getText().toString();
@@ -311,7 +311,7 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List<String> imageList = ImagePicker.getInstance().handleActivityResult(requestCode, resultCode, data);
+        List<String> imageList = ImagePicker.getInstance().onPickResult(requestCode, resultCode, data);
         if (imageList != null && imageList.size() > 0) {
             // New paths go in before the add tile. For example, 6 images plus 3 picked gives 9
             // paths, with the tile at index 9.
@@ -397,7 +397,7 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
             case 3:
                 commitButton.setClickable(true);
                 LoadingDialogUtil.hideLoading(getActivity());
-                showToastShort(result.getContent());
+                showToastShort(result.getMsg());
                 break;
             case 0:
                 // Success closes the page first, then clears the dialog and shows the server
@@ -417,17 +417,17 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
             default:
                 commitButton.setClickable(true);
                 LoadingDialogUtil.hideLoading(getActivity());
-                showToastShort(result.getContent());
+                showToastShort(result.getMsg());
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!c.a()
-                .c(this)) {
-            c.a()
-                    .a(this);
+        if (!EventBus.getDefault()
+                .isRegistered(this)) {
+            EventBus.getDefault()
+                    .register(this);
         }
     }
 
@@ -442,10 +442,10 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onStop() {
-        if (c.a()
-                .c(this)) {
-            c.a()
-                    .d(this);
+        if (EventBus.getDefault()
+                .isRegistered(this)) {
+            EventBus.getDefault()
+                    .unregister(this);
         }
         super.onStop();
     }

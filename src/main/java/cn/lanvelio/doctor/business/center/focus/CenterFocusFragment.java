@@ -186,7 +186,7 @@ public class CenterFocusFragment extends BaseFragment {
                     doctorInfo.setDoctorOpenId(info.getDocOpenId());
                     doctorInfo.setPageFlag(5640);
 
-                    EventBus.getDefault().e(doctorInfo);
+                    EventBus.getDefault().post(doctorInfo);
                 }
             }
         });
@@ -223,7 +223,7 @@ public class CenterFocusFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                FragmentNavigator.addFragment(getFragmentManager(),
+                FragmentNavigator.addFragmentDefault(getFragmentManager(),
                         CenterFocusFragment.newInstance(5645, "", true), "ExpertListFragment", false);
             }
         });
@@ -259,16 +259,16 @@ public class CenterFocusFragment extends BaseFragment {
         super.onStart();
 
         //注册关注事件
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         //取消注册关注事件
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onStop();
     }

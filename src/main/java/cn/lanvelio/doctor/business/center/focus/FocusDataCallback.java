@@ -57,7 +57,7 @@ public class FocusDataCallback implements ServiceCallback {
             } else {
                 eventResult.setRet(5);
             }
-            EventBus.getDefault().e(eventResult);
+            EventBus.getDefault().post(eventResult);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class FocusDataCallback implements ServiceCallback {
         eventResult.setRet(status);
         eventResult.setMsg(errStr);
 
-        EventBus.getDefault().e(eventResult);
+        EventBus.getDefault().post(eventResult);
     }
 
     @Override
@@ -80,6 +80,6 @@ public class FocusDataCallback implements ServiceCallback {
         FocusEventResult eventResult = new FocusEventResult();
         eventResult.setPageFlag(pageFlag);
         eventResult.setRet(4);
-        EventBus.getDefault().e(eventResult);
+        EventBus.getDefault().post(eventResult);
     }
 }

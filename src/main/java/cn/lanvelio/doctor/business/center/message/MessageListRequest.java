@@ -13,7 +13,7 @@ import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
 import com.alibaba.fastjson.JSON;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Built one of two ways: with a tag for the update call, or with a messageType for list loads
- * whose results go to c.a().e.
+ * whose results are posted on EventBus.
  */
 public class MessageListRequest extends BaseRequestCallback implements ServiceCallback {
 
@@ -93,7 +93,7 @@ public class MessageListRequest extends BaseRequestCallback implements ServiceCa
                             recommendList = new SystemMessageList();
                             recommendList.setRet(5);
                         }
-                        c.a().e(recommendList);
+                        EventBus.getDefault().post(recommendList);
                         break;
                     case 5636:// 联系人消息列表
                         PersonalMessageList list = JSON.parseObject(response.getString("data"), PersonalMessageList.class);
@@ -103,13 +103,13 @@ public class MessageListRequest extends BaseRequestCallback implements ServiceCa
                             list = new PersonalMessageList();
                             list.setRet(5);
                         }
-                        c.a().e(list);
+                        EventBus.getDefault().post(list);
                         break;
                     case 9240:
                         // No empty check here; whatever parses is passed on with ret 0.
                         ReadableResultEvent resultEvent = JSON.parseObject(response.getString("data"), ReadableResultEvent.class);
                         resultEvent.setRet(0);
-                        c.a().e(resultEvent);
+                        EventBus.getDefault().post(resultEvent);
                         break;
                     case 9234:// 专栏消息
                         ColumnMessageList columnMessageList = new ColumnMessageList();
@@ -122,7 +122,7 @@ public class MessageListRequest extends BaseRequestCallback implements ServiceCa
                         } else {
                             columnMessageList.setRet(5);
                         }
-                        c.a().e(columnMessageList);
+                        EventBus.getDefault().post(columnMessageList);
                         break;
                 }
                 break;
@@ -139,25 +139,25 @@ public class MessageListRequest extends BaseRequestCallback implements ServiceCa
                 SystemMessageList list = new SystemMessageList();
                 list.setRet(errorCode);
                 list.setMsg(error);
-                c.a().e(list);
+                EventBus.getDefault().post(list);
                 break;
             case 5636:
                 PersonalMessageList personalMessageList = new PersonalMessageList();
                 personalMessageList.setRet(errorCode);
                 personalMessageList.setMsg(error);
-                c.a().e(personalMessageList);
+                EventBus.getDefault().post(personalMessageList);
                 break;
             case 9240:
                 ReadableResultEvent resultEvent = new ReadableResultEvent();
                 resultEvent.setRet(errorCode);
                 resultEvent.setMsg(error);
-                c.a().e(resultEvent);
+                EventBus.getDefault().post(resultEvent);
                 break;
             case 9234:
                 ColumnMessageList columnMessageList = new ColumnMessageList();
                 columnMessageList.setRet(errorCode);
                 columnMessageList.setMsg(error);
-                c.a().e(columnMessageList);
+                EventBus.getDefault().post(columnMessageList);
                 break;
         }
     }
@@ -170,16 +170,16 @@ public class MessageListRequest extends BaseRequestCallback implements ServiceCa
             case 5637:// 系统消息列表
                 SystemMessageList list = new SystemMessageList();
                 list.setRet(4);
-                c.a().e(list);
+                EventBus.getDefault().post(list);
                 break;
             case 5636:// 个人消息列表
                 PersonalMessageList personalMessageList = new PersonalMessageList();
                 personalMessageList.setRet(4);
-                c.a().e(personalMessageList);
+                EventBus.getDefault().post(personalMessageList);
                 break;
             case 9234:
                 ColumnMessageList columnMessageList = new ColumnMessageList();
-                c.a().e(columnMessageList);
+                EventBus.getDefault().post(columnMessageList);
                 break;
         }
     }

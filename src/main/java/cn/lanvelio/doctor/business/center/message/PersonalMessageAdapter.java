@@ -17,7 +17,7 @@ import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.MultiTypeRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.widget.text.IconfontTextView;
 import cn.lanvelio.doctor.framework.util.FormValidator;
-import cn.lanvelio.doctor.framework.util.display.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 import cn.lanvelio.doctor.framework.util.date.DateUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -44,7 +44,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
      * case row; every other value, including 4, 5, 7 and 8, falls to the personal row.
      */
     @Override
-    public int getViewType(int position) {
+    public int getItemType(int position) {
         int type;
         switch (getItem(position).getRefType()) {
             case 10:
@@ -77,7 +77,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
     }
 
     /**
-     * The -1 default cannot occur from getViewType, which returns only the four types above.
+     * The -1 default cannot occur from getItemType, which returns only the four types above.
      */
     @Override
     public int getLayoutRes(int viewType) {
@@ -103,7 +103,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
     }
 
     /**
-     * Dispatch must stay in step with getViewType and getLayoutRes, or a row is bound against the
+     * Dispatch must stay in step with getItemType and getLayoutRes, or a row is bound against the
      * wrong layout's ids.
      */
     @Override
@@ -132,7 +132,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
      */
     public void bindPersonalMessage(final CommentViewHolder holder, final int position) {
         final CaseTopic topic = getItem(position);
-        holder.setText2(R.id.time, DateUtils.getRelativeDayTime(topic.getCreated()));
+        holder.setText2(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
         // Items not marked readable show the unread dot.
         if (topic.isReadable()) {
             holder.setVisibility2(R.id.no_read_flag, View.GONE);
@@ -179,7 +179,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
             }
         }
 
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         // A refType 4 item with refOpenable 0 is shown anonymously to a logged-in user whose level
         // is not sufficient. With no user, the real doctor info shows.
         if (topic.getRefType() == 4 && topic.getRefOpenable() == 0 && user != null
@@ -296,7 +296,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
     public void bindChatMessage(final CommentViewHolder holder, final int position) {
         final CaseTopic topic = getItem(position);
         final PatientMessage patient = topic.getPatient();
-        holder.setText2(R.id.time, DateUtils.getRelativeDayTime(topic.getCreated()));
+        holder.setText2(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
         RoundedImageView headImageView = holder.findItemView(R.id.head);
         // Falls back to the default head icon while loading or when the image fails.
         ImageUtils.displayWithPlaceholder(context, headImageView, patient.getHead(), -1, -1,
@@ -360,7 +360,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
         }
         holder.setText2(R.id.small_content, topic.getContent());
         // 发布日期
-        holder.setText2(R.id.time, DateUtils.getRelativeDayTime(topic.getCreated()));
+        holder.setText2(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
         holder.setOnClickListener2(R.id.small_layout, new View.OnClickListener() {
 
             @Override
@@ -393,7 +393,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
         //消息内容
         viewHolder.setText2(R.id.case_message_content, topic.getContent());
         //消息时间
-        viewHolder.setText2(R.id.time, DateUtils.getRelativeDayTime(topic.getCreated()));
+        viewHolder.setText2(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
         if (topic.isReadable()) {
             viewHolder.setVisibility2(R.id.no_read_flag, View.GONE);
         } else {

@@ -204,15 +204,15 @@ public class PersonalMessageFragment extends BaseFragment implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onStop();
     }

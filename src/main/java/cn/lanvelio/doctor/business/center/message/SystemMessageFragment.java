@@ -234,7 +234,7 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
             @Override
             public boolean canRefresh(PullDownRefreshLayout2 ptrFrameLayout, View content, View header) {
                 // Pull-to-refresh may start only when the list is scrolled to the top.
-                return recyclerView.isScrolledToTop();
+                return recyclerView.isAtTop();
             }
 
             @Override
@@ -254,8 +254,8 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
                     pageBean.setPageNum(currentPage + 1);
                     presenter.loadMessageListPaged(pageBean);
                 } else {
-                    recyclerView.finishRefresh();
-                    recyclerView.finishLoadMore();
+                    recyclerView.onRefreshComplete();
+                    recyclerView.hideLoading();
                 }
             }
         });
@@ -357,8 +357,8 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
     protected void onUpdateResume() {
         super.onUpdateResume();
         adapter.notifyDataSetChanged();
-        recyclerView.finishRefresh();
-        recyclerView.finishLoadMore();
+        recyclerView.onRefreshComplete();
+        recyclerView.hideLoading();
         // Returning to the page reloads page 1 only when the list is empty; otherwise it keeps the
         // loaded items and just redraws.
         if (messages.size() == 0) {
@@ -402,8 +402,8 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
         // Replies with ret 4 or 6 leave the refresh and load-more indicators running: 4 may show
         // the loading view, and 6 sends a new page-1 request whose reply stops them.
         if (response.getRet() != 4 && response.getRet() != 6) {
-            recyclerView.finishRefresh();
-            recyclerView.finishLoadMore();
+            recyclerView.onRefreshComplete();
+            recyclerView.hideLoading();
         }
         switch (response.getRet()) {
             // 成功

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.ChangeLiveStatus;
-import cn.lanvelio.doctor.business.model.course.CourseMain;
+import cn.lanvelio.doctor.business.model.home.HomeData.FamilyCourse.CourseDetail2;
 import cn.lanvelio.doctor.business.model.course.CourseMainList;
 import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.business.study.category.CategoryAdapter;
@@ -35,7 +35,7 @@ public class OrganizationContentListFragment extends BaseFragment {
 
     private LYRecyclerView recyclerView;
     private CategoryAdapter adapter;
-    private ArrayList<CourseMain> courses = new ArrayList<>();
+    private ArrayList<CourseDetail2> courses = new ArrayList<>();
     private OrganizationContentParams params = new OrganizationContentParams();
     private OrganizationContentCallback request = new OrganizationContentCallback();
 
@@ -170,7 +170,7 @@ public class OrganizationContentListFragment extends BaseFragment {
     public void onEventMainThread(ChangeLiveStatus event) {
         if (adapter != null && adapter.getItemCount() > 0) {
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                CourseMain courseMain = adapter.getItem(i);
+                CourseDetail2 courseMain = adapter.getItem(i);
                 if (courseMain.getOpenId().equals(event.getOpenId())) {
                     courseMain.setLiveStatus(event.getLiveStatus());
                     adapter.notifyItemChanged(i);
@@ -271,10 +271,10 @@ public class OrganizationContentListFragment extends BaseFragment {
         }
     }
 
-    private GroupedRecyclerAdapter.OnItemClickListener itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<CourseMain>() {
+    private GroupedRecyclerAdapter.OnItemClickListener itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<CourseDetail2>() {
 
         @Override
-        public void onItemClick(int position, CourseMain item) {
+        public void onItemClick(int position, CourseDetail2 item) {
             // Opens content only when doAuthControl returns false. Status 0 opens the live page; 1
             // and 2 open StudyActivity with different page flags. Any other status returns before
             // the visitor count is touched.

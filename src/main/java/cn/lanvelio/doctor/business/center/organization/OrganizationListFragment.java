@@ -45,7 +45,7 @@ public class OrganizationListFragment extends BaseFragment {
                     PrefsHelper.getInstance().saveInt("global_organization_msg_num", msgNum - 1, true);
                 }
             }
-            FragmentNavigator.addFragment(getFragmentManager(), OrganizationContentListFragment.newInstance(item.getId()), "OrganizationContentListFragment", false);
+            FragmentNavigator.addFragmentDefault(getFragmentManager(), OrganizationContentListFragment.newInstance(item.getId()), "OrganizationContentListFragment", false);
         }
     };
 

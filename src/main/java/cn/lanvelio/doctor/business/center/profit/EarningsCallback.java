@@ -22,7 +22,7 @@ public class EarningsCallback implements ServiceCallback {
      * callback fires.
      */
     public void load(){
-        if(BaseApplication.getInstance().getUser() != null){
+        if(BaseApplication.getInstance().getUserCache() != null){
             ProfitService service = new ProfitService();
             service.getUserInfo(this);
         }

@@ -40,7 +40,7 @@ public class ProfitActivity extends BaseActivity{
             pageFlag = fragmentArgs.getInt("page_flag");
             withdrawEarningsAll = fragmentArgs.getLong(WITHDRAW_ALL_KEY);
         }
-        BaseApplication.getInstance().getUser();
+        BaseApplication.getInstance().getUserCache();
 
         switch (pageFlag) {
             case PAGE_MAIN:

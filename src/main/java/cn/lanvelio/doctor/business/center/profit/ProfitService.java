@@ -19,7 +19,7 @@ public class ProfitService extends RequestManager {
 
     public void getMyEarnings(ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.studio.myEarnings");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -31,7 +31,7 @@ public class ProfitService extends RequestManager {
         RequestParams params = new RequestParams("doctor.studio.earningsSummary");
         // The page size is fixed at 20 and page numbers start at 1, as the presenter's first load
         // shows.
-        params.signedParams.addParam("pageNum",pageNum).addParam("pageSize", 20).addAuthParams();
+        params.params.addParam("pageNum",pageNum).addParam("pageSize", 20).addAuthParams();
         sendService(params, callback);
     }
 
@@ -42,16 +42,16 @@ public class ProfitService extends RequestManager {
      */
     public void getEarningsRecords(ProfitSearchParams requestBean, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.studio.earningsRecords");
-        params.signedParams.addParam("pageSize",requestBean.pageSize);
+        params.params.addParam("pageSize",requestBean.pageSize);
         // An id of 0 or less sends no nextId and so asks for the first page.
         if(requestBean.nextId > 0){
-            params.signedParams.addParam("nextId",requestBean.nextId);
+            params.params.addParam("nextId",requestBean.nextId);
         }
         // The keyword "-100" means no reason filter, so the "reason" parameter is left out.
         if (!"-100".equals(requestBean.keyword)) {
-            params.signedParams.addParam("reason", requestBean.keyword);
+            params.params.addParam("reason", requestBean.keyword);
         }
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -62,17 +62,17 @@ public class ProfitService extends RequestManager {
      */
     public void getEarningsRecordsByDate(ProfitSearchParams requestBean, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.studio.earningsRecords");
-        params.signedParams.addParam("pageSize",requestBean.pageSize);
+        params.params.addParam("pageSize",requestBean.pageSize);
         if(requestBean.nextId > 0){
-            params.signedParams.addParam("nextId",requestBean.nextId);
+            params.params.addParam("nextId",requestBean.nextId);
         }
         // A range is sent only when both ends are non-empty; a single start or end date is dropped
         // and the records are unfiltered.
         if (!StringUtils.isEmpty(requestBean.startTime) && !StringUtils.isEmpty(requestBean.endTime)) {
-            params.signedParams.addParam("startDate", requestBean.startTime);
-            params.signedParams.addParam("endDate", requestBean.endTime);
+            params.params.addParam("startDate", requestBean.startTime);
+            params.params.addParam("endDate", requestBean.endTime);
         }
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
     /**
@@ -80,8 +80,8 @@ public class ProfitService extends RequestManager {
      */
     public void getDictType(String type,ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.type.dict");
-        params.signedParams.addParam("type",type);
-        params.signedParams.addAuthParams();
+        params.params.addParam("type",type);
+        params.params.addAuthParams();
         sendService(params, callback);
     }
     
@@ -91,7 +91,7 @@ public class ProfitService extends RequestManager {
      */
     public void getMycList(BasePageBean requestBean, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.myc.list");
-        params.signedParams.addParam("pageSize",requestBean.getPageSize()).addParam("pageNum",requestBean.getPageNum()).addAuthParams();
+        params.params.addParam("pageSize",requestBean.getPageSize()).addParam("pageNum",requestBean.getPageNum()).addAuthParams();
         sendService(params, callback);
     }
 
@@ -101,7 +101,7 @@ public class ProfitService extends RequestManager {
      */
     public void getMyqList(BasePageBean requestBean, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.myq.list");
-        params.signedParams.addParam("pageSize",requestBean.getPageSize()).addParam("pageNum",requestBean.getPageNum()).addAuthParams();
+        params.params.addParam("pageSize",requestBean.getPageSize()).addParam("pageNum",requestBean.getPageNum()).addAuthParams();
         sendService(params, callback);
     }
 
@@ -111,7 +111,7 @@ public class ProfitService extends RequestManager {
      */
     public void getColleges(CenterRequestBean requestBean, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.center.colleges");
-        params.signedParams.addParam("docOpenId",requestBean.getKeyword()).addParam("pageNum",requestBean.getPageNum()).addParam("pageSize",requestBean.getPageSize()).addAuthParams();
+        params.params.addParam("docOpenId",requestBean.getKeyword()).addParam("pageNum",requestBean.getPageNum()).addParam("pageSize",requestBean.getPageSize()).addAuthParams();
         sendService(params, callback);
     }
 
@@ -125,7 +125,7 @@ public class ProfitService extends RequestManager {
         // If either password is empty, no request is sent and the callback is never called.
         if (!StringUtils.isEmpty(originalPwd) && !StringUtils.isEmpty(newPwd)) {
             RequestParams params = new RequestParams("doctor.usercenter.updatePassword");
-            params.signedParams.addParam("originalPwd", originalPwd).addParam("newPwd", newPwd).addAuthParams();
+            params.params.addParam("originalPwd", originalPwd).addParam("newPwd", newPwd).addAuthParams();
             sendService(params, callback);
         }
     }
@@ -138,7 +138,7 @@ public class ProfitService extends RequestManager {
      */
     public void getOwnerMsg(BasePageBean requestBean, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.usercenter.ownerMsg");
-        params.signedParams.addParam("pageNum",requestBean.getPageNum()).addParam("pageSize",requestBean.getPageSize()).addAuthParams();
+        params.params.addParam("pageNum",requestBean.getPageNum()).addParam("pageSize",requestBean.getPageSize()).addAuthParams();
         sendService(params, callback);
     }
 
@@ -149,7 +149,7 @@ public class ProfitService extends RequestManager {
      */
     public void getSysMsg(BasePageBean requestBean, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.usercenter.sysMsg");
-        params.signedParams.addParam("pageNum",requestBean.getPageNum()).addParam("pageSize",requestBean.getPageSize()).addAuthParams();
+        params.params.addParam("pageNum",requestBean.getPageNum()).addParam("pageSize",requestBean.getPageSize()).addAuthParams();
         sendService(params, callback);
     }
 
@@ -158,7 +158,7 @@ public class ProfitService extends RequestManager {
         // is never reported.
         if(id > 0) {
             RequestParams params = new RequestParams("doctor.message.readMessage");
-            params.signedParams.addParam("id", id).addAuthParams();
+            params.params.addParam("id", id).addAuthParams();
             sendService(params, null);
         }
     }
@@ -170,7 +170,7 @@ public class ProfitService extends RequestManager {
      */
     public void getActivityList(BasePageBean requestBean, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.activity.list");
-        params.signedParams.addParam("pageNum",requestBean.getPageNum()).addParam("pageSize",requestBean.getPageSize()).addAuthParams();
+        params.params.addParam("pageNum",requestBean.getPageNum()).addParam("pageSize",requestBean.getPageSize()).addAuthParams();
         sendService(params, callback);
     }
 
@@ -181,7 +181,7 @@ public class ProfitService extends RequestManager {
      */
     public void addFeedback(String params, ArrayList<String> urls, ServiceCallback callback){
         RequestParams request = new RequestParams("doctor.feedback.add");
-        RequestParams.SignedParams signedParams = request.signedParams.addParam("content",params);
+        RequestParams.SignedParams signedParams = request.params.addParam("content",params);
         // With no images, the "imgs" parameter is omitted rather than sent as an empty array. URLs
         // keep their list order.
         if (null != urls && urls.size() > 0) {
@@ -197,37 +197,37 @@ public class ProfitService extends RequestManager {
 
     public void getTopics(AnswerListRequest answerRequest, ServiceCallback callback) {
         RequestParams request = new RequestParams("doctor.q.topics");
-        request.signedParams.addParam("docOpenId", answerRequest.getDocOpenId()).addParam("pageNum",answerRequest.getPageIndex()).addParam("pageSize",answerRequest.getPageSize());
-        request.signedParams.addAuthParams();
+        request.params.addParam("docOpenId", answerRequest.getDocOpenId()).addParam("pageNum",answerRequest.getPageIndex()).addParam("pageSize",answerRequest.getPageSize());
+        request.params.addAuthParams();
         sendService(request, callback);
     }
 
     public void getUserInfo(ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.usercenter.getInfo");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
     public void getUserInfoByKey(String docOpenIdkey, String docOpenIdValue, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.usercenter.getInfo");
         // Unlike the other calls, this adds no auth params; only the given key and value are
         // signed.
-        params.signedParams.addSignedParams(docOpenIdkey,docOpenIdValue);
+        params.params.put(docOpenIdkey,docOpenIdValue);
         sendService(params, callback);
     }
     public void setConf(String value, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.set.conf");
-        params.signedParams.addParam("type",0).addParam("val",value).addAuthParams();
+        params.params.addParam("type",0).addParam("val",value).addAuthParams();
         sendService(params, callback);
     }
     public void getConf(ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.get.conf");
-        params.signedParams.addParam("type",0).addAuthParams();
+        params.params.addParam("type",0).addAuthParams();
         sendService(params, callback);
     }
 
     public void getOrgList(ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.org.list");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -240,9 +240,9 @@ public class ProfitService extends RequestManager {
                 // Only the organization ids are sent, in list order.
                 orgs.put(advert.getId());
             }
-            params.signedParams.addParam("orgs",orgs);
+            params.params.addParam("orgs",orgs);
         }
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params, callback);
     }
 
@@ -250,29 +250,29 @@ public class ProfitService extends RequestManager {
         RequestParams params = new RequestParams("doctor.college.getCollegeCourses");
         // 0 asks for the first page; any other value, including negatives, is sent as nextId.
         if(nextId != 0) {
-            params.signedParams.addParam("nextId", nextId);
+            params.params.addParam("nextId", nextId);
         }
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params,callback);
     }
 
     public void getNewsDetail(String courseOpenId, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.college.getNewsDetail");
-        params.signedParams.addParam("courseOpenId",courseOpenId).addParam("adId","123");
-        params.signedParams.addAuthParams();
+        params.params.addParam("courseOpenId",courseOpenId).addParam("adId","123");
+        params.params.addAuthParams();
         sendService(params,callback);
     }
 
     public void getRedBag(ServiceCallback callback) {
         RequestParams params = new RequestParams("frame.wechat.redBag");
-        params.signedParams.addAuthParams();
+        params.params.addAuthParams();
         sendService(params,callback);
     }
 
     public void getHongbao(long redBagId, ServiceCallback callback) {
         RequestParams params = new RequestParams("frame.wechat.getHongbao");
-        params.signedParams.addParam("redBagId",redBagId);
-        params.signedParams.addAuthParams();
+        params.params.addParam("redBagId",redBagId);
+        params.params.addAuthParams();
         sendService(params,callback);
     }
 
@@ -281,8 +281,8 @@ public class ProfitService extends RequestManager {
      */
     public void markFamilyMsgRead(long id, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.family.msgRead");
-        params.signedParams.addParam("id",id);
-        params.signedParams.addAuthParams();
+        params.params.addParam("id",id);
+        params.params.addAuthParams();
         sendService(params,callback);
     }
 

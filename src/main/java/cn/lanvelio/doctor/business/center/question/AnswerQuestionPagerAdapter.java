@@ -33,7 +33,7 @@ public class AnswerQuestionPagerAdapter extends FragmentStatePagerAdapter {
       case 1:
         // The user must be non-null here; the answers page is built from the current user's
         // docOpenId only.
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         DoctorInfo doctorInfo = new DoctorInfo();
         doctorInfo.setDocOpenId(user.getDocOpenId());
         fragment = AnswerFragment.newInstance(doctorInfo, true );

@@ -24,7 +24,7 @@ public class MyQuestionAdapter extends GroupedRecyclerAdapter<QuestionSummary> {
     // The click listener is set on every bind, so a recycled holder always reports the question it
     // currently shows.
     final QuestionSummary question = getItem(position);
-    helper.setOnClickListener(R.id.my_question_layout, new View.OnClickListener() {
+    helper.setOnClickListener2(R.id.my_question_layout, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (onItemClickListener != null) {
@@ -32,22 +32,22 @@ public class MyQuestionAdapter extends GroupedRecyclerAdapter<QuestionSummary> {
         }
       }
     });
-    helper.setText(R.id.date, DateUtils.getFriendlyDateTime(question.time));
+    helper.setText2(R.id.date, DateUtils.getFriendlyDateTime(question.time));
     // The answer count is formatted and suffixed with "答".
-    helper.setText(R.id.question_number, StringUtils.formatCount(question.topicNum) + "答");
+    helper.setText2(R.id.question_number, StringUtils.formatCount(question.topicNum) + "答");
     // An empty content leaves the view's existing text untouched.
     if (!StringUtils.isEmpty(question.content)) {
-      helper.setText(R.id.content, question.content);
+      helper.setText2(R.id.content, question.content);
     }
 
     // With no image the image view is hidden and the row background is transparent. With an image
     // it gets the fafafa background and a default placeholder while loading.
     if(StringUtils.isEmpty(question.img)){
       helper.setVisibility2(R.id.image, View.GONE);
-      helper.setBackgroundResource2(R.id.item_layout, ContextCompat.getColor(mContext, R.color.transparent));
+      helper.setBackgroundColor2(R.id.item_layout, ContextCompat.getColor(mContext, R.color.transparent));
     }else {
       helper.setVisibility2(R.id.image, View.VISIBLE);
-      helper.setBackgroundResource2(R.id.item_layout, ContextCompat.getColor(mContext, R.color.color_fafafa));
+      helper.setBackgroundColor2(R.id.item_layout, ContextCompat.getColor(mContext, R.color.color_fafafa));
       helper.loadImage(R.id.image, question.img, R.drawable.common_default_image, R.drawable.common_default_image);
     }
   }

@@ -224,13 +224,13 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
             case R.id.btn_packet_open:
                 // 只有还有未拆的红包时才处理点击
                 if (packets.size() > 0 && currentIndex < packets.size()) {
-                    User user = BaseApplication.getInstance().getUser();
+                    User user = BaseApplication.getInstance().getUserCache();
                     if (user != null) {
                         int auth = user.getIsAuthed();
                         // Nothing happens for a null user or any other auth value. Only state 1
                         // sends an open request.
                         if (auth == 0 || auth == 3) {
-                            PopupHelper.getInstance().showImageTipDialog(getActivity(), R.drawable.red_packet_warrning_need_verifyed,
+                            PopupHelper.getInstance().showTwoButtonDialog(getActivity(), R.drawable.red_packet_warrning_need_verifyed,
                                     StringUtils.getString2(R.string.red_packet_need_auth), null,
                                     getString(R.string.cancel), getString(R.string.go_to_verify),
                                     new PopupHelper.ConfirmCallback() {
@@ -240,7 +240,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
                                         }
                                     });
                         } else if (auth == 2) {
-                            PopupHelper.getInstance().showImageTipDialog(getActivity(),
+                            PopupHelper.getInstance().showTwoButtonDialog(getActivity(),
                                     R.drawable.red_packet_warrning_verifying,
                                     StringUtils.getString2(R.string.red_packet_authenticating),
                                     null, "", getString(R.string.know), null);
@@ -331,7 +331,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
                         ContextCompat.getColor(getContext(), R.color.color_title_bg) +
                         "\">示例App</font>\"<br/>3.点击\"更多\" --> \"绑定\"<br/>" +
                         "4.绑定成功回到\"示例红包\"即可领取");
-                PopupHelper.getInstance().showImageDialog(getActivity(), R.drawable.wechat_binding,
+                PopupHelper.getInstance().showTwoButtonDialog(getActivity(), R.drawable.wechat_binding,
                         "你离红包还差一步", span, "已完成绑定", "去微信绑定",
                         new PopupHelper.ConfirmCallback() {
                             @Override
@@ -503,7 +503,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
                 openedPacket.setVisibility(View.GONE);
                 // The reward dialog appears only after the packet has vanished.
                 String content = "恭喜！获得红包" + money + "元\n请前往微信公众号-\"示例App\"\n收取红包";
-                PopupHelper.getInstance().showImageDialog(getActivity(), R.drawable.red_packet_get, content, null,
+                PopupHelper.getInstance().showTwoButtonDialog(getActivity(), R.drawable.red_packet_get, content, null,
                         getString(R.string.not_to_go), getString(R.string.go_immediately),
                         new PopupHelper.ConfirmCallback() {
                             @Override

@@ -6,13 +6,13 @@ import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
 import com.alibaba.fastjson.JSON;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every outcome ends by passing a CenterListResult to c.a().e, so subscribers tell start, empty,
+ * Every outcome ends by posting a CenterListResult on EventBus, so subscribers tell start, empty,
  * success and failure apart only by its ret value.
  */
 public  class CenterRequestCallback implements ServiceCallback {
@@ -34,7 +34,7 @@ public  class CenterRequestCallback implements ServiceCallback {
                 result = new CenterListResult();
                 result.setRet(5);
             }
-            c.a().e(result);
+            EventBus.getDefault().post(result);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -45,14 +45,14 @@ public  class CenterRequestCallback implements ServiceCallback {
         CenterListResult result = new CenterListResult();
         result.setRet(errorCode);
         result.setMsg(error);
-        c.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     @Override
     public void onStart() {// 请求之前信息
         CenterListResult result = new CenterListResult();
         result.setRet(4);
-        c.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
 }

@@ -123,7 +123,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.change_password: // 密码修改
-                FragmentNavigator.addFragment(getActivity().getSupportFragmentManager(),
+                FragmentNavigator.addFragmentDefault(getActivity().getSupportFragmentManager(),
                         new ChangePasswordFragment(), "ChangePasswordFragment", true);
                 break;
             case R.id.clear_cache: // 清除缓存
@@ -239,7 +239,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         // from this fragment.
                         getActivity().finish();
 
-                        new DepartmentListCallback().refresh(true);
+                        new DepartmentListCallback().loadDepartments(true);
                         BaseApplication.getInstance().setLoggedIn(false);
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         // Opens MainActivity with home_indx 0.

@@ -15,7 +15,7 @@ import cn.lanvelio.doctor.business.center.store.column.ColumnIntegrationFragment
 import cn.lanvelio.doctor.business.model.store.StoreHomeBean;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import java.util.List;
 

@@ -19,14 +19,14 @@ import cn.lanvelio.doctor.business.model.store.StoreHomeBean;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.view.Indicator.CirclePageIndicator;
 import cn.lanvelio.doctor.framework.ui.widget.viewpager.LoopViewPager;
 import cn.lanvelio.doctor.framework.ui.widget.viewpager.ViewPagerNoScroll;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import com.androidkun.xtablayout.XTabLayout;
 
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class StoreFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, StoreView, Runnable {
 
-  private PullDownRefreshLayout refreshLayout;
+  private PullDownRefreshLayout2 refreshLayout;
 
   private AppBarLayout appBarLayout;
   private ViewGroup bannerLayout;
@@ -90,7 +90,7 @@ public class StoreFragment extends BaseFragment implements AppBarLayout.OnOffset
   @Override
   public void initView() {
 
-    refreshLayout = (PullDownRefreshLayout) findViewById(R.id.body);
+    refreshLayout = (PullDownRefreshLayout2) findViewById(R.id.body);
     appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
     bannerLayout = (ViewGroup) findViewById(R.id.banner_layout);
     bannerPager = (LoopViewPager) findViewById(R.id.viewpager_banner);
@@ -106,7 +106,7 @@ public class StoreFragment extends BaseFragment implements AppBarLayout.OnOffset
     bannerPager.setLayoutParams(params);
 
     refreshLayout.setPtrHandler(refreshHandler);
-    refreshLayout.disableWhenHorizontalMove(true);
+    refreshLayout.setDisableWhenHorizontalMove(true);
 
     appBarLayout.addOnOffsetChangedListener(this);
 
@@ -311,12 +311,12 @@ public class StoreFragment extends BaseFragment implements AppBarLayout.OnOffset
   PullDownRefreshListener refreshHandler = new PullDownRefreshListener() {
 
     @Override
-    public boolean checkCanDoRefresh(PullDownRefreshLayout2 frame, View content, View header) {
+    public boolean canRefresh(PullDownRefreshLayout2 frame, View content, View header) {
       return appBarExpanded;
     }
 
     @Override
-    public void onRefreshBegin(PullDownRefreshLayout2 frame) {
+    public void onRefresh(PullDownRefreshLayout2 frame) {
       StoreRequest.refreshHome(StoreFragment.this);
     }
   };

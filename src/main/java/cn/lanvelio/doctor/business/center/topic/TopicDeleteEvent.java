@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.center.topic;
 
-import cn.lanvelio.doctor.business.common.BaseResultEvent;
+import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 
 /**
  * Adds no fields to BaseResultEvent; the class itself identifies the event.

@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.center.topic;
 
-import cn.lanvelio.doctor.business.common.BaseResultEvent;
+import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 
 /**
  * Result event for a discussion, carrying its id and text alongside the BaseResultEvent state.

@@ -111,7 +111,7 @@ public class ColumnMainFragment extends BaseFragment {
                 if (commonColumnInfo.getOwnerFamilys().size() > 0) {//我自己的栏目
                     // The tab2 flag is used once: it opens the manage page on tab 1 and is reset,
                     // so later loads use the default tab.
-                    if (PrefsHelper.getInstance().getBooleanValue("pre_global_is_column_tab2")){
+                    if (PrefsHelper.getInstance().getBoolean("pre_global_is_column_tab2")){
                         contentFragment = ColumnManageFragment.newInstance(1);
                         PrefsHelper.getInstance().saveBoolean("pre_global_is_column_tab2", false, Boolean.valueOf(false));
                     }else {

@@ -86,7 +86,7 @@ public class ColumnStudyActivity extends BaseActivity {
                 if (CourseVideoDetailFragment.UMENG_KEY.equals(tag)) {
                     Fragment fragment = manager.findFragmentByTag("CourseVideoDetailsFragment");
                     if (fragment != null && fragment instanceof CourseVideoDetailFragment) {
-                        ((CourseVideoDetailFragment) fragment).videoController.changeOrientation(0);
+                        ((CourseVideoDetailFragment) fragment).videoController.toggleOrientation(0);
                         return true;
                     }
                 }

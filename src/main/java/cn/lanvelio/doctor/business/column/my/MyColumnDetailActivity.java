@@ -3,7 +3,7 @@ package cn.lanvelio.doctor.business.column.my;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -34,7 +34,7 @@ import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.widget.text.IconfontTextView;
 import cn.lanvelio.doctor.framework.util.FormValidator;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import java.io.Serializable;
@@ -139,7 +139,7 @@ public final class MyColumnDetailActivity extends BaseActivity implements SwipeR
         refreshLayout.setColorSchemeResources(R.color.color_7db001);
         refreshLayout.setOnRefreshListener(this);
 
-        appBarLayout.a(offsetListener);
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
         onRetryClick();
     }
 
@@ -199,7 +199,7 @@ public final class MyColumnDetailActivity extends BaseActivity implements SwipeR
 
 
     @Override
-    @ak(b = 23)
+    @RequiresApi(api = 23)
     public void onClick(View v) {
         switch (v.getId()) {
             //分栏切换

@@ -5,7 +5,7 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.framework.network.RequestManager;
 import cn.lanvelio.doctor.framework.network.RequestParams;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
-import cn.lanvelio.doctor.framework.util.net.NetworkUtils;
+import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 public class AreaSender extends RequestManager {
@@ -22,7 +22,7 @@ public class AreaSender extends RequestManager {
 			return;
 		}
 		RequestParams params = new RequestParams(mProvinceTag);
-		params.signedParams.addAuthParams();
+		params.params.addAuthParams();
 		cancelProvinceRequest();
 		sendService(params, callback);
 	}
@@ -34,7 +34,7 @@ public class AreaSender extends RequestManager {
 			return;
 		}
 		RequestParams params = new RequestParams(mCityTag);
-		params.signedParams.addParam("parentId", (Object) parentId).addAuthParams();
+		params.params.addParam("parentId", (Object) parentId).addAuthParams();
 		cancelCityRequest();
 		sendService(params, callback);
 	}
@@ -46,7 +46,7 @@ public class AreaSender extends RequestManager {
 			return;
 		}
 		RequestParams params = new RequestParams(mAreaTag);
-		params.signedParams.addParam("parentId", (Object) parentId).addAuthParams();
+		params.params.addParam("parentId", (Object) parentId).addAuthParams();
 		cancelAreaRequest();
 		sendService(params, callback);
 	}
@@ -59,7 +59,7 @@ public class AreaSender extends RequestManager {
 		}
 		
 		RequestParams params = new RequestParams(mHospitalTag);
-		RequestParams.SignedParams paramsz = params.signedParams;
+		RequestParams.SignedParams paramsz = params.params;
 		if(!StringUtils.isBlank(word))
 		{
 			paramsz.addParam("searchTxt", (Object) word).addAuthParams();

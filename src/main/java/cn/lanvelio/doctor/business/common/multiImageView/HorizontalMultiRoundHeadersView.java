@@ -17,7 +17,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.common.bean.HeaderBean;
 import cn.lanvelio.doctor.business.model.column.homepage.ColumnDetailsBean;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
-import cn.lanvelio.doctor.framework.util.display.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 

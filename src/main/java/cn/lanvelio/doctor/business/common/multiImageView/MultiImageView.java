@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
-import cn.lanvelio.doctor.framework.util.display.DensityUtil;
-import cn.lanvelio.doctor.framework.util.display.DensityUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class MultiImageView extends LinearLayout {
 	private List<String> imagesList = new ArrayList<String>();
 
 	/** 每张图片view之间的内间距 */
-	private int pxImagePadding = DensityUtils.dp2px(getContext(), 3.0F);
+	private int pxImagePadding = DensityUtil.dp2px(getContext(), 3.0F);
 
 	private int current_row_count = 0;
 	private int MAX_PER_ROW_COUNT = 3;// 每行显示最大数

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
-import cn.lanvelio.doctor.framework.util.statusbar.DensityUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class MultiImageViewHead extends LinearLayout {
 	int width = 0;
 	int height = 0;
 
-	private int pxImagePadding = DensityUtils.dip2px(getContext(), 3);
+	private int pxImagePadding = DensityUtil.dip2px(getContext(), 3);
 	private int MAX_PER_ROW_COUNT = 6;// 每行显示最大数
 
 	private int MAX_ROW_COUNT = 1;// 显示行数

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
-import cn.lanvelio.doctor.framework.util.statusbar.DensityUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -40,7 +40,7 @@ public class MultiImageViewMoreRetract extends LinearLayout {
     int width = 0;
     int height = 0;
 
-    private int pxImagePadding = DensityUtils.dip2px(getContext(), 3);
+    private int pxImagePadding = DensityUtil.dip2px(getContext(), 3);
     private int current_row_count = 0;
 
     private int MAX_PER_ROW_COUNT = 3;// 每行显示最大数

@@ -11,7 +11,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.study.patient.MyPatientModel;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
-import cn.lanvelio.doctor.framework.util.statusbar.DensityUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -75,7 +75,7 @@ public class MultiImageViewRound extends LinearLayout{
      * Turns the padding into pixels once, so it must run before any squareSize is computed.
      */
     private void init() {
-            pxImagePadding = DensityUtils.dpToPx(getContext(), pxImagePadding);
+            pxImagePadding = DensityUtil.dpToPx(getContext(), pxImagePadding);
     }
 
     private LinearLayout.LayoutParams rowPara;//行布局参数

@@ -48,7 +48,7 @@ public class PraisePresenter implements ServiceCallback {
                     praise.setRet(0);
                     praise.setPageFlag(pageFlag);
                     praise.setPosition(position);
-                    EventBus.getDefault().e(praise);
+                    EventBus.getDefault().post(praise);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -72,7 +72,7 @@ public class PraisePresenter implements ServiceCallback {
                 praise.setPosition(position);
                 praise.setMsg(msg);
                 praise.setRet(ret);
-                EventBus.getDefault().e(praise);
+                EventBus.getDefault().post(praise);
                 break;
             default:
                 break;

@@ -1,7 +1,7 @@
 package cn.lanvelio.doctor.business.common.vote;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
@@ -55,7 +55,7 @@ public class VoteMultiChoiceOptionsGroup extends CheckBoxGroup {
         }
     }
 
-    @af
+    @NonNull
     private OptionBean setDataState(List<? extends OptionBean> mlist, boolean isAnswer, int total, int i){
         OptionBean mOption = mlist.get(i);
         // A null option shows a toast and is returned as null. setData then ignores it, and that

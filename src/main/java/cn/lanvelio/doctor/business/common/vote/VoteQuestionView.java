@@ -2,7 +2,7 @@ package cn.lanvelio.doctor.business.common.vote;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -241,7 +241,7 @@ public class VoteQuestionView extends LinearLayout{
         return result;
     }
 
-    @ag
+    @Nullable
     private JSONObject packageResult(String answerSb){
         JSONObject answerObject = new JSONObject();
         try {

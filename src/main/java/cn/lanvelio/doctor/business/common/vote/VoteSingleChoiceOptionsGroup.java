@@ -2,7 +2,7 @@ package cn.lanvelio.doctor.business.common.vote;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +57,7 @@ public class VoteSingleChoiceOptionsGroup extends CheckableRadioGroup {
     /**
      * 设置数据的状态（个人是否已经回答、百分比转换）
      */
-    @af
+    @NonNull
     private OptionBean setDataState(List<? extends OptionBean> list, boolean isVoted, int num, int position) {
         OptionBean cb = list.get(position);
         if (cb == null) {

@@ -178,7 +178,7 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
                 // Asks for confirmation only when viewing would cost a remaining attempt: answers
                 // unseen, a repeated attempt, not passed, and attempts left.
                 if (result.getIsSeeAnswerKeys() == 0 && result.isRepeated() && !result.isSuccess() && result.hasTimes) {
-                    PopupHelper.getInstance().showAnswerExitPromptPopup(getActivity(), null,
+                    PopupHelper.getInstance().showExamStartDialog(getActivity(), null,
                             "确定要查看解析？\n查看后，将无法再次参与挑战！", "取消", "确认",
                             new PopupHelper.ConfirmCallback() {
                                 @Override

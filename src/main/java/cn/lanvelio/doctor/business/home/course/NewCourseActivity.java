@@ -65,7 +65,7 @@ public class NewCourseActivity extends BaseActivity implements CourseListView {
 
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean checkCanPullDown(PullDownRefreshLayout2 pullDownRefreshLayout2, View view, View view1) {
+            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2, View view, View view1) {
                 // Pull-down is allowed only while the list is scrolled to the top.
                 return recyclerView.isAtTop();
             }

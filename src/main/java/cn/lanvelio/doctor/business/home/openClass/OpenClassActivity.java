@@ -59,13 +59,13 @@ public class OpenClassActivity extends BaseActivity implements OpenClassView, Gr
                 new PullDownRefreshListener() {
 
                     @Override
-                    public void onRefreshBegin(PullDownRefreshLayout2 layout) {
+                    public void onRefresh(PullDownRefreshLayout2 layout) {
                         pageBean.setPageNum(1);
                         OpenClassApi.fetchRefresh(pageBean,OpenClassActivity.this);
                     }
 
                     @Override
-                    public boolean checkCanDoRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2, View view, View view1) {
+                    public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2, View view, View view1) {
                         return recyclerView.isAtTop();
                     }
                 }

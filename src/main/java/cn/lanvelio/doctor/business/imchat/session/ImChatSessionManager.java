@@ -80,7 +80,7 @@ public class ImChatSessionManager implements Observer {
         }
         handler.removeCallbacksAndMessages(null);
 
-        final User currentUser = BaseApplication.getInstance().getUser();
+        final User currentUser = BaseApplication.getInstance().getUserCache();
         final String loggedInName = LoginHelper.getCurrentUserId();
         if(currentUser == null) {// 未登录
             if(!TextUtils.isEmpty(loggedInName) && !loggedInName.startsWith("")) {
@@ -103,7 +103,7 @@ public class ImChatSessionManager implements Observer {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    loginWithSign(sign, imUserId, loginMode);
+                    loginWithSign(currentOpenId, imUserId, loginMode);
                 } else {
                     if(!TextUtils.isEmpty(loggedInId)) {
                         GroupManagerPresenter.quitGroup2(loggedInId, new TIMCallBack() {
@@ -180,7 +180,7 @@ public class ImChatSessionManager implements Observer {
             return;
         }
 
-        if(currentOpenId != openId) {
+        if(!TextUtils.equals(currentOpenId, openId)) {
             return;
         }
 
@@ -446,7 +446,7 @@ public class ImChatSessionManager implements Observer {
                 if(handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
-                User user = BaseApplication.getInstance().getUser();
+                User user = BaseApplication.getInstance().getUserCache();
                 if(user != null) {
                     PrefsHelper.getInstance().saveString("tencent_im_sign_" + user.getOpenId(), "", true);
                 } else {

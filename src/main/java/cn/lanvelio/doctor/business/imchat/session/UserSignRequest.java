@@ -15,7 +15,7 @@ public class UserSignRequest extends RequestManager {
 
     public void requestUserSign(final ResultCallback2 callback) {
         RequestParams request = new RequestParams("frame.qq.getUserSign");
-        request.params.addToken();
+        request.params.build();
         sendService(request, new ServiceCallback() {
             @Override
             public void onSuccess(JSONObject result) {

@@ -389,14 +389,14 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
 
         /**视频播放器监听器*/
         videoView.setOnVideoPlayListener(videoPlayListener);
-        videoController.setOrientationCallback(new OrientationController.OrientationCallback() {
+        videoController.setCallback(new OrientationController.OrientationCallback() {
             @Override
-            public void onShowTitle() {
+            public void onOrientationExited() {
                 showTitle();
             }
 
             @Override
-            public void onHideTitle() {
+            public void onOrientationEntered() {
                 hideTitle();
             }
         });
@@ -415,7 +415,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
         });
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canPullDown(PullDownRefreshLayout2 refreshLayout, View header, View content) {
+            public boolean canRefresh(PullDownRefreshLayout2 refreshLayout, View header, View content) {
                 // Pull-down works only at the top of the list and only when getNeedTopic() is 0.
                 return recyclerView.isAtTop() && courseDetail.getNeedTopic() == 0;
             }

@@ -11,14 +11,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Routes a response to the LookbackView by the request name given at construction; any other name
+ * Routes a response to the LookBackView by the request name given at construction; any other name
  * is ignored.
  */
 public class LookbackCallback extends BaseRequestCallback {
 
-    private LookbackView listener;
+    private LookBackView listener;
 
-    protected LookbackCallback(String requestName, LookbackView listener) {
+    protected LookbackCallback(String requestName, LookBackView listener) {
         super(listener);
         this.requestName = requestName;
         this.listener = listener;
@@ -52,16 +52,16 @@ public class LookbackCallback extends BaseRequestCallback {
 
     }
 
-    public static void loadDetail(String courseId,LookbackView listener) {
-        LiveApi.getInstance().fetchLookback(courseId,new LookbackCallback("init",listener));
+    public static void loadDetail(String courseId,LookBackView listener) {
+        LiveApi.create().fetchLookback(courseId,new LookbackCallback("init",listener));
     }
-    public static void loadCatlike(String groupId, long nextId, LookbackView listener) {
-        LiveApi.getInstance().fetchGroupMessages(groupId,nextId,new LookbackCallback("catlike",listener));
+    public static void loadCatlike(String groupId, long nextId, LookBackView listener) {
+        LiveApi.create().fetchGroupMessages(groupId,nextId,new LookbackCallback("catlike",listener));
     }
-    public static void loadUpdate(String groupId, long nextId, LookbackView listener) {
-        LiveApi.getInstance().fetchGroupMessages(groupId,nextId,new LookbackCallback("update",listener));
+    public static void loadUpdate(String groupId, long nextId, LookBackView listener) {
+        LiveApi.create().fetchGroupMessages(groupId,nextId,new LookbackCallback("update",listener));
     }
-    public static void loadMore(String groupId, long nextId, LookbackView listener) {
-        LiveApi.getInstance().fetchGroupMessages(groupId,nextId,new LookbackCallback("loadMore",listener));
+    public static void loadMore(String groupId, long nextId, LookBackView listener) {
+        LiveApi.create().fetchGroupMessages(groupId,nextId,new LookbackCallback("loadMore",listener));
     }
 }

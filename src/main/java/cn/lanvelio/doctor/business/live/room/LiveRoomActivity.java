@@ -327,7 +327,7 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
     public void updateStatus(int status, LiveRoom.UpdateStatusCallback callback) {
         updateStatusCallback = callback;
         updateStatusCode = status;
-        LiveRoomCallback.updateLiveStatus(courseId, status, liveFlag, this);
+        LiveRoomCallback.updateRoomStatus(courseId, status, liveFlag, this);
         BaseApplication.getInstance().initImChat((ResultCallback2) null);
         Fragment visibleFragment = getFragmentManager().findFragmentById(R.id.rtmproom_fragment_container);
         if (status == 1 && visibleFragment instanceof LiveVideoFragment && speedTimer == null && speedTask == null) {

@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.live.room;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.model.common.user.User;
@@ -29,7 +29,7 @@ class LiveRoomCallback extends BaseRequestCallback {
     LiveRoomListener listener12;
 
 
-    LiveRoomCallback(@af String requestName, @af LiveRoomListener listener) {
+    LiveRoomCallback(@NonNull String requestName, @NonNull LiveRoomListener listener) {
         super(listener);
         this.requestName = requestName;
         this.listener12 = listener;
@@ -53,7 +53,7 @@ class LiveRoomCallback extends BaseRequestCallback {
         switch (requestName) {
             case "init": {
                 // 获取userSig
-                User user = BaseApplication.getInstance().getUser();
+                User user = BaseApplication.getInstance().getUserCache();
                 String accountName = user.getOpenId();
                 // The signature is stored per user as a JSON string holding "userSig". If it is
                 // absent or not JSON, the JSONObject constructor throws and onLiveInfoLoaded is

@@ -9,7 +9,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.medal.MedalBean;
 import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import java.util.ArrayList;
 

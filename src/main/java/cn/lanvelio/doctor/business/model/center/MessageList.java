@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.model.center;
 
-import cn.lanvelio.doctor.business.common.BaseResultEvent;
+import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 
 import java.util.List;
 

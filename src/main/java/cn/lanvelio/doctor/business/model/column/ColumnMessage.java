@@ -14,5 +14,5 @@ public class ColumnMessage {
     public String time;
     public String title;
     public long refOpenId;
-    public cn.lanvelio.doctor.business.model.study.guess.DoctorInfo doctor;
+    public cn.lanvelio.doctor.business.model.common.user.DoctorInfo doctor;
 }

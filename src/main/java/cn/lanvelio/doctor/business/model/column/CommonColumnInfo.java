@@ -62,7 +62,7 @@ public class CommonColumnInfo extends BaseResultEvent implements Parcelable {
         if (ownerFamilys == null || ownerFamilys.size() == 0) {
             return null;
         }
-        if (BaseApplication.getInstance().getUser() == null) {
+        if (BaseApplication.getInstance().getUserCache() == null) {
             return null;
         }
         for (int i = 0; i < ownerFamilys.size(); i++) {

@@ -16,7 +16,7 @@ public class CommentListNew extends BaseResultEvent implements Parcelable {
     /**
      * Starts empty. setDiscuss may replace it with any List, null included.
      */
-    public List<CommentNew> discuss = new ArrayList<>();
+    public List<Comment> discuss = new ArrayList<>();
 
     public CommentListNew() {
     }
@@ -35,7 +35,7 @@ public class CommentListNew extends BaseResultEvent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Each CommentNew is written by writeList according to its own type.
+        // Each Comment is written by writeList according to its own type.
         dest.writeList(discuss);
     }
 
@@ -55,11 +55,11 @@ public class CommentListNew extends BaseResultEvent implements Parcelable {
         }
     };
 
-    public List<CommentNew> getDiscuss() {
+    public List<Comment> getDiscuss() {
         return discuss;
     }
 
-    public void setDiscuss(List<CommentNew> discuss) {
+    public void setDiscuss(List<Comment> discuss) {
         this.discuss = discuss;
     }
 }

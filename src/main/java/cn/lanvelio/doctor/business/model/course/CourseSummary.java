@@ -27,12 +27,12 @@ public class CourseSummary extends BaseResultEvent {
     public String liveEndTime; // 直播结束时间
     
     /**
-     * These fields use the types nested in CoursePage.CourseItem, not the DocInfo, ContentLabel
+     * These fields use the types nested in CoursePage.CourseSummary, not the DocInfo, ContentLabel
      * and DiseaseLabel classes declared below.
      */
-    public CoursePage.CourseItem.DocInfo docInfo; // 医生信息 
-    public List<CoursePage.CourseItem.ContentLabel> contentLabelList; // 类型
-    public List<CoursePage.CourseItem.DiseaseLabel> diseaseLabelList; // 疾病
+    public CoursePage.CourseSummary.DocInfo docInfo; // 医生信息 
+    public List<CoursePage.CourseSummary.ContentLabel> contentLabelList; // 类型
+    public List<CoursePage.CourseSummary.DiseaseLabel> diseaseLabelList; // 疾病
     
     public static class DocInfo {
         public String docOpenId;        // 医生Id

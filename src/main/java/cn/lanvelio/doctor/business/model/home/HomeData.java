@@ -271,6 +271,69 @@ public class HomeData {
                 public String head;//	头像	java.lang.String
                 public int level;
                 public int certified;//	认证标识，0-未认证，1-已认证/医师，2-认证/已删除
+
+                public String getDocName() {
+                    return docName;
+                }
+
+                public String getHosName() {
+                    return hosName;
+                }
+            }
+
+            public String getKey() {
+                return key;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getExcerpt() {
+                return excerpt;
+            }
+
+            public String getCoverImg() {
+                return coverImg;
+            }
+
+            public DocInfo getDocInfo() {
+                return docInfo;
+            }
+
+            public String getOpenId() {
+                return openId;
+            }
+
+            public Integer getLiveStatus() {
+                return liveStatus;
+            }
+
+            public void setLiveStatus(Integer liveStatus) {
+                this.liveStatus = liveStatus;
+            }
+
+            public int getVistorVol() {
+                return vistorVol;
+            }
+
+            public void setVistorVol(int vistorVol) {
+                this.vistorVol = vistorVol;
+            }
+
+            public int getStatus() {
+                return status;
+            }
+
+            /**
+             * needLogin and needVertify come as 1 (required) or 0.
+             */
+            public boolean isNeedLogin() {
+                return needLogin == 1;
+            }
+
+            public boolean isNeedVertify() {
+                return needVertify == 1;
             }
         }
     }

@@ -211,7 +211,7 @@ public class ChatMessage extends BaseIMMessage {
             //发送出去的消息状态
             String imgurl = null;
             int level= 0;
-            User user = BaseApplication.getInstance().getUser();
+            User user = BaseApplication.getInstance().getUserCache();
             if (user != null) {
                 level = user.getLevel();
                 imgurl = user.getHead();
@@ -219,7 +219,7 @@ public class ChatMessage extends BaseIMMessage {
             // Outgoing messages show their send state. flag[1] forces the error marker regardless
             // of status.
             showStatus(viewHolder, flag[1]);
-            User user1 = BaseApplication.getInstance().getUser();
+            User user1 = BaseApplication.getInstance().getUserCache();
             if (user1 != null) {
                 String name = user1.getName();
                 String hospital = user1.getHospital();

@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.model.search;
 
-import cn.lanvelio.doctor.business.model.course.CourseMain;
+import cn.lanvelio.doctor.business.model.home.HomeData.FamilyCourse.CourseDetail2;
 import cn.lanvelio.doctor.business.model.subject.SubjectMain;
 import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class SearchList extends BaseResultEvent {
 
-    private List<CourseMain> courseList;
+    private List<CourseDetail2> courseList;
     private List<SearchQuestion> questionList;
     private List<SubjectMain> activityList;
     /**
@@ -21,11 +21,11 @@ public class SearchList extends BaseResultEvent {
      */
     public int nextPageStart;
 
-    public List<CourseMain> getCourseList() {
+    public List<CourseDetail2> getCourseList() {
         return courseList;
     }
 
-    public void setCourseList(List<CourseMain> courseList) {
+    public void setCourseList(List<CourseDetail2> courseList) {
         this.courseList = courseList;
     }
 

@@ -64,6 +64,58 @@ public class GlobalList extends BaseResultEvent {
         public int targetType; //跳转目标 0未指定 1内部消息 2商城详情 3商城首页 4新闻详情 5专题详情 6课程详情
         public String target; //跳转目标对应的iD
         public int extId; //目标id
+
+        public int getAid() {
+            return aid;
+        }
+
+        public int getExtId() {
+            return extId;
+        }
+
+        public String getImg() {
+            return img;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getTarget() {
+            return target;
+        }
+
+        public int getTargetType() {
+            return targetType;
+        }
+
+        public boolean isCertified() {
+            return certified;
+        }
+
+        public boolean isNeedLogin() {
+            return needLogin;
+        }
+
+        public boolean isShared() {
+            return shared;
+        }
+
+        public String getShareTitle() {
+            return shareTitle;
+        }
+
+        public String getShareImg() {
+            return shareImg;
+        }
+
+        public String getShareContent() {
+            return shareContent;
+        }
+
+        public String getShareUrl() {
+            return shareUrl;
+        }
     }
 
 }

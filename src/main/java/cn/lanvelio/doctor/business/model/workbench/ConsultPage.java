@@ -36,5 +36,6 @@ public class ConsultPage {
             public String mobile;
         }
         public String created;
+        public int msgNum;// 未读消息数
     }
 }

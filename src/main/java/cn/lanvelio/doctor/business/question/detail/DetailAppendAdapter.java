@@ -57,7 +57,7 @@ public class DetailAppendAdapter extends BaseListAdapter {
         });
         // Both branches set the visibility explicitly because a recycled row may still carry the
         // previous row's state.
-        if (BaseApplication.getInstance().getUser() != null && BaseApplication.getInstance().getUser().getDocOpenId().equals(docOpenId)) {
+        if (BaseApplication.getInstance().getUserCache() != null && BaseApplication.getInstance().getUserCache().getDocOpenId().equals(docOpenId)) {
             viewHolder.setVisibility(R.id.delete, View.VISIBLE);
         }else {
             viewHolder.setVisibility(R.id.delete, View.GONE);
@@ -66,17 +66,17 @@ public class DetailAppendAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 //删除追问
-                new DialogHelper.Builder((BaseActivity) mContext, DialogHelper.ButtonType.TWO_BUTON)
+                new DialogHelper.DialogBuilder((BaseActivity) mContext, DialogHelper.DialogType.TWO_BUTON)
                         .setConfirmText(StringUtils.getString2(R.string.confirm_delete))
                         .setLeftText(StringUtils.getString2(R.string.cancel))
                         .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                     @Override
-                    public void onClick(BaseDialogFragment dialog) {
+                    public void onLeftClick(BaseDialogFragment dialog) {
                         dialog.dismiss();
                     }
                 }).setRightText(StringUtils.getString2(R.string.ok)).setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                     @Override
-                    public void onClick(BaseDialogFragment dialog) {
+                    public void onRightClick(BaseDialogFragment dialog) {
                         // Deleting reuses QuestionResultCallback with request type 5135 and passes
                         // the append id as the cursor id. The result goes to that callback, not
                         // back to this adapter.

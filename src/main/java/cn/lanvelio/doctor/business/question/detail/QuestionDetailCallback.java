@@ -50,7 +50,7 @@ public class QuestionDetailCallback implements ServiceCallback {
                     // ret 0 marks success for subscribers; onFailed carries the server errcode
                     // instead.
                     questionDetailModel.setRet(0);
-                    EventBus.getDefault().e(questionDetailModel);
+                    EventBus.getDefault().post(questionDetailModel);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -59,7 +59,7 @@ public class QuestionDetailCallback implements ServiceCallback {
                 try {
                     QuestionTurnOffEventResult result = JSON.parseObject(jsonObject.getJSONObject("data").toString(), QuestionTurnOffEventResult.class);
                     result.setRet(0);
-                    EventBus.getDefault().e(result);
+                    EventBus.getDefault().post(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -77,13 +77,13 @@ public class QuestionDetailCallback implements ServiceCallback {
                 QuestionDetailModel questionDetailModel = new QuestionDetailModel();
                 questionDetailModel.setRet(errcode);
                 questionDetailModel.setMsg(errmsg);
-                EventBus.getDefault().e(questionDetailModel);
+                EventBus.getDefault().post(questionDetailModel);
                 break;
             case 9232:
                 QuestionTurnOffEventResult result = new QuestionTurnOffEventResult();
                 result.setRet(errcode);
                 result.setMsg(errmsg);
-                EventBus.getDefault().e(result);
+                EventBus.getDefault().post(result);
                 break;
         }
     }

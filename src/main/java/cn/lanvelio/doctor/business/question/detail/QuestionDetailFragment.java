@@ -52,8 +52,8 @@ import cn.lanvelio.doctor.framework.ui.widget.comment.CommentPublishTextOnlyView
 import cn.lanvelio.doctor.framework.util.FormValidator;
 import cn.lanvelio.doctor.framework.util.KeyboardVisibilityListener;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
-import cn.lanvelio.doctor.framework.util.device.DensityUtil;
-import cn.lanvelio.doctor.framework.util.device.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -173,9 +173,9 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (recyclerView.canScrollVertically(-1)) {
-                    viewHelper.setHeight(R.id.top_layout, View.VISIBLE);
+                    viewHelper.setVisibility(R.id.top_layout, View.VISIBLE);
                 } else {
-                    viewHelper.setHeight(R.id.top_layout, View.GONE);
+                    viewHelper.setVisibility(R.id.top_layout, View.GONE);
                 }
             }
         });
@@ -348,13 +348,13 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                     // equals the question author's. The id is re-read on every bind, so a later
                     // rebind reflects the current login.
                     if (questionDetail.getDocInfo() != null && currentUserOpenId.equals(questionDetail.getDocInfo().getDocOpenId())) {
-                        holder.setVisibility(R.id.question_delete, View.VISIBLE);
-                        holder.setVisibility(R.id.question_append, View.VISIBLE);
+                        holder.setVisibility2(R.id.question_delete, View.VISIBLE);
+                        holder.setVisibility2(R.id.question_append, View.VISIBLE);
                         holder.setOnClickListener2(R.id.question_delete, QuestionDetailFragment.this);
                         holder.setOnClickListener2(R.id.question_append, QuestionDetailFragment.this);
                     } else {
-                        holder.setVisibility(R.id.question_delete, View.GONE);
-                        holder.setVisibility(R.id.question_append, View.GONE);
+                        holder.setVisibility2(R.id.question_delete, View.GONE);
+                        holder.setVisibility2(R.id.question_append, View.GONE);
                     }
                 }
 
@@ -370,8 +370,8 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                         // viewers whose level passes FormValidator.isLevelSufficient. Anyone else
                         // gets the default head icon through an empty URL.
                         boolean userVertifyFlag = false;
-                        if (BaseApplication.getInstance().getUser() != null) {
-                            userVertifyFlag = FormValidator.isLevelSufficient(BaseApplication.getInstance().getUser().getLevel());
+                        if (BaseApplication.getInstance().getUserCache() != null) {
+                            userVertifyFlag = FormValidator.isLevelSufficient(BaseApplication.getInstance().getUserCache().getLevel());
                         }
                         if (questionDetail.getDocInfo() != null
                                 && !StringUtils.isEmpty(questionDetail.getDocInfo().getHead())
@@ -386,16 +386,16 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
 
                         // 默认认证就显示
                         if (questionDetail.getDocInfo() != null && questionDetail.getDocInfo().getCertified() == 1) {
-                            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
+                            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
                             if (questionDetail.isOpen()) {
                                 holder.setOnClickListener2(R.id.head_img_d, QuestionDetailFragment.this);
                             } else {
                                 if (!userVertifyFlag) {
-                                    holder.setVisibility(R.id.verify_flag, View.GONE);
+                                    holder.setVisibility2(R.id.verify_flag, View.GONE);
                                 }
                             }
                         } else {
-                            holder.setVisibility(R.id.verify_flag, View.GONE);
+                            holder.setVisibility2(R.id.verify_flag, View.GONE);
                         }
 
                         if (questionDetail.isOpen() ) {
@@ -412,18 +412,18 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                                 holder.setText2(R.id.hospital_d, "");
                             }
                         } else {
-                            holder.setVisibility(R.id.hospital_d, View.GONE);
+                            holder.setVisibility2(R.id.hospital_d, View.GONE);
                         }
 
                         holder.setText2(R.id.question_add_time_d, questionDetail.getQuizTimeConvert());
 
                         if (!StringUtils.isEmpty(questionDetail.getRefCourse())) {
-                            holder.setVisibility(R.id.source_layout, View.VISIBLE);
+                            holder.setVisibility2(R.id.source_layout, View.VISIBLE);
 
                             if (!StringUtils.isEmpty(questionDetail.getRefImg())) {
                                 int bigSize = getContext().getResources().getDimensionPixelSize(R.dimen.spaceX45_doctor_head);
-                                holder.setVisibility(R.id.father_course_image, View.VISIBLE);
-                                holder.loadImageWithBounds(R.id.father_course_image, questionDetail.getRefImg(),
+                                holder.setVisibility2(R.id.father_course_image, View.VISIBLE);
+                                holder.loadImageResized(R.id.father_course_image, questionDetail.getRefImg(),
                                         R.drawable.question_default_icon, bigSize, bigSize, bigSize, bigSize);
                             }
 
@@ -455,12 +455,12 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                             });
 
                         } else {
-                            holder.setVisibility(R.id.source_layout, View.GONE);
+                            holder.setVisibility2(R.id.source_layout, View.GONE);
                         }
 
                         // 圈子的展示
                         if (questionDetail.getFamily() != null) {
-                            holder.setVisibility(R.id.column_source_layout, View.VISIBLE);
+                            holder.setVisibility2(R.id.column_source_layout, View.VISIBLE);
                             if (!StringUtils.isEmpty(questionDetail.getFamily().getImg())) {
                                 holder.loadImage(R.id.head_img, questionDetail.getFamily().getImg(),
                                         R.drawable.column_expert_head,
@@ -533,7 +533,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                             });
 
                         } else {
-                            holder.setVisibility(R.id.column_source_layout, View.GONE);
+                            holder.setVisibility2(R.id.column_source_layout, View.GONE);
                         }
                         holder.setOnClickListener2(R.id.praise_question, QuestionDetailFragment.this);
                         holder.setText2( R.id.tv_praise_number, questionDetail.getPraiseNumConvert());
@@ -574,48 +574,48 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                         if (!StringUtils.isEmpty(questionDetail.getSex()) && (questionDetail.getSex()
                                 .equals(getString(R.string.male)) || questionDetail.getSex()
                                 .equals(getString(R.string.female)))) {
-                            holder.setVisibility(R.id.patient_sex_layout, View.VISIBLE);
+                            holder.setVisibility2(R.id.patient_sex_layout, View.VISIBLE);
                             holder.setText2(R.id.patient_sex, questionDetail.getSex());
                         } else {
-                            holder.setVisibility(R.id.patient_sex_layout, View.GONE);
+                            holder.setVisibility2(R.id.patient_sex_layout, View.GONE);
                             holder.setText2(R.id.patient_sex, "");
                         }
 
                         // An age of 0 or below hides the row.
                         if (questionDetail.getAge() > 0) {
-                            holder.setVisibility(R.id.patient_age_layout, View.VISIBLE);
+                            holder.setVisibility2(R.id.patient_age_layout, View.VISIBLE);
                             holder.setText2(R.id.patient_age, questionDetail.getAge() + "");
                         } else {
-                            holder.setVisibility(R.id.patient_age_layout, View.GONE);
+                            holder.setVisibility2(R.id.patient_age_layout, View.GONE);
                             holder.setText2(R.id.patient_age, "");
                         }
 
                         if (!StringUtils.isEmpty(questionDetail.getEnterHosTime())) {
-                            holder.setVisibility(R.id.hospitalization_time_layout, View.VISIBLE);
+                            holder.setVisibility2(R.id.hospitalization_time_layout, View.VISIBLE);
                             holder.setText2(R.id.hospitalization_time, questionDetail.getEnterHosTime());
                         } else {
-                            holder.setVisibility(R.id.hospitalization_time_layout, View.GONE);
+                            holder.setVisibility2(R.id.hospitalization_time_layout, View.GONE);
                             holder.setText2(R.id.hospitalization_time, "");
                         }
                         if ( questionDetail.getExList().size() > 0) {
-                            holder.setVisibility(R.id.extend_case_list, View.VISIBLE);
+                            holder.setVisibility2(R.id.extend_case_list, View.VISIBLE);
                             extendCaseListView = (NoScrollListView) holder.findItemView(R.id.extend_case_list);
                             extendCaseAdapter = new ExtendDetailAdapter(getActivity(), questionDetail.getExList());
                             extendCaseListView.setAdapter(extendCaseAdapter);
                         }
                         else {
-                            holder.setVisibility(R.id.extend_case_list, View.GONE);
+                            holder.setVisibility2(R.id.extend_case_list, View.GONE);
                         }
                         ( holder.findItemView(R.id.extend_case_list)).setFocusable(false);
                         //当前话题下无任何回复时显示暂无回复
                         if (isListReceived) {
                             if (mTopicDataList != null && mTopicDataList.size() > 0) {
-                                holder.setVisibility(R.id.prompt_image_layout, View.GONE);
+                                holder.setVisibility2(R.id.prompt_image_layout, View.GONE);
                             } else {
                                 ((TextView) listHeaderHolder.findItemView(R.id.prompt_image_layout)
                                         .findViewById(R.id.no_data_text))
                                         .setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                                holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
+                                holder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
                             }
                         }
                     }
@@ -624,8 +624,8 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                 //问题详情存在的话，追问模块展示data
                 if (questionDetail != null) {
                     if (questionDetail.getAppendQs() != null && questionDetail.getAppendQs().size() > 0) {
-                        holder.setVisibility(R.id.append_title, View.VISIBLE);
-                        holder.setVisibility(R.id.question_append_list, View.VISIBLE);
+                        holder.setVisibility2(R.id.append_title, View.VISIBLE);
+                        holder.setVisibility2(R.id.question_append_list, View.VISIBLE);
                         LinearLayout listLayout = (LinearLayout) holder.findItemView(R.id.question_append_list);   //添加前先清空当前所有
                         listLayout.removeAllViews();
                         // Rows come from the adapter's getView with a null convertView, so each
@@ -639,8 +639,8 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                                             ViewGroup.LayoutParams.WRAP_CONTENT));
                         }
                     } else {
-                        holder.setVisibility(R.id.append_title, View.GONE);
-                        holder.setVisibility(R.id.question_append_list, View.GONE);
+                        holder.setVisibility2(R.id.append_title, View.GONE);
+                        holder.setVisibility2(R.id.question_append_list, View.GONE);
                     }
                 }
 
@@ -702,7 +702,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                         }
                     }
 
-                    EventBus.getDefault().e( item);
+                    EventBus.getDefault().post( item);
                 }
                 // 刷新头部点赞数
                 if (listHeaderHolder != null) {
@@ -723,8 +723,8 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
             case 2:
             case 3:
                 showToastShort(detail.getMsg());
-                mRecyclerView.refreshComplete();
-                mRecyclerView.loadMoreComplete();
+                mRecyclerView.onRefreshComplete();
+                mRecyclerView.hideLoading();
                 break;
         }
     }
@@ -739,12 +739,12 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                     showToastShort(getResources().getString(R.string.delete_success));
                     QuestionsBean.QuestionBean p = new QuestionsBean.QuestionBean();
                     p.eventType = 3;
-                    EventBus.getDefault().e(p);
+                    EventBus.getDefault().post(p);
 
                     BaseResultEvent resultEvent = new BaseResultEvent();
                     resultEvent.setPageFlag(9244);
                     resultEvent.setMsg(openId);
-                    EventBus.getDefault().e(resultEvent);
+                    EventBus.getDefault().post(resultEvent);
 
                     // Result code 100 is set before leaving the page so the caller can tell the
                     // question was deleted.
@@ -752,7 +752,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                     onBackPressed();
                     QuestionDeleteEvent questionDeleteEvent = new QuestionDeleteEvent();
                     questionDeleteEvent.setQuestionId(openId);
-                    EventBus.getDefault().g(questionDeleteEvent);
+                    EventBus.getDefault().post(questionDeleteEvent);
                     break;
                 case -1:
                 case 2:
@@ -793,7 +793,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                             StringUtils.formatCount(praise.getPraiseNum()) + getString(R.string.common_approval));
                     QuestionsBean.QuestionBean questionBean = new QuestionsBean.QuestionBean();
                     questionBean.eventType = 1;
-                    EventBus.getDefault().e(questionBean);
+                    EventBus.getDefault().post(questionBean);
                     break;
                 case -1:
                 case 2:
@@ -814,7 +814,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                 ColumnOpenId columnOpenId=new ColumnOpenId();
                 columnOpenId.setRet(0);
                 columnOpenId.openId = openId;
-                EventBus.getDefault().e(columnOpenId);
+                EventBus.getDefault().post(columnOpenId);
                 if (event.isEnded()) {
                     questionEnded = true;
                     // The comment publish view is made visible once the question is reported as
@@ -839,12 +839,12 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
     public void updatePromptImage() {
         if (mTopicDataList != null && listHeaderHolder != null) {
             if (mTopicDataList.size() > 0) {
-                listHeaderHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
+                listHeaderHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
             } else {
                 ((TextView) listHeaderHolder.findItemView(R.id.prompt_image_layout)
                         .findViewById(R.id.no_data_text))
                         .setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                listHeaderHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
+                listHeaderHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
     }
@@ -863,12 +863,12 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
             if (mTopicDataList != null && listHeaderHolder != null) {
                 updateDiscussCount(listHeaderHolder);
                 if (mTopicDataList.size() > 0) {
-                    listHeaderHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
+                    listHeaderHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
                 } else {
                     ((TextView) listHeaderHolder.findItemView(R.id.prompt_image_layout)
                             .findViewById(R.id.no_data_text))
                             .setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                    listHeaderHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
+                    listHeaderHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
                 }
             }
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -936,7 +936,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
             case R.id.question_append:
                 // Opens the publish fragment as a follow-up to this question id, added on top of
                 // this one.
-                FragmentNavigator.addFragment(getFragmentManager(), CourseQuestionPublishFragment.newInstanceWithParent(questionDetail.getqId()), "QuestionFromCourseFragment", true);
+                FragmentNavigator.addFragmentDefault(getFragmentManager(), CourseQuestionPublishFragment.newInstanceWithParent(questionDetail.getqId()), "QuestionFromCourseFragment", true);
                 break;
             case R.id.question_delete:
                 // Deleting needs the same login and network checks as praising. The request is
@@ -953,14 +953,14 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                 new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON)
                         .setConfirmText(getString(R.string.confirm_delete))
                         .setLeftText(getString(R.string.cancel))
-                        .setLeftClickListener(new DialogHelper.OnLeftClickListener() {
+                        .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                             @Override
                             public void onLeftClick(BaseDialogFragment dialog) {
                                 dialog.dismiss();
                             }
                         })
                         .setRightText(getString(R.string.ok))
-                        .setRightClickListener(new DialogHelper.OnRightClickListener() {
+                        .setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                             @Override
                             public void onRightClick(BaseDialogFragment dialog) {
                                 QuestionResultCallback questionCallback = new QuestionResultCallback(5127);
@@ -979,7 +979,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                 // Jumps back to the header and hides the bar at once, without waiting for the next
                 // scroll callback.
                 mRecyclerView.getRecyclerView().scrollToPosition(0);
-                viewHelper.setHeight(R.id.top_layout, View.GONE);
+                viewHelper.setVisibility(R.id.top_layout, View.GONE);
                 break;
             default:
                 break;
@@ -1002,7 +1002,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
             keyboardHelper = null;
         }
         if ("QuestionFragmentMain".equals(fromWhere) || "CategoryLevel1Fragment".equals(fromWhere)) {
-            EventBus.getDefault().e(new QuestionPlaceholder());
+            EventBus.getDefault().post(new QuestionPlaceholder());
         }
     }
 

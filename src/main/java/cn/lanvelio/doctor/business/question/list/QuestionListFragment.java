@@ -192,12 +192,12 @@ public class QuestionListFragment extends BaseFragment implements QuestionListVi
 
     private PullDownRefreshListener refreshListener = new PullDownRefreshListener() {
         @Override
-        public void onRefreshBegin(PullDownRefreshLayout2 mPullDownRefreshLayout) {
+        public void onRefresh(PullDownRefreshLayout2 mPullDownRefreshLayout) {
             QuestionRequest.loadCatlikeQuestions(pageFlag, QuestionListFragment.this);
         }
 
         @Override
-        public boolean checkCanDoRefresh(PullDownRefreshLayout2 mPullDownRefreshLayout, View content, View header) {
+        public boolean canRefresh(PullDownRefreshLayout2 mPullDownRefreshLayout, View content, View header) {
             // Pull-to-refresh may only start when the list is scrolled to the top.
             return recyclerView.isAtTop() ? true : false;
         }

@@ -15,15 +15,15 @@ class QuestionService extends RequestManager {
      */
     void requestQuestions(int pageFlag, int direction, long nextId, ServiceCallback serviceCallback) {
         RequestParams params = new RequestParams("doctor.q.list");
-        params.body.add("pageSize", 10).add("titleType", pageFlag).add("direction", direction).add("nextId", nextId)
-                .commit();
+        params.params.put("pageSize", 10).put("titleType", pageFlag).put("direction", direction).put("nextId", nextId)
+                .build();
         sendService(params, serviceCallback);
     }
 
     void requestMoreQuestions(int pageFlag, int direction, long nextId, long timestamp, ServiceCallback serviceCallback) {
         RequestParams params = new RequestParams("doctor.q.list");
-        params.body.add("pageSize", 10).add("titleType", pageFlag).add("direction", direction).add
-                ("nextId", nextId).add("timestamp", timestamp).commit();
+        params.params.put("pageSize", 10).put("titleType", pageFlag).put("direction", direction).put
+                ("nextId", nextId).put("timestamp", timestamp).build();
         sendService(params, serviceCallback);
     }
 
@@ -37,20 +37,20 @@ class QuestionService extends RequestManager {
         RequestParams params = new RequestParams("doctor.topic.recommend");
         // ids is null for the first page and for refresh; when loading more it holds the ids
         // already shown.
-        params.body.add("id", ids).commit();
+        params.params.put("id", array).build();
         sendService(params, serviceCallback);
     }
 
     void praiseQuestion(long id, ServiceCallback serviceCallback) {
         RequestParams params = new RequestParams("doctor.praise.add");
-        params.body.add("type", 0).add("refId", id).commit();
+        params.params.put("type", 0).put("refId", id).build();
         sendService(params, serviceCallback);
     }
 
     void requestFastOnlookers(ServiceCallback serviceCallback) {
         RequestParams params = new RequestParams("doctor.q.fastonlookers");
         // The fast-onlookers fallback asks for 20 items at once, unlike the 10 per list page.
-        params.body.add("pageSize", 20).commit();
+        params.params.put("pageSize", 20).build();
         sendService(params, serviceCallback);
     }
 }

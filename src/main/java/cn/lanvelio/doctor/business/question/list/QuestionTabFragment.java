@@ -50,7 +50,7 @@ public class QuestionTabFragment extends BaseFragment implements View.OnClickLis
         tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(XTabLayout.Tab tab) {
+            public void onTabSelected(XTabLayout.Tab tab) {
                 // Selecting a tab also moves the pager. Positions 0 to 2 each log a statistics
                 // event, and tabs 1 and 2 also call sendCatlike. Other positions do nothing extra.
                 viewPager.setCurrentItem(tab.getPosition());
@@ -75,12 +75,12 @@ public class QuestionTabFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void b(XTabLayout.Tab tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(XTabLayout.Tab tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
 
             }
         });

@@ -50,7 +50,7 @@ import cn.lanvelio.doctor.framework.ui.dialog.LoadingDialogUtil;
 import cn.lanvelio.doctor.framework.ui.listview.noscroll.MyGridView;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
-import cn.lanvelio.doctor.framework.util.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.cache.AppCache;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -181,7 +181,7 @@ public class CourseQuestionPublishFragment extends BaseFragment implements OnCli
         // 清空缓存
         cacheHelper.clearCache(Constants.FILE_DIR, "cache_file_default");
 
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         // Anonymity is offered only to users whose isAuthed is 1.
         if (user != null && user.getIsAuthed()==1){
             viewHelper.setVisibility(R.id.anonymity, View.VISIBLE);
@@ -223,16 +223,16 @@ public class CourseQuestionPublishFragment extends BaseFragment implements OnCli
             @Override
             public void deleteImage(final int position) {
                 new DialogHelper.DialogBuilder(CourseQuestionPublishFragment.this.getActivity(), DialogHelper.DialogType.TWO_BUTON)
-                        .setMessage(getString(R.string.confirm_delete))
+                        .setConfirmText(getString(R.string.confirm_delete))
                         .setLeftText(getString(R.string.cancel))
-                        .setLeftClickListener(new DialogHelper.OnLeftClickListener() {
+                        .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                             @Override
                             public void onLeftClick(BaseDialogFragment dialog) {
                                 dialog.dismiss();
                             }
                         })
                         .setRightText(getString(R.string.ok))
-                        .setRightClickListener(new DialogHelper.OnRightClickListener() {
+                        .setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                             @Override
                             public void onRightClick(BaseDialogFragment dialog) {
                                 // At the limit the placeholder was removed, so it is restored
@@ -414,7 +414,7 @@ public class CourseQuestionPublishFragment extends BaseFragment implements OnCli
                 publishModel.setDeptIds(deptIdsBuilder.toString());
                 cache = com.alibaba.fastjson.JSON.toJSONString(publishModel);
                 cacheHelper.saveString(cache, Constants.FILE_DIR, "cache_file_default");
-                FragmentNavigator.addFragment(getFragmentManager(), new QuestionMoreFragment(), "QuestionFragmentPublishMore", true);
+                FragmentNavigator.addFragmentDefault(getFragmentManager(), new QuestionMoreFragment(), "QuestionFragmentPublishMore", true);
             } else if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED && permissionAction == PERMISSION_FOR_PICK) {
                 ImagePicker.getInstance().pickFromFragment(CourseQuestionPublishFragment.this, MAX_IMAGE_COUNT - imageCount);
@@ -630,7 +630,7 @@ public class CourseQuestionPublishFragment extends BaseFragment implements OnCli
                 publishModel.setDeptIds(deptIdsBuilder.toString());
                 cache = JSON.toJSONString(publishModel);
                 cacheHelper.saveString(cache, Constants.FILE_DIR, "cache_file_default");
-                FragmentNavigator.addFragment(getFragmentManager(), new QuestionMoreFragment(), "QuestionFragmentPublishMore", true);
+                FragmentNavigator.addFragmentDefault(getFragmentManager(), new QuestionMoreFragment(), "QuestionFragmentPublishMore", true);
                 break;
             case R.id.question_publish_btn:
                 validateAndPublish();

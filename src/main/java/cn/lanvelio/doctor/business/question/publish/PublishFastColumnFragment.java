@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * Description: 发布问题(专栏)
  */
-public class PublishFastColumnFragment extends BaseFragment implements View.OnClickListener,ViewTitle.OnTitleClickListener {
+public class PublishFastColumnFragment extends BaseFragment implements View.OnClickListener,ViewTitle.OnLeftTitleClickListener {
 
     public static final String PAGE_KEY = "QuestionFragmentPublishFastColumn";
     private ViewTitle titleBar;
@@ -401,7 +401,7 @@ public class PublishFastColumnFragment extends BaseFragment implements View.OnCl
                         // sets the refresh preference. A follow-up posts a list refresh event
                         // instead.
                         if (parentId <= DEFAULT_FLAG) {//非追问，第一级
-                            PrefsHelper.getInstance().put("global_is_need_refresh_case", true, Boolean.valueOf(true));
+                            PrefsHelper.getInstance().saveBoolean("global_is_need_refresh_case", true, Boolean.valueOf(true));
                         } else {//追问，第二级列表
                             BaseResultEvent resultEvent = new BaseResultEvent();
                             resultEvent.setPageFlag(5134);//刷新问题列表事件
@@ -531,7 +531,7 @@ public class PublishFastColumnFragment extends BaseFragment implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List<String> list = ImagePicker.getInstance().pickFromFragment(requestCode,
+        List<String> list = ImagePicker.getInstance().onPickResult(requestCode,
                 resultCode, data);
         // The picked list goes only to the first component flagged as selecting an image.
         for (TextImageSubmit item : submitViews) {

@@ -55,7 +55,7 @@ import cn.lanvelio.doctor.framework.ui.dialog.LoadingDialogUtil;
 import cn.lanvelio.doctor.framework.ui.listview.noscroll.MyGridView;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
-import cn.lanvelio.doctor.framework.util.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.cache.AppCache;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -165,7 +165,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
         // extra info.
         draftCache.remove(Constants.FILE_DIR, "cache_file_default");
 
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         // A missing user is treated as not authenticated, so the anonymity option stays hidden.
         int isAuthed=user!=null?user.getIsAuthed():0;
         if (isAuthed == 1) {
@@ -206,18 +206,18 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
             @Override
             public void deleteImage(final int position) {
                 DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON);
-                builder.setMessage(getString(R.string.confirm_delete))
+                builder.setConfirmText(getString(R.string.confirm_delete))
                         .setLeftText(getString(R.string.cancel))// 设置btn1显示文字
                         .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                             @Override
-                            public void onClick(BaseDialogFragment dialogFragment) {
+                            public void onLeftClick(BaseDialogFragment dialogFragment) {
                                 dialogFragment.dismiss();
                             }
                         })
                         .setRightText(getString(R.string.ok))// 设置btn2显示文字
                         .setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                             @Override
-                            public void onClick(BaseDialogFragment dialogFragment) {
+                            public void onRightClick(BaseDialogFragment dialogFragment) {
                                 // The marker is appended before the removal by position. Appending
                                 // at the end does not shift the index being removed, and the list
                                 // ends with exactly one marker again.
@@ -230,8 +230,8 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
                                 imageAdapter.updateImageGridView(localImageCount);
                                 dialogFragment.dismiss();
                             }
-                        }).create()
-                        .show();
+                        }).build()
+                        .showDialog();
             }
         });
         imageGrid.setAdapter(imageAdapter);
@@ -300,6 +300,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
         viewHelper.setOnClickListener(R.id.question_add_more_layout, this);
         viewHelper.setOnClickListener(R.id.department_layout, this);
         viewHelper.setOnClickListener(R.id.anonymity_layout, this);
+        viewHelper.setOnClickListener(R.id.ask_for_who_layout, this);
         titleView.setOnRightTitleClickListener(new ViewTitle.OnRightTitleClickListener() {
             @Override
             public void onRightClick() {
@@ -399,7 +400,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
                 publishModel.setDeptIds(departmentIds.toString());
                 String data = JSON.toJSONString(publishModel);
                 draftCache.write(data, Constants.FILE_DIR, "cache_file_default");
-                FragmentNavigator.addFragment(getFragmentManager(), new QuestionMoreFragment(),
+                FragmentNavigator.addFragmentDefault(getFragmentManager(), new QuestionMoreFragment(),
                         "QuestionFragmentPublishMore", true);
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && permissionRequestType == PERMISSION_FOR_PICK) {
@@ -539,7 +540,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
                         // A new question (parentId <= 0) sets the refresh pref. An appended
                         // question posts page flag 5134 instead.
                         if (parentId <= 0) {// 提问成功后一系列的刷新
-                            PrefsHelper.getInstance().put("global_is_need_refresh_case", true, Boolean.valueOf(true));
+                            PrefsHelper.getInstance().saveBoolean("global_is_need_refresh_case", true, Boolean.valueOf(true));
                         } else {
                             BaseResultEvent baseerEvent = new BaseResultEvent();
                             baseerEvent.setPageFlag(5134);
@@ -657,7 +658,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
                     publishModel.setDeptIds(departmentIds.toString());
                     String data = JSON.toJSONString(publishModel);
                     draftCache.write(data, Constants.FILE_DIR, "cache_file_default");
-                    FragmentNavigator.addFragment(getFragmentManager(), new QuestionMoreFragment(),
+                    FragmentNavigator.addFragmentDefault(getFragmentManager(), new QuestionMoreFragment(),
                             "QuestionFragmentPublishMore", true);
                 }
             }
@@ -710,9 +711,12 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
         param.setContent(viewHelper.getText(R.id.disease_desc));
         param.setCourseOpenId(courseOpenId);
         param.setImages(uploadedUrls);
-        // The question is addressed to the expert picked from the recommended list. An empty open
-        // id is sent when no expert is chosen.
-        if (selectedExpert != null && !StringUtils.isEmpty(selectedExpert.getDoctorOpenId())) {
+        // The question is addressed to the chosen doctor (passed in or picked from the followed
+        // doctors), else to the expert picked from the recommended list. An empty open id is sent
+        // when neither is chosen.
+        if (doctorInfo != null && !StringUtils.isEmpty(doctorInfo.getDoctorOpenId())) {
+            param.setToDocOpenId(doctorInfo.getDoctorOpenId());
+        } else if (selectedExpert != null && !StringUtils.isEmpty(selectedExpert.getDoctorOpenId())) {
             param.setToDocOpenId(selectedExpert.getDoctorOpenId());
         } else {
             param.setToDocOpenId("");

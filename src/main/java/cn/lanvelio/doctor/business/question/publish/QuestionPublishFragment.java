@@ -50,7 +50,7 @@ import java.util.List;
 /**
  * 文件描述：发布问答
  */
-public class QuestionPublishFragment extends BaseFragment implements View.OnClickListener, ViewTitle.OnTitleClickListener, ViewTitle.OnRightTitleClickListener {
+public class QuestionPublishFragment extends BaseFragment implements View.OnClickListener, ViewTitle.OnLeftTitleClickListener, ViewTitle.OnRightTitleClickListener {
     private static final String EXTRA_TAG = "QuestionFragmentPublishExtra";
     private static final int MAX_IMAGE_COUNT = 9;
     private static final int MAX_CONTENT_LENGTH = 1000;
@@ -170,12 +170,12 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
                 // Deletion runs only after the user confirms in the dialog.
                 DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON);
 
-                BaseDialogFragment mBaseDialog = builder.setConfirmText(getString(R.string.confirm_delete)).setLeftText(getString(R.string.cancel)).setLeftClickListener(new DialogHelper.OnLeftClickListener() {
+                BaseDialogFragment mBaseDialog = builder.setConfirmText(getString(R.string.confirm_delete)).setLeftText(getString(R.string.cancel)).setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                     @Override
                     public void onLeftClick(BaseDialogFragment dialog) {
                         dialog.dismiss();
                     }
-                }).setRightText(getString(R.string.ok)).setRightClickListener(new DialogHelper.OnRightClickListener() {
+                }).setRightText(getString(R.string.ok)).setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                     @Override
                     public void onRightClick(BaseDialogFragment dialog) {
                         removeImage(position);

@@ -32,7 +32,7 @@ import cn.lanvelio.doctor.business.home.MainActivity;
 import cn.lanvelio.doctor.business.model.center.AreaModel;
 import cn.lanvelio.doctor.business.model.studio.ApplyDataBean;
 import cn.lanvelio.doctor.business.model.studio.ApplyRecord;
-import cn.lanvelio.doctor.business.studio.StudioApplyApi;
+import cn.lanvelio.doctor.business.studio.StudioApi;
 import cn.lanvelio.doctor.framework.load.upload.UploadEvent;
 import cn.lanvelio.doctor.framework.load.upload.UploadTask2;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
@@ -150,7 +150,7 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
 
     @Override
     protected void onRetryClick() {
-        StudioApplyApi.loadApplyInfo(this);
+        StudioApi.loadApplyRecord(this);
     }
 
     public void onClick(final View view) {
@@ -204,7 +204,7 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
                         setProgreBarVisibility(true);
                         // Upload type 1. The rest of the submit continues in
                         // onEventMainThread(UploadEvent) once the avatar's key arrives.
-                        new UploadTask2(this, imagePaths.get(R.id.avatar)).uploadSingleImage();
+                        new UploadTask2(this, imagePaths.get(R.id.avatar)).uploadUserImage();
                     } else {
                         pendingImagePaths.clear();
                         pendingImagePaths.putAll(imagePaths);
@@ -221,9 +221,9 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
 
                         if (pendingFilePaths.size() > 0) {
                             setProgreBarVisibility(true);
-                            new UploadTask2(this, pendingFilePaths, 2).uploadImageList();
+                            new UploadTask2(this, pendingFilePaths, 2).uploadDoctorImage();
                         } else {
-                            StudioApplyApi.submitApplyInfo(applyData, this);
+                            StudioApi.commitApplyOpen(applyData, this);
                         }
                     }
                 }
@@ -361,9 +361,9 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
                     }
 
                     if (pendingFilePaths.size() > 0) {
-                        new UploadTask2(this, pendingFilePaths, 2).uploadImageList();
+                        new UploadTask2(this, pendingFilePaths, 2).uploadDoctorImage();
                     } else {
-                        StudioApplyApi.submitApplyInfo(applyData, this);
+                        StudioApi.commitApplyOpen(applyData, this);
                     }
                 } else if (event.getUploadType() == 2) {
                     Set<Integer> keys = pendingImagePaths.keySet();
@@ -403,7 +403,7 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
                     // Submits only after every local file has reported back. URL-only slots never
                     // enter pendingFilePaths, so they do not hold this up.
                     if (pendingFilePaths.size() < 1) {
-                        StudioApplyApi.submitApplyInfo(applyData, this);
+                        StudioApi.commitApplyOpen(applyData, this);
                     }
                 }
                 break;

@@ -117,14 +117,11 @@ public class ScheduleSettingActivity extends BaseActivity implements ApplyStepLi
             updateCommitState();
 
             InputFilter digitInputFilter = new DecimalInputFilter();
-            InputFilter[] moneyFilter = {digitInputFilter};
+            InputFilter[] moneyFilter = {digitInputFilter, new InputFilter.LengthFilter(7)};
             onlinePriceInput.setFilters(moneyFilter);
             outpatientPriceInput.setFilters(moneyFilter);
             onlinePriceInput.addTextChangedListener(onlinePriceWatcher);
             outpatientPriceInput.addTextChangedListener(outpatientPriceWatcher);
-
-            onlinePriceInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
-            outpatientPriceInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
 
             onlinePriceInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 

@@ -43,7 +43,7 @@ public class ChatMessageAdapter extends ArrayAdapter<ChatMessage> {
         this.clickListener = clickListener;
         // The user's own avatar URL is read once here, so later changes to the user are not
         // reflected.
-        User theUser = BaseApplication.getInstance().getUser();
+        User theUser = BaseApplication.getInstance().getUserCache();
         if (theUser != null) {
             this.selfHeadUrl = theUser.getHead();
         }
@@ -68,6 +68,15 @@ public class ChatMessageAdapter extends ArrayAdapter<ChatMessage> {
             holder = new ChatViewHolder();
             holder.sendingProgress = (ProgressBar) currentView.findViewById(R.id.sending);
             holder.sendErrorIcon = (ImageView) currentView.findViewById(R.id.sendError);
+            holder.nameText = (TextView) currentView.findViewById(R.id.nameText);
+            holder.textLayout = (RelativeLayout) currentView.findViewById(R.id.textLayout);
+            holder.timeText = (TextView) currentView.findViewById(R.id.timeText);
+            holder.otherAvatar = (AvatarView) currentView.findViewById(R.id.otherAvatar);
+            holder.selfAvatar = (AvatarView) currentView.findViewById(R.id.selfAvatar);
+            holder.imageLayout = (RelativeLayout) currentView.findViewById(R.id.imageLayout);
+            holder.voiceLayout = (RelativeLayout) currentView.findViewById(R.id.voiceLayout);
+            holder.statusText = (TextView) currentView.findViewById(R.id.statusText);
+            holder.fileLayout = (RelativeLayout) currentView.findViewById(R.id.fileLayout);
 
             currentView.setTag(holder);
         }

@@ -8,11 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.studio.ConsultationPage;
+import cn.lanvelio.doctor.business.model.workbench.ConsultPage;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.util.date.DateUtils;
-
-import com.yanzhenjie.recyclerview.swipe.i;
 
 import java.util.List;
 
@@ -20,17 +18,17 @@ import java.util.List;
  * @ClassName: ConsultationAdapter
  * @PackageName: cn.lanvelio.doctor.business.studio.consultation
  */
-class ConsultationAdapter extends i {
+class ConsultationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Binds rows for the consultations list it is given. The list is held by reference, so the
      * activity's changes show up after a notify call.
      */
     Context context;
-    List<ConsultationPage.Consultation> consultations;
+    List<ConsultPage.ConsultRecord> consultations;
     View.OnClickListener itemClickListener;
 
-    ConsultationAdapter(Context context, List<ConsultationPage.Consultation> consultations,
+    ConsultationAdapter(Context context, List<ConsultPage.ConsultRecord> consultations,
                         View.OnClickListener itemClickListener) {
         this.context = context;
         this.consultations = consultations;
@@ -38,12 +36,15 @@ class ConsultationAdapter extends i {
     }
 
     @Override
-    public View a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return onCompatCreateViewHolder(onCreateContentView(parent, viewType), viewType);
+    }
+
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         return View.inflate(context, R.layout.item_consultation_list, null);
     }
 
-    @Override
-    public RecyclerView.ViewHolder b(View realContentView, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
         ConsultationViewHolder holder = newViewHolder(realContentView, viewType);
         return holder;
     }
@@ -59,7 +60,7 @@ class ConsultationAdapter extends i {
 
     public void bindConsultation(ConsultationViewHolder viewHolder, int position) {
         // position must be below consultations.size().
-        ConsultationPage.Consultation consultation = consultations.get(position);
+        ConsultPage.ConsultRecord consultation = consultations.get(position);
         viewHolder.nameText.setText(consultation.patient.name);
         viewHolder.messageText.setText(consultation.msg);
         viewHolder.timeText.setText(DateUtils.getDisplayDate(consultation.created));

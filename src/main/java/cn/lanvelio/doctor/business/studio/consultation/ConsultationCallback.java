@@ -2,7 +2,7 @@ package cn.lanvelio.doctor.business.studio.consultation;
 
 import com.alibaba.fastjson.JSON;
 
-import cn.lanvelio.doctor.business.model.studio.ConsultationPage;
+import cn.lanvelio.doctor.business.model.workbench.ConsultPage;
 import cn.lanvelio.doctor.framework.BaseRequestCallback;
 
 import org.json.JSONException;
@@ -61,13 +61,13 @@ class ConsultationCallback extends BaseRequestCallback {
         super.onSuccess(json);
         switch (requestName) {
             case "init":
-                view.showInitialPage(JSON.parseObject(json.getString("data"), ConsultationPage.class));
+                view.showInitialPage(JSON.parseObject(json.getString("data"), ConsultPage.class));
                 break;
             case "refresh":
-                view.showRefreshedPage(JSON.parseObject(json.getString("data"), ConsultationPage.class));
+                view.showRefreshedPage(JSON.parseObject(json.getString("data"), ConsultPage.class));
                 break;
             case "loadMore":
-                view.appendPage(JSON.parseObject(json.getString("data"), ConsultationPage.class));
+                view.appendPage(JSON.parseObject(json.getString("data"), ConsultPage.class));
                 break;
             case "update":
                 view.removeConsultation(json.getJSONObject("data").getLong("id"));

@@ -14,18 +14,18 @@ import android.widget.TextView;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.imchat.chat.ChatActivity;
-import cn.lanvelio.doctor.business.model.studio.ConsultationPage;
+import cn.lanvelio.doctor.business.model.workbench.ConsultPage;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
 import cn.lanvelio.doctor.uikit.modules.chat.base.ChatInfo;
 
 import com.tencent.imsdk.TIMConversationType;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.b_2;
-import com.yanzhenjie.recyclerview.swipe.h;
-import com.yanzhenjie.recyclerview.swipe.k;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,19 +42,20 @@ public class ConsultationListActivity extends BaseActivity implements View.OnCli
      */
     private int totalPages;
     private int currentPage;
+    private boolean loadingMore;
 
     /**
      * Item last opened in chat. onActivityResult clears its unread count, so this must be set
      * before request code 101 returns.
      */
-    private ConsultationPage.Consultation selectedConsultation;
+    private ConsultPage.ConsultRecord selectedConsultation;
 
     private SwipeRefreshLayout refreshLayout;
     /**
      * The adapter is given this same list, so it is cleared and refilled in place and never
      * replaced.
      */
-    private List<ConsultationPage.Consultation> consultations = new ArrayList<>();
+    private List<ConsultPage.ConsultRecord> consultations = new ArrayList<>();
     private SwipeMenuRecyclerView consultationList;
     private ConsultationAdapter adapter;
 
@@ -105,7 +106,8 @@ public class ConsultationListActivity extends BaseActivity implements View.OnCli
             // A false canScrollVertically(1) means the bottom is reached. The item-count check
             // keeps an empty list from asking for page 2.
             if (!recyclerView.canScrollVertically(1) && adapter.getItemCount() > 0
-                    && totalPages > currentPage) {
+                    && totalPages > currentPage && !loadingMore) {
+                loadingMore = true;
                 ConsultationCallback.requestNextPage(currentPage + 1, ConsultationListActivity.this);
             }
         }
@@ -114,25 +116,26 @@ public class ConsultationListActivity extends BaseActivity implements View.OnCli
     private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
 
         @Override
-        public void a(h leftMenu, h rightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             // Delete button is a fixed dimension wide and fills the item's full height.
             int width = getResources().getDimensionPixelSize(R.dimen.spaceX72);
-            k deleteItem = new k(ConsultationListActivity.this)
-                    .b(ContextCompat.getColor(ConsultationListActivity.this, R.color.color_ff0202))
-                    .d(R.string.delete)
-                    .e(ContextCompat.getColor(ConsultationListActivity.this, R.color.color_eceff4))
-                    .h(width).i(ViewGroup.LayoutParams.MATCH_PARENT);
-            rightMenu.a(deleteItem);
+            SwipeMenuItem deleteItem = new SwipeMenuItem(ConsultationListActivity.this)
+                    .setBackgroundColor(ContextCompat.getColor(ConsultationListActivity.this, R.color.color_ff0202))
+                    .setText(R.string.delete)
+                    .setTextColor(ContextCompat.getColor(ConsultationListActivity.this, R.color.color_eceff4))
+                    .setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            rightMenu.addMenuItem(deleteItem);
         }
     };
 
     private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
 
         @Override
-        public void a(b_2 menuBridge, final int adapterPosition, int menuPosition, int direction) {
+        public void onItemClick(SwipeMenuBridge menuBridge) {
+            final int adapterPosition = menuBridge.getAdapterPosition();
             // Closes the swipe menu first. Nothing is deleted until the popup is confirmed, and
             // the row is removed only when the server reply reaches removeConsultation.
-            menuBridge.a();
+            menuBridge.closeMenu();
             PopupHelper.showDeletePopup(ConsultationListActivity.this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -145,12 +148,12 @@ public class ConsultationListActivity extends BaseActivity implements View.OnCli
     };
 
     @Override
-    public void showInitialPage(ConsultationPage consultationPage) {
+    public void showInitialPage(ConsultPage consultationPage) {
         showRefreshedPage(consultationPage);
     }
 
     @Override
-    public void showRefreshedPage(ConsultationPage consultationPage) {
+    public void showRefreshedPage(ConsultPage consultationPage) {
         // Shows the empty prompt when the server page has no items.
         if (consultationPage.list.size() < 1) {
             findViewById(R.id.empty_data_prompt_layout).setVisibility(View.VISIBLE);
@@ -171,7 +174,7 @@ public class ConsultationListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void appendPage(ConsultationPage consultationPage) {
+    public void appendPage(ConsultPage consultationPage) {
         // An empty page leaves currentPage and totalPages unchanged.
         if (consultationPage.list.size() > 0) {
             currentPage++;
@@ -179,6 +182,12 @@ public class ConsultationListActivity extends BaseActivity implements View.OnCli
             consultations.addAll(consultationPage.list);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onLoadMoreEnd(boolean success, String errorMsg) {
+        loadingMore = false;
+        super.onLoadMoreEnd(success, errorMsg);
     }
 
     @Override
@@ -202,7 +211,7 @@ public class ConsultationListActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.item:
                 // The tag is the Consultation set by ConsultationAdapter.bindConsultation.
-                selectedConsultation = (ConsultationPage.Consultation) v.getTag();
+                selectedConsultation = (ConsultPage.ConsultRecord) v.getTag();
                 ChatInfo chatInfo = new ChatInfo();
                 chatInfo.setType(TIMConversationType.C2C);
                 chatInfo.setId(selectedConsultation.patient.patientOpenId);

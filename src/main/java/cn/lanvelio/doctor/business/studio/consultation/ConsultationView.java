@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.studio.consultation;
 
-import cn.lanvelio.doctor.business.model.studio.ConsultationPage;
+import cn.lanvelio.doctor.business.model.workbench.ConsultPage;
 import cn.lanvelio.doctor.framework.RequestListener;
 
 /**
@@ -12,14 +12,14 @@ interface ConsultationView extends RequestListener {
     /**
      * Page-one result. This and showRefreshedPage both reset paging.
      */
-    void showInitialPage(ConsultationPage consultationPage);
+    void showInitialPage(ConsultPage consultationPage);
 
-    void showRefreshedPage(ConsultationPage consultationPage);
+    void showRefreshedPage(ConsultPage consultationPage);
 
     /**
      * Result for the next page, added after the current items.
      */
-    void appendPage(ConsultationPage consultationPage);
+    void appendPage(ConsultPage consultationPage);
 
     void removeConsultation(long consultationId);
 }

@@ -54,6 +54,8 @@ public class AlbumActivity extends BaseActivity {
     
     @Override
     protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
         //获取从intent传递的参数
         if (getIntent() != null) {
             pageFlag = getIntent().getIntExtra("page_flag", -1);

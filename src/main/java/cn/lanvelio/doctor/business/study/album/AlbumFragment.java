@@ -229,7 +229,7 @@ public class AlbumFragment extends BaseFragment implements ViewTitle.OnRightTitl
                 webConfig = new WebPageConfig();
                 webConfig.shareTitle = albumInfo.getShareTitle();
                 webConfig.shareContent = albumInfo.getShareContent();
-                webConfig.shareImg = albumInfo.getShareImg();
+                webConfig.shareImage = albumInfo.getShareImg();
                 webConfig.shareUrl = albumInfo.getShareUrl();
                 break;
             // Only these error codes show the retry screen, and only when the list is empty. Other
@@ -274,7 +274,10 @@ public class AlbumFragment extends BaseFragment implements ViewTitle.OnRightTitl
     
     
     public void onEventMainThread(UpdateEvent event) {
-        // Reloads with the albumId from the arguments. The event's own info is not read.
+        // Reloads with the album id the activity was (re)opened with.
+        if (event.getUpdateInfo() != null) {
+            albumId = event.getUpdateInfo();
+        }
         params.setAlbumId(albumId);
         params.setPageNum(1);
         callback.loadAlbums(params);
@@ -314,9 +317,11 @@ public class AlbumFragment extends BaseFragment implements ViewTitle.OnRightTitl
     
     @Override
     public void onRightClick() {
-        // webConfig is set only by a ret 0 response, so before that it is null here.
-        PopupHelper.showSharePopupFromWebData(getActivity().getWindow().getDecorView().findViewById(android.R.id.content),
-                getActivity(), webConfig, null);
+        // webConfig is set only by a ret 0 response, so before that nothing is shown.
+        if (webConfig != null) {
+            PopupHelper.showSharePopupWithDesc(getActivity().getWindow().getDecorView().findViewById(android.R.id.content),
+                    getActivity(), webConfig.shareTitle, webConfig.shareContent, webConfig.shareUrl, webConfig.shareImage);
+        }
         ShareUtils.setRefInfo(albumId, "Share_Albums");
     }
 }

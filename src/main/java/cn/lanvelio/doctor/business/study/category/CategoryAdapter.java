@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.course.CourseMain;
+import cn.lanvelio.doctor.business.model.home.HomeData.FamilyCourse.CourseDetail2;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
@@ -19,9 +19,9 @@ import java.util.List;
 /**
  * 分类
  */
-public class CategoryAdapter extends GroupedRecyclerAdapter<CourseMain> {
+public class CategoryAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
 
-    public CategoryAdapter(Context context, List<CourseMain> datas, int itemLayoutId) {
+    public CategoryAdapter(Context context, List<CourseDetail2> datas, int itemLayoutId) {
         super(context, datas, itemLayoutId);
     }
 
@@ -31,7 +31,7 @@ public class CategoryAdapter extends GroupedRecyclerAdapter<CourseMain> {
      */
     @Override
     public void onBindItemViewHolder(CommentViewHolder viewHolder, int position) {
-        final CourseMain course = getItem(position);
+        final CourseDetail2 course = getItem(position);
 
         if (!StringUtils.isEmpty(course.getTitle())) {
             // When a key is present it is prefixed to the title and only the key part is coloured

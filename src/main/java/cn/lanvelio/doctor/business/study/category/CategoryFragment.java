@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.ChangeLiveStatus;
-import cn.lanvelio.doctor.business.model.course.CourseMain;
+import cn.lanvelio.doctor.business.model.home.HomeData.FamilyCourse.CourseDetail2;
 import cn.lanvelio.doctor.business.model.course.CourseMainList;
 import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.business.study.live.VideoLiveActivity;
@@ -44,7 +44,7 @@ public class CategoryFragment extends BaseFragment implements CategoryListCallba
 
     private LYRecyclerView recyclerView;
     private CategoryAdapter adapter;
-    private ArrayList<CourseMain> courseList = new ArrayList<>();
+    private ArrayList<CourseDetail2> courseList = new ArrayList<>();
 
     private CategoryParams params;
     private CategoryLoader loader;
@@ -132,14 +132,14 @@ public class CategoryFragment extends BaseFragment implements CategoryListCallba
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
 
             @Override
-            public boolean checkCanDoRefresh(PullDownRefreshLayout2 refreshLayout,
+            public boolean canRefresh(PullDownRefreshLayout2 refreshLayout,
                                              View targetScrollableView, View axisView) {
                 // Pull-to-refresh may start only when the list is scrolled to the top.
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefreshBegin(PullDownRefreshLayout2 refreshLayout) {
+            public void onRefresh(PullDownRefreshLayout2 refreshLayout) {
                 // Resetting nextId to 0 makes the next successful response replace the list
                 // instead of appending to it.
                 params.setNextId(0);
@@ -211,7 +211,7 @@ public class CategoryFragment extends BaseFragment implements CategoryListCallba
         }
 
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            CourseMain course = adapter.getItem(i);
+            CourseDetail2 course = adapter.getItem(i);
             if (course.getOpenId().equals(status.getOpenId())) {
                 course.setLiveStatus(status.getLiveStatus());
                 adapter.notifyItemChanged(i);
@@ -225,9 +225,9 @@ public class CategoryFragment extends BaseFragment implements CategoryListCallba
         return PAGE_KEY;
     }
 
-    private GroupedRecyclerAdapter.OnItemClickListener<CourseMain> itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<CourseMain>() {
+    private GroupedRecyclerAdapter.OnItemClickListener<CourseDetail2> itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<CourseDetail2>() {
         @Override
-        public void onItemClick(int id, final CourseMain course) {
+        public void onItemClick(int id, final CourseDetail2 course) {
             // Navigation happens only when doAuthControl returns false.
             if (!doAuthControl(course.isNeedLogin(), course.isNeedVertify())) {
                 // Status 0 opens the live page, 1 the video page (4100) and 2 the image-text page

@@ -64,7 +64,7 @@ import cn.lanvelio.doctor.framework.util.PrefsHelper;
 import cn.lanvelio.doctor.framework.util.date.DateUtils;
 import cn.lanvelio.doctor.framework.util.html.HtmlImageUtil;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import com.umeng.analytics.MobclickAgent;
@@ -362,7 +362,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
         naireVv.setmOnSubmitClickListener(new VoteView.OnSubmitClickListener() {
             @Override
             public void submit(Button btn, JSONArray answer) {
-                if (BaseApplication.getInstance().getUser() == null) {
+                if (BaseApplication.getInstance().getUserCache() == null) {
                     goNextActivity(LoginActivity.class);
                     return;
                 }
@@ -735,8 +735,8 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
             case 2:
             case 3:
                 showToastShort(courseDetail.getMsg());
-                mRecyclerView.refreshComplete();
-                mRecyclerView.loadMoreComplete();
+                mRecyclerView.onRefreshComplete();
+                mRecyclerView.hideLoading();
             default:
                 LoadingDialogUtil.hideLoading(getActivity());
                 break;
@@ -1039,8 +1039,8 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
         } else {
             mRecyclerView.setVisibility(View.VISIBLE);
         }
-        mRecyclerView.refreshComplete();
-        mRecyclerView.loadMoreComplete();
+        mRecyclerView.onRefreshComplete();
+        mRecyclerView.hideLoading();
 
         //底部评论
         ((TextView) findViewById(R.id.tvAnswer)).setHint(R.string.edit_hint_lvdou);
@@ -1155,7 +1155,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
         mCourseDetailPageBean.setName(openId);
         mCourseDetailPageBean.setTag(refActivityId);
         mCourseDetailPageBean.setFinished(isFilterVerify);
-        handler.requestCourseDetail(mCourseDetailPageBean);
+        handler.requestNewsDetail(mCourseDetailPageBean);
     }
 
     @Override

@@ -5,7 +5,7 @@ import cn.lanvelio.doctor.business.common.commentList.EventResultDelete;
 import cn.lanvelio.doctor.business.common.commentList.PageBeanCommentMain;
 import cn.lanvelio.doctor.business.common.vote.NaireBean;
 import cn.lanvelio.doctor.business.model.comment.CommentListNew;
-import cn.lanvelio.doctor.business.model.comment.CommentNew;
+import cn.lanvelio.doctor.business.model.comment.Comment;
 import cn.lanvelio.doctor.business.model.comment.TopicAnswerInfo;
 import cn.lanvelio.doctor.business.model.course.CourseCatelogList;
 import cn.lanvelio.doctor.business.model.course.CourseDemand;
@@ -79,7 +79,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 try {
                     mCourseMainListEvent = JSON.parseObject(obj.getJSONObject("data").toString(),
                             CourseMainList.class);
-                    EventBus.a().e(mCourseMainListEvent);
+                    EventBus.getDefault().post(mCourseMainListEvent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -96,7 +96,7 @@ public class CourseResponseHandler implements ServiceCallback {
                     // isFromMe is copied onto every CourseDemandList event, here and in onStart
                     // and onFailed, so subscribers can tell which demand list the event is for.
                     courseDemandList.setIsFromMe(isFromMe);
-                    EventBus.a().e(courseDemandList);
+                    EventBus.getDefault().post(courseDemandList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -111,7 +111,7 @@ public class CourseResponseHandler implements ServiceCallback {
 
                 BaseResultEvent eventPraise = new BaseResultEvent();
                 eventPraise.setPageFlag(pageFlag);
-                EventBus.a().e(eventPraise);
+                EventBus.getDefault().post(eventPraise);
             }
             break;
 
@@ -126,7 +126,7 @@ public class CourseResponseHandler implements ServiceCallback {
                     replyCommentId = JSON.parseObject(obj.getJSONObject("data").get("id").toString(),
                             Long.class);
                     courseCommentReplyEvent.setId(replyCommentId);
-                    EventBus.a().e(courseCommentReplyEvent);
+                    EventBus.getDefault().post(courseCommentReplyEvent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -149,7 +149,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 }
                 detailTab.setRet(0);
                 detailTab.setPageFlag(pageFlag);
-                EventBus.a().e(detailTab);
+                EventBus.getDefault().post(detailTab);
 
             }
             break;
@@ -161,7 +161,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 try {
                     courseCatelogList = JSON.parseObject(obj.getJSONObject("data").toString(),
                             CourseCatelogList.class);
-                    EventBus.a().e(courseCatelogList);
+                    EventBus.getDefault().post(courseCatelogList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -173,7 +173,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 try {
                     courseHeraldList = JSON.parseObject(obj.getJSONObject("data").toString(),
                             CourseHeraldList.class);
-                    EventBus.a().e(courseHeraldList);
+                    EventBus.getDefault().post(courseHeraldList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -185,10 +185,10 @@ public class CourseResponseHandler implements ServiceCallback {
                 CommentListNew eventCommentList = new CommentListNew();
                 try {
                     eventCommentList.setDiscuss(JSON.parseArray(obj.getJSONObject("data").getJSONArray
-                            ("discuss").toString(), CommentNew.class));
+                            ("discuss").toString(), Comment.class));
                     // Equals pageFlag in this branch. Only the discuss array is taken from data.
                     eventCommentList.setPageFlag(4375);
-                    EventBus.a().e(eventCommentList);
+                    EventBus.getDefault().post(eventCommentList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -208,7 +208,7 @@ public class CourseResponseHandler implements ServiceCallback {
                     // Five flags share TopicMainList, so the flag is attached for each subscriber
                     // to pick its own.
                     eventTopicTab.setPageFlag(pageFlag);
-                    EventBus.a().e(eventTopicTab);
+                    EventBus.getDefault().post(eventTopicTab);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -221,7 +221,7 @@ public class CourseResponseHandler implements ServiceCallback {
                     CourseNewDetail courseNewDetail = JSON.parseObject(obj.getJSONObject("data").toString(),
                             CourseNewDetail.class);
                     courseNewDetail.setRet(0);
-                    EventBus.a().e(courseNewDetail);
+                    EventBus.getDefault().post(courseNewDetail);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -262,7 +262,7 @@ public class CourseResponseHandler implements ServiceCallback {
                         }
                     }
                     // Posted after the popup has been requested.
-                    EventBus.a().e(mResultEvent);
+                    EventBus.getDefault().post(mResultEvent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -272,7 +272,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 try {
                     NaireBean naireBean = JSON.parseObject(obj.getJSONObject("data").toString(), NaireBean.class);
                     naireBean.setRet(0);
-                    EventBus.a().e(naireBean);
+                    EventBus.getDefault().post(naireBean);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any parse failure is reported as code 2 through onFailed, so subscribers get
@@ -287,7 +287,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 try {
                     demandList = JSON.parseArray(obj.getJSONObject("data").getJSONArray("list").toString(),
                             CourseDemand.class);
-                    EventBus.a().e(demandList);
+                    EventBus.getDefault().post(demandList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -304,7 +304,7 @@ public class CourseResponseHandler implements ServiceCallback {
                     // is dropped.
                     commonResultEvent.setTopicNumber(answerInfo.topicNum);
                     commonResultEvent.answerTime = answerInfo.answerTime;
-                    EventBus.a().e(commonResultEvent);
+                    EventBus.getDefault().post(commonResultEvent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -325,14 +325,14 @@ public class CourseResponseHandler implements ServiceCallback {
             case 4370: {
                 CourseMainList mCourseMainListEvent = new CourseMainList();
                 mCourseMainListEvent.setRet(4);
-                EventBus.a().e(mCourseMainListEvent);
+                EventBus.getDefault().post(mCourseMainListEvent);
             }
             break;
 
             case 4353: {
                 CourseHeraldList courseHeraldList = new CourseHeraldList();
                 courseHeraldList.setRet(4);
-                EventBus.a().e(courseHeraldList);
+                EventBus.getDefault().post(courseHeraldList);
             }
             break;
 
@@ -340,14 +340,14 @@ public class CourseResponseHandler implements ServiceCallback {
                 CourseDemandList courseDemandList = new CourseDemandList();
                 courseDemandList.setIsFromMe(isFromMe);
                 courseDemandList.setRet(4);
-                EventBus.a().e(courseDemandList);
+                EventBus.getDefault().post(courseDemandList);
             }
             break;
             case 4384: {
                 NaireBean naireBean = new NaireBean();
                 naireBean.setPageFlag(pageFlag);
                 naireBean.setRet(4);
-                EventBus.a().e(naireBean);
+                EventBus.getDefault().post(naireBean);
             }
             break;
         }
@@ -364,7 +364,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 CourseMainList mCourseMainListEvent = new CourseMainList();
                 mCourseMainListEvent.setRet(errorCode);
                 mCourseMainListEvent.setMsg(errorMsg);
-                EventBus.a().e(mCourseMainListEvent);
+                EventBus.getDefault().post(mCourseMainListEvent);
             }
             break;
 
@@ -372,7 +372,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 CourseHeraldList courseHeraldList = new CourseHeraldList();
                 courseHeraldList.setRet(errorCode);
                 courseHeraldList.setMsg(errorMsg);
-                EventBus.a().e(courseHeraldList);
+                EventBus.getDefault().post(courseHeraldList);
             }
             break;
 
@@ -382,7 +382,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 courseDemandList.setIsFromMe(isFromMe);
                 courseDemandList.setRet(errorCode);
                 courseDemandList.setMsg(errorMsg);
-                EventBus.a().e(courseDemandList);
+                EventBus.getDefault().post(courseDemandList);
             }
 
             // Also reached by falling through from 4354, so a demand-list failure posts both
@@ -391,7 +391,7 @@ public class CourseResponseHandler implements ServiceCallback {
             case 4356:
             case 4358: {
                 //课程获取失败
-                EventBus.a().e(new EventServiceResultCourse(false, pageFlag));
+                EventBus.getDefault().post(new EventServiceResultCourse(false, pageFlag));
             }
             break;
 
@@ -403,7 +403,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 eventPraise.setRet(errorCode);
                 eventPraise.setMsg(errorMsg);
 
-                EventBus.a().e(eventPraise);
+                EventBus.getDefault().post(eventPraise);
             }
             break;
 
@@ -411,7 +411,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 // Only the message is kept, as remark. errorCode is not passed on.
                 EventServiceResultCourse mResultEvent = new EventServiceResultCourse(false, pageFlag);
                 mResultEvent.setRemark(errorMsg);
-                EventBus.a().e(mResultEvent);
+                EventBus.getDefault().post(mResultEvent);
             }
             break;
 
@@ -420,7 +420,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 detailTab.setPageFlag(pageFlag);
                 detailTab.setRet(errorCode);
                 detailTab.setMsg(errorMsg);
-                EventBus.a().e(detailTab);
+                EventBus.getDefault().post(detailTab);
             }
             break;
 
@@ -433,7 +433,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 eventTopicTab.setPageFlag(pageFlag);
                 eventTopicTab.setRet(errorCode);
                 eventTopicTab.setMsg(errorMsg);
-                EventBus.a().e(eventTopicTab);
+                EventBus.getDefault().post(eventTopicTab);
             }
             break;
 
@@ -442,14 +442,14 @@ public class CourseResponseHandler implements ServiceCallback {
                 naireBean.setPageFlag(pageFlag);
                 naireBean.setRet(errorCode);
                 naireBean.setMsg(errorMsg);
-                EventBus.a().e(naireBean);
+                EventBus.getDefault().post(naireBean);
             }
             break;
             case 4372: {
                 CourseNewDetail courseNewDetail = new CourseNewDetail();
                 courseNewDetail.setRet(errorCode);
                 courseNewDetail.setMsg(errorMsg);
-                EventBus.a().e(courseNewDetail);
+                EventBus.getDefault().post(courseNewDetail);
             }
             break;
 
@@ -459,7 +459,7 @@ public class CourseResponseHandler implements ServiceCallback {
                 mResultEvent.setPageFlag(pageFlag);
                 mResultEvent.setRet(errorCode);
                 mResultEvent.setMsg(errorMsg);
-                EventBus.a().e(mResultEvent);
+                EventBus.getDefault().post(mResultEvent);
 
             }
             break;

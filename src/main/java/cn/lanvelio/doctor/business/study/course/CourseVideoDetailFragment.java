@@ -220,14 +220,14 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
         // 注册播放器状态监听
         videoView.setOnVideoPlayListener(playerListener);
 
-        videoController.setOrientationCallback(new OrientationController.OrientationCallback() {
+        videoController.setCallback(new OrientationController.OrientationCallback() {
             @Override
-            public void onExitFullScreen() {
+            public void onOrientationExited() {
                 showUi();
             }
 
             @Override
-            public void onEnterFullScreen() {
+            public void onOrientationEntered() {
                 hideUi();
             }
         });
@@ -314,7 +314,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
         // links, so share and auto-advance use the tapped slice.
         if (!courseDetail.isNeedPay()) {
             scrollToSlice(position);
-            playUrls = videoController.getVideoSources(catelog.getCourseUrl480(),
+            playUrls = videoController.buildStreamList(catelog.getCourseUrl480(),
                                                 catelog.getCourseUrl720());
             if(TextUtils.isEmpty(catelog.getCourseUrl480()) && TextUtils.isEmpty(catelog.getCourseUrl720())) {
                 playUrls.clear();
@@ -381,7 +381,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
 
         String shareUrl = courseDetail.getShareUrl(fileId);
 
-        PopupHelper.showShare(rootView, getActivity(), shareTitle,
+        PopupHelper.showSharePopupWithDesc(rootView, getActivity(), shareTitle,
                 courseDetail.getShareContent(),
                 shareUrl,
                 shareImg);
@@ -966,7 +966,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
         }
         // 显示简介窗口
         if (!TextUtils.isEmpty(courseDetail.getCourseIntro())) {
-            FragmentNavigator.addFragment(getFragmentManager()
+            FragmentNavigator.addFragmentDefault(getFragmentManager()
                     , CourseAbstractFragment.newInstance(getContext().getString(R.string.abstract_title), courseDetail.getCourseIntro())
                     , "CourseAbstractFragment");
         }
@@ -1075,8 +1075,8 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                         viewHelper.setVisibility(R.id.video_title_more, View.VISIBLE);
                     }
                     refreshCover();
-                    mRecyclerView.refreshComplete();
-                    mRecyclerView.loadMoreComplete();
+                    mRecyclerView.onRefreshComplete();
+                    mRecyclerView.hideLoading();
                     mTopicAdapter.notifyDataSetChanged();
                     viewHelper.setOnClickListener(R.id.demand_play_center, this);
 
@@ -1085,7 +1085,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                     if (courseDetail.getSliceArray().size() > 0) {
                         currentIndex = 0;
                         CourseCatelog catelog = (CourseCatelog) courseDetail.getSliceArray().get(currentIndex);
-                        playUrls = videoController.getVideoSources(catelog.getCourseUrl480(),
+                        playUrls = videoController.buildStreamList(catelog.getCourseUrl480(),
                                                             catelog.getCourseUrl720());
                         if(TextUtils.isEmpty(catelog.getCourseUrl480()) && TextUtils.isEmpty(catelog.getCourseUrl720())) {
                             playUrls.clear();
@@ -1129,7 +1129,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 if (courseDetail.isNeedPay()) {
                     if (courseDetail.getGoodsList() != null && courseDetail.getGoodsList().size() == 0
                             && courseDetail.getFamilyGoodsList() != null && courseDetail.getFamilyGoodsList().size() == 0) {
-                        PopupHelper.showTip(getString(R.string.visit_deny_reason_for_goods));
+                        PopupHelper.showVisitDenyForGoodsDialog(getString(R.string.visit_deny_reason_for_goods));
                     }
                 }
                 if (courseDetail.collect == 1) {
@@ -1150,7 +1150,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
      */
     public void onEventMainThread(BaseResultEvent data) {
         if (data.getPageFlag() == 6401) {
-            mRecyclerView.scrollToPosition(0);
+            mRecyclerView.scrollToItem(0);
             mTopicAdapter.notifyDataSetChanged();
         }
     }
@@ -1291,6 +1291,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             CourseResponseHandler responseHandler = new CourseResponseHandler(4359);
             params.selectedId = 4359;
             params.setTitle(openId);
+            params.setCode(refActivityId);
             params.setEnabled(isFilterVerify);
             responseHandler.requestCourseDetail(params);
         }
@@ -1352,7 +1353,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 } else if (currentIndex != -1 && currentIndex < courseDetail.getSliceArray().size() - 1) {
                     // 自动播放下一个剧集
                     CourseCatelog catelog = (CourseCatelog) courseDetail.getSliceArray().get(++currentIndex);
-                    playUrls = videoController.getVideoSources(catelog.getCourseUrl480(),
+                    playUrls = videoController.buildStreamList(catelog.getCourseUrl480(),
                                                         catelog.getCourseUrl720());
                     if (TextUtils.isEmpty(catelog.getCourseUrl480()) && TextUtils.isEmpty(catelog.getCourseUrl720())) {
                         playUrls.clear();
@@ -1515,7 +1516,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             // A detail screen pushed on top therefore leaves rotation alone.
             FragmentManager.BackStackEntry backStackEntry = activity.getSupportFragmentManager()
                     .getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1);
-            if (UMENG_KEY.equals(backStackEntry.getName())) {
+            if ("CourseVideoDetailsFragment".equals(backStackEntry.getName())) {
                 videoController.registerSensor();
             }
         }

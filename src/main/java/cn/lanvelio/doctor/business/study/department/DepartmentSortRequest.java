@@ -93,7 +93,7 @@ public class DepartmentSortRequest extends BaseRequestCallback {
 
                 BaseResultEvent event = new BaseResultEvent();
                 event.setPageFlag(4113);
-                EventBus.getDefault().g(event);
+                EventBus.getDefault().postSticky(event);
             } else {
                 //比较缓存科室标签和最新科室标签
                 List<Department> oldList = JSON.parseArray(tagsJson, Department.class);
@@ -121,7 +121,7 @@ public class DepartmentSortRequest extends BaseRequestCallback {
                     DepartmentListResult departmentEvent = new DepartmentListResult();
                     departmentEvent.setRet(0);
                     departmentEvent.setList(oldList);
-                    EventBus.getDefault().g(departmentEvent);
+                    EventBus.getDefault().postSticky(departmentEvent);
                 }
             }
         }

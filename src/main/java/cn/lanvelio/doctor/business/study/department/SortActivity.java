@@ -14,7 +14,7 @@ public class SortActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Hosts SortFragment under SortFragment.TAG. The fragment loads and shows the department
         // list itself.
-        FragmentNavigator.addFragment(getSupportFragmentManager(), new SortFragment(), SortFragment.TAG, false);
+        FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), new SortFragment(), SortFragment.TAG, false);
     }
 
 }

@@ -29,7 +29,7 @@ public class DiscussAdapter extends MultiTypeRecyclerAdapter<BaseIMMessage> {
     }
 
     @Override
-    public int getItemViewType2(int position) {
+    public int getItemType(int position) {
         BaseIMMessage message = getItem(position);
         return message.isSelf() ? VIEW_TYPE_SELF : VIEW_TYPE_OTHER;
     }

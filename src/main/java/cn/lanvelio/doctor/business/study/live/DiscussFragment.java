@@ -22,7 +22,7 @@ import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.MultiTypeRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import com.tencent.imsdk.TIMCustomElem;
@@ -155,7 +155,7 @@ public class DiscussFragment extends BaseFragment implements ChatMessageCallback
                 messages.remove(message);
                 adapter.notifyDataSetChanged();
                 BaseIMMessage sendMessage ;
-                if (timmElems instanceof TextMessage){
+                if (message instanceof TextMessage){
                     sendMessage = new TextMessage(TextMessage.getString(timmElems, getContext()));
                 } else {
                     String openId = "";
@@ -238,7 +238,7 @@ public class DiscussFragment extends BaseFragment implements ChatMessageCallback
             }
 
             @Override
-            public boolean canPullDown(PullDownRefreshLayout2 layout2, View childView, View indicatorView) {
+            public boolean canRefresh(PullDownRefreshLayout2 layout2, View childView, View indicatorView) {
                 return false;
             }
         });

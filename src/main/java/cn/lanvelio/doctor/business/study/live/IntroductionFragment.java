@@ -18,7 +18,7 @@ import cn.lanvelio.doctor.business.common.JavascriptInterface;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.util.AppStateUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
-import cn.lanvelio.doctor.framework.util.webview.WebImageHelper;
+import cn.lanvelio.doctor.framework.util.html.HtmlImageUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class IntroductionFragment extends BaseFragment {
             if (webView != null) {
                 webView.setVisibility(View.VISIBLE);
                 // 找出图片地址
-                imageUrls = WebImageHelper.parseImageUrls(htmlContent);
+                imageUrls = HtmlImageUtil.parseImageUrls(htmlContent);
                 // The image list is replaced on every refresh, so jsInterface always holds the
                 // URLs parsed from the HTML currently loaded.
                 jsInterface.setImgs(imageUrls);
@@ -141,7 +141,7 @@ public class IntroductionFragment extends BaseFragment {
                 webView.setVisibility(View.GONE);
             }
         }
-        viewHelper.a(R.id.live_name, title);
+        viewHelper.setText(R.id.live_name, title);
 
         // Stays empty if time is null or not in "yyyy-MM-dd HH:mm:ss" form; the parse exception is
         // caught and the date row is hidden.
@@ -159,9 +159,9 @@ public class IntroductionFragment extends BaseFragment {
         }
 
         if (!StringUtils.isEmpty(starttimeStr)) {
-            viewHelper.a(R.id.anchor_time, starttimeStr);
+            viewHelper.setText(R.id.anchor_time, starttimeStr);
         } else {
-            viewHelper.h(R.id.anchor_time, View.GONE);
+            viewHelper.setVisibility(R.id.anchor_time, View.GONE);
         }
 
         if (placeholderLayout != null)
@@ -170,12 +170,12 @@ public class IntroductionFragment extends BaseFragment {
 
     private RelativeLayout placeholderLayout;
 
-    private class PageWebViewClient extends WebImageHelper.ImageWebViewClient {
+    private class PageWebViewClient extends HtmlImageUtil.ImageWebViewClient {
 
         @Override
         public void onPageFinished(WebView view, String url) {
 			/* inject js */
-            WebImageHelper.injectImageClickScript(view);
+            HtmlImageUtil.injectImageClickScript(view);
             // Lifts the block set in initView, now that the page has finished loading.
             view.getSettings().setBlockNetworkImage(false);
             if (!view.getSettings().getLoadsImagesAutomatically()) {

@@ -9,8 +9,8 @@ public class LivePagerAdapter extends FragmentStatePagerAdapter {
 
     private Context mContext;
 
-    private String[] titles = { "推荐", "评论", "简介" };
-    private String[] shortTitles = { "评论", "简介" };
+    private String[] titles = { "推荐", "简介", "评论" };
+    private String[] shortTitles = { "简介", "评论" };
 
     private Fragment[] fragments;
 

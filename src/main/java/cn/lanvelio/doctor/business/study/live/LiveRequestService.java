@@ -5,7 +5,7 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.framework.network.RequestManager;
 import cn.lanvelio.doctor.framework.network.RequestParams;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
-import cn.lanvelio.doctor.framework.util.net.NetworkUtils;
+import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 
 /**
  * Each request method names a server method string; parameter keys must match what that method

@@ -105,15 +105,15 @@ public class RelatedLiveFragment extends BaseFragment {
                 // currentPage, the load-more check below stays false from this state.
                 currentPage = 1;
                 maxPage = currentPage;
+                albums.addAll(list);
             }
-            albums.addAll(list);
         }
         if (albums.size() == 0) {
             recyclerView.showMessageWithImage("暂无内容", R.drawable.placeholder_default_icon);
         }
         pageRequest = new LiveAlbumRequest();
         pageRequest.setCourseOpenId(openId);
-        pageRequest.setPageNum(50);
+        pageRequest.setPageSize(50);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new LiveAlbumAdapter(getActivity(), albums, R.layout.video_live_related_item_layout);
@@ -244,6 +244,8 @@ public class RelatedLiveFragment extends BaseFragment {
     private void showRelatedList(LiveRelatedCourseListModel model) {
         recyclerView.hideLoading();
         recyclerView.onRefreshComplete();
+        currentPage = model.getPageNum();
+        maxPage = model.getPages();
         // Page 1 replaces the list; later pages append to it.
         if (pageRequest.getPageNum() == 1) {
             albums.clear();

@@ -68,7 +68,7 @@ import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.ui.widget.text.IconfontTextView;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
 import cn.lanvelio.doctor.framework.util.date.DateUtils;
-import cn.lanvelio.doctor.framework.util.device.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -215,7 +215,8 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
 
     private ArrayList<LiveBean> parseLiveList(Intent intent) {
         ArrayList<LiveBean> liveBeans = new ArrayList<>();
-        // Empty list when there are no extras.
+        // Callers nest the arguments under FRAGMENT_KEY. Empty list when there are none.
+        Bundle extras = intent.getExtras() == null ? null : (Bundle) intent.getExtras().getParcelable(FRAGMENT_KEY);
         if (extras != null) {
             liveBeans = extras.getParcelableArrayList(MEETING_SCHEDULE_KEY);
         }
@@ -225,6 +226,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
     private String getMeetingOpenId() {
         // Cached after the first non-empty read.
         if (StringUtils.isEmpty(this.meetingOpenId)) {
+            Bundle extras = getIntent().getExtras() == null ? null : (Bundle) getIntent().getExtras().getParcelable(FRAGMENT_KEY);
             if (extras != null) {
                 this.meetingOpenId = extras.getString(MEETING_OPEN_ID_KEY);
             }
@@ -352,20 +354,19 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
         });
         videoLayout.setRTMPVideoPlayListener(new VideoPlayerListener()); // 添加播放器监听器
         videoLayout.setmDanmakuHandlerListener(new DanmakuSender());// 添加弹幕发送监听器
-        // onFullscreenChanged is forwarded as onNetDisconnected, and onPlaybackChanged as
-        // onNetReconnected.
+        // onFullscreenChanged pauses IM message handling, and onPlaybackChanged resumes it.
         videoLayout.setNetListener(new RtmpLayoutAdapter() {
             @Override
             public void onFullscreenChanged() {
                 if (danmakuPresenter != null) {
-                    danmakuPresenter.onNetDisconnected();
+                    danmakuPresenter.pause();
                 }
             }
 
             @Override
             public void onPlaybackChanged() {
                 if (danmakuPresenter != null) {
-                    danmakuPresenter.onNetReconnected();
+                    danmakuPresenter.resume();
                 }
             }
         });
@@ -622,7 +623,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
                     shareDesc = i == 0 ? nameList.get(i) : shareDesc + "，" + nameList.get(i);
                 }
             }
-            PopupHelper.showSharePopup(titleView, this, shareTitle, shareDesc,
+            PopupHelper.showSharePopupWithFlags(titleView, this, shareTitle, shareDesc,
                     liveDetails.getShareUrl(), liveDetails.getShareImg(), true, true, true);
             ShareUtils.setRefInfo(liveDetails.azMeetingOpenId, "Share_AzMeetingLive");
         }
@@ -720,7 +721,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
      */
     private void refreshCatalog(String openId) {
         synchronized (this) {
-            if (openId != liveOpenId) {
+            if (!TextUtils.equals(openId, liveOpenId)) {
                 return;
             }
         }
@@ -823,11 +824,13 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
 
         // 处理 onNewIntent 导致的重新加载
         String oldLiveOpenId;
+        String previousMeetingId = getMeetingOpenId();
         // onNewIntent only stores the intent and requests details. The switch happens here, when
         // details for the new live arrive, so intent, schedule list and player change together.
         if (onNewIntent != null) {
             super.onNewIntent(onNewIntent);
             setIntent(onNewIntent);
+            meetingOpenId = null;
 
             liveBeans = parseLiveList(onNewIntent);
             if(liveBeans.size() > 0){
@@ -837,8 +840,9 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
             if (videoLayout.isPlaying()) {
                 videoLayout.stopPlayback();
             }
+            onNewIntent = null;
         }
-        if (liveDetails == null || (oldLiveOpenId = getMeetingOpenId()) == null
+        if (liveDetails == null || (oldLiveOpenId = previousMeetingId) == null
                 || oldLiveOpenId.equals(getMeetingOpenId())) {
             oldLiveOpenId = null;
         }
@@ -887,7 +891,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
             ((ScheduleIntroductionFragment) pagerFragments[1]).setOpenIdListener(new ScheduleIntroductionFragment.OpenIdListener() {
                 @Override
                 public void onOpenIdSelected(String openId) {
-                    videoLayout.stopPlay();
+                    videoLayout.stopPlayback();
                     videoLayout.resetPlayState();
                     reportLeaveLive();
                     liveOpenId = openId;
@@ -984,7 +988,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
 
     /**
      * Creates the session manager once per activity. Later calls only update its IM user id. A
-     * non-empty oldLiveOpenId runs loginUser first, and tryLogin always runs.
+     * non-empty oldLiveOpenId is left first, and tryLogin always runs.
      */
     private void initDanmakuPresenter(String oldLiveOpenId) {
         if (danmakuPresenter == null) {
@@ -1005,7 +1009,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
             danmakuPresenter.setImUserId(getMeetingOpenId());
         }
         if (!TextUtils.isEmpty(oldLiveOpenId)) {
-            danmakuPresenter.loginUser(danmakuPresenter.getOpenId(), oldLiveOpenId, pageIndex);
+            danmakuPresenter.quitGroupForUser(danmakuPresenter.getOpenId(), oldLiveOpenId, pageIndex);
         }
         danmakuPresenter.tryLogin();
     }
@@ -1605,6 +1609,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
         if (onlineHandler == null) {
             onlineHandler = new Handler(Looper.getMainLooper());
         }
+        onlineHandler.post(onlineTicker);
     }
 
     @Override
@@ -1628,7 +1633,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
         // background.
         if (resumePlayPending) {
             if (videoLayout != null) {
-                if (videoLayout.isPaused()) {
+                if (videoLayout.isPlaying()) {
                     videoLayout.resume();
                 } else {
                     videoLayout.onCenterPlayClick();
@@ -1688,9 +1693,9 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
             imChatPresenter.unregister();
             imChatPresenter = null;
         }
-        // loginUser runs while pageIndex still holds the current generation.
+        // The group is left while pageIndex still holds the current generation.
         if (liveDetails != null && !TextUtils.isEmpty(getMeetingOpenId()) && danmakuPresenter != null) {
-            danmakuPresenter.loginUser(danmakuPresenter.getOpenId(), getMeetingOpenId(), pageIndex);
+            danmakuPresenter.quitGroupForUser(danmakuPresenter.getOpenId(), getMeetingOpenId(), pageIndex);
         }
         // From here on, no RetryTask, timer or result can match the generation.
         pageIndex = -1;
@@ -1961,7 +1966,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onLikeChanged() {
+    public void onLoadStart() {
         // Counts up locally. No new value is read from the server.
         liveDetails.likeNum = liveDetails.likeNum + 1;
         praiseNumber.setText(""+liveDetails.likeNum);
@@ -2069,12 +2074,12 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
      */
     public void setTabPadding(TabLayout tabLayout, int leftDp, int rightDp) {
 
-        // Reads the support TabLayout's private field "mTabStrip" by reflection. The name must
+        // Reads the support TabLayout's private field "slidingTabIndicator" (design 28) by reflection. The name must
         // match the library in use.
         Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -2278,6 +2283,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
                 }
                 if (onlineHandler != null) {
                     onlineHandler.removeCallbacksAndMessages(null);
+                    onlineHandler.postDelayed(this, tickInterval);
                 }
             } else { // 计时结束后显示实时在线人数
                 onlineBase = 0;

@@ -293,13 +293,13 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * fragmentArgs, when present, is the only source. Otherwise the extra is read first, then the
+     * fragmentArgs, when present, is the only source for the current intent. Otherwise the extra is read first, then the
      * bundle nested under "huitiBaseFragmentKey". A missing nested bundle throws inside the try
      * and keeps the earlier empty value. The result may be null or empty.
      */
     private String extractOpenId(Intent intent) {
         String openId;
-        if (fragmentArgs  != null) {
+        if (fragmentArgs  != null && intent == getIntent()) {
             openId = fragmentArgs.getString(OPEN_ID_KEY);
         } else {
             openId = intent.getStringExtra(OPEN_ID_KEY);
@@ -374,7 +374,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 landscape = false;
                 hideKeyboard();
                 titleView.setVisibility(View.VISIBLE);
-                if (pages.length == 3 ? viewPager.getCurrentItem() != 0 : viewPager.getCurrentItem() != 1) {
+                if (pages.length == 3 ? viewPager.getCurrentItem() != 2 : viewPager.getCurrentItem() != 1) {
                     if (msgSendLayout != null) {
                         msgSendLayout.setVisibility(View.GONE);
                     }
@@ -741,7 +741,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
 
     private void reloadCourse(String openId) {
         synchronized (VideoLiveActivity.this) {
-            if (openId != liveOpenId) {
+            if (!TextUtils.equals(openId, liveOpenId)) {
                 return;
             }
         }
@@ -844,11 +844,13 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         if (pendingIntent != null) {
             super.onNewIntent(pendingIntent);
             setIntent(pendingIntent);
+            fragmentArgs = pendingIntent.getExtras() == null ? null : (Bundle) pendingIntent.getExtras().getParcelable(FRAGMENT_KEY);
             liveOpenId = extractOpenId(pendingIntent);
             new LiveNumRequest("catlike", VideoLiveActivity.this).fetchLiveNum(liveOpenId);
             if (videoLayout.isPlayingNotPaused()) {
                 videoLayout.onStopped();
             }
+            pendingIntent = null;
         }
 
         // Group id to leave, if the chat group changes
@@ -934,10 +936,10 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                     TextView tabTitle = ((TextView)tab.getCustomView().findViewById(R.id.txt_title));
                     tabTitle.setTypeface(Typeface.DEFAULT_BOLD);
 
-                    // The input bar belongs to tab 0 when there are three pages and to tab 1 when
-                    // there are two. On any other tab the bar, the editor and the new-message tip
+                    // The input bar belongs to the discuss tab: tab 2 when there are three pages and
+                    // tab 1 when there are two. On any other tab the bar, the editor and the new-message tip
                     // are hidden.
-                    if (pages.length == 3 ? tab.getPosition() != 0 : tab.getPosition() != 1) {
+                    if (pages.length == 3 ? tab.getPosition() != 2 : tab.getPosition() != 1) {
                         if (msgSendLayout != null) {
                             msgSendLayout.setVisibility(View.GONE);
                             hideKeyboard();
@@ -1014,7 +1016,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     /**
      * The first call creates the session manager and its sign listener; later calls point it at
      * the new group. The listener switches the presenter only when the signed group is the current
-     * one. An old group, when given, goes to loginWithSign before tryLogin.
+     * one. An old group, when given, is left before tryLogin.
      */
     private void joinChatGroup(String oldChatId) {
         if (imMessageManager == null) {
@@ -1031,7 +1033,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             imMessageManager.setImUserId(courseDetails.getGroupId());
         }
         if (!TextUtils.isEmpty(oldChatId)) {
-            imMessageManager.loginWithSign(imMessageManager.getOpenId(), oldChatId, sessionIndex);
+            imMessageManager.quitGroupForUser(imMessageManager.getOpenId(), oldChatId, sessionIndex);
         }
         imMessageManager.tryLogin();
     }
@@ -1402,7 +1404,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (event.getType() == 1) {
-            BaseApplication.getInstance().getUser();
+            BaseApplication.getInstance().getUserCache();
             if (courseDetails != null && !TextUtils.isEmpty(liveOpenId)) {
                 requestLiveInfo(liveOpenId, true);
             }
@@ -1691,6 +1693,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         if (onlineHandler == null) {
             onlineHandler = new Handler(Looper.getMainLooper());
         }
+        onlineHandler.post(onlineCountTask);
     }
 
     /**
@@ -1737,6 +1740,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 }
                 if (onlineHandler != null) {
                     onlineHandler.removeCallbacksAndMessages(null);
+                    onlineHandler.postDelayed(this, intervalMillis);
                 }
             } else {
                 viewerBase = 0;
@@ -1959,7 +1963,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (courseDetails != null && !TextUtils.isEmpty(courseDetails.getGroupId()) && imMessageManager != null) {
-            imMessageManager.loginWithSign(imMessageManager.getOpenId(), courseDetails.getGroupId(), sessionIndex);
+            imMessageManager.quitGroupForUser(imMessageManager.getOpenId(), courseDetails.getGroupId(), sessionIndex);
         }
         sessionIndex = -1;
         if (imMessageManager != null) {
@@ -2088,7 +2092,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void showLoading() {
-        if (pages.length==3?viewPager.getCurrentItem() != 0:viewPager.getCurrentItem() != 1) {
+        if (pages.length==3?viewPager.getCurrentItem() != 2:viewPager.getCurrentItem() != 1) {
             bottomTipShown = true;
         } else {
             showBottomTip();
@@ -2233,8 +2237,14 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupTabIcons() {
-        tabLayout.getTabAt(0).setCustomView(getTabView(0));
-        tabLayout.getTabAt(1).setCustomView(getTabView(1));
+        // With three pages the related tab comes first, before the intro and discuss tabs.
+        if (pages.length == 3) {
+            tabTitles.add(0, "\u63a8\u8350");
+            tabIcons = new int[]{R.drawable.selector_tab_schedule, tabIcons[0], tabIcons[1]};
+        }
+        for (int i = 0; i < pages.length; i++) {
+            tabLayout.getTabAt(i).setCustomView(getTabView(i));
+        }
     }
 
     public View getTabView(int position) {
@@ -2251,7 +2261,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -105,7 +105,7 @@ public class RecommendAdapter extends GroupedRecyclerAdapter<RecommendModel.Reco
      */
     private void openWebPage(RecommendModel.RecommendItem item) {
         String url = item.target;
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         StringBuilder sb = new StringBuilder(url);
         if (user != null) { // 已登录时在链接后附加token和医生openId
             if (url.contains("?")) {

@@ -122,7 +122,7 @@ class RecommendAdapter2 extends GroupedRecyclerAdapter<RecommendModel.RecommendL
                 tagBtn.setVisibility(View.GONE);
                 break;
             default:
-                imageView.a(radius, radius, 0.0F, 0.0F);
+                imageView.setCornerRadius(radius, radius, 0.0F, 0.0F);
                 holder.setBackgroundResource2(R.id.cover, R.drawable.study_item_recommend_recycler_item_cover_radius_top);
                 holder.setVisibility2(R.id.doctor_info, View.VISIBLE);
                 if (StringUtils.isEmpty(item.getTag())) {

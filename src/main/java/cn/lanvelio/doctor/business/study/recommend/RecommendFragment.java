@@ -277,7 +277,7 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
           if (columnAdapter == null && recyclerHeadColumn != null)
           {
               columnAdapter = new RecommendColumnAdapter(this, familyCourses, R.layout.study_item_recommend_head_column);
-              columnAdapter.addFooter(R.layout.study_item_recommend_head_column_foot, (HeaderFooterRecyclerAdapter.FooterBinder) null);
+              columnAdapter.addFooter(R.layout.study_item_recommend_head_column_foot, (HeaderFooterRecyclerAdapter.FooterClickListener) null);
               recyclerHeadColumn.setAdapter2(columnAdapter);
           } else if (columnAdapter != null) {
               columnAdapter.notifyDataSetChanged();
@@ -311,7 +311,7 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
     if (baseEvent.getPageFlag() != 4114) {
       return;
     }
-    EventBus.getDefault().h(baseEvent);
+    EventBus.getDefault().removeStickyEvent(baseEvent);
     queryParams.setPageNum(1);
     dataLoader.load(queryParams);
   }

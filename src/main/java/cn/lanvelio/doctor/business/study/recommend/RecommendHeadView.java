@@ -17,7 +17,7 @@ public class RecommendHeadView extends LinearLayout{
     public boolean onInterceptTouchEvent(MotionEvent ev) {//事件拦截，传递当前事件类型
         TouchInterceptEvent intercept=new TouchInterceptEvent();
         intercept.isInterceptMotionEventEvent=(ev.getAction()==MotionEvent.ACTION_DOWN||ev.getAction()==MotionEvent.ACTION_MOVE);
-        de.greenrobot.event.c.a().e(intercept);
+        de.greenrobot.event.EventBus.getDefault().post(intercept);
         return super.onInterceptTouchEvent(ev);
     }
 }

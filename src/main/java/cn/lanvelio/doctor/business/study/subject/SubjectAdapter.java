@@ -74,7 +74,7 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
             // The scale width and height are parsed from the head string itself.
             int scaleDoctorHeadWidth = StringUtils.parseFirstValue(subject.getDocInfo().getHead());
             int scaleDoctorHeadHeight = StringUtils.parseSecondValue(subject.getDocInfo().getHead());
-            holder.loadScaledImage(R.id.head_img_d, subject.getDocInfo().getHead(), R.drawable.common_head_icon, scaleDoctorHeadWidth, scaleDoctorHeadHeight, this.context.getResources().getDimensionPixelSize(R.dimen.spaceX45_doctor_head), this.context.getResources().getDimensionPixelSize(R.dimen.spaceX45_doctor_head));
+            holder.loadImageResized(R.id.head_img_d, subject.getDocInfo().getHead(), R.drawable.common_head_icon, scaleDoctorHeadWidth, scaleDoctorHeadHeight, this.context.getResources().getDimensionPixelSize(R.dimen.spaceX45_doctor_head), this.context.getResources().getDimensionPixelSize(R.dimen.spaceX45_doctor_head));
         }
         if (subject.getDocInfo().getCertified() == 1) {
             holder.setVisibility2(R.id.verify_flag, View.VISIBLE);

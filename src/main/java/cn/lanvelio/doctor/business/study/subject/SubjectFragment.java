@@ -133,7 +133,7 @@ public class SubjectFragment extends BaseFragment implements SubjectView{
 
         listView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean checkCanDoRefresh(PullDownRefreshLayout2 frame, View content, View header) {
+            public boolean canRefresh(PullDownRefreshLayout2 frame, View content, View header) {
                 // Pull-to-refresh starts only when the list is scrolled to the top.
                 return listView.isAtTop();
             }

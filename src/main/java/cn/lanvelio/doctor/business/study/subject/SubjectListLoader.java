@@ -23,7 +23,7 @@ public class SubjectListLoader implements ServiceCallback {
 
     public void load(SubjectRequest subjectRequest) {
         StudyService service = new StudyService();
-        service.loadCategoryCourses(subjectRequest, this);
+        service.loadSubjectList(subjectRequest, this);
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.center.tools.ToolModel;
-import cn.lanvelio.doctor.framework.ui.listview.BaseListAdapter;
+import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter2;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
 import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
-import cn.lanvelio.doctor.framework.util.statusbar.DensityUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 import cn.lanvelio.doctor.framework.util.statusbar.StatusBarUtil;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Grid adapter for one page of tool entries. Every cell gets the same height, so four rows fill
  * the space left between the title and status bars above and the bottom tab bar below.
  */
-public class ToolEntryAdapter extends BaseListAdapter<ToolModel> {
+public class ToolEntryAdapter extends BaseListAdapter2<ToolModel> {
     private ToolEntryFragment.VisibilityChecker visibilityChecker;
     //屏幕高度
     private int screenHeight;
@@ -33,7 +33,7 @@ public class ToolEntryAdapter extends BaseListAdapter<ToolModel> {
     public ToolEntryAdapter(Context ctx, List<ToolModel> datas, int layoutId, ToolEntryFragment.VisibilityChecker visibilityChecker) {
         super(ctx, datas, layoutId);
         this.visibilityChecker = visibilityChecker;
-        int bottomTabBarHeight = DensityUtils.dpToPx(ctx, 102);
+        int bottomTabBarHeight = DensityUtil.dpToPx(ctx, 102);
         int titleBarHeight = ctx.getResources().getDimensionPixelSize(R.dimen.title_height);
         int dividerHeight = DensityUtil.dpToPx(ctx, 3);
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(context);
@@ -55,7 +55,7 @@ public class ToolEntryAdapter extends BaseListAdapter<ToolModel> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, ToolModel item) {
+    protected void bindItem(ViewHolder holder, ToolModel item) {
         // While the fragment is not ready, nothing is bound, and cells keep their layout defaults.
         if (visibilityChecker.isReady()) {
             View gridItem = holder.getView(R.id.grid_item);

@@ -43,7 +43,7 @@ public class ComputeActivity extends BaseActivity {
             // screen without a calculator.
             int type = getIntent().getIntExtra(TYPE_KEY, 0);
 
-            FragmentNavigator.addFragment(getSupportFragmentManager(),
+            FragmentNavigator.addFragmentDefault(getSupportFragmentManager(),
                     ComputeFragment.newInstance(type, title), ComputeFragment.class.getSimpleName(), false);
         }
     }

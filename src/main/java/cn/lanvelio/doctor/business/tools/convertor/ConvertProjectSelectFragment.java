@@ -7,7 +7,7 @@ import android.widget.ListView;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
-import cn.lanvelio.doctor.framework.ui.listview.BaseListAdapter;
+import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter2;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
 
 public class ConvertProjectSelectFragment extends BaseFragment {
@@ -24,9 +24,9 @@ public class ConvertProjectSelectFragment extends BaseFragment {
         items = new ConvertItemProvider();
         // Rows are shown in provider order. The row position is later used as a list index, so the
         // order must not change.
-        listView.setAdapter(new BaseListAdapter<ConvertItem>(getActivity(), items.getItems(), R.layout.tools_convert_project_item_layout) {
+        listView.setAdapter(new BaseListAdapter2<ConvertItem>(getActivity(), items.getItems(), R.layout.tools_convert_project_item_layout) {
             @Override
-            protected void convert(ViewHolder holder, ConvertItem element) {
+            protected void bindItem(ViewHolder holder, ConvertItem element) {
                 holder.setText(R.id.tv_name, element.getName());
             }
         });
@@ -43,7 +43,7 @@ public class ConvertProjectSelectFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This passes the row position, not ConvertItem.getId(). That works only because
                 // every id equals its index.
-                FragmentNavigator.addFragment(getActivity().getSupportFragmentManager(), UnitConvertorFragment.newInstance(position), UnitConvertorFragment.PAGE_KEY, true);
+                FragmentNavigator.addFragmentDefault(getActivity().getSupportFragmentManager(), UnitConvertorFragment.newInstance(position), UnitConvertorFragment.PAGE_KEY, true);
             }
         });
     }

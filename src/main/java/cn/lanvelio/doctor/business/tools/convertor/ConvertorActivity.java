@@ -12,7 +12,7 @@ public class ConvertorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The project list is the entry page. Picking a row adds UnitConvertorFragment on top of
         // it.
-        FragmentNavigator.addFragment(getSupportFragmentManager(), new ConvertProjectSelectFragment(),  ConvertProjectSelectFragment.PAGE_KEY, false);
+        FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), new ConvertProjectSelectFragment(),  ConvertProjectSelectFragment.PAGE_KEY, false);
     }
 
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
-import cn.lanvelio.doctor.framework.util.display.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.framework.util.display.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -59,7 +59,7 @@ public class AppointmentAdapter extends GroupedRecyclerAdapter<ReferralPage.Refe
         }
         ImageUtils.displayWithPlaceholder(mContext, avatar, record.patient.head, -1, -1, R
                 .drawable.common_head_icon, R.drawable.common_head_icon);
-        holder.setText2(R.id.time, DateUtils.getRelativeTime(record.created));
+        holder.setText2(R.id.time, DateUtils.getRelativeTime(DateUtils.toMillis(record.created)));
         // A null or empty timeDes means the patient has not chosen a time yet.
         if (TextUtils.isEmpty(record.timeDes)) {
             holder.setText2(R.id.description, "预约时间：待患者选择");

@@ -28,7 +28,7 @@ public class ConsultAdapter extends GroupedRecyclerAdapter<ConsultPage.ConsultRe
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         // This is final so that the click listener below passes on the record of this bind.
         final ConsultPage.ConsultRecord record = items.get(position);
-        RoundedImageView head = (RoundedImageView) holder.getView(R.id.avatar);
+        RoundedImageView head = (RoundedImageView) holder.findItemView(R.id.avatar);
         // type 0: consultation from a patient, otherwise from a doctor
         if (record.type == 0) {
             holder.setText2(R.id.title, "患者咨询");
@@ -78,7 +78,7 @@ public class ConsultAdapter extends GroupedRecyclerAdapter<ConsultPage.ConsultRe
 
             holder.setVisibility2(R.id.status, View.GONE);
         }
-        holder.setText2(R.id.time, DateUtils.getRelativeTime(record.created));
+        holder.setText2(R.id.time, DateUtils.getRelativeTime(DateUtils.toMillis(record.created)));
         holder.setText2(R.id.description, "消息内容：" + record.msg);
         // The listener is set again on every bind so it refers to the record now shown.
         // onItemClickListener is checked at click time, so it may be set after binding.

@@ -97,7 +97,7 @@ public class EditWorkbenchIntroFragment extends BaseFragment implements EditWork
         WorkroomInfo hint = new WorkroomInfo();
         hint.type = 1;
         hint.subtitle = introEdit.getText().toString();
-        EventBus.a().e(hint);
+        EventBus.getDefault().post(hint);
         onBackPressed();
     }
 }

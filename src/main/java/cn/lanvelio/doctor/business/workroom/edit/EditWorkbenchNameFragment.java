@@ -90,7 +90,7 @@ public class EditWorkbenchNameFragment extends BaseFragment implements EditWorkb
             userInput = userInput + "工作室";
         }
         hint.title = userInput;
-        EventBus.a().e(hint);
+        EventBus.getDefault().post(hint);
         onBackPressed();
     }
 }

@@ -30,7 +30,7 @@ public class ReferralAdapter extends GroupedRecyclerAdapter<CaseListPage.CaseIte
         // These referral rows show neither an avatar nor a name.
         holder.setVisibility2(R.id.avatar, View.GONE);
         holder.setVisibility2(R.id.name, View.GONE);
-        holder.setText2(R.id.time, DateUtils.getRelativeTime(item.created));
+        holder.setText2(R.id.time, DateUtils.getRelativeTime(DateUtils.toMillis(item.created)));
         holder.setText2(R.id.description, "初步诊断：" + item.diagnosis);
         holder.setText2(R.id.sex, item.patientSex);
         // An empty age leaves the field blank rather than showing a bare age suffix.

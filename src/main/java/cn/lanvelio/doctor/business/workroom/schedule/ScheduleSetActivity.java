@@ -95,14 +95,13 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
             // Prices are filled in before the watchers are attached, so the prefilled text does
             // not go through the trimming logic.
             fillPrices();
-            InputFilter[] filters = new InputFilter[1];
+            InputFilter[] filters = new InputFilter[2];
             filters[0] = new DecimalInputFilter();
+            filters[1] = new InputFilter.LengthFilter(7);
             onlinePriceInput.setFilters(filters);
             outpatientPriceInput.setFilters(filters);
             onlinePriceInput.addTextChangedListener(onlineWatcher);
             outpatientPriceInput.addTextChangedListener(outpatientWatcher);
-            onlinePriceInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
-            outpatientPriceInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
 
             onlinePriceInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

@@ -23,7 +23,7 @@ import java.util.List;
  * Shows joined studios. A letter header marks the first row of each pinyin initial, and a badge
  * shows the member status.
  */
-public class JoinWorkbenchAdapter extends com.yanzhenjie.recyclerview.swipe.i implements SectionIndexer {
+public class JoinWorkbenchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SectionIndexer {
 
     private List<JoinWorkbenchBean> items;
     private Context context;
@@ -64,12 +64,15 @@ public class JoinWorkbenchAdapter extends com.yanzhenjie.recyclerview.swipe.i im
     }
 
     @Override
-    public View a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return onCompatCreateViewHolder(onCreateContentView(parent, viewType), viewType);
+    }
+
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(context).inflate(R.layout.join_workbench_item_layout, parent, false);
     }
 
-    @Override
-    public RecyclerView.ViewHolder b(View contentView, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View contentView, int viewType) {
         return createViewHolder(contentView, viewType);
     }
 

@@ -50,16 +50,16 @@ public class JoinWorkbenchFragment extends BaseFragment implements JoinWorkbench
      */
     private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             int width = getResources().getDimensionPixelSize(R.dimen.spaceX64);
 
             SwipeMenuItem item7 = new SwipeMenuItem(getActivity())
-                    .b(ContextCompat.getColor(getContext(), R.color.color_2e3951))
-                    .d(R.string.app_exit)
-                    .e(Color.WHITE)
-                    .h(width)
-                    .i(-1);
-            rightMenu.a(item7);
+                    .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_2e3951))
+                    .setText(R.string.app_exit)
+                    .setTextColor(Color.WHITE)
+                    .setWidth(width)
+                    .setHeight(-1);
+            rightMenu.addMenuItem(item7);
         }
     };
 
@@ -79,28 +79,29 @@ public class JoinWorkbenchFragment extends BaseFragment implements JoinWorkbench
         adapter.setItemClickListener(this);
     }
 
-    private com.yanzhenjie.recyclerview.swipe.c swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.c() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
         /**
          * @param bridge action about menu.
          */
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.b_2 bridge, int topPosition, int bottomPosition, int direction) {
-            bridge.a();// 关闭被点击的菜单。
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge bridge) {
+            int topPosition = bridge.getAdapterPosition(), bottomPosition = bridge.getPosition();
+            bridge.closeMenu();// 关闭被点击的菜单。
             // topPosition indexes joinList. bean is final, so the dialog callback acts on the
             // swiped row even if the list reloads first.
             final JoinWorkbenchBean bean = joinList.get(topPosition);
             switch (bottomPosition) {
                 case 0:
                     DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(getActivity(),
-                            DialogHelper.DialogType.TWO_BUTON).setContent("确定退出？")
+                            DialogHelper.DialogType.TWO_BUTON).setConfirmText("确定退出？")
                             .setLeftText(getString(R.string.cancel)).setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                                 @Override
-                                public void onClick(BaseDialogFragment dialog) {
+                                public void onLeftClick(BaseDialogFragment dialog) {
                                     dialog.dismiss();
                                 }
                             }).setRightText(getString(R.string.ok)).setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                                 @Override
-                                public void onClick(BaseDialogFragment dialog) {
+                                public void onRightClick(BaseDialogFragment dialog) {
                                     dialog.dismiss();
                                     // 7: quit the studio
                                     JoinWorkbenchRequest.commitMemberStatus(bean.id, 7, bean.memberId,JoinWorkbenchFragment.this);
@@ -158,7 +159,7 @@ public class JoinWorkbenchFragment extends BaseFragment implements JoinWorkbench
         // in initData.
         JoinWorkbenchRequest.loadJoinList(0, this);
         WorkroomPlaceholder p = new WorkroomPlaceholder();
-        EventBus.a().e(p);
+        EventBus.getDefault().post(p);
     }
 
     @Override

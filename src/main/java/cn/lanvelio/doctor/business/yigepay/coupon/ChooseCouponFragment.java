@@ -298,7 +298,7 @@ public class ChooseCouponFragment extends BaseFragment implements View.OnClickLi
                             .setLeftText(getString(R.string.ok))
                             .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                                 @Override
-                                public void onClick(BaseDialogFragment baseDialogFragment) {
+                                public void onLeftClick(BaseDialogFragment baseDialogFragment) {
                                     baseDialogFragment.dismiss();
                                     // Confirming applies the coupon and leaves the picker.
                                     payOrderFragment.applyCoupon(couponInfo);
@@ -308,7 +308,7 @@ public class ChooseCouponFragment extends BaseFragment implements View.OnClickLi
                             .setRightText(getString(R.string.cancel))
                             .setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                                 @Override
-                                public void onClick(BaseDialogFragment baseDialogFragment) {
+                                public void onRightClick(BaseDialogFragment baseDialogFragment) {
                                     baseDialogFragment.dismiss();
                                     // Cancelling reloads the usable list instead of closing.
                                     new PayResponseHandler(9478).queryCoupons(gCodes,0);

@@ -2,14 +2,14 @@ package cn.lanvelio.doctor.business.yigepay.order;
 
 import cn.lanvelio.doctor.business.common.bean.BasePageBean;
 import cn.lanvelio.doctor.business.model.order.OrderListResultEvent;
-import cn.lanvelio.doctor.business.model.order.Order2;
+import cn.lanvelio.doctor.business.model.store.OrderDetailBean;
 import cn.lanvelio.doctor.business.model.pay.PreOrderResult;
 import cn.lanvelio.doctor.business.yigepay.order.list.OrderListEvent;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
 import com.alibaba.fastjson.JSON;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -73,13 +73,13 @@ public class OrderCallback implements ServiceCallback {
                     } else {
                         result.setRet(5);
                     }
-                    c.a().e(result);
+                    EventBus.getDefault().post(result);
                     break;
                 // Detail (9730) has no branch in onStart or onFailed. Only a successful reply
-                // produces an Order2.
+                // produces an OrderDetailBean.
                 case 9730:
-                    Order2 order = JSON.parseObject(jsonObject.getString("data"), Order2.class);
-                    c.a().e(order);
+                    OrderDetailBean order = JSON.parseObject(jsonObject.getString("data"), OrderDetailBean.class);
+                    EventBus.getDefault().post(order);
                     break;
                 case 9731:
                     String orderOpenId = jsonObject.getJSONObject("data").optString("orderOpenId");
@@ -89,7 +89,7 @@ public class OrderCallback implements ServiceCallback {
                         OrderListEvent event = new OrderListEvent();
                         event.setRet(0);
                         event.selected = true;
-                        c.a().e(event);
+                        EventBus.getDefault().post(event);
                     }
                     break;
                 case 9736:
@@ -100,7 +100,7 @@ public class OrderCallback implements ServiceCallback {
                         preOrderResult.setPageFlag(9736);
                         preOrderResult.setRet(0);
                     }
-                    c.a().e(preOrderResult);
+                    EventBus.getDefault().post(preOrderResult);
                     break;
                 case 9737:
                     PreOrderResult preOrderResult1 = JSON.parseObject(jsonObject.getString("data"), PreOrderResult.class);
@@ -108,7 +108,7 @@ public class OrderCallback implements ServiceCallback {
                         preOrderResult1.setPageFlag(9737);
                         preOrderResult1.setRet(0);
                     }
-                    c.a().e(preOrderResult1);
+                    EventBus.getDefault().post(preOrderResult1);
                     break;
                 default:
                     break;
@@ -126,28 +126,28 @@ public class OrderCallback implements ServiceCallback {
                 OrderListResultEvent failEvent = new OrderListResultEvent();
                 failEvent.setRet(realErrorCode);
                 failEvent.setMsg(msg);
-                c.a().e(failEvent);
+                EventBus.getDefault().post(failEvent);
                 break;
             case 9731:
                 OrderListEvent event = new OrderListEvent();
                 event.setRet(realErrorCode);
                 event.setMsg(msg);
                 event.selected = false;
-                c.a().e(event);
+                EventBus.getDefault().post(event);
                 break;
             case 9736:
                 PreOrderResult preOrderResult = new PreOrderResult();
                 preOrderResult.setRet(realErrorCode);
                 preOrderResult.setMsg(msg);
                 preOrderResult.setPageFlag(9736);
-                c.a().e(preOrderResult);
+                EventBus.getDefault().post(preOrderResult);
                 break;
             case 9737:
                 PreOrderResult preOrderResult1 = new PreOrderResult();
                 preOrderResult1.setPageFlag(9737);
                 preOrderResult1.setRet(realErrorCode);
                 preOrderResult1.setMsg(msg);
-                c.a().e(preOrderResult1);
+                EventBus.getDefault().post(preOrderResult1);
                 break;
             default:
                 break;
@@ -162,24 +162,24 @@ public class OrderCallback implements ServiceCallback {
             case 9729:
                 OrderListResultEvent loadingEvent = new OrderListResultEvent();
                 loadingEvent.setRet(4);
-                c.a().e(loadingEvent);
+                EventBus.getDefault().post(loadingEvent);
                 break;
             case 9731:
                 OrderListEvent loadingEvent1 = new OrderListEvent();
                 loadingEvent1.setRet(4);
-                c.a().e(loadingEvent1);
+                EventBus.getDefault().post(loadingEvent1);
                 break;
             case 9736:
                 PreOrderResult preOrderResult = new PreOrderResult();
                 preOrderResult.setRet(4);
                 preOrderResult.setPageFlag(9736);
-                c.a().e(preOrderResult);
+                EventBus.getDefault().post(preOrderResult);
                 break;
             case 9737:
                 PreOrderResult preOrderResult1 = new PreOrderResult();
                 preOrderResult1.setPageFlag(9737);
                 preOrderResult1.setRet(4);
-                c.a().e(preOrderResult1);
+                EventBus.getDefault().post(preOrderResult1);
                 break;
             default:
                 break;

@@ -85,7 +85,7 @@ public class PayOrderActivity extends BaseActivity {
         switch (pageFlag) {
             case 9473:
                 payOrderFragment = PayOrderFragment.newInstance(goodsId, receiverMobile, isFromMyOrder);
-                FragmentNavigator.addFragment(getSupportFragmentManager(), payOrderFragment, "PayOrderFragment", false);
+                FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), payOrderFragment, "PayOrderFragment", false);
                 break;
             case 9729:
                 myOrderListFragment = new OrderListFragment();

@@ -33,7 +33,7 @@ import cn.lanvelio.doctor.framework.ui.dialog.LoadingDialogUtil;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
-import cn.lanvelio.doctor.framework.util.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 import de.greenrobot.event.EventBus;
 
@@ -360,7 +360,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
             verifyCodeDialog = new VerifyCodeDialog(getActivity(), 9491) {
                 @Override
                 public void onCodeEntered(String code) {//点击"确定"后走这里
-                    String mobile = BaseApplication.getInstance().getUser().getMobile();
+                    String mobile = BaseApplication.getInstance().getUserCache().getMobile();
                     VerifyCodeDialog.checkVerifyCode(mobile, 9, code, 9491);
                 }
 
@@ -402,7 +402,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
     }
     //发送验证码
     private void sendVerifyCode(int type) {
-        String mobile = BaseApplication.getInstance().getUser().getMobile();
+        String mobile = BaseApplication.getInstance().getUserCache().getMobile();
         VerifyCodeDialog.sendVerifyCode(9, type, mobile, 9490);
     }
 
@@ -416,14 +416,14 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
                 if (!this.order.canBuy) {
                     new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.SIGLEBUTTON)
                             .setTitle(getString(R.string.order_warm_prompt)).setCancelable(true).setCanceledOnTouchOutside(true)
-                            .setMessage(getString(R.string.order_integral_insufficient_unable_subscribe))
-                            .setPositiveText(getString(R.string.order_know))
+                            .setConfirmText(getString(R.string.order_integral_insufficient_unable_subscribe))
+                            .setRightText(getString(R.string.order_know))
                             .setOnConfirmClickListener(new DialogHelper.OnConfirmClickListener() {
                                 @Override
                                 public void onClick(BaseDialogFragment dialog) {
                                     getActivity().finish();
                                 }
-                            }).build().show();
+                            }).build().showDialog();
                 }
                 pointsDetailsView.setText("共" + this.order.totleScore + "绿豆");
                 refreshPayAmount();

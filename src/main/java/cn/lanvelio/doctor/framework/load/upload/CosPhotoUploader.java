@@ -142,7 +142,7 @@ public class CosPhotoUploader implements ServiceCallback {
 
     @Override
     public void onFailed(int code, String msg) {
-        AudioUploadEvent uploadImageEvent = new AudioUploadEvent();
+        UploadEvent uploadImageEvent = new UploadEvent(eventType);
         uploadImageEvent.setRet(code);
         uploadImageEvent.setMsg(msg);
         EventBus.getDefault().post(uploadImageEvent);

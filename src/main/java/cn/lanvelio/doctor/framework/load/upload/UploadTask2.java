@@ -59,6 +59,18 @@ public class UploadTask2 implements ServiceCallback {
         eventId = type;
     }
 
+    /**
+     * Starts the upload the constructor set up: one image goes to the user image bucket, a list to
+     * the doctor image bucket.
+     */
+    public void start() {
+        if (isMultiple) {
+            uploadDoctorImage();
+        } else {
+            uploadUserImage();
+        }
+    }
+
     public void uploadUserImage() {
         // Only the signature is requested here. The upload itself starts in onSuccess, because
         // this object is the callback.

@@ -87,6 +87,18 @@ public class AudioRecorder {
         return true;
     }
 
+    /**
+     * Starts recording as start3 does; false when it could not start.
+     */
+    public boolean startRecording() {
+        try {
+            return start3();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     private String newFileName() {
         return UUID.randomUUID().toString();
     }

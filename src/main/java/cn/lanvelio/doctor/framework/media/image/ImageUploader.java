@@ -133,7 +133,7 @@ public class ImageUploader implements ServiceCallback {
                 // -11 is the code this uploader reports when the signature comes back empty.
                 event.setRet(-11);
                 event.setMsg(context.getString(R.string.upload_fail));
-                EventBus.getDefault().e(event);
+                EventBus.getDefault().post(event);
             } else {
                 uploadFile();
             }
@@ -150,7 +150,7 @@ public class ImageUploader implements ServiceCallback {
         // The server's ret and msg are passed on unchanged, under this uploader's request code.
         event.setRet(ret);
         event.setMsg(msg);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

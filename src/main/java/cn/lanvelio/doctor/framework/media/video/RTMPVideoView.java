@@ -31,7 +31,7 @@ import android.widget.Toast;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.framework.util.AppStateUtils;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLivePlayConfig;

@@ -62,6 +62,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void initView() {
         videoView = (RTMPVideoView) findViewById(R.id.video_player);
+        centerLayout = (RelativeLayout) findViewById(R.id.video_center_layout);
         coverImage = (ImageView) viewHelper.getView(R.id.demand_cover);
     }
 
@@ -113,13 +114,13 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
 
     RTMPVideoView.OnVideoPlayListener playListener = new RTMPVideoView.OnVideoPlayListener() {
         @Override
-        public void onPlayPrepare() {
+        public void onBuffering() {
 
         }
 
         @Override
-        public void onPlayStart() {
-            // Clearing the flag on start lets the next onPlayStop show the center layout again.
+        public void onPlay() {
+            // Clearing the flag on start lets the next onPlayEnd show the center layout again.
             if (coverShown) {
                 coverShown = false;
             }
@@ -130,13 +131,13 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onPlayPause() {
+        public void onPause() {
             viewHelper.setVisibility(R.id.video_center_layout, View.VISIBLE);
             coverImage.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         @Override
-        public void onPlayStop() {
+        public void onPlayEnd() {
             // Only the first stop after a start changes the overlay; repeated stop events are
             // ignored until playback starts again.
             if (!coverShown) {
@@ -147,7 +148,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onPlayComplete() {
+        public void onSeek() {
 
         }
 

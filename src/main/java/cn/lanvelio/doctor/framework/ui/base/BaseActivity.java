@@ -34,7 +34,7 @@ import cn.lanvelio.doctor.business.center.coupon.CouponActivity;
 import cn.lanvelio.doctor.business.center.store.StoreActivity;
 import cn.lanvelio.doctor.business.mine.medal.MedalActivity;
 import cn.lanvelio.doctor.framework.RequestListener;
-import cn.lanvelio.doctor.framework.ui.statusbar.StatusBarUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.StatusBarUtil;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.view.ViewFinder;
 import cn.lanvelio.doctor.framework.util.FormValidator;

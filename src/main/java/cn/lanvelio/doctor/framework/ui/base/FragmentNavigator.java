@@ -12,11 +12,11 @@ import cn.lanvelio.doctor.R;
  */
 public class FragmentNavigator {
 	
-	public static void addFragment(FragmentManager fragmentManager, Fragment fragment, String tag) {
-		addFragment(fragmentManager, fragment, tag, false);
+	public static void addFragmentDefault(FragmentManager fragmentManager, Fragment fragment, String tag) {
+		addFragmentDefault(fragmentManager, fragment, tag, false);
 	}
 	
-	public static void addFragment(FragmentManager fragmentManager, Fragment fragment, String tag, boolean willAddTransition) {
+	public static void addFragmentDefault(FragmentManager fragmentManager, Fragment fragment, String tag, boolean willAddTransition) {
 		addFragmentInContainer(fragmentManager, fragment, android.R.id.content, tag, willAddTransition);
 	}
 

@@ -89,7 +89,7 @@ public class ResponseHandler extends Handler {
     public static final int CODE_TIMEOUT = 700;
 
     /**
-     * token过期处理的最小间隔
+     * token过期处理的最小间隔（秒）
      */
     private static final int TOKEN_CHECK_INTERVAL = 60;
 
@@ -161,7 +161,7 @@ public class ResponseHandler extends Handler {
             case CODE_TOKEN_EXPIRED:
                 long lastTime = PrefsHelper.getInstance().getLong("token_out_date_handle_time", 0);
                 // token过期检查
-                if (lastTime == 0 || System.currentTimeMillis() - lastTime > TOKEN_CHECK_INTERVAL) {
+                if (lastTime == 0 || System.currentTimeMillis() - lastTime > TOKEN_CHECK_INTERVAL * 1000L) {
                     BaseActivity currentActivity = BaseApplication.getInstance().getCurrentActivity();
                     if (currentActivity != null && !currentActivity.isFinishing() && !(currentActivity instanceof LoginActivity)) {
                         PrefsHelper.getInstance().saveLong("token_out_date_handle_time", System.currentTimeMillis(), false);

@@ -108,7 +108,7 @@ public class DialogHelper {
             return this;
         }
 
-        public DialogBuilder setCancelOnTouchOutside(boolean cancel) {
+        public DialogBuilder setCanceledOnTouchOutside(boolean cancel) {
             cancelOnTouchOutside = cancel;
             return this;
         }
@@ -158,12 +158,12 @@ public class DialogHelper {
             return this;
         }
 
-        public DialogBuilder setPrimaryColor(int color) {
+        public DialogBuilder setLeftTextColor(int color) {
             this.primaryColor = color;
             return this;
         }
 
-        public DialogBuilder setSecondaryColor(int color) {
+        public DialogBuilder setRightTextColor(int color) {
             this.secondaryColor = color;
             return this;
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.comment.Comment;
 import cn.lanvelio.doctor.business.model.common.user.DoctorInfo;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import java.util.List;
 

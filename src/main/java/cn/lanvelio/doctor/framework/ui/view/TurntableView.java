@@ -17,8 +17,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import java.util.List;
 
-import cn.lanvelio.doctor.framework.util.display.DensityUtils;
-import cn.lanvelio.doctor.framework.util.display.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 /**
  * Draws sectorCount equal sectors starting at 270 degrees, the top, because canvas angles run
@@ -92,7 +92,7 @@ public class TurntableView extends View {
 
         // 字体颜色
         this.textPaint.setColor(Color.rgb(51, 51, 51));
-        this.textPaint.setTextSize(DensityUtils.toPx(context, 15f));
+        this.textPaint.setTextSize(DensityUtil.toPx(context, 15f));
 
         setClickable(true);
     }

@@ -31,7 +31,7 @@ import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.dialog.BaseDialogFragment;
 import cn.lanvelio.doctor.framework.ui.dialog.DialogHelper;
 import cn.lanvelio.doctor.framework.ui.listview.noscroll.MyGridView;
-import cn.lanvelio.doctor.framework.util.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -151,12 +151,12 @@ public class TextImageSubmit extends LinearLayout {
                 new DialogHelper.DialogBuilder(fragment.getActivity(), DialogHelper.DialogType.TWO_BUTON)
                         .setConfirmText(fragment.getString(R.string.confirm_delete)).setLeftText(fragment.getString(R.string.cancel)).setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                     @Override
-                    public void onClick(BaseDialogFragment dialog) {
+                    public void onLeftClick(BaseDialogFragment dialog) {
                         dialog.dismiss();
                     }
                 }).setRightText(fragment.getString(R.string.ok)).setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                     @Override
-                    public void onClick(BaseDialogFragment dialog) {
+                    public void onRightClick(BaseDialogFragment dialog) {
                         removeImage(position);
                         dialog.dismiss();
                     }

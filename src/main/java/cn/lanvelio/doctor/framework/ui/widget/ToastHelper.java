@@ -49,7 +49,7 @@ public class ToastHelper {
      * A null context falls back to the application instance. If that is also null, nothing is
      * shown.
      */
-    public static void show(Context context, String msg, int duration) {
+    public static void show2(Context context, String msg, int duration) {
         if (context == null) {
             context = BaseApplication.getInstance();
         }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
-import cn.lanvelio.doctor.framework.util.display.DensityUtil;
-import cn.lanvelio.doctor.framework.util.display.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 /**
  * 标题
@@ -86,9 +86,9 @@ public class ViewTitle extends RelativeLayout implements View.OnClickListener {
     }
 
     private void setupChildView(Context context) {
-        int imageErrorWidth = ScreenUtils.dpToPx(getResources(), 69);
-        int imageTextMarginWidth = ScreenUtils.dpToPx(getResources(), 50);
-        int imageErrorHeigh = ScreenUtils.dpToPx(getResources(), 30);
+        int imageErrorWidth = ScreenUtils.dpToPx(getContext(), 69);
+        int imageTextMarginWidth = ScreenUtils.dpToPx(getContext(), 50);
+        int imageErrorHeigh = ScreenUtils.dpToPx(getContext(), 30);
         int padding = context.getResources().getDimensionPixelSize(R.dimen.spaceX10);
         leftTextView = new TextView(context);
         Typeface iconFont = Typeface.createFromAsset(context.getAssets(), "iconfont/iconfont.ttf");
@@ -186,8 +186,8 @@ public class ViewTitle extends RelativeLayout implements View.OnClickListener {
         rightDotView = new View(context);
         RelativeLayout.LayoutParams rightDotParams = new RelativeLayout.LayoutParams(ScreenUtils.dipToPixels(context, 7), ScreenUtils.dipToPixels(context, 7));
         rightDotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        rightDotParams.topMargin = ScreenUtils.dpToPx(getResources(), 10);
-        rightDotParams.rightMargin = ScreenUtils.dpToPx(getResources(), 8);
+        rightDotParams.topMargin = ScreenUtils.dpToPx(getContext(), 10);
+        rightDotParams.rightMargin = ScreenUtils.dpToPx(getContext(), 8);
         //添加圆点
         //noinspection ResourceType
         rightDotView.setBackgroundResource(R.drawable.common_red_dot);

@@ -292,7 +292,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                         holder.setText2(R.id.patient_hospitalization_time, caseDetail.getHosStartTimeConvert());
 
                         //标签
-                        List<CharSequence> list = new ArrayList<>();
+                        ArrayList<String> list = new ArrayList<>();
                         if (!StringUtils.isEmpty(caseDetail.getMainLabel())) {
                             list.add(caseDetail.getMainLabel());
                         }
@@ -354,7 +354,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                 // A fresh list is given to both the grid and the click handler.
                                 // Position n in the browser is then the same image as cell n in
                                 // the grid.
-                                final List<String> picList = new ArrayList<>();
+                                final ArrayList<String> picList = new ArrayList<>();
                                 picList.addAll(caseDetail.getHealthCheckPic());
                                 final MultiImageViewMoreRetract moreRetract_img = (MultiImageViewMoreRetract) holder.findItemView(R.id.case_physical_check_img_grid);
                                 moreRetract_img.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             holder.setVisibility2(R.id.case_laboratory_check_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.case_laboratory_check_content)).setContent(caseDetail.getLabCheck());
                             if (caseDetail.getLabCheckPic().size() > 0) {
-                                final List<String> picList = new ArrayList<>();
+                                final ArrayList<String> picList = new ArrayList<>();
                                 picList.addAll(caseDetail.getLabCheckPic());
                                 final MultiImageViewMoreRetract moreRetract_img = (MultiImageViewMoreRetract) holder.findItemView(R.id.case_laboratory_check_img_grid);
                                 moreRetract_img.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             holder.setVisibility2(R.id.case_assistant_check_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.case_assistant_check_content)).setContent(caseDetail.getAuxCheck());
                             if (caseDetail.getAuxCheckPic().size() > 0) {
-                                final List<String> picList = new ArrayList<>();
+                                final ArrayList<String> picList = new ArrayList<>();
                                 picList.addAll(caseDetail.getAuxCheckPic());
                                 final MultiImageViewMoreRetract moreRetract_img = (MultiImageViewMoreRetract)
                                         holder.findItemView(R.id.case_assistant_check_img_grid);
@@ -447,7 +447,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                                 + getContext().getResources().getDimensionPixelSize(R.dimen.spaceX10);
 
 
-                                List<CtscVideoInfo> tempList = new ArrayList<>();
+                                ArrayList<CtscVideoInfo> tempList = new ArrayList<>();
                                 tempList.addAll(caseDetail.getAuxCheckVideos());
                                 CaseVideoAdapter horizontalRecomAdapter = new CaseVideoAdapter(getActivity(), tempList, R.layout.course_item_horizontal_recommend, displayMetrics);
                                 recyclerViewHorizontal.setAdapter2(horizontalRecomAdapter);
@@ -481,7 +481,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             holder.setVisibility2(R.id.case_identify_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.case_identify_content)).setContent(caseDetail.getAntidiastole());
                             if (caseDetail.getAntidiastolePic().size() > 0) {
-                                final List<String> picList = new ArrayList<>();
+                                final ArrayList<String> picList = new ArrayList<>();
                                 picList.addAll(caseDetail.getAntidiastolePic());
                                 final MultiImageViewMoreRetract moreRetract_img = (MultiImageViewMoreRetract) holder.findItemView(R.id.case_identify_img_grid);
                                 moreRetract_img.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             holder.setVisibility2(R.id.case_diagnosis_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.case_diagnosis_content)).setContent(caseDetail.getDiagnostic());
                             if (caseDetail.getDiagnosticPic().size() > 0) {
-                                final List<String> picList = new ArrayList<>();
+                                final ArrayList<String> picList = new ArrayList<>();
                                 picList.addAll(caseDetail.getDiagnosticPic());
                                 final MultiImageViewMoreRetract moreRetract_img = (MultiImageViewMoreRetract) holder.findItemView(R.id.case_diagnosis_img_grid);
                                 moreRetract_img.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             holder.setVisibility2(R.id.case_diagnosis_treatment_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.case_diagnosis_treatment_content)).setContent(caseDetail.getDiagnosticPd());
                             if (caseDetail.getDiagnosticPdPic().size() > 0) {
-                                final List<String> picList = new ArrayList<>();
+                                final ArrayList<String> picList = new ArrayList<>();
                                 picList.addAll(caseDetail.getDiagnosticPdPic());
                                 final MultiImageViewMoreRetract moreRetract_img = (MultiImageViewMoreRetract) holder.findItemView(R.id.case_diagnosis_treatment_img_grid);
                                 moreRetract_img.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                                 + getContext().getResources().getDimensionPixelSize(R.dimen.spaceX10);
 
 
-                                List<CtscVideoInfo> tempList = new ArrayList<>();
+                                ArrayList<CtscVideoInfo> tempList = new ArrayList<>();
                                 tempList.addAll(caseDetail.getDiagnosticPdVideos());
                                 CaseVideoAdapter horizontalRecomAdapter = new CaseVideoAdapter(getActivity(), tempList, R.layout.course_item_horizontal_recommend, displayMetrics);
                                 diagnosisRecyclerViewHorizontal.setAdapter2(horizontalRecomAdapter);

@@ -18,7 +18,7 @@ public class CaseDetailService extends RequestManager{
         if(params.checkParams()){
             RequestParams paramRequest = new RequestParams("doctor.ctsc.detail");
             // caseOpenId goes out under the key "id".
-            paramRequest.body.put("id", params.getCaseOpenId()).build();
+            paramRequest.params.put("id", params.getCaseOpenId()).build();
             sendService(paramRequest, serviceCallback);
         }
     }

@@ -9,8 +9,8 @@ import cn.lanvelio.doctor.business.model.activity.ctsc.CaseMainModel;
 import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
-import cn.lanvelio.doctor.framework.util.screen.DensityUtil;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
         holder.setText2(R.id.doctor_department_d, model.getDoctor().getHosDeptName());
         holder.setText2(R.id.hospital_d, model.getDoctor().getHosName());
         String docOpenId = model.getDoctor().getDocOpenId();
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         // 只有当前用户自己的病例显示排名
         if (mode == 1 && user != null && user.getDocOpenId().equals(docOpenId)) {
             holder.setVisibility2(R.id.rank_layout, View.VISIBLE);

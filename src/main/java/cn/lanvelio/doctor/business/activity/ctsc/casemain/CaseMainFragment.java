@@ -209,7 +209,7 @@ public class CaseMainFragment extends BaseFragment {
                 holder.setOnClickListener2(R.id.search_layout, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FragmentNavigator.addFragment(getActivity().getSupportFragmentManager(),
+                        FragmentNavigator.addFragmentDefault(getActivity().getSupportFragmentManager(),
                                 CaseSearchFragment.newInstance(activityId, activityExtId), "CaseSearchFragment", true);
                     }
                 });
@@ -236,7 +236,7 @@ public class CaseMainFragment extends BaseFragment {
     @Override
     public void initData() {
         // Uses the same key and arguments as the write in onUpdateResume after a forced reload.
-        PrefsHelper.getInstance().put("global_is_need_refresh_ctsc_main", false, Boolean.valueOf(true));
+        PrefsHelper.getInstance().saveBoolean("global_is_need_refresh_ctsc_main", false, Boolean.valueOf(true));
         Bundle args = getArguments();
         if (args != null) {
             // If there are no arguments, both ids stay 0 and every request is sent with 0.
@@ -290,7 +290,7 @@ public class CaseMainFragment extends BaseFragment {
 
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canPullDown(PullDownRefreshLayout2 pullDownRefreshLayout, View content, View targetView) {
+            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View content, View targetView) {
                 // Pull-to-refresh is only allowed when the list is scrolled to the top.
                 return recyclerView.isAtTop();
             }
@@ -377,7 +377,7 @@ public class CaseMainFragment extends BaseFragment {
             listParams.setNextId(0);
             caseRequest.loadCases(listParams);
             if (needRefresh) {
-                PrefsHelper.getInstance().put("global_is_need_refresh_ctsc_main", false, Boolean.valueOf(true));
+                PrefsHelper.getInstance().saveBoolean("global_is_need_refresh_ctsc_main", false, Boolean.valueOf(true));
             }
         }
     }
@@ -551,9 +551,8 @@ public class CaseMainFragment extends BaseFragment {
                             caseList.clear();
                         }
                     }
-                    // The response's pageSize is stored as the page count that load-more compares
-                    // against.
-                    totalPages = cmml.pageSize;
+                    // The page count that load-more compares against, from total and pageSize.
+                    totalPages = (int) Math.ceil(cmml.total / (double) cmml.pageSize);
                     currentPage = cmml.pageNum;
                     // The cursor for the next newest-sort page is taken from the response.
                     // Load-more stops when it is -1.

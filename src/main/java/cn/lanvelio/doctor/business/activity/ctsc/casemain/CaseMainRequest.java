@@ -1,10 +1,10 @@
 package cn.lanvelio.doctor.business.activity.ctsc.casemain;
 
-import cn.lanvelio.doctor.business.activity.ActivityModel;
+import cn.lanvelio.doctor.business.activity.ActivityService;
 import cn.lanvelio.doctor.business.common.banner.BannerResultEvent;
 import cn.lanvelio.doctor.business.model.activity.ctsc.Banner;
 import cn.lanvelio.doctor.business.model.activity.ctsc.CaseMainModelList;
-import cn.lanvelio.doctor.framework.RequestListener;
+import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
 import com.alibaba.fastjson.JSON;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * requestType decides which event a response becomes. 8448 produces banners and 8449 produces the
  * case list, while any other type posts nothing.
  */
-public class CaseMainRequest implements RequestListener {
+public class CaseMainRequest implements ServiceCallback {
     private int requestType;
 
     public CaseMainRequest() {
@@ -30,13 +30,13 @@ public class CaseMainRequest implements RequestListener {
 
     // 加载案例列表
     public void loadCases(CaseListParams params) {
-        ActivityModel model = new ActivityModel();
+        ActivityService model = new ActivityService();
         model.loadCaseList(params, this);
     }
 
     // 加载banner
     public void loadBanners(long activityId) {
-        ActivityModel model = new ActivityModel();
+        ActivityService model = new ActivityService();
         model.loadBannerList(activityId, this);
     }
 
@@ -44,7 +44,7 @@ public class CaseMainRequest implements RequestListener {
      * The listener is not passed along here, so this call never posts an event.
      */
     public void loadCaseById(long caseId) {
-        ActivityModel model = new ActivityModel();
+        ActivityService model = new ActivityService();
         model.addBannerBrowseNum(caseId);
     }
 

@@ -158,7 +158,7 @@ public class CaseSearchFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onLoadMore(int i, int i1, int i2) {
                 // Paging relies on the values stored from the last successful response. Once
-                // pageNum reaches pageSize, the spinner is stopped and no request is sent.
+                // pageNum reaches the page count (pageSize), the spinner is stopped and no request is sent.
                 if (pageSize > pageNum) {//加载下一页
                     request.setPageNum((pageNum+1));
                     performSearch();
@@ -192,7 +192,7 @@ public class CaseSearchFragment extends BaseFragment implements View.OnClickList
                     break;
                 case 0:
                     noDataLayout.setVisibility(View.GONE);
-                    pageSize = result.pageSize;
+                    pageSize = (int) Math.ceil(result.total / (double) result.pageSize); // page count
                     pageNum = result.pageNum;
                     // Page 1 replaces the list; any later page appends to it.
                     if (request.getPageNum() == 1) {
@@ -364,7 +364,7 @@ public class CaseSearchFragment extends BaseFragment implements View.OnClickList
         request.setPageNum(1);
         performSearch();
         if (stateFresh) {
-            PrefsHelper.getInstance().saveBoolean("global_is_need_refresh_ctsc_main", false, true);
+            PrefsHelper.getInstance().saveBoolean("global_is_need_refresh_ctsc_search", false, true);
         }
 
 

@@ -14,8 +14,8 @@ public class ProjectCollectionService extends RequestManager {
     public void requestProjectList(BasePageBean pageBean, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.category.projectList");
         //分页
-        params.builder.addParams("pageNum", pageBean.getPageNum())
-                .addParams("pageSize", pageBean.getPageSize())
+        params.params.put("pageNum", pageBean.getPageNum())
+                .put("pageSize", pageBean.getPageSize())
                 .build();
         sendService(params, callback);
     }

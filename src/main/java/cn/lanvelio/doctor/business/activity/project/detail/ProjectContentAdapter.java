@@ -46,35 +46,35 @@ public class ProjectContentAdapter extends GroupedRecyclerAdapter<ProjectBean.Co
             ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.red)), 0, keyLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.setSpannedText(R.id.title, ss);
         } else {
-            holder.setText(R.id.title, item.title);
+            holder.setText2(R.id.title, item.title);
         }
 
         // Status 0 hides the view count; only status 1 shows the play icon.
         if (item.status == 0) {
-            holder.setVisibility(R.id.browse_num_icon, View.GONE);
-            holder.setVisibility(R.id.visitor_vol, View.GONE);
+            holder.setVisibility2(R.id.browse_num_icon, View.GONE);
+            holder.setVisibility2(R.id.visitor_vol, View.GONE);
         } else {
-            holder.setVisibility(R.id.browse_num_icon, View.VISIBLE);
-            holder.setVisibility(R.id.visitor_vol, View.VISIBLE);
+            holder.setVisibility2(R.id.browse_num_icon, View.VISIBLE);
+            holder.setVisibility2(R.id.visitor_vol, View.VISIBLE);
         }
-        holder.setText(R.id.excerpt, item.excerpt);
-        holder.setText(R.id.name, item.docInfo.docName);
-        holder.setText(R.id.hospital_name, item.docInfo.hosName);
-        holder.setText(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
+        holder.setText2(R.id.excerpt, item.excerpt);
+        holder.setText2(R.id.name, item.docInfo.docName);
+        holder.setText2(R.id.hospital_name, item.docInfo.hosName);
+        holder.setText2(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
         if (item.status == 1) {
-            holder.setVisibility(R.id.item_play_icon, View.VISIBLE);
+            holder.setVisibility2(R.id.item_play_icon, View.VISIBLE);
         } else {
-            holder.setVisibility(R.id.item_play_icon, View.GONE);
+            holder.setVisibility2(R.id.item_play_icon, View.GONE);
         }
 
         // A click bumps the count on the item and redraws it at once; the change lives only in
         // this list. The item_layout id and the item are then passed to the listener.
-        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 将浏览数+1
                 item.vistorVol++;
-                holder.setText(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
+                holder.setText2(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
                 if(onItemClickListener != null) {
                     onItemClickListener.onItemClick(v.getId(),item);
                 }

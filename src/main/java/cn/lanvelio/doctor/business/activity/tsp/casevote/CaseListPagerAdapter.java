@@ -15,7 +15,7 @@ import java.util.List;
 class CaseListPagerAdapter extends FragmentStatePagerAdapter {
     private List<CaseOption> categories;
     /**
-     * Three fixed slots. A category at position 3 or higher would index past this array.
+     * One slot per category; getItem grows it when the categories outnumber it.
      */
     private CaseListFragment[] fragments = new CaseListFragment[3];
     private Long refActivityId;
@@ -30,6 +30,9 @@ class CaseListPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Each fragment is built once. Its arguments are fixed then, so later setQuery calls don't
         // reach it.
+        if (position >= fragments.length) {
+            fragments = java.util.Arrays.copyOf(fragments, Math.max(position + 1, categories.size()));
+        }
         if (fragments[position] == null) {
             CaseListFragment fragment = new CaseListFragment();
             Bundle args = new Bundle();

@@ -5,7 +5,7 @@ import cn.lanvelio.doctor.business.activity.tsp.TspCaseService;
 import cn.lanvelio.doctor.business.model.activity.ctsc.Banner;
 import cn.lanvelio.doctor.business.model.activity.ctsc.CaseMainModelList;
 import cn.lanvelio.doctor.business.model.activity.tsp.VoteAward;
-import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo;
+import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo2;
 import cn.lanvelio.doctor.framework.BaseRequestCallback;
 
 import com.alibaba.fastjson.JSON;
@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One instance per request. action decides which callback onSuccess calls.
+ * One instance per request. requestName decides which callback onSuccess calls.
  */
 public class CaseRequest extends BaseRequestCallback {
     /**
@@ -34,7 +34,7 @@ public class CaseRequest extends BaseRequestCallback {
 
     CaseRequest(String tag, CaseListView listener) {
         super(listener);
-        action = tag;
+        requestName = tag;
         callback = listener;
     }
 
@@ -71,7 +71,7 @@ public class CaseRequest extends BaseRequestCallback {
     @Override
     public void onSuccess(JSONObject data) throws JSONException {
         super.onSuccess(data);
-        switch (action) {
+        switch (requestName) {
             case ACTION_INIT_HEAD:
             case ACTION_CATLIKE_HEAD:
                 List<Banner> banners = JSON.parseArray(data.getString("data"), Banner.class);
@@ -92,7 +92,7 @@ public class CaseRequest extends BaseRequestCallback {
                 }
                 break;
             case ACTION_COMMIT_VOTE:
-                VoteInfo voteInfo = JSON.parseObject(data.getString("data"), VoteInfo.class);
+                VoteInfo2 voteInfo = JSON.parseObject(data.getString("data"), VoteInfo2.class);
                 if (voteInfo != null) {
                     callback.onVoteSucceeded(voteInfo);
                 }

@@ -3,7 +3,7 @@ package cn.lanvelio.doctor.business.activity.xueba.leibang;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -69,7 +69,7 @@ public class LeiBangActivity extends BaseActivity implements LeiBangView {
         onRetryClick();
     }
 
-    @ak(b = 23)
+    @RequiresApi(api = 23)
     public void onClick(View v) {
         switch (v.getId()) {
             // Restyles both tabs: the selected one is 15sp bold, the other 12sp normal. Then it

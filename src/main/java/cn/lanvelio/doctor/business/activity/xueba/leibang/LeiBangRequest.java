@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.activity.xueba.leibang;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import cn.lanvelio.doctor.business.model.activity.xueba.StudyRankBean;
 import cn.lanvelio.doctor.framework.BaseRequestCallback;
@@ -20,7 +20,7 @@ class LeiBangRequest extends BaseRequestCallback {
     static LeiBangService service = new LeiBangService();
     LeiBangView view;
 
-    LeiBangRequest(@af String requestName, @af LeiBangView view) {
+    LeiBangRequest(@NonNull String requestName, @NonNull LeiBangView view) {
         super(view);
         this.requestName = requestName;
         this.view = view;

@@ -10,7 +10,7 @@ public class LeiBangService extends RequestManager {
         RequestParams params = new RequestParams("doctor.ring.ringList");
         // The server keys are "startData" and "endData". The time strings are passed through
         // unchanged.
-        params.builder.put("activityId", Long.valueOf(activityId)).put("startData", (Object) startTime).put("endData", (Object) endTime).build();
+        params.params.put("activityId", Long.valueOf(activityId)).put("startData", (Object) startTime).put("endData", (Object) endTime).build();
         sendService(params, callback);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.answer.AnswerCallback;
-import cn.lanvelio.doctor.business.answer.AnswerView;
+import cn.lanvelio.doctor.business.answer.AnswerMainView;
 import cn.lanvelio.doctor.business.answer.questions.AnswerQuestionsActivity;
 import cn.lanvelio.doctor.business.model.answer.AnswerMainBean;
 import cn.lanvelio.doctor.business.model.answer.AnswerQuestionBean;
@@ -22,13 +22,13 @@ import cn.lanvelio.doctor.assistant.social.ShareUtils;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
-import cn.lanvelio.doctor.framework.util.screen.DensityUtil;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 /**
  * @description 疯狂模式结果页面
  */
-public class CrazyResultActivity extends BaseActivity implements View.OnClickListener, AnswerView {
+public class CrazyResultActivity extends BaseActivity implements View.OnClickListener, AnswerMainView {
     private Button button;
     private ImageView resultImage;
     private View parentLayout;
@@ -36,7 +36,7 @@ public class CrazyResultActivity extends BaseActivity implements View.OnClickLis
     private AnswerMainBean data = new AnswerMainBean();
     private int resultType; // 0 点击按钮分享，1 点击按钮提交
     private String baseUrl;
-    private User user = BaseApplication.getInstance().getUser();
+    private User user = BaseApplication.getInstance().getUserCache();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
-import cn.lanvelio.doctor.framework.util.screen.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 
 /**
  * @description 平分模式结果页面
@@ -34,7 +34,7 @@ public class PartitionResultActivity extends BaseActivity implements View.OnClic
     private AnswerMainBean data = new AnswerMainBean();
     private int resultStatus; // 0 成功，1 失败
     private String baseUrl;
-    private User user = BaseApplication.getInstance().getUser();
+    private User user = BaseApplication.getInstance().getUserCache();
     private String frameUrl;
     private ImageView clickImage;
     private TextView scoreText;

@@ -12,7 +12,7 @@ import cn.lanvelio.doctor.framework.ui.base.StageCallback;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 
@@ -23,7 +23,7 @@ public class CumulativeProfitFragment extends BaseFragment implements StageCallb
 
     public static final String TAG = "ProfitCumulativeFragment";
 
-    private PullDownRefreshLayout refreshLayout;
+    private PullDownRefreshLayout2 refreshLayout;
     private TextView availableProfitView;
     private LYRecyclerView profitList;
     private EarningsRecordAdapter adapter;
@@ -42,7 +42,7 @@ public class CumulativeProfitFragment extends BaseFragment implements StageCallb
 
     @Override
     public void initView() {
-        refreshLayout = (PullDownRefreshLayout) findViewById(R.id.body);
+        refreshLayout = (PullDownRefreshLayout2) findViewById(R.id.body);
         availableProfitView = (TextView) findViewById(R.id.available_profit_money);
         profitList = (LYRecyclerView) findViewById(R.id.profit_list);
         initHeader();

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable payload for a WeChat remittance. WithdrawRequest sends it;
+ * Parcelable payload for a WeChat remittance. WithdrawService sends it;
  * WithdrawResultPresenter.submitWithdraw passes it on.
  */
 public class WithdrawResultBean implements Parcelable {

@@ -15,7 +15,7 @@ import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
  * Description：提现结果界面，提现成功或失败
  */
 public class WithdrawResultFragment extends BaseFragment implements ViewTitle
-    .OnTitleClickListener {
+    .OnLeftTitleClickListener {
 
   public static final String WITHDRAW_INFO_KEY = "withdraw_info";
   public static final String RESULT_FRAGMENT_TAG = "WithdrawResultFragmentResult";

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class WithdrawResultPresenter extends BaseRequestCallback{
 
-  private WithdrawRequest resultRequest = new WithdrawRequest();
+  private WithdrawService resultRequest = new WithdrawService();
   private ValueCallback2 view;
 
   public WithdrawResultPresenter(String requestKey, ValueCallback2<WithdrawResult> view) {

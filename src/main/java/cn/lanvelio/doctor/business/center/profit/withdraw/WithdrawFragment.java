@@ -167,7 +167,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
                         // Cancelling also leaves the withdraw page.
                         onBackPressed();
                     }
-                }).setContent(content)
+                }).setConfirmText(content)
                 .setRightTextColor(getResources().getColor(R.color.color_main_orange))
                 .setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                     @Override
@@ -175,7 +175,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
                         openWechat();
                     }
                 }).build()
-                .show();
+                .showDialog();
     }
 
 
@@ -221,7 +221,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
                     showToastShort(getString(R.string.profit_withdraw_error_overtop));
                     break;
                 }
-                User user = BaseApplication.getInstance().getUser();
+                User user = BaseApplication.getInstance().getUserCache();
                 // Only users with isAuthed == 1 may submit a withdrawal.
                 if(user != null && user.getIsAuthed() == 1){
                     withdrawParams.thirdOpenId = wechatInfo.thirdOpenId;

@@ -128,7 +128,7 @@ public class AwardListFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public boolean checkCanDoRefresh(PullDownRefreshLayout2 mPullToRefreshView, View mContentView, View mTargetView) {
+        public boolean canRefresh(PullDownRefreshLayout2 mPullToRefreshView, View mContentView, View mTargetView) {
             // Pull-down refresh is allowed only when the list is scrolled to the top.
             return listView.isAtTop();
         }
@@ -143,7 +143,7 @@ public class AwardListFragment extends BaseFragment implements View.OnClickListe
         if (!data.fetched) {
             // 未领奖
 
-            User user = BaseApplication.getInstance().getUser();
+            User user = BaseApplication.getInstance().getUserCache();
 
             // Only prizes that need certification check the user's state, and 1 counts as
             // certified. States 0 and 3 offer the verify dialog, 2 shows a notice only, and any

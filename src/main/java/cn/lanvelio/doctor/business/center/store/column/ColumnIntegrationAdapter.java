@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.center.column.ColumnExpert;
+import cn.lanvelio.doctor.business.model.column.expert.ColumnExpert;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;

@@ -29,7 +29,7 @@ public class ColumnIntegrationCallback implements ServiceCallback {
 				list = new ColumnIntegrationList();
 				list.setRet(5);
 			}
-			EventBus.getDefault().e(list);
+			EventBus.getDefault().post(list);
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -42,13 +42,13 @@ public class ColumnIntegrationCallback implements ServiceCallback {
 		// start or empty.
 		list.setRet(code);
 		list.setMsg(error);
-		EventBus.getDefault().e(list);
+		EventBus.getDefault().post(list);
 	}
 
 	@Override
 	public void onStart() {
 		ColumnIntegrationList list = new ColumnIntegrationList();
 		list.setRet(4);
-		EventBus.getDefault().e(list);
+		EventBus.getDefault().post(list);
 	}
 }

@@ -9,7 +9,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.column.homepage.columnIntroduce.ColumnIntroductionActivity;
 import cn.lanvelio.doctor.business.column.my.MyColumnDetailActivity;
-import cn.lanvelio.doctor.business.model.center.column.ColumnExpert;
+import cn.lanvelio.doctor.business.model.column.expert.ColumnExpert;
 import cn.lanvelio.doctor.business.model.center.column.ColumnIntegrationList;
 import cn.lanvelio.doctor.business.model.column.CommonColumnInfo;
 import cn.lanvelio.doctor.business.model.column.UserColumnRole;
@@ -114,7 +114,7 @@ public class ColumnIntegrationFragment extends BaseFragment{
 		recyclerView.setOnRefreshListener(new PullDownRefreshListener(){
 
 			@Override
-			public boolean checkCanDoRefresh(PullDownRefreshLayout2 frame, View content,
+			public boolean canRefresh(PullDownRefreshLayout2 frame, View content,
 											 View header) {
 				// Pull-to-refresh only starts when the list is scrolled to the top.
 				return recyclerView.isAtTop();
@@ -150,14 +150,14 @@ public class ColumnIntegrationFragment extends BaseFragment{
 		// The isRegistered check keeps repeated onStart calls balanced with the guarded call in
 		// onStop.
 		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 		}
 	}
 
 	@Override
 	public void onStop() {
 		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().d(this);
+			EventBus.getDefault().unregister(this);
 		}
 		super.onStop();
 	}

@@ -18,7 +18,7 @@ import cn.lanvelio.doctor.business.model.store.ShareRewardBean;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
-import cn.lanvelio.doctor.framework.util.device.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 

@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.center.store.invite;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import cn.lanvelio.doctor.business.model.store.FriendsBean;
 import cn.lanvelio.doctor.business.model.store.ShareRewardBean;
@@ -27,7 +27,7 @@ class InviteRequest extends BaseRequestCallback{
     /**
      * The tag selects which bean type onSuccess parses the data field into.
      */
-    InviteRequest(@af String tag, @af InviteView listener){
+    InviteRequest(@NonNull String tag, @NonNull InviteView listener){
         super(listener);
         requestName = tag;
         view = listener;

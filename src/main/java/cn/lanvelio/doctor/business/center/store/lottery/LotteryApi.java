@@ -12,19 +12,19 @@ class LotteryApi extends RequestManager {
 
     void requestHomePage(long activity, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.lottery.homePage");
-        params.body.put("activityId", Long.valueOf(activity)).build();
+        params.params.put("activityId", Long.valueOf(activity)).build();
         sendService(params, callback);
     }
 
     void requestDraw(long activity, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.lottery.draw");
-        params.body.put("activityId", Long.valueOf(activity)).build();
+        params.params.put("activityId", Long.valueOf(activity)).build();
         sendService(params, callback);
     }
 
     public void requestWinningRecords(long activityId, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.lottery.winningRecordList");
-        params.body.put("activityId", Long.valueOf(activityId)).build();
+        params.params.put("activityId", Long.valueOf(activityId)).build();
         sendService(params, callback);
     }
 }

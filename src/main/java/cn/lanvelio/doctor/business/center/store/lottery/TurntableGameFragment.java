@@ -177,7 +177,7 @@ public class TurntableGameFragment extends BaseFragment implements View.OnClickL
         // prizeIds keeps wheel order, so index i here is slot i on the turntable. showDrawResult
         // relies on that.
         prizeIds = ids;
-        turntable.setPrizes(size, names, bitmaps, this);
+        turntable.setSectors(size, names, bitmaps, this);
         turntable.invalidate();
         // Initial loading is reported done only once the wheel has its prizes.
         onInitEnd(true, "");
@@ -312,14 +312,14 @@ public class TurntableGameFragment extends BaseFragment implements View.OnClickL
         shareUrl.append("&v=");
         shareUrl.append(BaseApplication.getInstance().getVersionName());
         shareUrl.append("&did=");
-        shareUrl.append(BaseApplication.getInstance().getDeviceId());
+        shareUrl.append(BaseApplication.getInstance().getClientId());
         shareUrl.append("&ts=");
         // Milliseconds at tap time, so each generated link differs.
         shareUrl.append("" + System.currentTimeMillis());
         shareUrl.append("&osv=");
         shareUrl.append(BaseApplication.getInstance().getDeviceModel());
         shareUrl.append("&dc=a");
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         // Signed-out users get no oid or referrer. Signed-in users get their openId in both.
         if (user != null) {
             shareUrl.append("&oid=");

@@ -11,7 +11,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.assistant.web.WebActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
-import cn.lanvelio.doctor.framework.util.web.HtmlImageUtil;
+import cn.lanvelio.doctor.framework.util.html.HtmlImageUtil;
 
 /**
  * 获取律豆／消费律豆规则的fragment

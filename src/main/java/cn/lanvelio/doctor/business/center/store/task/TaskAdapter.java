@@ -26,16 +26,16 @@ class TaskAdapter extends GroupedRecyclerAdapter<GetLvDouModel.Task> {
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         GetLvDouModel.Task task = getItem(position);
-        holder.setImage(R.id.image, task.getImg(), R.drawable.common_placeholder_empty_error, R.drawable.common_placeholder_empty_error);
-        holder.setText(R.id.name, task.getTitle());
-        holder.setText(R.id.description, task.getDescription());
-        holder.setText(R.id.lvdou, task.getAward());
+        holder.loadImage(R.id.image, task.getImg(), R.drawable.common_placeholder_empty_error, R.drawable.common_placeholder_empty_error);
+        holder.setText2(R.id.name, task.getTitle());
+        holder.setText2(R.id.description, task.getDescription());
+        holder.setText2(R.id.lvdou, task.getAward());
         // The whole row and the button share one listener, and both are tagged with the task so
         // the listener can tell which task was hit.
-        View item = holder.getView(R.id.item);
+        View item = holder.findItemView(R.id.item);
         item.setTag(task);
         item.setOnClickListener(clickListener);
-        Button button = (Button)holder.getView(R.id.button);
+        Button button = (Button)holder.findItemView(R.id.button);
         button.setTag(task);
         button.setOnClickListener(clickListener);
         // Status 0 can still be done; 1 is done for today; 2 is fully done. Only status 0 leaves
@@ -54,8 +54,8 @@ class TaskAdapter extends GroupedRecyclerAdapter<GetLvDouModel.Task> {
                 button.setEnabled(false);
                 break;
         }
-        View dividerWhite = holder.getView(R.id.vDividerWhite);
-        View dividerGray = holder.getView(R.id.vDividerGray);
+        View dividerWhite = holder.findItemView(R.id.vDividerWhite);
+        View dividerGray = holder.findItemView(R.id.vDividerGray);
         // Background and dividers depend on whether neighbours share this item's view type.
         // Dividers show only under the last item of a group.
         if (position == 0) {

@@ -9,10 +9,10 @@ import cn.lanvelio.doctor.framework.RequestListener;
  */
 interface TaskCallback extends RequestListener {
     /**
-     * TaskRequest delivers init, refresh and catlike results here, with date and week already set
-     * from server time.
+     * TaskRequest delivers the init result here, and refresh and catlike results to
+     * onTasksRefreshed, with date and week already set from server time.
      */
-    void onTasksLoaded(GetLvDouModel model);//加载第一页数据和加载Catlike数据
+    void onTasksLoaded(GetLvDouModel model);//加载第一页数据
 
     void onTasksRefreshed(GetLvDouModel model);
 

@@ -99,7 +99,7 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
 
         // Paired with the d(this) call in onDestroy. The onEventMainThread handlers depend on this
         // registration.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.body);
         expandedLayout = (RelativeLayout) findViewById(R.id.rlExpanded);
         collapsedLayout = (RelativeLayout) findViewById(R.id.rlCollapsed);
@@ -127,8 +127,7 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
     }
 
     /**
-     * One-off header setup, then the same update path that later reloads use. Each call adds
-     * another status bar mask and another offset listener.
+     * One-off header setup, then the same update path that later reloads use.
      */
     @Override
     public void onTasksLoaded(GetLvDouModel data) {
@@ -160,7 +159,7 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
         swipeRefresh.setProgressViewEndTarget(false, expandedHeight * 2 + 10);
         swipeRefresh.setColorSchemeResources(R.color.color_7db001);
         swipeRefresh.setOnRefreshListener(this);
-        appBarLayout.a(appBarOffsetListener);
+        appBarLayout.addOnOffsetChangedListener(appBarOffsetListener);
 
         onTasksRefreshed(data);
     }
@@ -346,12 +345,10 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
             case "day_discuss":
                 intent = new Intent(BaseApplication.getInstance(), MainActivity.class);
                 intent.putExtra("home_indx", 0);
-                startActivity(intent);
                 break;
             case "day_answer":
                 intent = new Intent(BaseApplication.getInstance(), MainActivity.class);
                 intent.putExtra("home_indx", 1);
-                startActivity(intent);
                 break;
             case "referee_certified":
                 startActivity(new Intent(this, InviteAuthenticationActivity.class));
@@ -421,7 +418,7 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
         } else if (requestCode == 2803) {
             if (resultCode == RESULT_OK) {
                 LoadingDialogUtil.showLoading(this);
-                new UploadTask2(this, PopupHelper.getTempImageFile().getAbsolutePath(), 5).start();
+                new UploadTask2(this, PopupHelper.getTempImageFile().getAbsolutePath(), 5).uploadUserImage();
             }
         } else {
             // Every other code goes to ImagePicker. The first picked path is cropped, but only if
@@ -453,7 +450,7 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
                         break;
                     case 0:
                         // Kept so the local user's head can be set when the update succeeds. The
-                        // update is sent with page flag 3, which the handler below matches.
+                        // update is sent as type 3, whose result the handler below matches by page flag 4100.
                         headUrl = event.getUrl();
                         PersonalInfoRequest request = new PersonalInfoRequest(3);
                         request.updateHeadUrl(event.getFileKey());
@@ -473,7 +470,7 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
         LoadingDialogUtil.hideLoading(this);
         switch (event.getPageFlag()) {
             case 41:
-            case 3:
+            case 4100:
                 switch (event.getRet()) {
                     case -1:
                     case 2:
@@ -484,7 +481,7 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
                         // With no user, this opens the login screen. Otherwise it stores the
                         // uploaded head URL, saves the user as JSON under "user_info", updates the
                         // push aliases and reloads the tasks.
-                        User u = BaseApplication.getInstance().getUser();
+                        User u = BaseApplication.getInstance().getUserCache();
                         if (u == null) {
                             startActivity(new Intent(this, LoginActivity.class));
                         } else {
@@ -504,12 +501,12 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
      */
     private PullDownRefreshListener pullDownListener = new PullDownRefreshListener() {
         @Override
-        public void onPullDown(PullDownRefreshLayout2 layout) {
+        public void onRefresh(PullDownRefreshLayout2 layout) {
             TaskRequest.loadRefresh(TaskCenterActivity.this);
         }
 
         @Override
-        public boolean canPullDown(PullDownRefreshLayout2 layout, View target, View customView) {
+        public boolean canRefresh(PullDownRefreshLayout2 layout, View target, View customView) {
             // Pulling down is only allowed when the list is scrolled to its top.
             return taskList.isAtTop();
         }
@@ -557,7 +554,7 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -71,7 +71,12 @@ class TaskRequest extends BaseRequestCallback {
                 String date1 = day < 10 ? "0" + day : day+"";
                 model.setDate(date + "月" + date1 + "日" + dayStrCN[dayOfWeek]);
                 model.setWeek(dayStrEN[dayOfWeek]);
-                callback.onTasksLoaded(model);
+                // Only the first load sets up the header; reloads just update it.
+                if ("init".equals(requestName)) {
+                    callback.onTasksLoaded(model);
+                } else {
+                    callback.onTasksRefreshed(model);
+                }
                 break;
             case "commit":
                 callback.onCommitted(JSON.parseObject(response.getString("data"), SignResultBean.class));

@@ -10,13 +10,13 @@ import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 class TaskService extends RequestManager {
     void getScorePage(ServiceCallback callback) {
         RequestParams requestParams = new RequestParams("doctor.score.getPage");
-        requestParams.params.getDefaultUrl();
+        requestParams.params.addAuthParams();
         sendService(requestParams, callback);
     }
 
     void signIn(ServiceCallback callback) {// 签到
         RequestParams requestParams = new RequestParams("doctor.score.siginPage");
-        requestParams.params.getDefaultUrl();
+        requestParams.params.addAuthParams();
         sendService(requestParams, callback);
     }
 }

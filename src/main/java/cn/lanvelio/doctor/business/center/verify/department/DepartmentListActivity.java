@@ -141,9 +141,9 @@ public class DepartmentListActivity extends BaseActivity implements ExpandableLi
                     childView.setVisibility(View.VISIBLE);
                     //设置科室
                     final EventResult event=new EventResult();
-                    // Type 3 marks a department result, and the item travels in the area field.
+                    // Type 3 marks a department result, and the item travels in the department field.
                     event.setType(3);
-                    event.setArea(item);
+                    event.setDepartment(item);
                     EventBus.getDefault().post(event);
                     DepartmentListActivity.this.finish();
                 }

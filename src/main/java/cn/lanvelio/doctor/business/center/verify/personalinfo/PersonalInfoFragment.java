@@ -54,7 +54,7 @@ import java.util.List;
 /**
  * 描述：个人中心，个人信息
  */
-public class PersonalInfoFragment extends BaseFragment implements View.OnClickListener, ViewTitle.OnTitleClickListener {
+public class PersonalInfoFragment extends BaseFragment implements View.OnClickListener, ViewTitle.OnLeftTitleClickListener {
 
     /**
      * Screen showing the logged-in doctor's profile. Edits are kept in cachedUser, sent to the
@@ -81,7 +81,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
     public PersonalInfoFragment() {
         super(R.layout.center_fragment_personal_info);
-        cachedUser = BaseApplication.getInstance().getUser();
+        cachedUser = BaseApplication.getInstance().getUserCache();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
      * when no user is logged in.
      */
     private void loadUserInfo() {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user != null) {
             syncUserToCache(user);
 
@@ -238,7 +238,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // With no logged-in user, any click opens login instead of the row's action.
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user == null) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
@@ -481,20 +481,20 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
             switch (result.getType()) {
                 case 1:
                     // 姓名
-                    viewHelper.setText(R.id.doctor_name, result.getName());
-                    infoRequest.updateName(result.getName());
-                    cachedUser.setName(result.getName());
+                    viewHelper.setText(R.id.doctor_name, result.getText());
+                    infoRequest.updateName(result.getText());
+                    cachedUser.setName(result.getText());
                     break;
                 case 2:
                     // 工作单位-医院
-                    String hospitalName = result.getHospital().getShortName();
+                    String hospitalName = result.getHospitalApply().getShortName();
                     if (TextUtils.isEmpty(hospitalName)) {
-                        hospitalName = result.getHospital().getFullName();
+                        hospitalName = result.getHospitalApply().getFullName();
                     }
                     viewHelper.setText(R.id.hospital, hospitalName);
                     cachedUser.setHospital(hospitalName);
-                    cachedUser.setHosOpenId(result.getHospital().getHosOpenId());
-                    infoRequest.updateHospitalId(result.getHospital().getHosOpenId());
+                    cachedUser.setHosOpenId(result.getHospitalApply().getHosOpenId());
+                    infoRequest.updateHospitalId(result.getHospitalApply().getHosOpenId());
                     break;
                 case 3:
                     // 工作单位-科室
@@ -506,16 +506,16 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case 4:
                     // 职称
-                    viewHelper.setText(R.id.title, result.getPost().getPostName());
-                    cachedUser.setPostId(result.getPost().getPostId());
-                    cachedUser.setPost(result.getPost().getPostName());
-                    infoRequest.updatePostId(result.getPost().getPostId());
+                    viewHelper.setText(R.id.title, result.getDepartmentInfo().getPostName());
+                    cachedUser.setPostId(result.getDepartmentInfo().getPostId());
+                    cachedUser.setPost(result.getDepartmentInfo().getPostName());
+                    infoRequest.updatePostId(result.getDepartmentInfo().getPostId());
                     break;
                 case 7:
                     // 简介
-                    viewHelper.setText(R.id.intro, result.getIntroduction());
-                    infoRequest.updateIntroduction(result.getIntroduction());
-                    cachedUser.setIntroduction(result.getIntroduction());
+                    viewHelper.setText(R.id.intro, result.getData());
+                    infoRequest.updateIntroduction(result.getData());
+                    cachedUser.setIntroduction(result.getData());
                     break;
             }
         }
@@ -526,7 +526,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
      * With no user, opens login instead.
      */
     private void saveUserToStorage() {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user == null) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             getActivity().startActivity(intent);
@@ -557,7 +557,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                     // 上传成功
                     cachedUser.setHead(event.getUrl());
                     // 更新头像地址
-                    new PersonalInfoRequest(PersonalInfoRequest.TYPE_AVATAR).updateHeadUrl(event.getPath());
+                    new PersonalInfoRequest(PersonalInfoRequest.TYPE_AVATAR).updateHeadUrl(event.getFileKey());
                     break;
                 case 4:
                     // 开始
@@ -582,7 +582,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     public void onEventMainThread(VerifyEvent event) {
         // Only result code 200 refreshes the label, and only the verification status is redrawn.
         if (event.resultCode == 200) {
-            User user = BaseApplication.getInstance().getUser();
+            User user = BaseApplication.getInstance().getUserCache();
             if (user == null) {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 getActivity().startActivity(intent);
@@ -629,19 +629,19 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
     public void onEventMainThread(IdCardUpdateEvent event) {
         // Ignored unless the page flag is 62262 and the number has at least 10 characters.
-        if (event.getPageFlag() == 62262 && !StringUtils.isEmpty(event.idCardNo)
-                && event.idCardNo.length() >= 10) {
-            User user = BaseApplication.getInstance().getUser();
+        if (event.getPageFlag() == 62262 && !StringUtils.isEmpty(event.idCard)
+                && event.idCard.length() >= 10) {
+            User user = BaseApplication.getInstance().getUserCache();
             if (user.idCard == null) {
                 user.idCard = new IdCardAuthResult();
             }
             // Status 0 with a number makes the ID card row show the hint on the next click. Only
             // the in-memory user is changed here.
             user.idCard.status = 0;
-            user.idCard.idCardNo = event.idCardNo;
+            user.idCard.idCardNo = event.idCard;
             // Masks without spaces, e.g. "1234567890" shows as "123****7890".
-            String idCard = event.idCardNo.substring(0, 3) + "****"
-                    + event.idCardNo.substring(event.idCardNo.length() - 4, event.idCardNo.length());
+            String idCard = event.idCard.substring(0, 3) + "****"
+                    + event.idCard.substring(event.idCard.length() - 4, event.idCard.length());
             viewHelper.setText(R.id.id_card_number, idCard);
             viewHelper.setVisibility(R.id.id_card_error_hint, View.GONE);
         }
@@ -658,19 +658,19 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
         if(requestCode == 2803){
             if(resultCode == Activity.RESULT_OK){
                 UploadTask2 task = new UploadTask2(getActivity(), PopupHelper.getTempImageFile().getAbsolutePath());
-                task.execute();
+                task.uploadUserImage();
             }
         } else if(requestCode == 5) {
-            User user = BaseApplication.getInstance().getUser();
+            User user = BaseApplication.getInstance().getUserCache();
             // Takes the medal count from the "data" int extra, or 0 when it is absent.
             user.setMedalNum(data.getIntExtra("data", 0));
             PrefsHelper.getInstance().saveString("user_info", JSON.toJSONString(user), false);
         } else if (resultCode == 1000) {
-            User user = BaseApplication.getInstance().getUser();
+            User user = BaseApplication.getInstance().getUserCache();
             user.setDoctorTags(data.getStringExtra("tags"));
             PrefsHelper.getInstance().saveString("user_info", JSON.toJSONString(user), false);
         } else if (requestCode == REQUEST_CODE_BANK && resultCode == 100) {
-            User user = BaseApplication.getInstance().getUser();
+            User user = BaseApplication.getInstance().getUserCache();
             if (user.bank == null) {
                 user.bank = new BankAuthResult();
             }

@@ -7,7 +7,7 @@ import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
-import cn.lanvelio.doctor.assistant.login.model.VerifyCodeResult;
+import cn.lanvelio.doctor.assistant.login.request.VerifyCodeResult;
 import cn.lanvelio.doctor.assistant.push.PushHelper;
 
 import com.alibaba.fastjson.JSON;
@@ -175,6 +175,7 @@ public class PersonalInfoRequest implements ServiceCallback {
             BaseResultEvent resultEvent = new BaseResultEvent();
             resultEvent.setRet(4);
             resultEvent.setPageFlag(requestType);
+            EventBus.getDefault().post(resultEvent);
         }
     }
 }

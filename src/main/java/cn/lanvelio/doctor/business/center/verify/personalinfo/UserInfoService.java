@@ -83,7 +83,7 @@ public class UserInfoService extends RequestManager {
     public void getHospitalsByCity(String city, ServiceCallback callback) {
         // An empty city fails at once with code 5 and sends no request; the callback gets onFailed
         // instead of a network result.
-        if (ValidatorUtils.StringUtils.isEmpty(city)) {
+        if (ValidatorUtils.isEmpty(city)) {
             callback.onFailed(5, "检索关键字不允许为空");
         } else {
             final String NAME_FIND_HOSPITALS_BY_CITY = "frame.hospital.getHospitalByCity";
@@ -98,7 +98,7 @@ public class UserInfoService extends RequestManager {
      */
     public void searchHospitals(String keyword, ServiceCallback callback) {
         // As with the city lookup, an empty keyword fails with code 5 before any request is made.
-        if (ValidatorUtils.StringUtils.isEmpty(keyword)) {
+        if (ValidatorUtils.isEmpty(keyword)) {
             callback.onFailed(5, "检索关键字不允许为空");
         } else {
             final String NAME_FIND_HOSPITALS_BY_CITY = "frame.hospital.getHospitalByCity";

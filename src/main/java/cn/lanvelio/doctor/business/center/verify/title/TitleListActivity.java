@@ -68,7 +68,7 @@ public class TitleListActivity extends BaseActivity implements TitleListView,Gro
         EventResult eventResult = new EventResult();
         eventResult.setType(4);
         eventResult.setDepartmentInfo(data);
-        de.greenrobot.event.c.a().e(eventResult);
+        de.greenrobot.event.EventBus.getDefault().post(eventResult);
         finish();
     }
 

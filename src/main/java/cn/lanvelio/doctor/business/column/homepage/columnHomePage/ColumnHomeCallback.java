@@ -12,7 +12,7 @@ import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
 import com.alibaba.fastjson.JSON;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -90,7 +90,7 @@ public class ColumnHomeCallback implements ServiceCallback{
                     ColumnDetailsBean familyDetail = JSON.parseObject(json.getJSONObject("data").toString(), ColumnDetailsBean.class);
                     familyDetail.setPageFlag(pageFlag);
                     familyDetail.setRet(0);
-                    c.a().e(familyDetail);
+                    EventBus.getDefault().post(familyDetail);
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailed(-1, "数据解析失败");
@@ -113,7 +113,7 @@ public class ColumnHomeCallback implements ServiceCallback{
                     // pageFlag is set after either branch, so the 9265 and 9271 results can be
                     // told apart.
                     dataList.setPageFlag(pageFlag);
-                    c.a().e(dataList);
+                    EventBus.getDefault().post(dataList);
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailed(-1, "数据解析失败");
@@ -132,7 +132,7 @@ public class ColumnHomeCallback implements ServiceCallback{
                         questionList = new ColumnQuestionListEvent();
                         questionList.setRet(5);
                     }
-                    c.a().e(questionList);
+                    EventBus.getDefault().post(questionList);
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailed(-1, "数据解析失败");
@@ -149,7 +149,7 @@ public class ColumnHomeCallback implements ServiceCallback{
                         dynamicList = new ColumnDynamicListEvent();
                         dynamicList.setRet(5);
                     }
-                    c.a().e(dynamicList);
+                    EventBus.getDefault().post(dynamicList);
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailed(-1, "数据解析失败");
@@ -169,7 +169,7 @@ public class ColumnHomeCallback implements ServiceCallback{
                 if (!TextUtils.isEmpty(successMessage)) {
                     dynamicAdd.setMsg(successMessage);
                 }
-                c.a().e(dynamicAdd);
+                EventBus.getDefault().post(dynamicAdd);
                 break;
             }
         }
@@ -205,7 +205,7 @@ public class ColumnHomeCallback implements ServiceCallback{
         // The status is passed through unchanged; the parse failures above send -1.
         event.setRet(status);
         event.setMsg(msg);
-        c.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -236,6 +236,6 @@ public class ColumnHomeCallback implements ServiceCallback{
         // Every start event carries ret 4 and this flag, in the same class the later result will
         // use.
         event.setRet(4);
-        c.a().e(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -345,7 +345,7 @@ public class ColumnIntroductionActivity extends BaseActivity implements View.OnC
                 if (columnDetails != null) {
                     ColumnFreeStudyFragment freeStudyFragment = ColumnFreeStudyFragment.newInstance(columnId,
                             columnDetails.getName());
-                    FragmentNavigator.addFragment(getSupportFragmentManager(), freeStudyFragment, "ColumnFreeStudyFragment", true);
+                    FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), freeStudyFragment, "ColumnFreeStudyFragment", true);
                 } else {
                     showShortToast(getResources().getString(R.string.column_desc_no_net));
                 }
@@ -538,10 +538,10 @@ public class ColumnIntroductionActivity extends BaseActivity implements View.OnC
             vipContent2Line.setVisibility(View.GONE);
             vipContent3Line.setVisibility(View.GONE);
             if (reexamineList != null && reexamineList.size() > 0) {
-                switch (reexamineList.size()) {
-                    // The fall-through is intentional: size 3 binds rows 3, 2 and 1, size 2 binds
-                    // rows 2 and 1, and size 1 binds row 1. The divider lines follow the number of
-                    // rows.
+                switch (Math.min(reexamineList.size(), 3)) {
+                    // The fall-through is intentional: size 3 or more binds rows 3, 2 and 1, size 2
+                    // binds rows 2 and 1, and size 1 binds row 1. The divider lines follow the
+                    // number of rows.
                     case 3:
                         bindCourseItem(vipContent3, reexamineList.get(2));
                         vipContent2Line.setVisibility((View.VISIBLE));
@@ -677,7 +677,7 @@ public class ColumnIntroductionActivity extends BaseActivity implements View.OnC
                 if (CourseVideoDetailFragment.UMENG_KEY.equals(name)) {
                     Fragment videoDetailFragment = fm.findFragmentByTag("CourseVideoDetailsFragment");
                     if (videoDetailFragment != null && videoDetailFragment instanceof CourseVideoDetailFragment) {
-                        ((CourseVideoDetailFragment) videoDetailFragment).videoController.changeOrientation(0);
+                        ((CourseVideoDetailFragment) videoDetailFragment).videoController.toggleOrientation(0);
                         handled = true;
                     }
                 }

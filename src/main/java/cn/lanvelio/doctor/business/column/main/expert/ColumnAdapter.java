@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.column.expert.MemberColumn;
+import cn.lanvelio.doctor.business.model.column.expert.ColumnExpert;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -14,17 +14,17 @@ import java.util.List;
 /**
  * Same row layout ids as ExpertAdapter, but without the subscribed mark or bonus points.
  */
-public class ColumnAdapter extends GroupedRecyclerAdapter<MemberColumn> {
+public class ColumnAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
     Context context;
 
-    public ColumnAdapter(Context context, List<MemberColumn> items, int headerResId) {
+    public ColumnAdapter(Context context, List<ColumnExpert> items, int headerResId) {
         super(context, items, headerResId);
         this.context = context;
     }
 
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
-        final MemberColumn column = getItem(position);
+        final ColumnExpert column = getItem(position);
         // The subscribed mark is always hidden for member columns.
         holder.setVisibility2(R.id.subscrib_status, View.GONE);
         if (!StringUtils.isEmpty(column.getImg())) {

@@ -6,7 +6,7 @@ import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
 import com.alibaba.fastjson.JSON;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class ExpertColumnListLoader implements ServiceCallback{
                 list.setRet(5);//没有数据
             }
 
-            c.a().e(list);
+            EventBus.getDefault().post(list);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class ExpertColumnListLoader implements ServiceCallback{
         MyColumnForExpertList list = new MyColumnForExpertList();
         list.setRet(status);
         list.setMsg(error);
-        c.a().e(list);
+        EventBus.getDefault().post(list);
     }
 
     @Override
@@ -58,6 +58,6 @@ public class ExpertColumnListLoader implements ServiceCallback{
         //正在加载
         MyColumnForExpertList list = new MyColumnForExpertList();
         list.setRet(4);
-        c.a().e(list);
+        EventBus.getDefault().post(list);
     }
 }

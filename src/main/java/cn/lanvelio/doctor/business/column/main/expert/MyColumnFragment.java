@@ -7,7 +7,7 @@ import android.view.View;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.column.main.ColumnDataCallback;
 import cn.lanvelio.doctor.business.column.my.MyColumnDetailActivity;
-import cn.lanvelio.doctor.business.model.column.expert.MemberColumn;
+import cn.lanvelio.doctor.business.model.column.expert.ColumnExpert;
 import cn.lanvelio.doctor.business.model.column.expert.MyColumnForExpertList;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
@@ -26,7 +26,7 @@ public class MyColumnFragment extends BaseFragment {
 
     private LYRecyclerView list;
     private ColumnAdapter adapter;
-    private ArrayList<MemberColumn> items = new ArrayList<>();
+    private ArrayList<ColumnExpert> items = new ArrayList<>();
     private MyColumnParams requestParams;
     private ExpertColumnListLoader requestCallback;
     /**
@@ -64,9 +64,9 @@ public class MyColumnFragment extends BaseFragment {
      * Every row opens the detail page. No result is requested, so this list is not reloaded on
      * return by this handler.
      */
-    private GroupedRecyclerAdapter.OnItemClickListener<MemberColumn> itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<MemberColumn>() {
+    private GroupedRecyclerAdapter.OnItemClickListener<ColumnExpert> itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<ColumnExpert>() {
         @Override
-        public void onItemClick(int type, MemberColumn expert) {
+        public void onItemClick(int type, ColumnExpert expert) {
             Intent intent = new Intent(getActivity(), MyColumnDetailActivity.class);
             intent.putExtra("id", expert.getId());
             startActivity(intent);

@@ -97,7 +97,7 @@ public class MyColumnFragment extends BaseFragment {
         });
         listView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canPullDown(PullDownRefreshLayout2 parent, View header, View target) {
+            public boolean canRefresh(PullDownRefreshLayout2 parent, View header, View target) {
                 return listView.isAtTop();
             }
 
@@ -167,16 +167,16 @@ public class MyColumnFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if(!EventBus.a().c(this)){
-            EventBus.a().b(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

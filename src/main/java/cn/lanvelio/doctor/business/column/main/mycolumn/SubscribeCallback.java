@@ -27,7 +27,7 @@ public class SubscribeCallback implements ServiceCallback {
 
     public void requestSubscribed(MyColumnParams params) {
         FamilyService request = new FamilyService();
-        request.requestSubscribedList(params, SubscribeCallback.this);
+        request.requestMyColumnList(params, SubscribeCallback.this);
     }
 
     public void requestRelatedNum(long id){

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.column.common.ColumnExpertItem;
+import cn.lanvelio.doctor.business.model.column.expert.ColumnExpert;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -15,12 +15,12 @@ import java.util.List;
  * Binds one unsubscribed column per row. Clicks go to the adapter's onItemClickListener with the
  * row's root view id.
  */
-public class NoSubscribedAdapter extends GroupedRecyclerAdapter<ColumnExpertItem> {
+public class NoSubscribedAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
 
 
     Context context;
 
-    public NoSubscribedAdapter(Context context, List<ColumnExpertItem> columnList, int layoutResId) {
+    public NoSubscribedAdapter(Context context, List<ColumnExpert> columnList, int layoutResId) {
         super(context, columnList, layoutResId);
         this.context = context;
     }
@@ -29,15 +29,15 @@ public class NoSubscribedAdapter extends GroupedRecyclerAdapter<ColumnExpertItem
     public void onBindItemViewHolder(final CommentViewHolder holder, int position) {
 
 
-        final ColumnExpertItem item = getItem(position);
+        final ColumnExpert item = getItem(position);
         if (!StringUtils.isEmpty(item.getImg())) {
             holder.setImageUrl(R.id.head_img, item.getImg(),R.drawable.column_expert_head,R.drawable.column_expert_head );
         }
 
-        holder.setText(R.id.column_title, item.getName());
-        holder.setText(R.id.doctor_name, item.getOwnerName());
-        holder.setText(R.id.doctor_hospital, item.getHospital());
-        holder.setText(R.id.ad, item.getMotto());
+        holder.setText2(R.id.column_title, item.getName());
+        holder.setText2(R.id.doctor_name, item.getOwnerName());
+        holder.setText2(R.id.doctor_hospital, item.getHospital());
+        holder.setText2(R.id.ad, item.getMotto());
 
         // Visibility is set in both branches because rows are recycled. The reward label shows
         // only for a positive score, so a score of 0 hides it.
@@ -47,11 +47,11 @@ public class NoSubscribedAdapter extends GroupedRecyclerAdapter<ColumnExpertItem
         } else {
             holder.setVisibility2(R.id.give_integration, View.GONE);
         }
-        holder.setText(R.id.subcribed_number, StringUtils.formatCount(item.getSubscriberNum()) + "人订阅");
-        holder.setText(R.id.subcribed_price, item.getAmountDesc());
+        holder.setText2(R.id.subcribed_number, StringUtils.formatCount(item.getSubscriberNum()) + "人订阅");
+        holder.setText2(R.id.subcribed_price, item.getAmountDesc());
         // The listener captures the item from this bind, and each rebind replaces it. Nothing
         // happens when no listener is set.
-        holder.setOnClickListener(R.id.column_item_layout_for_common_user, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.column_item_layout_for_common_user, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(onItemClickListener != null){

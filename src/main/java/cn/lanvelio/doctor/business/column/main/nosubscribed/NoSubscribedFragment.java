@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.column.homepage.columnIntroduce.ColumnIntroductionActivity;
-import cn.lanvelio.doctor.business.model.column.common.ColumnExpertItem;
+import cn.lanvelio.doctor.business.model.column.expert.ColumnExpert;
 import cn.lanvelio.doctor.business.model.column.common.NoSubscribedList;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
@@ -32,7 +32,7 @@ public class NoSubscribedFragment extends BaseFragment {
     private NoSubscribedPresenter presenter;
     private int totalPages;
     private int pageNum;
-    private ArrayList<ColumnExpertItem> items = new ArrayList<>();
+    private ArrayList<ColumnExpert> items = new ArrayList<>();
     /**
      * Also returned as this page's key.
      */
@@ -77,7 +77,7 @@ public class NoSubscribedFragment extends BaseFragment {
         });
         listView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canPullDown(PullDownRefreshLayout2 parent, View header, View target) {
+            public boolean canRefresh(PullDownRefreshLayout2 parent, View header, View target) {
                 return listView.isAtTop();
             }
 
@@ -115,15 +115,15 @@ public class NoSubscribedFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if(!EventBus.a().c(this)){
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
-        if(EventBus.a().c(this)){
-            EventBus.a().d(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
         super.onStop();
     }
@@ -200,9 +200,9 @@ public class NoSubscribedFragment extends BaseFragment {
         }
     }
 
-    private GroupedRecyclerAdapter.OnItemClickListener<ColumnExpertItem> itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<ColumnExpertItem>() {
+    private GroupedRecyclerAdapter.OnItemClickListener<ColumnExpert> itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<ColumnExpert>() {
         @Override
-        public void onItemClick(int viewId, ColumnExpertItem data) {
+        public void onItemClick(int viewId, ColumnExpert data) {
             // 进入专栏详情
             Bundle bundle = new Bundle();
             bundle.putLong("columnId", data.getId());

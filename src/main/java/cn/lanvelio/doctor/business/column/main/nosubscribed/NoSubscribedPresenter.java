@@ -36,7 +36,7 @@ public class NoSubscribedPresenter implements ServiceCallback {
             } else {
                 noSubscribedList.setRet(0);
             }
-            EventBus.a().e(noSubscribedList);
+            EventBus.getDefault().post(noSubscribedList);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class NoSubscribedPresenter implements ServiceCallback {
         NoSubscribedList noSubscribedList = new NoSubscribedList();
         noSubscribedList.setRet(ret);
         noSubscribedList.setMsg(msg);
-        EventBus.a().e(noSubscribedList);
+        EventBus.getDefault().post(noSubscribedList);
     }
 
     @Override
@@ -57,6 +57,6 @@ public class NoSubscribedPresenter implements ServiceCallback {
         NoSubscribedList noSubscribedList = new NoSubscribedList();
         // ret 4 marks that a request has started.
         noSubscribedList.setRet(4);
-        EventBus.a().e(noSubscribedList);
+        EventBus.getDefault().post(noSubscribedList);
     }
 }

@@ -22,7 +22,7 @@ public class FamilyService extends RequestManager {
         RequestParams params = new RequestParams("doctor.family.info");
         // addSign follows every addParam call in this class, so the signature covers all
         // parameters.
-        params.builder.addSign();
+        params.params.build();
         this.sendService(params, callback);
     }
 
@@ -30,7 +30,7 @@ public class FamilyService extends RequestManager {
         // When checkParams fails nothing is sent and the callback is never called.
         if(noSubscribedParams.checkParams()) {
             RequestParams params = new RequestParams("doctor.family.unsubscribeList");
-            params.builder.addParam("pageNum", noSubscribedParams.getPageNo()).addParam("pageSize",noSubscribedParams.getPageSize()).addSign();
+            params.params.addParam("pageNum", noSubscribedParams.getPageNo()).addParam("pageSize",noSubscribedParams.getPageSize()).build();
             this.sendService(params, serviceCallback);
         }
     }
@@ -38,7 +38,7 @@ public class FamilyService extends RequestManager {
     public void requestMyColumnList(MyColumnParams params,ServiceCallback callback){
         if(params.checkParams()) {
             RequestParams requestParams = new RequestParams("doctor.family.subscribedList");
-            requestParams.builder.addParam("pageNum", params.getPageNo()).addParam("pageSize", params.getPageSize()).addSign();
+            requestParams.params.addParam("pageNum", params.getPageNo()).addParam("pageSize", params.getPageSize()).build();
             this.sendService(requestParams, callback);
         }
     }
@@ -48,7 +48,7 @@ public class FamilyService extends RequestManager {
      */
     public void requestRelatedNum (long id, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.family.relatedNum");
-        params.builder.addParam("id", id).addSign();
+        params.params.addParam("id", id).build();
         this.sendService(params,callback);
     }
 }

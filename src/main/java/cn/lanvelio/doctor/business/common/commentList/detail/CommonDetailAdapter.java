@@ -18,7 +18,7 @@ import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.view.DiscussListView;
 import cn.lanvelio.doctor.framework.util.date.DateUtils;
-import cn.lanvelio.doctor.framework.util.text.ContentLinkifier;
+import cn.lanvelio.doctor.framework.util.link.ContentLinkifier;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
         this.mAudioPlayer = mAudioPlayer;
         // One size serves as both width and height of the square avatar decode.
         headSize = mContext.getResources().getDimensionPixelSize(R.dimen.spaceX35);
-        loginUser = BaseApplication.getInstance().getUser();
+        loginUser = BaseApplication.getInstance().getUserCache();
         this.userOpenId = BaseApplication.getInstance().getDocOpenId();
         this.onPraiseClickListener = onPraiseClickListener;
     }
@@ -70,11 +70,11 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
      * 登录用户是否发生改变的监测
      */
     public boolean IsLoginUserChanged() {
-        User tempUser = BaseApplication.getInstance().getUser();
+        User tempUser = BaseApplication.getInstance().getUserCache();
         // Only a non-null user whose open id differs counts as a change. A null user returns false
         // and keeps the previous id and user.
         if(tempUser != null && !tempUser.getDocOpenId().equals(userOpenId)) {
-            loginUser = BaseApplication.getInstance().getUser();
+            loginUser = BaseApplication.getInstance().getUserCache();
             if (loginUser != null) {
                 userOpenId = loginUser.getDocOpenId();
             }

@@ -134,20 +134,20 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
 
     @Override
     public void initView() {
-        mRecyclerView = viewHelper.a(R.id.comment_list);
+        mRecyclerView = viewHelper.find(R.id.comment_list);
         // Change animations are turned off, so frequent notifyDataSetChanged calls for send state
         // or praise updates do not cross-fade rows.
         RecyclerView.ItemAnimator animator = mRecyclerView.getRecyclerView().getItemAnimator();
         if (animator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
-        mViewTitle = viewHelper.a(R.id.title);
+        mViewTitle = viewHelper.find(R.id.title);
         centerView = mViewTitle.getCenterTextView();
-        mCommentPublishView = viewHelper.a(R.id.comment_layout);
+        mCommentPublishView = viewHelper.find(R.id.comment_layout);
         mCommentPublishView.setPageFlag(this.getClass().getName());
         setRecordAudioBtnState(true);
         setRecordBtnState();
-        mCommentQuestionView = viewHelper.a(R.id.comment_question_layout);
+        mCommentQuestionView = viewHelper.find(R.id.comment_question_layout);
     }
 
     @Override
@@ -289,7 +289,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
         // 下拉刷新
         mRecyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean checkCanRefresh(PullDownRefreshLayout2 refreshLayout, View content, View header) {
+            public boolean canRefresh(PullDownRefreshLayout2 refreshLayout, View content, View header) {
                 return mRecyclerView.isAtTop();
             }
 
@@ -394,7 +394,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
             newTopic.setVoice(voice);
             newTopic.setAudioLength(audioLength);
         }
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         newTopic.getDoctor().setHead(user.getHead());
         newTopic.getDoctor().setDocOpenId(user.getDocOpenId());
         // Falls back to the nickname when the user has no real name.
@@ -426,7 +426,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
         comment.setRecordTime(sendingTopicMain.getAudioLength());
         comment.setContent(sendingTopicMain.getContent());
         comment.setSubType(sendingTopicMain.getSubType());
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user != null) {
             comment.setUserOpenId(user.getOpenId());
         }
@@ -492,7 +492,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                     mTopicDataList.clear();
                     mLocalTopicData.clear();
                     if (!StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
-                        User user = BaseApplication.getInstance().getUser();
+                        User user = BaseApplication.getInstance().getUserCache();
                         List<Comment> list = DataSupport.where("openid = ? and userOpenId = ?", openId,
                                 user.getOpenId()).find(Comment.class);
                         for (Comment comment : list) {
@@ -561,7 +561,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                 // content, or its voice path, is removed, so identical drafts lose one row per
                 // successful send.
                 if (sendingTopicMain.isRecordedInDb()) {
-                    User user = BaseApplication.getInstance().getUser();
+                    User user = BaseApplication.getInstance().getUserCache();
                     if (StringUtils.isEmpty(sendingTopicMain.getVoice())) {
                         List<Comment> list = DataSupport.where("userOpenId = ? and openid = ? and content = ?",
                                 user.getOpenId(), openId, sendingTopicMain.getContent()).find(Comment.class);
@@ -772,7 +772,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                                         mTopicDataList.remove(item);
                                         mTopicAdapter.notifyDataSetChanged();
                                         if (item.isRecordedInDb()) {
-                                            User user = BaseApplication.getInstance().getUser();
+                                            User user = BaseApplication.getInstance().getUserCache();
                                             if (StringUtils.isEmpty(item.getVoice())) {
                                                 List<Comment> list = DataSupport.where("userOpenId = ? and openid = ? and content = ?",
                                                         user.getOpenId(), openId, item.getContent()).find(Comment.class);
@@ -811,7 +811,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                     sourceItemPosition = position;
                     FirstGradeCommentDetail detailFragment = new FirstGradeCommentDetail(item.getId(),
                             position, item.getDiscussNum(), false, setCommentPublishType());
-                    FragmentNavigator.addFragment(getFragmentManager(), detailFragment, "FirstGradeCommentDetail", true);
+                    FragmentNavigator.addFragmentDefault(getFragmentManager(), detailFragment, "FirstGradeCommentDetail", true);
                     break;
                 case R.id.resend:
                     if (!item.isLocalData() || isCommentSending) {
@@ -846,7 +846,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                 //评论,跳转到评论列表页面
                 mCurrentPraiseData = item;
                 FirstGradeCommentDetail detailFragment = new FirstGradeCommentDetail(item.getId(), false, setCommentPublishType());
-                FragmentNavigator.addFragment(getFragmentManager(), detailFragment, "FirstGradeCommentDetail", true);
+                FragmentNavigator.addFragmentDefault(getFragmentManager(), detailFragment, "FirstGradeCommentDetail", true);
                 break;
         }
     }
@@ -963,7 +963,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                 mTopicAdapter.notifyDataSetChanged();
                 QuestionsBean.QuestionBean bean = new QuestionsBean.QuestionBean();
                 bean.eventType = 1; // eventType=1标记问题列表点赞
-                EventBus.getDefault().e(bean);
+                EventBus.getDefault().post(bean);
                 break;
         }
     }
@@ -1002,8 +1002,8 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     public void onStop() {
         // Unregisters only when registered, so onStop and unRegisterEventBus can both run without
         // a double unregister.
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
             mCommentPublishView.unregisterEventBus();
         }
         AppStateUtils.setAppState(BaseApplication.getContext(), false);
@@ -1024,8 +1024,8 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
 
     public void unRegisterEventBus() {
         // 此处有可能没有注册过EventBus
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
             mCommentPublishView.unregisterEventBus();
         }
     }
@@ -1042,8 +1042,8 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     public void onStart() {
         super.onStart();
         // Registers once per start, together with the publish view's own registration.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
             mCommentPublishView.registerEventBus();
         }
     }
@@ -1108,7 +1108,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
             }
         } else { // 有网
             // 如果之前没登录，这次登录了，就要刷新列表顶部
-            if (BaseApplication.getInstance().getUser() != null) {
+            if (BaseApplication.getInstance().getUserCache() != null) {
                 // A change in login state forces a full reload. If the user is logged in now but
                 // was not before, the head and list are fetched again from page 1, and the reverse
                 // holds for a logout. With no change, refreshData only fetches what has not
@@ -1125,7 +1125,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     private void refreshData(boolean refreshHead) {
         if (refreshHead) {
             // Stores the refresh flag for the study pages through PrefsHelper before the reload.
-            PrefsHelper.getInstance().put("global_is_need_refresh_study", true, Boolean.valueOf(false));
+            PrefsHelper.getInstance().saveBoolean("global_is_need_refresh_study", true, Boolean.valueOf(false));
             mSelfComment.clear();
             mPageBean.setStartPage(1);
             getHeaderDetail(false);
@@ -1207,7 +1207,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     // 保存录音权限，防止切换用户重新登录时无法录音
     private void setRecordAudioBtnState(boolean isInit) {
         // At init this also sets the lastLogined baseline that updateData compares against.
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user != null) {
             // The voice recorder is offered only to users whose isAuthed is 1.
             if (user.getIsAuthed() == 1) {
@@ -1227,7 +1227,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     }
 
     private void setRecordBtnState() {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user != null) {
             if (user.getIsAuthed() == 1) {
                 mCommentPublishView.setIsShowRecorderView(true);
@@ -1290,7 +1290,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
             bean.answerNum = mDiscussCount;
             bean.deletePraiseNum = mDeletePraiseNum;
             bean.answerTime = mNewAnswerTime;
-            EventBus.getDefault().e(bean);
+            EventBus.getDefault().post(bean);
 
             // Reset after broadcasting, so the next update does not apply the same deletion or
             // answer time again.
@@ -1359,9 +1359,9 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     }
 
     public void startPraiseAnim(boolean showSelectedIcon) {
-        viewHelper.h(R.id.add_1, View.VISIBLE);
-        initAnim(viewHelper.a(R.id.itv_praise_icon), false, showSelectedIcon);
-        initAnim(viewHelper.a(R.id.add_1), true, showSelectedIcon);
+        viewHelper.setVisibility(R.id.add_1, View.VISIBLE);
+        initAnim(viewHelper.find(R.id.itv_praise_icon), false, showSelectedIcon);
+        initAnim(viewHelper.find(R.id.add_1), true, showSelectedIcon);
     }
 
     private void initAnim(final View v, final boolean isAdd, final boolean showSelectedIcon) {
@@ -1379,10 +1379,10 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                 // When the animation ends, the "+1" label is hidden again and the icon switches to
                 // its selected glyph if requested.
                 if (isAdd) {
-                    viewHelper.h(R.id.add_1, View.INVISIBLE);
+                    viewHelper.setVisibility(R.id.add_1, View.INVISIBLE);
                 } else {
                     if (showSelectedIcon) {
-                        viewHelper.a(R.id.itv_praise_icon, getString(R.string.detail_question_selected));
+                        viewHelper.setText(R.id.itv_praise_icon, getString(R.string.detail_question_selected));
                     }
                 }
                 super.onAnimationEnd(animation);

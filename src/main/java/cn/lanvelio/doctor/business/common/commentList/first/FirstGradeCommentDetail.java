@@ -156,8 +156,8 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                             .dimen.spaceX35), R.drawable.common_head_icon, R.drawable.common_head_icon);
             if (firstGradeCommentDetailModel.getDoctor() != null && firstGradeCommentDetailModel.getDoctor()
                     .getCertified() == 1) {
-                holder.setVisibility(R.id.verify_flag, View.VISIBLE);
-                holder.setOnClickListener(R.id.head_img_d, new View.OnClickListener() {
+                holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+                holder.setOnClickListener2(R.id.head_img_d, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), DocDetailActivity.class);
@@ -166,14 +166,14 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                     }
                 });
             } else {
-                holder.setVisibility(R.id.verify_flag, View.GONE);
+                holder.setVisibility2(R.id.verify_flag, View.GONE);
             }
             if (firstGradeCommentDetailModel.getDoctor() != null) {
-                holder.setText(R.id.doctor_name_d, firstGradeCommentDetailModel.getDoctor().getDocName());
-                holder.setText(R.id.hospital_d, firstGradeCommentDetailModel.getDoctor().getHosName());
+                holder.setText2(R.id.doctor_name_d, firstGradeCommentDetailModel.getDoctor().getDocName());
+                holder.setText2(R.id.hospital_d, firstGradeCommentDetailModel.getDoctor().getHosName());
             } else {
-                holder.setText(R.id.doctor_name_d, "");
-                holder.setText(R.id.hospital_d, "");
+                holder.setText2(R.id.doctor_name_d, "");
+                holder.setText2(R.id.hospital_d, "");
             }
 
             if (firstGradeCommentDetailModel.getPraised()) {
@@ -189,7 +189,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             holder.setOnClickListener(R.id.linear_layout_praise, FirstGradeCommentDetail.this);
             final String voice = firstGradeCommentDetailModel.getVoice();
             if (!TextUtils.isEmpty(voice)) {
-                holder.setVisibility(R.id.leave_play_voice, View.VISIBLE);
+                holder.setVisibility2(R.id.leave_play_voice, View.VISIBLE);
                 // The voice URL carries its length as the first query value. Example: "x.amr?d=12"
                 // plays "x.amr" and shows 12″. Without a query part or an "=" the length label is
                 // hidden.
@@ -197,25 +197,25 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 if (array.length > 1) {
                     String[] primary = array[1].split("=");
                     if (primary.length > 1) {
-                        holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
-                        holder.setText(R.id.leave_voicetime, primary[1] + "″");
+                        holder.setVisibility2(R.id.leave_voicetime, View.VISIBLE);
+                        holder.setText2(R.id.leave_voicetime, primary[1] + "″");
                     } else {
-                        holder.setVisibility(R.id.leave_voicetime, View.GONE);
+                        holder.setVisibility2(R.id.leave_voicetime, View.GONE);
                     }
                 } else {
-                    holder.setVisibility(R.id.leave_voicetime, View.GONE);
+                    holder.setVisibility2(R.id.leave_voicetime, View.GONE);
                 }
                 View audioView = holder.findItemView(R.id.leave_audio_bg_image);
                 audioView.setTag(firstGradeCommentDetailModel.getId());
                 mAudioPlayer.refreshView(audioView, -1);
-                holder.setOnLongClickListener(R.id.leave_play_voice, new View.OnLongClickListener() {
+                holder.setOnLongClickListener2(R.id.leave_play_voice, new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         mAudioPlayer.showAudioModeToggle(holder.findItemView(R.id.leave_play_voice));
                         return true;
                     }
                 });
-                holder.setOnClickListener(R.id.leave_play_voice, new View.OnClickListener() {
+                holder.setOnClickListener2(R.id.leave_play_voice, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (array.length > 0 && !TextUtils.isEmpty(array[0])) {
@@ -227,20 +227,20 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                     }
                 });
             } else {
-                holder.setVisibility(R.id.leave_play_voice, View.GONE);
-                holder.setVisibility(R.id.leave_voicetime, View.GONE);
+                holder.setVisibility2(R.id.leave_play_voice, View.GONE);
+                holder.setVisibility2(R.id.leave_voicetime, View.GONE);
             }
             if (!StringUtils.isEmpty(firstGradeCommentDetailModel.getTime())) {
-                holder.setText(R.id.question_add_time_d, DateUtils.getFriendlyDate(firstGradeCommentDetailModel.getTime()));
+                holder.setText2(R.id.question_add_time_d, DateUtils.getFriendlyDate(firstGradeCommentDetailModel.getTime()));
             } else {
-                holder.setText(R.id.question_add_time_d, "");
+                holder.setText2(R.id.question_add_time_d, "");
             }
             String openId = BaseApplication.getInstance().getDocOpenId();
             // The delete entry is set visible only when the header comment's author is the current
             // user.
             if (firstGradeCommentDetailModel.getDoctor().getDocOpenId().equals(openId)) {
-                holder.setVisibility(R.id.question_delete, View.VISIBLE);
-                holder.setOnClickListener(R.id.question_delete, new View.OnClickListener() {
+                holder.setVisibility2(R.id.question_delete, View.VISIBLE);
+                holder.setOnClickListener2(R.id.question_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // An empty token means logged out. Deleting needs a login and a network
@@ -255,12 +255,12 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                                 new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON)
                                         .setConfirmText(getString(R.string.confirm_delete))
                                         .setLeftText(getString(R.string.cancel))
-                                        .setLeftClickListener(new DialogHelper.OnLeftClickListener() {
+                                        .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                                             @Override
                                             public void onLeftClick(BaseDialogFragment dialog) {
                                                 dialog.dismiss();
                                             }
-                                        }).setRightText(getString(R.string.ok)).setRightClickListener(new DialogHelper.OnRightClickListener() {
+                                        }).setRightText(getString(R.string.ok)).setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                                     @Override
                                     public void onRightClick(BaseDialogFragment dialog) {
                                         // Flag 4107 routes the result to the first branch of the
@@ -290,12 +290,12 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             // source
             if (!StringUtils.isEmpty(firstGradeCommentDetailModel.getRefImg())) {
                 int dimen = getContext().getResources().getDimensionPixelSize(R.dimen.spaceX45_doctor_head);
-                holder.setVisibility(R.id.father_course_image, View.VISIBLE);
-                holder.loadSizedImage(R.id.father_course_image, firstGradeCommentDetailModel.getRefImg(), R.drawable
+                holder.setVisibility2(R.id.father_course_image, View.VISIBLE);
+                holder.loadImageResized(R.id.father_course_image, firstGradeCommentDetailModel.getRefImg(), R.drawable
                         .question_default_icon, dimen, dimen, dimen, dimen);
             }
-            holder.setText(R.id.father_course_title, firstGradeCommentDetailModel.getRefTitle());
-            holder.setOnClickListener(R.id.source_layout, new View.OnClickListener() {
+            holder.setText2(R.id.father_course_title, firstGradeCommentDetailModel.getRefTitle());
+            holder.setOnClickListener2(R.id.source_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With isNeedLinkToSource false the source row only acts as back.
@@ -331,11 +331,11 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             // data includes local comments, so a topic with only failed local comments shows no
             // empty prompt.
             if (data.size() > 0) {
-                holder.setVisibility(R.id.prompt_image_layout, View.GONE);
+                holder.setVisibility2(R.id.prompt_image_layout, View.GONE);
             } else {
                 ((TextView) mHolder.findItemView(R.id.prompt_image_layout)
                         .findViewById(R.id.no_data_text)).setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
+                holder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
     };
@@ -414,12 +414,12 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                     new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON)
                             .setConfirmText(getString(R.string.confirm_delete))
                             .setLeftText(getString(R.string.cancel))
-                            .setLeftClickListener(new DialogHelper.OnLeftClickListener() {
+                            .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                                 @Override
                                 public void onLeftClick(BaseDialogFragment dialog) {
                                     dialog.dismiss();
                                 }
-                            }).setRightText(getString(R.string.ok)).setRightClickListener(new DialogHelper.OnRightClickListener() {
+                            }).setRightText(getString(R.string.ok)).setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                         @Override
                         public void onRightClick(BaseDialogFragment dialog) {
                             // Local comments the server has not accepted (state not 3) are removed
@@ -432,7 +432,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                                 adapter.notifyDataSetChanged();
                                 if (comment.isRecordedInDb()) {
                                     // 清除本地数据
-                                    User user = BaseApplication.getInstance().getUser();
+                                    User user = BaseApplication.getInstance().getUserCache();
                                     if (StringUtils.isEmpty(comment.getVoice())) {
                                         List<Reply> replys = DataSupport.where("userOpenId = ? and topicid = ? and content = ?", user.getOpenId(), "" + topicId, comment.getContent()).find(Reply.class);
                                         if (replys != null && replys.size() > 0) {
@@ -674,7 +674,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
         });
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean checkCanRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View view, View view2) {
+            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View view, View view2) {
                 return recyclerView.isAtTop();
             }
 
@@ -892,7 +892,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
         localComment.setVoiceTime(seconds);
         localComment.setToUserOpenId(toUserOpenId);
         localComment.setToUserName(toUserName);
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         String nickName = toUserName;
         if (!StringUtils.isEmpty(nickName)) {
             // The first character of the stored mention is dropped. The target name is left blank
@@ -929,7 +929,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
         reply.setToUserName(sendingComent.getToUserName());
         reply.setVoice(sendingComent.getVoice());
         reply.setTopicId(topicId);
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user != null) {
             reply.setUserOpenId(user.getOpenId());
         }
@@ -951,16 +951,16 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
         super.onStart();
         // The publish view's bus hookup is done only inside this guard, so it stays paired with
         // the same guard in onStop.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
             mCommentPublishView.registerEventBus();
         }
     }
 
     @Override
     public void onStop() {
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
             mCommentPublishView.unregisterEventBus();
         }
         // On stop the caller gets the current list without comments still sending (1) or failed
@@ -982,7 +982,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             if (discussNum != -1) {
                 fgcdEvent.setDiscussNum(discussNum + isNeedAddTotalNum);
             }
-            EventBus.getDefault().e(fgcdEvent);
+            EventBus.getDefault().post(fgcdEvent);
         }
         super.onStop();
     }
@@ -1053,7 +1053,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                     if (!StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache
                             ())) {
                         List<Reply> replys = DataSupport.where("userOpenId = ? and " +
-                                "topicId = ?", BaseApplication.getInstance().getUser().getOpenId(),
+                                "topicId = ?", BaseApplication.getInstance().getUserCache().getOpenId(),
                                 topicId + "").find(Reply.class);
                         // Failed comments saved in the local Reply table are restored only for a
                         // logged-in user, and always with send state 2. A voice row whose audio
@@ -1209,7 +1209,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 // for voice comments. Only the first matching row is deleted per successful send.
                 if (sendingComent.isRecordedInDb()) {
                     // 清除本地数据
-                    User user = BaseApplication.getInstance().getUser();
+                    User user = BaseApplication.getInstance().getUserCache();
                     if (StringUtils.isEmpty(sendingComent.getVoice())) {
                         List<Reply> replys = DataSupport.where("userOpenId = ? and topicid = ? and content = ?", user.getOpenId(), "" + topicId, sendingComent.getContent()).find(Reply.class);
                         if (replys != null && replys.size() > 0) {
@@ -1262,7 +1262,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                     updateDiscussCount(mHolder);
                     EventResultDelete eventResultDelete = new EventResultDelete();
                     eventResultDelete.setPageFlag(4107);
-                    EventBus.getDefault().e(eventResultDelete);
+                    EventBus.getDefault().post(eventResultDelete);
                     // On success the previous screen gets result code 100 plus the 4107 delete
                     // event.
                     getActivity().setResult(100);
@@ -1312,10 +1312,10 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
     public void updatePromptImage() {
         if (data != null && mHolder != null) {
             if (data.size() > 0) {
-                mHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
+                mHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
             } else {
                 mHolder.setText(R.id.no_data_text, StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                mHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
+                mHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
     }
@@ -1412,7 +1412,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
      * Recording is offered only to users whose isAuthed is 1. Logged-out users get text only.
      */
     private void setRecordBtnState() {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user != null) {
             if (user.getIsAuthed() == 1) {
                 mCommentPublishView.setIsShowRecorderView(true);
@@ -1450,7 +1450,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 EventResultPraise eventResultPraise = new EventResultPraise();
                 eventResultPraise.setPageFlag(4618);
                 eventResultPraise.isPraised = true;
-                EventBus.getDefault().e(eventResultPraise);
+                EventBus.getDefault().post(eventResultPraise);
                 Intent intent = new Intent();
                 intent.putExtra(PRAISE_NUMBER, praise.getPraiseNum());
                 // The new count is returned to the calling activity under PRAISE_NUMBER, with

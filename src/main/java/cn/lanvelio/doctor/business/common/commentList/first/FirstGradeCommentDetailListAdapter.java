@@ -50,7 +50,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
         // 初始化成员变量
         this.context = context;
         this.mAudioPlayer = audioPlayer;
-        loginUser = BaseApplication.getInstance().getUser();
+        loginUser = BaseApplication.getInstance().getUserCache();
         if (loginUser != null) {
             userOpenId = loginUser.getDocOpenId();
         }
@@ -70,11 +70,11 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
      * false and keeps the old id.
      */
     public boolean IsLoginUserChanged(){
-        User loginUser2= BaseApplication.getInstance().getUser();
+        User loginUser2= BaseApplication.getInstance().getUserCache();
         if(loginUser2!=null){
             if(!loginUser2.getDocOpenId().equals(userOpenId)) {
                 //登陆人变化，要重置用户标记
-                loginUser=BaseApplication.getInstance().getUser();
+                loginUser=BaseApplication.getInstance().getUserCache();
                 if(loginUser!=null){
                     userOpenId = loginUser.getDocOpenId();
                 }

@@ -12,7 +12,7 @@ import cn.lanvelio.doctor.business.model.comment.Comment;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.util.date.DateUtils;
-import cn.lanvelio.doctor.framework.util.text.ContentLinkifier;
+import cn.lanvelio.doctor.framework.util.link.ContentLinkifier;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 /**

@@ -120,7 +120,7 @@ public class ChatPresenter implements Observer {
 
     @Override
     public void update(Observable o, Object message) {
-        if (o instanceof MessageNotifier) {
+        if (o instanceof MessageNotifier && (message == null || message instanceof TIMMessage)) {
             TIMMessage msg = (TIMMessage) message;
             // null is accepted as a refresh signal. Otherwise both peer and conversation type must
             // match the open conversation.

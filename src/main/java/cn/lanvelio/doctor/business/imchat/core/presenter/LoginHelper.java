@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.imchat.core.listener.ConnectionNotifier;
 import cn.lanvelio.doctor.business.imchat.listener.GroupEventNotifier;
+import cn.lanvelio.doctor.business.imchat.listener.MessageNotifier;
 import cn.lanvelio.doctor.business.imchat.listener.UserStatusNotifier;
 import cn.lanvelio.doctor.business.imchat.session.ImLoginBusiness;
 import cn.lanvelio.doctor.business.imchat.session.UserSignRequest;
@@ -28,7 +29,7 @@ public class LoginHelper {
     public static void login(final ResultCallback2 callback) {
         // The user is read once before the request, so the cache key follows the user at call
         // time.
-        final User user = BaseApplication.getInstance().getUser();
+        final User user = BaseApplication.getInstance().getUserCache();
         UserSignRequest usr = new UserSignRequest();
         usr.requestUserSign(new ResultCallback2() {
             @Override
@@ -84,7 +85,7 @@ public class LoginHelper {
         UserStatusNotifier.getInstance().registerListener(config);
         ConnectionNotifier.getInstance().registerListener(config);
         GroupEventNotifier.getInstance().registerListener(config);
-        TIMManager.getInstance().setUserConfig(config);
+        TIMManager.getInstance().setUserConfig(MessageNotifier.getInstance().wrapConfig(config));
 
         ImLoginBusiness.login2(oid, sign, new TIMCallBack() {
             @Override

@@ -236,7 +236,7 @@ public class CaseDetailModel extends BaseResultEvent implements Parcelable {
         builder.append(StringUtils.getString(R.string.colon)).append(" ");
         builder.append(" ");
         if (!StringUtils.isEmpty(hosStartTime)) {
-            builder.append(DateUtils.formatDate(hosStartTime, "yyyy-MM-dd"));
+            builder.append(DateUtils.formatDate(DateUtils.parseDate(hosStartTime, DateUtils.DATE_PATTERN), "yyyy-MM-dd"));
         } else {
             builder.append("");
         }

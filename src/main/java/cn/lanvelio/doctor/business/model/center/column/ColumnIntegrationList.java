@@ -1,5 +1,6 @@
 package cn.lanvelio.doctor.business.model.center.column;
 
+import cn.lanvelio.doctor.business.model.column.expert.ColumnExpert;
 import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 
 import java.util.ArrayList;

@@ -29,6 +29,8 @@ public class ColumnExpert extends BaseResultEvent {
     public String ownerOid = "";
     public String amountDesc = "";
     public int returnScore = 0;
+    public long familyId = 0;// 积分兑换列表里的专栏 id
+    public int score = 0;// 订阅赠送的积分
 
     public long getId() {
         return id;
@@ -124,5 +126,21 @@ public class ColumnExpert extends BaseResultEvent {
 
     public void setReturnScore(int returnScore) {
         this.returnScore = returnScore;
+    }
+
+    public long getFamilyId() {
+        return familyId;
+    }
+
+    public void setFamilyId(long familyId) {
+        this.familyId = familyId;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
     }
 }

@@ -11,7 +11,7 @@ import cn.lanvelio.doctor.business.common.multiImageView.MultiImageViewHead;
 import cn.lanvelio.doctor.business.model.question.QuestionExtend;
 import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import java.util.ArrayList;

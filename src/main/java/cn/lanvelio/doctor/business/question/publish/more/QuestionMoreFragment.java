@@ -13,6 +13,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.question.QuestionCategoryType;
 import cn.lanvelio.doctor.business.model.question.QuestionExtend;
 import cn.lanvelio.doctor.business.model.question.QuestionPublishModel;
+import cn.lanvelio.doctor.business.question.publish.QuestionPublishEvent;
 import cn.lanvelio.doctor.business.question.publish.QuestionPublishFragment;
 import cn.lanvelio.doctor.business.question.publish.category.QuestionCategoryFragment;
 import cn.lanvelio.doctor.constants.Constants;
@@ -301,7 +302,7 @@ public class QuestionMoreFragment extends BaseFragment implements View.OnClickLi
                 cacheStore.write(json, Constants.FILE_DIR, "cache_file_default");
                 hideSoftInput();
                 onBackPressed();
-                BaseResultEvent event = new BaseResultEvent();
+                QuestionPublishEvent event = new QuestionPublishEvent();
                 event.setRet(0);
                 event.setPageFlag(5125);
                 EventBus.getDefault().post(event);
@@ -339,7 +340,7 @@ public class QuestionMoreFragment extends BaseFragment implements View.OnClickLi
         hideSoftInput();
         onBackPressed();
         //页面通知
-        BaseResultEvent event = new BaseResultEvent();
+        QuestionPublishEvent event = new QuestionPublishEvent();
         event.setRet(0);
         event.setPageFlag(5125);
         EventBus.getDefault().post(event);

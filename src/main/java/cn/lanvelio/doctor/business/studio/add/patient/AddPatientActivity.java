@@ -27,7 +27,7 @@ import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
-import cn.lanvelio.doctor.framework.util.qrcode.BitmapUtils;
+import cn.lanvelio.doctor.framework.util.bitmap.BitmapUtils;
 
 /**
  * Shows the doctor's patient-recruit QR code, which can be shared or saved to the gallery as an
@@ -91,7 +91,7 @@ public class AddPatientActivity extends BaseActivity implements DataCallback<Stu
 
     @Override
     public void onDataLoaded(StudioInviteBean data) {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         if (user != null) {
             ((TextView) findViewById(R.id.tvName)).setText(user.getName());
             ((TextView) findViewById(R.id.tvPost)).setText(user.getPost());
@@ -104,7 +104,7 @@ public class AddPatientActivity extends BaseActivity implements DataCallback<Stu
         }
 
         // The QR image encodes data.patient.rcode, sized by the spaceX260 dimension.
-        BitmapUtils.showQRCode(this, (ImageView) findViewById(R.id.ivQRCode), data.patient.rcode, getResources().getDimensionPixelSize(R.dimen.spaceX260));
+        BitmapUtils.showQrCode(this, (ImageView) findViewById(R.id.ivQRCode), data.patient.rcode, getResources().getDimensionPixelSize(R.dimen.spaceX260));
         ((TextView) findViewById(R.id.tvRecentlyAdded)).setText("近期添加的患者（" + data.addPatientNum + "）");
         shareInfo.title = data.patient.shareTitle;
         shareInfo.url = data.patient.shareContent;

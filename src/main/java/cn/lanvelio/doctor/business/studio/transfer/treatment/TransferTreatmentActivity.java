@@ -72,7 +72,7 @@ public class TransferTreatmentActivity extends BaseActivity implements View.OnCl
         }
 
         // The referring doctor sees the referral without doctor info and actions
-        User me = BaseApplication.getInstance().getUser();
+        User me = BaseApplication.getInstance().getUserCache();
         // If no user is logged in, the viewer is treated as the receiving side.
         if (me != null && detail.fromDoctor.docOpenId.equals(me.getDocOpenId())) {
             findViewById(R.id.doctor_info).setVisibility(View.GONE);
@@ -88,6 +88,7 @@ public class TransferTreatmentActivity extends BaseActivity implements View.OnCl
                 findViewById(R.id.status_layout).setVisibility(View.GONE);
             }
         }
+        findViewById(R.id.patient_layout).setOnClickListener(this);
         // Doctor and patient avatars share this square pixel size.
         int headSize = getResources().getDimensionPixelSize(R.dimen.spaceX58);
         ImageUtils.displayWithPlaceholder(this, (ImageView) findViewById(R.id.doctor_avatar), detail.fromDoctor.head, headSize, headSize, R.drawable.common_head_icon, R.drawable.common_head_icon);

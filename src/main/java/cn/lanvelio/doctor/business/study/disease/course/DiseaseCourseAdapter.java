@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.course.CourseMain;
+import cn.lanvelio.doctor.business.model.home.HomeData.FamilyCourse.CourseDetail2;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -14,12 +14,12 @@ import cn.lanvelio.doctor.framework.util.string.StringUtils;
 import java.util.List;
 
 /**
- * Binds CourseMain items into 16:9 cards. Each card shows a play icon, a live tag, or neither,
+ * Binds CourseDetail2 items into 16:9 cards. Each card shows a play icon, a live tag, or neither,
  * depending on getStatus().
  */
-public class DiseaseCourseAdapter extends GroupedRecyclerAdapter<CourseMain> {
+public class DiseaseCourseAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
 
-    public DiseaseCourseAdapter(Context context, List<CourseMain> items, int itemLayoutId) {
+    public DiseaseCourseAdapter(Context context, List<CourseDetail2> items, int itemLayoutId) {
         super(context, items, itemLayoutId);
     }
 
@@ -31,7 +31,7 @@ public class DiseaseCourseAdapter extends GroupedRecyclerAdapter<CourseMain> {
      */
     @Override
     public void onBindItemViewHolder(final CommentViewHolder holder, int position) {
-        final CourseMain course = items.get(position);
+        final CourseDetail2 course = items.get(position);
         final ImageView image = (ImageView)holder.findItemView(R.id.image);
         ViewGroup.LayoutParams params = image.getLayoutParams();
         // Keeps the cover at 16:9 from the layout width. For example, a width of 320 gives a

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.ChangeLiveStatus;
-import cn.lanvelio.doctor.business.model.course.CourseMain;
+import cn.lanvelio.doctor.business.model.home.HomeData.FamilyCourse.CourseDetail2;
 import cn.lanvelio.doctor.business.model.course.CourseMainList;
 import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.business.study.live.VideoLiveActivity;
@@ -50,7 +50,7 @@ public class DiseaseFragment extends BaseFragment implements CourseListCallback 
 
 	private DiseaseQuery query;
 	private DiseasePresenter presenter;
-	private ArrayList<CourseMain> courseList = new ArrayList<>();
+	private ArrayList<CourseDetail2> courseList = new ArrayList<>();
 	/**
 	 * No title is stored here, so initView hides the title bar for fragments made this way.
 	 */
@@ -117,7 +117,7 @@ public class DiseaseFragment extends BaseFragment implements CourseListCallback 
 		listView.setOnRefreshListener(new PullDownRefreshListener() {
 
 			@Override
-			public boolean checkCanRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View header, View target) {
+			public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View header, View target) {
 				// Pull-to-refresh only starts when the list is scrolled to the top.
 				return listView.isAtTop();
 			}
@@ -193,7 +193,7 @@ public class DiseaseFragment extends BaseFragment implements CourseListCallback 
 		// Only the first item with a matching openId is updated.
 		if (adapter != null && adapter.getItemCount() > 0) {
 			for (int i = 0; i < adapter.getItemCount(); i++) {
-				CourseMain item = adapter.getItem(i);
+				CourseDetail2 item = adapter.getItem(i);
 				if (item.getOpenId().equals(changeLiveStatus.getOpenId())) {
 					item.setLiveStatus(changeLiveStatus.getLiveStatus());
 					adapter.notifyItemChanged(i);
@@ -209,9 +209,9 @@ public class DiseaseFragment extends BaseFragment implements CourseListCallback 
 	}
 
 
-	private GroupedRecyclerAdapter.OnItemClickListener<CourseMain> itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<CourseMain>() {
+	private GroupedRecyclerAdapter.OnItemClickListener<CourseDetail2> itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<CourseDetail2>() {
 		@Override
-		public void onItemClick(int position, CourseMain courseMain) {
+		public void onItemClick(int position, CourseDetail2 courseMain) {
 			//跳转到详情页面
 			if(!doAuthControl(courseMain.isNeedLogin(), courseMain.isNeedVertify())) {
 				if (courseMain.getStatus() == 0) {

@@ -12,7 +12,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.live.LiveHomeData;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import java.util.List;
 

@@ -44,17 +44,17 @@ public class LiveListRequest extends BaseRequestCallback {
 
   public static void requestInit(long nextId,int pageSize, LiveListCallback listener) {
     LiveApi activityApi = new LiveApi();
-    activityApi.fetchLiveList(nextId,pageSize,new LiveListRequest("init", listener));
+    activityApi.fetchYigeLiveList(nextId,pageSize,new LiveListRequest("init", listener));
   }
 
 
   public static void requestRefresh(long nextId,int pageSize, LiveListCallback listener) {
     LiveApi activityApi = new LiveApi();
-    activityApi.fetchLiveList(nextId,pageSize,new LiveListRequest("refresh", listener));
+    activityApi.fetchYigeLiveList(nextId,pageSize,new LiveListRequest("refresh", listener));
   }
 
   public static void requestLoadMore(long nextId,int pageSize,LiveListCallback listener) {
     LiveApi activityApi = new LiveApi();
-    activityApi.fetchLiveList(nextId,pageSize,new LiveListRequest("loadMore", listener));
+    activityApi.fetchYigeLiveList(nextId,pageSize,new LiveListRequest("loadMore", listener));
   }
 }

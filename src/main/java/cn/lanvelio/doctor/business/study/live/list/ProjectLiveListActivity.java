@@ -20,12 +20,12 @@ import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.RefreshHandler;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.view.Indicator.LinePageIndicator;
 import cn.lanvelio.doctor.framework.ui.view.ViewFinder;
 import cn.lanvelio.doctor.framework.ui.widget.viewpager.LoopViewPager;
-import cn.lanvelio.doctor.framework.util.screen.DensityUtil;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
  * activity is itself the Runnable that advances the banner.
  */
 public class ProjectLiveListActivity extends BaseActivity implements MeetingScheduleCallback, LiveListCallback,
-        LYRecyclerView.OnLoadMoreListener, RefreshHandler, Runnable {
+        LYRecyclerView.OnLoadMoreListener, PullDownRefreshListener, Runnable {
     private LYRecyclerView recyclerView;
     /**
      * A value of -1 means no further page, and onLoadMore only requests more while nextId > -1.
@@ -305,7 +305,7 @@ public class ProjectLiveListActivity extends BaseActivity implements MeetingSche
     }
 
     @Override
-    public boolean canPullDown(PullDownRefreshLayout2 layout, View listView, View headerView) {
+    public boolean canRefresh(PullDownRefreshLayout2 layout, View listView, View headerView) {
         // Pull-to-refresh starts only when the list is scrolled to the top.
         return recyclerView.isAtTop();
     }

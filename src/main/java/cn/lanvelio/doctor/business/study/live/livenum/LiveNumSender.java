@@ -13,8 +13,8 @@ public class LiveNumSender extends RequestManager {
         // Calls the "doctor.yigelive.liveNum" service with the openId. Parameters are put before
         // build(), and the request is sent after it.
         RequestParams params = new RequestParams("doctor.yigelive.liveNum");
-        params.data.put("openId", (Object) id);
-        params.data.build();
+        params.params.put("openId", (Object) id);
+        params.params.build();
         sendService(params, callback);
     }
 }

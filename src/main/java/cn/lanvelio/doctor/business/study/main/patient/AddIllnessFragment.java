@@ -35,7 +35,7 @@ import cn.lanvelio.doctor.framework.ui.dialog.BaseDialogFragment;
 import cn.lanvelio.doctor.framework.ui.dialog.DialogHelper;
 import cn.lanvelio.doctor.framework.ui.dialog.LoadingDialogUtil;
 import cn.lanvelio.doctor.framework.ui.listview.noscroll.MyGridView;
-import cn.lanvelio.doctor.framework.util.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.cache.AppCache;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -195,8 +195,8 @@ public class AddIllnessFragment extends BaseFragment implements View.OnClickList
         imageAdapter = new UploadImageAdapter(getActivity(), imagePaths, MAX_IMAGE_COUNT, new UploadImageAdapter.DeleteImageCallback() {
             @Override
             public void deleteImage(final int position) {
-                new DialogHelper.Builder(getActivity(), DialogHelper.DialogType.TWO_BUTON)
-                        .setMessage(getString(R.string.confirm_delete))
+                new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON)
+                        .setConfirmText(getString(R.string.confirm_delete))
                         .setLeftText(getString(R.string.cancel))
                         .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                             @Override
@@ -213,7 +213,7 @@ public class AddIllnessFragment extends BaseFragment implements View.OnClickList
                             }
                         })
                         .build()
-                        .show();
+                        .showDialog();
             }
         });
         imageGrid.setAdapter(imageAdapter);

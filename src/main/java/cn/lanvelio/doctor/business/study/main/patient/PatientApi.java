@@ -151,13 +151,13 @@ public class PatientApi extends RequestManager {
         params.params.put("patientOpenId", (Object) query.getPatientId())
                 .put("interval", (Object) query.getInterval())
                 .put("sort",query.getDirection());
-        // A nextId of -2 means no cursor is sent in either direction. With direction 1 or more the
-        // cursor is nextId; otherwise firstId is sent under the "nextId" key.
+        // A pageId of -2 means no cursor is sent in either direction. With direction 1 or more the
+        // cursor is pageId; otherwise firstId is sent under the "nextId" key.
         if(query.getDirection() >= 1) {
-            if(query.getNextId() != -2) {
-                params.params.put("nextId",query.getNextId());
+            if(query.getPageId() != -2) {
+                params.params.put("nextId",query.getPageId());
             }
-        } else if(query.getNextId() != -2) {
+        } else if(query.getPageId() != -2) {
             params.params.put("nextId",query.getFirstId());
         }
 

@@ -259,7 +259,7 @@ public class CreateReferralFragment extends BaseFragment implements View.OnClick
                     uploadedUrls.clear();
                     // Uploads only the picked paths, from uploadStartIndex up to imageCount. The
                     // placeholder sits at imageCount and is left out.
-                    new UploadTask2(getActivity(), imagePaths.subList(uploadStartIndex, imageCount), MAX_IMAGES).start();
+                    new UploadTask2(getActivity(), imagePaths.subList(uploadStartIndex, imageCount), MAX_IMAGES).uploadDoctorImage();
                     LoadingDialogUtil.showLoading(getActivity());
                 } else {
                     submitReferral();

@@ -64,9 +64,9 @@ public class SureWorkbenchFragment extends BaseFragment implements JoinWorkbench
     @Override
     public void onItemClick(int viewId, JoinWorkbenchBean item) {
         // A workbench without supportAppointment shows a toast and the page stays open. Otherwise
-        // the item goes to EventBus.a().e and the page is left.
+        // the item goes to EventBus.getDefault().e and the page is left.
         if(item.supportAppointment){
-            EventBus.a().e(item);
+            EventBus.getDefault().post(item);
             onBackPressed();
         }else {
             showToastShort("该工作室不支持转诊");

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.course.CourseMain;
+import cn.lanvelio.doctor.business.model.home.HomeData.FamilyCourse.CourseDetail2;
 import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.business.study.live.VideoLiveActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 课程列表适配器
  */
-public class CourseItemAdapter extends GroupedRecyclerAdapter<CourseMain> {
+public class CourseItemAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
 
     /**
      * Fragment that decides whether a click may go ahead, based on the course's login and
@@ -28,7 +28,7 @@ public class CourseItemAdapter extends GroupedRecyclerAdapter<CourseMain> {
      */
     private BaseFragment authControl;
 
-    public CourseItemAdapter(Context context, List<CourseMain> list, int layoutId, BaseFragment authControl) {
+    public CourseItemAdapter(Context context, List<CourseDetail2> list, int layoutId, BaseFragment authControl) {
         super(context, list, layoutId);
         this.authControl = authControl;
     }
@@ -36,7 +36,7 @@ public class CourseItemAdapter extends GroupedRecyclerAdapter<CourseMain> {
     @Override
     public void onBindItemViewHolder(CommentViewHolder commentViewHolder, int position) {
 
-        final CourseMain course = items.get(position);
+        final CourseDetail2 course = items.get(position);
 
         // 16:9 cover height
         ViewGroup.LayoutParams params = ((ImageView) commentViewHolder.findItemView(R.id.image)).getLayoutParams();

@@ -14,7 +14,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.imchat.chat.ChatActivity;
 import cn.lanvelio.doctor.business.model.common.user.User;
-import cn.lanvelio.doctor.business.model.course.CourseMain;
+import cn.lanvelio.doctor.business.model.home.HomeData.FamilyCourse.CourseDetail2;
 import cn.lanvelio.doctor.business.model.course.CourseMainList;
 import cn.lanvelio.doctor.business.model.study.patient.SingleStudioBean;
 import cn.lanvelio.doctor.business.model.workbench.StudioDetail;
@@ -30,7 +30,7 @@ import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdap
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
-import cn.lanvelio.doctor.framework.util.display.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 import cn.lanvelio.doctor.uikit.modules.chat.base.ChatInfo;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -84,14 +84,14 @@ public class WorkbenchInfoFragment extends BaseFragment implements View.OnClickL
      * These lists are shared by reference with the adapters, so they are refilled in place rather
      * than replaced.
      */
-    private ArrayList<CourseMain> courseList = new ArrayList<>();
+    private ArrayList<CourseDetail2> courseList = new ArrayList<>();
     private ArrayList<TimePlanBean> timePlanList = new ArrayList<>();
 
     /**
      * The signed-in user is read once, when the fragment is created. It is later used to detect
      * the user's own studio.
      */
-    private User user = BaseApplication.getInstance().getUser();
+    private User user = BaseApplication.getInstance().getUserCache();
 
     public WorkbenchInfoFragment() {
         super(R.layout.workbench_info_fragment_layout);

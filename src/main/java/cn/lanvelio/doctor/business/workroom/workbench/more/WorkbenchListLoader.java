@@ -61,15 +61,15 @@ public class WorkbenchListLoader extends BaseRequestCallback {
      * requestName.
      */
     public static void loadFirstPage(WorkbenchQuery query, MoreWorkbenchView callback) {
-        WorkroomService.create().loadWorkbenchList(query, new WorkbenchListLoader("init", callback));
+        WorkroomService.create().loadUnmyList(query, new WorkbenchListLoader("init", callback));
     }
 
     public static void loadNextPage(WorkbenchQuery query, MoreWorkbenchView callback) {
-        WorkroomService.create().loadWorkbenchList(query, new WorkbenchListLoader("loadMore", callback));
+        WorkroomService.create().loadUnmyList(query, new WorkbenchListLoader("loadMore", callback));
     }
 
     public static void refreshPage(WorkbenchQuery query, MoreWorkbenchView callback) {
-        WorkroomService.create().loadWorkbenchList(query, new WorkbenchListLoader("refresh", callback));
+        WorkroomService.create().loadUnmyList(query, new WorkbenchListLoader("refresh", callback));
     }
 
     public static void loadProvinces(MoreWorkbenchView callback) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.order.Logistics;
+import cn.lanvelio.doctor.business.model.store.OrderDetailBean.ExpressInfo;
 
 import java.util.List;
 
@@ -17,13 +17,13 @@ import java.util.List;
  * 物流time line adapter
  */
 class LogisticsTimelineAdapter extends RecyclerView.Adapter<LogisticsTimelineAdapter.LogisticsViewHolder> {
-    private List<Logistics> items;
+    private List<ExpressInfo> items;
     private Context context;
 
     /**
      * The list is held, not copied, and must not be null, because getItemCount calls size() on it.
      */
-    LogisticsTimelineAdapter(Context context, List<Logistics> items) {
+    LogisticsTimelineAdapter(Context context, List<ExpressInfo> items) {
         this.items = items;
         this.context = context;
     }
@@ -90,7 +90,7 @@ class LogisticsTimelineAdapter extends RecyclerView.Adapter<LogisticsTimelineAda
     /**
      * Throws IndexOutOfBoundsException for a position outside the list.
      */
-    public Logistics getLogistics(int position) {
+    public ExpressInfo getLogistics(int position) {
         return items.get(position);
     }
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.common.bean.BasePageBean;
 import cn.lanvelio.doctor.business.model.order.InvoiceDetail;
-import cn.lanvelio.doctor.business.model.order.Order2;
+import cn.lanvelio.doctor.business.model.store.OrderDetailBean;
 import cn.lanvelio.doctor.business.model.pay.PayResult;
 import cn.lanvelio.doctor.business.model.pay.PayResultCheckEvent;
 import cn.lanvelio.doctor.business.model.pay.PreOrderResult;
@@ -36,7 +36,7 @@ import cn.lanvelio.doctor.framework.ui.dialog.BaseDialogFragment;
 import cn.lanvelio.doctor.framework.ui.dialog.DialogHelper;
 import cn.lanvelio.doctor.framework.ui.dialog.LoadingDialogUtil;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
-import cn.lanvelio.doctor.framework.util.text.ContentLinkifier;
+import cn.lanvelio.doctor.framework.util.link.ContentLinkifier;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import com.alipay.sdk.app.PayTask;
@@ -67,7 +67,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
      * Replaced only by a detail event that carries a non-null order. Until then, commitPay and the
      * Alipay server query read this instance.
      */
-    Order2 order = new Order2();
+    OrderDetailBean order = new OrderDetailBean();
     private Bundle payResultArgs = new Bundle();
     private Bundle invoiceArgs = new Bundle();
     private OrderRequestCallback orderDetailRequest;
@@ -517,24 +517,24 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             case R.id.bottom_bar_layout_one_button:
             case R.id.delete_order:
                 new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON)
-                        .setMessage(getString(R.string.my_order_is_turn_off_order))
-                        .setNegativeText(getString(R.string.cancel))
+                        .setConfirmText(getString(R.string.my_order_is_turn_off_order))
+                        .setLeftText(getString(R.string.cancel))
                         .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
 
                             @Override
-                            public void onClick(BaseDialogFragment dialog) {
+                            public void onLeftClick(BaseDialogFragment dialog) {
                                 dialog.dismiss();
                             }
-                        }).setPositiveText(getString(R.string.ok))
+                        }).setRightText(getString(R.string.ok))
                         .setOnRightClickListener(new DialogHelper.OnRightClickListener() {
 
                             @Override
-                            public void onClick(BaseDialogFragment dialog) {
+                            public void onRightClick(BaseDialogFragment dialog) {
                                 new OrderRequestCallback(9733)
                                         .deleteOrder(orderOpenId);
                                 dialog.dismiss();
                             }
-                        }).create().show();
+                        }).build().showDialog();
                 break;
             case R.id.goto_pay:
                 showToastShort("\u8ba2\u5355\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u4e0b\u5355");
@@ -772,7 +772,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                         BasePageBean p = new BasePageBean();
                         p.setPageNum(1);
                         new OrderCallback(9729).loadOrderList(p);
-                        FragmentNavigator.addFragment(getActivity().getSupportFragmentManager(),
+                        FragmentNavigator.addFragmentDefault(getActivity().getSupportFragmentManager(),
                                 PaySuccessFragment.newInstance(payResultArgs, true),
                                 "PaySucessFragment", true);
                     } else {

@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.yigepay.order.detail;
 
-import cn.lanvelio.doctor.business.model.order.Order2;
+import cn.lanvelio.doctor.business.model.store.OrderDetailBean;
 import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 
 /**
@@ -12,13 +12,13 @@ public class OrderDetailResultEvent extends BaseResultEvent {
     /**
      * Null in start and failure events. It is set only from a successful response.
      */
-    public Order2 order;
+    public OrderDetailBean order;
 
-    public Order2 getOrder() {
+    public OrderDetailBean getOrder() {
         return order;
     }
 
-    public void setOrder(Order2 order) {
+    public void setOrder(OrderDetailBean order) {
         this.order = order;
     }
 

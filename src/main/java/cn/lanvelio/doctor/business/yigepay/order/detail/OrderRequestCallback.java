@@ -1,7 +1,7 @@
 package cn.lanvelio.doctor.business.yigepay.order.detail;
 
 import cn.lanvelio.doctor.business.model.order.InvoiceDetail;
-import cn.lanvelio.doctor.business.model.order.Order2;
+import cn.lanvelio.doctor.business.model.store.OrderDetailBean;
 import cn.lanvelio.doctor.business.yigepay.order.OrderService;
 import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
@@ -72,14 +72,14 @@ public class OrderRequestCallback implements ServiceCallback {
             case 9730:
                 OrderDetailResultEvent orderDetaillEvent = new OrderDetailResultEvent();
                 orderDetaillEvent.setRet(4);
-                EventBus.getDefault().e(orderDetaillEvent);
+                EventBus.getDefault().post(orderDetaillEvent);
                 break;
             // 删除订单
             case 9733:
                 OrderDeleteResultEvent orderDeleteEvent = new OrderDeleteResultEvent();
                 orderDeleteEvent.setPageFlag(requestType);
                 orderDeleteEvent.setRet(4);
-                EventBus.getDefault().e(orderDeleteEvent);
+                EventBus.getDefault().post(orderDeleteEvent);
                 break;
 
             /**
@@ -89,7 +89,7 @@ public class OrderRequestCallback implements ServiceCallback {
                 BaseResultEvent orderMsgResultEvent = new BaseResultEvent();
                 orderMsgResultEvent.setPageFlag(9732);
                 orderMsgResultEvent.setRet(4);
-                EventBus.getDefault().e(orderMsgResultEvent);
+                EventBus.getDefault().post(orderMsgResultEvent);
                 break;
 
 
@@ -109,10 +109,10 @@ public class OrderRequestCallback implements ServiceCallback {
                 case 9730:
                     // getJSONObject throws JSONException if "data" is absent or not an object.
                     object = response.getJSONObject("data");
-                    Order2 order = JSON.parseObject(object.toString(), Order2.class);
+                    OrderDetailBean order = JSON.parseObject(object.toString(), OrderDetailBean.class);
                     OrderDetailResultEvent orderDetaillEvent = new OrderDetailResultEvent();
                     orderDetaillEvent.setOrder(order);
-                    EventBus.getDefault().e(orderDetaillEvent);
+                    EventBus.getDefault().post(orderDetaillEvent);
                     break;
 
                 case 9733:
@@ -123,7 +123,7 @@ public class OrderRequestCallback implements ServiceCallback {
                     String orderId = JSON.parseObject(object.toString(), String.class);
                     OrderDeleteResultEvent orderDeleteEvent = new OrderDeleteResultEvent();
                     orderDeleteEvent.setOrderId(orderId);
-                    EventBus.getDefault().e(orderDeleteEvent);
+                    EventBus.getDefault().post(orderDeleteEvent);
                     break;
 
                 /**
@@ -135,7 +135,7 @@ public class OrderRequestCallback implements ServiceCallback {
                     // ret 0 marks a finished submit. The failure branch puts the server code here
                     // instead.
                     orderMsgResultEvent.setRet(0);
-                    EventBus.getDefault().e(orderMsgResultEvent);
+                    EventBus.getDefault().post(orderMsgResultEvent);
                     break;
 
 
@@ -156,7 +156,7 @@ public class OrderRequestCallback implements ServiceCallback {
                 OrderDetailResultEvent orderDetailResultEvent = new OrderDetailResultEvent();
                 orderDetailResultEvent.setMsg(msg);
                 orderDetailResultEvent.setRet(code);
-                EventBus.getDefault().e(orderDetailResultEvent);
+                EventBus.getDefault().post(orderDetailResultEvent);
                 break;
 
             case 9733:
@@ -164,7 +164,7 @@ public class OrderRequestCallback implements ServiceCallback {
                 OrderDeleteResultEvent orderDeleteResultEvent = new OrderDeleteResultEvent();
                 orderDeleteResultEvent.setMsg(msg);
                 orderDeleteResultEvent.setRet(code);
-                EventBus.getDefault().e(orderDeleteResultEvent);
+                EventBus.getDefault().post(orderDeleteResultEvent);
                 break;
 
             /**
@@ -175,7 +175,7 @@ public class OrderRequestCallback implements ServiceCallback {
                 orderMsgResultEvent.setPageFlag(9732);
                 orderMsgResultEvent.setMsg(msg);
                 orderMsgResultEvent.setRet(code);
-                EventBus.getDefault().e(orderMsgResultEvent);
+                EventBus.getDefault().post(orderMsgResultEvent);
                 break;
 
 

@@ -97,8 +97,8 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
 
     @Override
     public void initView() {
-        recyclerView = (SwipeMenuRecyclerView) viewHelper.a(R.id.order_list);
-        refreshLayout = (SwipeRefreshLayout) viewHelper.a(R.id.mSwipeRefresh);
+        recyclerView = (SwipeMenuRecyclerView) viewHelper.find(R.id.order_list);
+        refreshLayout = (SwipeRefreshLayout) viewHelper.find(R.id.mSwipeRefresh);
     }
 
     @Override
@@ -188,11 +188,11 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
         super.onInitResume();
         // 检测网络状态
         if (NetworkUtils.getNetworkType() == 0 && orders.size() == 0) {
-            viewHelper.a(R.id.no_data_img, getResources().getDrawable(R.drawable.error_net));
-            viewHelper.a(R.id.no_data_text, getString(R.string.bad_network_message));
-            viewHelper.h(R.id.error_btn, View.VISIBLE);
+            viewHelper.setImageDrawable(R.id.no_data_img, getResources().getDrawable(R.drawable.error_net));
+            viewHelper.setText(R.id.no_data_text, getString(R.string.bad_network_message));
+            viewHelper.setVisibility(R.id.error_btn, View.VISIBLE);
             // Retry resets to page 1 so the reply replaces the list instead of appending.
-            viewHelper.a(R.id.error_btn, new View.OnClickListener() {
+            viewHelper.setOnClickListener(R.id.error_btn, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     pageBean.setPageNum(1);
@@ -200,7 +200,7 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
                     refreshLayout.setRefreshing(true);
                 }
             });
-            viewHelper.h(R.id.layout_erro, View.VISIBLE);
+            viewHelper.setVisibility(R.id.layout_erro, View.VISIBLE);
         } else {
             // 根据页面需求，进行数据加载
             pageBean.setPageNum(1);
@@ -239,10 +239,10 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
             // failed load keeps them and only shows a toast.
             if (orders.size() == 0) {
                 if (null != adapter && adapter.getItemCount() <= 0) {
-                    viewHelper.a(R.id.no_data_img, getResources().getDrawable(R.drawable.error_net));
-                    viewHelper.a(R.id.no_data_text, getString(R.string.bad_network_message));
-                    viewHelper.h(R.id.error_btn, View.VISIBLE);
-                    viewHelper.a(R.id.error_btn, new View.OnClickListener() {
+                    viewHelper.setImageDrawable(R.id.no_data_img, getResources().getDrawable(R.drawable.error_net));
+                    viewHelper.setText(R.id.no_data_text, getString(R.string.bad_network_message));
+                    viewHelper.setVisibility(R.id.error_btn, View.VISIBLE);
+                    viewHelper.setOnClickListener(R.id.error_btn, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             pageBean.setPageNum(1);
@@ -250,9 +250,9 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
                             refreshLayout.setRefreshing(true);
                         }
                     });
-                    viewHelper.h(R.id.layout_erro, View.VISIBLE);
+                    viewHelper.setVisibility(R.id.layout_erro, View.VISIBLE);
                 } else {
-                    viewHelper.h(R.id.layout_erro, View.INVISIBLE);
+                    viewHelper.setVisibility(R.id.layout_erro, View.INVISIBLE);
                 }
             }
             break;
@@ -277,12 +277,12 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
             adapter.notifyDataSetChanged();
 
             if (null != adapter && adapter.getItemCount() <= 0) {
-                viewHelper.a(R.id.no_data_img, getResources().getDrawable(R.drawable.empty_order));
-                viewHelper.a(R.id.no_data_text, getString(R.string.hint_data_empty_order));
-                viewHelper.h(R.id.error_btn, View.GONE);
-                viewHelper.h(R.id.layout_erro, View.VISIBLE);
+                viewHelper.setImageDrawable(R.id.no_data_img, getResources().getDrawable(R.drawable.empty_order));
+                viewHelper.setText(R.id.no_data_text, getString(R.string.hint_data_empty_order));
+                viewHelper.setVisibility(R.id.error_btn, View.GONE);
+                viewHelper.setVisibility(R.id.layout_erro, View.VISIBLE);
             } else {
-                viewHelper.h(R.id.layout_erro, View.INVISIBLE);
+                viewHelper.setVisibility(R.id.layout_erro, View.INVISIBLE);
             }
             break;
         // On a later page, "no data" keeps the rows already loaded, and only page 1 empties the
@@ -297,12 +297,12 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
             adapter.notifyDataSetChanged();// 设置数据
 
             if (null != adapter && adapter.getItemCount() <= 0) {
-                viewHelper.a(R.id.no_data_img, getResources().getDrawable(R.drawable.empty_order));
-                viewHelper.a(R.id.no_data_text, getString(R.string.hint_data_empty_order));
-                viewHelper.h(R.id.error_btn, View.GONE);
-                viewHelper.h(R.id.layout_erro, View.VISIBLE);
+                viewHelper.setImageDrawable(R.id.no_data_img, getResources().getDrawable(R.drawable.empty_order));
+                viewHelper.setText(R.id.no_data_text, getString(R.string.hint_data_empty_order));
+                viewHelper.setVisibility(R.id.error_btn, View.GONE);
+                viewHelper.setVisibility(R.id.layout_erro, View.VISIBLE);
             } else {
-                viewHelper.h(R.id.layout_erro, View.INVISIBLE);
+                viewHelper.setVisibility(R.id.layout_erro, View.INVISIBLE);
             }
             break;
         // Reloads from page 1, and the reply (code 0 or 5) redraws the list.
@@ -353,12 +353,12 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
                 orders.remove(clickedPosition);// 移除当前订单
                 adapter.notifyDataSetChanged();// 设置数据
                 if (null != adapter && adapter.getItemCount() <= 0) {
-                    viewHelper.a(R.id.no_data_img, getResources().getDrawable(R.drawable.empty_order));
-                    viewHelper.a(R.id.no_data_text, getString(R.string.hint_data_empty_order));
-                    viewHelper.h(R.id.error_btn, View.GONE);
-                    viewHelper.h(R.id.layout_erro, View.VISIBLE);
+                    viewHelper.setImageDrawable(R.id.no_data_img, getResources().getDrawable(R.drawable.empty_order));
+                    viewHelper.setText(R.id.no_data_text, getString(R.string.hint_data_empty_order));
+                    viewHelper.setVisibility(R.id.error_btn, View.GONE);
+                    viewHelper.setVisibility(R.id.layout_erro, View.VISIBLE);
                 } else {
-                    viewHelper.h(R.id.layout_erro, View.INVISIBLE);
+                    viewHelper.setVisibility(R.id.layout_erro, View.INVISIBLE);
                 }
             }
             break;
@@ -658,9 +658,9 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
                 // 符合条件，删除当前订单
                 new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON).setTitle(getString(R.string.order_hint))//
                         .setConfirmText(getString(R.string.order_sure_want_delete_order)).setLeftText(getString(R.string.ok))//
-                        .setLeftClickListener(new DialogHelper.OnLeftClickListener() {
+                        .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                             @Override
-                            public void onClick(BaseDialogFragment baseDialogFragment) {
+                            public void onLeftClick(BaseDialogFragment baseDialogFragment) {
                                 // The open id must be read before the row is removed. The row is
                                 // dropped locally right away, without waiting for
                                 // OrderDeleteResultEvent.
@@ -671,18 +671,18 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
                                 // saved earlier may now point at a different order.
                                 adapter.notifyItemRemoved(adapterPosition);
                                 if (null != adapter && adapter.getItemCount() <= 0) {
-                                    viewHelper.a(R.id.no_data_img, getResources().getDrawable(R.drawable.empty_order));
-                                    viewHelper.a(R.id.no_data_text, getString(R.string.hint_data_empty_order));
-                                    viewHelper.h(R.id.error_btn, View.GONE);
-                                    viewHelper.h(R.id.layout_erro, View.VISIBLE);
+                                    viewHelper.setImageDrawable(R.id.no_data_img, getResources().getDrawable(R.drawable.empty_order));
+                                    viewHelper.setText(R.id.no_data_text, getString(R.string.hint_data_empty_order));
+                                    viewHelper.setVisibility(R.id.error_btn, View.GONE);
+                                    viewHelper.setVisibility(R.id.layout_erro, View.VISIBLE);
                                 } else {
-                                    viewHelper.h(R.id.layout_erro, View.INVISIBLE);
+                                    viewHelper.setVisibility(R.id.layout_erro, View.INVISIBLE);
                                 }
                                 baseDialogFragment.dismiss();
                             }
-                        }).setRightText(getString(R.string.cancel)).setRightClickListener(new DialogHelper.OnRightClickListener() {
+                        }).setRightText(getString(R.string.cancel)).setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                     @Override
-                    public void onClick(BaseDialogFragment baseDialogFragment) {
+                    public void onRightClick(BaseDialogFragment baseDialogFragment) {
                         baseDialogFragment.dismiss();
                     }
                 }).build().showDialog();

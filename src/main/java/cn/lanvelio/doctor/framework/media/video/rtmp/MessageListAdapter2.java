@@ -14,8 +14,8 @@ import cn.lanvelio.doctor.business.imchat.dialog.ChatInfoParser;
 import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.business.model.message.BaseIMMessage;
 import cn.lanvelio.doctor.business.model.message.MessageFactory;
-import cn.lanvelio.doctor.business.model.message.TextIMMessage;
-import cn.lanvelio.doctor.framework.ui.listview.BaseListAdapter;
+import cn.lanvelio.doctor.business.model.message.TextMessage;
+import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter2;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
 
 import com.tencent.imsdk.TIMElem;
@@ -31,21 +31,21 @@ import java.util.List;
  * List row adapter for IM messages; each row reads "name: content" with the name coloured. Rows
  * for the user's own messages fill at once; other rows fill when the sender profile arrives.
  */
-public class MessageListAdapter2 extends BaseListAdapter<TIMMessage> {
+public class MessageListAdapter2 extends BaseListAdapter2<TIMMessage> {
 
     public MessageListAdapter2(Context context, List<TIMMessage> dataList, int layoutId) {
         super(context, dataList, layoutId);
     }
 
     @Override
-    protected void convert(final ViewHolder helper, final TIMMessage data) {
+    protected void bindItem(final ViewHolder helper, final TIMMessage data) {
         // The instanceof checks below use this only to decide whether there is text to render; the
         // string itself is rebuilt from the raw elements of data.
         final BaseIMMessage message = MessageFactory.getMessage(data);
 
         if (data.isSelf()) {
             // 自己
-            User user = BaseApplication.getInstance().getUser();
+            User user = BaseApplication.getInstance().getUserCache();
             String userName = null;
 
             if (user == null) {
@@ -63,7 +63,7 @@ public class MessageListAdapter2 extends BaseListAdapter<TIMMessage> {
 
             String msgContent = null;
 
-            if (message instanceof TextIMMessage) {
+            if (message instanceof TextMessage) {
                 List<TIMElem> elementList = new ArrayList<TIMElem>();
                 boolean hasText = false;
                 for (int i = 0; i < data.getElementCount(); i++) {
@@ -75,7 +75,7 @@ public class MessageListAdapter2 extends BaseListAdapter<TIMMessage> {
                         hasText = true;
                     }
                 }
-                SpannableStringBuilder stringBuilder = TextIMMessage
+                SpannableStringBuilder stringBuilder = TextMessage
                         .getString(elementList, this.context);
 
                 if (!hasText) {
@@ -119,7 +119,7 @@ public class MessageListAdapter2 extends BaseListAdapter<TIMMessage> {
 
                     String msgContent = null;
 
-                    if (message instanceof TextIMMessage) {
+                    if (message instanceof TextMessage) {
                         List<TIMElem> elementList = new ArrayList<TIMElem>();
                         boolean hasText = false;
                         for (int i = 0; i < data.getElementCount(); i++) {
@@ -129,7 +129,7 @@ public class MessageListAdapter2 extends BaseListAdapter<TIMMessage> {
                                 hasText = true;
                             }
                         }
-                        SpannableStringBuilder stringBuilder = TextIMMessage
+                        SpannableStringBuilder stringBuilder = TextMessage
                                 .getString(elementList, context);
                         if (!hasText) {
                             stringBuilder.insert(0, " ");

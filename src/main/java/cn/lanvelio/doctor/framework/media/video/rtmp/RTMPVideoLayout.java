@@ -1,6 +1,7 @@
 package cn.lanvelio.doctor.framework.media.video.rtmp;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -738,7 +739,7 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
                         playSetLayout.setVisibility(View.INVISIBLE);
                     }
                     // 隐藏虚拟按键
-                    ScreenUtils.hideNavigationBar(this);
+                    ScreenUtils.hideNavigationBar((Activity) getContext());
                 }
             } else {
                 showControllerTemporarily();
@@ -749,7 +750,7 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
                     handler.removeCallbacksAndMessages(null);
                     titleLayout.setVisibility(View.GONE);
                     // 隐藏虚拟按键
-                    ScreenUtils.hideNavigationBar(this);
+                    ScreenUtils.hideNavigationBar((Activity) getContext());
                 } else {
                     titleLayout.setVisibility(View.VISIBLE);
                 }

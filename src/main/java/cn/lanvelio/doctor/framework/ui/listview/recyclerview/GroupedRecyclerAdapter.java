@@ -351,9 +351,9 @@ public class GroupedRecyclerAdapter<M> extends RecyclerView.Adapter<CommentViewH
         // reused for later positions must be made visible again.
         if (mOverallHeaderViewId != -1) {
             if (position == 0) {
-                holder.getConvertView().setVisibility(View.GONE); // 隐藏mOverallHeaderView
+                holder.getItemView().setVisibility(View.GONE); // 隐藏mOverallHeaderView
             } else {
-                holder.getConvertView().setVisibility(View.VISIBLE);
+                holder.getItemView().setVisibility(View.VISIBLE);
                 if (getItemViewType(position) == VIEW_TYPE_CHILD) {
                     // Section headers bind with a list index, e.g. position 5 binds index 4.
                     onBindGroupViewHolder(holder, position - 1);

@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.listener.ItemTouchListener;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.RefreshHandler;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 /**
- * FrameLayout wrapping a RecyclerView inside a PullDownRefreshLayout, with stub-based progress,
+ * FrameLayout wrapping a RecyclerView inside a PullDownRefreshLayout2, with stub-based progress,
  * message and load-more views. It raises load-more requests when the list reaches its end. Most
  * methods reach recyclerView or pullDownRefreshLayout directly, so they need the views built by
  * initViews.
@@ -61,7 +61,7 @@ public class LYRecyclerView extends FrameLayout {
 
     private RecyclerView.OnScrollListener primaryScrollListener;
     private RecyclerView.OnScrollListener secondaryScrollListener;
-    private PullDownRefreshLayout pullDownRefreshLayout;
+    private PullDownRefreshLayout2 pullDownRefreshLayout;
     protected RecyclerView.OnScrollListener internalScrollListener;
     private RecyclerView recyclerView;
     protected LayoutType layoutType;
@@ -218,7 +218,7 @@ public class LYRecyclerView extends FrameLayout {
             case MODE_DEFAULT:
                 break;
         }
-        pullDownRefreshLayout = (PullDownRefreshLayout) view.findViewById(R.id.swipe_layout);
+        pullDownRefreshLayout = (PullDownRefreshLayout2) view.findViewById(R.id.swipe_layout);
         // Pull-down refresh stays off until setOnRefreshListener or setSwipeRefreshable enables
         // it. Header texts below override the header's own only when the attribute is non-empty.
         pullDownRefreshLayout.setEnabled(false);
@@ -464,7 +464,7 @@ public class LYRecyclerView extends FrameLayout {
      * 添加下拉刷新监听
      * @param handler 监听器
      */
-    public void setOnRefreshListener(RefreshHandler handler) {
+    public void setOnRefreshListener(PullDownRefreshListener handler) {
         // Enables pull-down each time a handler is set.
         pullDownRefreshLayout.setEnabled(true);
         pullDownRefreshLayout.setPtrHandler(handler);

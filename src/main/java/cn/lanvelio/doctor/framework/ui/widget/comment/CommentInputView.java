@@ -85,11 +85,11 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
     }
 
     public void register() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void release() {

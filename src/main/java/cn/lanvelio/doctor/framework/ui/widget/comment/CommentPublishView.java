@@ -437,11 +437,11 @@ public class CommentPublishView extends LinearLayout implements TextWatcher, Vie
         popupWindow.setOnDismissListener(new PopupHelper.WindowDismissListener((BaseActivity) getContext(),
                 new PopupHelper.SelectionCallback() {
                     @Override
-                    public void onPopupResult(String result, int id) {
+                    public void onSelected(String result, int id) {
                     }
 
                     @Override
-                    public void onPopupDismissed() {
+                    public void onDismissed() {
                         answersLayout.setVisibility(View.VISIBLE);
                         hideKeyboard();
                     }
@@ -603,7 +603,7 @@ public class CommentPublishView extends LinearLayout implements TextWatcher, Vie
             }
         } else {
             // From M on, the runtime check above is what decides. Below M, hasRecordPermission
-            // stays false until onPermissionResult reports back.
+            // stays false until onPermission2 reports back.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 hasRecordPermission = true;
             }
@@ -913,7 +913,7 @@ public class CommentPublishView extends LinearLayout implements TextWatcher, Vie
         }
 
         @Override
-        public void onPermissionResult(boolean granted) {
+        public void onPermission2(boolean granted) {
             // Below M this callback is the only thing that sets hasRecordPermission. From M on it
             // is ignored.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -927,7 +927,7 @@ public class CommentPublishView extends LinearLayout implements TextWatcher, Vie
         }
 
         @Override
-        public void onStartFailed() {
+        public void onStartFailed2() {
             messageHandler.sendEmptyMessage(MSG_RECORD_ERROR);
         }
 

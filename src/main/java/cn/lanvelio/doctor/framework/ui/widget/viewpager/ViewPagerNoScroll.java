@@ -46,7 +46,7 @@ public class ViewPagerNoScroll extends ViewPager {
     		if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 TouchInterceptEvent event = new TouchInterceptEvent();
                 event.isInterceptMotionEventEvent = false;
-                EventBus.getDefault().e(event);
+                EventBus.getDefault().post(event);
             }
     		flag =  !noScroll&&super.onInterceptTouchEvent(e);
 		} catch (IllegalArgumentException exception) {

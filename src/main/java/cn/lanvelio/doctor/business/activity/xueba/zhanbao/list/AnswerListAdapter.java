@@ -25,7 +25,7 @@ public class AnswerListAdapter extends HeaderFooterRecyclerAdapter<ChallengeList
 
     @Override
     public void onBindItem(CommentViewHolder holder, int position) {
-        final ChallengeListBean.ChallengeItem item = list.get(position);
+        final ChallengeListBean.ChallengeItem item = items.get(position);
         holder.setText2(R.id.title, item.title);
         ImageView imageView = (ImageView) holder.findItemView(R.id.head_img);
         // Without a picture the image view is hidden. It is set visible again otherwise, because

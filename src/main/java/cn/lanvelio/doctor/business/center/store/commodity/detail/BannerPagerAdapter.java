@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.view.Indicator.CirclePageIndicator;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
 import cn.lanvelio.doctor.framework.util.html.HtmlImageUtil;
-import cn.lanvelio.doctor.framework.util.screen.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -281,7 +281,7 @@ public class CommodityDetailFragment extends BaseFragment implements View.OnClic
 	public void onStart() {
 		super.onStart();
 		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -289,7 +289,7 @@ public class CommodityDetailFragment extends BaseFragment implements View.OnClic
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().d(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 

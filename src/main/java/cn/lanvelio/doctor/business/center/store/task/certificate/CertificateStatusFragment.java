@@ -51,8 +51,8 @@ public class CertificateStatusFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        // Runs only when no login token is cached.
-        if (StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
+        // Runs only when no login token is cached and a result page has been built.
+        if (StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache()) && certificateFragment != null) {
             viewHelper.setVisibility(R.id.prompt_image_layout, View.GONE);
             getChildFragmentManager().
                     beginTransaction().
@@ -89,7 +89,7 @@ public class CertificateStatusFragment extends BaseFragment {
         intent.putExtras(b);
         getActivity().setResult(Activity.RESULT_OK, intent);
 
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getUserCache();
         // Only final outcomes (1 approved, 3 rejected) are written to the cached user. Status 2,
         // still in review, leaves it unchanged.
         if (user != null && (certifiedStatus == 1 || certifiedStatus == 3)) {
@@ -108,12 +108,6 @@ public class CertificateStatusFragment extends BaseFragment {
             getChildFragmentManager().
                     beginTransaction().
                     replace(R.id.id_fragment_container, certificateFragment).
-                    show(certificateFragment).
-                    commitAllowingStateLoss();
-        else
-            getChildFragmentManager().
-                    beginTransaction().
-                    add(R.id.id_fragment_container, certificateFragment).
                     show(certificateFragment).
                     commitAllowingStateLoss();
 

@@ -51,7 +51,7 @@ public class AdeptActivity extends BaseActivity implements View.OnClickListener,
         adapter.addHeader(R.layout.adept_head_layout, null);
         adapter.addFooter(R.layout.doctor_expert_department_footer, footerBinder);
         recyclerView.setAdapterAppointPrompt(adapter);
-        adapter.setItemCallback(this);
+        adapter.setItemLongClickListener(this);
         onRetryClick();
     }
 

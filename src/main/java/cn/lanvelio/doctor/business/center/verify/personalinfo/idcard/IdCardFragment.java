@@ -87,7 +87,7 @@ public class IdCardFragment extends BaseFragment implements IdCardView {
 		idCardUpdateEvent.setPageFlag(IdCardUpdateEvent.PAGE_FLAG);
 		// The event is handed to the default EventBus before the toast, keyboard hiding and
 		// leaving the page.
-		EventBus.getDefault().e(idCardUpdateEvent);
+		EventBus.getDefault().post(idCardUpdateEvent);
 		showToastShort(getResources().getString(R.string.id_card_save_success_toast_info));
 		hideSoftInput();
 		onBackPressed();

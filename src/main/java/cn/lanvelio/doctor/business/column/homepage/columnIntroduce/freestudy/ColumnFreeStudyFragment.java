@@ -15,7 +15,7 @@ import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.business.study.live.VideoLiveActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
@@ -33,7 +33,7 @@ public class ColumnFreeStudyFragment extends BaseFragment implements View.OnClic
      * Free trial content of a column. It is either grouped by category or shown as one paged list.
      */
     public static final String TAG = "ColumnFreeStudyFragment";
-    private PullDownRefreshLayout refreshLayout;
+    private PullDownRefreshLayout2 refreshLayout;
     private ViewTitle titleView;
     /**
      * Set to -1 when the arguments lack "columnId".
@@ -95,7 +95,7 @@ public class ColumnFreeStudyFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void initView() {
-        refreshLayout = (PullDownRefreshLayout) findViewById(R.id.body);
+        refreshLayout = (PullDownRefreshLayout2) findViewById(R.id.body);
         titleView = (ViewTitle) findViewById(R.id.view_title);
         directoryLayout = (RelativeLayout) findViewById(R.id.rlDirectory);
         directoryContainer = (LinearLayout) findViewById(R.id.llDirectory);

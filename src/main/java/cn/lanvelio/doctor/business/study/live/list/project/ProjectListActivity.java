@@ -15,14 +15,14 @@ import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.RefreshHandler;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.view.ViewFinder;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProjectListActivity extends BaseActivity implements MeetingScheduleCallback, ProjectListCallback, LYRecyclerView.OnLoadMoreListener, RefreshHandler {
+public class ProjectListActivity extends BaseActivity implements MeetingScheduleCallback, ProjectListCallback, LYRecyclerView.OnLoadMoreListener, PullDownRefreshListener {
 
   private LYRecyclerView recyclerView;
   private ViewTitle titleView;
@@ -84,7 +84,7 @@ public class ProjectListActivity extends BaseActivity implements MeetingSchedule
   }
 
   @Override
-  public boolean canPullDown(PullDownRefreshLayout2 p, View content, View targetView) {
+  public boolean canRefresh(PullDownRefreshLayout2 p, View content, View targetView) {
     return recyclerView.isAtTop();
   }
 

@@ -44,17 +44,17 @@ public class ProjectLiveRequest extends BaseRequestCallback {
 
   public static void requestInit(long nextId, String projectId, ProjectListCallback listener) {
     LiveApi activityApi = new LiveApi();
-    activityApi.fetchProjectLiveList(nextId,projectId,new ProjectLiveRequest("init", listener));
+    activityApi.fetchYigeLiveDetail(nextId,projectId,new ProjectLiveRequest("init", listener));
   }
 
 
   public static void requestRefresh(long nextId, String projectId, ProjectListCallback listener) {
     LiveApi activityApi = new LiveApi();
-    activityApi.fetchProjectLiveList(nextId,projectId,new ProjectLiveRequest("refresh", listener));
+    activityApi.fetchYigeLiveDetail(nextId,projectId,new ProjectLiveRequest("refresh", listener));
   }
 
   public static void requestLoadMore(long nextId, String projectId,ProjectListCallback listener) {
     LiveApi activityApi = new LiveApi();
-    activityApi.fetchProjectLiveList(nextId,projectId,new ProjectLiveRequest("loadMore", listener));
+    activityApi.fetchYigeLiveDetail(nextId,projectId,new ProjectLiveRequest("loadMore", listener));
   }
 }

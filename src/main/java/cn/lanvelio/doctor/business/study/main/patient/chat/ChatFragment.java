@@ -355,7 +355,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         if (null != photos && photos.size() > 0 && new File(photos.get(0)).exists()) {
             UploadTask2 uploadTask = new UploadTask2(getActivity(),
                     photos, 8);
-            uploadTask.start();
+            uploadTask.uploadDoctorImage();
             // Every branch of onEventMainThread for type 8 hides this dialog again.
             LoadingDialogUtil.showLoading(getActivity());
         }

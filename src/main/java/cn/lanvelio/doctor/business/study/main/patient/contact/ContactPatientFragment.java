@@ -13,7 +13,7 @@ import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdap
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
-import cn.lanvelio.doctor.framework.util.net.NetworkUtils;
+import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import java.util.ArrayList;

@@ -69,7 +69,7 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * Read once, when the activity is constructed.
      */
-    private User currentUser = BaseApplication.getInstance().getUser();
+    private User currentUser = BaseApplication.getInstance().getUserCache();
     private AzCaseModel selectedCase;
 
     @Override
@@ -81,7 +81,7 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
             // Stays null if the extra is missing; it is still passed to every request unchanged.
             patientOpenId = intent.getStringExtra("data");
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Views must exist before the first request is sent, since the response binds straight
         // into them.
         initViews();
@@ -166,7 +166,7 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
 
         collapsedLayout.setAlpha(0f);
 
-        appBarLayout.a(offsetListener);
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
 
         bindPatientInfo();
     }
@@ -479,8 +479,8 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -18,7 +18,7 @@ import cn.lanvelio.doctor.business.model.study.patient.AzCaseModel;
 import cn.lanvelio.doctor.business.study.main.patient.disease.uploadormodify.UploadOrModifyActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.util.AppStateUtils;
-import cn.lanvelio.doctor.framework.util.web.HtmlImageUtil;
+import cn.lanvelio.doctor.framework.util.html.HtmlImageUtil;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,6 @@ import cn.lanvelio.doctor.framework.ui.widget.text.IconfontTextView;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +27,7 @@ import java.util.List;
 /**
  * Description 我的患者列表 Adapter
  */
-public class PatientListAdapter extends SwipeMenuAdapter implements SectionIndexer {
+public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SectionIndexer {
 
     private Context context;
     private List<MyPatientModel.PatientList> patients;
@@ -181,6 +180,11 @@ public class PatientListAdapter extends SwipeMenuAdapter implements SectionIndex
     }
 
     @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // SwipeMenuRecyclerView wraps each row in its swipe layout itself.
+        return onCompatCreateViewHolder(onCreateContentView(parent, viewType), viewType);
+    }
+
     public View onCreateContentView(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
             return LayoutInflater.from(context).inflate(R.layout.mypatient_list_header_layout, parent, false);
@@ -189,7 +193,6 @@ public class PatientListAdapter extends SwipeMenuAdapter implements SectionIndex
         }
     }
 
-    @Override
     public RecyclerView.ViewHolder onCompatCreateViewHolder(View itemView, int viewType) {
         // Each holder copies the listener when it is created, so a listener set later only reaches
         // holders created after that.

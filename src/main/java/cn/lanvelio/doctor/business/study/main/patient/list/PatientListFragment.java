@@ -20,7 +20,7 @@ import cn.lanvelio.doctor.business.studio.consultation.ConsultationListActivity;
 import cn.lanvelio.doctor.business.yigepay.order.list.OrderItemActionListener;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.dialog.BaseDialogFragment;
-import cn.lanvelio.doctor.framework.ui.dialog.CommonDialog;
+import cn.lanvelio.doctor.framework.ui.dialog.DialogHelper;
 import cn.lanvelio.doctor.framework.ui.dialog.LoadingDialogUtil;
 import cn.lanvelio.doctor.framework.ui.view.BetterSwipeRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.widget.SideBar;
@@ -28,11 +28,11 @@ import cn.lanvelio.doctor.framework.util.PopupHelper;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
-import com.yanzhenjie.recyclerview.swipe.Closeable;
-import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import de.greenrobot.event.EventBus;
@@ -105,7 +105,7 @@ public class PatientListFragment extends BaseFragment implements SwipeRefreshLay
                     case R.id.recruit_patient:// 招募患者
                         // isAuthed 0 or 3 shows the auth popup, 2 shows the waiting popup, and any
                         // other value opens AddPatientActivity.
-                        User user = BaseApplication.getInstance().getUser();
+                        User user = BaseApplication.getInstance().getUserCache();
                         // 只有已经认证的医生才能招募患者
                         if (user.getIsAuthed() != 0 && user.getIsAuthed() != 3
                                 && user.getIsAuthed() != 2) {
@@ -335,16 +335,16 @@ public class PatientListFragment extends BaseFragment implements SwipeRefreshLay
 
 
     // 菜单点击监听。
-    private OnSwipeMenuItemClickListener swipeMenuItemClickListener = new OnSwipeMenuItemClickListener() {
+    private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         /**
-         *
-         * @param closeable 菜单。
-         * @param adapterPosition recyclerView的Item位置
-         *@param menuPosition 菜单在RecyclerView的Item中的Position。
+         * menuBridge gives the item's adapter position (recyclerView的Item位置) and the menu's
+         * position in the item (菜单在RecyclerView的Item中的Position).
          */
         @Override
-        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
-            closeable.smoothCloseMenu(); // 任何操作必须先关闭菜单，否则可能出现Item菜单打开状态错乱。
+        public void onItemClick(SwipeMenuBridge menuBridge) {
+            menuBridge.closeMenu(); // 任何操作必须先关闭菜单，否则可能出现Item菜单打开状态错乱。
+            int adapterPosition = menuBridge.getAdapterPosition();
+            int menuPosition = menuBridge.getPosition();
 
             //位置减一 因为列表头部有一个headerView
             adapterPosition=adapterPosition-1;
@@ -355,17 +355,17 @@ public class PatientListFragment extends BaseFragment implements SwipeRefreshLay
 
             // Delete is the only menu item, so it is at index 0.
             if (menuPosition == 0) {
-                new CommonDialog.Builder(getActivity(), CommonDialog.ButtonType.TWO_BUTON)
-                        .setMessage("确定删除患者?")
-                        .setLeftButtonText(getString(R.string.cancel))
-                        .setOnLeftClickListener(new CommonDialog.OnLeftClickListener() {
+                new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON)
+                        .setConfirmText("确定删除患者?")
+                        .setLeftText(getString(R.string.cancel))
+                        .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                             @Override
                             public void onLeftClick(BaseDialogFragment fragment) {
                                 fragment.dismiss();
                             }
                         })
-                        .setRightButtonText(getString(R.string.ok))
-                        .setOnRightClickListener(new CommonDialog.OnRightClickListener() {
+                        .setRightText(getString(R.string.ok))
+                        .setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                             @Override
                             public void onRightClick(BaseDialogFragment fragment) {
                                 // The result returns through onPatientChanged on this fragment.
@@ -375,7 +375,7 @@ public class PatientListFragment extends BaseFragment implements SwipeRefreshLay
                             }
                         })
                         .build()
-                        .show();
+                        .showDialog();
             }
         }
     };

@@ -10,8 +10,8 @@ class RecordDetailService extends RequestManager {
         // Both keys are always sent. recordNo is null and recordId is 0 when the fragment had no
         // arguments.
         RequestParams params = new RequestParams("doctor.lottery.recordDetail");
-        params.data.putParams("recordId", Long.valueOf(recordId))
-              .putParams("recordNo" , (Object) recordNo).commit();
+        params.params.put("recordId", Long.valueOf(recordId))
+              .put("recordNo" , (Object) recordNo).build();
 
         sendService(params, callback);
     }

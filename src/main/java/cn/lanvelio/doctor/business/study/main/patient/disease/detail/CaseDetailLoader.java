@@ -34,7 +34,7 @@ public class CaseDetailLoader extends BaseRequestCallback {
     @Override
     public void onSuccess(JSONObject json) throws JSONException {
         super.onSuccess(json);
-        if (!TextUtils.isEmpty(requestName) && requestName == "init") {
+        if (!TextUtils.isEmpty(requestName) && "init".equals(requestName)) {
             switch (requestId) {
                 case 12568:
                     try {

@@ -12,7 +12,7 @@ public class CaseDetailRequest extends RequestManager {
      */
     public void requestCaseDetail(long caseId, ServiceCallback callback) {
         RequestParams requestParam = new RequestParams("doctor.patient.case");
-        requestParam.params.setParams("caseId", Long.valueOf(caseId));
+        requestParam.params.addParam("caseId", Long.valueOf(caseId));
         requestParam.params.build();
         sendService(requestParam, callback);
     }

@@ -11,8 +11,8 @@ import cn.lanvelio.doctor.business.common.multiImageView.MultiImageViewForCase;
 import cn.lanvelio.doctor.business.model.study.disease.CaseItem;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
-import cn.lanvelio.doctor.framework.util.display.DensityUtil;
-import cn.lanvelio.doctor.framework.util.display.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 import java.util.ArrayList;

@@ -55,6 +55,7 @@ public class UploadOrModifyActivity extends BaseActivity implements View.OnClick
     private MultiImageViewForCase successImagesView;
     private MultiImageViewForCase failImagesView;
     private PictureAdapter pictureAdapter;
+    private ViewFinder viewFinder;
     /**
      * Grid contents: the pictureCount local picks first, then one "add_image_flag" placeholder
      * (status 2) while pictureCount < MAX_PICTURE_COUNT. Index pictureCount is therefore the add
@@ -150,19 +151,19 @@ public class UploadOrModifyActivity extends BaseActivity implements View.OnClick
             public void onDelete(final int position) {
                 new DialogHelper.DialogBuilder(UploadOrModifyActivity.this, DialogHelper.DialogType.TWO_BUTON)
                         .setConfirmText(getString(R.string.confirm_delete))
-                        .setLeftText(getString(R.string.cancel)).setLeftClickListener(new DialogHelper.OnLeftClickListener() {
+                        .setLeftText(getString(R.string.cancel)).setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                     @Override
-                    public void onClick(BaseDialogFragment dialog) {
+                    public void onLeftClick(BaseDialogFragment dialog) {
                         dialog.dismiss();
                     }
-                }).setRightText(getString(R.string.ok)).setRightClickListener(new DialogHelper.OnRightClickListener() {
+                }).setRightText(getString(R.string.ok)).setOnRightClickListener(new DialogHelper.OnRightClickListener() {
 
                     @Override
-                    public void onClick(BaseDialogFragment dialog) {
+                    public void onRightClick(BaseDialogFragment dialog) {
                         deletePicture(position);
                         dialog.dismiss();
                     }
-                }).build().show();
+                }).build().showDialog();
             }
         });
 
@@ -351,9 +352,9 @@ public class UploadOrModifyActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.case_upload_finish:
-                // With pending picks, every url in pictures is uploaded as task type 7, and the
-                // save waits for the UploadEvent results. Otherwise the save is submitted
-                // directly.
+                // With pending picks, every local pick (not the add placeholder) is uploaded as task
+                // type 7, and the save waits for the UploadEvent results. Otherwise the save is
+                // submitted directly.
                 if (pendingUploadCount > 0) {
                     successUploadCount = 0;
                     failedUploadCount = 0;
@@ -361,7 +362,7 @@ public class UploadOrModifyActivity extends BaseActivity implements View.OnClick
 
                     // 要把列表中的图片路径抽出来
                     CosPhotoUploader uploader = new CosPhotoUploader();
-                    List<Picture> tempPics = pictures;
+                    List<Picture> tempPics = pictures.subList(0, pictureCount);
                     ArrayList<String> paths = new ArrayList<>();
                     for (Picture picture : tempPics) {
                         paths.add(picture.url);
@@ -382,7 +383,8 @@ public class UploadOrModifyActivity extends BaseActivity implements View.OnClick
                     if (caseDetail.mCaseItem != null) {
                         saveParams.itemId = caseDetail.mCaseItem.itemId;
                     }
-                    saveParams.pictures.addAll(pictures);
+                    saveParams.pictures.clear();
+                    saveParams.pictures.addAll(pictures.subList(0, pictureCount));
                     SaveCaseItemCallback.submit(saveParams, this);
                 }
                 break;
@@ -417,8 +419,9 @@ public class UploadOrModifyActivity extends BaseActivity implements View.OnClick
                                 if (caseDetail.mCaseItem != null) {
                                     saveParams.itemId = caseDetail.mCaseItem.itemId;
                                 }
-                                successPictures.addAll(newPictures);
+                                saveParams.pictures.clear();
                                 saveParams.pictures.addAll(successPictures);
+                                saveParams.pictures.addAll(newPictures);
                                 SaveCaseItemCallback.submit(saveParams, this);
                             } else if (successUploadCount + failedUploadCount == pendingUploadCount) {
                                 // 有失败的
@@ -468,15 +471,15 @@ public class UploadOrModifyActivity extends BaseActivity implements View.OnClick
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

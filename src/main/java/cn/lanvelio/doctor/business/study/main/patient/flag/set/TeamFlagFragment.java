@@ -80,9 +80,8 @@ public class TeamFlagFragment extends BaseFragment implements TeamFlagView {
 				if (position == selectedLabels.size() - 1) { // 点击结束
 					FragmentNavigator.addFragmentDefault(getFragmentManager(), new CreateTeamFlagFragment(), "CreateTeamFlagFragment");
 				} else { // 取消选择，状态改变
-					// The matching tag in allLayout is looked up with the label id, narrowed to
-					// int, used as the view id.
-					TagView tv = (TagView) allLayout.findViewById((int) selectedLabels.get(position).id); //根据ID找View
+					// The matching tag in allLayout sits at the label's position in allLabels.
+					TagView tv = (TagView) allLayout.getChildAt(allLabels.indexOf(selectedLabels.get(position)));
 					tv.setChecked(false);
 					selectedLabels.remove(position);
 					selectedAdapter.notifyDataChanged();
@@ -195,8 +194,8 @@ public class TeamFlagFragment extends BaseFragment implements TeamFlagView {
 
 	private void highlightSelected() {
 		for (int i = 0; i < selectedLabels.size(); i++) {
-			int selectId = (int) selectedLabels.get(i).id;
-			View v = allLayout.findViewById(selectId);
+			int selectIndex = allLabels.indexOf(selectedLabels.get(i));
+			View v = selectIndex < 0 ? null : allLayout.getChildAt(selectIndex);
 			if (null != v) ((TagView) v).setChecked(true);
 		}
 	}

@@ -14,7 +14,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.util.statusbar.DensityUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,9 +137,9 @@ public class EntityDetailFragment extends BaseFragment implements RecordDetailCa
         // otherwise. With rows present, the height is left untouched.
         if (orderDetail.expressInfos.size() == 0) {
             if (detail.status == 2) {
-                params.height = DensityUtils.dpToPx(getContext(),360.0F);
+                params.height = DensityUtil.dpToPx(getContext(),360.0F);
             } else {
-                params.height = DensityUtils.dpToPx(getContext(),390.0F);
+                params.height = DensityUtil.dpToPx(getContext(),390.0F);
             }
             recyclerView.setLayoutParams(params);
         }

@@ -13,7 +13,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
-import cn.lanvelio.doctor.framework.util.display.ScreenUtils;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -177,9 +177,14 @@ public class EditTeamFlagFragment extends BaseFragment implements
                             // patients. The removal matches by equals on PatientList.
                             removedPatients.add(patient);
                             openIds.add(patient.getPatientOpenId());
-                            // Sends opt 0 for this one member. In create mode labelId is still -1
-                            // here.
-                            EditTeamFlagRequest.setLabel(0, openIds, labelId, EditTeamFlagFragment.this);
+                            // A group being created (labelId -1) is not on the server yet, so the
+                            // member is only dropped locally. Otherwise opt 0 is sent for this one
+                            // member.
+                            if (labelId == -1) {
+                                onSaveSuccess(0, null);
+                            } else {
+                                EditTeamFlagRequest.setLabel(0, openIds, labelId, EditTeamFlagFragment.this);
+                            }
                         }
                     });
         }

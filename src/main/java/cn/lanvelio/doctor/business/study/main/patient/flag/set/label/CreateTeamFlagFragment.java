@@ -50,7 +50,7 @@ public class CreateTeamFlagFragment extends BaseFragment implements LabelSaveCal
         Labels labels = new Labels();
         labels.id = id;
         labels.name = name;
-        de.greenrobot.event.c.a().e(labels);
+        de.greenrobot.event.EventBus.getDefault().post(labels);
         onBackPressed();
     }
 }

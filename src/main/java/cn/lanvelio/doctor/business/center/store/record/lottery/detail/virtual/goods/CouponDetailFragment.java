@@ -11,7 +11,7 @@ import cn.lanvelio.doctor.business.center.store.record.lottery.detail.RecordDeta
 import cn.lanvelio.doctor.business.model.store.OrderDetailBean;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
-import cn.lanvelio.doctor.framework.util.text.ContentLinkifier;
+import cn.lanvelio.doctor.framework.util.link.ContentLinkifier;
 
 /**
  * 优惠券

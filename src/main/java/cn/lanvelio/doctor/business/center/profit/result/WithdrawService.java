@@ -5,7 +5,7 @@ import cn.lanvelio.doctor.framework.network.RequestParams;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
-public class WithdrawRequest extends RequestManager {
+public class WithdrawService extends RequestManager {
 
   public void sendRemittance(WithdrawResultBean withdrawResultBean, ServiceCallback callback){
     RequestParams requestParams = new RequestParams("frame.wechat.remittance");

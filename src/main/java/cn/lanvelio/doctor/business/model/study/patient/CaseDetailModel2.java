@@ -1,0 +1,9 @@
+package cn.lanvelio.doctor.business.model.study.patient;
+
+import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
+
+/**
+ * 保存病历后的结果通知
+ */
+public class CaseDetailModel2 extends BaseResultEvent {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Tencent IM SDK: counts of a group request page. */
+package com.tencent.imsdk.ext.group;
+
+public class TIMGroupPendencyMeta {
+    private long unReadCount;
+
+    public long getUnReadCount() {
+        return unReadCount;
+    }
+}
