@@ -25,6 +25,12 @@ for aar in "$target"/aar/*.aar; do
     [ -n "$pkg" ] && packages+=("$pkg")
   fi
 done
+# Robolectric's own AARs (androidx.test) go on the test class path only.
+mkdir -p "$target/test-classes"
+for aar in "$target"/aar-test/*.aar; do
+  [ -f "$aar" ] || continue
+  unzip -q -o -d "$target/test-classes" "$aar" classes.jar && unzip -q -o "$target/test-classes/classes.jar" -d "$target/test-classes" && rm "$target/test-classes/classes.jar"
+done
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")

@@ -4,6 +4,7 @@ package com.tencent.imsdk;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 public class TIMConversation {
     private final TIMConversationType type;
@@ -25,8 +26,9 @@ public class TIMConversation {
     }
 
     /**
-     * Stores the message in this conversation and answers the sent message. A C2C message to the
-     * logged-in user also reaches the message listeners, as any received message does.
+     * Stores the message in this conversation and answers the sent message. A group message needs
+     * the sender to be a member. A C2C message to the logged-in user also reaches the message
+     * listeners, as any received message does.
      */
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> cb) {
         final String user = TIMManager.getInstance().getLoginUser();
@@ -34,6 +36,14 @@ public class TIMConversation {
             msg.status = TIMMessageStatus.SendFail;
             IMStore.valueError(cb, 6014, "not logged in");
             return;
+        }
+        if (type == TIMConversationType.Group) {
+            Set<String> members = IMStore.group(peer, false);
+            if (members == null || !members.contains(user)) {
+                msg.status = TIMMessageStatus.SendFail;
+                IMStore.valueError(cb, 10007, "not a member of the group");
+                return;
+            }
         }
         if (msg.getElementCount() == 0) {
             msg.status = TIMMessageStatus.SendFail;

@@ -26,7 +26,7 @@ public class AuthService extends RequestManager {
         // The certification object is converted to a JSON object so that its fields are added to
         // the request as separate parameters.
         JSONObject jsonParmas = (JSONObject) JSONObject.toJSON(authInfo);
-        params.params.addAllParams(jsonParmas);
+        params.params.putAll(jsonParmas);
         // Every method here calls build() on the params before sendService; new endpoints should
         // keep that order.
         params.params.build();

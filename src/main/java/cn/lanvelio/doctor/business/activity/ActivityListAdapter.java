@@ -35,19 +35,19 @@ public class ActivityListAdapter extends GroupedRecyclerAdapter<ActivityInfo> {
 		int widthScreen = ScreenUtils.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 20.0f);
 		float imageHeight = widthScreen * 9 / 16.0f;
 		if (!StringUtils.isEmpty(courseNews.getImg())) {
-			holder.loadImage(R.id.image, courseNews.getImg(),
+			holder.loadImageResized(R.id.image, courseNews.getImg(),
 							widthScreen, Math.round(imageHeight),
 							R.drawable.common_defaut_big_img,
 							R.drawable.common_placeholder_error_16_9);
 		} else {
 			// Without an image URL the view is still sized to 16:9, so the placeholder row keeps
 			// the same height as loaded ones.
-			ViewSizeHelper.getInstance().setSize((ImageView) holder.getView(R.id.image),
+			ViewSizeHelper.getInstance().setSize((ImageView) holder.findItemView(R.id.image),
 							widthScreen, Math.round(imageHeight));
-			holder.setImageResource(R.id.image, R.drawable.common_placeholder_error_16_9);
+			holder.setImageResource2(R.id.image, R.drawable.common_placeholder_error_16_9);
 		}
-		holder.setText(R.id.title, courseNews.getTitle());
-		holder.setOnClickListener(R.id.main_content, new View.OnClickListener() {
+		holder.setText2(R.id.title, courseNews.getTitle());
+		holder.setOnClickListener2(R.id.main_content, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (onItemClickListener != null) {

@@ -216,9 +216,8 @@ public class CenterApi extends RequestManager {
      */
     public void getUserInfoByParam(String key, String value, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.usercenter.getInfo");
-        // Sends one caller-chosen key and value through addSignedParams. Unlike getUserInfo on the
-        // same service, it does not call addAuthParams.
-        params.params.put(key, value);
+        // Sends one caller-chosen key and value, signed like the other requests.
+        params.params.put(key, value).build();
         sendService(params, callback);
     }
 

@@ -73,7 +73,7 @@ public class CommonStatisticsSender extends RequestManager {
                         // The popup shows only on a running MainActivity that also reports
                         // shouldShowRedPacket().
                         if (activity != null && !activity.isFinishing() && activity instanceof MainActivity && ((MainActivity) activity).shouldShowRedPacket()) {
-                            ((MainActivity) activity).showRedPacket();
+                            ((MainActivity) activity).showRedPacketPopup();
                         }
                     }
                 } catch (JSONException e) {

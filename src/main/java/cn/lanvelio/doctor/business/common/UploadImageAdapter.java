@@ -71,7 +71,7 @@ public class UploadImageAdapter extends BaseListAdapter {
             imgView.setImageResource(R.drawable.upload_image_default);
             holder.setVisibility(R.id.image_delete, View.GONE);
         } else {
-            if (path.contains("http://")) {
+            if (path.startsWith("http://") || path.startsWith("https://")) {
                 ImageUtils.display(mContext, (ImageView) holder.getView(R.id.image_item), path);
             } else {
                 new ParallelAsyncTask<Void, Void, ImageInfo>() {

@@ -82,13 +82,6 @@ public class LiveListActivity extends BaseActivity implements LiveListView, Grou
         recyclerView.setmEmptyDataPromptDrawable(getResources().getDrawable(R.drawable.empty_live));
         recyclerView.setEmptyDataPromptString("赶快去直播吧");
         adapter.setOnItemClickListener(this);
-        viewTitle.setRightText("申请直播");
-        viewTitle.setOnRightTitleClickListener(new ViewTitle.OnRightTitleClickListener() {
-            @Override
-            public void onRightClick() {
-                startApplyLive(listType);
-            }
-        });
     }
 
     private void initLoadListeners() {

@@ -93,7 +93,7 @@ public class PayCancelFragment extends BaseFragment {
                 } else if ("MyOrderListFragment".equals(arguments.getString("from"))) {
                     orderListFragment.payByGcode();
                 } else if ("OrderDetailsFragment".equals(arguments.getString("from"))) {
-                    orderDetailFragment.loadGoodsDetail();
+                    orderDetailFragment.commitPay();
                 }
             }
         });

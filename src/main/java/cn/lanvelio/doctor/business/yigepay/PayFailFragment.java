@@ -89,7 +89,7 @@ public class PayFailFragment extends BaseFragment {
                 } else if (orderListFragment != null) {
                     orderListFragment.payByGcode();
                 } else if (orderDetailFragment != null) {
-                    orderDetailFragment.loadGoodsDetail();
+                    orderDetailFragment.commitPay();
                 }
             }
         });

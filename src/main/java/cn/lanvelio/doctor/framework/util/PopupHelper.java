@@ -1160,7 +1160,7 @@ public class PopupHelper {
         ((TextView) viewFinder.find(R.id.title)).setText(title);
         int imgWidth = activity.getResources().getDimensionPixelSize(R.dimen.spaceX190);
         int imgHeight = activity.getResources().getDimensionPixelSize(R.dimen.spaceX180);
-        ImageUtils.loadImage(activity, (ImageView) viewFinder.find(R.id.img), imgUrl, imgWidth,
+        ImageUtils.displayWithPlaceholder(activity, (ImageView) viewFinder.find(R.id.img), imgUrl, imgWidth,
                 imgHeight, R.drawable.common_placeholder_error_4_3, R.drawable.common_placeholder_error_4_3);
         viewFinder.find(R.id.close).setOnClickListener(new View.OnClickListener() {
 
@@ -1731,7 +1731,7 @@ public class PopupHelper {
         } else {
             viewFinder.setVisibility(R.id.not_prize, View.GONE);
             int imgSize = activity.getResources().getDimensionPixelSize(R.dimen.spaceX86);
-            ImageUtils.loadImage(activity, (ImageView) viewFinder.find(R.id.picture), imgUrl, imgSize,
+            ImageUtils.displayWithPlaceholder(activity, (ImageView) viewFinder.find(R.id.picture), imgUrl, imgSize,
                     imgSize, R.drawable.common_placeholder_empty_error,
                     R.drawable.common_placeholder_empty_error);
             viewFinder.setText(R.id.name, prizeName);

@@ -209,9 +209,8 @@ public class ProfitService extends RequestManager {
     }
     public void getUserInfoByKey(String docOpenIdkey, String docOpenIdValue, ServiceCallback callback){
         RequestParams params = new RequestParams("doctor.usercenter.getInfo");
-        // Unlike the other calls, this adds no auth params; only the given key and value are
-        // signed.
-        params.params.put(docOpenIdkey,docOpenIdValue);
+        // Sends the given key and value, signed like the other requests.
+        params.params.put(docOpenIdkey,docOpenIdValue).build();
         sendService(params, callback);
     }
     public void setConf(String value, ServiceCallback callback){

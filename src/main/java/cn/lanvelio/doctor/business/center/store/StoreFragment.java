@@ -20,7 +20,6 @@ import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.view.Indicator.CirclePageIndicator;
 import cn.lanvelio.doctor.framework.ui.widget.viewpager.LoopViewPager;

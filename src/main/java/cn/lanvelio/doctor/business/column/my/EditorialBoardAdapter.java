@@ -39,7 +39,7 @@ public class EditorialBoardAdapter extends GroupedRecyclerAdapter<ColumnDetailsB
         // The spaceX38 size in pixels is used for both sides, so the avatar is requested square.
         // The head icon serves as both placeholder and error image.
         final int avatarWidth = mContext.getResources().getDimensionPixelSize(R.dimen.spaceX38);
-        holder.loadImageWithSize(R.id.rivAvatar, item.getHead(), avatarWidth, avatarWidth, R.drawable.common_head_icon,
+        holder.loadImageResized(R.id.rivAvatar, item.getHead(), avatarWidth, avatarWidth, R.drawable.common_head_icon,
                 R.drawable.common_head_icon);
         // Only certified == 1 shows the flag. Any other value sets it GONE explicitly, so a reused
         // holder never keeps the flag from an earlier row.

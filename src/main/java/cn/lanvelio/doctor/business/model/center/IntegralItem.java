@@ -1,7 +1,9 @@
 package cn.lanvelio.doctor.business.model.center;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
- * 积分明细的一条；页面不读取它的字段
+ * 积分明细的一条；页面不读取具体字段，条目原样保留为 JSON 对象
  */
-public class IntegralItem {
+public class IntegralItem extends JSONObject {
 }

@@ -787,7 +787,7 @@ public class CourseQuestionPublishFragment extends BaseFragment implements OnCli
                 // Sends only the local paths, skipping the remote ones at the front and the
                 // placeholder after imageCount.
                 UploadTask2 uploadImageTask2 = new UploadTask2(getActivity(), imagePaths.subList(remoteImageCount, imageCount), 3);
-                uploadImageTask2.execute();
+                uploadImageTask2.start();
                 LoadingDialogUtil.showLoading(getActivity());
             } else {
                 submitQuestion();

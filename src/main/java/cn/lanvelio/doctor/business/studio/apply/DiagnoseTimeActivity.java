@@ -88,7 +88,7 @@ public class DiagnoseTimeActivity extends BaseActivity implements ViewTitle.OnRi
             case R.id.outpatient_type_item:
                 if (outpatientPicker == null) {
                     outpatientPicker = new TimePicker.Builder(this, R.layout.picker_outpatient, outpatientTypeListener)
-                            .setColumnCount(2);
+                            .build(2);
                 }
 
                 if (outpatientType > 0) {
@@ -101,13 +101,13 @@ public class DiagnoseTimeActivity extends BaseActivity implements ViewTitle.OnRi
                 if (timePicker == null) {
                     timePicker = new TimePicker.Builder(this, R.layout.picker_time, timeRangeListener)
                             .setTitle(getString(R.string.studio_start_time_to_end_time))
-                            .setColumnCount(1);
+                            .build(1);
                 }
                 if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
                     // Times have the form hours:minutes, and each part is parsed separately.
                     String[] start = startTime.split(":");
                     String[] end = endTime.split(":");
-                    timePicker.setTime(Integer.parseInt(start[0]), Integer.parseInt(start[1]),
+                    timePicker.setTimeRange(Integer.parseInt(start[0]), Integer.parseInt(start[1]),
                             Integer.parseInt(end[0]), Integer.parseInt(end[1]));
                 }
                 timePicker.show();
@@ -163,7 +163,7 @@ public class DiagnoseTimeActivity extends BaseActivity implements ViewTitle.OnRi
     // 门诊类型
     private TimePicker.OnSelectListener outpatientTypeListener = new TimePicker.OnSelectListener() {
         @Override
-        public void onSelected(String selected) {
+        public void onSelect(String selected) {
             for (int i = 0; i < AppConstants.clinicTypeNames.length; i++) {
                 if (selected.equals(AppConstants.clinicTypeNames[i])) {
                     // Stores the 1-based index of the matching name. An unmatched name keeps the
@@ -178,7 +178,7 @@ public class DiagnoseTimeActivity extends BaseActivity implements ViewTitle.OnRi
 
     private TimePicker.OnSelectListener timeRangeListener = new TimePicker.OnSelectListener() {
         @Override
-        public void onSelected(String selected) {
+        public void onSelect(String selected) {
             // The picker text must have the form "start~end".
             String[] data = selected.split("~");
             startTime = data[0];

@@ -47,7 +47,7 @@ public class CourseAlbumAdapter extends GroupedRecyclerAdapter<Album> {
             // The title is not set here, so it keeps whatever the recycled holder last showed.
             helper.loadImageWithFlag(R.id.imageview_text_img, "",
                     R.drawable.course_selector_corner_write_black_stroke, layoutParams.width,
-                    Math.round(imageHeight));
+                    Math.round(imageHeight), true);
         } else {
             if (album != null) {
                 helper.setText2(R.id.recommend_title, album.getTitle());

@@ -1315,16 +1315,24 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
      */
     RTMPVideoView.OnVideoPlayListener playerListener = new RTMPVideoView.OnVideoPlayListener() {
         @Override
-        public void onPlayStart() {
+        public void onPlay() {
             if (!hasStarted) {
                 sendPlayStatRequest();
                 hasStarted = true;
             }
+            onPrepared();
         }
 
-        // Preparation of a new stream ends slice switching, so the next completion is handled
-        // again.
         @Override
+        public void onBuffering() {
+        }
+
+        @Override
+        public void onSeek() {
+        }
+
+        // Playback of a new stream ends slice switching, so the next completion is handled
+        // again.
         public void onPrepared() {
             if (sliceSwitching) {
                 sliceSwitching = false;
@@ -1335,13 +1343,13 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
         }
 
         @Override
-        public void onPlayStopped() {
+        public void onPause() {
             viewHelper.setVisibility(R.id.video_center_layout, View.VISIBLE);
             coverImage.setImageDrawable(new ColorDrawable(0));
         }
 
         @Override
-        public void onPlayComplete() {
+        public void onPlayEnd() {
             // sliceSwitching drops repeated completion callbacks. It stays set until the next
             // onPrepared, so only one advance or try-end happens per playback.
             if (!sliceSwitching) {
@@ -1375,7 +1383,6 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             }
         }
 
-        @Override
         public void onTryEnd() {
             showPaymentHints();
             stopMediaPlay(0);
@@ -1397,7 +1404,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
          * @param iNetWorkStatus
          */
         @Override
-        public void onNetworkTypeChanged(int iNetWorkStatus) {
+        public void onNetworkChanged(int iNetWorkStatus) {
             // Status 0 hides the hint and re-arms it. The first status 1 pauses playback and shows
             // the no-wifi hint with the play button. A second status 1 in a row only re-arms it.
             if (iNetWorkStatus == 0) {

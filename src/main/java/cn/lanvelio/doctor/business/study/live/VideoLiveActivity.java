@@ -239,6 +239,8 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
 
     private int liveMode = 1;
 
+    private boolean isNavigation;
+
     private boolean praiseAnimating = false;
 
     private long baseOnlineCount;

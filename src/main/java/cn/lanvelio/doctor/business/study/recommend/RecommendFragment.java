@@ -206,7 +206,7 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
         break;
       case 0:
         //刷新时才更新banner和栏目，加载更多只更新列表
-        if (model.queryType == 2) {
+        if (queryParams.getQueryType() == 2) {
           bannerLoaded = true;
           banners.clear();
           banners.addAll(model.banners);

@@ -182,7 +182,7 @@ public class ToolEntryFragment extends BaseFragment {
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // position is relative to this page's list, so blank padding cells also reach
+                    // position is relative to this page's list; blank padding cells are ignored in
                     // openTool.
                     openTool(items.get(position));
                 }
@@ -191,8 +191,9 @@ public class ToolEntryFragment extends BaseFragment {
         }
 
         private void openTool(ToolModel tool) {
-            // Ignore taps until the lock is released on resume.
-            if (navigating) return;
+            // Blank padding cells open nothing, so they neither lock nor count. Other taps are
+            // ignored until the lock is released on resume.
+            if (navigating || StringUtils.isEmpty(tool.getTitle())) return;
             navigating = true;
             MedicalToolService service = new MedicalToolService();
             // Only sent when a login token is cached.

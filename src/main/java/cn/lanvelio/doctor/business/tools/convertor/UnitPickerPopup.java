@@ -49,8 +49,8 @@ public class UnitPickerPopup extends PopupWindow implements View.OnClickListener
         // A fresh provider supplies its own ConvertItem instances. selectUnit still works across
         // providers because ConvertItem equality is by id.
         List<ConvertItem> items = new ConvertItemProvider().getItems();
-        // OK without any scrolling returns the middle item: index 5 of the 10 items. An empty list
-        // would throw here.
+        // Until selectUnit or a scroll picks another, OK returns the middle item: index 5 of the
+        // 10 items. An empty list would throw here.
         selectedUnit = items.get(items.size() / 2);
         pickerView.setData(items);
         setOutsideTouchable(true);
@@ -67,10 +67,11 @@ public class UnitPickerPopup extends PopupWindow implements View.OnClickListener
     }
 
     /**
-     * The picker matches the given item by id, not by instance.
+     * The picker matches the given item by id, not by instance. OK without scrolling returns it.
      */
     public void selectUnit(ConvertItem selected) {
         pickerView.setSelected(selected);
+        selectedUnit = selected;
     }
 
     public void show() {

@@ -90,10 +90,14 @@ public class PickerPopup extends PopupWindow implements View.OnClickListener, Pi
     }
 
     /**
-     * This only moves the picker. selectedValue changes only when onSelect is reported.
+     * Moves the picker to the value, which OK then returns unless the user scrolls on. A value
+     * not in the list changes nothing.
      */
     public void selectValue(String value) {
         pickerView.setSelected(value);
+        if (items.contains(value)) {
+            selectedValue = value;
+        }
     }
 
     public void show() {

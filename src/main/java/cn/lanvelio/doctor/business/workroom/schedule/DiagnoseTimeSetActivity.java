@@ -93,7 +93,7 @@ public class DiagnoseTimeSetActivity extends BaseActivity implements TimePlanCal
                 }
                 // Preselect only once a type exists, since 0 would give index -1.
                 if (outpatientType > 0) {
-                    outpatientTypePicker.setSelectedIndexes(new int[]{outpatientType - 1});
+                    outpatientTypePicker.setSelection(new int[]{outpatientType - 1});
                 }
                 outpatientTypePicker.show();
                 break;

@@ -39,7 +39,7 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         final CouponInfo coupon = items.get(position);
-        if ("courseLive".equals(coupon.type)) {
+        if ("courseLive".equals(coupon.couponType)) {
             holder.setVisibility2(R.id.tv_coupon_live,View.VISIBLE);
             holder.setVisibility2(R.id.tv_coupon_price,View.GONE);
         }else {
@@ -152,7 +152,7 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
             holder.findItemView(R.id.tv_coupon_name).setSelected(false);
             holder.findItemView(R.id.tv_coupon_describe).setSelected(false);
             holder.findItemView(R.id.tv_coupon_duration).setSelected(false);
-            holder.findItemView(R.id.layout_coupon_list).setOnClickListener(null);
+            holder.findItemView(R.id.layout_coupon_list_all).setOnClickListener(null);
             holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_no_used);
             holder.loadImage(R.id.coupon_logo, coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);
         }

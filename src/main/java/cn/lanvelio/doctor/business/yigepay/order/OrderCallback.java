@@ -66,9 +66,9 @@ public class OrderCallback implements ServiceCallback {
                     OrderListResultEvent result = JSON.parseObject(
                             jsonObject.getString("data"),
                             OrderListResultEvent.class);
-                    // An empty page gets ret 5 instead of 0, so receivers can tell "no orders"
-                    // from a filled page.
-                    if (!result.list.isEmpty()) {
+                    // An empty or missing list gets ret 5 instead of 0, so receivers can tell "no
+                    // orders" from a filled page.
+                    if (result.list != null && !result.list.isEmpty()) {
                         result.setRet(0);
                     } else {
                         result.setRet(5);

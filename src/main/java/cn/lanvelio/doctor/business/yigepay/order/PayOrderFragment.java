@@ -477,6 +477,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
                     }
                     receiverInfo.putString("provinceName", invoice.provinceName);
                     receiverInfo.putString("cityName", invoice.cityName);
+                    receiverInfo.putString("areaName", invoice.areaName);
                     // With no receiver name the address stub stays in place as the prompt to enter
                     // one. Otherwise the filled summary is shown.
                     if (StringUtils.isNullOrEmpty(order.invoice.name)) {
@@ -657,7 +658,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
                     case 0:
                         showVerifyCodeDialog();//显示验证码弹窗
                         if (verifyCodeDialog != null && verifyCodeDialog.isShowing()) {
-                            verifyCodeDialog.voiceCallback.onSuccess(eventSendVerifyCode.getCode());
+                            verifyCodeDialog.voiceCallback.onSendSuccess(eventSendVerifyCode.getCode());
                         }
                         break;
                     case -1:
@@ -665,7 +666,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
                     case 3:
                         showToastShort(eventSendVerifyCode.getMsg());
                         if (verifyCodeDialog != null && verifyCodeDialog.isShowing()) {
-                            verifyCodeDialog.voiceCallback.onFailure(eventSendVerifyCode.getCode());
+                            verifyCodeDialog.voiceCallback.onSendFailed(eventSendVerifyCode.getCode());
                         }
                         break;
                 }

@@ -58,6 +58,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
 
     public static final String FRAGMENT_KEY = "huitiBaseFragmentKey";
     public ViewFinder progressHelper;
+    protected ViewFinder viewFinder; // a screen's own finder, set by the screens that use it
     protected Bundle intentExtras; // Activity启动意图
 
     protected Bundle fragmentArgs; // fragment启动意图

@@ -631,9 +631,9 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
 
     protected void setProgressBarVisibility(boolean isVisibility) {
         if (isVisibility) {
-            PageStateHelper.showProgress(getActivity(), rootView);
+            LoadingViewHelper.showLoading(getActivity(), rootView);
         } else {
-            PageStateHelper.hideProgress(rootView);
+            LoadingViewHelper.hideLoading(rootView);
         }
     }
 
@@ -641,9 +641,9 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     private void setErrorHintVisibility(boolean isVisibility) {
         // Setting mIsShowError to false suppresses the hint but still removes any shown one.
         if (isVisibility && mIsShowError) {
-            PageStateHelper.showErrorHint(getActivity(), rootView, mOnClickListener);
+            LoadingViewHelper.showRetry(getActivity(), rootView, mOnClickListener);
         } else {
-            PageStateHelper.hideErrorHint(rootView);
+            LoadingViewHelper.hideRetry(rootView);
         }
     }
 

@@ -247,7 +247,7 @@ public class TextImageSubmit extends LinearLayout {
         if(event != null) {
             editingImage = false;
             // Replaces the image at the edited slot and clears its upload name.
-            imageUrls.set(event.getPosition(), event.getImagePath());
+            imageUrls.set(event.getPosition(), event.getPath());
             uploadUrls.set(event.getPosition(), "");
             imageAdapter.notifyDataSetChanged();
         }
@@ -389,12 +389,11 @@ public class TextImageSubmit extends LinearLayout {
                 // strip up to three "_" suffixes from the uploaded name
                 for (int i = 0; i < 3; i++) {
                     int index = uploadUrl.lastIndexOf("_");
-                    if (index != 0) {
+                    if (index > 0) {
                         uploadUrl = uploadUrl.substring(0, index);
                     }
                 }
                 new ImageUploader(fragment.getActivity(), uploadUrl).uploadImage(uploadUrl);
-                uploadUrls.remove(position);
             }
         }
         uploadUrls.remove(position);

@@ -58,10 +58,10 @@ public class ToastHelper {
     }
 
     /**
-     * Unlike show(), this dereferences context first, so it needs a non-null context.
+     * Unlike show2(), this dereferences context first, so it needs a non-null context.
      */
     public static void showResource(Context context, int res, int duration) {
-        show(context, context.getResources().getString(res), duration);
+        show2(context, context.getResources().getString(res), duration);
     }
 
 }

@@ -26,6 +26,35 @@ public class StringUtils {
         return BaseApplication.getInstance().getResources().getString(paramInt);
     }
 
+    /**
+     * The width an uploaded image's name carries ("<id>_<width>_<height>_<kb>"), or 0 without one.
+     */
+    public static int getImageWidth(String url) {
+        return getImageNamePart(url, 3);
+    }
+
+    /**
+     * The height an uploaded image's name carries, or 0 without one.
+     */
+    public static int getImageHeight(String url) {
+        return getImageNamePart(url, 2);
+    }
+
+    private static int getImageNamePart(String url, int fromEnd) {
+        if (url == null) {
+            return 0;
+        }
+        String[] parts = url.substring(url.lastIndexOf('/') + 1).split("_");
+        if (parts.length <= fromEnd) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(parts[parts.length - fromEnd]);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static String toAsciiKey(String key) {
         char[] tem = key.toCharArray();
         StringBuilder values = new StringBuilder();

@@ -33,7 +33,7 @@ public class ProjectCollectionAdapter extends GroupedRecyclerAdapter<ProjectMode
         // product is int math before the float division.
         float f = 9 * width / 16f;
         if (!StringUtils.isEmpty(model.appListPic)) {
-            holder.loadImageResized2(R.id.image, model.appListPic,
+            holder.loadImageResized(R.id.image, model.appListPic,
                     width, Math.round(f), R.drawable.common_defaut_big_img, R.drawable.common_placeholder_error_16_9);
         } else {//采用默认图片，并设置图片大小
             ImageLoader.getInstance().resizeView((ImageView) holder.findItemView(R.id.image), width, Math.round(f));

@@ -73,13 +73,13 @@ class CouponListCallback extends BaseRequestCallback {
         // Only "init", "refresh" and "loadMore" reach the view. Any other name drops the result.
         switch (requestName) {
             case "init":
-                view.onInitData(res);
+                view.onError(res);
                 break;
             case "refresh":
-                view.onRefreshData(res);
+                view.onSuccess(res);
                 break;
             case "loadMore":
-                view.onLoadMoreData(res);
+                view.onStart2(res);
                 break;
             default:
                 break;

@@ -9,7 +9,6 @@ import cn.lanvelio.doctor.business.model.store.LvDouBean;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 
 import java.util.ArrayList;

@@ -570,7 +570,7 @@ public class ColumnIntroductionActivity extends BaseActivity implements View.OnC
             ((TextView) itemLayout.findViewById(R.id.tv_vip_title)).setText(familyCourse.getTitle());
             ((TextView) itemLayout.findViewById(R.id.tv_vip_content)).setText(familyCourse.getFamilyIntro());
             ((TextView) itemLayout.findViewById(R.id.tv_vip_time)).setText(DateUtils.getFriendlyDateTime
-                    (familyCourse.getOnlineTime()));
+                    (DateUtils.formatMillis(familyCourse.getOnlineTime())));
             ((TextView) itemLayout.findViewById(R.id.tv_vip_browse)).setText(StringUtils.formatCount
                     (familyCourse.getBrowseNum()));
 

@@ -33,7 +33,7 @@ public class MyColumnAdapter extends GroupedRecyclerAdapter<ColumnCourseItem> {
     public void onBindItemViewHolder(final CommentViewHolder holder, final int position) {
         final ColumnCourseItem item = getItem(position);
         //头像设置
-        holder.setImageUrl(R.id.head_img, item.getOwnerHead(),R.drawable.common_head_icon,R.drawable.common_head_icon);
+        holder.loadImage(R.id.head_img, item.getOwnerHead(),R.drawable.common_head_icon,R.drawable.common_head_icon);
         holder.setText2(R.id.column_name, item.getName());
         //课程背景图设置，根据屏幕宽度设置固定16/9比例的高度
         int screenWidth = ScreenUtils.getScreenWidth(context) - DensityUtil.dpToPx(context, 40);
@@ -51,9 +51,9 @@ public class MyColumnAdapter extends GroupedRecyclerAdapter<ColumnCourseItem> {
         }
         //课程标题和浏览设置
         if (!StringUtils.isEmpty(item.getCourseCover())) {
-            holder.setImageUrl(R.id.column_image, item.getCourseCover(), screenWidth, Math.round(height), R.drawable.common_defaut_big_img,R.drawable.common_placeholder_error_16_9);
+            holder.loadImageResized(R.id.column_image, item.getCourseCover(), screenWidth, Math.round(height), R.drawable.common_defaut_big_img,R.drawable.common_placeholder_error_16_9);
         } else {
-            holder.setImageResource(R.id.column_image, R.drawable.common_placeholder_error_16_9);
+            holder.setImageResource2(R.id.column_image, R.drawable.common_placeholder_error_16_9);
         }
         holder.setText2(R.id.column_content_title, item.getCourseTitle());
         holder.setText2(R.id.publish_time, DateUtils.getFriendlyDateTime(item.getCourseCreated()));

@@ -31,7 +31,7 @@ public class NoSubscribedAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
 
         final ColumnExpert item = getItem(position);
         if (!StringUtils.isEmpty(item.getImg())) {
-            holder.setImageUrl(R.id.head_img, item.getImg(),R.drawable.column_expert_head,R.drawable.column_expert_head );
+            holder.loadImage(R.id.head_img, item.getImg(),R.drawable.column_expert_head,R.drawable.column_expert_head );
         }
 
         holder.setText2(R.id.column_title, item.getName());
@@ -42,7 +42,7 @@ public class NoSubscribedAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
         // Visibility is set in both branches because rows are recycled. The reward label shows
         // only for a positive score, so a score of 0 hides it.
         if (item.getReturnScore() > 0) {
-            holder.setText(R.id.give_integration, String.format(mContext.getString(R.string.my_column_item_give_integration), item.getReturnScore() + ""));
+            holder.setText2(R.id.give_integration, String.format(mContext.getString(R.string.my_column_item_give_integration), item.getReturnScore() + ""));
             holder.setVisibility2(R.id.give_integration, View.VISIBLE);
         } else {
             holder.setVisibility2(R.id.give_integration, View.GONE);

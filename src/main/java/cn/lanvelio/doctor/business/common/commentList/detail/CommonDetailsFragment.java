@@ -301,8 +301,8 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                 if (NetworkUtils.getNetworkType() == 0) { //无网
                     // 第一次进来显示网络错误
                     if (!isListReceived && !isHeadDetailReceived && mTopicDataList.size() == 0) {
-                        mRecyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
-                                StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
+                        mRecyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
+                                StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         getHeaderDetail(false);
@@ -543,7 +543,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
         // that add request are handled here.
         if (event.getCodeValue() == 4363) {
             if (event.isSuccess()) { // 表示接口调用成功
-                mCommentPublishView.setContent("", "", false);
+                mCommentPublishView.setInputContent("", "", false);
                 // mSelfTopicOffset counts comments added minus comments deleted on this page. It
                 // goes back to the caller through setResult and is also exposed by
                 // getSelfTopicOffset.
@@ -599,7 +599,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                 if (!sendingTopicMain.isRecordedInDb()) {
                     saveSendFailedData();
                     sendingTopicMain.setRecordedInDb(true);
-                    mCommentPublishView.setContent("", "", false);
+                    mCommentPublishView.setInputContent("", "", false);
                 }
                 mTopicAdapter.notifyDataSetChanged();
             }
@@ -830,7 +830,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                     if (item.isLocalData() && !isCommentSending) {
                         isCommentSending = true;
                         sendingTopicMain = item;
-                        mCommentPublishView.uploadVoice(item.getVoice(), item.getAudioLength());
+                        mCommentPublishView.uploadAudio(item.getVoice(), item.getAudioLength());
                         item.setSendState(1);
                         mTopicAdapter.notifyDataSetChanged();
                     }
@@ -865,8 +865,8 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     private void getCommentMainList() {
         if (NetworkUtils.getNetworkType() == 0) { // 无网
             if (!isListReceived && !isHeadDetailReceived && mTopicDataList.size() == 0) {
-                mRecyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
-                        StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
+                mRecyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
+                        StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 getHeaderDetail(false);
@@ -1058,7 +1058,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     protected void onInitResume() {
         super.onInitResume();
         if (NetworkUtils.getNetworkType() == 0) {//无网无数据
-            mRecyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button),
+            mRecyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1096,8 +1096,8 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
             // 无网数据
             if (!isListReceived && !isHeadDetailReceived && mTopicDataList.size() == 0) {
                 mRecyclerView.showMessageWithButton(
-                        StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
-                        StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
+                        StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
+                        StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 getHeaderDetail(false);

@@ -151,7 +151,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
         public void onBindHeader(final CommentViewHolder holder) {
             mHolder = holder;
             updateDiscussCount(mHolder);
-            holder.loadImage(R.id.head_img_d, firstGradeCommentDetailModel.getDoctor().getHead(),
+            holder.loadImageResized(R.id.head_img_d, firstGradeCommentDetailModel.getDoctor().getHead(),
                     getResources().getDimensionPixelSize(R.dimen.spaceX35), getResources().getDimensionPixelSize(R
                             .dimen.spaceX35), R.drawable.common_head_icon, R.drawable.common_head_icon);
             if (firstGradeCommentDetailModel.getDoctor() != null && firstGradeCommentDetailModel.getDoctor()
@@ -177,16 +177,16 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             }
 
             if (firstGradeCommentDetailModel.getPraised()) {
-                holder.setTextRes(R.id.itv_praise_icon, R.string.common_has_praised);
-                holder.setTextColor(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_has_praised));
-                holder.setBackgroundResource(R.id.itv_praise_icon_layout, R.drawable.praise_shape_round_ca5200);
+                holder.setTextFromResource(R.id.itv_praise_icon, R.string.common_has_praised);
+                holder.setTextColor2(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_has_praised));
+                holder.setBackgroundResource2(R.id.itv_praise_icon_layout, R.drawable.praise_shape_round_ca5200);
             } else {
-                holder.setTextRes(R.id.itv_praise_icon, R.string.common_no_praised);
-                holder.setTextColor(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_no_praised));
-                holder.setBackgroundResource(R.id.itv_praise_icon_layout, R.drawable.praise_shape_round_52504f);
+                holder.setTextFromResource(R.id.itv_praise_icon, R.string.common_no_praised);
+                holder.setTextColor2(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_no_praised));
+                holder.setBackgroundResource2(R.id.itv_praise_icon_layout, R.drawable.praise_shape_round_52504f);
             }
-            holder.setText(R.id.tv_praise_number, StringUtils.formatCount(firstGradeCommentDetailModel.getPraiseNum()) + getString(R.string.common_praise));
-            holder.setOnClickListener(R.id.linear_layout_praise, FirstGradeCommentDetail.this);
+            holder.setText2(R.id.tv_praise_number, StringUtils.formatCount(firstGradeCommentDetailModel.getPraiseNum()) + getString(R.string.common_praise));
+            holder.setOnClickListener2(R.id.linear_layout_praise, FirstGradeCommentDetail.this);
             final String voice = firstGradeCommentDetailModel.getVoice();
             if (!TextUtils.isEmpty(voice)) {
                 holder.setVisibility2(R.id.leave_play_voice, View.VISIBLE);
@@ -279,13 +279,13 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 });
             }
             if (!StringUtils.isEmpty(firstGradeCommentDetailModel.getContent())) {
-                holder.setVisibility(R.id.course_comment_content, View.VISIBLE);
+                holder.setVisibility2(R.id.course_comment_content, View.VISIBLE);
                 // 统一换行符
-                holder.setText(R.id.course_comment_content, firstGradeCommentDetailModel.getContent().replace("\r\n", "\n").replace("\r", "\n"));
+                holder.setText2(R.id.course_comment_content, firstGradeCommentDetailModel.getContent().replace("\r\n", "\n").replace("\r", "\n"));
                 new ContentLinkifier(getContext()).linkify(((TextView) holder.findItemView(R.id.course_comment_content)));
             } else {
-                holder.setVisibility(R.id.course_comment_content, View.GONE);
-                holder.setText(R.id.course_comment_content, "");
+                holder.setVisibility2(R.id.course_comment_content, View.GONE);
+                holder.setText2(R.id.course_comment_content, "");
             }
             // source
             if (!StringUtils.isEmpty(firstGradeCommentDetailModel.getRefImg())) {
@@ -1314,7 +1314,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             if (data.size() > 0) {
                 mHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
             } else {
-                mHolder.setText(R.id.no_data_text, StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                mHolder.setText2(R.id.no_data_text, StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
                 mHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
             }
         }

@@ -429,7 +429,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                     // The row's current height goes to the reply callback, together with
                     // "@docName", the comment id and the author's open id.
                     int resultHeight= mHolder.getItemView().getHeight();
-                    onInnerItemViewClickListenerHeightPosition.onInnerItemViewClick(R.id.reply,"@"+getItem(mPosition).getDoctor().getDocName(),mPosition, getItem(mPosition).getId(), getItem(mPosition).getDoctor().getDocOpenId(),resultHeight);
+                    onInnerItemViewClickListenerHeightPosition.onInnerItemViewClickHeight(R.id.reply,"@"+getItem(mPosition).getDoctor().getDocName(),mPosition, getItem(mPosition).getId(), getItem(mPosition).getDoctor().getDocOpenId(),resultHeight);
                     break;
                 default:
                     break;

@@ -164,9 +164,9 @@ public class MedalDetailActivity extends BaseActivity implements View.OnClickLis
                     View parentView = getWindow().getDecorView().findViewById(android.R.id.content);
                     WebPageConfig webPageConfig = new WebPageConfig();
                     webPageConfig.title = medal.shareTitle;
-                    webPageConfig.shareContent = medal.shareContent;
-                    webPageConfig.shareImage = medal.shareImg;
-                    webPageConfig.shareUrl = medal.shareUrl;
+                    webPageConfig.url = medal.shareContent;
+                    webPageConfig.shareTitle = medal.shareImg;
+                    webPageConfig.shareContent = medal.shareUrl;
                     PopupHelper.showSharePopupFromWebData(parentView, this, webPageConfig, null);
                     ShareUtils.setRefInfo(medal.code, "Share_Medal");
                 } else {

@@ -183,11 +183,11 @@ public class CaseDetail2 {
     }
 
     /**
-     * A null or empty created gives ""; any other value goes through DateUtils.toDisplayTime.
+     * A null or empty created gives ""; any other value goes through DateUtils.getFriendlyDateTime.
      */
     public String getCreatedConvert() {
         if (!StringUtils.isEmpty(created)) {
-            return DateUtils.toDisplayTime(created);
+            return DateUtils.getFriendlyDateTime(created);
         } else {
             return "";
         }

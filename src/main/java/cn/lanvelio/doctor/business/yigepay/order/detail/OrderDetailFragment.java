@@ -676,7 +676,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             request.nonceStr = preOrderResult.nonceStr;
             request.timeStamp = String.valueOf(preOrderResult.timeStamp);
             request.sign = preOrderResult.sign;
-            if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
+            if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 wxApi.sendReq(request);
             } else {
 

@@ -16,14 +16,12 @@ import cn.lanvelio.doctor.framework.log.Logger;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
-import com.yanzhenjie.recyclerview.swipe.i;
-
 import java.util.List;
 
 /**
  * 简介：订单item显示适配器
  */
-class OrderListAdapter extends i {
+class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * 数据列表
@@ -47,8 +45,7 @@ class OrderListAdapter extends i {
         this.listener = listener;
     }
 
-    @Override
-    public View a(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         // The parent gives layout params, but the view is not attached here because RecyclerView
         // adds it itself.
         return LayoutInflater.from(context).inflate(
@@ -56,8 +53,8 @@ class OrderListAdapter extends i {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View realContentView, int viewType) {
-        return createViewHolder(realContentView, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createViewHolder(onCreateContentView(parent, viewType), viewType);
     }
 
     @Override

@@ -43,8 +43,10 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import de.greenrobot.event.EventBus;
@@ -175,8 +177,9 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
 
     @Override
     public void onStart() {
-        // Events are received only between onStart and onStop. The isRegistered check avoids
-        // registering twice, which EventBus rejects.
+        // Events are received from onStart until onDestroy, so a delete made on the detail page
+        // (another activity) still removes the row. The isRegistered check avoids registering
+        // twice, which EventBus rejects.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -215,11 +218,11 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     /**
@@ -459,7 +462,7 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
             req.sign = preOrder.sign;
             // A payment request is sent only when WeChat is installed and supports the API.
             // Otherwise only a toast is shown.
-            if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
+            if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 wxApi.sendReq(req);
             } else {
                 showToastShort(R.string.order_sorry_you_not_install_wx);
@@ -637,22 +640,23 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
             // The width comes from the spaceX60 dimension, and the height fills the row.
             int width = getResources().getDimensionPixelSize(R.dimen.spaceX60);
 
-            rightMenu.addMenuItem(new SwipeMenuItem(getActivity()).a(R.drawable.selector_red).c(R.mipmap.ic_action_delete)
-                    .d(R.string.order_delete) // 文字。
-                    .e(Color.WHITE) // 文字颜色。
-                    .h(width) // 宽。
-                    .i(ViewGroup.LayoutParams.MATCH_PARENT)); // 高
+            rightMenu.addMenuItem(new SwipeMenuItem(getActivity()).setBackground(R.drawable.selector_red).setImage(R.mipmap.ic_action_delete)
+                    .setText(R.string.order_delete) // 文字。
+                    .setTextColor(Color.WHITE) // 文字颜色。
+                    .setWidth(width) // 宽。
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)); // 高
         }
     };
 
     /**
      * 订单侧滑菜单响应
      */
-    private com.yanzhenjie.recyclerview.swipe.c swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.c() {
+    private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.b_2 menuBridge, final int adapterPosition, int menuPosition,
-                                int direction) {
-            menuBridge.a();
+        public void onItemClick(SwipeMenuBridge menuBridge) {
+            final int adapterPosition = menuBridge.getAdapterPosition();
+            int menuPosition = menuBridge.getPosition();
+            menuBridge.closeMenu();
             // The right menu has a single item, so menuPosition 0 is the delete action.
             if (menuPosition == 0) {
                 // 符合条件，删除当前订单

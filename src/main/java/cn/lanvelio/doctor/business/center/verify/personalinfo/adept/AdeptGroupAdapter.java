@@ -49,7 +49,7 @@ public class AdeptGroupAdapter extends HeaderFooterRecyclerAdapter<DoctorCategor
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // The clicked tag view is stored before the listener runs, so setChecked called
                 // from that listener acts on this tag.
-                AdeptGroupAdapter.this.tagFlowLayout = (TagView)tagFlowLayout.findViewById(tags.get(position).id);
+                AdeptGroupAdapter.this.tagFlowLayout = (TagView) view.getParent();
                 if (itemLongClickListener != null) {
                     itemLongClickListener.onItemLongClick(view.getId(), tags.get(position));
                 }

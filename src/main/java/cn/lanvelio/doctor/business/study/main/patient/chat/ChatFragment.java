@@ -475,7 +475,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                         ArrayList<String> paths = new ArrayList<>(1);
                         paths.add(item.getContent());
                         ImageBrowserActivity.startFromView(
-                                (Activity) getContext(), paths, 0, ChatFragment.this.getView(position));
+                                (Activity) getContext(), paths, 0,
+                                listView.getRecyclerView().getLayoutManager().findViewByPosition(messages.indexOf(item)));
                     }
                 }
             };

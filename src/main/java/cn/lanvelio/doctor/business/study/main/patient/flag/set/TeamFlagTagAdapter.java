@@ -21,7 +21,7 @@ public class TeamFlagTagAdapter extends TagAdapter<Labels> {
 	}
 
 	@Override
-	public View createView(FlowLayout parent, int position, Labels patientDetail) {
+	public View getView(FlowLayout parent, int position, Labels patientDetail) {
 		TextView textView = null;
 		if (patientDetail.id == -100) {
 			textView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.team_flag_tag_end_view,

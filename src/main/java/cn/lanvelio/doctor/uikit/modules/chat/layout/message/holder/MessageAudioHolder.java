@@ -3,6 +3,7 @@ package cn.lanvelio.doctor.uikit.modules.chat.layout.message.holder;
 import android.view.View;
 
 import cn.lanvelio.doctor.uikit.modules.message.MessageInfo;
+
 /**
  * A voice row; the bubble shows the label [语音].
  */

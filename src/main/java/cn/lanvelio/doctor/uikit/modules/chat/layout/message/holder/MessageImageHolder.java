@@ -3,6 +3,7 @@ package cn.lanvelio.doctor.uikit.modules.chat.layout.message.holder;
 import android.view.View;
 
 import cn.lanvelio.doctor.uikit.modules.message.MessageInfo;
+
 /**
  * An image row; the bubble shows the label [图片].
  */

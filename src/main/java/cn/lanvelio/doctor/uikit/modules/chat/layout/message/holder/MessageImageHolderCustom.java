@@ -10,5 +10,4 @@ public class MessageImageHolderCustom extends MessageImageHolder {
     public MessageImageHolderCustom(View itemView) {
         super(itemView);
     }
-
 }

@@ -10,5 +10,4 @@ public class MessageTextHolderCustom extends MessageTextHolder {
     public MessageTextHolderCustom(View itemView) {
         super(itemView);
     }
-
 }
