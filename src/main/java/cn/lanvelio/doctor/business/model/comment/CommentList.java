@@ -41,7 +41,7 @@ public class CommentList extends BaseResultEvent implements Parcelable {
         return CREATOR;
     }
 
-    public final Creator<CommentList> CREATOR = new Creator<CommentList>() {
+    public static final Creator<CommentList> CREATOR = new Creator<CommentList>() {
         @Override
         public CommentList createFromParcel(Parcel in) {
             return new CommentList(in);

@@ -43,7 +43,7 @@ public class CommentListNew extends BaseResultEvent implements Parcelable {
         return CREATOR;
     }
 
-    public final Creator<CommentList> CREATOR = new Creator<CommentList>() {
+    public static final Creator<CommentList> CREATOR = new Creator<CommentList>() {
         @Override
         public CommentList createFromParcel(Parcel in) {
             return new CommentList(in);

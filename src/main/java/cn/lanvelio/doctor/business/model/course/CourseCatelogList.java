@@ -42,7 +42,7 @@ public class CourseCatelogList extends BaseResultEvent implements Parcelable {
         dest.writeList(answerList);
     }
 
-    public final Creator<CourseCatelogList> CREATOR = new Creator<CourseCatelogList>() {
+    public static final Creator<CourseCatelogList> CREATOR = new Creator<CourseCatelogList>() {
         @Override
         public CourseCatelogList createFromParcel(Parcel in) {
             return new CourseCatelogList(in);

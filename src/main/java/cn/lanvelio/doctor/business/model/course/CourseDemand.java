@@ -56,7 +56,7 @@ public class CourseDemand extends BaseResultEvent implements Parcelable {
         dest.writeInt(status);
     }
 
-    public final Creator<CourseDemand> CREATOR = new Creator<CourseDemand>() {
+    public static final Creator<CourseDemand> CREATOR = new Creator<CourseDemand>() {
         @Override
         public CourseDemand createFromParcel(Parcel in) {
             return new CourseDemand(in);

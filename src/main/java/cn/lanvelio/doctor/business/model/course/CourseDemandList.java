@@ -27,7 +27,7 @@ public class CourseDemandList extends BaseResultEvent implements Parcelable {
         // both classes are in the same package.
         in.readList(list, getClass().getClassLoader());
     }
-    public final Creator<CourseDemandList> CREATOR = new Creator<CourseDemandList>() {
+    public static final Creator<CourseDemandList> CREATOR = new Creator<CourseDemandList>() {
         @Override
         public CourseDemandList createFromParcel(Parcel in) {
             return new CourseDemandList(in);

@@ -57,7 +57,7 @@ public class CourseIntroduce extends BaseResultEvent implements Parcelable {
         dest.writeParcelable(docInfo, flags);
     }
 
-    public final Creator<CourseIntroduce> CREATOR = new Creator<CourseIntroduce>() {
+    public static final Creator<CourseIntroduce> CREATOR = new Creator<CourseIntroduce>() {
         @Override
         public CourseIntroduce createFromParcel(Parcel in) {
             return new CourseIntroduce(in);

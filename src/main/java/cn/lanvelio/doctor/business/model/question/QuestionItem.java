@@ -121,7 +121,7 @@ public class QuestionItem extends BaseResultEvent implements Parcelable{
         return CREATOR;
     }
 
-    public final Parcelable.Creator<QuestionItem> CREATOR = new Creator<QuestionItem>() {
+    public static final Parcelable.Creator<QuestionItem> CREATOR = new Creator<QuestionItem>() {
 
         @Override
         public QuestionItem createFromParcel(Parcel source) {
