@@ -52,7 +52,7 @@ public class Launch {
     }
 
     /** Launches StartPageActivity, lets the splash pass and opens the activity it starts. */
-    static Activity startFromLauncher(boolean later) {
+    public static Activity startFromLauncher(boolean later) {
         if (later) {
             cn.lanvelio.doctor.framework.util.PrefsHelper.getInstance().saveBoolean("is_first_install", true, false);
         }
@@ -63,7 +63,7 @@ public class Launch {
     }
 
     /** Starts the activity that the given one asked for, as Android would. */
-    static Activity next(Activity from) {
+    public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
@@ -77,7 +77,7 @@ public class Launch {
         }
     }
 
-    static void save(View root, File png) throws Exception {
+    public static void save(View root, File png) throws Exception {
         int width = 1080;
         int height = 1920;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

@@ -26,8 +26,18 @@ public final class TestServer {
         this.server = new ApiStandIn(data);
     }
 
-    /** Starts the stand-in answering from the given JSON list of {"when": {...}, "reply": {...}}. */
+    /**
+     * Starts the stand-in answering from the given JSON list of {"when": {...}, "reply": {...}}. The
+     * default event bus is made anew: screens of earlier tests in the same sandbox stay subscribed.
+     */
     public static TestServer start(String replies) throws IOException {
+        try {
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         TestServer testServer = new TestServer(File.createTempFile("replies", ".json"));
         testServer.replies(replies);
         testServer.server.start();

@@ -440,7 +440,8 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
 
         ShareUtils.setRefInfo(refOpenId, shareConfig.refType);
         final WebPageConfig config = shareConfig;
-        PopupHelper.showSharePopupFromWebData(contentLayout, this, shareConfig, new UMShareListener() {
+        PopupHelper.showSharePopup(contentLayout, this, shareConfig.title, shareConfig.shareContent, shareConfig.shareUrl, shareConfig.shareImage,
+                shareConfig.showTitleBar, shareConfig.showShareButton, shareConfig.showBackButton, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 

@@ -69,7 +69,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 cause.printStackTrace(writer);
                 cause = cause.getCause();
             }
-            buildCrashReport(stackTrace.toString());
+            saveCrashLog(buildCrashReport(stackTrace.toString()));
             writer.close();
         } catch (Exception e1) {
             // ignore

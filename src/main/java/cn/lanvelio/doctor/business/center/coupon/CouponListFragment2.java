@@ -273,7 +273,7 @@ public class CouponListFragment2 extends BaseFragment implements View.OnClickLis
                 // The new coupon goes to the top of the list without reloading the page.
                 coupons.add(0, event.coupon);
                 adapter.notifyDataSetChanged();
-                updateUnusedTabTitle(total+1);
+                updateUnusedTabTitle(++total);
                 break;
             case -1:
             case 2:
@@ -321,7 +321,7 @@ public class CouponListFragment2 extends BaseFragment implements View.OnClickLis
                 adapter.notifyDataSetChanged();
                 // Keeps the tab count from going below zero.
                 if (total - 1 >= 0) {
-                    updateUnusedTabTitle(total - 1);
+                    updateUnusedTabTitle(--total);
                 }
                 break;
             case -1:

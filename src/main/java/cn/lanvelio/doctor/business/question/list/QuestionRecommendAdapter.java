@@ -85,6 +85,14 @@ class QuestionRecommendAdapter extends GroupedRecyclerAdapter<QuestionPage.Quest
                 }
             }
         });
+        holder.setOnClickListener2(R.id.llPraise, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(R.id.llPraise, item);
+                }
+            }
+        });
         // Only the last row gets the spaceX10 bottom margin. Every other row is reset to spaceX0,
         // because a recycled row may still carry the margin. The cast assumes R.id.item sits in a
         // RelativeLayout.

@@ -479,7 +479,7 @@ public class CourseQuestionPublishFragment extends BaseFragment implements OnCli
                                 // "a_b_c_d" becomes "a_b_c", then "a_b", then "a".
                                 for(int i=0;i<3;i++){
                                     int dotIndex = url.lastIndexOf("_");
-                                    if(dotIndex == 0){
+                                    if(dotIndex <= 0){
                                         // do nothing
                                     }else{
                                         url = url.substring(0,dotIndex);

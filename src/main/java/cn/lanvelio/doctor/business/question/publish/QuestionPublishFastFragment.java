@@ -478,7 +478,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
                                 // "a_b_c_d" becomes "a_b_c", then "a_b", then "a".
                                 for (int i = 0; i < 3; i++) {
                                     int end = prefix.lastIndexOf("_");
-                                    if (end != 0) {
+                                    if (end > 0) {
                                         prefix = prefix.substring(0, end);
                                     }
                                 }

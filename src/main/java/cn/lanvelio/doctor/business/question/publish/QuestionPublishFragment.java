@@ -218,7 +218,7 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
                 // becomes "x".
                 for (int i = 0; i < 3; i++) {
                     int temp = url.lastIndexOf("_");
-                    if (temp != 0) {
+                    if (temp > 0) {
                         url = url.substring(0, temp);
                     }
                 }
@@ -501,7 +501,7 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
                     String path = aSynchrodata;
                     for (int i = 0; i < 3; i++) {
                         int temp = path.lastIndexOf("_");
-                        if (temp != 0) {
+                        if (temp > 0) {
                             path = path.substring(0, temp);
                         }
                     }

@@ -86,10 +86,6 @@ public class ChooseCouponFragment extends BaseFragment implements View.OnClickLi
         disabledTab.setText(getString(R.string.coupon_disabled_coupon_parenthese)+getArguments().getInt("unUseableCouponNum")+")");
         disabledTab.setTag(1);
 
-        // Request code 9478 with type 0 loads usable coupons, and 9479 with type 1 loads unusable
-        // ones. The result handler switches on the same codes to tell the lists apart.
-        new PayResponseHandler(9478).queryCoupons(gCodes,0);
-
 
         tabLayout.addTab(usableTab);
         tabLayout.addTab(disabledTab);

@@ -1043,13 +1043,13 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
         public void onReceive(Context context, Intent intent) {
             boolean isMobileNetworkConnect = NetworkUtils.isMobileConnected(RTMPVideoView.this.context);
             boolean isWifiNetworkConect = NetworkUtils.isWifiConnected(context);
-            // Wi-Fi without mobile posts 1 and Wi-Fi with mobile posts 2; mobile only or no
+            // Mobile without Wi-Fi posts 1 (the no-Wi-Fi warning) and Wi-Fi posts 2; no
             // connection posts nothing. Removing the pending message first collapses a burst of
             // broadcasts into one callback.
-            if (!isMobileNetworkConnect && isWifiNetworkConect) {
+            if (isMobileNetworkConnect && !isWifiNetworkConect) {
                 handler.removeMessages(1);
                 handler.sendEmptyMessage(1);
-            } else if (isMobileNetworkConnect && isWifiNetworkConect) {
+            } else if (isWifiNetworkConect) {
                 handler.removeMessages(2);
                 handler.sendEmptyMessage(2);
             }

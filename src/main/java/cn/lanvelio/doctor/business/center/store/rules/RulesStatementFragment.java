@@ -79,14 +79,14 @@ public class RulesStatementFragment extends BaseFragment {
     }
 
     /**
-     * Reads TabLayout's private mTabStrip field by reflection, so it depends on that field name in
+     * Reads TabLayout's private slidingTabIndicator field by reflection, so it depends on that field name in
      * the support library. It gives every tab equal width with the given side margins in dp.
      */
     public void setIndicatorMargins(TabLayout tabs, int leftDip, int rightDip) {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -175,7 +175,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
             }
 
             viewHelper
-                    .loadImage(getActivity(), R.id.head_img, user.getHead(), 300, 300);
+                    .loadImage(getActivity(), R.id.head_img, user.getHead(), 300, 300, -1, -1);
 
             // 更新认证状态
             updateVerifyStatus(user.getIsAuthed());
@@ -611,7 +611,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                     saveUserToStorage();
                     if (event.getPageFlag() == 4100
                             && !StringUtils.isEmpty(cachedUser.getHead())) {
-                        viewHelper.loadImage(getActivity(), R.id.head_img, cachedUser.getHead(), 300, 300);
+                        viewHelper.loadImage(getActivity(), R.id.head_img, cachedUser.getHead(), 300, 300, -1, -1);
                     }
                     break;
                 case 4:

@@ -175,7 +175,6 @@ public class PersonalInfoRequest implements ServiceCallback {
             BaseResultEvent resultEvent = new BaseResultEvent();
             resultEvent.setRet(4);
             resultEvent.setPageFlag(requestType);
-            EventBus.getDefault().post(resultEvent);
         }
     }
 }
