@@ -27,14 +27,16 @@ public final class TestServer {
     }
 
     /**
-     * Starts the stand-in answering from the given JSON list of {"when": {...}, "reply": {...}}. The
-     * default event bus is made anew: screens of earlier tests in the same sandbox stay subscribed.
+     * Starts the stand-in answering from the given JSON list of {"when": {...}, "reply": {...}}.
+     * Statics that outlive a test in the same sandbox start anew: the default event bus (screens of
+     * earlier tests stay subscribed), the LitePal store's open database and the double-tap guard.
      */
     public static TestServer start(String replies) throws IOException {
         try {
-            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
+            reset(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+            reset(org.litepal.crud.DataSupport.class, "helper", null);
+            ((java.util.Set<?>) field(org.litepal.crud.DataSupport.class, "createdTables").get(null)).clear();
+            reset(cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils.class, "lastClickTime", 0L);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -42,6 +44,16 @@ public final class TestServer {
         testServer.replies(replies);
         testServer.server.start();
         return testServer;
+    }
+
+    private static java.lang.reflect.Field field(Class<?> owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        field(owner, name).set(null, value);
     }
 
     /** Replaces the stored replies. */

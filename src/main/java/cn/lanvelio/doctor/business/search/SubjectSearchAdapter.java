@@ -29,7 +29,16 @@ public class SubjectSearchAdapter extends SubjectAdapter {
         // Base binding runs first, then the title and outline are rewritten with highlighting.
         // keyword is null until setKeyword is called.
         super.onBindItemViewHolder(holder, position);
-        SubjectMain question = getItem(position);
+        final SubjectMain question = getItem(position);
+        // The search pages listen with setOnItemClickListener, which the base row click does not call.
+        holder.setOnClickListener2(R.id.study_item_subject, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(R.id.study_item_subject, question);
+                }
+            }
+        });
         TextView title = (TextView) holder.findItemView(R.id.course_title);
         HighlightUtils.highlightMatches(mContext, title, keyword, question.getCaseTitle());
 

@@ -33,12 +33,14 @@ public class CenterActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.replies("{'reply':{'code':0,'data':{'docName':'王大夫','docOpenId':'doc1','isAuthed':2,'medalNum':3}}}"));
     }
 
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     /** A text of the me tab (the other tabs hold views of the same ids). */

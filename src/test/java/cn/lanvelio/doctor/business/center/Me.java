@@ -11,8 +11,12 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.model.common.user.User;
+import cn.lanvelio.doctor.framework.util.PrefsHelper;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -58,12 +62,13 @@ public final class Me {
         return user;
     }
 
-    /** The home reached from the launcher, logged in, on the "me" tab, its profile loaded. */
+    /** The home reached from the launcher, logged in, on the "me" tab, its profile and config loaded. */
     public static Activity tab() {
         Activity home = (Activity) launch("startFromLauncher", boolean.class, true);
         login();
         home.findViewById(R.id.home_tab_me_layout).performClick();
-        TestServer.idleUntil(() -> BaseApplication.getInstance().getGlobalList() != null);
+        TestServer.idleUntil(() -> BaseApplication.getInstance().getGlobalList() != null
+                && !PrefsHelper.getInstance().getString("user_info", "").isEmpty());
         return home;
     }
 
@@ -126,6 +131,17 @@ public final class Me {
     private static View dialog(Activity activity) {
         Fragment dialog = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("Dialog");
         return dialog == null ? null : dialog.getView();
+    }
+
+    /** A new event bus: the screens of the tests before, never destroyed, stay subscribed to the old one. */
+    public static void freshBus() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Object launch(String name, Class<?> type, Object arg) {

@@ -8,22 +8,30 @@ import android.widget.GridView;
 
 import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.app.BaseApplication;
-import cn.lanvelio.doctor.business.model.center.tools.ToolModel;
 import cn.lanvelio.doctor.assistant.login.LoginResponseHandler;
+import cn.lanvelio.doctor.business.model.center.tools.ToolModel;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
+import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
+import de.greenrobot.event.EventBus;
+
+import org.litepal.crud.DataSupport;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Set;
 
-/** Reaches Launch's package-private steps (start from the launcher, open the next activity). */
+/** The ways into the app used by the tests of the tools, checkout and common pieces. */
 public final class AppNav {
 
+    /** Launch's steps (package-private there): the home reached from the launcher. */
     public static Activity home() {
-        return call("startFromLauncher", boolean.class, true);
+        return launch("startFromLauncher", boolean.class, true);
     }
 
+    /** Starts the activity the given one asked for, as Android would. */
     public static Activity next(Activity from) {
-        return call("next", Activity.class, from);
+        return launch("next", Activity.class, from);
     }
 
     /**
@@ -32,31 +40,15 @@ public final class AppNav {
      * earlier test's file, and the double-tap guard keeps its time.
      */
     public static void freshStatics() {
-        try {
-            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            java.lang.reflect.Field db = org.litepal.crud.DataSupport.class.getDeclaredField("helper");
-            db.setAccessible(true);
-            db.set(null, null);
-            java.lang.reflect.Field tables = org.litepal.crud.DataSupport.class.getDeclaredField("createdTables");
-            tables.setAccessible(true);
-            ((java.util.Set<?>) tables.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        set(EventBus.class, "defaultInstance", null);
+        set(DataSupport.class, "helper", null);
+        ((Set<?>) get(DataSupport.class, "createdTables")).clear();
         freshTap();
     }
 
-    /** Lets the next tap pass the double-tap guard, whose time is static. */
+    /** Lets the next tap pass the double-tap guard. */
     public static void freshTap() {
-        try {
-            java.lang.reflect.Field last = cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        set(ScreenUtils.class, "lastClickTime", 0L);
     }
 
     /** Logs a doctor in as the app's login does (LoginResponseHandler.saveLoginInfo). */
@@ -104,13 +96,35 @@ public final class AppNav {
         throw new AssertionError("no tool " + title);
     }
 
-    private static Activity call(String name, Class<?> type, Object arg) {
+    private static Activity launch(String name, Class<?> type, Object arg) {
         try {
             Method method = Launch.class.getDeclaredMethod(name, type);
             method.setAccessible(true);
             return (Activity) method.invoke(null, arg);
         } catch (java.lang.reflect.InvocationTargetException e) {
             throw new AssertionError(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static Object get(Class<?> owner, String name) {
+        try {
+            return field(owner, name).get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(Class<?> owner, String name, Object value) {
+        try {
+            field(owner, name).set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

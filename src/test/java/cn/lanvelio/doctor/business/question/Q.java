@@ -6,20 +6,36 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
+import cn.lanvelio.doctor.framework.ui.dialog.TwoButtonDialog;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import server.ApiStandIn;
 
 /** Steps shared by this part's tests: replies, a logged-in doctor, screens started as their callers start them. */
 public final class Q {
@@ -40,10 +56,48 @@ public final class Q {
         return "[" + String.join(",", entries) + "]";
     }
 
+    /** A stand-in that also keeps the params of every request it answers, for requests that show nothing. */
+    public static final class Recorder extends ApiStandIn {
+        public final List<JSONObject> seen = new CopyOnWriteArrayList<>();
+
+        public Recorder(String replies) throws IOException {
+            super(written(replies));
+            start();
+        }
+
+        private static File written(String replies) throws IOException {
+            File file = File.createTempFile("replies", ".json");
+            Files.write(file.toPath(), replies.getBytes(StandardCharsets.UTF_8));
+            return file;
+        }
+
+        @Override
+        public JSONObject answer(String body) throws IOException {
+            seen.add(JSON.parseObject(JSON.parseObject(body).getString("paramlist")));
+            return super.answer(body);
+        }
+
+        /** Whether a request carried all the given pairs (JSON written with ' for "). */
+        public boolean saw(String pairs) {
+            JSONObject want = JSON.parseObject("{" + pairs.replace('\'', '"') + "}");
+            for (JSONObject params : seen) {
+                boolean all = true;
+                for (String key : want.keySet()) {
+                    all &= String.valueOf(want.get(key)).equals(String.valueOf(params.get(key)));
+                }
+                if (all) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
     /** Logs a doctor in as the login's success path keeps the session. */
     public static User login() {
         User user = new User();
         user.setDocOpenId("doc1");
+        user.setOpenId("u1");
         user.setName("李医生");
         user.setIsAuthed(1);
         BaseApplication.getInstance().setTokenCache("token");
@@ -71,6 +125,22 @@ public final class Q {
         for (long t = 0; t < millis; t += 50) {
             TestServer.idleUntil(() -> true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets replies arrive and the clock run until done answers true; fails after ten seconds. */
+    public static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            settle(50);
         }
     }
 
@@ -99,6 +169,18 @@ public final class Q {
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 300);
         rows.scrollBy(0, 100000);
+    }
+
+    /** Taps the right button of the two-button dialog the screen shows. */
+    public static void confirm(FragmentActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TwoButtonDialog) {
+                f.getView().findViewById(R.id.dialog_two_button_right_click).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shown");
     }
 
     public static String text(View root, int id) {

@@ -127,6 +127,7 @@ public class ReferralListFragment extends BaseFragment implements ReferralListVi
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 100 from the detail screen triggers a reload of the first page.
         if (resultCode == 100) {
+            pageBean.setPageNum(1);
             initData();
         }
     }

@@ -33,12 +33,14 @@ public class CollectFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.replies(PAGE));
     }
 
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     @Test

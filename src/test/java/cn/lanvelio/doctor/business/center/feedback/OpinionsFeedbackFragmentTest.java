@@ -35,6 +35,7 @@ public class OpinionsFeedbackFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.replies(
                 "{'when':{'content':'首页加载慢'},'reply':{'code':0,'msg':'感谢您的反馈'}}",
                 "{'when':{'content':'截图见附件'},'reply':{'code':0,'msg':'已收到截图'}}",
@@ -46,6 +47,7 @@ public class OpinionsFeedbackFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     private void send(String text) {

@@ -38,6 +38,7 @@ public class CenterFocusFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.json(FOCUSED));
         Me.login();
     }
@@ -45,6 +46,7 @@ public class CenterFocusFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     /** The quick question, opened as a system notice of subType 9 opens it, then its "ask whom" row. */

@@ -46,6 +46,7 @@ public class MessageFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.replies(NOTICES, "{'when':{'id':7,'type':0},'reply':{'code':0}}", CONFIG));
         Activity home = Me.tab();
         TestServer.idleUntil(() -> home.findViewById(R.id.unread_num1).getVisibility() == View.VISIBLE);
@@ -56,6 +57,7 @@ public class MessageFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     private RecyclerView list(Class<? extends Fragment> page) {

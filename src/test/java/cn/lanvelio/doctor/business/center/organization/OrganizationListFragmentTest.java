@@ -33,6 +33,7 @@ public class OrganizationListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.json(
                 "{'when':{'orgId':5},'reply':{'code':0,'data':{'nextId':-1,'list':[{'openId':'c1','title':'心衰讲座','status':1,"
                         + "'docInfo':{'docName':'王医生','hosName':'协和医院'}}]}}}",
@@ -43,6 +44,7 @@ public class OrganizationListFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     @Test

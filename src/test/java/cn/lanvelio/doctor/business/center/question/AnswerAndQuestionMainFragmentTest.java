@@ -37,7 +37,9 @@ public class AnswerAndQuestionMainFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.replies(QUESTIONS,
+                "{'when':{'qId':'42'},'reply':{'code':0,'data':{'content':'房颤抗凝如何选择','exList':[]}}}",
                 "{'when':{'docOpenId':'doc1','pageNum':1,'pageSize':20},'reply':{'code':0,'data':{'pageNum':1,'pages':1,"
                         + "'list':[{'id':9,'content':'建议先评估出血风险','time':'2024-05-01 10:00:00','praiseNum':4,"
                         + "'question':{'refOpenId':'42','content':'房颤抗凝如何选择'}}]}}}"));
@@ -47,6 +49,7 @@ public class AnswerAndQuestionMainFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     private RecyclerView list(Class<? extends Fragment> page) {

@@ -37,6 +37,7 @@ public class RedPacketFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.replies());
         home = Me.tab();
     }
@@ -44,6 +45,7 @@ public class RedPacketFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     /** Opens the packets, the stand-in answering the given replies (the list is sent with auth alone). */

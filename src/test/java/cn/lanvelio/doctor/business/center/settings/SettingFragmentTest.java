@@ -40,6 +40,7 @@ public class SettingFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.replies(
                 "{'when':{'val':'0'},'reply':{'code':3,'msg':'网络繁忙'}}",
                 "{'when':{'type':0},'reply':{'code':0,'data':'1'}}",
@@ -52,6 +53,7 @@ public class SettingFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     private void open() {

@@ -27,6 +27,7 @@ public class DeclareHospitalFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.replies(
                 "{'when':{'hosName':'东城社区医院'},'reply':{'code':0,'data':{'hosName':'东城社区医院','hosApplyId':99}}}",
                 "{'when':{'hosName':'重名医院'},'reply':{'code':3,'msg':'医院已存在'}}",
@@ -41,6 +42,7 @@ public class DeclareHospitalFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     @Test

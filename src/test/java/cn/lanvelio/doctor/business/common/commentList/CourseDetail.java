@@ -20,7 +20,13 @@ import org.robolectric.Shadows;
 public final class CourseDetail {
 
     /** The article, its comments, and the replies to adding a comment, praise, collect and questionnaire. */
-    public static final String REPLIES = ("[{'when':{'content':'很有用'},'reply':{'code':0,'msg':'','data':{'id':99}}},"
+    public static final String REPLIES = ("[{'when':{'refActivityId':'9'},'reply':{'code':0,'msg':'','data':{'voteNum':5}}},"
+            + "{'when':{'content':'很有用'},'reply':{'code':0,'msg':'','data':{'id':99}}},"
+            + "{'when':{'topicId':71,'content':'补充一句'},'reply':{'code':0,'msg':'','data':{'id':82}}},"
+            + "{'when':{'topicId':71},'reply':{'code':0,'msg':'','data':{'discussNum':1,'discuss':[]}}},"
+            + "{'when':{'id':71},'reply':{'code':0,'msg':'','data':{'id':71,'content':'讲得清楚','time':'今天','praiseNum':2,'praised':false,'isOwner':false,'isOpen':true,"
+            + "'discussNum':1,'doctor':{'docName':'李医生','hosName':'协和医院','docOpenId':'d7'},'discuss':[{'id':81,'content':'同意',"
+            + "'doctor':{'docName':'赵医生','docOpenId':'d9'}}]}}},"
             + "{'when':{'refId':71},'reply':{'code':0,'msg':'','data':{'praiseNum':3}}},"
             + "{'when':{'refOpenId':'c2'},'reply':{'code':0,'msg':'','data':{'status':1}}},"
             + "{'when':{'naireId':5},'reply':{'code':0,'msg':'','data':{'id':5,'status':1,'qList':["
@@ -44,8 +50,13 @@ public final class CourseDetail {
 
     /** The same, waiting until the list holds the given rows (the header and the comments). */
     public static FragmentActivity open(int rows) {
+        return open(rows, new Intent());
+    }
+
+    /** The same with the caller's extras, e.g. a list of an activity adds its refActivityId. */
+    public static FragmentActivity open(int rows, Intent intent) {
         AppNav.login();
-        Intent intent = new Intent().putExtra("page_flag", 4099).putExtra("question_openid", "c2");
+        intent.putExtra("page_flag", 4099).putExtra("question_openid", "c2");
         FragmentActivity course = Robolectric.buildActivity(StudyActivity.class, intent).setup().get();
         TestServer.idleUntil(() -> course.findViewById(R.id.webview) != null && list(course).getAdapter().getItemCount() == rows);
         WebView page = course.findViewById(R.id.webview);

@@ -75,4 +75,20 @@ public class AlbumTest {
         assertEquals(4100, video.getIntExtra("page_flag", 0));
         assertEquals("v1", video.getStringExtra("question_openid"));
     }
+
+    @Test
+    public void aNewAlbumIntentReloadsTheGridWithThatAlbum() throws Exception {
+        server.replies(StudyWay.list(
+                StudyWay.ok("{'albumId':'66','pageNum':1}", "{'pages':1,'pageNum':1,'list':[{'openId':'c1','title':'图文课','status':2}]}"),
+                StudyWay.ok("{'albumId':'67','pageNum':1}", "{'pages':1,'pageNum':1,'list':[{'openId':'c2','title':'另一专辑的课','status':2},"
+                        + "{'openId':'c3','title':'第二节','status':2}]}")));
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("page_flag", 4105).putExtra("question_openid", "66");
+        org.robolectric.android.controller.ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class, first).setup();
+        RecyclerView grid = ((LYRecyclerView) controller.get().findViewById(R.id.list)).getRecyclerView();
+        TestServer.idleUntil(() -> grid.getChildCount() == 1);
+
+        controller.newIntent(new Intent(first).putExtra("question_openid", "67"));
+        TestServer.idleUntil(() -> grid.getChildCount() == 2);
+        assertEquals("另一专辑的课", ((TextView) grid.getChildAt(0).findViewById(R.id.course_title)).getText().toString());
+    }
 }

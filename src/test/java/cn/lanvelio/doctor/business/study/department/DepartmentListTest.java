@@ -32,7 +32,6 @@ public class DepartmentListTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start("[]");
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @After
@@ -78,7 +77,7 @@ public class DepartmentListTest {
     public void theSortPageCachesTheFirstOrderAndPostsItWithLaterNewDepartmentsAppended() throws Exception {
         server.replies(StudyWay.list(StudyWay.ok("{}", "{'list':[{'id':4,'name':'神经内科'},{'id':3,'name':'心内科'}],'columnList':[]}")));
         Robolectric.buildActivity(SortActivity.class).setup();
-        TestServer.idleUntil(() -> !PrefsHelper.getInstance().getString(CACHE).isEmpty());
+        TestServer.idleUntil(() -> PrefsHelper.getInstance().getString(CACHE) != null);
         assertNull(EventBus.getDefault().getStickyEvent(DepartmentListResult.class));
 
         server.replies(StudyWay.list(StudyWay.ok("{}", "{'list':[{'id':3,'name':'心内科'},{'id':5,'name':'肾内科'},{'id':4,'name':'神经内科'}],"

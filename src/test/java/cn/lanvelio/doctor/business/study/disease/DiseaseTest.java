@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** SICKNESS-TAG-TABS: a sickness's tags as tabs of course lists, opened from a department tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,8 @@ public class DiseaseTest {
     }
 
     private static String tab(FragmentActivity activity, int index) {
-        return ((TextView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(index)).getText().toString();
+        View tab = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(index);
+        return tab == null ? "" : ((TextView) tab).getText().toString();
     }
 
     @Test
@@ -82,5 +84,21 @@ public class DiseaseTest {
         other.findViewById(R.id.disease_department_item).performClick();
         TestServer.idleUntil(() -> "冠心病".equals(((ViewTitle) activity.findViewById(R.id.view_title)).getCenterTextView().getText().toString())
                 && "讲座".equals(tab(activity, 0)));
+    }
+
+    @Test
+    public void aFailedTagLoadShowsTheErrorWhoseTapRetriesAndNoTagsTheEmptyNotice() throws Exception {
+        server.replies(StudyWay.list(StudyWay.fail("{'id':40}", 2, "网络不给力")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyActivity.class).putExtra("page_flag", 4112)
+                .putExtra("page_tag_id", 40L).putExtra("page_title", "卒中");
+        FragmentActivity activity = Robolectric.buildActivity(StudyActivity.class, intent).setup().get();
+        TestServer.idleUntil(() -> activity.findViewById(R.id.error_image) != null);
+        assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, ((ViewTitle) activity.findViewById(R.id.view_title)).getRightView().getVisibility());
+
+        server.replies(StudyWay.list(StudyWay.ok("{'id':40}", "{'tags':[]}")));
+        activity.findViewById(R.id.error_image).performClick();
+        TestServer.idleUntil(() -> activity.findViewById(R.id.no_data_img) != null);
+        assertEquals(activity.getString(R.string.event_data_empty_message), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,16 +2,19 @@ package cn.lanvelio.doctor.business.study.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
+import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.business.study.StudyWay;
 import cn.lanvelio.doctor.framework.media.video.rtmp.RTMPVideoLayout;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** LIVE-ROOM: one live course, counting down before its start, live, or in replay, with its chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +106,40 @@ public class LiveRoomTest {
         assertEquals("医格直播回看", ((ViewTitle) room.findViewById(R.id.title)).getCenterTextView().getText().toString());
         assertEquals(3, ((TabLayout) room.findViewById(R.id.tab_layout)).getTabCount());
         assertEquals(RTMPVideoLayout.PLAYER_TYPE_VOD, ((RTMPVideoLayout) room.findViewById(R.id.fl_video_layout)).getPlayerType());
+    }
+
+    @Test
+    public void theChatBarBelongsToTheDiscussTabWhenTheRelatedTabComesFirst() throws Exception {
+        StudyWay.login();
+        Activity room = open(start() - 60000, "'liveStatus':0,'albums':[{'openId':'c1','title':'相关课','status':2}]");
+        TabLayout tabs = room.findViewById(R.id.tab_layout);
+        tabs.getTabAt(0).select();
+        assertEquals(null, room.findViewById(R.id.text_content));
+        tabs.getTabAt(2).select();
+        assertEquals(View.VISIBLE, ((View) room.findViewById(R.id.text_content).getParent()).getVisibility());
+        tabs.getTabAt(1).select();
+        assertEquals(View.GONE, ((View) room.findViewById(R.id.text_content).getParent()).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheRefreshAndAReplayWithoutSlicesItsLookbackNotice() throws Exception {
+        server.replies(StudyWay.list(StudyWay.fail("{'courseOpenId':'L1'}", 2, "网络不给力")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLiveActivity.class).putExtra("openId", "L1");
+        Activity failed = Robolectric.buildActivity(VideoLiveActivity.class, intent).setup().get();
+        TestServer.idleUntil(() -> failed.findViewById(R.id.btn_refresh) != null);
+        assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.anchor_leave_layout).getVisibility());
+
+        Activity replay = open(start() + 7200000, "'liveStatus':2,'sliceArray':[],'albums':[]");
+        assertEquals(View.VISIBLE, replay.findViewById(R.id.lookback_layout).getVisibility());
+        assertEquals(View.GONE, replay.findViewById(R.id.anchor_leave_layout).getVisibility());
+    }
+
+    @Test
+    public void chatInputAsksForLoginWithoutASession() throws Exception {
+        Activity room = open(start() - 60000, "'liveStatus':0,'albums':[]");
+        ((TabLayout) room.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        room.findViewById(R.id.text_content).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,6 +2,7 @@ package cn.lanvelio.doctor.business.study.subject;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
+import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.business.study.StudyWay;
 import cn.lanvelio.doctor.business.study.course.CourseImgTxtDetailsFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
@@ -18,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,5 +69,18 @@ public class SubjectTest {
         TestServer.idleUntil(() -> study.getSupportFragmentManager().findFragmentByTag("CourseImgTxtDetailsFragment") != null);
         Fragment detail = study.getSupportFragmentManager().findFragmentByTag("CourseImgTxtDetailsFragment");
         assertEquals("c1", detail.getArguments().getString("question_openid"));
+    }
+
+    @Test
+    public void aFailureShowsTheServerMessageWhoseRetryFindsAnEmptySubject() throws Exception {
+        server.replies(StudyWay.list(StudyWay.fail("{'refActivityId':'89'}", 2, "网络不给力")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyActivity.class).putExtra("page_flag", 4103)
+                .putExtra("question_openid", "89");
+        FragmentActivity study = Robolectric.buildActivity(StudyActivity.class, intent).setup().get();
+        TestServer.idleUntil(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+        server.replies(StudyWay.list(StudyWay.ok("{'refActivityId':'89'}", "{'pages':0,'pageNum':1,'list':[]}")));
+        study.findViewById(R.id.message_btn).performClick();
+        TestServer.idleUntil(() -> study.getString(R.string.hint_data_empty_message)
+                .equals(((TextView) study.findViewById(R.id.message_text)).getText().toString()));
     }
 }

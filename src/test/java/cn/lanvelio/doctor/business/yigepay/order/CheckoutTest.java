@@ -71,7 +71,8 @@ public class CheckoutTest {
     public static FragmentActivity checkout() {
         Intent intent = new Intent().putExtra("page_flag", 9473).putExtra("goodsId", "G1");
         FragmentActivity pay = Robolectric.buildActivity(PayOrderActivity.class, intent).setup().get();
-        TestServer.idleUntil(() -> text(pay, R.id.tv_no_can_use).endsWith("张可用"));
+        TestServer.idleUntil(() -> text(pay, R.id.tv_no_can_use).endsWith("张可用")
+                && text(pay, R.id.tv_pay_amount).endsWith("绿豆"));
         return pay;
     }
 

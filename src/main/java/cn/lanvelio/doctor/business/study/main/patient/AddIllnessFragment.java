@@ -452,7 +452,10 @@ public class AddIllnessFragment extends BaseFragment implements View.OnClickList
         List<PatientInfoModel.PatientCaseItem> caseItems = new ArrayList<PatientInfoModel.PatientCaseItem>();
         PatientInfoModel.PatientCaseItem patientCaseItem = new PatientInfoModel.PatientCaseItem();
         String patientItemListFileName = fileCache.readFile(Constants.FILE_DIR, "cache_file_default");
-        patientCase = JSON.parseObject(patientItemListFileName,CaseItemModel.class);
+        // With no draft yet (the first save), the item filled by submit is kept.
+        if (!StringUtils.isEmpty(patientItemListFileName)) {
+            patientCase = JSON.parseObject(patientItemListFileName,CaseItemModel.class);
+        }
         patientCaseItem.setContent(illContentEdit.getText().toString());
         if (newUploadUrls.size() > 0) {
             if (existingUrls.size() > 0) {

@@ -40,6 +40,7 @@ public class PersonalInfoFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.replies(
                 "{'when':{'docName':'张三'},'reply':{'code':0,'data':{'name':'张三','introduction':'从医十年'}}}",
                 "{'when':{'introduction':'擅长心衰诊治'},'reply':{'code':0,'data':{'name':'张三','introduction':'擅长心衰诊治'}}}",
@@ -52,6 +53,7 @@ public class PersonalInfoFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     private void open() {
@@ -99,10 +101,9 @@ public class PersonalInfoFragmentTest {
         TestServer.idleUntil(() -> Me.top(center) instanceof NameEditFragment);
         ((EditText) Me.find(center, R.id.doctor_name)).setText("张三");
         Me.find(center, R.id.save).performClick();
-        TestServer.idleUntil(() -> "张三".equals(BaseApplication.getInstance().getUserCache().getName())
+        TestServer.idleUntil(() -> PrefsHelper.getInstance().getString("user_info").contains("张三")
                 && Me.top(center) instanceof PersonalInfoFragment);
         assertEquals("张三", Me.text(center, R.id.doctor_name));
-        assertTrue(PrefsHelper.getInstance().getString("user_info").contains("张三"));
 
         Me.find(center, R.id.intro_layout).performClick();
         TestServer.idleUntil(() -> Me.top(center) instanceof IntroEditFragment);

@@ -29,12 +29,14 @@ public class TitleListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.replies(Me.UNVERIFIED));
     }
 
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     @Test

@@ -33,7 +33,6 @@ public class DetailCommentsTest {
     public void setUp() throws Exception {
         AppNav.freshStatics();
         server = TestServer.start(CourseDetail.REPLIES);
-        course = CourseDetail.open();
     }
 
     @After
@@ -43,6 +42,7 @@ public class DetailCommentsTest {
 
     @Test
     public void commentsAreListedAndANewOneIsSentToTheEnd() {
+        course = CourseDetail.open();
         assertEquals("讲得清楚", text(row(course, 0), R.id.topic_content));
         assertEquals("请问剂量", text(row(course, 1), R.id.topic_content));
         course.findViewById(R.id.tvAnswer).performClick();
@@ -56,6 +56,7 @@ public class DetailCommentsTest {
 
     @Test
     public void aCommentIsPraisedOnceAndTheArticleCollected() {
+        course = CourseDetail.open();
         row(course, 0).findViewById(R.id.praise).performClick();
         TestServer.idleUntil(() -> "3赞".equals(text(row(course, 0), R.id.tv_praise)));
         // Praised already: only a note.
@@ -66,7 +67,16 @@ public class DetailCommentsTest {
     }
 
     @Test
+    public void anArticleOfAnActivityIsVotedForInsteadOfPraised() {
+        FragmentActivity voted = CourseDetail.open(3, new android.content.Intent().putExtra("refActivityId", "9"));
+        voted.findViewById(R.id.itv_praise_icon).performClick();
+        TestServer.idleUntil(() -> "1".equals(text(voted.findViewById(android.R.id.content), R.id.tv_praise_number)));
+        assertEquals("已赞", text(voted.findViewById(android.R.id.content), R.id.itv_praise_icon));
+    }
+
+    @Test
     public void aFailedCommentIsKeptAsADraftOfferedAgainOnTheNextVisit() throws Exception {
+        course = CourseDetail.open();
         server.replies(CourseDetail.REPLIES.replace("{\"code\":0,\"msg\":\"\",\"data\":{\"id\":99}}",
                 "{\"code\":2,\"msg\":\"\"}"));
         course.findViewById(R.id.tvAnswer).performClick();

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** INVITE-RANKING: the live room's top inviters, and the ranking screen its heads open. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +64,18 @@ public class InviteExpertTest {
         assertEquals("已邀请12位好友参与直播", ((TextView) list.getChildAt(0).findViewById(R.id.num)).getText().toString());
         assertEquals("甲", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
         assertEquals("尚未邀请好友参与直播", ((TextView) list.getChildAt(4).findViewById(R.id.num)).getText().toString());
+    }
+
+    @Test
+    public void withoutASessionOrShareDataTheHeaderSaysSoAndInvitingIsRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteExpertActivity.class).putExtra("id", "L1")
+                .putExtra("type", "Share_CourLive");
+        Activity ranking = Robolectric.buildActivity(InviteExpertActivity.class, intent).setup().get();
+        RecyclerView list = ((LYRecyclerView) ranking.findViewById(R.id.recyclerlist)).getRecyclerView();
+        TestServer.idleUntil(() -> list.getChildCount() == 5);
+
+        assertEquals("未登录", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.invite_friend).performClick();
+        assertEquals(ranking.getString(R.string.share_error_tip), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -95,7 +95,7 @@ public class MyPatientsTest {
     @Test
     public void theLetterBarScrollsToTheFirstPatientOfALetter() throws Exception {
         StringBuilder many = new StringBuilder();
-        for (char c = 'a'; c <= 'h'; c++) {
+        for (char c = 'a'; c <= 'z'; c++) {
             many.append(",{'patientOpenId':'").append(c).append("','name':'").append(c).append("','shortPinyin':'").append(c).append("s'}");
         }
         server.replies(Patients.list(Patients.ok("{'pageSize':500}", "{'pageNum':1,'other':{},'list':[" + many.substring(1) + "]}")));

@@ -112,7 +112,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
             viewHelper.setBackgroundResource(R.id.patient_layout, R.drawable.bg_r);
         }
         viewHelper.setText(R.id.patient_name, patientName);
-        viewHelper.loadImage(getActivity(), R.id.patient_head, patientHead, 300, 300);
+        viewHelper.loadImage(getActivity(), R.id.patient_head, patientHead, 300, 300, -1, -1);
         inputEdit = (EditText) viewHelper.findView(R.id.edit_content);
     }
 

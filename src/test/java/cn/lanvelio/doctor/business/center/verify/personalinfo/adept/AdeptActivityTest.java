@@ -33,12 +33,14 @@ public class AdeptActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.replies(Me.UNVERIFIED));
     }
 
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     /** Opens the tags from the profile, the stand-in answering the given groups of tags. */

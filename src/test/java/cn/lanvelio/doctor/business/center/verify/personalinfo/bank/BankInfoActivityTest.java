@@ -31,6 +31,7 @@ public class BankInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Me.freshBus();
         server = TestServer.start(Me.replies(
                 "{'when':{'card':'6222020200112233','type':0},'reply':{'code':0,'data':{'code':0,'bankName':'工商银行'}}}",
                 "{'when':{'bankNo':'6222020200112233'},'reply':{'code':0,'data':{'status':1}}}",
@@ -44,6 +45,7 @@ public class BankInfoActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        Me.freshBus();
     }
 
     private void enter(String number) {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PatientDetailTest {
 
-    static final String DETAIL = "{'special':0,'patientInfo':{'patientOpenId':'p1','name':'张三','sex':'男','age':'45',"
+    public static final String DETAIL = "{'special':0,'patientInfo':{'patientOpenId':'p1','name':'张三','sex':'男','age':'45',"
             + "'height':'175','weight':'70','mobile':'13900000000','bloodPressure':'120/80','bloodPressureTime':'05-01'},"
             + "'labels':[{'id':1,'name':'高血压'},{'id':2,'name':'糖尿病'}],"
             + "'caseList':[{'caseId':9,'caseNo':'C009','projectNo':'P1','caseName':'冠心病随访',"

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
+import cn.lanvelio.doctor.business.model.activity.project.LiveBean;
 import cn.lanvelio.doctor.business.study.StudyWay;
 import cn.lanvelio.doctor.business.study.live.ScheduleVideoLiveActivity;
 import cn.lanvelio.doctor.business.study.live.VideoLiveActivity;
@@ -23,13 +25,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** LIVE-HOME and PROJECT-LIVES: the live home from a home category, and one project's lives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class LiveListTest {
+public class LiveHomeTest {
 
     private TestServer server;
 
@@ -80,5 +83,32 @@ public class LiveListTest {
         assertEquals(ScheduleVideoLiveActivity.class.getName(), room.getComponent().getClassName());
         Bundle args = room.getExtras().getParcelable("huitiBaseFragmentKey");
         assertEquals("M2", args.getString("meeting_opeanid"));
+    }
+
+    @Test
+    public void loadsMoreLivedRowsByTheCursorAndAMeetingBannerOpensItsSchedule() throws Exception {
+        server.replies(StudyWay.list(
+                StudyWay.ok("{'type':1,'nextId':77}", "{'lived':{'nextId':-1,'list':[{'title':'回看五','courseOpenId':'L5'}]}}"),
+                StudyWay.ok("{'type':1}", "{'lived':{'nextId':-1,'list':[{'title':'不该再取','courseOpenId':'L6'}]}}"),
+                StudyWay.ok("{'type':0}", "{'living':[{'title':'年会直播','azMeetingOpenId':'M3','status':3}],"
+                        + "'lived':{'nextId':77,'list':[{'title':'回看一','courseOpenId':'L1'},{'title':'回看二','courseOpenId':'L2'}]}}"),
+                StudyWay.ok("{'meetingOpenId':'M3'}", "[{'openId':'L7','title':'主会场','docName':'王教授'}]")));
+        ProjectLiveListActivity lives = Robolectric.buildActivity(ProjectLiveListActivity.class).setup().get();
+        RecyclerView list = ((LYRecyclerView) lives.findViewById(R.id.recyclerlist)).getRecyclerView();
+        TestServer.idleUntil(() -> list.getChildCount() == 2);
+        lives.onLoadMore(2, 1, 1);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        lives.onLoadMore(3, 1, 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        lives.findViewById(R.id.vpBanner).findViewById(R.id.item_layout).performClick();
+        TestServer.idleUntil(() -> shadowOf(lives).peekNextStartedActivity() != null);
+        Intent room = shadowOf(lives).getNextStartedActivity();
+        assertEquals(ScheduleVideoLiveActivity.class.getName(), room.getComponent().getClassName());
+        Bundle args = room.getExtras().getParcelable("huitiBaseFragmentKey");
+        assertEquals("M3", args.getString("meeting_opeanid"));
+        assertEquals("L7", ((LiveBean) args.getParcelableArrayList("meeting_schedule").get(0)).openId);
     }
 }
