@@ -197,7 +197,7 @@ public class BaseApplication extends Application {
     }
 
     public String getDocOpenId() {
-        return user == null ? null : user.getDocOpenId();
+        return user == null ? "" : user.getDocOpenId();
     }
 
     /**

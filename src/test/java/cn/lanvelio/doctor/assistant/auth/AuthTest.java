@@ -103,6 +103,8 @@ public class AuthTest {
         Activity first = firstStep();
         assertEquals("心内科", ((TextView) first.findViewById(R.id.department_text)).getText().toString());
         assertTrue(first.findViewById(R.id.next).isEnabled());
+        // The starts of the launch stay listed: cleared, the wait is for the one the click makes.
+        shadowOf(first).clearNextStartedActivities();
         first.findViewById(R.id.next).performClick();
 
         TestServer.idleUntil(() -> shadowOf(first).peekNextStartedActivityForResult() != null);

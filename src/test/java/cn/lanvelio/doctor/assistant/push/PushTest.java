@@ -31,7 +31,6 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start(Start.replies(""));
-        Start.freshBus();
     }
 
     @After

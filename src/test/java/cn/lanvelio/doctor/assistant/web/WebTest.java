@@ -47,7 +47,6 @@ public class WebTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start(Start.replies(""));
-        Start.freshBus();
     }
 
     @After

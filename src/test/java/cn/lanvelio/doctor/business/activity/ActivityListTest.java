@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.business.activity.ctsc.CaseActivity;
 import cn.lanvelio.doctor.business.discover.DiscoverActivityMain;
+import cn.lanvelio.doctor.business.home.Start;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 
@@ -59,12 +61,12 @@ public class ActivityListTest {
         server.replies(Go.replies(page("{'aid':11,'title':'春季病例征集','targetType':3,'target':'21','extId':7},"
                 + "{'aid':12,'title':'每日一题','targetType':4}"),
                 ok("", "{'plateList':[{'code':'activity','pic':'http://127.0.0.1/a.png','num':2}]}")));
-        Activity home = Go.home();
-        Go.login();
+        Activity home = Launch.startFromLauncher(true);
+        Start.login();
         home.findViewById(R.id.home_tab_me_layout).performClick();
         TestServer.idleUntil(() -> home.findViewById(R.id.iv_activity).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.iv_activity).performClick();
-        Activity discover = Go.next(home);
+        Activity discover = Launch.next(home);
         View list = discover.findViewById(R.id.list);
         TestServer.idleUntil(() -> Go.count(list) == 2);
 
@@ -81,7 +83,7 @@ public class ActivityListTest {
 
     @Test
     public void eachTargetTypeOpensItsScreen() throws Exception {
-        Go.login();
+        Start.login();
         Activity discover = list("{'aid':1,'targetType':0,'target':'n1'},{'aid':2,'targetType':2,'target':'http://h5.example/a?x=1'},"
                 + "{'aid':4,'targetType':4},{'aid':5,'targetType':5},{'aid':8,'targetType':8},{'aid':9,'targetType':9,'target':'g'}");
         View list = discover.findViewById(R.id.list);

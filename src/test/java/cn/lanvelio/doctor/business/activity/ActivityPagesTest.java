@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.business.center.store.lottery.TurntableGameFragment;
+import cn.lanvelio.doctor.business.home.Start;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,7 @@ public class ActivityPagesTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start(Go.replies(ok("", "{}")));
-        Go.login();
+        Start.login();
     }
 
     @After

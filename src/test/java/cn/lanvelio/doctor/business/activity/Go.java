@@ -11,43 +11,19 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.TestServer;
-import cn.lanvelio.doctor.app.BaseApplication;
-import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ways into this part (the launcher's home, a logged-in doctor, the screens callers start) and reply writing. */
+/** The ways into this part (the screens callers start) and reply writing; the home and login are Launch's and Start's. */
 public final class Go {
 
     private Go() {
-    }
-
-    private static Activity launch(String name, Class<?> type, Object arg) {
-        try {
-            Method method = Launch.class.getDeclaredMethod(name, type);
-            method.setAccessible(true);
-            return (Activity) method.invoke(null, arg);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The home as the launcher reaches it after the first launch. */
-    public static Activity home() {
-        return launch("startFromLauncher", boolean.class, true);
-    }
-
-    /** Starts the activity that the given one asked for, as Android would. */
-    public static Activity next(Activity from) {
-        return launch("next", Activity.class, from);
     }
 
     /** The intent the given activity asked for last, or null. */
@@ -64,18 +40,6 @@ public final class Go {
     /** Starts a screen with the intent BaseActivity.openActivityWithArgs builds. */
     public static <T extends Activity> T withArgs(Class<T> screen, Bundle args) {
         return start(screen, new Intent().putExtra(BaseActivity.FRAGMENT_KEY, args));
-    }
-
-    /** Logs a certified doctor in as LoginResponseHandler.saveLoginInfo keeps the session. */
-    public static User login() {
-        User user = new User();
-        user.setDocOpenId("doc1");
-        user.setName("李医生");
-        user.setIsAuthed(1);
-        BaseApplication.getInstance().setTokenCache("token");
-        BaseApplication.getInstance().setUserIdCache("1");
-        BaseApplication.getInstance().setUserAndRefresh(user);
-        return user;
     }
 
     /** A stored reply with code 0: {@code when} and {@code data} are JSON written with ' for ". */

@@ -2,7 +2,6 @@ package cn.lanvelio.doctor.business.answer;
 
 import static cn.lanvelio.doctor.business.question.Q.ok;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

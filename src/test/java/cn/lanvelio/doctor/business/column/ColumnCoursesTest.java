@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
@@ -30,6 +31,7 @@ import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.business.study.live.VideoLiveActivity;
 import cn.lanvelio.doctor.business.yigepay.order.PayOrderActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
+import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
 
 import java.time.Duration;
@@ -66,7 +68,7 @@ public class ColumnCoursesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start(Start.replies(Columns.entries(CATEGORIES, PAGE_2, PAGE_1, DETAIL, ColumnIntroTest.DETAIL)));
+        server = TestServer.start(Start.replies(Columns.entries(CATEGORIES, PAGE_2, PAGE_1, DETAIL)));
     }
 
     @After
@@ -92,7 +94,7 @@ public class ColumnCoursesTest {
     }
 
     private static View course(Activity detail, int position) {
-        return Start.row(((cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView) detail.findViewById(R.id.lyrvBody)).getRecyclerView(), position);
+        return Start.row(((LYRecyclerView) detail.findViewById(R.id.lyrvBody)).getRecyclerView(), position);
     }
 
     @Test
@@ -197,6 +199,13 @@ public class ColumnCoursesTest {
         assertEquals("L1", Columns.args(live).getString("openId"));
         Columns.row(trial, R.id.lyrvBody, 2).findViewById(R.id.item).performClick();
         assertEquals(LoginActivity.class.getName(), target(started(intro)));
+
+        trial.getView().findViewById(R.id.llDirectory).performClick();
+        LinearLayout groups = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llDirectory);
+        groups.getChildAt(2).performClick();
+        assertEquals("进阶篇", Columns.text(trial.getView(), R.id.tvDirectoryName));
+        assertEquals(2, Columns.count(trial.getView(), R.id.lyrvBody));
+        assertEquals("课s3", Columns.text(Columns.row(trial, R.id.lyrvBody, 1), R.id.tvName));
 
         Start.login();
         PrefsHelper.getInstance().saveString("user_column_info", "{\"subscribeFamilys\":[51],\"ownerFamilys\":[]}", true);

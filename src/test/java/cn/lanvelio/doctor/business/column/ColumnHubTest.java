@@ -67,7 +67,12 @@ public class ColumnHubTest {
 
     /** The hub opened from the home's column "more", with the family info (no params) answered by info. */
     private Activity hub(String info) throws Exception {
-        server.replies(Start.replies(Columns.entries(LIST, "{'reply':{'code':0,'data':" + info + "}}")));
+        return hub(LIST, info);
+    }
+
+    /** The hub, its lists answered by the entry list. */
+    private Activity hub(String list, String info) throws Exception {
+        server.replies(Start.replies(Columns.entries(list, "{'reply':{'code':0,'data':" + info + "}}")));
         Activity home = Start.home();
         home.findViewById(R.id.tvColumnMore).performClick();
         Activity hub = Launch.next(home);
@@ -180,6 +185,17 @@ public class ColumnHubTest {
         MyColumnFragment followed = Columns.shown(followedPage(ok("{'pageSize':20}", "{'list':[]}")).get(), MyColumnFragment.class);
         View list = followed.getView().findViewById(R.id.list);
         TestServer.idleUntil(() -> "还没有订阅的专栏".equals(Columns.message(list)));
+    }
+
+    @Test
+    public void aFailedListOffersARetryThatLoadsIt() throws Exception {
+        Activity hub = hub("{'when':{'pageSize':20},'reply':{'code':2,'msg':'列表加载失败'}}", "{}");
+        NoSubscribedFragment all = Columns.shown(hub, NoSubscribedFragment.class);
+        View list = all.getView().findViewById(R.id.list);
+        TestServer.idleUntil(() -> ShadowToast.showedToast("列表加载失败") && list.findViewById(R.id.message_btn).isShown());
+        server.replies(Start.replies(Columns.entries(LIST)));
+        list.findViewById(R.id.message_btn).performClick();
+        assertEquals("心内科专栏", text(row(all, R.id.list, 0), R.id.column_title));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static cn.lanvelio.doctor.business.column.Columns.started;
 import static cn.lanvelio.doctor.business.column.Columns.target;
 import static cn.lanvelio.doctor.business.column.Columns.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.business.column.homepage.columnIntroduce.ColumnIntroductionActivity;
+import cn.lanvelio.doctor.business.column.ColumnNavigator;
 import cn.lanvelio.doctor.business.column.main.ColumnActivity;
 import cn.lanvelio.doctor.business.column.main.member.qrcode.QRcodeActivity;
 import cn.lanvelio.doctor.business.column.my.MyColumnDetailActivity;
@@ -109,6 +111,8 @@ public class ColumnIntroTest {
         assertEquals(DocDetailActivity.class.getName(), target(doctor));
         assertEquals("d1", doctor.getStringExtra("OPEN_ID"));
 
+        intro.findViewById(R.id.itv_share).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         intro.findViewById(R.id.qrcode_layout).performClick();
         Activity card = Launch.next(intro);
         assertEquals(QRcodeActivity.class, card.getClass());
@@ -178,6 +182,30 @@ public class ColumnIntroTest {
     }
 
     @Test
+    public void theColumnEntryOpensTheIntroUnlessALoggedInDoctorSubscribesOrHoldsARole() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PrefsHelper.getInstance().saveString("user_column_info", "{'subscribeFamilys':[52],'ownerFamilys':[{'familyId':51,'roleType':'member'}]}"
+                .replace('\'', '"'), true);
+        new ColumnNavigator(caller, 51).openColumnPage();
+        Intent intro = shadowOf(caller).getNextStartedActivity();
+        assertEquals(ColumnIntroductionActivity.class.getName(), target(intro));
+        assertEquals(51, Columns.args(intro).getLong("columnId"));
+        assertFalse(new ColumnNavigator(caller).hasOwnedFamilies());
+
+        Start.login();
+        assertTrue(new ColumnNavigator(caller).hasOwnedFamilies());
+        assertEquals(ColumnNavigator.ROLE_MEMBER, new ColumnNavigator(caller, 51).getFamilyRole());
+        for (long column : new long[] {51, 52}) {
+            new ColumnNavigator(caller, column).openColumnPage();
+            Intent detail = shadowOf(caller).getNextStartedActivity();
+            assertEquals(MyColumnDetailActivity.class.getName(), target(detail));
+            assertEquals(column, detail.getLongExtra("id", 0));
+        }
+        new ColumnNavigator(caller, 53).openColumnPage();
+        assertEquals(ColumnIntroductionActivity.class.getName(), target(shadowOf(caller).getNextStartedActivity()));
+    }
+
+    @Test
     public void aFailedLoadShowsTheMessageAndSubscribeWaitsForTheDetails() throws Exception {
         server.replies(Columns.json("{'when':{'id':51},'reply':{'code':2,'msg':'专栏已下架'}}"));
         Activity intro = open(false).get();
@@ -186,5 +214,7 @@ public class ColumnIntroTest {
         assertEquals("网络不给力，请稍后重试", ShadowToast.getTextOfLatestToast());
         intro.findViewById(R.id.tv_free_look).performClick();
         assertEquals(null, shadowOf(intro).getNextStartedActivity());
+        intro.findViewById(R.id.itv_share).performClick();
+        assertEquals("分享失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 }

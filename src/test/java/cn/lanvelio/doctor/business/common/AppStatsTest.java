@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
@@ -24,7 +25,6 @@ public class AppStatsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppNav.freshStatics();
         // The login (by mobile), then doctor.app.open, which sends auth params alone.
         server = TestServer.start(("[{'when':{'mobile':'13800138000'},'reply':{'code':0,'msg':'','data':"
                 + "{'token':'t1','openId':'doc1','docName':'李医生'}}},"
@@ -39,9 +39,9 @@ public class AppStatsTest {
 
     @Test
     public void aLoginSendsTheAppOpenCountWhoseReplyIsKept() {
-        Activity home = AppNav.home();
+        Activity home = Launch.startFromLauncher(true);
         home.findViewById(R.id.home_tab_me_layout).performClick();
-        Activity login = AppNav.next(home);
+        Activity login = Launch.next(home);
         ((EditText) login.findViewById(R.id.phonenum)).setText("13800138000");
         ((EditText) login.findViewById(R.id.password)).setText("secret1");
         login.findViewById(R.id.login_btn).performClick();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
@@ -37,10 +38,9 @@ public class JavascriptInterfaceTest {
 
     @Before
     public void setUp() throws Exception {
-        AppNav.freshStatics();
         server = TestServer.start(BannerTest.HOME);
         // The home's article banner opens a page whose WebView carries the bridge.
-        Activity home = AppNav.home();
+        Activity home = Launch.startFromLauncher(true);
         article = Robolectric.buildActivity(ActivityImgTxtActivity.class, BannerTest.tap(home, 2)).setup().get();
         bridge = (JavascriptInterface) shadowOf((WebView) article.findViewById(R.id.webview)).getJavascriptInterface("bandroid");
     }

@@ -1,6 +1,5 @@
 package cn.lanvelio.doctor.business.home;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -8,10 +7,7 @@ import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.model.common.user.User;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,29 +24,9 @@ public final class Start {
         return entries.isEmpty() ? start : start.substring(0, start.length() - 1) + "," + entries + "]";
     }
 
-    /**
-     * The home (MainActivity) reached from the launcher on a later launch. The event bus is a fresh
-     * one: the screens of earlier tests in the same sandbox are never stopped and stay subscribed.
-     */
+    /** The home (MainActivity) reached from the launcher on a later launch. */
     public static MainActivity home() {
-        return (MainActivity) launch();
-    }
-
-    /** The activity the launcher's splash leads to on a later launch, with a fresh event bus (see home). */
-    public static Activity launch() {
-        freshBus();
-        return Launch.startFromLauncher(true);
-    }
-
-    /** A new default event bus, without the screens earlier tests left subscribed. */
-    public static void freshBus() {
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (MainActivity) Launch.startFromLauncher(true);
     }
 
     /** A logged-in doctor, kept as LoginResponseHandler keeps the session. */

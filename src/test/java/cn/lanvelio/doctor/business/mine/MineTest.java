@@ -65,10 +65,11 @@ public class MineTest {
         Start.row(menu, 0).findViewById(R.id.item_layout).performClick();
         assertEquals(TaskCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        server.replies("[{\"reply\": {\"code\": 0, \"data\": {\"score\": 5, \"continuityNum\": 2}}}]");
+        // the setUp's second config load may still be on its way: after the sign-in it answers "signed" too
+        server.replies("[{\"reply\": {\"code\": 0, \"data\": {\"score\": 5, \"continuityNum\": 2, \"signed\": true}}}]");
         home.findViewById(R.id.bt_sign).performClick();
-        TestServer.idleUntil(() -> text(R.id.bt_sign).equals("今日已签到"));
-        assertEquals("+5绿豆", text(R.id.add_1));
+        TestServer.idleUntil(() -> text(R.id.add_1).equals("+5绿豆"));
+        assertEquals("今日已签到", text(R.id.bt_sign));
         assertFalse(home.findViewById(R.id.bt_sign).isEnabled());
     }
 

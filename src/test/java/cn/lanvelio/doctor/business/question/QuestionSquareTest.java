@@ -134,4 +134,23 @@ public class QuestionSquareTest {
         TestServer.idleUntil(() -> Q.count(latest) >= 11);
         assertEquals("问11", Q.text(Q.row(latest, 10), R.id.tv_Description));
     }
+
+    @Test
+    public void aQuestionDeletedOnItsDetailLeavesTheList() throws Exception {
+        server.replies(Q.all(ok("'titleType':0,'direction':1", "{'list':[{'id':31,'content':'头痛三天'},{'id':32,'content':'咳嗽'}]}"),
+                ok("'qId':'31'", QuestionDetailTest.DETAIL.replace("doc9", "doc1")), ok("'openId':'31'", QuestionDetailTest.ANSWERS)));
+        Activity home = Launch.startFromLauncher(true);
+        View latest = page(tab(home), 0);
+        TestServer.idleUntil(() -> Q.count(latest) == 2);
+        Q.login();
+        Q.row(latest, 0).findViewById(R.id.item).performClick();
+        FragmentActivity detail = (FragmentActivity) Launch.next(home);
+        View answers = detail.findViewById(R.id.comment_list);
+        TestServer.idleUntil(() -> Q.count(answers) == 2);
+
+        Q.row(answers, 0).findViewById(R.id.question_delete).performClick();
+        Q.confirm(detail);
+        TestServer.idleUntil(() -> Q.count(latest) == 1);
+        assertEquals("咳嗽", Q.text(Q.row(latest, 0), R.id.tv_Description));
+    }
 }

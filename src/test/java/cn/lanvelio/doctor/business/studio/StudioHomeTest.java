@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,6 +19,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.business.home.Start;
 import cn.lanvelio.doctor.business.live.LiveListActivity;
+import cn.lanvelio.doctor.business.studio.add.patient.AddPatientActivity;
 import cn.lanvelio.doctor.business.studio.consultation.ConsultationListActivity;
 
 import java.util.TimeZone;
@@ -35,6 +37,7 @@ public class StudioHomeTest {
     private TestServer server;
     private Activity home;
     private View studio;
+    private final TimeZone zone = TimeZone.getDefault();
 
     /** The home with the workroom tab open, the studio info of a doctor certified as given. */
     private void open(String entries, int certified, int consultFee) throws Exception {
@@ -45,7 +48,7 @@ public class StudioHomeTest {
         Start.login();
         home = Start.home();
         home.findViewById(R.id.home_tab_workroom_layout).performClick();
-        for (android.support.v4.app.Fragment tab : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+        for (Fragment tab : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
             studio = tab instanceof StudioFragment ? tab.getView() : studio;
         }
         TestServer.idleUntil(() -> text(R.id.tvTime).length() > 0);
@@ -54,6 +57,7 @@ public class StudioHomeTest {
     @After
     public void tearDown() {
         server.stop();
+        TimeZone.setDefault(zone);
     }
 
     private String text(int id) {
@@ -77,6 +81,8 @@ public class StudioHomeTest {
         TextView announcement = studio.findViewById(R.id.tvAnnouncement);
         ((Spanned) announcement.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(announcement);
         assertEquals(ConsultationListActivity.class.getName(), started());
+        studio.findViewById(R.id.llAddPatient).performClick();
+        assertEquals(AddPatientActivity.class.getName(), started());
         studio.findViewById(R.id.tvLiveAudio).performClick();
         Intent lives = shadowOf(home).getNextStartedActivity();
         assertEquals(LiveListActivity.class.getName(), lives.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.business.common.AppNav;
@@ -54,7 +55,7 @@ public class ToolsHomeTest {
         first.performItemClick(null, 1, 1);
         // The lock holds until the grid resumes: a second quick tap opens nothing more.
         first.performItemClick(null, 2, 2);
-        Activity bmi = AppNav.next(grid);
+        Activity bmi = Launch.next(grid);
         assertEquals(ComputeActivity.class, bmi.getClass());
         assertEquals("体重指数", ((TextView) bmi.findViewById(R.id.result_title)).getText().toString());
         assertNull(shadowOf(grid).getNextStartedActivity());

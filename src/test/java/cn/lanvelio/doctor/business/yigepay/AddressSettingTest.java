@@ -29,7 +29,6 @@ public class AddressSettingTest {
 
     @Before
     public void setUp() throws Exception {
-        AppNav.freshStatics();
         String checkout = CheckoutTest.replies(CheckoutTest.GOODS + ",'totleScore':500", CheckoutTest.PAID);
         // The city and area lists by parent id; the province list sends auth params alone.
         server = TestServer.start(checkout.substring(0, checkout.length() - 1).replace('\'', '"')

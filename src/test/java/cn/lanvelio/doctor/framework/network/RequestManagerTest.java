@@ -7,10 +7,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
-import cn.lanvelio.doctor.framework.Run;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 import cn.lanvelio.doctor.framework.util.hash.HashUtils;
 
@@ -47,7 +47,7 @@ public class RequestManagerTest {
     public void homeFirstRequestIsAnsweredIntoItsScreen() throws Exception {
         server.replies("[{\"when\":{\"queryType\":1,\"pageNum\":1,\"pageSize\":1},"
                 + "\"reply\":{\"code\":0,\"msg\":\"\",\"data\":{\"defaultTxt\":\"搜索冠心病\",\"activitys\":[],\"categorys\":[],\"recommendSickness\":[]}}}]");
-        Activity home = Run.home();
+        Activity home = Launch.startFromLauncher(true);
         TextView hint = home.findViewById(R.id.search_hint_home);
         TestServer.idleUntil(() -> "搜索冠心病".contentEquals(hint.getText()));
     }

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.constants.Constants;
-import cn.lanvelio.doctor.framework.Run;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +43,7 @@ public class CrashHandlerTest {
     @Test
     public void uncaughtExceptionIsWrittenToTheErrorLog() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Run.home();
+        Launch.startFromLauncher(true);
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         List<Throwable> passedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e)); // a device's own handler

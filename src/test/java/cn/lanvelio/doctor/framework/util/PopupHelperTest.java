@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.mine.medal.detail.MedalDetailActivity;
 import cn.lanvelio.doctor.business.model.common.user.User;
-import cn.lanvelio.doctor.framework.Run;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +84,7 @@ public class PopupHelperTest {
         server.replies("[{\"when\":{\"versionStatus\":3},\"reply\":{\"code\":0,\"msg\":\"\",\"data\":{\"version\":\"99.0.0\","
                 + "\"appFile\":\"https://dl.example/doctor.apk\",\"describe\":\"修复了若干问题\","
                 + "\"upgrade\":{\"required\":" + required + ",\"describe\":\"此版本必须升级\"}}}}]");
-        Run.home();
+        Launch.startFromLauncher(true);
         TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog();
     }

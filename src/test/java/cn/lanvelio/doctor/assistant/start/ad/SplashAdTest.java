@@ -69,7 +69,7 @@ public class SplashAdTest {
     public void anAdNeedingLoginOpensAfterTheLogin() throws Exception {
         storeAd("{\"type\": 0, \"subType\": 1, \"refOpenId\": \"c7\", \"needLogin\": true}");
         server.replies(Start.replies("{\"when\": {\"mobile\": \"13800000000\"}, \"reply\": {\"code\": 0, \"data\": {\"token\": \"tk1\", \"openId\": \"u1\"}}}"));
-        Activity login = Start.launch();
+        Activity login = Launch.startFromLauncher(true);
         assertEquals(LoginActivity.class, login.getClass());
         ((EditText) login.findViewById(R.id.phonenum)).setText("13800000000");
         ((EditText) login.findViewById(R.id.password)).setText("secret1");

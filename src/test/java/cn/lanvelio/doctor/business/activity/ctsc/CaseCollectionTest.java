@@ -15,6 +15,7 @@ import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.business.activity.Go;
+import cn.lanvelio.doctor.business.home.Start;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +52,7 @@ public class CaseCollectionTest {
                 ok("'nextId':302", cases("'nextId':-1,", "更早的病例")),
                 ok("'caseType':'A'", cases("'nextId':302,", "最新病例")),
                 ok("'refActivityId':21", "[{'id':1,'title':'征集开始'},{'id':2,'title':'评选规则'}]")));
-        Go.login();
+        Start.login();
         Bundle args = new Bundle();
         args.putInt("page_flag", 8452);
         args.putLong("refActivityId", 21);

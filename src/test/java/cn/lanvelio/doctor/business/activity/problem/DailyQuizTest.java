@@ -19,6 +19,7 @@ import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.business.activity.Go;
 import cn.lanvelio.doctor.business.center.CenterActivity;
 import cn.lanvelio.doctor.business.discover.DiscoverActivityMain;
+import cn.lanvelio.doctor.business.home.Start;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 
 import java.time.Duration;
@@ -45,7 +46,7 @@ public class DailyQuizTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start(Go.replies(QUESTION));
-        Go.login();
+        Start.login();
     }
 
     @After

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
@@ -20,6 +21,7 @@ import cn.lanvelio.doctor.business.activity.Go;
 import cn.lanvelio.doctor.business.activity.project.detail.ContentListFragment;
 import cn.lanvelio.doctor.business.activity.project.detail.MeetingListFragment;
 import cn.lanvelio.doctor.business.activity.project.detail.ProjectDetailActivity;
+import cn.lanvelio.doctor.business.home.Start;
 import cn.lanvelio.doctor.business.model.home.project.list.ProjectModel;
 import cn.lanvelio.doctor.business.study.live.ScheduleVideoLiveActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
@@ -46,7 +48,7 @@ public class ProjectTest {
                         + "'docInfo':{'docName':'王医生','hosName':'人民医院'}}]}}"),
                 ok("'projectNo':'P1','type':0", "{'banner':{'introduceType':2,'introduce':'<p>项目介绍</p>','appCoverPic':'http://127.0.0.1/c.png'}}"),
                 ok("'pageNum':1,'pageSize':10", "{'pageNum':1,'pages':1,'list':[{'id':1,'projectNo':'P1','name':'胸痛中心项目','liveStatus':1}]}")));
-        Go.login();
+        Start.login();
     }
 
     @After
@@ -75,9 +77,9 @@ public class ProjectTest {
 
     @Test
     public void homeLiveMoreListsTheProjectsAndOpensOne() {
-        Activity home = Go.home();
+        Activity home = Launch.startFromLauncher(true);
         home.findViewById(R.id.tvLiveMore).performClick();
-        Activity projects = Go.next(home);
+        Activity projects = Launch.next(home);
         View list = projects.findViewById(R.id.body);
         TestServer.idleUntil(() -> Go.count(list) == 1);
 

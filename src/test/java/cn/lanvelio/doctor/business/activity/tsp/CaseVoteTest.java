@@ -19,6 +19,7 @@ import cn.lanvelio.doctor.business.activity.Go;
 import cn.lanvelio.doctor.business.activity.tsp.casevote.CaseListFragment;
 import cn.lanvelio.doctor.business.activity.tsp.casevote.TspCaseFragment;
 import cn.lanvelio.doctor.business.center.store.StoreActivity;
+import cn.lanvelio.doctor.business.home.Start;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +61,7 @@ public class CaseVoteTest {
                 ok("'caseType':'B'", "{'other':[{'id':1,'name':'内科','selected':true},{'id':2,'name':'外科'}],'list':[]}"),
                 ok("'refActivityId':31", "[{'id':1,'title':'征集'}]"),
                 ok("", "{'list':[]}")));
-        Go.login();
+        Start.login();
         Bundle args = new Bundle();
         args.putInt("page_flag", 8457);
         args.putLong("refActivityId", 31);

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
@@ -17,6 +18,7 @@ import cn.lanvelio.doctor.business.activity.Go;
 import cn.lanvelio.doctor.business.activity.xueba.leibang.LeiBangActivity;
 import cn.lanvelio.doctor.business.activity.xueba.studylist.StudyListFragment;
 import cn.lanvelio.doctor.business.activity.xueba.zhanbao.ZhanBaoActivity;
+import cn.lanvelio.doctor.business.home.Start;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +45,7 @@ public class StudyChallengeTest {
                 ok("'activityId':61,'startData':'2024-05-01'", "{'rank':2,'list':[{'name':'王五','score':95},{'name':'李医生','score':80}]}"),
                 ok("'activityId':61", "{'activityId':61,'score':80,'startTime':'2024-05-01','endTime':'2024-05-31','showEndTime':'2024-05-31',"
                         + "'lastStartTime':'2024-04-01','lastEndTime':'2024-04-30','showLastEndTime':'2024-04-30','regulation':'答对得分'}")));
-        Go.login();
+        Start.login();
         challenge = Go.start(StudyChallengeActivity.class, new Intent().putExtra("data", 61L));
         TestServer.idleUntil(() -> Go.text(challenge.getWindow().getDecorView(), R.id.score).equals("80"));
     }
@@ -87,7 +89,7 @@ public class StudyChallengeTest {
     @Test
     public void leaderboardRanksThisSeasonAndTheLast() {
         challenge.findViewById(R.id.leibang_layout).performClick();
-        Activity board = Go.next(challenge);
+        Activity board = Launch.next(challenge);
         assertEquals(LeiBangActivity.class, board.getClass());
         View list = board.findViewById(R.id.body);
         TestServer.idleUntil(() -> Go.count(list) == 2);
@@ -101,7 +103,7 @@ public class StudyChallengeTest {
     @Test
     public void seasonReportCountsTheAnswersAndListsThem() {
         challenge.findViewById(R.id.zhanbao_layout).performClick();
-        Activity report = Go.next(challenge);
+        Activity report = Launch.next(challenge);
         assertEquals(ZhanBaoActivity.class, report.getClass());
         View root = report.getWindow().getDecorView();
         TestServer.idleUntil(() -> root.findViewById(R.id.body).getVisibility() == View.VISIBLE);
@@ -110,7 +112,7 @@ public class StudyChallengeTest {
         assertEquals("2", Go.text(root, R.id.mistakeQuestion));
 
         report.findViewById(R.id.join).performClick();
-        Activity answers = Go.next(report);
+        Activity answers = Launch.next(report);
         View list = answers.findViewById(R.id.recycler_view);
         TestServer.idleUntil(() -> Go.count(list) == 1);
         assertEquals("答错", Go.text(Go.row(list, 0), R.id.status));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
-import cn.lanvelio.doctor.business.center.store.MeTab;
+import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 
 import org.junit.After;
@@ -46,7 +46,7 @@ public class CouponTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start(REPLIES);
-        coupons = MeTab.click(MeTab.open(), R.id.my_coupon_layout);
+        coupons = AppNav.meTap(R.id.my_coupon_layout);
         tabs = coupons.findViewById(R.id.mTabs);
         TestServer.idleUntil(() -> "已过期(0)".equals(String.valueOf(tabs.getTabAt(2).getText())));
     }

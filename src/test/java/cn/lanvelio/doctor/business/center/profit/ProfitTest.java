@@ -13,9 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
-import cn.lanvelio.doctor.business.center.store.MeTab;
+import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 
 import org.junit.After;
@@ -54,7 +55,7 @@ public class ProfitTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start(REPLIES);
-        profit = (FragmentActivity) MeTab.click(MeTab.open(), R.id.my_profit_layout);
+        profit = (FragmentActivity) AppNav.meTap(R.id.my_profit_layout);
         TestServer.idleUntil(() -> "123.45".equals(text(R.id.available_profit_money)));
     }
 
@@ -143,7 +144,7 @@ public class ProfitTest {
 
     private FragmentActivity withdraw() {
         profit.findViewById(R.id.profit_withdraw_cash_layout).performClick();
-        FragmentActivity withdraw = (FragmentActivity) MeTab.next(profit);
+        FragmentActivity withdraw = (FragmentActivity) Launch.next(profit);
         TestServer.idleUntil(() -> "张医生的微信".equals(((TextView) withdraw.findViewById(R.id.inquire_profit_text)).getText().toString()));
         return withdraw;
     }

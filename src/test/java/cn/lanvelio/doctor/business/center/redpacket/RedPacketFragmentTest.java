@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** RED-PACKETS: the "红包" figure of the me tab opens the unopened packets one by one. */
 @RunWith(RobolectricTestRunner.class)

@@ -21,6 +21,7 @@ import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.assistant.auth.AuthFirstActivity;
 import cn.lanvelio.doctor.business.center.store.commodity.CommodityListFragment;
 import cn.lanvelio.doctor.business.column.homepage.columnIntroduce.ColumnIntroductionActivity;
+import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.business.yigepay.order.PayOrderActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 
@@ -61,7 +62,7 @@ public class StoreTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start(REPLIES);
-        store = (FragmentActivity) MeTab.click(MeTab.open(), R.id.lvdou_store_layout);
+        store = (FragmentActivity) AppNav.meTap(R.id.lvdou_store_layout);
         TestServer.idleUntil(() -> "120".equals(text(store.findViewById(R.id.lvdou_quantity))));
     }
 

@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
-import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.business.model.center.HospitalItem;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 
@@ -32,7 +32,6 @@ public class AreaSelectorTest {
 
     @Before
     public void setUp() throws Exception {
-        AppNav.freshStatics();
         // Hospitals by keyword and by area, cities and areas by parent id, and the province list.
         server = TestServer.start(("[{'when':{'searchTxt':'协和'},'reply':{'code':0,'msg':'','data':{'list':["
                 + "{'hosOpenId':'h2','fullName':'北京协和医院西院'}]}}},"
@@ -43,9 +42,9 @@ public class AreaSelectorTest {
                 + "{'when':{'parentId':'2'},'reply':{'code':0,'msg':'','data':[{'id':3,'name':'东城区'},{'id':4,'name':'西城区'}]}},"
                 + "{'reply':{'code':0,'msg':'','data':[{'id':1,'name':'北京'}]}}]").replace('\'', '"'));
         // The "me" tab asks a visitor to log in; the login page's register link opens the form.
-        android.app.Activity home = AppNav.home();
+        android.app.Activity home = Launch.startFromLauncher(true);
         home.findViewById(R.id.home_tab_me_layout).performClick();
-        login = (FragmentActivity) AppNav.next(home);
+        login = (FragmentActivity) Launch.next(home);
         login.findViewById(R.id.register).performClick();
         TestServer.idleUntil(() -> login.findViewById(R.id.hospital_layout) != null);
         login.findViewById(R.id.hospital_layout).performClick();

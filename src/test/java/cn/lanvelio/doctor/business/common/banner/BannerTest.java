@@ -10,12 +10,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.business.activity.ActivityImgTxtActivity;
-import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.business.study.StudyActivity;
 
 import org.junit.After;
@@ -39,7 +39,6 @@ public class BannerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppNav.freshStatics();
         server = TestServer.start(HOME);
     }
 
@@ -59,7 +58,7 @@ public class BannerTest {
 
     @Test
     public void bannersOpenTheirTargetsBehindTheLoginGate() {
-        Activity home = AppNav.home();
+        Activity home = Launch.startFromLauncher(true);
         Intent web = tap(home, 0);
         assertTrue(web.getComponent().getClassName().endsWith(".WebActivity"));
         assertEquals("https://h5.example/b1", web.getStringExtra("h5_url"));

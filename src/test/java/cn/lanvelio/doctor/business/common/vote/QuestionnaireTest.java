@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
-import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.business.common.commentList.CourseDetail;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ public class QuestionnaireTest {
 
     @Before
     public void setUp() throws Exception {
-        AppNav.freshStatics();
         server = TestServer.start(CourseDetail.REPLIES);
     }
 

@@ -28,7 +28,6 @@ public class ChooseCouponTest {
 
     @Before
     public void setUp() throws Exception {
-        AppNav.freshStatics();
         server = TestServer.start(CheckoutTest.replies(CheckoutTest.GOODS + ",'totleScore':500", CheckoutTest.PAID));
         AppNav.login();
     }

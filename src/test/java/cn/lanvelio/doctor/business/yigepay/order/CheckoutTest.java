@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.business.common.AppNav;
@@ -43,7 +44,6 @@ public class CheckoutTest {
 
     @Before
     public void setUp() throws Exception {
-        AppNav.freshStatics();
         server = TestServer.start(replies(GOODS + ",'totleScore':500" + ADDRESS, PAID));
         AppNav.login();
     }
@@ -125,7 +125,7 @@ public class CheckoutTest {
         assertEquals(9730, detail.getIntExtra("page_flag", 0));
         assertEquals("OID1", detail.getStringExtra("OPEN_ID"));
         // Back from the order reached after paying goes to the order list.
-        FragmentActivity order = (FragmentActivity) AppNav.next(pay);
+        FragmentActivity order = (FragmentActivity) Launch.next(pay);
         order.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(9729, shadowOf(order).getNextStartedActivity().getIntExtra("page_flag", 0));
     }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
@@ -26,7 +27,6 @@ import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.business.mine.medal.detail.MedalDetailActivity;
 import cn.lanvelio.doctor.framework.BaseRequestCallback;
 import cn.lanvelio.doctor.framework.RequestListener;
-import cn.lanvelio.doctor.framework.Run;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 
 import java.lang.reflect.Proxy;
@@ -73,7 +73,7 @@ public class PageStateTest {
     @Test
     public void failedLoadShowsRetryWhichLoadsAgainBehindTheLoadingView() throws Exception {
         server.replies("[{\"when\":{\"queryType\":1},\"reply\":{\"code\":500,\"msg\":\"服务器繁忙\"}}]");
-        Activity home = Run.home();
+        Activity home = Launch.startFromLauncher(true);
         ViewGroup root = feed(home).rootView;
         TestServer.idleUntil(() -> root.findViewWithTag("page_state_retry") != null);
         assertNull(root.findViewWithTag("page_state_loading"));
@@ -100,7 +100,7 @@ public class PageStateTest {
     @Test
     public void emptySicknessPageShowsTheEmptyPrompt() throws Exception {
         server.replies("[{\"when\":{\"id\":31},\"reply\":{\"code\":0,\"msg\":\"\",\"data\":{\"pageNum\":1,\"total\":0,\"list\":[]}}}," + HOME + "]");
-        Activity home = Run.home();
+        Activity home = Launch.startFromLauncher(true);
         TestServer.idleUntil(() -> home.findViewById(R.id.recycler_view) != null);
         LYRecyclerView list = home.findViewById(R.id.recycler_view);
         TestServer.idleUntil(() -> list.emptyPromptLayout.getVisibility() == View.VISIBLE);
@@ -122,7 +122,7 @@ public class PageStateTest {
     public void lockedCourseAsksForLoginThenVerificationThenOpens() throws Exception {
         server.replies("[{\"when\":{\"id\":31},\"reply\":{\"code\":0,\"msg\":\"\",\"data\":{\"pageNum\":1,\"total\":1,\"list\":"
                 + "[{\"openId\":\"k1\",\"title\":\"心衰的容量管理\",\"status\":1,\"needLogin\":1,\"needVertify\":1}]}}}," + HOME + "]");
-        Activity home = Run.home();
+        Activity home = Launch.startFromLauncher(true);
         TestServer.idleUntil(() -> home.findViewById(R.id.recycler_view) != null);
         RecyclerView list = ((LYRecyclerView) home.findViewById(R.id.recycler_view)).getRecyclerView();
         TestServer.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);

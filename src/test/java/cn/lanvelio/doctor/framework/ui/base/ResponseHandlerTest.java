@@ -10,11 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
-import cn.lanvelio.doctor.framework.Run;
+import cn.lanvelio.doctor.business.home.Start;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +45,7 @@ public class ResponseHandlerTest {
     public void expiredTokenLogsOutAndOpensLoginOnceForAllItsReplies() throws Exception {
         BaseApplication.getInstance().setTokenCache("tok");
         server.replies("[{\"reply\":{\"code\":-2,\"msg\":\"token过期\"}}]");
-        Activity home = Run.home();
+        Activity home = Launch.startFromLauncher(true);
         TestServer.idleUntil(() -> BaseApplication.getInstance().getTokenCache() == null);
         TestServer.idleUntil(() -> true);
 
@@ -55,8 +56,9 @@ public class ResponseHandlerTest {
 
     @Test
     public void refusedVisitShowsTheReasonAndLeavesTheScreenWhenClosed() throws Exception {
-        server.replies("[{\"when\":{\"queryType\":1},\"reply\":{\"code\":-4,\"msg\":\"账号已被限制访问\"}}]");
-        Activity home = Run.home();
+        // the start's other requests are answered: a failure toast of theirs could come after the exit one
+        server.replies(Start.replies("").replaceFirst("\\[", "[{\"when\":{\"queryType\":1},\"reply\":{\"code\":-4,\"msg\":\"账号已被限制访问\"}},"));
+        Activity home = Launch.startFromLauncher(true);
         TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("账号已被限制访问", ((TextView) dialog.findViewById(R.id.tv_deny_reason_content)).getText().toString());

@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.mine.medal.MedalActivity;
 import cn.lanvelio.doctor.business.model.common.user.User;
-import cn.lanvelio.doctor.framework.Run;
 
 import java.time.Duration;
 
@@ -46,7 +46,7 @@ public class RewardPopupTest {
         user.setIsAuthed(1);
         BaseApplication.getInstance().setTokenCache("tok");
         BaseApplication.getInstance().setUserAndRefresh(user);
-        Activity home = Run.home();
+        Activity home = Launch.startFromLauncher(true);
         home.findViewById(R.id.home_tab_me_layout).performClick();
         TestServer.idleUntil(() -> true);
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Patient picker page. Tapping a row hands the patient to EventBus.getDefault().e and then leaves the page.
+ * Patient picker page. Tapping a row hands the patient to EventBus and then leaves the page.
  */
 public class SurePatientFragment extends BaseFragment implements PatientSelectView,
         GroupedRecyclerAdapter.OnItemClickListener<MyPatientModel.PatientList>{
@@ -79,7 +79,7 @@ public class SurePatientFragment extends BaseFragment implements PatientSelectVi
 
     @Override
     public void onItemClick(int viewId, MyPatientModel.PatientList item) {
-        // The item goes to EventBus.getDefault().e before onBackPressed leaves the page.
+        // The item is posted on EventBus before onBackPressed leaves the page.
         EventBus.getDefault().post(item);
         onBackPressed();
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
-import cn.lanvelio.doctor.business.center.store.MeTab;
+import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.view.TurntableView;
 
@@ -92,7 +92,7 @@ public class LotteryTest {
     @Test
     public void theWinnersLineJoinsTheWinningRecords() throws Exception {
         server.replies(OTHERS + "{\"when\":{\"activityId\":5},\"reply\":{\"code\":0,\"data\":[\"李医生 10元话费\",\"王医生 医学书籍\"]}}" + ME);
-        game = (FragmentActivity) MeTab.click(MeTab.open(), R.id.iv_activity);
+        game = (FragmentActivity) AppNav.meTap(R.id.iv_activity);
         TestServer.idleUntil(() -> "李医生 10元话费、王医生 医学书籍".equals(text(R.id.winners_list)));
     }
 
@@ -125,7 +125,7 @@ public class LotteryTest {
     }
 
     private void open() {
-        game = (FragmentActivity) MeTab.click(MeTab.open(), R.id.iv_activity);
+        game = (FragmentActivity) AppNav.meTap(R.id.iv_activity);
         wheel = game.findViewById(R.id.turntable);
         TestServer.idleUntil(() -> wheel.isClickable());
     }

@@ -12,11 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.assistant.auth.AuthFirstActivity;
-import cn.lanvelio.doctor.business.center.store.MeTab;
 import cn.lanvelio.doctor.business.center.store.invite.InviteListActivity;
+import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 
 import org.junit.After;
@@ -54,7 +55,7 @@ public class TaskCenterTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start("[{\"reply\":" + String.format(PAGE, false, 1) + "}]");
-        tasks = MeTab.menu(MeTab.open(), 0);
+        tasks = AppNav.meRow(0);
         list = ((LYRecyclerView) tasks.findViewById(R.id.lYRecyclerView)).getRecyclerView();
         TestServer.idleUntil(() -> list.getChildCount() == 5);
     }
@@ -123,7 +124,7 @@ public class TaskCenterTest {
         assertEquals("已邀请3人，\n累计获得奖励30元现金+5绿豆>>", text(invite.findViewById(R.id.tv_hint)));
 
         invite.findViewById(R.id.tv_hint).performClick();
-        Activity friends = MeTab.next(invite);
+        Activity friends = Launch.next(invite);
         assertEquals(InviteListActivity.class, friends.getClass());
         RecyclerView rows = ((LYRecyclerView) friends.findViewById(R.id.body)).getRecyclerView();
         TestServer.idleUntil(() -> rows.getChildCount() == 3);
@@ -133,7 +134,7 @@ public class TaskCenterTest {
 
     private Activity open(int task) {
         list.getChildAt(task).findViewById(R.id.button).performClick();
-        return MeTab.next(tasks);
+        return Launch.next(tasks);
     }
 
     private static View day(ViewGroup strip, int slot) {

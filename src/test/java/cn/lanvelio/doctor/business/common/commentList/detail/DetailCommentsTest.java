@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
-import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.business.common.commentList.CourseDetail;
 
 import org.junit.After;
@@ -31,7 +30,6 @@ public class DetailCommentsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppNav.freshStatics();
         server = TestServer.start(CourseDetail.REPLIES);
     }
 

@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
-import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.business.common.commentList.CourseDetail;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 
@@ -31,7 +30,6 @@ public class CommentThreadTest {
 
     @Before
     public void setUp() throws Exception {
-        AppNav.freshStatics();
         server = TestServer.start(CourseDetail.REPLIES);
     }
 

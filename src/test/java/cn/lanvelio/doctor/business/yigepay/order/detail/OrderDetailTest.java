@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
-import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.business.yigepay.order.PayOrderActivity;
 
 import org.junit.After;
@@ -39,7 +38,6 @@ public class OrderDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        AppNav.freshStatics();
         server = TestServer.start(replies(6));
     }
 

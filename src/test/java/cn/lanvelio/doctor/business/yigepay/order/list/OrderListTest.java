@@ -41,7 +41,6 @@ public class OrderListTest {
 
     @Before
     public void setUp() throws Exception {
-        AppNav.freshStatics();
         server = TestServer.start(String.format(PAGES, new cn.lanvelio.doctor.business.common.bean.BasePageBean().getPageSize())
                 .replace('\'', '"'));
     }
