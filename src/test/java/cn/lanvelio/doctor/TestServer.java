@@ -29,7 +29,8 @@ public final class TestServer {
     /**
      * Starts the stand-in answering from the given JSON list of {"when": {...}, "reply": {...}}.
      * Statics that outlive a test in the same sandbox start anew: the default event bus (screens of
-     * earlier tests stay subscribed), the LitePal store's open database and the double-tap guard.
+     * earlier tests stay subscribed), the LitePal store's open database, the double-tap guard, and
+     * the IM stand-in's signed-in user with the IM notifiers' observers.
      */
     public static TestServer start(String replies) throws IOException {
         try {
@@ -37,6 +38,10 @@ public final class TestServer {
             reset(org.litepal.crud.DataSupport.class, "helper", null);
             ((java.util.Set<?>) field(org.litepal.crud.DataSupport.class, "createdTables").get(null)).clear();
             reset(cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils.class, "lastClickTime", 0L);
+            field(com.tencent.imsdk.TIMManager.class, "loginUser").set(com.tencent.imsdk.TIMManager.getInstance(), null);
+            cn.lanvelio.doctor.business.imchat.listener.UserStatusNotifier.getInstance().deleteObservers();
+            cn.lanvelio.doctor.business.imchat.listener.MessageNotifier.getInstance().deleteObservers();
+            cn.lanvelio.doctor.business.imchat.listener.GroupEventNotifier.getInstance().deleteObservers();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

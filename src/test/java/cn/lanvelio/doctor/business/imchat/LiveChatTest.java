@@ -48,7 +48,7 @@ public class LiveChatTest {
 
     private TestServer server;
 
-    /** Signs the IM stand-in out and drops the observers of the rooms that earlier tests left open. */
+    /** Signs the IM stand-in out and drops the IM observers of the rooms that earlier tests left open. */
     @Before
     public void setUp() throws Exception {
         TIMManager.getInstance().logout(null);

@@ -77,7 +77,9 @@ public class AskQuestionTest {
         screen.findViewById(R.id.department_layout).performClick();
         Q.settle(100);
         ListView departments = screen.findViewById(R.id.question_department_category);
-        TestServer.idleUntil(() -> departments.getAdapter().getCount() == 3);
+        // The screen shows the departments of DEPTS and adds "other" last.
+        int shown = com.alibaba.fastjson.JSON.parseObject(DEPTS.replace('\'', '"')).getJSONArray("list").size() + 1;
+        TestServer.idleUntil(() -> departments.getAdapter().getCount() == shown);
         departments.getAdapter().getView(0, null, departments).findViewById(R.id.question_category_item).performClick();
         screen.findViewById(R.id.question_department_btn).performClick();
         Q.until(() -> "儿科".equals(Q.text(screen.getWindow().getDecorView(), R.id.department_select)));

@@ -43,7 +43,7 @@ public class WorkbenchInfoTest {
     private void open(String studioFields, String entries) throws Exception {
         server = TestServer.start("[" + entries + "{\"when\": {\"referralId\": 21}, \"reply\": {\"code\": 0, \"data\": {\"status\": 1, \"fromDocStudioId\": 8,"
                 + " \"fromDoctor\": {\"docOpenId\": \"d8\", \"docName\": \"赵医生\"}, \"patient\": {\"name\": \"张三\"}, \"sickness\": [], \"imgs\": []}}},"
-                + " {\"when\": {\"studioId\": 8, \"status\": 1, \"pageType\": 0}, \"reply\": {\"code\": 0, \"data\": ["
+                + " {\"when\": {\"studioId\": 8, \"type\": 1, \"status\": 1, \"pageType\": 0}, \"reply\": {\"code\": 0, \"data\": ["
                 + "{\"weekDay\": \"1\", \"tStart\": \"08:00\", \"tEnd\": \"12:00\", \"type\": 1}, {\"weekDay\": \"3\", \"tStart\": \"14:00\", \"tEnd\": \"17:00\", \"type\": 2}]}},"
                 + " {\"when\": {\"docOpenId\": \"d8\"}, \"reply\": {\"code\": 0, \"data\": {\"list\": []}}},"
                 + " {\"when\": {\"studioDocOpenId\": \"d8\"}, \"reply\": {\"code\": 0, \"data\": {\"id\": 8, \"name\": \"赵医生心内工作室\", \"status\": 0,"
@@ -78,6 +78,9 @@ public class WorkbenchInfoTest {
                 .getCenterTextView().getText().toString());
         assertEquals("¥12.5/次", text(header(), R.id.appointment_price));
         assertEquals("4", text(header(), R.id.team_num));
+        // The clinic times come by a request of their own, after the studio or before it.
+        TestServer.idleUntil(() -> header() != null
+                && ((LYRecyclerView) header().findViewById(R.id.recycler_view)).getRecyclerView().getAdapter().getItemCount() > 0);
         RecyclerView plans = ((LYRecyclerView) header().findViewById(R.id.recycler_view)).getRecyclerView();
         assertEquals(2, plans.getAdapter().getItemCount());
         assertEquals("专家", text(Start.row(plans, 1), R.id.type));

@@ -20,6 +20,8 @@ import cn.lanvelio.doctor.framework.media.video.rtmp.RTMPVideoLayout;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 
+import com.tencent.imsdk.TIMManager;
+
 import java.text.SimpleDateFormat;
 
 import org.junit.After;
@@ -77,6 +79,8 @@ public class LiveRoomTest {
         assertEquals("12", ((TextView) room.findViewById(R.id.itv_praise_number)).getText().toString());
         TabLayout tabs = room.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
+        // A message goes only once the room has signed in to the IM (its sign reply) and joined.
+        TestServer.idleUntil(() -> "user1".equals(TIMManager.getInstance().getLoginUser()));
         tabs.getTabAt(1).select();
         TestServer.idleUntil(() -> room.findViewById(R.id.text_content) != null);
         room.findViewById(R.id.text_content).performClick();

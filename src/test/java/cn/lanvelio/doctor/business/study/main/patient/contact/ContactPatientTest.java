@@ -71,6 +71,8 @@ public class ContactPatientTest {
         assertEquals("41岁", ((TextView) row.findViewById(R.id.age)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.unread_flag).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.unread_flag).getVisibility());
+        // The unread-count request is answered apart from the list's: its reply is awaited, then checked.
+        TestServer.idleUntil(() -> PrefsHelper.getInstance().getInt("global_patient_no_read_count", -1) >= 0);
         assertEquals(2, PrefsHelper.getInstance().getInt("global_patient_no_read_count"));
 
         row.findViewById(R.id.item_layout).performClick();
