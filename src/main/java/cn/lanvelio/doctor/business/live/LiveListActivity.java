@@ -74,6 +74,12 @@ public class LiveListActivity extends BaseActivity implements LiveListView, Grou
     private void initViews() {
         viewTitle = (ViewTitle) findViewById(R.id.view_title);
         recyclerView = (LYRecyclerView) findViewById(R.id.body);
+        viewTitle.setOnRightTitleClickListener(new ViewTitle.OnRightTitleClickListener() {
+            @Override
+            public void onRightClick() {
+                startApplyLive(listType);
+            }
+        });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LiveListAdapter(this, liveList, R.layout.live_list_item_layout);

@@ -11,11 +11,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.business.home.Start;
 import cn.lanvelio.doctor.business.live.lookback.LookBackActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
+import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The doctor's lives (LiveListActivity, as the workroom tab opens it) and the live application. */
+/** The doctor's lives (LiveListActivity, as the workroom tab opens it) and the live application from its title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListTest {
 
@@ -82,23 +85,48 @@ public class LiveListTest {
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
     }
 
+    /** Academic lives as the workroom tab opens them: one of the doctor's lives, or with the new one too. */
+    private static String academic(String more) {
+        return "{\"when\": {\"flag\": 1}, \"reply\": {\"code\": 0, \"data\": {\"pageNum\": 1, \"pages\": 1, \"list\": [" + more
+                + "{\"created\": \"2023-12-01 10:00:00\", \"title\": \"冬季哮喘\", \"status\": 4, \"type\": 0}]}}}";
+    }
+
     @Test
-    public void anApplicationNeedsANameATimeAndACode() throws Exception {
-        server.replies("[{\"when\": {\"name\": \"高血压患者教育\", \"liveCode\": \"AB12\", \"subType\": 1, \"type\": 0}, \"reply\": {\"code\": 0}}]");
-        Activity apply = Robolectric.buildActivity(ApplyLiveActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ApplyLiveActivity.class).putExtra(ApplyLiveActivity.SUB_TYPE_EXTRA, 1)).setup().get();
+    public void theTitleBarsApplicationRefusesABadCodeAndReloadsTheListOnAGoodOne() throws Exception {
+        server.replies(Start.replies("{\"when\": {\"liveCode\": \"XX\"}, \"reply\": {\"code\": 1, \"msg\": \"直播码无效\"}}, " + academic("")));
+        Activity home = Start.home();
+        home.findViewById(R.id.home_tab_workroom_layout).performClick();
+        home.findViewById(R.id.tvLiveAudio).performClick();
+        ActivityController<LiveListActivity> lives = Robolectric.buildActivity(LiveListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        RecyclerView list = ((LYRecyclerView) lives.get().findViewById(R.id.body)).getRecyclerView();
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        ViewTitle title = lives.get().findViewById(R.id.view_title);
+        assertEquals("学术直播", title.getCenterText());
+        assertEquals("申请直播", ((TextView) title.getRightView()).getText().toString());
+
+        title.getRightView().performClick();
+        lives.pause().stop();
+        Activity apply = Launch.next(lives.get());
         View button = apply.findViewById(R.id.apply_live);
-        ((TextView) apply.findViewById(R.id.code)).setText("AB12");
+        ((TextView) apply.findViewById(R.id.code)).setText("XX");
         apply.findViewById(R.id.time_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         String time = ((TextView) apply.findViewById(R.id.time)).getText().toString();
         assertTrue(time, time.matches("\\d\\d月\\d\\d日 \\d\\d:\\d\\d"));
         assertFalse(button.isEnabled());
-
         ((TextView) apply.findViewById(R.id.name)).setText("高血压患者教育");
-        assertTrue(button.isEnabled());
+        button.performClick();
+        TestServer.idleUntil(() -> "直播码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(apply.isFinishing());
+
+        server.replies("[{\"when\": {\"name\": \"高血压患者教育\", \"liveCode\": \"AB12\", \"subType\": 1, \"type\": 0}, \"reply\": {\"code\": 0}}, "
+                + academic("{\"applyId\": 9, \"created\": \"2024-05-02 10:00:00\", \"title\": \"高血压患者教育\", \"status\": 0, \"type\": 0},") + "]");
+        ((TextView) apply.findViewById(R.id.code)).setText("AB12");
         button.performClick();
         TestServer.idleUntil(apply::isFinishing);
         assertEquals(LiveListActivity.REQUEST_CODE, shadowOf(apply).getResultCode());
+        lives.restart().start().resume();
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
     }
 }
