@@ -1,7 +1,9 @@
 package cn.lanvelio.doctor.business.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.business.home.Start;
 import cn.lanvelio.doctor.business.live.lookback.LookBackActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
+import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +50,7 @@ public class LookBackTest {
     }
 
     @Test
-    public void showsTheLiveItsDoctorAndChatAndPlaysIt() throws Exception {
+    public void showsTheLiveItsDoctorAndChatPlaysAndSharesIt() throws Exception {
         Activity replay = open(0);
         assertEquals("糖尿病饮食", ((TextView) replay.findViewById(R.id.video_title_text)).getText().toString());
         RecyclerView chat = ((LYRecyclerView) replay.findViewById(R.id.recycler_view)).getRecyclerView();
@@ -59,6 +62,14 @@ public class LookBackTest {
         replay.findViewById(R.id.demand_play_center).performClick();
         assertTrue(replay.findViewById(R.id.video_player).isShown());
         assertTrue(!replay.findViewById(R.id.video_center_layout).isShown());
+
+        ViewTitle title = (ViewTitle) replay.findViewById(R.id.title);
+        assertEquals("回看", title.getCenterText());
+        TextView share = (TextView) title.getRightView();
+        assertTrue(share.isShown());
+        assertEquals("分享", share.getText().toString());
+        share.performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin_friend));
     }
 
     @Test

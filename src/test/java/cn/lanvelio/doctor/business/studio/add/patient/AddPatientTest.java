@@ -2,6 +2,7 @@ package cn.lanvelio.doctor.business.studio.add.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.business.home.Start;
 import cn.lanvelio.doctor.business.study.main.patient.detail.PatientDetailActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
+import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The patient invitation card (AddPatientActivity, from the workroom's "add patient") and the recently added patients. */
+/** The patient invitation card (AddPatientActivity, from the workroom's "add patient"), its share and the recently added patients. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPatientTest {
 
@@ -54,6 +56,13 @@ public class AddPatientTest {
         assertEquals("近期添加的患者（25）", ((TextView) card.findViewById(R.id.tvRecentlyAdded)).getText().toString());
         assertEquals("二维码有效期至2024-06-20", ((TextView) card.findViewById(R.id.qrcode_expire_time)).getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.ivQRCode)).getDrawable()).getBitmap());
+        ViewTitle title = (ViewTitle) card.findViewById(R.id.vtToolBar);
+        assertEquals("添加患者", title.getCenterText());
+        TextView share = (TextView) title.getRightView();
+        assertTrue(share.isShown());
+        assertEquals("分享", share.getText().toString());
+        share.performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin_friend));
 
         card.findViewById(R.id.rlRecentlyAdded).performClick();
         Activity recent = Launch.next(card);
