@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** ALBUM: the album grid that a course's "show all" tile opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +60,14 @@ public class AlbumTest {
                 .putExtra("page_flag", 4099).putExtra("question_openid", "c1");
         Activity course = Robolectric.buildActivity(StudyActivity.class, intent).setup().get();
         TestServer.idleUntil(() -> course.findViewById(R.id.recommend_list) != null);
+        WebView page = course.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         RecyclerView strip = ((LYRecyclerView) course.findViewById(R.id.recommend_list)).getRecyclerView();
         assertEquals(9, strip.getAdapter().getItemCount());
         strip.scrollToPosition(8);
         TestServer.idleUntil(() -> strip.findViewHolderForAdapterPosition(8) != null);
-        strip.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.recommend_item_root).performClick();
+        TestServer.tap(strip.findViewHolderForAdapterPosition(8).itemView);
         Activity album = StudyWay.next(course);
         RecyclerView grid = ((LYRecyclerView) album.findViewById(R.id.list)).getRecyclerView();
         TestServer.idleUntil(() -> grid.getChildCount() == 3);

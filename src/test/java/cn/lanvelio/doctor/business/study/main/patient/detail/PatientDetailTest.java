@@ -130,7 +130,7 @@ public class PatientDetailTest {
         RecyclerView rows = templates(list);
         rows.scrollToPosition(position);
         TestServer.idleUntil(() -> rows.findViewHolderForAdapterPosition(position) != null);
-        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_layout).performClick();
+        TestServer.tap(rows.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @Test
