@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Tencent COS v4 SDK (com.tencent.cos). The cloud storage can't be reached
- * here, so a put keeps the file under the app's files (files/cos/<bucket>/<cosPath>) and
- * answers its file URL. The listener hears the result later on the main thread.
+ * here, so a put keeps the file in a folder of its own, <files>/cos/<bucket>/<cosPath> where
+ * <files> is the path of the app's files with each '_' made '-' (the app cuts stored URLs at '_';
+ * on a device the two are one folder), and answers its file URL. The listener hears the result
+ * later on the main thread.
  */
 package com.tencent.cos;
 
@@ -33,7 +35,7 @@ public class COSClient {
                 throw new IllegalArgumentException("no signature");
             }
             File src = new File(request.getSrcPath());
-            File dest = new File(new File(new File(context.getFilesDir(), "cos"), request.getBucket()), request.getCosPath());
+            File dest = new File(new File(new File(context.getFilesDir().getPath().replace('_', '-'), "cos"), request.getBucket()), request.getCosPath());
             if (dest.exists() && "1".equals(request.getInsertOnly())) {
                 throw new IllegalStateException("file already exists");
             }

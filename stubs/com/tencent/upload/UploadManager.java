@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Tencent cloud upload SDK (com.tencent.upload). The cloud service can't be
- * reached here, so an upload keeps the file under the app's files
- * (files/upload/<bucket>/<name>) and answers its file URL; a delete command removes it. Tasks
- * run later on the main thread, and their listeners hear the result there.
+ * reached here, so an upload keeps the file in a folder of its own, <files>/upload/<bucket>/<name>
+ * where <files> is the path of the app's files with each '_' made '-' (the app cuts stored URLs at
+ * '_'; on a device the two are one folder), and answers its file URL; a delete command removes it.
+ * Tasks run later on the main thread, and their listeners hear the result there.
  */
 package com.tencent.upload;
 
@@ -23,7 +24,7 @@ public class UploadManager {
     private final List<UploadTask> pending = new ArrayList<>();
 
     public UploadManager(Context context, String appId, Const.FileType type, String persistenceId) {
-        root = new File(context.getFilesDir(), "upload");
+        root = new File(context.getFilesDir().getPath().replace('_', '-'), "upload");
     }
 
     public boolean upload(final UploadTask task) {

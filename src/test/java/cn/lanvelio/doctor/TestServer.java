@@ -30,7 +30,8 @@ public final class TestServer {
      * Starts the stand-in answering from the given JSON list of {"when": {...}, "reply": {...}}.
      * Statics that outlive a test in the same sandbox start anew: the default event bus (screens of
      * earlier tests stay subscribed), the LitePal store's open database, the double-tap guard, and
-     * the IM stand-in's signed-in user with the IM notifiers' observers.
+     * the IM stand-in's signed-in user with the IM notifiers' observers, and the file provider's roots
+     * (each test has its own folders).
      */
     public static TestServer start(String replies) throws IOException {
         try {
@@ -38,6 +39,7 @@ public final class TestServer {
             reset(org.litepal.crud.DataSupport.class, "helper", null);
             ((java.util.Set<?>) field(org.litepal.crud.DataSupport.class, "createdTables").get(null)).clear();
             reset(cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils.class, "lastClickTime", 0L);
+            ((java.util.Map<?, ?>) field(android.support.v4.content.FileProvider.class, "sCache").get(null)).clear();
             field(com.tencent.imsdk.TIMManager.class, "loginUser").set(com.tencent.imsdk.TIMManager.getInstance(), null);
             cn.lanvelio.doctor.business.imchat.listener.UserStatusNotifier.getInstance().deleteObservers();
             cn.lanvelio.doctor.business.imchat.listener.MessageNotifier.getInstance().deleteObservers();
@@ -59,6 +61,11 @@ public final class TestServer {
 
     private static void reset(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
         field(owner, name).set(null, value);
+    }
+
+    /** A file or folder in the upload stand-ins' store (stubs' com/tencent): the app's files path, each '_' made '-'. */
+    public static File stored(String path) {
+        return new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir().getPath().replace('_', '-'), path);
     }
 
     /** Replaces the stored replies. */

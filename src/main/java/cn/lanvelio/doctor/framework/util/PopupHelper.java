@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -3265,7 +3266,8 @@ public class PopupHelper {
     private static Intent buildCropIntent(File file) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.setDataAndType(getImageUriFromFile(file), IMAGE_MIME_TYPE);
+            intent.setDataAndType(FileProvider.getUriForFile(BaseApplication.getInstance(), "cn.lanvelio.doctor.provider", file), IMAGE_MIME_TYPE);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             intent.setDataAndType(Uri.fromFile(file), IMAGE_MIME_TYPE);
         }

@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import cn.lanvelio.doctor.Launch;
@@ -154,7 +155,7 @@ public class AskQuestionTest {
         FragmentActivity screen = Q.withArgs(QuestionActivity.class, args);
         TestServer.idleUntil(() -> ((ViewGroup) screen.findViewById(R.id.experts)).getChildCount() == 1);
         server.replies(Q.all(ok("'sex':0,'age':45,'deptIds':'3'", "{'id':101}"), ok("'type':1", DEPTS),
-                ok("", "[{'code':'past','name':'既往史'}]")));
+                ok("'bucket':'drimg'", "'sign'"), ok("", "[{'code':'past','name':'既往史'}]")));
         ((EditText) screen.findViewById(R.id.disease_desc)).setText("反复咳嗽");
         pickFirstDepartment(screen);
 
@@ -171,9 +172,24 @@ public class AskQuestionTest {
         Q.settle(100);
         Fragment section = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra");
         ((EditText) section.getView().findViewById(R.id.disease_desc)).setText("哮喘五年");
+        ((GridView) section.getView().findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture().getPath());
+        shadowOf(screen).receiveResult(Q.started(screen), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         section.getView().findViewById(R.id.question_publish_finish).performClick();
-        Q.settle(200);
-        assertEquals(1, ((ListView) more.getView().findViewById(R.id.case_list)).getAdapter().getCount());
+        ListView cases = more.getView().findViewById(R.id.case_list);
+        Q.until(() -> cases.getAdapter().getCount() == 1);
+        assertEquals(1, TestServer.stored("upload/drimg").list().length);
+
+        // The section opened again: its uploaded picture removed is deleted from the upload store.
+        cases.performItemClick(null, 0, 0);
+        Q.settle(100);
+        GridView grid = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra").getView().findViewById(R.id.grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_delete).performClick();
+        Q.confirm(screen);
+        Q.until(() -> TestServer.stored("upload/drimg").list().length == 0);
+        screen.onBackPressed();
+        Q.settle(100);
 
         more.getView().findViewById(R.id.gender_layout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.male_layout).performClick();

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -13,9 +17,13 @@ import android.widget.TextView;
 import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
+import cn.lanvelio.doctor.business.center.verify.personalinfo.PersonalInfoFragmentTest;
 import cn.lanvelio.doctor.business.home.MainActivity;
 import cn.lanvelio.doctor.business.home.Start;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Opening a studio in three steps (BasicInfoActivity, as a studio page's "apply" starts it, IntroActivity, ScheduleSettingActivity). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudioApplyTest {
 
     private TestServer server;
@@ -38,15 +48,16 @@ public class StudioApplyTest {
     public void setUp() throws Exception {
         StringBuilder record = new StringBuilder("\"docName\": \"李明\", \"docSex\": \"男\", \"docHospital\": \"市第一人民医院\","
                 + " \"docHosDept\": \"心内科\", \"docPost\": \"主治医师\"");
-        for (String image : new String[]{"docHead", "idCardImg1", "jobCardImg", "docCardImg1", "docCardImg2", "medicineCardImg1", "medicineCardImg2"}) {
+        for (String image : new String[]{"idCardImg1", "jobCardImg", "docCardImg1", "docCardImg2", "medicineCardImg1", "medicineCardImg2"}) {
             record.append(", \"").append(image).append("\": {\"fileid\": \"").append(image).append("\", \"downloadurl\": \"http://img.example/").append(image).append("\"}");
         }
-        server = TestServer.start("[{\"when\": {\"step\": 1, \"docHead\": \"docHead_0_0_0\"}, \"reply\": {\"code\": 0}},"
+        server = TestServer.start("[{\"when\": {\"bucket\": \"userimg\"}, \"reply\": {\"code\": 0, \"data\": \"sign-userimg\"}},"
+                + " {\"when\": {\"step\": 1, \"docName\": \"李明\"}, \"reply\": {\"code\": 0}},"
                 + " {\"when\": {\"step\": 2, \"name\": \"李明心内工作室\"}, \"reply\": {\"code\": 0}}, {\"when\": {\"step\": 3}, \"reply\": {\"code\": 0}},"
                 + " {\"reply\": {\"code\": 0, \"data\": {" + record + "}}}]");
         Start.login();
         basic = Robolectric.buildActivity(BasicInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), BasicInfoActivity.class)).setup().get();
-        TestServer.idleUntil(() -> basic.findViewById(R.id.next).isEnabled());
+        TestServer.idleUntil(() -> "市第一人民医院".equals(((TextView) basic.findViewById(R.id.hospital)).getText().toString()));
     }
 
     @After
@@ -54,10 +65,33 @@ public class StudioApplyTest {
         server.stop();
     }
 
+    /** A new applicant's avatar: picked, cropped by another app through the app's file provider. */
+    private void avatar() throws Exception {
+        assertTrue(!basic.findViewById(R.id.next).isEnabled());
+        shadowOf(basic.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        basic.findViewById(R.id.avatar_item).performClick();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(PersonalInfoFragmentTest.png(new File(Environment.getExternalStorageDirectory(), "DCIM/me.png")).getPath());
+        shadowOf(basic).receiveResult(shadowOf(basic).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", picked));
+        Intent crop = shadowOf(basic).getNextStartedActivity();
+        assertEquals("content", crop.getData().getScheme());
+        assertEquals("cn.lanvelio.doctor.provider", crop.getData().getAuthority());
+        int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        assertEquals(grants, crop.getFlags() & grants);
+        PersonalInfoFragmentTest.png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(basic).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(basic.findViewById(R.id.next).isEnabled());
+    }
+
     /** The schedule step reached through the first two steps. */
-    private Activity schedule(Activity[] intro) {
+    private Activity schedule(Activity[] intro) throws Exception {
+        avatar();
         basic.findViewById(R.id.next).performClick();
         TestServer.idleUntil(() -> shadowOf(basic).peekNextStartedActivity() != null);
+        // Step 1 went with the key of the avatar's uploaded copy.
+        String head = ((BasicInfoActivity) basic).applyData.docHead;
+        assertTrue(TestServer.stored("upload/userimg/" + head.substring(0, head.indexOf('_'))).exists());
         intro[0] = Launch.next(basic);
         assertEquals("李明医生工作室", ((TextView) intro[0].findViewById(R.id.name)).getText().toString());
         ((TextView) intro[0].findViewById(R.id.name)).setText("李明心内");

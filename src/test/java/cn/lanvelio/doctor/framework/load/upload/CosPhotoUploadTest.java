@@ -15,7 +15,6 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.model.study.disease.CaseDetail;
 import cn.lanvelio.doctor.business.study.main.patient.disease.uploadormodify.UploadOrModifyActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -63,6 +62,6 @@ public class CosPhotoUploadTest {
         page.findViewById(R.id.case_upload_finish).performClick();
         TestServer.idleUntil(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos/phimg").exists());
+        assertTrue(TestServer.stored("cos/phimg").exists());
     }
 }

@@ -81,7 +81,7 @@ public class ImageUploadTest {
         ((android.widget.EditText) center.findViewById(R.id.opinions_edittext)).setText("截图里的按钮点不动");
         center.findViewById(R.id.btn_commit).performClick();
         TestServer.idleUntil(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
-        String[] stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "upload/drimg").list();
+        String[] stored = TestServer.stored("upload/drimg").list();
         assertEquals(1, stored.length);
     }
 }

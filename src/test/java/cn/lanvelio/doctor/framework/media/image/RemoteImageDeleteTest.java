@@ -38,7 +38,7 @@ public class RemoteImageDeleteTest {
 
     @Before
     public void setUp() throws Exception {
-        uploaded = new File(RuntimeEnvironment.getApplication().getFilesDir(), "upload/drimg/1700000000000-1.jpg");
+        uploaded = TestServer.stored("upload/drimg/1700000000000-1.jpg");
         uploaded.getParentFile().mkdirs();
         assertTrue(uploaded.createNewFile());
         url = Uri.fromFile(uploaded).toString();

@@ -8,6 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -18,11 +21,11 @@ import cn.lanvelio.doctor.business.center.Me;
 import cn.lanvelio.doctor.business.center.verify.IntroEditFragment;
 import cn.lanvelio.doctor.business.center.verify.NameEditFragment;
 import cn.lanvelio.doctor.business.center.verify.personalinfo.idcard.IdCardFragment;
-import cn.lanvelio.doctor.framework.util.PopupHelper;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,10 +148,20 @@ public class PersonalInfoFragmentTest {
         Me.find(center, R.id.head_portrait_layout).performClick();
         Intent pick = shadowOf(center).getNextStartedActivity();
         assertEquals(1, pick.getIntExtra("max_select_count", 0));
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(png(new File(Environment.getExternalStorageDirectory(), "DCIM/head.png")).getPath());
+        shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
 
-        // The cropper (another app) wrote its picture to the temp file and answers RESULT_OK.
-        png(PopupHelper.getTempImageFile());
-        Me.top(center).onActivityResult(PopupHelper.REQUEST_CODE_CROP, Activity.RESULT_OK, null);
+        // The crop intent hands the cropper (another app) the picture through the app's provider.
+        Intent crop = shadowOf(center).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals("content", crop.getData().getScheme());
+        assertEquals("cn.lanvelio.doctor.provider", crop.getData().getAuthority());
+        int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        assertEquals(grants, crop.getFlags() & grants);
+        // The cropper writes its picture to the intent's output and answers RESULT_OK.
+        png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(center).receiveResult(crop, Activity.RESULT_OK, null);
         TestServer.idleUntil(() -> {
             String head = BaseApplication.getInstance().getUserCache().getHead();
             return head != null && PrefsHelper.getInstance().getString("user_info").contains(head);
@@ -157,10 +170,11 @@ public class PersonalInfoFragmentTest {
     }
 
     private static String path(String url) {
-        return android.net.Uri.parse(url).getPath();
+        return Uri.parse(url).getPath();
     }
 
-    private static File png(File file) throws Exception {
+    /** A small PNG written to file, as a picker or cropper leaves it. */
+    public static File png(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -128,7 +128,7 @@ public class CommentComposeTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, 10, 300, 0));
 
         TestServer.idleUntil(() -> shadowOf(page).getResultCode() == 4870);
-        File[] stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "upload/doctorcos/audio").listFiles();
+        File[] stored = TestServer.stored("upload/doctorcos/audio").listFiles();
         assertEquals(1, stored.length);
         File aac = stored[0].listFiles()[0];
         assertTrue(aac.getName().endsWith(".aac"));
