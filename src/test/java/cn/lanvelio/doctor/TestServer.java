@@ -76,9 +76,24 @@ public final class TestServer {
         Files.write(data.toPath(), replies.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Stops the stand-in; the upload stand-ins' store goes too, with the folders above it it leaves empty. */
     public void stop() {
         server.stop();
         data.delete();
+        File store = stored("");
+        delete(store);
+        for (File up = store.getParentFile(); up != null && up.delete(); up = up.getParentFile()) {
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /** Runs the main looper until done answers true; fails after ten seconds. */

@@ -2,6 +2,7 @@ package cn.lanvelio.doctor.business.yigepay.coupon;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +13,10 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.business.yigepay.order.CheckoutTest;
+import cn.lanvelio.doctor.business.yigepay.order.PayOrderFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +53,12 @@ public class ChooseCouponTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static View open(FragmentActivity pay) {
+    private static View open(FragmentActivity pay) throws ReflectiveOperationException {
+        // The unusable count comes with its own reply, which may land after the checkout shows.
+        Field args = PayOrderFragment.class.getDeclaredField("couponArgs");
+        args.setAccessible(true);
+        Bundle coupons = (Bundle) args.get(null);
+        TestServer.idleUntil(() -> coupons.containsKey("unUseableCouponNum"));
         pay.findViewById(R.id.layout_choose_coupon).performClick();
         TestServer.idleUntil(() -> pay.getSupportFragmentManager().findFragmentByTag("ChooseCouponFragment") != null);
         View page = pay.getSupportFragmentManager().findFragmentByTag("ChooseCouponFragment").getView();
@@ -64,7 +73,7 @@ public class ChooseCouponTest {
     }
 
     @Test
-    public void aChosenCouponTakesItsPointsOffTheOrder() {
+    public void aChosenCouponTakesItsPointsOffTheOrder() throws Exception {
         FragmentActivity pay = CheckoutTest.checkout();
         View page = open(pay);
         TabLayout tabs = page.findViewById(R.id.mTabs);
@@ -80,7 +89,7 @@ public class ChooseCouponTest {
     }
 
     @Test
-    public void aSecondTapDropsTheCouponAndUnusableOnesCannotBeChosen() {
+    public void aSecondTapDropsTheCouponAndUnusableOnesCannotBeChosen() throws Exception {
         FragmentActivity pay = CheckoutTest.checkout();
         View page = open(pay);
         View coupon = rows(page).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_coupon_list_all);
