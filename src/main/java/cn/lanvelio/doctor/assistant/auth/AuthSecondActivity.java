@@ -61,6 +61,9 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentUploadId = savedInstanceState.getInt("currentUploadId", 0);
+        }
         setContentView(R.layout.auth_certificate_activity_layout);
         progressHelper = ViewFinder.create(this);
         commitModel.step = 2;
@@ -73,6 +76,12 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
         setPermissionCallback(permissionCallback); // 设置权限申请之后的回调
     }
     
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentUploadId", currentUploadId);
+    }
+
     private PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
         public void onPermissionGranted(int requestCode, String[] permissions, int[] grantResults) {
