@@ -68,6 +68,8 @@ public class LoginResponseHandler implements ServiceCallback {
                     LoginHelper.login(null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(-1, e.getMessage());
+                    break;
                 }
                 EventServiceResult event = new EventServiceResult(pageFlag);
                 event.setPageFlag(pageFlag);
@@ -82,6 +84,8 @@ public class LoginResponseHandler implements ServiceCallback {
                     LoginHelper.login(null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(-1, e.getMessage());
+                    break;
                 }
                 EventServiceResult event = new EventServiceResult(pageFlag);
                 event.setPageFlag(pageFlag);
@@ -111,6 +115,8 @@ public class LoginResponseHandler implements ServiceCallback {
                     }
                     LoginHelper.login(null);
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailed(-1, e.getMessage());
                 }
 
                 break;

@@ -35,6 +35,7 @@ public class LoginTest {
         server = TestServer.start(Start.replies(
                 "{\"when\": {\"mobile\": \"13800000000\", \"password\": \"secret1\"}, \"reply\": {\"code\": 0, \"data\":"
                 + " {\"token\": \"tk1\", \"openId\": \"u1\", \"name\": \"李明\", \"docOpenId\": \"d1\"}}},"
+                + "{\"when\": {\"password\": \"notok12\"}, \"reply\": {\"code\": 0, \"data\": {\"openId\": \"u1\"}}},"
                 + "{\"when\": {\"mobile\": \"13800000000\"}, \"reply\": {\"code\": -1, \"msg\": \"密码错误\"}}"));
         home = Start.home();
         home.findViewById(R.id.home_tab_me_layout).performClick();
@@ -72,6 +73,9 @@ public class LoginTest {
         TestServer.idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(BaseApplication.getInstance().getTokenCache());
+        enter("13800000000", "notok12");
+        TestServer.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(login.isFinishing());
     }
 
     @Test
