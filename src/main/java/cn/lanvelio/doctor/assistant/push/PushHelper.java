@@ -162,11 +162,15 @@ public class PushHelper {
 
                                 // The tag value is the raw field. For example, isAuthed 1 gives
                                 // "certified1" and a province id of 3 gives "province3".
-                                pushAgent.getTagManager().addTags(callBack1, "certified" + user.getIsAuthed());
-                                pushAgent.getTagManager().addTags(callBack1, "province" + user.getHosProvinceId());
-                                pushAgent.getTagManager().addTags(callBack1, "city" + user.getHosCityId());
+                                String certStr = "certified" + user.getIsAuthed();
+                                String provinceStr = "province" + user.getHosProvinceId();
+                                String cityStr = "city" + user.getHosCityId();
+                                String levelStr = "level" + user.getLevel();
+                                pushAgent.getTagManager().addTags(callBack1, certStr);
+                                pushAgent.getTagManager().addTags(callBack1, provinceStr);
+                                pushAgent.getTagManager().addTags(callBack1, cityStr);
                                 pushAgent.getTagManager().addTags(callBack1, "postId" + user.getPostId());
-                                pushAgent.getTagManager().addTags(callBack1, "level" + user.getLevel());
+                                pushAgent.getTagManager().addTags(callBack1, levelStr);
                                 // The infoCertified tag is only added for authed users (isAuthed
                                 // 1).
                                 if (user.getIsAuthed() == 1) {
@@ -178,14 +182,17 @@ public class PushHelper {
                                 // tag of that kind.
                                 if (response != null && response.size() > 0) {
                                     for (String tag : response) {
-                                        // Only department-category, hospital and infoCertified
-                                        // tags are pruned, and they are matched by substring, so
-                                        // any tag containing "hospital" counts. The other tags
-                                        // added above (certified, province, city, postId, level)
-                                        // are only ever added here, never removed by this method.
+                                        // Department-category, hospital and infoCertified tags
+                                        // are matched by substring, so any tag containing
+                                        // "hospital" counts. Certified, province, city and level
+                                        // tags are matched by prefix. PostId tags are only ever
+                                        // added here, never removed by this method.
                                         if ((tag.contains("HosDeptCategoryId") && !tag.equals(hosDeptStr)) || (tag.contains("hospital") && !tag.equals(hosStr))) {
                                             pushAgent.getTagManager().deleteTags(callBack1, tag);
                                         } else if (tag.contains("infoCertified") && !tag.equals("infoCertified" + user.getInfoCertified())) {
+                                            pushAgent.getTagManager().deleteTags(callBack1, tag);
+                                        } else if ((tag.startsWith("certified") && !tag.equals(certStr)) || (tag.startsWith("province") && !tag.equals(provinceStr))
+                                                || (tag.startsWith("city") && !tag.equals(cityStr)) || (tag.startsWith("level") && !tag.equals(levelStr))) {
                                             pushAgent.getTagManager().deleteTags(callBack1, tag);
                                         }
                                     }
@@ -730,8 +737,8 @@ public class PushHelper {
     private static void updateDoctorLevel(int level) {
         User user = BaseApplication.getInstance().getUserCache();
         if (user != null) {
-            // The refresh below adds a "level" tag for the new value. Level tags are not among the
-            // kinds pruned in updateUserAliases.
+            // The refresh below adds a "level" tag for the new value. Older level tags are pruned
+            // in updateUserAliases.
             user.setLevel(level);
             PrefsHelper.getInstance().saveString("user_info", JSON.toJSONString(user), false);
             updateUserAliases();
