@@ -121,7 +121,9 @@ public class JsCallDispatcher {
         if (!TextUtils.isEmpty(callJson) && callJson.startsWith(SCHEME)) {
             Uri callUri = Uri.parse(callJson);
             namespace = callUri.getHost();
-            params = callUri.getQuery();
+            if (!TextUtils.isEmpty(callUri.getQuery())) {
+                params = callUri.getQuery();
+            }
             callbackId = parseCallbackId(callJson);
 
             String path = callUri.getPath();
