@@ -54,8 +54,8 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
     public final String separator = " ";
 
     /**
-     * Stays null until the first successful detail reply. share() and the header binder check for
-     * null; the click handlers do not.
+     * Stays null until the first successful detail reply. share(), the header binder and the
+     * collect click check for null; the other click handlers do not.
      */
     private CaseDetailModel caseDetail;
 
@@ -799,11 +799,14 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
             case R.id.head_img_d:
                 intent = new Intent(this.getActivity(), DocDetailActivity.class);
                 // Assumes the detail has loaded. caseDetail and its doctor are read without
-                // checks, here and in the collect case.
+                // checks here.
                 intent.putExtra("OPEN_ID", caseDetail.getDoctor().getDocOpenId());
                 startActivity(intent);
                 break;
             case R.id.itvCollect:
+                if (caseDetail == null) {
+                    break;
+                }
                 String collectId = Long.toString(caseDetail.getId());
                 // An empty cached token counts as logged out, and the tap opens the login screen
                 // instead of collecting.
