@@ -562,17 +562,20 @@ public class CaseMainFragment extends BaseFragment {
                     updateEmptyState();
                     break;
                 case 5:  // 数据返回成功，但该列表为空
-                    // caseList is left untouched here, so rows from earlier loads remain.
+                    // On the first page, rows from earlier loads are cleared.
                     if (listParams.getSortType() == CaseListParams.SORT_NEWEST) {   // 最新
                         if (listParams.getNextId() == 0) {
+                            caseList.clear();
                             showToastShort("暂无病例");
                         }
                     } else {
                         if (listParams.getPageNum() == 1) {
+                            caseList.clear();
                             showToastShort("暂无病例");
-                            updateEmptyState();
                         }
                     }
+                    caseAdapter.notifyDataSetChanged();
+                    updateEmptyState();
                     break;
                 default: break;
             }
