@@ -272,6 +272,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onRightClick() {
+        String shareUrl = problemInfo.shareUrl;
         if(!TextUtils.isEmpty(problemInfo.shareUrl)) {
             StringBuilder builder = new StringBuilder(problemInfo.shareUrl);
             // Picks the separator by whether the URL already has a query string, then appends
@@ -284,14 +285,14 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
             builder.append("activityId=").append(problemId).append("&shareId=")
                     .append(ScreenUtils.getUuid()).append("&docOpenId=")
                     .append(BaseApplication.getInstance().getDocOpenId());
-            problemInfo.shareUrl = builder.toString();
+            shareUrl = builder.toString();
         }
         View fatherView = getWindow().getDecorView().findViewById(android.R.id.content);
         WebPageConfig config = new WebPageConfig();
         config.title = problemInfo.shareTitle;
         config.url = problemInfo.shareContent;
         config.shareTitle = problemInfo.sharePic;
-        config.shareContent = problemInfo.shareUrl;
+        config.shareContent = shareUrl;
         PopupHelper.showSharePopupFromWebData(fatherView, this, config,
                 null);
 
