@@ -33,10 +33,11 @@ public class ProblemAnswerAdapter extends GroupedRecyclerAdapter<QuizState.Quest
         QuizState.Question.Option op =getItem(position);
         holder.setText2(R.id.tv_content, op.content);
         CheckBox checkBox = (CheckBox) holder.findItemView(R.id.cb_option);
-        if (op.isCorrect) {
+        if (locked && op.isCorrect) {
             checkBox.setBackgroundResource(R.drawable.problem_answercorrect_);
             holder.setTextColor2(R.id.tv_content, ContextCompat.getColor(context,R.color.color_f15e00));
         }
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(op.isChecked);
         // The position is read back in onCheckedChanged to find the option.
         checkBox.setTag(position);
