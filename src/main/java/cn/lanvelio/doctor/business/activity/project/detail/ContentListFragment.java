@@ -125,12 +125,14 @@ public class ContentListFragment extends BaseFragment implements ProjectDetailVi
         // the server actually returned.
         totalCount = model.contentCourse.total;
         pageNum = model.contentCourse.pageNum;
-        // Page 1 or lower replaces the list; later pages append. The course list is added without
-        // a null check.
+        // Page 1 or lower replaces the list; later pages append. A missing course list adds
+        // nothing.
         if(model.contentCourse.pageNum <= 1) {
             items.clear();
         }
-        items.addAll(model.contentCourse.list);
+        if(model.contentCourse.list != null) {
+            items.addAll(model.contentCourse.list);
+        }
         // The empty view shows only when nothing is held after merging.
         if(items.size() <= 0) {
             emptyLayout.setVisibility(View.VISIBLE);
