@@ -127,7 +127,7 @@ public class VotePrizeHelper {
         complexPopup.setTitleStyle(24f, ContextCompat.getColor(activity, R.color.color_f4395b), true);
         // Applies a -20dp top margin between the title and the buttons.
         complexPopup.setTwoButtonTitleMargin(0, ScreenUtils.dip2px(activity.getApplicationContext(), -20), 0, 0);
-        if (imgUrl.contains("http://")) {
+        if (imgUrl.contains("http://") || imgUrl.contains("https://")) {
             complexPopup.setContentImageUrl(imgUrl);
         }
         complexPopup.setRightButtonStyle(R.drawable.cornor_solid_orange_tsp_vote, ContextCompat.getColor(activity, R.color.white));

@@ -163,7 +163,7 @@ public class ComplexPopup extends PopupWindow {
      * @param url
      */
     public void setContentImageUrl(String url) {
-        if (!StringUtils.isEmpty(url) && url.contains("http://")) {
+        if (!StringUtils.isEmpty(url) && (url.contains("http://") || url.contains("https://"))) {
             imageLayout.setVisibility(View.VISIBLE);
             image.setVisibility(View.VISIBLE);
             ImageUtils.display(activity, image, url);// 加载图片
