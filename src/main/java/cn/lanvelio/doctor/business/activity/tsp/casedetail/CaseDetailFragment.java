@@ -159,6 +159,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
 
         @Override
         public void onMessage(int requestCode, String message) {
+            LoadingDialogUtil.hideLoading(getActivity());
             switch (requestCode) {
                 case 8455:
                     showToastShort(message);
