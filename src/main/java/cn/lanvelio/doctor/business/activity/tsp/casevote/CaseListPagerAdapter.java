@@ -4,13 +4,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import cn.lanvelio.doctor.business.model.activity.ctsc.CaseOption;
 
 import java.util.List;
 
 /**
- * Caches the fragments it creates so that refreshFragments can reach them later.
+ * Caches the fragments the pager shows so that refreshFragments can reach them later.
  */
 class CaseListPagerAdapter extends FragmentStatePagerAdapter {
     private List<CaseOption> categories;
@@ -44,6 +45,16 @@ class CaseListPagerAdapter extends FragmentStatePagerAdapter {
             fragments[position] = fragment;
         }
         return fragments[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position >= fragments.length) {
+            fragments = java.util.Arrays.copyOf(fragments, Math.max(position + 1, categories.size()));
+        }
+        fragments[position] = (CaseListFragment) item;
+        return item;
     }
 
     public void setQuery(Long refActivityId, String caseType) {
