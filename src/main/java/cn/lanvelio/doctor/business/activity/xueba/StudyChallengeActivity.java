@@ -193,9 +193,11 @@ public class StudyChallengeActivity extends BaseActivity implements SwipeRefresh
                 }
                 break;
             case R.id.rule:
-                // Uses the last loaded bean, so it requires showChallenge to have run at least
-                // once.
-                PopupHelper.showStudyNotePopup(this, challengeBean.regulation);
+                // Uses the last loaded bean, so it does nothing until showChallenge has run at
+                // least once.
+                if (challengeBean != null) {
+                    PopupHelper.showStudyNotePopup(this, challengeBean.regulation);
+                }
                 break;
         }
     }
