@@ -134,9 +134,11 @@ public class LeiBangActivity extends BaseActivity implements LeiBangView {
     public void showThisSeason(StudyRankBean data) {
         // The data is cached before the empty check, so even an empty result counts as loaded.
         thisSeasonData = data;
-        // For an empty list or a null first entry, only the empty view is shown. items and the
-        // ranking text are not touched.
+        // For an empty list or a null first entry, the empty view is shown and items is cleared.
+        // The ranking text is not touched.
         if (data.list.size() <= 0 || null == data.list.get(0)) {
+            items.clear();
+            adapter.notifyDataSetChanged();
             findViewById(R.id.llEmpty).setVisibility(View.VISIBLE);
         } else {
             items.clear();
@@ -153,6 +155,9 @@ public class LeiBangActivity extends BaseActivity implements LeiBangView {
     public void showLastSeason(StudyRankBean data) {
         lastSeasonData = data;
         if (data.list.size() <= 0 || null == data.list.get(0)) {
+            items.clear();
+            adapter.notifyDataSetChanged();
+            rankingText.setVisibility(View.INVISIBLE);
             findViewById(R.id.llEmpty).setVisibility(View.VISIBLE);
         } else {
             items.clear();
