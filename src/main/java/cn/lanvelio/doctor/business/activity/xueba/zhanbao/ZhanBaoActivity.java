@@ -88,6 +88,7 @@ public class ZhanBaoActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         Intent intent;
+        if (challengeResult == null && v.getId() != R.id.join) return;
         switch (v.getId()) {
             case R.id.join:
                 intent = new Intent(ZhanBaoActivity.this, AnswerListActivity.class);
