@@ -177,8 +177,8 @@ public class AnswerFragment extends BaseFragment {
         FragmentManager manager = activity.getSupportFragmentManager();
         // The top entry's name is compared with getPageKey's value, so the two strings must stay
         // equal.
-        FragmentManager.BackStackEntry topStack = manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1);
-        if (!"AnswerFragment".equals(topStack.getName())) {
+        int count = manager.getBackStackEntryCount();
+        if (count > 0 && !"AnswerFragment".equals(manager.getBackStackEntryAt(count - 1).getName())) {
           if (!isPaused) {
             // This is the same stop call as in onPause. isPaused makes it run once while another
             // page covers this one.
@@ -344,6 +344,7 @@ public class AnswerFragment extends BaseFragment {
         // skipped hiding it.
         request.setPageIndex(1);
         answers.clear();
+        adapter.notifyDataSetChanged();
         loader.requestAnswerList(request);
       }
       break;

@@ -762,8 +762,9 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                     // UMENG_KEY, so it must be pushed under that name. While another entry is on
                     // top, playback and recording stop once; isFragmentPaused guards against
                     // repeating this.
-                    String name = activity.getSupportFragmentManager().getBackStackEntryAt(activity
-                            .getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
+                    int count = activity.getSupportFragmentManager().getBackStackEntryCount();
+                    String name = count == 0 ? UMENG_KEY
+                            : activity.getSupportFragmentManager().getBackStackEntryAt(count - 1).getName();
                     if (!UMENG_KEY.equals(name)) {
                         if (!isFragmentPaused) {
                             mAudioPlayer.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE);
