@@ -376,9 +376,8 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
                 if (failedCount + uploadedCount == imageCount) {
                     LoadingDialogUtil.hideLoading(getActivity());
                     showToastShort(R.string.upload_fail);
+                    commitButton.setClickable(true);
                 }
-                commitButton.setClickable(true);
-                LoadingDialogUtil.hideLoading(getActivity());
                 break;
             default:
                 commitButton.setClickable(true);
