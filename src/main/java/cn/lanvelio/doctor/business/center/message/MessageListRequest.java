@@ -106,8 +106,11 @@ public class MessageListRequest extends BaseRequestCallback implements ServiceCa
                         EventBus.getDefault().post(list);
                         break;
                     case 9240:
-                        // No empty check here; whatever parses is passed on with ret 0.
+                        // No empty check on contents; whatever parses (or a fresh object if nothing does) is passed on with ret 0.
                         ReadableResultEvent resultEvent = JSON.parseObject(response.getString("data"), ReadableResultEvent.class);
+                        if (resultEvent == null) {
+                            resultEvent = new ReadableResultEvent();
+                        }
                         resultEvent.setRet(0);
                         EventBus.getDefault().post(resultEvent);
                         break;
