@@ -92,6 +92,9 @@ public class ProfitMainFragment extends BaseFragment implements View.OnClickList
                         "QueryDetailProfitFragment");
                 break;
             case R.id.profit_withdraw_cash_layout: // 提现
+                if (profit == null) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putInt("page_flag", 5378);
                 // The raw long earningsUsable is handed on, not the formatted text shown on
