@@ -94,6 +94,13 @@ public class ProfitTest {
     }
 
     @Test
+    public void theDetailWithoutTypesShowsItsRecords() throws Exception {
+        server.replies("[{\"reply\":{\"code\":0,\"sysTime\":1715500000000,\"data\":{\"dataList\":[" + String.format(ROW, 1, "课程收益", 1200, 9) + "]}}}]");
+        RecyclerView list = open(R.id.inquire_profit_detail_layout, "QueryDetailProfitFragment");
+        TestServer.idleUntil(() -> list.getChildCount() == 1);
+    }
+
+    @Test
     public void theDateSearchShowsTheRecordsOfTheRangeAndRefusesAnEndBeforeTheStart() {
         open(R.id.inquire_profit_detail_layout, "QueryDetailProfitFragment");
         RecyclerView list = open(R.id.search_detail, "SearchDetailProfitFragment");

@@ -89,14 +89,15 @@ public class QueryDetailProfitFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Replaces the whole list. The type spinner is built only on the first response that finds
-     * typeNames empty; later refreshes leave it alone.
+     * Replaces the whole list. The type spinner is built only on the first response that carries
+     * earnings types while typeNames is empty; later refreshes leave it alone.
      */
     public void refreshData(ProfitData data){
         detailItems.clear();
         detailItems.addAll(data.dataList);
 
-        if(typeNames != null && typeNames.size() == 0) {
+        if(typeNames != null && typeNames.size() == 0
+                && data.earningsTypes != null && data.earningsTypes.size() > 0) {
             if(data.earningsTypes != null && data.earningsTypes.size() > 0){
                 ProfitType typeAll = new ProfitType();
                 typeAll.name = StringUtils.getString2(R.string.profit_search_type_all);
