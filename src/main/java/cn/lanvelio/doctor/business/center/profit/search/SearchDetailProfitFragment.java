@@ -248,6 +248,7 @@ public class SearchDetailProfitFragment extends BaseFragment implements View.OnC
         // same-day range is rejected.
         if (fromYear > 0 && toYear > 0 && (fromYear * 10000 + fromMonth * 100 + fromDay) < (toYear * 10000 + toMonth * 100 + toDay)) {
             items.clear();
+            adapter.notifyDataSetChanged();
             // Paging is reset so the refresh returns the first page.
             params.nextId = -1;
             profitDetailLoader.refresh("refresh", params);
