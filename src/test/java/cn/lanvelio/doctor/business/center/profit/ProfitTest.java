@@ -44,6 +44,7 @@ public class ProfitTest {
             + "\"earningsTypes\":[{\"code\":\"course\",\"name\":\"课程\"},{\"code\":\"answer\",\"name\":\"问答\"}]}}},"
             + "{\"when\":{\"thirdType\":\"weixin\"},\"reply\":{\"code\":0,\"data\":{\"thirdOpenId\":\"wx7\",\"nick\":\"张医生的微信\"}}},"
             + "{\"when\":{\"amount\":10000},\"reply\":{\"code\":0,\"data\":{\"resultCode\":\"success\",\"amount\":10000}}},"
+            + "{\"when\":{\"amount\":210},\"reply\":{\"code\":0,\"data\":{\"resultCode\":\"success\",\"amount\":210}}},"
             + "{\"when\":{\"amount\":5000},\"reply\":{\"code\":0,\"data\":{\"resultCode\":\"fail\",\"resultInfo\":\"今日提现次数已用完\"}}},"
             + "{\"reply\":{\"code\":0,\"data\":{\"earningsAll\":123456,\"earningsUsable\":12345,\"earningsYesterday\":500,"
             + "\"isAuthed\":1,\"docName\":\"张医生\"}}}"
@@ -125,6 +126,14 @@ public class ProfitTest {
 
         submit(withdraw, "100");
         TestServer.idleUntil(() -> withdraw.getSupportFragmentManager().findFragmentByTag("WithdrawResultFragmentResult") != null);
+        TestServer.idleUntil(() -> withdraw.findViewById(R.id.title_text_right) != null);
+        assertEquals("提现成功", ((TextView) withdraw.findViewById(R.id.title_text_right)).getText().toString());
+    }
+
+    @Test
+    public void theWithdrawalAsksForTheCentsEntered() {
+        FragmentActivity withdraw = withdraw();
+        submit(withdraw, "2.10");
         TestServer.idleUntil(() -> withdraw.findViewById(R.id.title_text_right) != null);
         assertEquals("提现成功", ((TextView) withdraw.findViewById(R.id.title_text_right)).getText().toString());
     }

@@ -215,7 +215,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()){
             case R.id.confirm_btn:
                 //输入的金额换算为分
-                int convertAmount = (int)(Float.parseFloat(amountInput.getText().toString()) * 100);
+                int convertAmount = new BigDecimal(amountInput.getText().toString()).multiply(new BigDecimal(100)).intValue();
                 //效验数据
                 if(convertAmount > allProfit){
                     showToastShort(getString(R.string.profit_withdraw_error_overtop));
@@ -224,6 +224,10 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
                 User user = BaseApplication.getInstance().getUserCache();
                 // Only users with isAuthed == 1 may submit a withdrawal.
                 if(user != null && user.getIsAuthed() == 1){
+                    if (wechatInfo == null) {
+                        withdrawRequest.requestInfo("weixin");
+                        break;
+                    }
                     withdrawParams.thirdOpenId = wechatInfo.thirdOpenId;
                     withdrawParams.amount = convertAmount;
                     withdrawParams.reason = getString(R.string.profit_list_withdraw_cash);
