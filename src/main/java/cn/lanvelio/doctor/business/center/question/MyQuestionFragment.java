@@ -228,6 +228,7 @@ public class MyQuestionFragment extends BaseFragment {
         // Restarts from page 1 and drops the loaded items before reloading.
         pageBean.setPageNum(1);
         questions.clear();
+        adapter.notifyDataSetChanged();
         loader.loadQuestions(pageBean);
         break;
       default:
