@@ -281,6 +281,10 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
             showEmptyState(0);
         }else {
             packets.addAll(model);
+            // The error page from a failed earlier request must not cover the dropped packets.
+            if (errorView != null) {
+                errorView.setVisibility(View.GONE);
+            }
             animatePacketDrop();
             // Both drops start together. The title is made visible only when the packet drop ends.
             animateFloatMoneyIn();
