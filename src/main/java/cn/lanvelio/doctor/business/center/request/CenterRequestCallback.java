@@ -37,6 +37,9 @@ public  class CenterRequestCallback implements ServiceCallback {
             EventBus.getDefault().post(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            CenterListResult result = new CenterListResult();
+            result.setRet(5);
+            EventBus.getDefault().post(result);
         }
     }
 
