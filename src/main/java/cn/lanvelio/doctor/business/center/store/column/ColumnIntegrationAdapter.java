@@ -27,6 +27,8 @@ public class ColumnIntegrationAdapter extends GroupedRecyclerAdapter<ColumnExper
 		final ColumnExpert expert = getItem(position);
 		if(!StringUtils.isEmpty(expert.getImg()))
 			holder.loadImage(R.id.head_img, expert.getImg(),R.drawable.column_expert_head,R.drawable.column_expert_head);
+		else
+			holder.setImageResource2(R.id.head_img, R.drawable.column_expert_head);
 		holder.setText2(R.id.column_title, expert.getName());
 		holder.setText2(R.id.doctor_name, expert.getOwnerName());
 		holder.setText2(R.id.doctor_hospital, expert.getHospital());
