@@ -102,6 +102,9 @@ public class InviteAuthenticationActivity extends BaseActivity implements Invite
                 // The referral info is set before every click except the hint, including give-away
                 // and unmatched ids.
                 ShareUtils.setRefInfo(BaseApplication.getInstance().getDocOpenId(), "Share_Activity");
+                if (info == null) {
+                    break;
+                }
                 switch (view.getId()) {
                     // 微信好友
                     case R.id.ll_wechat_friend:
