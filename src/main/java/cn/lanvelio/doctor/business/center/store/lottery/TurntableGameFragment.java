@@ -116,6 +116,7 @@ public class TurntableGameFragment extends BaseFragment implements View.OnClickL
                 // Otherwise only a toast is shown.
                 if (status == 1) {
                     if (surplusCount > 0) {
+                        startButton.setEnabled(false);
                         GameDataHandler.drawGame(gameId, this);
                     } else {
                         showToastShort(R.string.lvdou_already_not_lottery_count);
@@ -133,6 +134,15 @@ public class TurntableGameFragment extends BaseFragment implements View.OnClickL
                 fragment.setArguments(bundle);
                 FragmentNavigator.addFragmentDefault(getFragmentManager(), fragment, "AwardListFragment");
                 break;
+        }
+    }
+
+    @Override
+    public void onUpdateEnd(boolean isSuccess, String errorMsg) {
+        super.onUpdateEnd(isSuccess, errorMsg);
+        // A failed draw request never spins, so the button disabled on the tap is enabled again.
+        if (!isSuccess) {
+            startButton.setEnabled(true);
         }
     }
 
@@ -200,12 +210,18 @@ public class TurntableGameFragment extends BaseFragment implements View.OnClickL
         prizeImg = bean.prizeImg;
         prizeName = bean.prizeName;
         prizeType = bean.prizeType;
-        // The first slot whose id matches gets the spin. With no match, spinTo is never called.
+        // The first slot whose id matches gets the spin. With no match, spinTo is never called and
+        // the start button is enabled again.
+        boolean matched = false;
         for (int index = 0; index < prizeIds.size(); index++) {
             if (prizeIds.get(index) == bean.prizeId) {
                 turntable.spinTo(index);
+                matched = true;
                 break;
             }
+        }
+        if (!matched) {
+            startButton.setEnabled(true);
         }
     }
 
