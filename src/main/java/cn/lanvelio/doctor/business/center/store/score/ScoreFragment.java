@@ -29,9 +29,9 @@ public class ScoreFragment extends BaseFragment implements ScoreView, LYRecycler
 
     @Override
     public void onLoadMore(int firstVisible, int visibleCount, int totalCount) {
-        if (totalCount >= 0) {
+        if (!items.isEmpty()) {
             // The item's serId is sent as the cursor for the next request.
-            long nextId = items.get(totalCount).serId;
+            long nextId = items.get(items.size() - 1).serId;
             ScoreCallback.loadMore(nextId, this);
         } else {
             recyclerView.hideLoading();
