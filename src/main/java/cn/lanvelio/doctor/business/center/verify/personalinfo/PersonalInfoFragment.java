@@ -621,9 +621,11 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                     LoadingDialogUtil.hideLoading(getActivity());
                     break;
             }
-            // Runs for every event with these flags, including start and failure, so the screen
-            // always falls back to what the application user holds.
-            loadUserInfo();
+            // Runs for every event with these flags except start, so after a result the screen
+            // falls back to what the application user holds.
+            if (event.getRet() != 4) {
+                loadUserInfo();
+            }
         }
     }
 
@@ -661,10 +663,12 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                 task.uploadUserImage();
             }
         } else if(requestCode == 5) {
-            User user = BaseApplication.getInstance().getUserCache();
-            // Takes the medal count from the "data" int extra, or 0 when it is absent.
-            user.setMedalNum(data.getIntExtra("data", 0));
-            PrefsHelper.getInstance().saveString("user_info", JSON.toJSONString(user), false);
+            if (data != null) {
+                User user = BaseApplication.getInstance().getUserCache();
+                // Takes the medal count from the "data" int extra, or 0 when it is absent.
+                user.setMedalNum(data.getIntExtra("data", 0));
+                PrefsHelper.getInstance().saveString("user_info", JSON.toJSONString(user), false);
+            }
         } else if (resultCode == 1000) {
             User user = BaseApplication.getInstance().getUserCache();
             user.setDoctorTags(data.getStringExtra("tags"));
