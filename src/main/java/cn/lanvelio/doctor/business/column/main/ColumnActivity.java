@@ -60,7 +60,7 @@ public class ColumnActivity extends BaseActivity {
 
         // On back, when the top back stack entry is the question detail, that fragment returns its
         // result before the normal back handling runs.
-        if (keyCode == KeyEvent.KEYCODE_BACK
+        if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().getBackStackEntryCount() > 0
                 && "QuestionFragmentDetail".equals(getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName())) {
             if (getSupportFragmentManager().findFragmentByTag("QuestionFragmentDetail") != null) {
                 Fragment answerQuestionFragment = getSupportFragmentManager().findFragmentByTag("QuestionFragmentDetail");
