@@ -60,7 +60,7 @@ public class ColumnStudyActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //控制屏幕旋转的代码
-        if (keyCode == KeyEvent.KEYCODE_BACK && pageFlag == 4100 && canAnswer()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && pageFlag == 4116 && canAnswer()) {
             // Returning true consumes the back key, so the activity stays open while the video
             // leaves its non-portrait layout.
             return true;
