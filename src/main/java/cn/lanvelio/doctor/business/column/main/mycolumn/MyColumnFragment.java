@@ -156,7 +156,7 @@ public class MyColumnFragment extends BaseFragment {
                 params.setPageNo(1);
                 presenter.requestSubscribed(params);
             } else {
-                if (selectedPosition != -1) {
+                if (selectedPosition != -1 && selectedPosition < items.size()) {
                     SubscribeCallback callback = new SubscribeCallback(9242);
                     callback.requestRelatedNum(items.get(selectedPosition).getId());
                 }
