@@ -62,8 +62,10 @@ public class SubscribeCallback implements ServiceCallback {
             case 9242:
                 try {
                     ColumnRelatedNum columnRelatedNum = JSON.parseObject(jsonObject.getString("data"), ColumnRelatedNum.class);
-                    columnRelatedNum.setRet(0);
-                    EventBus.getDefault().post(columnRelatedNum);
+                    if (null != columnRelatedNum) {
+                        columnRelatedNum.setRet(0);
+                        EventBus.getDefault().post(columnRelatedNum);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
