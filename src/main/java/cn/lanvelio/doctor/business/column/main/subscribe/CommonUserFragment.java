@@ -207,6 +207,11 @@ public class CommonUserFragment extends BaseFragment {
             // The scan result is parsed into a map, and its "familyid" value is used below as a
             // long column id.
             String familyId = (String) StringUtils.parseToMap(data.getExtras().getString("result")).get("familyid");
+            try {
+                Long.parseLong(familyId);
+            } catch (NumberFormatException e) {
+                return;
+            }
             CommonColumnInfo familys = BaseApplication.getInstance().getColumnInfo();
             // Logged-out users always get the introduction page. Logged-in users get the detail
             // page only for columns they subscribe to or own, otherwise the introduction page.
