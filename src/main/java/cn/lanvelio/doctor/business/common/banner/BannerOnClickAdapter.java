@@ -89,7 +89,12 @@ public class BannerOnClickAdapter {
         Intent intent = new Intent(mContext, ActivityActivity.class);
         intent.putExtra("page_flag", 13313);
         // The target must be a decimal long, here and in the two methods below.
-        intent.putExtra("question_openid_long", Long.valueOf(item.getTarget()));
+        try {
+            intent.putExtra("question_openid_long", Long.valueOf(item.getTarget()));
+        } catch (NumberFormatException e) {
+            Toast.makeText(mContext, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+            return;
+        }
         mContext.startActivity(intent);
     }
     /**
@@ -97,14 +102,24 @@ public class BannerOnClickAdapter {
      */
     private static void intent2Study(BaseActivity mContext, Banner item) {
         Intent intent = new Intent(mContext, StudyChallengeActivity.class);
-        intent.putExtra("data", Long.valueOf(item.getTarget()));
+        try {
+            intent.putExtra("data", Long.valueOf(item.getTarget()));
+        } catch (NumberFormatException e) {
+            Toast.makeText(mContext, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+            return;
+        }
         mContext.startActivity(intent);
     }
 
     // 答题
     private static void intent2Answer(BaseActivity mContext, Banner item) {
         Intent intent = new Intent(mContext, AnswerMainActivity.class);
-        intent.putExtra("activity_id", Long.valueOf(item.getTarget()));
+        try {
+            intent.putExtra("activity_id", Long.valueOf(item.getTarget()));
+        } catch (NumberFormatException e) {
+            Toast.makeText(mContext, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+            return;
+        }
         mContext.startActivity(intent);
     }
 
