@@ -52,6 +52,10 @@ public class Comment extends DataSupport {
         this.content = content;
     }
 
+    public int getSubType() {
+        return subType;
+    }
+
     public void setSubType(int subType) {
         this.subType = subType;
     }

@@ -506,7 +506,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                                 }
                             }
                             // type表示对病例还是问题的回复，subType表示评论还是问题
-                            TopicMain newTopic = createTopicMain(comment.getContent(), comment.getVoice(), comment.getRecordTime(), true, SUB_TYPE_COMMENT);
+                            TopicMain newTopic = createTopicMain(comment.getContent(), comment.getVoice(), comment.getRecordTime(), true, comment.getSubType());
                             // State 2 is the same value the send-failure paths set, so restored
                             // drafts show as failed and offer resend.
                             newTopic.setSendState(2);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.activity.ctsc.CaseActivity;
 import cn.lanvelio.doctor.business.model.common.user.User;
+import cn.lanvelio.doctor.db.model.Comment;
+import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 
 import java.io.File;
@@ -141,5 +144,25 @@ public class CommentComposeTest {
             assertEquals(1, ((bytes[at + 2] & 1) << 2) | ((bytes[at + 3] & 0xC0) >> 6));
             at += ((bytes[at + 3] & 3) << 11) | ((bytes[at + 4] & 0xFF) << 3) | ((bytes[at + 5] & 0xE0) >> 5);
         }
+    }
+
+    @Test
+    public void aSavedQuestionDraftIsResentAsAQuestion() throws Exception {
+        server.replies("[{\"when\": {\"openId\": \"61\", \"subType\": 1}, \"reply\": {\"code\": 0, \"msg\": \"\", \"data\": {\"id\": 902}}},"
+                + "{\"when\": {\"subType\": 0}, \"reply\": {\"code\": 1, \"msg\": \"no\"}}," + CASE
+                + ", {\"when\": {\"openId\": \"61\"}, \"reply\": {\"code\": 0, \"msg\": \"\", \"data\": {\"pages\": 1, \"list\": []}}}]");
+        Comment draft = new Comment();
+        draft.setOpenId("61");
+        draft.setUserOpenId("d1");
+        draft.setContent("能否停药");
+        draft.setSubType(1);
+        draft.save();
+        Activity page = caseDetail();
+        RecyclerView list = ((LYRecyclerView) page.findViewById(R.id.comment_list)).getRecyclerView();
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        list.scrollToPosition(1);
+        TestServer.idleUntil(() -> page.findViewById(R.id.resend) != null && page.findViewById(R.id.resend).isShown());
+        page.findViewById(R.id.resend).performClick();
+        TestServer.idleUntil(() -> shadowOf(page).getResultCode() == 4870);
     }
 }
