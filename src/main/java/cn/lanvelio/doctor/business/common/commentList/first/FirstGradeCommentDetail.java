@@ -151,9 +151,11 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
         public void onBindHeader(final CommentViewHolder holder) {
             mHolder = holder;
             updateDiscussCount(mHolder);
-            holder.loadImageResized(R.id.head_img_d, firstGradeCommentDetailModel.getDoctor().getHead(),
-                    getResources().getDimensionPixelSize(R.dimen.spaceX35), getResources().getDimensionPixelSize(R
-                            .dimen.spaceX35), R.drawable.common_head_icon, R.drawable.common_head_icon);
+            if (firstGradeCommentDetailModel.getDoctor() != null) {
+                holder.loadImageResized(R.id.head_img_d, firstGradeCommentDetailModel.getDoctor().getHead(),
+                        getResources().getDimensionPixelSize(R.dimen.spaceX35), getResources().getDimensionPixelSize(R
+                                .dimen.spaceX35), R.drawable.common_head_icon, R.drawable.common_head_icon);
+            }
             if (firstGradeCommentDetailModel.getDoctor() != null && firstGradeCommentDetailModel.getDoctor()
                     .getCertified() == 1) {
                 holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
@@ -238,7 +240,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             String openId = BaseApplication.getInstance().getDocOpenId();
             // The delete entry is set visible only when the header comment's author is the current
             // user.
-            if (firstGradeCommentDetailModel.getDoctor().getDocOpenId().equals(openId)) {
+            if (firstGradeCommentDetailModel.getDoctor() != null && firstGradeCommentDetailModel.getDoctor().getDocOpenId().equals(openId)) {
                 holder.setVisibility2(R.id.question_delete, View.VISIBLE);
                 holder.setOnClickListener2(R.id.question_delete, new View.OnClickListener() {
                     @Override
@@ -709,7 +711,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             @Override
             public void onCommentSubmit(String comment) {
                 // Rejects a message whose text after the "@name " prefix is empty.
-                if (!StringUtils.isEmpty(currentToNameString) && (comment.length() > (currentToNameString.length() + 1))) {
+                if (!StringUtils.isEmpty(currentToNameString) && (comment.length() >= (currentToNameString.length() + 1))) {
                     String eddittext = comment.substring(currentToNameString.length() + 1);
                     if (StringUtils.isEmpty(eddittext)) {
                         showToastShort(R.string.topic_publish_comment_is_empty);
