@@ -91,7 +91,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
         holder.loadImageResized(R.id.head_img, comment.getDoctor()!=null?comment.getDoctor().getHead():"",
                 context.getResources().getDimensionPixelSize(R.dimen.spaceX40), context.getResources().getDimensionPixelSize(R.dimen.spaceX40),
                 R.drawable.common_head_icon, R.drawable.common_head_icon);
-        if(comment.getDoctor().getCertified()==1) {
+        if(comment.getDoctor()!=null && comment.getDoctor().getCertified()==1) {
             holder.setVisibility2(R.id.verify_flag,View.VISIBLE);
         } else {
             holder.setVisibility2(R.id.verify_flag,View.GONE);
@@ -358,7 +358,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
             }});
 
         // Delete is visible only when the logged-in open id equals the author's.
-        if ((!StringUtils.isEmpty(userOpenId)) && (userOpenId.equals(comment.getDoctor().getDocOpenId()))) {
+        if ((!StringUtils.isEmpty(userOpenId)) && comment.getDoctor() != null && (userOpenId.equals(comment.getDoctor().getDocOpenId()))) {
             holder.setVisibility2(R.id.topic_delete,View.VISIBLE);
         } else {
             holder.setVisibility2(R.id.topic_delete,View.GONE);
@@ -391,7 +391,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                 case R.id.head_img:
                     // Only certified doctors open the doctor detail page. Other head taps do
                     // nothing.
-                    if (mComment.getDoctor().getCertified() == 1) {
+                    if (mComment.getDoctor() != null && mComment.getDoctor().getCertified() == 1) {
                         Intent intent = new Intent(mContext, DocDetailActivity.class);
                         intent.putExtra("OPEN_ID", mComment.getDoctor().getDocOpenId());
                         mContext.startActivity(intent);
