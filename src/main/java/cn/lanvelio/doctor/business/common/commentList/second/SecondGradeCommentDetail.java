@@ -49,14 +49,16 @@ public class SecondGradeCommentDetail extends BaseFragment {
         }
         // 赋值
         if (mComment != null) {
-            ImageUtils.displayWithPlaceholder(getContext(), (ImageView) viewHelper.getView(R.id.head_img_d), mComment.getDoctor().getHead(),
-                    getResources().getDimensionPixelSize(R.dimen.spaceX60_doctor_head),
-                    getResources().getDimensionPixelSize(R.dimen.spaceX60_doctor_head),
-                    R.drawable.common_head_icon, R.drawable.common_head_icon);
+            if (mComment.getDoctor() != null) {
+                ImageUtils.displayWithPlaceholder(getContext(), (ImageView) viewHelper.getView(R.id.head_img_d), mComment.getDoctor().getHead(),
+                        getResources().getDimensionPixelSize(R.dimen.spaceX60_doctor_head),
+                        getResources().getDimensionPixelSize(R.dimen.spaceX60_doctor_head),
+                        R.drawable.common_head_icon, R.drawable.common_head_icon);
+            }
 
             // Only certified doctors (value 1) get the badge and a head click that opens
             // DocDetailActivity with their open id; for others this code sets no listener.
-            if (mComment.getDoctor().getCertified() == 1) {
+            if (mComment.getDoctor() != null && mComment.getDoctor().getCertified() == 1) {
                 viewHelper.setVisibility(R.id.verify_flag, View.VISIBLE);
                 viewHelper.setOnClickListener(R.id.head_img_d, new View.OnClickListener() {
                     @Override
