@@ -87,8 +87,8 @@ public class HorizontalMultiRoundHeadersView extends LinearLayout {
     }
 
     /**
-     * A null list changes nothing. An empty list clears the data, but setHeaderViews then returns
-     * early and leaves the existing children as they are.
+     * A null list changes nothing. An empty list clears the data, and setHeaderViews then hides
+     * the existing children.
      */
     public void setDtaList(List<ColumnDetailsBean.ColumnDoctorInfo> dataList) {
         if (dataList != null) {
@@ -106,6 +106,9 @@ public class HorizontalMultiRoundHeadersView extends LinearLayout {
     private void setHeaderViews() {
         int dataListSize = mDataList.size();
         if (dataListSize == 0) {
+            for (int j = 0; findViewById(j) != null; j++) {
+                findViewById(j).setVisibility(View.GONE);
+            }
             return;
         }
 
