@@ -119,7 +119,7 @@ public class MultiImageView extends LinearLayout {
 			if (width > 0) {
 				MAX_WIDTH = width;
 				if (imagesList != null && imagesList.size() > 0) {
-					setList(imagesList, MAX_WIDTH);
+					setList(new ArrayList<String>(imagesList), MAX_WIDTH);
 				}
 			}
 		}
