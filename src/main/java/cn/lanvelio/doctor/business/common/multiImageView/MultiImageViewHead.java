@@ -235,7 +235,7 @@ public class MultiImageViewHead extends LinearLayout {
 			}
 		});
 		
-		if (url.contains("http://")) {
+		if (url.contains("http://") || url.contains("https://")) {
 			ImageUtils.displaySized(getContext(), imageView, url,finalWidth, finalHeight);
 			
 		} else {

@@ -287,7 +287,7 @@ public class MultiImageViewRound extends LinearLayout{
             viewParams.setMargins(pxImagePadding, marginPadding2, pxImagePadding,pxImagePadding);
             headLayout.setLayoutParams(layoutParams);
             iView.setLayoutParams(viewParams);
-            if (head.contains("http://")) {
+            if (head.contains("http://") || head.contains("https://")) {
                 ImageUtils.displaySized(getContext(), headD, head, width, height);
             }
             // Only the verify flag is clickable here, not the whole cell.
