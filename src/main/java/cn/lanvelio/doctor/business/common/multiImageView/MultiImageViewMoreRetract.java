@@ -29,8 +29,8 @@ public class MultiImageViewMoreRetract extends LinearLayout {
     public static final int IMAGE_WIDTH_EQUALS_HEIGHT = 1;
     private List<String> imagesList = new ArrayList<String>();
     /**
-     * Static, shared by every instance of this class. After the first nonzero value, onMeasure no
-     * longer measures.
+     * Static, shared by every instance of this class. onMeasure measures while it is zero or this
+     * instance has no cell size yet.
      */
     public static int MAX_WIDTH = 0;
     private int squareSize = 0;
@@ -140,7 +140,7 @@ public class MultiImageViewMoreRetract extends LinearLayout {
     }
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        if(MAX_WIDTH == 0){
+        if(MAX_WIDTH == 0 || squareSize <= 0){
             int width = measureWidth(widthMeasureSpec);
             if (width > 0) {
                 MAX_WIDTH = width;
