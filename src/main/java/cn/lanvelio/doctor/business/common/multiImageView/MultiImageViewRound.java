@@ -117,8 +117,7 @@ public class MultiImageViewRound extends LinearLayout{
             // The last row gets one column beyond the remainder, so the position equal to
             // answers.size() becomes the add view. For example, 3 patients at 6 per row gives 4
             // cells, the fourth being createEndView().
-            int columnCount = acount % MAX_PER_ROW_COUNT == 0 ? MAX_PER_ROW_COUNT
-                    : acount % MAX_PER_ROW_COUNT + 1;
+            int columnCount = acount % MAX_PER_ROW_COUNT + 1;
             columnCount = rowCursor != (rowCount - 1) ? MAX_PER_ROW_COUNT
                     : columnCount;
             addView(rowLayout);
@@ -190,8 +189,8 @@ public class MultiImageViewRound extends LinearLayout{
             // Measures only while no width is known, since MAX_WIDTH is shared.
             MAX_WIDTH = measureWidth(widthMeasureSpec);
             if (MAX_WIDTH > 0) {
-                if (answers != null && answers.size() > 0) {
-                    setList(answers,MAX_WIDTH);
+                if (answers != null) {
+                    setList(new ArrayList<>(answers),MAX_WIDTH);
                 }
             }
         }

@@ -155,4 +155,14 @@ public class TeamFlagTest {
         page("EditTeamFlagFragment").findViewById(R.id.save).performClick();
         gone("EditTeamFlagFragment");
     }
+
+    @Test
+    public void aGroupOfSixKeepsTheAddCellOnASecondRow() throws Exception {
+        String six = String.join(",", java.util.Collections.nCopies(6, "{'patientOpenId':'p1','name':'张三','head':''}"));
+        server.replies(Patients.list(Patients.ok("{'labelId':1}", "{'list':[" + six + "]}"),
+                Patients.ok("{}", "{'labels':[{'id':1,'name':'高血压','num':6},{'id':2,'name':'糖尿病','num':0}]}")));
+        groupList().getChildAt(0).findViewById(R.id.label_layout).performClick();
+        TestServer.idleUntil(() -> cells().size() == 7);
+        assertEquals(View.GONE, cells().get(6).findViewById(R.id.verify_flag).getVisibility());
+    }
 }
