@@ -35,6 +35,7 @@ public class DiscoverActivityMain extends BaseActivity {
                 break;
             case 12805: // 邀请认证
                 startActivity(new Intent(this, InviteAuthenticationActivity.class));
+                finish();
                 break;
             default:
                 finish();
