@@ -60,6 +60,9 @@ public class DoctorListLoader implements ServiceCallback {
             } else {
                 DoctorStats doctorDetailResult = JSON.parseObject(result.getString("data"),
                         DoctorStats.class);
+                if (doctorDetailResult == null) {
+                    doctorDetailResult = new DoctorStats();
+                }
                 doctorDetailResult.setRet(0);
                 de.greenrobot.event.EventBus.getDefault().post(doctorDetailResult);
             }
