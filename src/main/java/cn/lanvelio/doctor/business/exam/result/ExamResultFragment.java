@@ -298,6 +298,7 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onStart(SHARE_MEDIA share_media) {
         waitingShare = true;
+        resumeEnabled = true;
     }
 
     @Override
