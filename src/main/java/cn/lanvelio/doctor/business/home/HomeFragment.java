@@ -399,7 +399,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void showRecommend(List<HomeData.Recommend> list) {
         refreshLayout.setRefreshing(false);
 
-        if (list != null) {
+        if (list != null && list.size() > selectedGroup) {
             setPlayState(TAB_STATE_PLAY);
             groups = list;
             viewHelper.setVisibility(R.id.video_layout, View.VISIBLE);
@@ -436,11 +436,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             viewHelper.setOnClickListener(R.id.demand_play_center, this);
             selectedCourse = 0;
-            CourseCatelog demand = groups.get(selectedGroup).sliceArray.get(selectedCourse);
-            videoPlayer.buildStreamList(demand.getCourseUrl480(), demand.getCourseUrl720());
-            // checkout video source
-            if (TextUtils.isEmpty(demand.getCourseUrl480()) && TextUtils.isEmpty(demand.getCourseUrl720())) {
-                showPlayError();
+            if (groups.get(selectedGroup).sliceArray.size() > 0) {
+                CourseCatelog demand = groups.get(selectedGroup).sliceArray.get(selectedCourse);
+                videoPlayer.buildStreamList(demand.getCourseUrl480(), demand.getCourseUrl720());
+                // checkout video source
+                if (TextUtils.isEmpty(demand.getCourseUrl480()) && TextUtils.isEmpty(demand.getCourseUrl720())) {
+                    showPlayError();
+                }
             }
             videoView.resetSeekPosition();
             videoStarted = false;
