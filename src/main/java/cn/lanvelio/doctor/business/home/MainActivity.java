@@ -315,7 +315,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 		// Common config is reloaded on every page change, including the explicit call from
 		// onNewIntent.
-		tabRefresher.loadCommonConfig();
+		if (tabRefresher != null) {
+			tabRefresher.loadCommonConfig();
+		}
 	}
 
 	@Override
