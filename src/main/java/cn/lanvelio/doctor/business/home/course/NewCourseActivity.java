@@ -35,8 +35,9 @@ public class NewCourseActivity extends BaseActivity implements CourseListView {
 
     @Override
     protected void onRetryClick() {
-        // Retry sends the initial request with the current nextId, and its reply replaces the
-        // list.
+        // Retry resets the cursor to -1 before sending the initial request, and its reply
+        // replaces the list.
+        nextId = -1;
         CourseRequest.requestInit(nextId, this);
     }
 
@@ -92,6 +93,8 @@ public class NewCourseActivity extends BaseActivity implements CourseListView {
 
     @Override
     public void onCourseListLoadedMore(CursorPage cursorPage) {
+        recyclerView.hideLoading();
+        recyclerView.onRefreshComplete();
         nextId = cursorPage.nextId;
         courseItems.addAll(cursorPage.list);
         adapter.notifyDataSetChanged();
