@@ -3,8 +3,13 @@ package com.tencent.imsdk.ext.group;
 
 public class TIMGroupPendencyMeta {
     private long unReadCount;
+    private long nextStartTimestamp;
 
     public long getUnReadCount() {
         return unReadCount;
+    }
+
+    public long getNextStartTimestamp() {
+        return nextStartTimestamp;
     }
 }

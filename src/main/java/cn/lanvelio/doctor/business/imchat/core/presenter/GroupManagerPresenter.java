@@ -26,7 +26,7 @@ public class GroupManagerPresenter {
     private static final String TAG = "GroupManagerPresenter";
     private PendencyCallback pendencyListener;
     /**
-     * Nothing in this class changes it, so loadPendenciesPage always sends 0.
+     * Start of the next page; loadPendenciesPage advances it from the result's meta.
      */
     private long pendencyTimestamp = 0;
     private GroupDetailCallback groupView;
@@ -104,6 +104,7 @@ public class GroupManagerPresenter {
             }
 
             void handlePendencies(TIMGroupPendencyListGetSucc result) {
+                pendencyTimestamp = result.getPendencyMeta().getNextStartTimestamp();
                 if (pendencyListener != null) {
                     // The list is passed on even when empty.
                     pendencyListener.onPendencyListLoaded(result.getPendencies());
