@@ -35,6 +35,11 @@ public class TemplateTitle extends RelativeLayout {
         });
         String title = attrs == null ? null
                 : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        int titleRes = attrs == null ? 0
+                : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+        if (titleRes != 0) {
+            title = context.getString(titleRes);
+        }
         addText(title, RelativeLayout.CENTER_IN_PARENT);
         moreText = addText("发送", RelativeLayout.ALIGN_PARENT_RIGHT);
     }
