@@ -436,8 +436,8 @@ public class AnswerMainBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The order is status, info, ext, skipFlag, activityId, randNum, level. The Parcel
-        // constructor reads the same sequence, so any change must be made to both.
+        // The order is status, info, ext, skipFlag, activityId, randNum, level, crazyStatus. The
+        // Parcel constructor reads the same sequence, so any change must be made to both.
         dest.writeInt(this.status);
         dest.writeString(this.info);
         dest.writeParcelable(this.ext, flags);
@@ -445,6 +445,7 @@ public class AnswerMainBean implements Parcelable {
         dest.writeLong(this.activityId);
         dest.writeString(this.randNum);
         dest.writeInt(this.level);
+        dest.writeInt(this.crazyStatus);
     }
 
     public AnswerMainBean() {
@@ -458,6 +459,7 @@ public class AnswerMainBean implements Parcelable {
         this.activityId = in.readLong();
         this.randNum = in.readString();
         this.level = in.readInt();
+        this.crazyStatus = in.readInt();
     }
 
     public static final Creator<AnswerMainBean> CREATOR = new Creator<AnswerMainBean>() {
