@@ -39,19 +39,19 @@ public class CommentListNew extends BaseResultEvent implements Parcelable {
         dest.writeList(discuss);
     }
 
-    public Creator<CommentList> getCREATOR() {
+    public Creator<CommentListNew> getCREATOR() {
         return CREATOR;
     }
 
-    public static final Creator<CommentList> CREATOR = new Creator<CommentList>() {
+    public static final Creator<CommentListNew> CREATOR = new Creator<CommentListNew>() {
         @Override
-        public CommentList createFromParcel(Parcel in) {
-            return new CommentList(in);
+        public CommentListNew createFromParcel(Parcel in) {
+            return new CommentListNew(in);
         }
 
         @Override
-        public CommentList[] newArray(int size) {
-            return new CommentList[size];
+        public CommentListNew[] newArray(int size) {
+            return new CommentListNew[size];
         }
     };
 
