@@ -352,10 +352,10 @@ public class FirstGradeCommentDetailModel extends BaseResultEvent implements Par
         dest.writeString(shareRefSubType);
         dest.writeString(shareTitle);
         // The Boolean fields are unboxed here and packed into one byte each.
-        dest.writeByte((byte) (praised?1:0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(praised)?1:0));
         dest.writeString(shareImg);
-        dest.writeByte((byte) (isOpen ? 1 : 0));
-        dest.writeByte((byte) (isOwner ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(isOpen) ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(isOwner) ? 1 : 0));
 
         dest.writeParcelable(doctor, flags);
         dest.writeInt(praiseNum);
@@ -374,7 +374,7 @@ public class FirstGradeCommentDetailModel extends BaseResultEvent implements Par
         dest.writeString(refTitle);
         dest.writeInt(refType);
         dest.writeInt(refActivityId);
-        dest.writeInt(discussNum);
+        dest.writeInt(discussNum == null ? 0 : discussNum);
 
     }
 }
