@@ -136,6 +136,8 @@ public class Video implements Parcelable {
 		state = in.readInt();
 		validity = in.readString();
 		hierarchy = in.readInt();
+		viewCount = in.readLong();
+		timeLength = in.readInt();
 		// Clips are Videos themselves, so each one is parceled through this same layout, nested as
 		// deep as the list goes.
 		in.readList(clips, getClass().getClassLoader());
@@ -183,6 +185,8 @@ public class Video implements Parcelable {
 		dest.writeInt(state);
 		dest.writeString(validity);
 		dest.writeInt(hierarchy);
+		dest.writeLong(viewCount);
+		dest.writeInt(timeLength);
 		dest.writeList(clips);
 	}
 
