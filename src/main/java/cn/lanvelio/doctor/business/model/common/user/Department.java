@@ -110,4 +110,9 @@ public class Department implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
