@@ -45,6 +45,8 @@ public class CourseCatelog extends BaseResultEvent implements Parcelable {
         courseUrl = in.readString();
         courseUrl480=in.readString();
         courseUrl720 = in.readString();
+        fileId = in.readString();
+        coverUrl = in.readString();
     }
 
     @Override
@@ -66,6 +68,8 @@ public class CourseCatelog extends BaseResultEvent implements Parcelable {
         dest.writeString(courseUrl);
         dest.writeString(courseUrl480);
         dest.writeString(courseUrl720);
+        dest.writeString(fileId);
+        dest.writeString(coverUrl);
     }
 
     /**
