@@ -121,6 +121,13 @@ public class CourseDetail extends BaseResultEvent implements Parcelable {
         bannerUrl = in.readString();
         coverImg = in.readString();
         courseUrl = in.readString();
+        shareTitle = in.readString();
+        shareContent = in.readString();
+        collect = in.readInt();
+        groupId = in.readString();
+        needTopic = in.readInt();
+        examImg = in.readString();
+        examId = (Long) in.readValue(Long.class.getClassLoader());
         shareUrl = in.readString();
         shareImg = in.readString();
         needPay = in.readByte() != 0;
@@ -367,6 +374,13 @@ public class CourseDetail extends BaseResultEvent implements Parcelable {
         dest.writeString(bannerUrl);
         dest.writeString(coverImg);
         dest.writeString(courseUrl);
+        dest.writeString(shareTitle);
+        dest.writeString(shareContent);
+        dest.writeInt(collect);
+        dest.writeString(groupId);
+        dest.writeInt(needTopic);
+        dest.writeString(examImg);
+        dest.writeValue(examId);
         dest.writeString(shareUrl);
         dest.writeString(shareImg);
         dest.writeByte((byte) (needPay ? 1 : 0));
