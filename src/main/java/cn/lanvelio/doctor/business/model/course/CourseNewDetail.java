@@ -97,6 +97,8 @@ public class CourseNewDetail extends BaseResultEvent  implements Parcelable {
         courseUrl = in.readString();
         key = in.readString();
         content = in.readString();
+        shareTitle = in.readString();
+        shareContent = in.readString();
         shareUrl = in.readString();
         shareImg = in.readString();
         commentNum = in.readInt();
@@ -113,6 +115,8 @@ public class CourseNewDetail extends BaseResultEvent  implements Parcelable {
         familyGoodsList = in.createTypedArrayList(Goods.CREATOR);
 
         naire = in.readParcelable(NaireBean.class.getClassLoader());
+        examId = (Long) in.readValue(Long.class.getClassLoader());
+        examImg = in.readString();
 
     }
 
@@ -397,6 +401,8 @@ public class CourseNewDetail extends BaseResultEvent  implements Parcelable {
         dest.writeString(courseUrl);
         dest.writeString(key);
         dest.writeString(content);
+        dest.writeString(shareTitle);
+        dest.writeString(shareContent);
         dest.writeString(shareUrl);
         dest.writeString(shareImg);
         dest.writeInt(commentNum);
@@ -411,5 +417,7 @@ public class CourseNewDetail extends BaseResultEvent  implements Parcelable {
         dest.writeTypedList(familyGoodsList);
 
         dest.writeParcelable(naire, flags);
+        dest.writeValue(examId);
+        dest.writeString(examImg);
     }
 }
