@@ -127,8 +127,11 @@ public class GroupTipsMessage extends BaseIMMessage {
 
     @Override
     public String getSummary() {
-        // Assumes the first element is a TIMGroupTipsElem; any other type throws
-        // ClassCastException. Every tips type yields an empty summary.
+        // A first element that is not a TIMGroupTipsElem yields an empty summary.
+        // Every tips type yields an empty summary.
+        if (!(message.getElement(0) instanceof TIMGroupTipsElem)) {
+            return "";
+        }
         TIMGroupTipsElem timGroupTipsElem = (TIMGroupTipsElem) message.getElement(0);
         StringBuilder summary = new StringBuilder();
         timGroupTipsElem.getChangedGroupMemberInfo().entrySet().iterator();
