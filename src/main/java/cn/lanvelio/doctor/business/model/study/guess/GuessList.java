@@ -172,7 +172,7 @@ public class GuessList extends BaseResultEvent {
         if (mLikeCourseSize > 0) {
             point.y = Math.min(mLikeCourseSize, guessCourse.size());
         } else {
-            point.y = guessCourse.size();
+            point.y = 0;
         }
         return point;
     }
