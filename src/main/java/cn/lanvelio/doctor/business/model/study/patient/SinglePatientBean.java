@@ -28,7 +28,7 @@ public class SinglePatientBean implements Parcelable {
     //此方法用于对象中数据的传递。
     //这里不是静态方法
     public void writeToParcel(Parcel out, int arg1) {
-        // Seven strings are written in this order, and the constructor reads the same seven in the
+        // Eight strings are written in this order, and the constructor reads the same eight in the
         // same order. A mismatch would shift every later value into the wrong field.
         out.writeString(patientOpenId);
         out.writeString(name);
@@ -37,6 +37,7 @@ public class SinglePatientBean implements Parcelable {
         out.writeString(labels);
         out.writeString(mobile);
         out.writeString(head);
+        out.writeString(sicknesses);
     }
 
     /**
@@ -61,6 +62,7 @@ public class SinglePatientBean implements Parcelable {
         labels = in.readString();
         mobile = in.readString();
         head = in.readString();
+        sicknesses = in.readString();
     }
 
     /**
