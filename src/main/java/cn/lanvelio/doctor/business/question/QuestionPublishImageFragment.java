@@ -77,7 +77,7 @@ public class QuestionPublishImageFragment extends BaseFragment implements ViewTi
         }
 
         // 判断是否是网络图片
-        if (filePath.contains("http://")) {
+        if (filePath.contains("http://") || filePath.contains("https://")) {
             // 查看图片
             viewFinder.setVisibility(R.id.mosaic_view, View.GONE);
             viewFinder.setVisibility(R.id.save_layout, View.GONE);
