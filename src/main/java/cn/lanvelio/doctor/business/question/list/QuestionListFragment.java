@@ -139,7 +139,9 @@ public class QuestionListFragment extends BaseFragment implements QuestionListVi
         } else {
             // Cleared because a previous fallback list may have set it.
             noMoreData = false;
-            questions.addAll(bean.list);
+            if (bean.list != null) {
+                questions.addAll(bean.list);
+            }
             adapter.setShowTime(true);
             if (pageFlag == 0) {
                 adapter.setAnswerMode(true);
@@ -159,7 +161,9 @@ public class QuestionListFragment extends BaseFragment implements QuestionListVi
             // normal list replaces the old items.
             adapter.setListHeader(-1, null);
             questions.clear();
-            questions.addAll(bean.list);
+            if (bean.list != null) {
+                questions.addAll(bean.list);
+            }
             adapter.setShowTime(true);
             adapter.notifyDataSetChanged();
         }
@@ -167,7 +171,9 @@ public class QuestionListFragment extends BaseFragment implements QuestionListVi
 
     @Override
     public void showMoreQuestions(QuestionsBean bean) {
-        questions.addAll(bean.list);
+        if (bean.list != null) {
+            questions.addAll(bean.list);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -177,7 +183,9 @@ public class QuestionListFragment extends BaseFragment implements QuestionListVi
         // normal list replaces it.
         adapter.setListHeader(R.layout.question_head_layout, null);
         questions.clear();
-        questions.addAll(bean.list);
+        if (bean.list != null) {
+            questions.addAll(bean.list);
+        }
         adapter.setShowTime(false);
         adapter.notifyDataSetChanged();
         noMoreData = true;
