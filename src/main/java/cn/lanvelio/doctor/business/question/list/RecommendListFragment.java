@@ -178,14 +178,17 @@ public class RecommendListFragment extends BaseFragment implements RecommendList
 
     @Override
     public void onPraiseSuccess(PraiseInfo data) {
-        // Expects at least one pending praise, because get(0) on an empty list throws. The search
-        // runs from the end, and if no row has that id (for example after a refresh), the head
-        // entry stays queued.
+        // A success with no pending praise is ignored. The head entry is settled by this response;
+        // the search runs from the end, and if no row has that id (for example after a refresh),
+        // no row is updated.
+        if (pendingPraises.isEmpty()) {
+            return;
+        }
+        QuestionPage.QuestionFeedItem pending = pendingPraises.remove(0);
         for (int i = items.size() - 1; i >= 0; i --) {
-            if (pendingPraises.get(0).id == items.get(i).id) {
+            if (pending.id == items.get(i).id) {
                 items.get(i).praised = true;
                 items.get(i).praiseNum = data.praiseNum;
-                pendingPraises.remove(0);
                 adapter.notifyDataSetChanged();
                 break;
             }
