@@ -119,6 +119,7 @@ public class PublishFastColumnFragment extends BaseFragment implements View.OnCl
     public static PublishFastColumnFragment newInstance(long parentId, long familyId) {
         PublishFastColumnFragment fragment = new PublishFastColumnFragment();
         Bundle bundle = new Bundle();
+        bundle.putLong(PARENT_ID_ARG, parentId);
         bundle.putLong(FAMILY_ID_ARG, familyId);
         fragment.setArguments(bundle);
         return fragment;
@@ -406,6 +407,9 @@ public class PublishFastColumnFragment extends BaseFragment implements View.OnCl
                             BaseResultEvent resultEvent = new BaseResultEvent();
                             resultEvent.setPageFlag(5134);//刷新问题列表事件
                             EventBus.getDefault().post(resultEvent);
+                        }
+                        if (getActivity() == null) {
+                            return;
                         }
                         // fromDoctor is only true when a doctor argument was present, so
                         // focusDoctor is non-null here.
