@@ -92,12 +92,17 @@ public class AskQuestionTest {
         Fragment tab = QuestionSquareTest.tab(home);
         Q.settle(500);
         Q.login();
-        server.replies(Q.all(ok("'content':'孩子发烧三天','deptIds':'3'", "{'id':99}"),
+        server.replies(Q.all(Q.fail("'toDocOpenId':'exp1'", 1, "unasked"),
+                ok("'content':'孩子发烧三天','deptIds':'3'", "{'id':99}"),
                 ok("'type':1", DEPTS),
                 ok("'bucket':'drimg'", "'sign'"), ok("", DOCTORS)));
         tab.getView().findViewById(R.id.ivQuestion).performClick();
         FragmentActivity screen = (FragmentActivity) Launch.next(home);
         TestServer.idleUntil(() -> ((ViewGroup) screen.findViewById(R.id.experts)).getChildCount() == 1);
+        // An expert chosen, then unchosen: the question goes to no one.
+        View expert = ((ViewGroup) screen.findViewById(R.id.experts)).getChildAt(0);
+        expert.performClick();
+        expert.performClick();
 
         submit(screen);
         assertEquals("问题内容不能为空", ShadowToast.getTextOfLatestToast());

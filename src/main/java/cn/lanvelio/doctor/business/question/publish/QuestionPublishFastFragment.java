@@ -864,6 +864,10 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
                             ((RadioButton) expertsLayout.getChildAt(i).findViewById(R.id.option)).setChecked(false);
                         }
                         check.setChecked(!supported);
+                        if (supported) {
+                            selectedExpert = new FocusDoctorInfo();
+                            return;
+                        }
                         selectedExpert.setDoctorName(doctor.docName);
                         selectedExpert.setDoctorPosition(doctor.hosName);
                         selectedExpert.setDoctorOpenId(doctor.docOpenId);
