@@ -82,7 +82,10 @@ public class QuestionCategoryFragment extends BaseFragment {
         cacheStore = new AppCache(getContext());
         //加载缓存
         String cache = cacheStore.read(Constants.FILE_DIR, "cache_file_default");
-        publishModel = JSON.parseObject(cache, QuestionPublishModel.class);
+        QuestionPublishModel cachedModel = JSON.parseObject(cache, QuestionPublishModel.class);
+        if (cachedModel != null) {
+            publishModel = cachedModel;
+        }
     }
 
     @Override
@@ -130,7 +133,8 @@ public class QuestionCategoryFragment extends BaseFragment {
             }
             //加载缓存
             String cache = cacheStore.read(Constants.FILE_DIR, "cache_file_default");
-            publishModel = JSON.parseObject(cache, QuestionPublishModel.class);
+            QuestionPublishModel cachedModel = JSON.parseObject(cache, QuestionPublishModel.class);
+            publishModel = cachedModel != null ? cachedModel : new QuestionPublishModel();
             markSelectedCategories();
             adapter.notifyDataSetChanged();
         }
@@ -215,9 +219,9 @@ public class QuestionCategoryFragment extends BaseFragment {
      */
     private void markSelectedCategories() {
         // Sets isHasData on each category whose code matches an entry in the cached draft. For
-        // example, categories A, B, C and draft entries {B} mark only B. If either list is empty,
-        // the flags keep their previous values.
-        if (categories.size() > 0 && publishModel.getExList().size() > 0) {
+        // example, categories A, B, C and draft entries {B} mark only B. If the draft holds no
+        // entries, every flag is cleared.
+        if (categories.size() > 0) {
             for (int i = 0, len = categories.size(); i < len; ++i) {
                 categories.get(i).setIsHasData(false);
                 for (QuestionExtend exend : publishModel.getExList()) {
