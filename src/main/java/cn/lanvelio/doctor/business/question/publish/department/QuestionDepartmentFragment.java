@@ -216,6 +216,8 @@ public class QuestionDepartmentFragment extends BaseFragment {
             if (errorStub == null) {
                 errorStub = (ViewStub) viewHelper.findView(R.id.department_error_data);
                 errorStub.inflate();
+            } else {
+                errorStub.setVisibility(View.VISIBLE);
             }
 
             if (emptyStub != null) {
@@ -236,6 +238,8 @@ public class QuestionDepartmentFragment extends BaseFragment {
             if (emptyStub == null) {
                 emptyStub = (ViewStub) viewHelper.findView(R.id.department_no_data);
                 emptyStub.inflate();
+            } else {
+                emptyStub.setVisibility(View.VISIBLE);
             }
 
             if (errorStub != null) {
