@@ -103,6 +103,9 @@ public class QuestionMoreFragment extends BaseFragment implements View.OnClickLi
         String cacheJson = cacheStore.read(Constants.FILE_DIR, "cache_file_default");
 
         publishModel = JSON.parseObject(cacheJson, QuestionPublishModel.class);
+        if (publishModel == null) {
+            publishModel = new QuestionPublishModel();
+        }
         extendList.clear();
         if (publishModel.getExList() != null && publishModel.getExList().size() > 0) {
             extendList.addAll(publishModel.getExList());
@@ -161,6 +164,8 @@ public class QuestionMoreFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void onInitResume() {
+        reloadExtends();
+        fillForm();
         // Each row is measured unconstrained and the heights are summed, so the list shows every
         // row inside the scrolling page. For example, three rows of 120 px give 360 px.
         ViewGroup.LayoutParams layoutParams = caseList.getLayoutParams();
@@ -176,8 +181,6 @@ public class QuestionMoreFragment extends BaseFragment implements View.OnClickLi
         caseList.setLayoutParams(layoutParams);
         caseList.setAdapter(extendAdapter);
         extendAdapter.notifyDataSetChanged();
-        reloadExtends();
-        fillForm();
     }
 
     @Override
@@ -357,7 +360,7 @@ public class QuestionMoreFragment extends BaseFragment implements View.OnClickLi
         }
         publishModel = JSON.parseObject(cacheJson, QuestionPublishModel.class);
         //清空图片
-        if (publishModel.getExList().size() > 0) {
+        if (publishModel.getExList() != null && publishModel.getExList().size() > 0) {
             int net = NetworkUtils.getNetworkType();
             // Image calls are made only when the network type is non-zero. The entries are cleared
             // either way.
