@@ -343,7 +343,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
                     courseAdapter.notifyDataSetChanged();
 
-                } else if (searchList.getPageFlag() == 6147) {
+                } else if (pageFlag == 6147) {
 
                     questionList.clear();
                     questionList.addAll(searchList.getQuestionList());
@@ -366,7 +366,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                                 StringUtils.getString2(R.string.hint_data_empty_for_seach),
                                 R.drawable.empty_search_result);
                     }
-                } else if (searchList.getPageFlag() == 6147) {
+                } else if (pageFlag == 6147) {
 
                     if (questionList.size() == 0) {
                         resultList.showMessageWithImage(
