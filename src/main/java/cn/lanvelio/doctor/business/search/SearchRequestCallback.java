@@ -115,18 +115,21 @@ public class SearchRequestCallback implements ServiceCallback {
                 SearchList courseList = new SearchList();
                 courseList.setRet(errorCode);
                 courseList.setMsg(errorMsg);
+                courseList.setPageFlag(pageType);
                 EventBus.getDefault().post(courseList);
                 break;
             case 6147:
                 SearchList questionList = new SearchList();
                 questionList.setRet(errorCode);
                 questionList.setMsg(errorMsg);
+                questionList.setPageFlag(pageType);
                 EventBus.getDefault().post(questionList);
                 break;
             case 6148:
                 SearchList subjectList = new SearchList();
                 subjectList.setRet(errorCode);
                 subjectList.setMsg(errorMsg);
+                subjectList.setPageFlag(pageType);
                 EventBus.getDefault().post(subjectList);
                 break;
         }
