@@ -516,7 +516,10 @@ public class StudioFragment extends BaseFragment implements AppBarLayout.OnOffse
      */
     private boolean canConsult() {
         // Certified values 0 and 3 get the certify popup and 2 gets the in-review popup. Every
-        // other value, including 1, is allowed. studioInfo must already be loaded.
+        // other value, including 1, is allowed. Nothing is allowed until studioInfo is loaded.
+        if (studioInfo == null) {
+            return false;
+        }
         if (studioInfo.doctor.certified == 0 || studioInfo.doctor.certified == 3) {
             PopupHelper.showAuthPopup(getActivity(), StringUtils.getString2(R.string.exception_no_verify_studio));
             return false;
