@@ -152,7 +152,7 @@ public class AddPatientActivity extends BaseActivity implements DataCallback<Stu
         ContentValues contentValues = new ContentValues();
         // Stamps the new gallery row with the current time as its taken date.
         contentValues.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-        if (getContentResolver().update(Uri.parse(value), contentValues, null, null) != -1) {
+        if (value != null && getContentResolver().update(Uri.parse(value), contentValues, null, null) != -1) {
             Toast.makeText(AddPatientActivity.this, getString(R.string.invite_qr_code_saved), Toast.LENGTH_SHORT).show();
         }
         // Restore only after the drawing cache has been read and inserted.
