@@ -113,6 +113,9 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_basic_info);
+        if (savedInstanceState != null) {
+            selectedViewId = savedInstanceState.getInt("selectedViewId");
+        }
 
         setPermissionCallback(permissionCallback3);
         EventBus.getDefault().register(this);
@@ -146,6 +149,12 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
         sexGroup.setOnCheckedChangeListener(this);
 
         onRetryClick();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedViewId", selectedViewId);
     }
 
     @Override
