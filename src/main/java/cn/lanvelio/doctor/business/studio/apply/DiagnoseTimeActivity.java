@@ -145,7 +145,7 @@ public class DiagnoseTimeActivity extends BaseActivity implements ViewTitle.OnRi
     @NonNull
     private ArrayList<SchedulingTimeBean> collectSlots() {
         ArrayList<SchedulingTimeBean> addedSlots = new ArrayList<>();
-        // Produces one slot per selected week day, each with repeat set to true. weekDays is set
+        // Produces one slot per selected week day, each with repeat taken from the switch. weekDays is set
         // only together with the date text, which save requires.
         for (String day : weekDays) {
             SchedulingTimeBean timeBean = new SchedulingTimeBean();
@@ -153,7 +153,7 @@ public class DiagnoseTimeActivity extends BaseActivity implements ViewTitle.OnRi
             timeBean.weekDay = Integer.parseInt(day);
             timeBean.tStart = startTime;
             timeBean.tEnd = endTime;
-            timeBean.repeat = true;
+            timeBean.repeat = repeatSwitch.isChecked();
 
             addedSlots.add(timeBean);
         }

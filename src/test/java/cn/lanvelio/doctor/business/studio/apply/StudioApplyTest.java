@@ -1,6 +1,7 @@
 package cn.lanvelio.doctor.business.studio.apply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.business.center.verify.personalinfo.PersonalInfoFragmentTest;
 import cn.lanvelio.doctor.business.home.MainActivity;
 import cn.lanvelio.doctor.business.home.Start;
+import cn.lanvelio.doctor.business.model.studio.ApplyDataBean;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 
 import java.io.File;
@@ -148,6 +150,8 @@ public class StudioApplyTest {
 
         Activity slot = mondaySlot(settings);
         assertEquals("周一", ((TextView) slot.findViewById(R.id.date)).getText().toString());
+        // "Repeat weekly" was left off.
+        assertFalse(shadowOf(slot).getResultIntent().<ApplyDataBean.SchedulingTimeBean>getParcelableArrayListExtra("data").get(0).repeat);
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, shadowOf(slot).getResultCode(),
                 shadowOf(slot).getResultIntent());
         RecyclerView slots = ((LYRecyclerView) settings.findViewById(R.id.body)).getRecyclerView();
