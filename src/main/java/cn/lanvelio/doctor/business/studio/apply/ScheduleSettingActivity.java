@@ -232,7 +232,7 @@ public class ScheduleSettingActivity extends BaseActivity implements ApplyStepLi
                     if (contents[0].length() > 4) {
                         // 整数部分超过4位，截取前4位
                         String interger = contents[0].substring(0, 4);
-                        onlinePriceInput.setText(interger + "0" + (contents.length > 1 ? contents[1] : ""));
+                        onlinePriceInput.setText(interger + "." + (contents.length > 1 ? contents[1] : ""));
                         onlinePriceInput.setSelection(onlinePriceInput.getText().length());
                     }
                 } else {
@@ -282,7 +282,7 @@ public class ScheduleSettingActivity extends BaseActivity implements ApplyStepLi
                     if (contents[0].length() > 4) {
                         // 整数部分超过4位，截取前4位
                         String interger = contents[0].substring(0, 4);
-                        outpatientPriceInput.setText(interger +"0"+ (contents.length > 1 ? contents[1] : ""));
+                        outpatientPriceInput.setText(interger +"."+ (contents.length > 1 ? contents[1] : ""));
                         outpatientPriceInput.setSelection(outpatientPriceInput.getText().length());
                     }
                 } else {
@@ -339,8 +339,8 @@ public class ScheduleSettingActivity extends BaseActivity implements ApplyStepLi
                   applyData.consulting = 0;
                 }
                 else {
-                    // Converts to cents by truncating, so "12.50" becomes 1250.
-                    applyData.consulting = (int) (Double.parseDouble(onlinePriceInput.getText().toString())*100);
+                    // Converts to cents by rounding, so "12.50" becomes 1250.
+                    applyData.consulting = (int) Math.round(Double.parseDouble(onlinePriceInput.getText().toString())*100);
                 }
                 applyData.supportAppointment = appointmentSwitch.isChecked();
                 if(appointmentSwitch.isChecked()){
@@ -348,7 +348,7 @@ public class ScheduleSettingActivity extends BaseActivity implements ApplyStepLi
                         applyData.commAppointmentPrice = 0;
                     }
                     else {
-                        applyData.commAppointmentPrice = (int) (Double.parseDouble(outpatientPriceInput.getText().toString()) * 100);
+                        applyData.commAppointmentPrice = (int) Math.round(Double.parseDouble(outpatientPriceInput.getText().toString()) * 100);
                     }
                     applyData.appointmentTimePlans = schedules;
                     // Special and high appointment prices are set equal to the common price.

@@ -165,5 +165,12 @@ public class StudioApplyTest {
         settings.findViewById(R.id.commit).performClick();
         assertEquals("门诊预约价格必须输入大于0", ShadowToast.getTextOfLatestToast());
         assertTrue(!settings.isFinishing());
+
+        // A fifth integer digit is cut off, the decimals stay, and the price goes in whole cents.
+        TextView price = settings.findViewById(R.id.outpatient_price);
+        price.setText("12345.1");
+        assertEquals("1234.1", price.getText().toString());
+        settings.findViewById(R.id.commit).performClick();
+        assertEquals(123410, ((ScheduleSettingActivity) settings).applyData.commAppointmentPrice);
     }
 }
