@@ -133,15 +133,16 @@ public class ConsultationListActivity extends BaseActivity implements View.OnCli
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge) {
             final int adapterPosition = menuBridge.getAdapterPosition();
+            final ConsultPage.ConsultRecord consultation = consultations.get(adapterPosition);
             // Closes the swipe menu first. Nothing is deleted until the popup is confirmed, and
             // the row is removed only when the server reply reaches removeConsultation.
             menuBridge.closeMenu();
             PopupHelper.showDeletePopup(ConsultationListActivity.this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // adapterPosition is captured at swipe time and used to index the list when
-                    // the popup is confirmed.
-                    ConsultationCallback.requestDelete(consultations.get(adapterPosition).id, ConsultationListActivity.this);
+                    // The item is captured at swipe time and its id is used when the popup is
+                    // confirmed.
+                    ConsultationCallback.requestDelete(consultation.id, ConsultationListActivity.this);
                 }
             });
         }
@@ -234,6 +235,9 @@ public class ConsultationListActivity extends BaseActivity implements View.OnCli
             case 101:
                 // The unread count is cleared locally right away. The server mark-read reply then
                 // triggers a full refresh (see "catlike" in ConsultationCallback).
+                if (selectedConsultation == null) {
+                    break;
+                }
                 selectedConsultation.msgNum = 0;
                 adapter.notifyDataSetChanged();
                 ConsultationCallback.requestMarkRead(selectedConsultation.id, ConsultationListActivity.this);
