@@ -60,9 +60,9 @@ public class ImagePreviewActivity extends Activity {
                 // A bounds-only decode fills outWidth and outHeight without allocating pixels.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(imagePath, options);
-                // Zero file length together with zero decoded width means no usable image, so the
-                // screen closes.
-                if (file.length() == 0 && options.outWidth == 0) {
+                // A decoded width that is not positive means no usable image, so the screen
+                // closes.
+                if (options.outWidth <= 0) {
                     finish();
                     return;
                 }
@@ -113,7 +113,7 @@ public class ImagePreviewActivity extends Activity {
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
                     ExifInterface exifInterface = new ExifInterface(imagePath);
                     int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                    // Only the 90 and 180 EXIF orientations rotate. All other values draw
+                    // Only the 90, 180 and 270 EXIF orientations rotate. All other values draw
                     // unrotated.
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_ROTATE_90:
@@ -121,6 +121,9 @@ public class ImagePreviewActivity extends Activity {
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_180:
                             matrix.postRotate(180);
+                            break;
+                        case ExifInterface.ORIENTATION_ROTATE_270:
+                            matrix.postRotate(270);
                             break;
                         default:
                             break;
