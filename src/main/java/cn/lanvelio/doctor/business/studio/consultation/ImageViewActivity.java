@@ -89,6 +89,9 @@ public class ImageViewActivity extends Activity {
                     case ExifInterface.ORIENTATION_ROTATE_180:
                         matrix.postRotate(180);
                         break;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        matrix.postRotate(270);
+                        break;
                     default:
                         break;
                 }
