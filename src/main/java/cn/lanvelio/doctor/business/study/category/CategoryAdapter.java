@@ -85,7 +85,7 @@ public class CategoryAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
             viewHolder.setVisibility2(R.id.live_tag, View.GONE);
         } else if (course.getStatus() == 0) {
             viewHolder.setVisibility2(R.id.item_play_icon, View.GONE);
-            viewHolder.setVisibility2(R.id.live_tag, View.GONE);
+            viewHolder.setVisibility2(R.id.live_tag, View.VISIBLE);
 
             // The live tag's text and background follow liveStatus 0, 1 and 2. Other values leave
             // whatever the recycled view last had.
