@@ -630,16 +630,16 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                 String hintMessage = getResources().getString(R.string.column_payment_hint_web_comment_detail_content);
                 String buttonRightMessage = getResources().getString(R.string.column_payment_hint_web_comment_detail_rightbutton);
                 if ((courseDetail.getGoodsList() != null && courseDetail.getGoodsList().size() > 0) || (courseDetail.getFamilyGoodsList() != null && courseDetail.getFamilyGoodsList().size() > 0)) {
-                    if (courseDetail.getGoodsList().size() >= 1) {
+                    if (courseDetail.getGoodsList() != null && courseDetail.getGoodsList().size() >= 1) {
                         goodsCode = courseDetail.getGoodsList().get(0).getGcode();
                     }
 
-                    if (courseDetail.getFamilyGoodsList().size() >= 1) {
+                    if (courseDetail.getFamilyGoodsList() != null && courseDetail.getFamilyGoodsList().size() >= 1) {
                         familyGoodsCode = courseDetail.getFamilyGoodsList().get(0).getGcode();
                     }
                     // With both goods the left button buys the course and the right button buys
                     // the column. The hint is formatted with the first column goods name.
-                    if (courseDetail.getGoodsList().size() >= 1 && courseDetail.getFamilyGoodsList().size() >= 1) {
+                    if (courseDetail.getGoodsList() != null && courseDetail.getGoodsList().size() >= 1 && courseDetail.getFamilyGoodsList() != null && courseDetail.getFamilyGoodsList().size() >= 1) {
 
                         hintMessage = String.format(hintMessage, courseDetail.getFamilyGoodsList().get(0).getGname());
                         payDialog = new TwoButtonPopup(getActivity(), true, R.string.column_payment_hint_web_comment_detail_title,hintMessage, courseDetail.getGoodsList().get(0).getAmount() + "绿豆点播",
@@ -672,7 +672,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                         payDialog.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
                         payDialog.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
                         payDialog.showAtLocation(rootView, Gravity.CENTER, 0, 0);
-                    } else if (courseDetail.getGoodsList().size() >= 1) {
+                    } else if (courseDetail.getGoodsList() != null && courseDetail.getGoodsList().size() >= 1) {
                         goodsCode = courseDetail.getGoodsList().get(0).getGcode();
                         // Only course goods exist, so this dialog has a single purchase action.
                         payDialog = new TwoButtonPopup(getActivity(), true,R.string.column_common_sure, getString(R.string.column_payment_hint_web_comment_detail_title_course), "", null, courseDetail.getGoodsList().get(0).getAmount() + "绿豆点播",
@@ -694,7 +694,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                         payDialog.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
                         payDialog.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
                         payDialog.showAtLocation(rootView, Gravity.CENTER, 0, 0);
-                    } else if (courseDetail.getFamilyGoodsList().size() >= 1) {
+                    } else if (courseDetail.getFamilyGoodsList() != null && courseDetail.getFamilyGoodsList().size() >= 1) {
                         // Only column goods exist, so the dialog buys the column; the hint still
                         // takes its name.
                         hintMessage = String.format(hintMessage, courseDetail.getFamilyGoodsList().get(0).getGname());
