@@ -267,7 +267,8 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 || this.courseDetail.getFamilyGoodsList() != null && this.courseDetail.getFamilyGoodsList().size() > 0) {
             this.viewHelper.setVisibility(R.id.video_payment_hint_before_play, View.GONE);
             String bodyText = "";
-            if (this.courseDetail.getGoodsList().size() >= 1 && this.courseDetail.getFamilyGoodsList().size() >= 1) {
+            if (this.courseDetail.getGoodsList() != null && this.courseDetail.getGoodsList().size() >= 1
+                    && this.courseDetail.getFamilyGoodsList() != null && this.courseDetail.getFamilyGoodsList().size() >= 1) {
                 this.familyGoodsCode = ((Goods) this.courseDetail.getFamilyGoodsList().get(0)).getGcode();
 
                 bodyText = String.format(format, ((Goods) courseDetail.getFamilyGoodsList().get(0)).getGname());
@@ -281,7 +282,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 this.viewHelper.setText(R.id.popup_window_two_button_left_click, ((Goods) this.courseDetail.getGoodsList().get(0)).getAmount() + "绿豆点播");
                 this.viewHelper.setOnClickListener(R.id.popup_window_two_button_left_click, this);
                 this.viewHelper.setOnClickListener(R.id.popup_window_two_button_right_click, this);
-            } else if (this.courseDetail.getGoodsList().size() >= 1) {
+            } else if (this.courseDetail.getGoodsList() != null && this.courseDetail.getGoodsList().size() >= 1) {
                 this.goodsCode = ((Goods) this.courseDetail.getGoodsList().get(0)).getGcode();
                 this.paymentMenu.setVisibility(View.VISIBLE);
                 this.paymentMenuCover.setVisibility(View.VISIBLE);
@@ -290,7 +291,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 this.viewHelper.setText(R.id.popup_window_two_button_content, getString(R.string.column_payment_hint_web_comment_detail_title));
                 this.viewHelper.setText(R.id.popup_window_two_button_right_click, ((Goods) this.courseDetail.getGoodsList().get(0)).getAmount() + "绿豆点播");
                 this.viewHelper.setOnClickListener(R.id.popup_window_two_button_right_click, this);
-            } else if (this.courseDetail.getFamilyGoodsList().size() >= 1) {
+            } else if (this.courseDetail.getFamilyGoodsList() != null && this.courseDetail.getFamilyGoodsList().size() >= 1) {
 
                 bodyText = String.format(format, ((Goods) courseDetail.getFamilyGoodsList().get(0)).getGname());
                 this.paymentMenu.setVisibility(View.VISIBLE);
@@ -888,13 +889,13 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 if (!StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
                     // The right button buys the column whenever column goods exist, matching how
                     // showPaymentHints labelled it. The login return type records the same choice.
-                    if (courseDetail.getFamilyGoodsList().size() >= 1) {
+                    if (courseDetail.getFamilyGoodsList() != null && courseDetail.getFamilyGoodsList().size() >= 1) {
                         goPayForColumn();
                     } else {
                         goPayForCourse();
                     }
                 } else {
-                    if (courseDetail.getFamilyGoodsList().size() >= 1) {
+                    if (courseDetail.getFamilyGoodsList() != null && courseDetail.getFamilyGoodsList().size() >= 1) {
                         loginReturnType = COLUMN_TYPE;
                     } else {
                         loginReturnType = COURSE_TYPE;
