@@ -300,6 +300,7 @@ public class DiseaseMainFragment extends BaseFragment {
                 errorStub = (ViewStub) viewHelper.findView(R.id.disease_error_data);
                 errorStub.inflate();
             }
+            errorStub.setVisibility(View.VISIBLE);
             if(emptyStub != null) {
                 emptyStub.setVisibility(View.GONE);
             }
@@ -322,6 +323,7 @@ public class DiseaseMainFragment extends BaseFragment {
                 emptyStub = (ViewStub) viewHelper.findView(R.id.disease_no_data);
                 emptyStub.inflate();
             }
+            emptyStub.setVisibility(View.VISIBLE);
             if(errorStub != null) {
                 errorStub.setVisibility(View.GONE);
             }
