@@ -160,6 +160,7 @@ public class IntroductionFragment extends BaseFragment {
 
         if (!StringUtils.isEmpty(starttimeStr)) {
             viewHelper.setText(R.id.anchor_time, starttimeStr);
+            viewHelper.setVisibility(R.id.anchor_time, View.VISIBLE);
         } else {
             viewHelper.setVisibility(R.id.anchor_time, View.GONE);
         }
