@@ -332,6 +332,9 @@ public class ScheduleIntroductionFragment extends BaseFragment {
      * later.
      */
     public void setSelectedIndex(int selectedIndex) {
+        if (liveList != null && liveList.size() > this.selectedIndex) {
+            liveList.get(this.selectedIndex).isSelected = false;
+        }
         this.selectedIndex = selectedIndex;
         if (liveList != null && liveList.size() > this.selectedIndex) {
             liveList.get(this.selectedIndex).isSelected = true;
