@@ -1216,13 +1216,14 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
         if (result.getPageIndex() != pageIndex) {
             return;
         }
-        // ret 4 is ignored. ret 0 and unknown codes release the poll guard. -1, 2 and 3 only show
-        // a toast.
+        // ret 4 is ignored. ret 0 and unknown codes release the poll guard. -1, 2 and 3 show a
+        // toast and reset the loading state.
         switch (result.getRet()) {
             case -1: // 返回数据异常
             case 2:
             case 3:
                 Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
+                resetLoadingState();
                 break;
             case 0:
                 requestingDetails = false;
@@ -2136,8 +2137,12 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
             if (remainMillis > 0) {
                 remainMillis -= 1000;
                 String text = DateUtils.formatDurationDhms(remainMillis);
-                startIntroText.setText("直播倒计时");
-                startTimeText.setText(text);
+                if (startIntroText != null) {
+                    startIntroText.setText("直播倒计时");
+                }
+                if (startTimeText != null) {
+                    startTimeText.setText(text);
+                }
 
                 if (countdownHandler != null) {
                     countdownHandler.removeCallbacksAndMessages(null);
@@ -2167,8 +2172,12 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
             } else {
                 // At zero it shows zeros, polls status unless something is playing, stops itself
                 // and starts the 16-minute status polling.
-                startIntroText.setText("直播倒计时");
-                startTimeText.setText("00天00时00分00秒");
+                if (startIntroText != null) {
+                    startIntroText.setText("直播倒计时");
+                }
+                if (startTimeText != null) {
+                    startTimeText.setText("00天00时00分00秒");
+                }
                 if (videoLayout != null && !videoLayout.isPlaying()) {
                     requestRefresh(pageIndex);
                 }
