@@ -1253,7 +1253,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Stale results are dropped. ret -1, 2 and 3 only show a toast, 4 is ignored, 0 applies the
+     * Stale results are dropped. ret -1, 2 and 3 show a toast and reset the refresh state, 4 is ignored, 0 applies the
      * status, and any other value falls back to refreshLiveStatus.
      */
     public void onEventMainThread(LiveRelatedVODSlicesModel event) {
@@ -1265,6 +1265,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             case 2:
             case 3:
                 Toast.makeText(this, event.getMsg(), Toast.LENGTH_SHORT).show();
+                resetRefreshState();
                 break;
             case 0:
                 requesting = false;
@@ -1776,8 +1777,10 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             if (remainingMillis > 0) {
                 remainingMillis -= 1000;
                 String timeInfo = DateUtils.formatDurationDhms(remainingMillis);
-                startIntroView.setText("\u76f4\u64ad\u5012\u8ba1\u65f6");
-                startTimeView.setText(timeInfo);
+                if (startIntroView != null && startTimeView != null) {
+                    startIntroView.setText("\u76f4\u64ad\u5012\u8ba1\u65f6");
+                    startTimeView.setText(timeInfo);
+                }
                 if (countdownHandler != null) {
                     countdownHandler.removeCallbacksAndMessages(null);
                 }
@@ -1810,8 +1813,10 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             } else {
-                startIntroView.setText("\u76f4\u64ad\u5012\u8ba1\u65f6");
-                startTimeView.setText("00\u592900\u65f600\u520600\u79d2");
+                if (startIntroView != null && startTimeView != null) {
+                    startIntroView.setText("\u76f4\u64ad\u5012\u8ba1\u65f6");
+                    startTimeView.setText("00\u592900\u65f600\u520600\u79d2");
+                }
                 // At zero the slices are re-requested only if nothing is playing.
                 if (videoLayout != null && !videoLayout.isPlayingNotPaused()) {
                     requestCourseDetails(sessionIndex);
