@@ -270,14 +270,16 @@ public class AddIllnessFragment extends BaseFragment implements View.OnClickList
             patientCaseItem.setItemId(itemId);
             // Replaces the cached entry for this itemId instead of adding a second one.
             if (hasData) {
-                int flag = 0;
+                int flag = -1;
                 for (int i = 0; i < patientCase.getExList().size(); i++) {
                     if (patientCase.getExList().get(i).getItemId().equals(itemId)) {
                         flag = i;
                         break;
                     }
                 }
-                patientCase.getExList().remove(flag);
+                if (flag >= 0) {
+                    patientCase.getExList().remove(flag);
+                }
             }
             // The other cached entries are kept, and the updated entry goes last.
             caseItems.addAll(patientCase.getExList());
@@ -384,8 +386,8 @@ public class AddIllnessFragment extends BaseFragment implements View.OnClickList
             case R.id.type_layout:
                 // Blocks repeated taps while the popup opens. showTypeDialog re-enables the layout
                 // once the popup is shown.
-                viewHelper.setClickable(R.id.type_layout, false);
                 if (typeTitleOptions.size() > 0) {
+                    viewHelper.setClickable(R.id.type_layout, false);
                     typeDialog = new PickerPopup(getActivity(), typeTitleOptions);
                     showTypeDialog();
                 }
@@ -468,23 +470,26 @@ public class AddIllnessFragment extends BaseFragment implements View.OnClickList
             patientCaseItem.setPics(existingUrls);
         }
         //图片信息需要缓存本地
-        patientCaseItem.setImgsLocal(imagePaths);
+        patientCaseItem.setImgsLocal(imagePaths.subList(0, imageCount));
         patientCaseItem.setEntryDate(entryDate);
         patientCaseItem.setItemTitle(itemTitle);
         patientCaseItem.setItemId(itemId);
         patientCaseItem.setItemCode(itemCode);
         if (hasData) {
-            int flag = 0;
+            int flag = -1;
             for (int i = 0; i < patientCase.getExList().size(); i++) {
                 if (patientCase.getExList().get(i).getItemId().equals(itemId)) {
                     flag = i;
                     break;
                 }
             }
-            patientCase.getExList().remove(flag);
+            if (flag >= 0) {
+                patientCase.getExList().remove(flag);
+            }
         }
 
-        // caseItems holds only this item, so the written file keeps no other entries.
+        // The other cached entries are kept, and this item goes last.
+        caseItems.addAll(patientCase.getExList());
         caseItems.add(patientCaseItem);
         patientCase.setExList(caseItems);
         patientCase.setCaseId(patientCaseId);
