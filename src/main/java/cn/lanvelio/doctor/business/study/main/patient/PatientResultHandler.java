@@ -117,8 +117,13 @@ public class PatientResultHandler implements ServiceCallback {
                 break;
             case 12546:
                 try {
-                    // Unlike the other branches, this one leaves ret unset on the posted model.
+                    // Unlike the other branches, this one leaves ret unset on a parsed model; a missing
+                    // model is posted as a fresh PatientInfoModel with ret 5, as in the list branch.
                     PatientInfoModel model = JSON.parseObject(json.getString("data"), PatientInfoModel.class);
+                    if (model == null) {
+                        model = new PatientInfoModel();
+                        model.setRet(5);
+                    }
                     model.setPageFlag(12546);
                     EventBus.getDefault().post(model);
                 } catch (JSONException e1) {
