@@ -87,7 +87,7 @@ public class ChatHistoryLoader implements ServiceCallback {
                                     messages.clear();
                                 }
                                 messages.addAll(data.getList());
-                                query.setPageId(messages.get(0).getId());
+                                query.setPageId(messages.get(messages.size() - 1).getId());
                                 callback.onComplete(requestType);
                             } else {
                                 if (query.getPageId() == -2) {
