@@ -5,7 +5,8 @@ import cn.lanvelio.doctor.framework.network.RequestManager;
 import cn.lanvelio.doctor.framework.network.RequestParams;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
-import com.alibaba.fastjson.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.json.JSONArray;
 
@@ -29,8 +30,12 @@ public class SaveCaseItemService extends RequestManager {
             JSONArray pics = new JSONArray();
             for(Picture picture : params.pictures){
                 JSONObject picJson = new JSONObject();
-                picJson.put("id", picture.id);
-                picJson.put("url", picture.url);
+                try {
+                    picJson.put("id", picture.id);
+                    picJson.put("url", picture.url);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 pics.put(picJson);
             }
             requestParams.params.put("pics", pics);
