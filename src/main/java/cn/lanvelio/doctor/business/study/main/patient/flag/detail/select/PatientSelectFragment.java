@@ -77,6 +77,8 @@ public class PatientSelectFragment extends BaseFragment implements PatientSelect
 			@Override
 			public void onClick(View v) {
 				// 保存选择结果
+				selectedPatients = new ArrayList<>();
+				selectedOpenIds = new ArrayList<>();
 				for (int i = 0; i < allPatients.size(); i++) {
 					if (allPatients.get(i).isSelected()) {
 						selectedPatients.add(allPatients.get(i));
