@@ -595,11 +595,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             goNextActivity(SortActivity.class);
                             break;
                         case 10:
-                            Intent tagIntent = new Intent(getContext(), StudyActivity.class);
-                            tagIntent.putExtra("page_flag", 4101);
-                            tagIntent.putExtra("page_title", category.title);
-                            tagIntent.putExtra("page_tag_id", Long.parseLong(category.target));
-                            startActivity(tagIntent);
+                            try {
+                                Intent tagIntent = new Intent(getContext(), StudyActivity.class);
+                                tagIntent.putExtra("page_flag", 4101);
+                                tagIntent.putExtra("page_title", category.title);
+                                tagIntent.putExtra("page_tag_id", Long.parseLong(category.target));
+                                startActivity(tagIntent);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                Toast.makeText(getContext(), StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+                            }
                             break;
                         case 7:
                             openProblem(category.target);

@@ -58,11 +58,16 @@ public class RecommendAdapter extends GroupedRecyclerAdapter<RecommendModel.Reco
                             openTspCase(item.target, "C");
                             break;
                         case 10: // 跳转问题标签页面
-                            Intent intent = new Intent(mContext, StudyActivity.class);
-                            intent.putExtra("page_flag", 4101);
-                            intent.putExtra("page_title", item.title);
-                            intent.putExtra("page_tag_id", Long.parseLong(item.target));
-                            mContext.startActivity(intent);
+                            try {
+                                Intent intent = new Intent(mContext, StudyActivity.class);
+                                intent.putExtra("page_flag", 4101);
+                                intent.putExtra("page_title", item.title);
+                                intent.putExtra("page_tag_id", Long.parseLong(item.target));
+                                mContext.startActivity(intent);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                Toast.makeText(mContext, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+                            }
                             break;
                         default: // 未识别的跳转都报参数错
                             Toast.makeText(mContext, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
