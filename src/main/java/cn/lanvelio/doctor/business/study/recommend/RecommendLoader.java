@@ -41,6 +41,9 @@ public class RecommendLoader implements ServiceCallback {
             EventBus.getDefault().post(model);
         } catch (Exception e) {
             e.printStackTrace();
+            RecommendModel empty = new RecommendModel();
+            empty.setRet(5);
+            EventBus.getDefault().post(empty);
         }
     }
 
