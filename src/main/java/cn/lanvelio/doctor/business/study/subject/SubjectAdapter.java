@@ -76,7 +76,7 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
             int scaleDoctorHeadHeight = StringUtils.parseSecondValue(subject.getDocInfo().getHead());
             holder.loadImageResized(R.id.head_img_d, subject.getDocInfo().getHead(), R.drawable.common_head_icon, scaleDoctorHeadWidth, scaleDoctorHeadHeight, this.context.getResources().getDimensionPixelSize(R.dimen.spaceX45_doctor_head), this.context.getResources().getDimensionPixelSize(R.dimen.spaceX45_doctor_head));
         }
-        if (subject.getDocInfo().getCertified() == 1) {
+        if (subject.getDocInfo() != null && subject.getDocInfo().getCertified() == 1) {
             holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
         } else {
             holder.setVisibility2(R.id.verify_flag, View.GONE);
@@ -86,7 +86,7 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
             public void onClick(View v) {
                 // Only certified doctors open the detail page; for others the tap is consumed and
                 // does nothing.
-                if (subject.getDocInfo().getCertified() == 1) {
+                if (subject.getDocInfo() != null && subject.getDocInfo().getCertified() == 1) {
                     Intent intent = new Intent(SubjectAdapter.this.context, DocDetailActivity.class);
                     intent.putExtra("OPEN_ID", subject.getDocInfo().getDocOpenId());
                     SubjectAdapter.this.context.startActivity(intent);
@@ -94,15 +94,15 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
             }
         });
 
-        if (StringUtils.isEmpty(subject.getDocInfo().getDocName())) {
+        if (subject.getDocInfo() == null || StringUtils.isEmpty(subject.getDocInfo().getDocName())) {
             holder.setVisibility2(R.id.doctor_name_d, View.GONE);
         } else {
             holder.setVisibility2(R.id.doctor_name_d, View.VISIBLE);
             holder.setText2(R.id.doctor_name_d, subject.getDocInfo().getDocName());
         }
-        holder.setText2(R.id.doctor_title_d, subject.getDocInfo().getPostName());
-        holder.setText2(R.id.doctor_department_d, subject.getDocInfo().getHosDeptName());
-        holder.setText2(R.id.hospital_d, subject.getDocInfo().getHosName());
+        holder.setText2(R.id.doctor_title_d, subject.getDocInfo() == null ? "" : subject.getDocInfo().getPostName());
+        holder.setText2(R.id.doctor_department_d, subject.getDocInfo() == null ? "" : subject.getDocInfo().getHosDeptName());
+        holder.setText2(R.id.hospital_d, subject.getDocInfo() == null ? "" : subject.getDocInfo().getHosName());
 
         // Voted and not-voted states each set the icon text and both colours, so a recycled view
         // keeps nothing from the previous item.
