@@ -1688,7 +1688,7 @@ public class GraceCalculator {
         boolean noCreatinine= false;
 
         // when Killip class or creatinine is unknown, the yes/no models are used instead
-        if (killipClass.equals("na") && !creatinine.equals("na")) {
+        if (killipClass.equals("na") && !creatinine.equals("na") && !creatinine.equals("not")) {
             noCreatinine = true;
             // Creatinine must parse as a number here, or Double.parseDouble throws
             // NumberFormatException. Values above 1.59 give "yes", e.g. "1.795" gives "yes" and
@@ -1700,7 +1700,7 @@ public class GraceCalculator {
             } else {
                 stDeviation = "no";
             }
-        } else if (creatinine.equals("na") && !killipClass.equals("na")) {
+        } else if ((creatinine.equals("na") || creatinine.equals("not")) && !killipClass.equals("na")) {
             noCreatinine = true;
             // Killip class "3" or "4" gives "yes", anything else gives "no". This overwrites
             // cardiacArrest.
@@ -1709,7 +1709,7 @@ public class GraceCalculator {
             } else {
                 cardiacArrest = "yes";
             }
-        } else if (creatinine.equals("na") && killipClass.equals("na")) {
+        } else if ((creatinine.equals("na") || creatinine.equals("not")) && killipClass.equals("na")) {
             // With both "na", stDeviation and cardiacArrest keep the caller's values, so these
             // must already be "no" or "yes".
             noCreatinine = true;
