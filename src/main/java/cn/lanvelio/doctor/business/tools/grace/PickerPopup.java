@@ -45,9 +45,11 @@ public class PickerPopup extends PopupWindow implements View.OnClickListener, Pi
      * @param items_ 新的数据
      */
     public void setData2(List<String> items_){
-        // The list given earlier is emptied in place before the new one replaces it, so a caller
+        // The list given earlier is emptied in place before a different one replaces it, so a caller
         // must not keep relying on its old list.
-        items.clear();
+        if (items != items_) {
+            items.clear();
+        }
         items = items_;
         // items_ must not be empty, or get throws IndexOutOfBoundsException. The middle item is
         // preselected, rounding up for even sizes: 5 items give index 2, and 4 items also give
