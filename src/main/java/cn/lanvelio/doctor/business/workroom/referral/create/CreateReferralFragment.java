@@ -262,6 +262,7 @@ public class CreateReferralFragment extends BaseFragment implements View.OnClick
                     new UploadTask2(getActivity(), imagePaths.subList(uploadStartIndex, imageCount), MAX_IMAGES).uploadDoctorImage();
                     LoadingDialogUtil.showLoading(getActivity());
                 } else {
+                    uploadedUrls.clear();
                     submitReferral();
                 }
                 break;
