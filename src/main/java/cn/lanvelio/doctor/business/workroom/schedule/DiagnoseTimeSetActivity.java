@@ -147,7 +147,7 @@ public class DiagnoseTimeSetActivity extends BaseActivity implements TimePlanCal
             data.weekDay = joinWeekDays(weekDays);
             data.tStart = startTime;
             data.tEnd = endTime;
-            data.repeat = true;
+            data.repeat = repetitionSwitch.isChecked();
         } else {
             data = new TimePlanBean();
             data.studioId = studioId;
@@ -155,7 +155,7 @@ public class DiagnoseTimeSetActivity extends BaseActivity implements TimePlanCal
             data.tStart = startTime;
             data.weekDay = joinWeekDays(weekDays);
             data.tEnd = endTime;
-            data.repeat = true;
+            data.repeat = repetitionSwitch.isChecked();
         }
         TimePlanRequest.saveTimePlan(data, this);
     }

@@ -43,7 +43,7 @@ public class WorkbenchScheduleTest {
         server = TestServer.start("[{\"when\": {\"studioId\": 8, \"status\": 0, \"pageType\": 1}, \"reply\": {\"code\": 0, \"data\": ["
                 + "{\"id\": 31, \"weekDay\": \"2\", \"tStart\": \"08:00\", \"tEnd\": \"12:00\", \"type\": 1},"
                 + "{\"id\": 32, \"weekDay\": \"5\", \"tStart\": \"14:00\", \"tEnd\": \"17:00\", \"type\": 2}]}},"
-                + " {\"when\": {\"studioId\": 8, \"weekDay\": \"1\"}, \"reply\": {\"code\": 0, \"data\": ["
+                + " {\"when\": {\"studioId\": 8, \"weekDay\": \"1\", \"repeat\": false}, \"reply\": {\"code\": 0, \"data\": ["
                 + "{\"id\": 33, \"weekDay\": \"1\", \"tStart\": \"12:30\", \"tEnd\": \"12:30\", \"type\": 2}]}},"
                 + " {\"when\": {\"id\": 31}, \"reply\": {\"code\": 0}},"
                 + " {\"when\": {\"id\": 8, \"consulting\": 1550, \"commAppointmentPrice\": 2000}, \"reply\": {\"code\": 0}}]");
