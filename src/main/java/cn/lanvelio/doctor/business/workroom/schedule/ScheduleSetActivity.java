@@ -229,12 +229,12 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(onlinePriceInput.getText().toString())) {
             pendingSchedule.consulting = 0;
         } else {
-            pendingSchedule.consulting = (int) (Double.parseDouble(onlinePriceInput.getText().toString()) * 100);
+            pendingSchedule.consulting = (int) Math.round(Double.parseDouble(onlinePriceInput.getText().toString()) * 100);
         }
         if (TextUtils.isEmpty(outpatientPriceInput.getText().toString())) {
             pendingSchedule.commAppointmentPrice = 0;
         } else {
-            pendingSchedule.commAppointmentPrice = (int) (Double.parseDouble(outpatientPriceInput.getText().toString()) * 100);
+            pendingSchedule.commAppointmentPrice = (int) Math.round(Double.parseDouble(outpatientPriceInput.getText().toString()) * 100);
         }
         // With appointments turned on, the outpatient price must be above 0. The toast says so.
         if (pendingSchedule.supportAppointment && pendingSchedule.commAppointmentPrice <= 0) {
@@ -343,7 +343,7 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
                     String[] temp = onlinePriceInput.getText().toString().split("\\.");
                     if (temp[0].length() > 4) {
                         String start = temp[0].substring(0, 4);
-                        onlinePriceInput.setText(start + "0" + temp[1]);
+                        onlinePriceInput.setText(start + onlinePriceInput.getText().toString().substring(temp[0].length()));
                         onlinePriceInput.setSelection(onlinePriceInput.getText().length());
                     }
                 } else {
@@ -394,7 +394,7 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
                     String[] temp = outpatientPriceInput.getText().toString().split("\\.");
                     if (temp[0].length() > 4) {
                         String start = temp[0].substring(0, 4);
-                        outpatientPriceInput.setText(start + "0" + temp[1]);
+                        outpatientPriceInput.setText(start + outpatientPriceInput.getText().toString().substring(temp[0].length()));
                         outpatientPriceInput.setSelection(outpatientPriceInput.getText().length());
                     }
                 } else {

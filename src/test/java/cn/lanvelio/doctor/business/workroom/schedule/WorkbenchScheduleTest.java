@@ -46,7 +46,8 @@ public class WorkbenchScheduleTest {
                 + " {\"when\": {\"studioId\": 8, \"weekDay\": \"1\", \"repeat\": false}, \"reply\": {\"code\": 0, \"data\": ["
                 + "{\"id\": 33, \"weekDay\": \"1\", \"tStart\": \"12:30\", \"tEnd\": \"12:30\", \"type\": 2}]}},"
                 + " {\"when\": {\"id\": 31}, \"reply\": {\"code\": 0}},"
-                + " {\"when\": {\"id\": 8, \"consulting\": 1550, \"commAppointmentPrice\": 2000}, \"reply\": {\"code\": 0}}]");
+                + " {\"when\": {\"id\": 8, \"consulting\": 1550, \"commAppointmentPrice\": 2000}, \"reply\": {\"code\": 0}},"
+                + " {\"when\": {\"id\": 8, \"commAppointmentPrice\": 1999}, \"reply\": {\"code\": 0}}]");
         Start.login();
         ScheduleInfoBean schedule = new ScheduleInfoBean();
         schedule.id = 8L;
@@ -118,5 +119,10 @@ public class WorkbenchScheduleTest {
         ((TextView) settings.findViewById(R.id.outpatient_price)).setText("0");
         settings.findViewById(R.id.commit).performClick();
         assertEquals("门诊预约价格必须输入大于0", ShadowToast.getTextOfLatestToast());
+        // Saved in cents, rounded: 19.99 is 1999, not 1998.
+        ((TextView) settings.findViewById(R.id.outpatient_price)).setText("19.99");
+        settings.findViewById(R.id.commit).performClick();
+        TestServer.idleUntil(settings::isFinishing);
+        assertEquals(Integer.valueOf(1999), saved.commAppointmentPrice);
     }
 }
