@@ -92,7 +92,7 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
             holder.setVisibility2(R.id.item_play_icon,View.VISIBLE );
             holder.setVisibility2(R.id.live_tag,View.GONE );
         } else if (course.status == 0){
-            holder.setVisibility2(R.id.live_tag,View.GONE );
+            holder.setVisibility2(R.id.live_tag,View.VISIBLE );
             holder.setVisibility2(R.id.item_play_icon,View.GONE );
             // Sets live_tag's text and background by live state: 0 is upcoming, 1 is live, 2 is
             // replay. Other values leave the tag as it is.

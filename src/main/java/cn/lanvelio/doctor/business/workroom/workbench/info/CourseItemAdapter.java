@@ -54,7 +54,7 @@ public class CourseItemAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
             commentViewHolder.setVisibility2(R.id.item_play_icon, View.VISIBLE);
             commentViewHolder.setVisibility2(R.id.live_tag, View.GONE);
         } else if (course.getStatus() == 0) { // 直播
-            commentViewHolder.setVisibility2(R.id.live_tag, View.GONE);
+            commentViewHolder.setVisibility2(R.id.live_tag, View.VISIBLE);
             commentViewHolder.setVisibility2(R.id.item_play_icon, View.GONE);
             int liveStatus = course.getLiveStatus();
             if (liveStatus == 0) { // 即将开始
