@@ -171,9 +171,11 @@ public class PaySuccessFragment extends BaseFragment {
                         PrefsHelper.getInstance().saveBoolean("pre_global_is_column_tab2",true, true);
                         PrefsHelper.getInstance().saveString("global_payment_status_for_column_or_course","column_back", true);
 
-                        Intent intent = new Intent(getActivity(), MyColumnDetailActivity.class);
-                        intent.putExtra("id", Long.parseLong(arguments.getString("refOpenId")));
-                        startActivity(intent);
+                        if (!StringUtils.isEmpty(arguments.getString("refOpenId"))) {
+                            Intent intent = new Intent(getActivity(), MyColumnDetailActivity.class);
+                            intent.putExtra("id", Long.parseLong(arguments.getString("refOpenId")));
+                            startActivity(intent);
+                        }
                         // Finishing here keeps Back from returning to this result screen.
                         getActivity().finish();
                         break;
