@@ -171,8 +171,8 @@ public class ChooseCouponFragment extends BaseFragment implements View.OnClickLi
                 switch (event.getPageFlag()){
                     case 9478:
                         List<CouponInfo> items = event.couponList;
-                        usableTab.setText(getString(R.string.coupon_usable_coupon_parenthese)+items.size()+")");
                         if (items != null) {
+                            usableTab.setText(getString(R.string.coupon_usable_coupon_parenthese)+items.size()+")");
                             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                             adapter = new CouponAdapter(getActivity(), items, R.layout.item_useable_coupon_list);
                             recyclerView.setAdapterAppointPrompt(adapter);
@@ -193,19 +193,23 @@ public class ChooseCouponFragment extends BaseFragment implements View.OnClickLi
                                 }
                             }
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         // Returning here skips the shared notify at the end of the method.
                         return;
                     case 9479:
                         List<CouponInfo> items2 = event.couponList;
-                        disabledTab.setText(getString(R.string.coupon_disabled_coupon_parenthese)+items2.size()+")");
                         if (items2 != null) {
+                            disabledTab.setText(getString(R.string.coupon_disabled_coupon_parenthese)+items2.size()+")");
                             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                             // Unusable coupons reuse the usable row layout.
                             adapter = new CouponAdapter(getActivity(), items2, R.layout.item_useable_coupon_list);
                             recyclerView.setAdapterAppointPrompt(adapter);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         return;
 
                 }
