@@ -19,6 +19,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      */
     private final List<Fragment> fragments = new ArrayList<>();
     public List<String> titles = new ArrayList<>();
+    /** Page ids in fragment order: 0, 1, 2... as added, so a restored pager finds its saved pages. */
+    private final List<Long> ids = new ArrayList<>();
+    private long nextId = 0;
 
     public TabPagerAdapter(final FragmentManager fm) {
         super(fm);
@@ -32,6 +35,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      */
     public void addFragment(final Fragment fragment, final String title) {
         fragments.add(fragment);
+        ids.add(nextId++);
         titles.add(title);
     }
 
@@ -42,11 +46,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      */
     public void addFragment(final Fragment fragment) {
         fragments.add(fragment);
+        ids.add(nextId++);
     }
 
     public void insertFragment(final Fragment fragment, final String title) {
         // Inserting at index 0 shifts every existing page one position to the right.
         fragments.add(0, fragment);
+        ids.add(0, nextId++);
         titles.add(0, title);
     }
 
@@ -65,6 +71,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
         titles.clear();
         fragments.clear();
+        ids.clear();
         // Runs the removals now so they are finished before the pager asks for new pages.
         fm.executePendingTransactions();
         notifyDataSetChanged();
@@ -79,6 +86,17 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ids.get(position);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = fragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     @Override
