@@ -279,9 +279,12 @@ public class InvoiceSettingFragment extends BaseFragment implements TextWatcher,
                     showToastShort(getString(R.string.invoice_please_select_invoice_type));
                     break;
                 }
-                // Name and code come from the adapter's current selection, so the config response
-                // must have built the adapter first; this also replaces any contentType set by a
-                // list click.
+                // Name and code come from the adapter's current selection, so nothing is confirmed
+                // before the config response has built the adapter; this also replaces any
+                // contentType set by a list click.
+                if (contentTypeAdapter == null) {
+                    break;
+                }
                 resultArgs.putString("contentTypeName", contentTypeAdapter.getItem(contentTypeAdapter.getSelectedPosition()).name);
                 resultArgs.putString("contentType", contentTypeAdapter.getItem(contentTypeAdapter.getSelectedPosition()).code);
                 if (fromMyOrder) {
