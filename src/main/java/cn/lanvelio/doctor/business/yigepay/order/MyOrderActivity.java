@@ -33,10 +33,10 @@ public class MyOrderActivity extends BaseActivity {
         // the activity without adding a page.
         switch(pageFlag) {
             case 9729:
-                FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), new OrderListFragment(), "MyOrderListFragment");
+                if (savedInstanceState == null) FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), new OrderListFragment(), "MyOrderListFragment");
                 break;
             case 9730:
-                FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), OrderDetailFragment.newInstance(openId), "OrderDetailsFragment");
+                if (savedInstanceState == null) FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), OrderDetailFragment.newInstance(openId), "OrderDetailsFragment");
                 break;
             default:
                 finish();

@@ -64,11 +64,12 @@ public class PayOrderActivity extends BaseActivity {
             finish();
         }
 
-        handleIntent(intent);
+        // A restored activity gets its pages back from the fragment manager.
+        handleIntent(intent, savedInstanceState == null);
     }
 
 
-    private void handleIntent(Intent intent) {
+    private void handleIntent(Intent intent, boolean addPage) {
         if (intent != null) {
             openId = intent.getStringExtra(OPEN_ID_KEY);
             // -1 matches no case, so an intent without page_flag closes the activity.
@@ -82,7 +83,7 @@ public class PayOrderActivity extends BaseActivity {
         // against back stack entry names. Renaming one side breaks pay result routing and back
         // handling. 9473 adds the pay page through addFragment with false instead of
         // addFragmentDefault.
-        switch (pageFlag) {
+        if (addPage) switch (pageFlag) {
             case 9473:
                 payOrderFragment = PayOrderFragment.newInstance(goodsId, receiverMobile, isFromMyOrder);
                 FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), payOrderFragment, "PayOrderFragment", false);
@@ -116,7 +117,7 @@ public class PayOrderActivity extends BaseActivity {
             }
         }
         setIntent(intent);
-        handleIntent(intent);
+        handleIntent(intent, true);
     }
 
 
