@@ -192,9 +192,9 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
     /** 选择优惠券后调用此方法(带参数) */
     public void applyCoupon(final CouponInfo couponInfo) {
         // A null coupon means the user chose no coupon. The label then falls back to the
-        // usable-coupon count, which requires the 9474 query to have returned.
+        // usable-coupon count, which is zero until the 9474 query has returned a list.
         if (couponInfo == null) {//用户选择了"不使用课程券"
-            noCanUseView.setText(coupons.size() + getString(R.string.order_usable));
+            noCanUseView.setText((coupons == null ? 0 : coupons.size()) + getString(R.string.order_usable));
             noCanUseView.setTextColor(ContextCompat.getColor(getActivity(), R.color.orange));
             order.couponNo = null;
             order.coupon = 0;
@@ -252,6 +252,9 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.btn_pay:
+                if (order == null) {
+                    break;
+                }
                 if (order.score > order.totleScore) {//判断当前所需绿豆不能超过当前拥有的绿豆
                     showToastShort("当前绿豆不足，兑换失败");
                     return;
