@@ -119,8 +119,7 @@ public class OrderRequestCallback implements ServiceCallback {
                 // 9733 and 9734 post the same event class without a page flag, so subscribers
                 // can't tell them apart by the event alone.
                 case 9734:
-                    object = response.getJSONObject("data");
-                    String orderId = JSON.parseObject(object.toString(), String.class);
+                    String orderId = response.getString("data");
                     OrderDeleteResultEvent orderDeleteEvent = new OrderDeleteResultEvent();
                     orderDeleteEvent.setOrderId(orderId);
                     EventBus.getDefault().post(orderDeleteEvent);
