@@ -169,7 +169,10 @@ class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The position is read at click time rather than at bind time, so it follows items
                 // that have moved since binding. The clicked view id tells the listener which area
                 // was tapped.
-                listener.onItemAction(v.getId(), getAdapterPosition(), orders.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onItemAction(v.getId(), position, orders.get(position));
+                }
             }
         }
     }
