@@ -352,7 +352,7 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
         case 0://成功
             // 删除订单完成操作
             // 获取当前订单Id
-            if (!StringUtils.isEmpty(result.getOrderId()) && orders.size() > clickedPosition) {
+            if (!StringUtils.isEmpty(result.getOrderId()) && clickedPosition >= 0 && orders.size() > clickedPosition) {
                 orders.remove(clickedPosition);// 移除当前订单
                 adapter.notifyDataSetChanged();// 设置数据
                 if (null != adapter && adapter.getItemCount() <= 0) {
@@ -674,6 +674,7 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
                                 // Rows below the removed position shift up by one, so positions
                                 // saved earlier may now point at a different order.
                                 adapter.notifyItemRemoved(adapterPosition);
+                                clickedPosition = -1;
                                 if (null != adapter && adapter.getItemCount() <= 0) {
                                     viewHelper.setImageDrawable(R.id.no_data_img, getResources().getDrawable(R.drawable.empty_order));
                                     viewHelper.setText(R.id.no_data_text, getString(R.string.hint_data_empty_order));
