@@ -127,7 +127,7 @@ public class DownLoadService extends IntentService {
         urlConn.setReadTimeout(TIMEOUT_MS);
         // 连接网络,获得输入流
 
-        if (urlConn.getContentLength() > 0 && urlConn.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND) {
+        if (urlConn.getContentLength() != 0 && urlConn.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND) {
             InputStream inputStream = urlConn.getInputStream();
             // Passing false truncates the temp file, so a reused name never keeps old bytes.
             FileOutputStream fileOutputStream = new FileOutputStream(fileLocal, false);

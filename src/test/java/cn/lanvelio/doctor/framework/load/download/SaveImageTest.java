@@ -59,8 +59,10 @@ public class SaveImageTest {
         png = bytes.toByteArray();
         images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         images.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().equals("/x.png") ? png : "no".getBytes();
-            exchange.sendResponseHeaders(body.length == 2 ? 404 : 200, body.length);
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.matches("/[xc]\\.png") ? png : "no".getBytes();
+            // 0 sends the body chunked, with no length.
+            exchange.sendResponseHeaders(body.length == 2 ? 404 : 200, path.equals("/c.png") ? 0 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -102,6 +104,12 @@ public class SaveImageTest {
         assertEquals(1, saved.length);
         assertEquals(png.length, saved[0].length());
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void aPictureSentWithoutALengthIsSaved() {
+        run(new Intent().putExtra("download_url", base + "c.png"));
+        TestServer.idleUntil(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
