@@ -71,8 +71,8 @@ public class DownloadStorage {
             File dstFile = new File(directory + "/"+ fileName+"." +ext);
             // The rename result is ignored. tempFile keeps pointing at the old path afterwards.
             tempFile.renameTo(dstFile);
-            // Scans the whole camera directory so the renamed file appears in the gallery.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + directory.getAbsolutePath())));
+            // Scans the renamed file so it appears in the gallery.
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + dstFile.getAbsolutePath())));
         }
     }
 }
