@@ -70,10 +70,11 @@ public class AudioUploader implements ServiceCallback {
             @Override
             public void onUploadFailed(int errorCode, String msg) {
                 AudioUploadEvent audioUploadEvent = new AudioUploadEvent();
-                // The failure event carries the tag but no request id, so getId() reads 0.
+                // The failure event carries the tag and the request id.
                 audioUploadEvent.setRet(-11);
                 audioUploadEvent.setMsg(BaseApplication.getInstance().getString(R.string.upload_fail));
                 audioUploadEvent.setTag(tag);
+                audioUploadEvent.setId(requestId);
                 EventBus.getDefault().post(audioUploadEvent);
             }
 
@@ -115,6 +116,7 @@ public class AudioUploader implements ServiceCallback {
         // A signature failure is posted with the signature request's own code and message.
         AudioUploadEvent audioUploadEvent = new AudioUploadEvent();
         audioUploadEvent.setTag(tag);
+        audioUploadEvent.setId(requestId);
         audioUploadEvent.setRet(code);
         audioUploadEvent.setMsg(msg);
         EventBus.getDefault().post(audioUploadEvent);
