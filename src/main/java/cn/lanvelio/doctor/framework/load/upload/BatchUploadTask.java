@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -113,14 +114,14 @@ public class BatchUploadTask extends BaseRequestCallback {
                         uploadPath = ImageUtils.compressAndSave(filePath, 800,600, 400, 300);
                     }
                     if(StringUtils.isEmpty(uploadPath)){
-                        // A file whose compression fails is dropped silently. The callback never
-                        // hears about it, so callers counting results get one fewer.
+                        // A file whose compression fails is reported to the callback as a failure.
+                        handler.sendMessage(handler.obtainMessage(-1, "compress failed: " + filePath));
                         return;
                     }
                     SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd");
                     // The path is built per thread, so each file's name comes from the moment its
                     // own upload starts.
-                    String cosPath = "/api/android/"+ AppConstants.appKey +dateformat.format(new Date())+"/"+System.currentTimeMillis()+".jpg";
+                    String cosPath = "/api/android/"+ AppConstants.appKey +dateformat.format(new Date())+"/"+System.currentTimeMillis()+"_"+UUID.randomUUID().toString()+".jpg";
 
                     PutObjectRequest putObjectRequest = new PutObjectRequest();
                     //设置空间名称
