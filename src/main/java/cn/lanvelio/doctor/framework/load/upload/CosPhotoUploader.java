@@ -66,8 +66,9 @@ public class CosPhotoUploader implements ServiceCallback {
     private void uploadFiles(){
         //创建上传请求对象
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd");
+        int index = 0;
         for(String filePath:filePaths){
-            String cosPath = "/api/android/"+ AppConstants.appKey +dateformat.format(new Date())+"/"+System.currentTimeMillis()+".jpg";
+            String cosPath = "/api/android/"+ AppConstants.appKey +dateformat.format(new Date())+"/"+System.currentTimeMillis()+"_"+(index++)+".jpg";
             String uploadPath = filePath;
             // GIFs are sent unchanged. Other images are compressed first, and the compressed file
             // is what gets uploaded.
