@@ -76,9 +76,12 @@ public class CosPhotoUploader implements ServiceCallback {
                 uploadPath = ImageUtils.compressAndSave(filePath, 800,600, 400, 300);
             }
             if(StringUtils.isEmpty(uploadPath)){
-                // A failed compression stops the loop. This file and every later one get neither
-                // an upload nor an event.
-                break;
+                // A failed compression posts a failure event for this file, and the loop goes on.
+                UploadEvent upLoadEvent = new UploadEvent(eventType);
+                upLoadEvent.setRet(-11);
+                upLoadEvent.setMsg(context.getString(R.string.upload_fail));
+                EventBus.getDefault().post(upLoadEvent);
+                continue;
             }
             PutObjectRequest putObjectRequest = new PutObjectRequest();
             //设置空间名称

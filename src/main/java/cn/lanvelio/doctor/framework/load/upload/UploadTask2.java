@@ -93,7 +93,7 @@ public class UploadTask2 implements ServiceCallback {
         } else {
             path = ImageUtils.compressAndSave(filePath, 800, 600, 400, 300);
         }
-        // An empty path posts no event at all, so listeners get neither success nor failure.
+        // An empty path posts a failure event instead of starting an upload.
         if (!StringUtils.isEmpty(path)) {
             PhotoUploadTask task = new PhotoUploadTask(path, new IUploadTaskListener() {
 
@@ -140,6 +140,11 @@ public class UploadTask2 implements ServiceCallback {
             // Ret 4 is posted as soon as the task is handed to the manager, before any success or
             // failure callback from it.
             event.setRet(4);
+            EventBus.getDefault().post(event);
+        } else {
+            UploadEvent event = new UploadEvent(eventId);
+            event.setRet(-11);
+            event.setMsg(context.getString(R.string.upload_fail));
             EventBus.getDefault().post(event);
         }
     }
@@ -205,9 +210,12 @@ public class UploadTask2 implements ServiceCallback {
                 UploadManagerHolder.getInstance().setUploadManager(uploadManager);
                 UploadManagerHolder.getInstance().setEventType(eventId);
             } else {
-                // The first empty path ends the loop. Tasks already queued keep running; later
-                // images are never uploaded and get no event.
-                break;
+                // An empty path posts a failure event for that image, and the loop goes on to the
+                // next one.
+                UploadEvent event = new UploadEvent(eventId);
+                event.setFilePath(imgPath);
+                event.setRet(-11);
+                EventBus.getDefault().post(event);
             }
         }
     }

@@ -1,6 +1,7 @@
 package cn.lanvelio.doctor.framework.load.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.model.study.disease.CaseDetail;
 import cn.lanvelio.doctor.business.study.main.patient.disease.uploadormodify.UploadOrModifyActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Case photos: picked on the upload page of a new case, sent to the COS bucket, then saved with the case. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +48,7 @@ public class CosPhotoUploadTest {
         server.stop();
     }
 
-    @Test
-    public void pickedCasePhotosAreUploadedThenTheCaseIsSaved() throws Exception {
+    private static Activity pickAndFinish(String path) {
         CaseDetail detail = new CaseDetail();
         detail.isNewUpload = true;
         detail.caseId = 81;
@@ -57,11 +59,24 @@ public class CosPhotoUploadTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
-                new ArrayList<>(Arrays.asList(ImageUploadTest.picture("case.png")))));
+                new ArrayList<>(Arrays.asList(path))));
 
         page.findViewById(R.id.case_upload_finish).performClick();
+        return page;
+    }
+
+    @Test
+    public void pickedCasePhotosAreUploadedThenTheCaseIsSaved() throws Exception {
+        Activity page = pickAndFinish(ImageUploadTest.picture("case.png"));
         TestServer.idleUntil(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(TestServer.stored("cos/phimg").exists());
+    }
+
+    @Test
+    public void aPhotoGoneBeforeTheUploadEndsItWithAFailure() {
+        Activity page = pickAndFinish(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getPath());
+        TestServer.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
     }
 }
