@@ -56,6 +56,9 @@ public class AudioPlayer2 {
     private View playView;
     private Object playTag;
     private AnimationDrawable animation;
+    private final Object playLock = new Object();
+    private final Object cancelLock = new Object();
+    private volatile PlayerTask currentTask;
 
     /**
      * The no-argument Handler binds to the looper of the thread that builds this object.
@@ -113,6 +116,7 @@ public class AudioPlayer2 {
     }
 
     public void stop(){
+        synchronized (cancelLock) { currentTask = null; }
         // The IDLE check makes repeated calls, including the one from the completion listener, do
         // nothing.
         if(state == PlayState.IDLE) return;
@@ -232,10 +236,14 @@ public class AudioPlayer2 {
         }
         @Override
         public void run() {
+            synchronized (playLock) {
             try{
-                AppStateUtils.setAudioActive(BaseApplication.getContext(),true);
-                state = PlayState.PRAPARED;
-                handler.sendEmptyMessage(MSG_PREPARING);
+                synchronized (cancelLock) {
+                    if (currentTask != this) return;
+                    AppStateUtils.setAudioActive(BaseApplication.getContext(),true);
+                    state = PlayState.PRAPARED;
+                    handler.sendEmptyMessage(MSG_PREPARING);
+                }
                 final Uri playUrl = Uri.parse(url);
                 // reset() returns a reused player to idle so setDataSource can be called again.
                 if(mediaPlayer == null){
@@ -254,6 +262,8 @@ public class AudioPlayer2 {
                 // caller's thread.
                 mediaPlayer.prepare();
                 synchronized (AudioPlayer2.class) {
+                    synchronized (cancelLock) {
+                    if (currentTask != this) return;
                     // The saved preference decides the route. Communication mode goes to the
                     // earpiece and also shows the tip.
                     int playMode = getAudioMode();
@@ -262,21 +272,26 @@ public class AudioPlayer2 {
                         showAudioModeTip();
                     }
                     mediaPlayer.start();
+                    state = PlayState.PLAYING;
+                    handler.sendEmptyMessage(MSG_PLAYING);
+                    }
                 }
-                state = PlayState.PLAYING;
-                handler.sendEmptyMessage(MSG_PLAYING);
             }catch (Exception e){
                 e.printStackTrace();
+                if (currentTask != this) return;
                 state = PlayState.IDLE;
                 handler.sendEmptyMessage(MSG_ERROR);
                 resetAudioModeDelayed();//恢复外放模式
                 AppStateUtils.setAudioActive(BaseApplication.getContext(),false);
             }
+            }
         }
     }
 
     private void startPlayThread(){
-        new Thread(new PlayerTask(audioUrl)).start();
+        PlayerTask task = new PlayerTask(audioUrl);
+        currentTask = task;
+        new Thread(task).start();
     }
 
     private void stopAnimation(){
