@@ -85,6 +85,7 @@ public class ImageUploader implements ServiceCallback {
      * @param filePath 本地图片路径
      */
     public void uploadImage(String filePath) {
+        this.filePath = filePath;
         // The signature service reports back through onSuccess or onFailed on this object. The
         // file command is only sent after a non-empty signature arrives.
         SignatureService.getInstance().requestOnceSignature("drimg",
