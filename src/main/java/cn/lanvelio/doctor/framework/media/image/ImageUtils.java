@@ -430,7 +430,11 @@ public class ImageUtils {
             byte[] b = new byte[10];
             // Only the first three bytes are tested against the "GIF" signature. A file shorter
             // than that leaves zero bytes and reports false.
-            fis.read(b);
+            try {
+                fis.read(b);
+            } finally {
+                fis.close();
+            }
             if (b[0] == (byte) 'G' && b[1] == (byte) 'I' && b[2] == (byte) 'F') {
                 return true;
             }
