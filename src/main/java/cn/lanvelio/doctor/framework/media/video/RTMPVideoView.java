@@ -457,6 +457,7 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
                         streamListButton.setText(RTMPVideoView.this.streamList.get(pos).title);
                         playUrl = RTMPVideoView.this.streamList.get(pos).url;
                         stopPlayback();
+                        isPlaying = false;
                         startPlay();
 
                         if (player != null) {
@@ -557,6 +558,7 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
             player.setPlayListener(null);
             player.stopPlay(true);
             AppStateUtils.setVideoPlaying(getContext(), false);
+            unregisterNetworkReceiver();
         }
         if (videoView != null) {
             videoView.onDestroy();
@@ -637,6 +639,12 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
                     if (videoPlayListener != null) {
                         videoPlayListener.onPlay();
 
+                    }
+                } else {
+                    player.pause();
+                    playButton.setImageResource(R.drawable.video_media_play);
+                    if (videoPlayListener != null) {
+                        videoPlayListener.onPause();
                     }
                 }
 
