@@ -153,6 +153,7 @@ public class SmartVideoView extends FrameLayout implements MediaPlayer.OnErrorLi
             if (retryCount < 1) {
                 retryCount++;
             } else {
+                timeoutHandler.removeMessages(MSG_PLAYBACK_TIMEOUT);
                 videoView.stopPlayback();
                 DialogHelper.showSimpleDialog(getContext(), "",
                         getResources().getString(R.string.error_message_play_video),
