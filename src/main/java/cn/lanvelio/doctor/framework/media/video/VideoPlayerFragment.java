@@ -198,6 +198,9 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                 , StringUtils.getString2(R.string.cancel_play), StringUtils.getString2(R.string.continue_play_video)};
         // Skipped when the fragment has no context, since the dialog cannot be built without one.
         if (getContext() != null) {
+            if (dialog != null && dialog.isShowing()) {
+                return;
+            }
             dialog = new MenuDialog(getContext(), items, true);
             dialog.setConfirmCancelListeners(new MenuDialog.OnDialogButtonListener() {
                 @Override
