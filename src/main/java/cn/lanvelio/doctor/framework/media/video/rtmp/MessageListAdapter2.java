@@ -26,6 +26,8 @@ import com.tencent.imsdk.TIMValueCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * List row adapter for IM messages; each row reads "name: content" with the name coloured. Rows
@@ -33,12 +35,15 @@ import java.util.List;
  */
 public class MessageListAdapter2 extends BaseListAdapter2<TIMMessage> {
 
+    private final Map<ViewHolder, TIMMessage> boundMessages = new WeakHashMap<ViewHolder, TIMMessage>();
+
     public MessageListAdapter2(Context context, List<TIMMessage> dataList, int layoutId) {
         super(context, dataList, layoutId);
     }
 
     @Override
     protected void bindItem(final ViewHolder helper, final TIMMessage data) {
+        boundMessages.put(helper, data);
         // The instanceof checks below use this only to decide whether there is text to render; the
         // string itself is rebuilt from the raw elements of data.
         final BaseIMMessage message = MessageFactory.getMessage(data);
@@ -100,6 +105,10 @@ public class MessageListAdapter2 extends BaseListAdapter2<TIMMessage> {
             data.getSenderProfile(new TIMValueCallBack() {
                 @Override
                 public void onSuccess(Object o) {
+                    // The holder may since have been rebound to another message.
+                    if (boundMessages.get(helper) != data) {
+                        return;
+                    }
                     TIMUserProfile profile = (TIMUserProfile)o;
                     bindProfile(profile);
                 }
