@@ -409,6 +409,9 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
         mIsInited = false;
         mIsCreate = false;
         mIsDoOneTimes = false;
+        if (mViews != null) {
+            mViews.clear();
+        }
     }
 
     public View findViewById(int id) {
