@@ -126,7 +126,7 @@ public class FragmentNavigator {
 			fragmentManager.executePendingTransactions();
 			Fragment presentApp = fragmentManager.findFragmentByTag(tag);
 			if(presentApp != null) {
-				transaction.remove(presentApp);
+				transaction = fragmentManager.beginTransaction().remove(presentApp);
 				transaction.commitAllowingStateLoss();
 				fragmentManager.executePendingTransactions();
 			}
