@@ -94,7 +94,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Children are cached per parent id, not per parent instance, so parents that share an id
-        // also share one cache and get the first child found under that id.
+        // also share one cache; a cached child that is not under this parent is looked up again.
         SparseArray<View> tempCache = this.childViewCache.get(parent.getId());
         if (null == tempCache) {
             tempCache = new SparseArray<View>();
@@ -109,12 +109,21 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             return (T) child;
         } else {
             View child = tempCache.get(viewId);
-            if (child == null) {
+            if (child == null || !isUnder(parent, child)) {
                 child = parent.findViewById(viewId);
                 tempCache.put(viewId, child);
             }
             return (T) child;
         }
+    }
+
+    private static boolean isUnder(View parent, View child) {
+        for (Object p = child; p instanceof View; p = ((View) p).getParent()) {
+            if (p == parent) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -513,6 +522,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         if (height != -1) {
             params.height = height;
         }
+        view.setLayoutParams(params);
         return this;
     }
 
