@@ -479,8 +479,11 @@ public class GroupedRecyclerAdapter<M> extends RecyclerView.Adapter<CommentViewH
      * @param collection
      */
     public void set(Collection<? extends M> collection) {
-        // Clears first. For a null collection the list stays empty and no refresh is sent.
+        // Clears first. For a null collection the list stays empty and a refresh is sent.
         items.clear();
+        if (collection == null) {
+            notifyDataSetChanged();
+        }
         addAll(collection);
     }
 
@@ -558,9 +561,9 @@ public class GroupedRecyclerAdapter<M> extends RecyclerView.Adapter<CommentViewH
      */
     public <T> void insert(List<T> items, T model, int position) {
         items.add(position, model);
-        // The same number serves as list index and as the adapter position passed to
-        // notifyItemInserted.
-        notifyItemInserted(position);
+        // The list index is shifted by one for the header row to give the adapter position
+        // passed to notifyItemInserted.
+        notifyItemInserted(mOverallHeaderViewId == -1 ? position : position + 1);
     }
 
     /**
@@ -571,9 +574,9 @@ public class GroupedRecyclerAdapter<M> extends RecyclerView.Adapter<CommentViewH
      */
     public void remove(List<?> items, int position) {
         items.remove(position);
-        // The same number serves as list index and as the adapter position passed to
-        // notifyItemRemoved.
-        notifyItemRemoved(position);
+        // The list index is shifted by one for the header row to give the adapter position
+        // passed to notifyItemRemoved.
+        notifyItemRemoved(mOverallHeaderViewId == -1 ? position : position + 1);
     }
 
     /**

@@ -335,6 +335,9 @@ public class HeaderFooterRecyclerAdapter<M> extends RecyclerView.Adapter impleme
     public void replaceAll(Collection<? extends M> collection) {
         // Clears the list passed to the constructor, because items holds that same reference.
         items.clear();
+        if (collection == null) {
+            notifyDataSetChanged();
+        }
         addAll(collection);
     }
 
@@ -392,14 +395,14 @@ public class HeaderFooterRecyclerAdapter<M> extends RecyclerView.Adapter impleme
 
     public <T> void insertListItem(List<T> list, T element, int position) {
         list.add(position, element);
-        // Position goes to notifyItemInserted as given, so it is read as an adapter position.
-        notifyItemInserted(position);
+        // Position is a list index; with the header row on, the adapter position is position + 1.
+        notifyItemInserted(headerLayoutRes != -1 ? position + 1 : position);
     }
 
     public void removeListItem(List<?> list, int position) {
         list.remove(position);
-        // Position goes to notifyItemRemoved as given, so it is read as an adapter position.
-        notifyItemRemoved(position);
+        // Position is a list index; with the header row on, the adapter position is position + 1.
+        notifyItemRemoved(headerLayoutRes != -1 ? position + 1 : position);
     }
 
     public void removeItemAt(int position) {

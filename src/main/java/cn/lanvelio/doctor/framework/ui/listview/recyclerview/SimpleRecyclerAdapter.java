@@ -271,8 +271,11 @@ public abstract class SimpleRecyclerAdapter<M> extends RecyclerView.Adapter impl
      * @param collection
      */
     public void replaceItems(Collection<? extends M> collection) {
-        // Clears first. For a null collection the list stays empty and no refresh is sent.
+        // Clears first. For a null collection the list stays empty and a refresh is sent.
         items.clear();
+        if (collection == null) {
+            notifyDataSetChanged();
+        }
         addItems(collection);
     }
 
