@@ -194,6 +194,12 @@ public class HeaderFooterRecyclerAdapter<M> extends RecyclerView.Adapter impleme
             } else if (getItemViewType(position) == TYPE_FOOTER) {
                 notifyFooterClick(viewHolder);
             }
+        } else if (b_header) { // 只有头部
+            if (getItemViewType(position) == TYPE_ITEM) {
+                onBindItem(viewHolder, position - 1);
+            } else if (getItemViewType(position) == TYPE_HEADER) {
+                notifyHeaderClick(viewHolder);
+            }
         } else { //无尾部
             // This branch passes the adapter position to onBindItem unchanged.
             onBindItem(viewHolder, position);
@@ -450,7 +456,7 @@ public class HeaderFooterRecyclerAdapter<M> extends RecyclerView.Adapter impleme
 
                     }
                 }
-            } else {
+            } else if (getItemViewType(position) == TYPE_ITEM) {
                 id = getStickyHeaderId(position);
             }
         }
