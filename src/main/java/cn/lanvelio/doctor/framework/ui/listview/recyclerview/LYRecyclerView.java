@@ -880,6 +880,7 @@ public class LYRecyclerView extends FrameLayout {
     public void showErrorState(int error) {
         hideLoading();
         messageStub.setVisibility(View.VISIBLE);
+        ((Button) messageLayout.findViewById(R.id.message_btn)).setVisibility(View.GONE);
         switch (error) {
             case 1:
                 ((ImageView) messageLayout.findViewById(R.id.message_img)).setImageDrawable(getResources().getDrawable(R.drawable.error_net));
@@ -903,6 +904,7 @@ public class LYRecyclerView extends FrameLayout {
         hideLoading();
         // Shows text only, with the image hidden.
         messageStub.setVisibility(View.VISIBLE);
+        ((Button) messageLayout.findViewById(R.id.message_btn)).setVisibility(View.GONE);
         ((ImageView) messageLayout.findViewById(R.id.message_img)).setVisibility(View.GONE);
         ((TextView) messageLayout.findViewById(R.id.message_text)).setText(message);
     }
