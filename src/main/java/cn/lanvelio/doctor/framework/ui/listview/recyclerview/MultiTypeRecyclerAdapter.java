@@ -35,9 +35,8 @@ public abstract class MultiTypeRecyclerAdapter<M> extends RecyclerView.Adapter {
     }
 
     public MultiTypeRecyclerAdapter(Context context, List<M> items) {
-        // Only -1 turns the header off. The 0 passed here still counts as a header in getItemCount
-        // and getItemViewType.
-        this(context, items, 0);
+        // Only -1 turns the header off. The -1 passed here means no header row.
+        this(context, items, -1);
     }
 
     public MultiTypeRecyclerAdapter(Context ctx, List<M> items, @LayoutRes int layoutId) {
