@@ -135,8 +135,8 @@ public abstract class SimpleRecyclerAdapter<M> extends RecyclerView.Adapter impl
     public void bindViewHolder(CommentViewHolder holder, int position) {
         // With the header row on, adapter position p binds list index p - 1. For example, position
         // 3 binds items.get(2).
-        if (headerViewId != -1 && getItemViewType(position) == VIEW_TYPE_ITEM) {
-            bindItemView(holder, position - 1);
+        if (getItemViewType(position) == VIEW_TYPE_ITEM) {
+            bindItemView(holder, headerViewId != -1 ? position - 1 : position);
         } else if (getItemViewType(position) == VIEW_TYPE_HEADER) {
             bindHeaderView(holder);
         }
@@ -354,9 +354,9 @@ public abstract class SimpleRecyclerAdapter<M> extends RecyclerView.Adapter impl
      */
     public <T> void insert(List<T> items, T model, int position) {
         items.add(position, model);
-        // The same number serves as list index and as the adapter position passed to
-        // notifyItemInserted.
-        notifyItemInserted(position);
+        // Position is a list index; with the header row on, the adapter position passed to
+        // notifyItemInserted is position + 1.
+        notifyItemInserted(headerViewId != -1 ? position + 1 : position);
     }
 
     /**
@@ -367,9 +367,9 @@ public abstract class SimpleRecyclerAdapter<M> extends RecyclerView.Adapter impl
      */
     public void remove(List<?> items, int position) {
         items.remove(position);
-        // The same number serves as list index and as the adapter position passed to
-        // notifyItemRemoved.
-        notifyItemRemoved(position);
+        // Position is a list index; with the header row on, the adapter position passed to
+        // notifyItemRemoved is position + 1.
+        notifyItemRemoved(headerViewId != -1 ? position + 1 : position);
     }
 
     /**
