@@ -95,6 +95,10 @@ public class CheckableRadioGroup extends LinearLayout {
     public void resetCheckedState(RadioButton button, ViewGroup parentGroup) {
         // ChildCheckedChangeListener and detachListener read this tag back as an int. Buttons get
         // it only by being added through addView here.
+        // generates an id for the container if it's missing
+        if (parentGroup.getId() == View.NO_ID) {
+            parentGroup.setId(parentGroup.hashCode());
+        }
         button.setTag(R.id.custom_radiobutton_tag_key, parentGroup.getId());
         if (button.isChecked()) {
             // Raised while unchecking the previous button so the child listener ignores that event
