@@ -334,11 +334,9 @@ public class MenuDialog extends Dialog {
 
     //Modify single text view`s text color with a given color value, pos in [1, textViews.size()]
     public void setTextColorAt(int color, int pos) {
-        if (color >= 0) {
-            // pos is 1-based.
-            if (pos >= 1 && pos <= textViews.size()) {
-                textViews.get(pos - 1).setTextColor(color);
-            }
+        // pos is 1-based.
+        if (pos >= 1 && pos <= textViews.size()) {
+            textViews.get(pos - 1).setTextColor(color);
         }
     }
 
@@ -366,10 +364,8 @@ public class MenuDialog extends Dialog {
 
     //Modify single divider view`s background color with a given color value, pos in [1, dividers.size()]
     public void setDividerColorAt(int color, int pos) {
-        if (color >= 0) {
-            if (pos >= 1 && pos <= dividers.size()) {
-                dividers.get(pos - 1).setBackgroundColor(color);
-            }
+        if (pos >= 1 && pos <= dividers.size()) {
+            dividers.get(pos - 1).setBackgroundColor(color);
         }
     }
 
@@ -404,7 +400,7 @@ public class MenuDialog extends Dialog {
 
             if (sideBySide) {
                 if (listeners.length < textViews.size() - 1 || (listeners.length > 1 && listeners[listeners.length - 2] == null)) {
-                    blockFirstDismiss = true;
+                    blockFirstDismiss = false;
                 }
             }
         } else {
