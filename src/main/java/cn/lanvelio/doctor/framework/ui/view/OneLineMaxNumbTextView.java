@@ -50,6 +50,10 @@ public class OneLineMaxNumbTextView extends TextView {
             }
         }
         a.recycle();
+        // Text set by the super constructor was measured before maxLines was known.
+        if (this.maxLines != 0) {
+            setText(getText());
+        }
     }
 
     @Override
