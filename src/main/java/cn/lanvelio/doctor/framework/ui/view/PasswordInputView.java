@@ -232,7 +232,11 @@ public class PasswordInputView extends EditText {
 
     public void setPasswordColor(int passwordColor) {
         this.passwordColor = passwordColor;
-        dotPaint.setColor(passwordColor);
+        if (dotPaint != null) {
+            dotPaint.setColor(passwordColor);
+        } else {
+            textPaint.setColor(passwordColor);
+        }
         invalidate();
     }
 
@@ -242,7 +246,9 @@ public class PasswordInputView extends EditText {
 
     public void setPasswordWidth(float passwordWidth) {
         this.passwordWidth = passwordWidth;
-        dotPaint.setStrokeWidth(passwordWidth);
+        if (dotPaint != null) {
+            dotPaint.setStrokeWidth(passwordWidth);
+        }
         invalidate();
     }
 
