@@ -314,11 +314,24 @@ public class PickerView<T> extends View {
     @Override
     protected void onDetachedFromWindow() {
         // Cancels the ticks and drops queued messages, then removes cancelled tasks from both
-        // timers' queues.
+        // timers' queues and stops their threads. They are recreated on the next attach.
         stopScrolling();
         flingTimer.purge();
         snapTimer.purge();
+        flingTimer.cancel();
+        snapTimer.cancel();
+        flingTimer = null;
+        snapTimer = null;
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (snapTimer == null)
+            snapTimer = new Timer();
+        if (flingTimer == null)
+            flingTimer = new Timer();
     }
 
     @Override
@@ -352,6 +365,7 @@ public class PickerView<T> extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 stopScrolling();
+                startSnap();
                 break;
             default:
                 break;

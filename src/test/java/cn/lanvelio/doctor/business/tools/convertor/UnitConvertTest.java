@@ -2,7 +2,9 @@ package cn.lanvelio.doctor.business.tools.convertor;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -101,5 +103,21 @@ public class UnitConvertTest {
         assertEquals("血钙", text(R.id.tv_project_name));
         keys(R.id.btn_calc_2);
         assertEquals("0.5", text(R.id.tv_si_value));                   // 2 mg/dL x 0.25
+    }
+
+    @Test
+    public void aDragCancelledMidwaySettlesOnTheItemShownAndOkTakesIt() {
+        pick(3);
+        screen.findViewById(R.id.rl_project).performClick();
+        PopupWindow picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View wheel = picker.getContentView().findViewById(R.id.data_picker);
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 40, 0)); // past half a 38.5 px spacing
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 40, 0));
+        long settled = System.currentTimeMillis() + 1000;
+        TestServer.idleUntil(() -> System.currentTimeMillis() > settled);
+        picker.getContentView().findViewById(R.id.btn_ok).performClick();
+        assertEquals("胆红素", text(R.id.tv_project_name));
     }
 }
