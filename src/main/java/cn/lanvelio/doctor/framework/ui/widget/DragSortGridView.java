@@ -318,6 +318,7 @@ public class DragSortGridView extends GridView {
 		windowManager.updateViewLayout(dragImageView, dragParams);
 
 		updateDragPosition(downX, downY);
+		handler.removeCallbacks(scrollRunnable);
 		handler.post(scrollRunnable);
 	}
 
