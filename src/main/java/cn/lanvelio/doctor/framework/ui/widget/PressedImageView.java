@@ -70,8 +70,10 @@ public class PressedImageView extends ImageView {
             drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
             // Setting null first makes ImageView accept the same drawable again and refresh.
             // Setting the same drawable directly is ignored.
-            setImageDrawable(null);
-            setImageDrawable(drawable);
+            if (drawable == getDrawable()) {
+                setImageDrawable(null);
+                setImageDrawable(drawable);
+            }
             pressedDrawableRef = new WeakReference<>(drawable);
             // 100毫秒后恢复原色
             postDelayed(new Runnable() {
