@@ -297,13 +297,16 @@ public class ViewTitle extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Applies to the left and right children, not to the title bar itself, and needs both of them
-     * to exist.
+     * Applies to the title bar itself and to the right child, and to the left child when it
+     * exists.
      */
     @Override
     public void setClickable(boolean click) {
+        super.setClickable(click);
         setRightViewClickable(click);
-        setLeftViewClickable(click);
+        if (this.findViewWithTag(TAG_LEFT) != null) {
+            setLeftViewClickable(click);
+        }
     }
 
     /**
