@@ -47,9 +47,8 @@ public class LoadingLayout extends FrameLayout implements ServiceCallback {
     private Context hostContext;
 
     public LoadingLayout(Context context) {
-        // This path reads no attributes and leaves hostContext null, so no loading view exists and
-        // every layout id stays 0.
-        super(context, null);
+        // This path has no XML attributes, so every layout falls back to its default.
+        this(context, null);
     }
 
     public LoadingLayout(Context context, AttributeSet attrs) {
