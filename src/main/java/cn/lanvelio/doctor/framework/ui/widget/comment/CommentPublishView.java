@@ -380,6 +380,7 @@ public class CommentPublishView extends LinearLayout implements TextWatcher, Vie
 
             // 评论弹窗发送按钮
             case R.id.tvSend:
+            case R.id.tv_send:
                 if (!checkLogin()) {
                     if (publishListener == null) {
                         sendComment();

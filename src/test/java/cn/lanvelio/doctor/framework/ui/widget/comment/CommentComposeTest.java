@@ -108,6 +108,14 @@ public class CommentComposeTest {
     }
 
     @Test
+    public void theBarsCancelLeavesVoiceInput() {
+        Activity page = caseDetail();
+        page.findViewById(R.id.btn_sound).performClick();
+        page.findViewById(R.id.tv_send).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvAnswer).getVisibility());
+    }
+
+    @Test
     public void aHeldRecordingIsUploadedAsAacThenSentAsAVoiceComment() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
