@@ -132,9 +132,9 @@ public class DeleteEditText extends EditText {
     public boolean onTouchEvent(MotionEvent event) {
         boolean consumed = true;
 
-        // While text exists, every event in the right padding is consumed here and never passed to
-        // the superclass. Only ACTION_UP clears the text.
-        if (deleteDrawable != null && getText().length() != 0) {
+        // While focused with text, every event in the right padding is consumed here and never
+        // passed to the superclass. Only ACTION_UP clears the text.
+        if (deleteDrawable != null && hasFocus() && getText().length() != 0) {
             int action = event.getAction();
             // 获取当前操作的x坐标
             float x = event.getX();
