@@ -74,7 +74,7 @@ public class PhoneEditText extends EditText {
                     //光标的位置
                     int index = start + 1;
                     //如果是空格
-                    if (inputBuffer.charAt(start) == ' ') {
+                    if (start < inputBuffer.length() && inputBuffer.charAt(start) == ' ') {
                         //增加
                         if (before == 0) {
                             index++;
@@ -89,7 +89,7 @@ public class PhoneEditText extends EditText {
                     }
 
                     setText(inputBuffer.toString());
-                    setSelection(index);
+                    setSelection(Math.min(index, inputBuffer.length()));
                 }
                 watcher.onTextChanged(s, start, before, count);
             }
