@@ -32,7 +32,7 @@ public class TextViewEndPartClickable extends LinearLayout {
 
     private OnTextClickListener clickListener;
 
-    private int linkColor = 0xffa320;
+    private int linkColor = 0xffffa320;
 
     public TextViewEndPartClickable(Context context) {
         this(context, null);
@@ -79,6 +79,10 @@ public class TextViewEndPartClickable extends LinearLayout {
     private void setupSpan() {
 
         spannable = new SpannableString(fullText);
+        if (StringUtils.isEmpty(linkText)) {
+            contentView.setText(spannable);
+            return;
+        }
 
         spannable.setSpan(new ClickableSpan() {
 
