@@ -1,8 +1,8 @@
 package cn.lanvelio.doctor.framework.util;
 
 public class ChineseNumberConverter {
-    static String[] chineseUnits = {"", "十", "百", "千", "万", "十万", "百万", "千万",
-        "亿", "十亿", "百亿", "千亿", "万亿"};
+    static String[] chineseUnits = {"", "十", "百", "千", "万", "十", "百", "千",
+        "亿", "十", "百", "千", "万"};
     static char[] chineseDigits = new char[]{'零', '一', '二', '三', '四', '五',
         '六', '七', '八', '九'};
 
@@ -21,8 +21,10 @@ public class ChineseNumberConverter {
             // The unit is chosen by place counted from the right, e.g. 305 gives 三百零五.
             String units = chineseUnits[len - 1 - j];
             if (isZero) {
-                // 零不重复
-                if ('0' != chars[j - 1]) {
+                if ("亿".equals(units) || "万".equals(units) && !sb.toString().endsWith("亿零")) {
+                    sb.append(units);
+                } else if (sb.length() == 0 || sb.charAt(sb.length() - 1) != '零') {
+                    // 零不重复
                     sb.append(chineseDigits[num]);
                 }
             } else {
@@ -38,9 +40,10 @@ public class ChineseNumberConverter {
             rtnStr = rtnStr.replace("一十", "十");
         }
         // 最后一位为零则去掉最后一位
-        if (rtnStr.charAt(rtnStr.length() - 1) == '零') {
+        if (rtnStr.length() > 1 && rtnStr.charAt(rtnStr.length() - 1) == '零') {
             rtnStr = rtnStr.substring(0, rtnStr.length() - 1);
         }
+        rtnStr = rtnStr.replace("零万", "万");
         return rtnStr;
     }
 
@@ -54,8 +57,11 @@ public class ChineseNumberConverter {
         String integer = num.substring(0, dotIndex);
         String fraction = num.substring(dotIndex + 1);
         int integerI = Integer.valueOf(integer);
-        int fractionI = Integer.valueOf(fraction);
-        return toChinese(integerI) + "." + digitsToChinese(fractionI);
+        StringBuilder fractionSb = new StringBuilder();
+        for (char c : fraction.toCharArray()) {
+            fractionSb.append(chineseDigits[c - '0']);
+        }
+        return toChinese(integerI) + "." + fractionSb;
     }
 
     public static String digitsToChinese(int i) {
