@@ -44,7 +44,7 @@ public class DecimalInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             }
-            if (DECIMAL_POINT.equals(source)) { // 已经输入小数点的情况下，只能输入数字
+            if (DECIMAL_POINT.equals(sourceText)) { // 已经输入小数点的情况下，只能输入数字
                 return "";
             }
 
@@ -60,17 +60,17 @@ public class DecimalInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             }
-            if (DECIMAL_POINT.equals(source) && dstart == 0) {
+            if (DECIMAL_POINT.equals(sourceText) && dstart == 0) {
                 // A leading "." is expanded to "0.".
                 return "0.";
             }
             // A leading "0" is refused.
-            if ("0".equals(source) && dstart == 0) {
+            if ("0".equals(sourceText) && dstart == 0) {
                 return "";
             }
         }
 
-        return dest.subSequence(dstart, dend) + sourceText;
+        return null;
     }
 
 }

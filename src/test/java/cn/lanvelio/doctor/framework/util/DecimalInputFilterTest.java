@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.text.InputFilter;
+import android.text.SpannableString;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -39,6 +40,17 @@ public class DecimalInputFilterTest {
         // A leading point becomes "0."; a leading zero is refused.
         assertEquals("0.5", type(".5"));
         assertEquals("5", type("05"));
+    }
+
+    @Test
+    public void keyboardTextIsFilteredAndReplacesTheSelection() {
+        EditText field = field();
+        field.setText("1.2");
+        // A keyboard commits spanned text, not a String.
+        field.getText().append(new SpannableString("."));
+        assertEquals("1.2", field.getText().toString());
+        field.getText().replace(0, 1, "5");
+        assertEquals("5.2", field.getText().toString());
     }
 
     @Test
