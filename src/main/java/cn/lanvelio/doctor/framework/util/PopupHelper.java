@@ -1883,7 +1883,7 @@ public class PopupHelper {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.urge:
+                    case R.id.commit:
                         listener.onClick(v);
                         break;
                     default:
@@ -3295,7 +3295,9 @@ public class PopupHelper {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes the full-size photo into the shared temp file. The result arrives with
         // REQUEST_CODE_CAMERA.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempImageFile()));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(BaseApplication.getInstance(), "cn.lanvelio.doctor.provider", getTempImageFile())
+                : Uri.fromFile(getTempImageFile()));
         fragment.startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
