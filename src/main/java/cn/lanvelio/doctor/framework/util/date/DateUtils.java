@@ -726,7 +726,7 @@ public class DateUtils {
     }
 
     public static String getYearDateLabel(long millis) {
-        return millis > parseTime(formatMillis(millis, "yyyy"), "yyyy")
+        return millis > parseTime(formatMillis(System.currentTimeMillis(), "yyyy"), "yyyy")
                 ? formatMillis(millis, "M月d日 HH:mm")
                 : formatMillis(millis, "yyyy年M月d日 HH:mm");
     }
@@ -1057,10 +1057,10 @@ public class DateUtils {
         float hours;
 
         // 秒
-        if (tm > 60) {
+        if (tm >= 60) {
             minutes = tm / 60; // 分
             tm %= 60; // 秒
-            if (minutes > 60) {
+            if (minutes >= 60) {
                 hours = minutes / 60; // 时
                 minutes %= 60;// 分
             } else {
@@ -1100,7 +1100,7 @@ public class DateUtils {
     public static String formatSecondsMinutes(double s) {
         double minutes = 0;
         // 秒
-        if (s > 60) {
+        if (s >= 60) {
             minutes = s / 60; // 分
             s %= 60; // 秒
         }

@@ -82,6 +82,7 @@ public class AnswerAndQuestionMainFragmentTest {
         assertEquals("建议先评估出血风险", text(answers, R.id.answer));
         assertEquals("房颤抗凝如何选择", text(answers, R.id.question_title));
         assertEquals("4赞", text(answers, R.id.praise_number));
+        assertEquals("2024年5月1日 10:00", text(answers, R.id.date));
     }
 
     @Test
