@@ -737,11 +737,11 @@ public class LiveAudioFragment extends Fragment implements BeautySettingPannel.I
             @Override
             public void run() {
                 // Only one request dialog is shown at a time, and others are rejected while it is
-                // open. The size check rejects only when more than 3 pushers are listed, so at
-                // exactly 3 the dialog still appears.
+                // open. The size check rejects once 3 pushers are listed, since every slot is
+                // then taken.
                 if (mPendingRequest) {
                     mActivityInterface.getLiveRoom().rejectJoinPusher(userId, "请稍后，主播正在处理其它人的连麦请求");
-                } else if (mPusherList.size() > 3) {
+                } else if (mPusherList.size() >= 3) {
                     mActivityInterface.getLiveRoom().rejectJoinPusher(userId, "主播端连麦人数超过最大限制");
                 } else {
                     final AlertDialog dialog = b.create();

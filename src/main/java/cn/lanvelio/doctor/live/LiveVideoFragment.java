@@ -796,14 +796,14 @@ public class LiveVideoFragment extends Fragment implements BeautySettingPannel.I
 
 
         // The decision is posted to the main handler, so mPendingRequest is only read and written
-        // on the UI thread. A second request is refused while a dialog is open. Refusal for size
-        // starts at four listed pushers, so with three listed the host is still asked.
+        // on the UI thread. A second request is refused while a dialog is open, and so is one
+        // when 3 pushers are listed, since every slot is then taken.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mPendingRequest) {
                     mActivityInterface.getLiveRoom().rejectJoinPusher(pusherId, "请稍后，主播正在处理其它人的连麦请求");
-                } else if (mPusherList.size() > 3) {
+                } else if (mPusherList.size() >= 3) {
                     mActivityInterface.getLiveRoom().rejectJoinPusher(pusherId, "主播端连麦人数超过最大限制");
                 } else {
                     AlertDialog dialog = builder.create();
