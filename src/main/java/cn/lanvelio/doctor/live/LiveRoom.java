@@ -25,8 +25,10 @@ import org.json.JSONObject;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's live room: it pushes the host's camera (or voice only) stream to the room's push
@@ -102,6 +104,7 @@ public class LiveRoom extends BaseRoom {
     private final TXLivePushConfig pushConfig = new TXLivePushConfig();
     private final Map<String, TXLivePlayer> players = new HashMap<>();
     private final List<PusherInfo> pushers = new ArrayList<>();
+    private final Set<String> acceptedUsers = new HashSet<>();
     private String roomID;
     private String hostID;
     private String pushUrl;
@@ -231,6 +234,7 @@ public class LiveRoom extends BaseRoom {
             });
             return;
         }
+        TIMManager.getInstance().removeMessageListener(messageListener);
         TIMManager.getInstance().addMessageListener(messageListener);
         if (roomID != null) {
             TIMGroupManager.getInstance().applyJoinGroup(roomID, "", new TIMCallBack() {
@@ -340,6 +344,7 @@ public class LiveRoom extends BaseRoom {
     }
 
     public void acceptJoinPusher(String userID) {
+        acceptedUsers.add(userID);
         sendCommand(userID, CMD_ACCEPT, null, null);
     }
 
@@ -348,6 +353,7 @@ public class LiveRoom extends BaseRoom {
     }
 
     public void kickoutSubPusher(String userID) {
+        acceptedUsers.remove(userID);
         removePusher(userID);
         sendCommand(userID, CMD_KICK, null, null);
     }
@@ -403,6 +409,7 @@ public class LiveRoom extends BaseRoom {
         }
         players.clear();
         pushers.clear();
+        acceptedUsers.clear();
         mHandler.removeCallbacks(joinTimeout);
         joinRequest = null;
         if (roomID != null) {
@@ -503,14 +510,18 @@ public class LiveRoom extends BaseRoom {
                 cb.onReject(ext.optString("arg"));
             }
         } else if (CMD_JOIN.equals(cmd)) {
+            if (!acceptedUsers.contains(sender)) {
+                return;
+            }
             removePusher(sender);
             PusherInfo info = new PusherInfo(sender, name, avatar, ext.optString("arg"));
             pushers.add(info);
             mListener.onPusherJoin(info);
         } else if (CMD_QUIT.equals(cmd)) {
+            acceptedUsers.remove(sender);
             removePusher(sender);
             mListener.onPusherQuit(new PusherInfo(sender, name, avatar, null));
-        } else if (CMD_KICK.equals(cmd)) {
+        } else if (CMD_KICK.equals(cmd) && hostID != null && hostID.equals(sender)) {
             pusher.stopPusher();
             mListener.onKickOut();
         }
