@@ -48,16 +48,23 @@ public class PushActivity extends BaseActivity {
                 FragmentUtil.showFragment(getSupportFragmentManager(),
                         CaseDetailFragment.newInstance(false, openid), CaseDetailFragment.class.getSimpleName());
                 break;
-            // Here openid must hold a decimal number. Long.parseLong throws NumberFormatException
-            // otherwise, and also when openid is null.
+            // Here openid must hold a decimal number; a missing or other one shows nothing.
             case PAGE_TOPIC_DETAIL:
-                FragmentUtil.showFragment(getSupportFragmentManager(),
-                        TopicDetailFragment.newInstance(Long.parseLong(openid)), TopicDetailFragment.class.getSimpleName());
+                try {
+                    FragmentUtil.showFragment(getSupportFragmentManager(),
+                            TopicDetailFragment.newInstance(Long.parseLong(openid)), TopicDetailFragment.class.getSimpleName());
+                } catch (NumberFormatException e) {
+                    // openid missing or not numeric; nothing is shown
+                }
                 break;
             // Reuses TopicDetailFragment and differs only by passing the comment_detail string.
             case PAGE_COMMENT_DETAIL:
-                FragmentUtil.showFragment(getSupportFragmentManager(),
-                        TopicDetailFragment.newInstance(Long.parseLong(openid), getResources().getString(R.string.comment_detail)), TopicDetailFragment.class.getSimpleName());
+                try {
+                    FragmentUtil.showFragment(getSupportFragmentManager(),
+                            TopicDetailFragment.newInstance(Long.parseLong(openid), getResources().getString(R.string.comment_detail)), TopicDetailFragment.class.getSimpleName());
+                } catch (NumberFormatException e) {
+                    // openid missing or not numeric; nothing is shown
+                }
                 break;
             default:
                 break;

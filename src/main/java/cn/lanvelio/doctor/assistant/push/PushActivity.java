@@ -43,12 +43,22 @@ public class PushActivity extends BaseActivity {
         String openid = extras == null ? null : extras.getString(EXTRA_OPENID);
         switch (pageFlag) {
             case PAGE_DISCUSS_DETAIL:
-                FragmentNavigator.addFragmentDefault(getSupportFragmentManager(),
-                        new FirstGradeCommentDetail(Long.parseLong(openid), true, 1), "FirstGradeCommentDetail");
+                try {
+                    FragmentNavigator.addFragmentDefault(getSupportFragmentManager(),
+                            new FirstGradeCommentDetail(Long.parseLong(openid), true, 1), "FirstGradeCommentDetail");
+                } catch (NumberFormatException e) {
+                    // openid missing or not numeric; nothing to show
+                    finish();
+                }
                 break;
             case PAGE_TOPIC_DETAIL:
-                FragmentNavigator.addFragmentDefault(getSupportFragmentManager(),
-                        new FirstGradeCommentDetail(Long.parseLong(openid), true, 3), "FirstGradeCommentDetail");
+                try {
+                    FragmentNavigator.addFragmentDefault(getSupportFragmentManager(),
+                            new FirstGradeCommentDetail(Long.parseLong(openid), true, 3), "FirstGradeCommentDetail");
+                } catch (NumberFormatException e) {
+                    // openid missing or not numeric; nothing to show
+                    finish();
+                }
                 break;
             case PAGE_QUESTION_DETAIL:
                 FragmentNavigator.addFragmentDefault(getSupportFragmentManager(),

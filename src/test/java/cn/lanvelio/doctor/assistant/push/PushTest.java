@@ -1,6 +1,7 @@
 package cn.lanvelio.doctor.assistant.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,12 @@ public class PushTest {
         assertEquals(PushActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4098, detail.getIntExtra("page_flag", 0));
         assertEquals("88", detail.getStringExtra("openid"));
+    }
+
+    @Test
+    public void aDiscussionPushWithoutItsIdClosesItsPage() {
+        Intent detail = push("{\"type\": 1, \"content\": {\"subType\": 3}}");
+        assertTrue(Robolectric.buildActivity(PushActivity.class, detail).setup().get().isFinishing());
     }
 
     @Test
