@@ -46,16 +46,29 @@ public class PhotoView extends ImageView {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                float scale = getScale() > 1.01f ? 1f / getScale() : 2f / getScale();
-                suppMatrix.postScale(scale, scale, e.getX(), e.getY());
+                if (getScale() > 1.01f) {
+                    suppMatrix.reset();
+                } else {
+                    float scale = 2f / getScale();
+                    suppMatrix.postScale(scale, scale, e.getX(), e.getY());
+                }
                 update();
                 return true;
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                suppMatrix.postTranslate(-dx, -dy);
-                update();
+                if (getScale() > 1.01f) {
+                    suppMatrix.postTranslate(-dx, -dy);
+                    drawMatrix.set(baseMatrix);
+                    drawMatrix.postConcat(suppMatrix);
+                    RectF rect = getDisplayRect();
+                    if (rect != null) {
+                        suppMatrix.postTranslate(bound(rect.left, rect.right, getWidth()),
+                                bound(rect.top, rect.bottom, getHeight()));
+                    }
+                    update();
+                }
                 return true;
             }
 
@@ -128,6 +141,19 @@ public class PhotoView extends ImageView {
         scaleGestures.onTouchEvent(event);
         gestures.onTouchEvent(event);
         return true;
+    }
+
+    private static float bound(float start, float end, int size) {
+        if (end - start <= size) {
+            return (size - (end - start)) / 2 - start;
+        }
+        if (start > 0) {
+            return -start;
+        }
+        if (end < size) {
+            return size - end;
+        }
+        return 0;
     }
 
     private float getScale() {
