@@ -16,7 +16,10 @@ import cn.lanvelio.doctor.business.center.store.task.TaskCenterActivity;
 import cn.lanvelio.doctor.business.home.Start;
 import cn.lanvelio.doctor.business.mine.medal.MedalActivity;
 import cn.lanvelio.doctor.business.mine.medal.detail.MedalDetailActivity;
+import cn.lanvelio.doctor.business.model.service.GlobalList;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,16 +33,23 @@ public class MineTest {
 
     private TestServer server;
     private Activity home;
+    private int configLoads;
 
     @Before
     public void setUp() throws Exception {
         // profile, common config and sign-in page all come without params: one reply holds their fields
         server = TestServer.start(Start.replies("{\"reply\": {\"code\": 0, \"data\": {\"docName\": \"李明\", \"isAuthed\": 0, \"medalNum\": 3,"
                 + " \"score\": 120, \"earnings\": 12345, \"couponNumb\": 2, \"redbagNumb\": 1, \"signed\": false}}}"));
+        EventBus.getDefault().register(this);
         home = Start.home();
         Start.login();
         home.findViewById(R.id.home_tab_me_layout).performClick();
-        TestServer.idleUntil(() -> text(R.id.doctor_name).equals("李明") && text(R.id.lvdou_store_text).equals("120"));
+        // the tab's page change and the fragment's resume each load the common config: both answers are awaited
+        TestServer.idleUntil(() -> text(R.id.doctor_name).equals("李明") && text(R.id.lvdou_store_text).equals("120") && configLoads == 2);
+    }
+
+    public void onEventMainThread(GlobalList list) {
+        configLoads++;
     }
 
     @After
@@ -65,7 +75,6 @@ public class MineTest {
         Start.row(menu, 0).findViewById(R.id.item_layout).performClick();
         assertEquals(TaskCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        // the setUp's second config load may still be on its way: after the sign-in it answers "signed" too
         server.replies("[{\"reply\": {\"code\": 0, \"data\": {\"score\": 5, \"continuityNum\": 2, \"signed\": true}}}]");
         home.findViewById(R.id.bt_sign).performClick();
         TestServer.idleUntil(() -> text(R.id.add_1).equals("+5绿豆"));

@@ -78,8 +78,9 @@ public class WorkbenchInfoTest {
                 .getCenterTextView().getText().toString());
         assertEquals("¥12.5/次", text(header(), R.id.appointment_price));
         assertEquals("4", text(header(), R.id.team_num));
-        // The clinic times come by a request of their own, after the studio or before it.
-        TestServer.idleUntil(() -> header() != null
+        // The clinic times and the courses come by requests of their own, after the studio or before it.
+        // A later reply rebinds the header, so both are awaited before the apply button is tapped.
+        TestServer.idleUntil(() -> header() != null && header().findViewById(R.id.course_layout).getVisibility() == View.GONE
                 && ((LYRecyclerView) header().findViewById(R.id.recycler_view)).getRecyclerView().getAdapter().getItemCount() > 0);
         RecyclerView plans = ((LYRecyclerView) header().findViewById(R.id.recycler_view)).getRecyclerView();
         assertEquals(2, plans.getAdapter().getItemCount());
