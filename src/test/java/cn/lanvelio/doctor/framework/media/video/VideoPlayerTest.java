@@ -61,8 +61,10 @@ public class VideoPlayerTest {
         server.replies("[" + CommentComposeTest.CASE.replace("\"auxCheckVideos\": []", "\"auxCheckVideos\": [{\"title\": \"腹部超声\","
                 + " \"url480\": \"http://v.example/a_480.mp4\", \"url720\": \"http://v.example/a_720.mp4\"}]") + "]");
         Activity page = CommentComposeTest.caseDetail();
+        // the tiles are in the case's header, which is bound once the case has come
+        TestServer.idleUntil(() -> page.findViewById(R.id.case_assistant_check_list) != null
+                && ((LYRecyclerView) page.findViewById(R.id.case_assistant_check_list)).getRecyclerView().getChildCount() > 0);
         RecyclerView tiles = ((LYRecyclerView) page.findViewById(R.id.case_assistant_check_list)).getRecyclerView();
-        TestServer.idleUntil(() -> tiles.getChildCount() > 0);
         tiles.getChildAt(0).findViewById(R.id.recommend_item_root).performClick();
 
         Activity activity = Launch.next(page);
