@@ -48,7 +48,9 @@ public class CouponTest {
         server = TestServer.start(REPLIES);
         coupons = AppNav.meTap(R.id.my_coupon_layout);
         tabs = coupons.findViewById(R.id.mTabs);
-        TestServer.idleUntil(() -> "已过期(0)".equals(String.valueOf(tabs.getTabAt(2).getText())));
+        // each tab's count comes by a request of its own and replaces the tab's "暂无…" title
+        TestServer.idleUntil(() -> "已过期(0)".equals(String.valueOf(tabs.getTabAt(2).getText()))
+                && !String.valueOf(tabs.getTabAt(0).getText()).startsWith("暂无") && !String.valueOf(tabs.getTabAt(1).getText()).startsWith("暂无"));
     }
 
     @After
