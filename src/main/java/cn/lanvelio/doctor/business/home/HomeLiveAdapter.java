@@ -35,7 +35,7 @@ public class HomeLiveAdapter extends GroupedRecyclerAdapter<HomeData.LiveCourse>
         holder.setText2(R.id.live_number, course.openId);
         holder.setText2(R.id.time, course.liveStartTime);
         // The divider line is hidden on the last row only.
-        holder.setVisibility2(R.id.line, position == items.size() - 1 ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.line, position == items.size() - 1 ? View.GONE : View.VISIBLE);
         holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,22 +65,22 @@ public class HomeRecommendAdapter extends GroupedRecyclerAdapter<HomeData.Course
         // Only the first label is shown. An absent or empty list hides the chip with INVISIBLE
         // rather than GONE, so the row layout keeps its space.
         if (item.diseaseLabelList != null && item.diseaseLabelList.size() > 0) {
-            holder.setVisibility2(R.id.label_1, View.VISIBLE);
+            holder.setVisibility(R.id.label_1, View.VISIBLE);
             holder.setText2(R.id.label_1, item.diseaseLabelList.get(0).name);
         } else {
-            holder.setVisibility2(R.id.label_1, View.INVISIBLE);
+            holder.setVisibility(R.id.label_1, View.INVISIBLE);
         }
         if (item.contentLabelList != null && item.contentLabelList.size() > 0) {
-            holder.setVisibility2(R.id.label_2, View.VISIBLE);
+            holder.setVisibility(R.id.label_2, View.VISIBLE);
             holder.setText2(R.id.label_2, item.contentLabelList.get(0).name);
         } else {
-            holder.setVisibility2(R.id.label_2, View.INVISIBLE);
+            holder.setVisibility(R.id.label_2, View.INVISIBLE);
         }
         // The play icon shows only for type 1, the same value as TYPE_SPECIAL_COURSE.
         if (item.type == 1) {
-            holder.setVisibility2(R.id.item_play_icon, View.VISIBLE);
+            holder.setVisibility(R.id.item_play_icon, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.item_play_icon, View.GONE);
+            holder.setVisibility(R.id.item_play_icon, View.GONE);
         }
 
         // Rows are recycled, so both branches must set the flag's visibility. Otherwise a reused

@@ -30,21 +30,21 @@ public class LiveListAdapter extends GroupedRecyclerAdapter<LivePageResult.LiveR
         // the first item and wherever the year differs from the previous item.
         String[] date = record.created.split("-");
         if (position == 0 || !date[0].equals(((LivePageResult.LiveRecord) getItem(position - 1)).created.split("-")[0])) {
-            holder.setVisibility2(R.id.year_layout, View.VISIBLE);
+            holder.setVisibility(R.id.year_layout, View.VISIBLE);
             holder.setText2(R.id.year, date[0] + "年");
             if (position != 0) {
                 // The line above a year header is shown only when the header is not the first row.
-                holder.setVisibility2(R.id.line_layout, View.VISIBLE);
+                holder.setVisibility(R.id.line_layout, View.VISIBLE);
             }
         } else {
-            holder.setVisibility2(R.id.year_layout, View.GONE);
-            holder.setVisibility2(R.id.line_layout, View.GONE);
+            holder.setVisibility(R.id.year_layout, View.GONE);
+            holder.setVisibility(R.id.line_layout, View.GONE);
         }
         // The bottom line appears only on the last item.
         if (position == items.size() - 1) {
-            holder.setVisibility2(R.id.line2_layout, View.VISIBLE);
+            holder.setVisibility(R.id.line2_layout, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.line2_layout, View.GONE);
+            holder.setVisibility(R.id.line2_layout, View.GONE);
         }
 
         TextView dateTv = (TextView) holder.findItemView(R.id.day);
@@ -56,9 +56,9 @@ public class LiveListAdapter extends GroupedRecyclerAdapter<LivePageResult.LiveR
         DateUtils.formatDateLabels(baseDate, currDate, dateTv, monthTv);
 
         if (StringUtils.isEmpty(record.cover)) {
-            holder.setVisibility2(R.id.cover, View.GONE);
+            holder.setVisibility(R.id.cover, View.GONE);
         } else {
-            holder.setVisibility2(R.id.cover, View.VISIBLE);
+            holder.setVisibility(R.id.cover, View.VISIBLE);
             holder.loadImage(R.id.cover, record.cover, R.drawable.common_default_image, R.drawable.common_default_image);
         }
         holder.setText2(R.id.title, record.title);
@@ -89,7 +89,7 @@ public class LiveListAdapter extends GroupedRecyclerAdapter<LivePageResult.LiveR
         }
         // Delete is offered only for non-replay items that are under review (0) or rejected (1).
         if (record.type != 5 && record.type != 6 && (record.status == 1 || record.status == 0)) {
-            holder.setVisibility2(R.id.delete, View.VISIBLE);
+            holder.setVisibility(R.id.delete, View.VISIBLE);
             holder.setOnClickListener2(R.id.delete, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -101,7 +101,7 @@ public class LiveListAdapter extends GroupedRecyclerAdapter<LivePageResult.LiveR
                 }
             });
         } else {
-            holder.setVisibility2(R.id.delete, View.GONE);
+            holder.setVisibility(R.id.delete, View.GONE);
         }
 
         holder.setOnClickListener2(R.id.item, new View.OnClickListener() {

@@ -26,9 +26,9 @@ public class MineItemAdapter extends GroupedRecyclerAdapter<MineMenuItem> {
         // The unread flag is tied to menu position 4, so reordering the menu moves it. It shows
         // only when hasFamilyCourse is true.
         if(position == 4){
-            holder.setVisibility2(R.id.unread_flag, FormValidator.hasFamilyCourse()?View.VISIBLE:View.GONE);
+            holder.setVisibility(R.id.unread_flag, FormValidator.hasFamilyCourse()?View.VISIBLE:View.GONE);
         }else{
-            holder.setVisibility2(R.id.unread_flag,View.GONE);
+            holder.setVisibility(R.id.unread_flag,View.GONE);
         }
 
         // The listener is read at click time, so one set after binding still gets the event. The

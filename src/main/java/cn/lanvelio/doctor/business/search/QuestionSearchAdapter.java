@@ -37,9 +37,9 @@ public class QuestionSearchAdapter extends GroupedRecyclerAdapter<SearchQuestion
         // a picture could keep a previous row's image area.
         if (!StringUtils.isEmpty(question.getPicUrl())) {
             holder.loadImage(R.id.imageview_text_img, question.getPicUrl());
-            holder.setVisibility2(R.id.course_image_layout, View.VISIBLE);
+            holder.setVisibility(R.id.course_image_layout, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.course_image_layout, View.GONE);
+            holder.setVisibility(R.id.course_image_layout, View.GONE);
         }
         TextView content = (TextView) holder.findItemView(cn.lanvelio.doctor.R.id.course_title);
         HighlightUtils.highlightMatches(mContext,content,keyword,question.getContent());

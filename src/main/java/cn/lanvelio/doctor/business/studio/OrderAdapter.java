@@ -34,15 +34,15 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 		// Rows are recycled, so every optional view is reset to its default before the per-type
 		// hiding. Otherwise a row keeps views hidden by its previous binding. Any refType other
 		// than 0 to 4 keeps these defaults and sets only title and time.
-		holder.setVisibility2(R.id.avatar, View.VISIBLE);
-		holder.setVisibility2(R.id.name, View.VISIBLE);
-		holder.setVisibility2(R.id.sex, View.VISIBLE);
-		holder.setVisibility2(R.id.hospital, View.VISIBLE);
-		holder.setVisibility2(R.id.description, View.VISIBLE);
-		holder.setVisibility2(R.id.status, View.VISIBLE);
-		holder.setVisibility2(R.id.check_detail, View.VISIBLE);
-		holder.setVisibility2(R.id.repulse, View.GONE);
-		holder.setVisibility2(R.id.consent, View.GONE);
+		holder.setVisibility(R.id.avatar, View.VISIBLE);
+		holder.setVisibility(R.id.name, View.VISIBLE);
+		holder.setVisibility(R.id.sex, View.VISIBLE);
+		holder.setVisibility(R.id.hospital, View.VISIBLE);
+		holder.setVisibility(R.id.description, View.VISIBLE);
+		holder.setVisibility(R.id.status, View.VISIBLE);
+		holder.setVisibility(R.id.check_detail, View.VISIBLE);
+		holder.setVisibility(R.id.repulse, View.GONE);
+		holder.setVisibility(R.id.consent, View.GONE);
 
 		int headSize = mContext.getResources().getDimensionPixelSize(
 				R.dimen.spaceX50);
@@ -61,9 +61,9 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 				break;
 			// Type 0 shows no avatar, name or hospital, only sex, age, content and status.
 			case 0:
-				holder.setVisibility2(R.id.avatar, View.GONE);
-				holder.setVisibility2(R.id.name, View.GONE);
-				holder.setVisibility2(R.id.hospital, View.GONE);
+				holder.setVisibility(R.id.avatar, View.GONE);
+				holder.setVisibility(R.id.name, View.GONE);
+				holder.setVisibility(R.id.hospital, View.GONE);
 				holder.setText2(R.id.sex, item.patient.sex);
 				holder.setText2(R.id.age_or_post, item.patient.age + "岁");
 				holder.setText2(R.id.description, item.content);
@@ -82,8 +82,8 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 			// Types 3 and 4 show a doctor's details instead of a patient's. Sex and status are
 			// hidden.
 			case 3:
-				holder.setVisibility2(R.id.sex, View.GONE);
-				holder.setVisibility2(R.id.status, View.GONE);
+				holder.setVisibility(R.id.sex, View.GONE);
+				holder.setVisibility(R.id.status, View.GONE);
 				holder.loadImage(R.id.avatar, item.doctor.head,
 						R.drawable.common_head_icon, headSize, headSize);
 				holder.setText2(R.id.name, item.doctor.docName);
@@ -92,9 +92,9 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 				holder.setText2(R.id.description, item.content);
 				break;
 			case 4:
-				holder.setVisibility2(R.id.sex, View.GONE);
-				holder.setVisibility2(R.id.description, View.GONE);
-				holder.setVisibility2(R.id.check_detail, View.GONE);
+				holder.setVisibility(R.id.sex, View.GONE);
+				holder.setVisibility(R.id.description, View.GONE);
+				holder.setVisibility(R.id.check_detail, View.GONE);
 				holder.loadImage(R.id.avatar, item.doctor.head,
 						R.drawable.common_head_icon, headSize, headSize);
 				holder.setText2(R.id.name, item.doctor.docName);
@@ -103,9 +103,9 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 
 				// 待处理时显示拒绝/同意按钮
 				if (item.status == 0) {
-					holder.setVisibility2(R.id.status, View.GONE);
-					holder.setVisibility2(R.id.repulse, View.VISIBLE);
-					holder.setVisibility2(R.id.consent, View.VISIBLE);
+					holder.setVisibility(R.id.status, View.GONE);
+					holder.setVisibility(R.id.repulse, View.VISIBLE);
+					holder.setVisibility(R.id.consent, View.VISIBLE);
 					// The tags carry the item, so the shared clickListener can tell which record
 					// was rejected or accepted.
 					holder.setTag2(R.id.repulse, item);

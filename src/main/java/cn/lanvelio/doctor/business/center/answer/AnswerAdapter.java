@@ -85,26 +85,26 @@ public class AnswerAdapter extends GroupedRecyclerAdapter<Answer2> {
     if (!StringUtils.isEmpty(voice)) {
       // Both views are toggled both ways because the holder may be reused from a row of the other
       // kind.
-      holder.setVisibility2(R.id.answer, View.GONE);
-      holder.setVisibility2(R.id.ll_voice_container, View.VISIBLE);
+      holder.setVisibility(R.id.answer, View.GONE);
+      holder.setVisibility(R.id.ll_voice_container, View.VISIBLE);
       // The duration is taken from the query. For example, "a.mp3?t=12" gives "t=12", which shows
       // as 12″. Without a query, or with nothing after '=', the time label is hidden.
       String url = voice.split("\\?").length > 1 ? voice.split("\\?")[1] : null;
       if (url != null) {
         String voiceLength[] = url.split("=");
         if (voiceLength.length > 1) {
-          holder.setVisibility2(R.id.leave_voicetime, View.VISIBLE);
+          holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
           holder.setText2(R.id.leave_voicetime, voiceLength[1] + "″");
         } else {
-          holder.setVisibility2(R.id.leave_voicetime, View.GONE);
+          holder.setVisibility(R.id.leave_voicetime, View.GONE);
         }
 
       } else {
-        holder.setVisibility2(R.id.leave_voicetime, View.GONE);
+        holder.setVisibility(R.id.leave_voicetime, View.GONE);
       }
     } else {
-      holder.setVisibility2(R.id.ll_voice_container, View.GONE);
-      holder.setVisibility2(R.id.answer, View.VISIBLE);
+      holder.setVisibility(R.id.ll_voice_container, View.GONE);
+      holder.setVisibility(R.id.answer, View.VISIBLE);
       holder.setText2(R.id.answer, answer.getContent());
     }
     //如果问题没了

@@ -54,9 +54,9 @@ public class CollectAdapter extends GroupedRecyclerAdapter<CollectItem> {
         // Both branches set the visibility explicitly, so the image is shown only for rows that
         // have an image URL.
         if (StringUtils.isEmpty(item.getImg())) {
-            holder.setVisibility2(R.id.image, View.GONE);
+            holder.setVisibility(R.id.image, View.GONE);
         } else {
-            holder.setVisibility2(R.id.image, View.VISIBLE);
+            holder.setVisibility(R.id.image, View.VISIBLE);
             holder.loadImage(R.id.image, item.getImg(), R.drawable.common_default_image, R.drawable.common_default_image);
         }
 

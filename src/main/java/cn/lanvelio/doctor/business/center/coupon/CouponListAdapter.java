@@ -34,11 +34,11 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
         // "courseLive" coupons show the live label instead of a price. Both views are set on every
         // branch because rows are recycled.
         if("courseLive".equals(coupon.type)) {
-            holder.setVisibility2(R.id.tv_coupon_live, View.VISIBLE);
-            holder.setVisibility2(R.id.tv_coupon_price, View.GONE);
+            holder.setVisibility(R.id.tv_coupon_live, View.VISIBLE);
+            holder.setVisibility(R.id.tv_coupon_price, View.GONE);
         }else {
-            holder.setVisibility2(R.id.tv_coupon_live, View.GONE);
-            holder.setVisibility2(R.id.tv_coupon_price, View.VISIBLE);
+            holder.setVisibility(R.id.tv_coupon_live, View.GONE);
+            holder.setVisibility(R.id.tv_coupon_price, View.VISIBLE);
             holder.setText2(R.id.tv_coupon_price, "绿豆 " + coupon.decrease);
         }
         holder.setText2(R.id.tv_coupon_name, coupon.name);
@@ -55,15 +55,15 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
         if(coupon.refGoods != null) {
             holder.setText2(R.id.tv_coupon_type, coupon.refGoods.typeName);
             if(!StringUtils.isEmpty(coupon.refGoods.typeName)){
-                holder.setVisibility2(R.id.tv_coupon_type, View.VISIBLE);
-                holder.setVisibility2(R.id.coupon_divider, View.VISIBLE);
+                holder.setVisibility(R.id.tv_coupon_type, View.VISIBLE);
+                holder.setVisibility(R.id.coupon_divider, View.VISIBLE);
             }else{
-                holder.setVisibility2(R.id.tv_coupon_type, View.GONE);
-                holder.setVisibility2(R.id.coupon_divider, View.GONE);
+                holder.setVisibility(R.id.tv_coupon_type, View.GONE);
+                holder.setVisibility(R.id.coupon_divider, View.GONE);
             }
         } else{
-            holder.setVisibility2(R.id.tv_coupon_type, View.GONE);
-            holder.setVisibility2(R.id.coupon_divider, View.GONE);
+            holder.setVisibility(R.id.tv_coupon_type, View.GONE);
+            holder.setVisibility(R.id.coupon_divider, View.GONE);
         }
         // Validity text is the label followed by stime, "-", etime, concatenated as given.
         holder.setText2(R.id.tv_coupon_duration, StringUtils.getString2(R.string.coupon_item_valid_time) + coupon.stime + "-" + coupon.etime);

@@ -135,47 +135,47 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
         holder.setText2(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
         // Items not marked readable show the unread dot.
         if (topic.isReadable()) {
-            holder.setVisibility2(R.id.no_read_flag, View.GONE);
+            holder.setVisibility(R.id.no_read_flag, View.GONE);
         } else {
-            holder.setVisibility2(R.id.no_read_flag, View.VISIBLE);
+            holder.setVisibility(R.id.no_read_flag, View.VISIBLE);
         }
         // The verified badge shows only when docInfo exists and certified is 1.
         if (topic.getDocInfo() != null && topic.getDocInfo().getCertified() == 1) {
-            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.verify_flag, View.GONE);
+            holder.setVisibility(R.id.verify_flag, View.GONE);
         }
         if (topic.getRefType() == 4) {// 我的求助
-            holder.setVisibility2(R.id.portrait_layout, View.VISIBLE);
-            holder.setVisibility2(R.id.origin_layout, View.GONE);
-            holder.setVisibility2(R.id.message_content, View.VISIBLE);
+            holder.setVisibility(R.id.portrait_layout, View.VISIBLE);
+            holder.setVisibility(R.id.origin_layout, View.GONE);
+            holder.setVisibility(R.id.message_content, View.VISIBLE);
             holder.setText2(R.id.message_content, context.getString(R.string.my_message_need_help));
-            holder.setVisibility2(R.id.voice, View.GONE);
+            holder.setVisibility(R.id.voice, View.GONE);
         } else if (topic.getRefType() == 5) {// 专家会诊
-            holder.setVisibility2(R.id.portrait_layout, View.VISIBLE);
-            holder.setVisibility2(R.id.origin_layout, View.GONE);
-            holder.setVisibility2(R.id.message_content, View.VISIBLE);
+            holder.setVisibility(R.id.portrait_layout, View.VISIBLE);
+            holder.setVisibility(R.id.origin_layout, View.GONE);
+            holder.setVisibility(R.id.message_content, View.VISIBLE);
             holder.setText2(R.id.message_content, context.getString(R.string.my_message_expert_answer));
-            holder.setVisibility2(R.id.voice, View.GONE);
+            holder.setVisibility(R.id.voice, View.GONE);
         } else if (topic.getRefType() == 7 || topic.getRefType() == 8) {
-            holder.setVisibility2(R.id.origin_layout, View.VISIBLE);
-            holder.setVisibility2(R.id.portrait_layout, View.GONE);
-            holder.setVisibility2(R.id.message_content, View.VISIBLE);
+            holder.setVisibility(R.id.origin_layout, View.VISIBLE);
+            holder.setVisibility(R.id.portrait_layout, View.GONE);
+            holder.setVisibility(R.id.message_content, View.VISIBLE);
             holder.setText2(R.id.message_content, topic.getContent());
-            holder.setVisibility2(R.id.voice, View.GONE);
+            holder.setVisibility(R.id.voice, View.GONE);
 
         } else {
-            holder.setVisibility2(R.id.origin_layout, View.VISIBLE);
-            holder.setVisibility2(R.id.portrait_layout, View.VISIBLE);
+            holder.setVisibility(R.id.origin_layout, View.VISIBLE);
+            holder.setVisibility(R.id.portrait_layout, View.VISIBLE);
             // A voice message hides the text and shows the voice view instead; the two are never
             // visible together here.
             if (StringUtils.isEmpty(topic.getVoice())) {
                 holder.setText2(R.id.message_content, topic.getContent());
-                holder.setVisibility2(R.id.message_content, View.VISIBLE);
-                holder.setVisibility2(R.id.voice, View.GONE);
+                holder.setVisibility(R.id.message_content, View.VISIBLE);
+                holder.setVisibility(R.id.voice, View.GONE);
             } else {
-                holder.setVisibility2(R.id.message_content, View.GONE);
-                holder.setVisibility2(R.id.voice, View.VISIBLE);
+                holder.setVisibility(R.id.message_content, View.GONE);
+                holder.setVisibility(R.id.voice, View.VISIBLE);
             }
         }
 
@@ -185,11 +185,11 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
         if (topic.getRefType() == 4 && topic.getRefOpenable() == 0 && user != null
                 && !FormValidator.isLevelSufficient(user.getLevel())) {
             //匿名医生 低等级不显示
-            holder.setVisibility2(R.id.head_img, View.VISIBLE);
+            holder.setVisibility(R.id.head_img, View.VISIBLE);
             holder.setImageResource2(R.id.head_img, R.drawable.common_head_icon);
-            holder.setVisibility2(R.id.doctor_name, View.VISIBLE);
-            holder.setVisibility2(R.id.doctor_title, View.VISIBLE);
-            holder.setVisibility2(R.id.doctor_hospital, View.VISIBLE);
+            holder.setVisibility(R.id.doctor_name, View.VISIBLE);
+            holder.setVisibility(R.id.doctor_title, View.VISIBLE);
+            holder.setVisibility(R.id.doctor_hospital, View.VISIBLE);
             holder.setText2(R.id.doctor_name, context.getString(R.string.anonymity_user));
             // Title and hospital are blanked so a recycled row keeps no earlier doctor's details.
             holder.setText2(R.id.doctor_title, "");
@@ -199,20 +199,20 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
                     || topic.getRefType() == 8) {
                 // INVISIBLE keeps the name and hospital space in the layout, while the title and
                 // head image collapse.
-                holder.setVisibility2(R.id.doctor_name, View.INVISIBLE);
-                holder.setVisibility2(R.id.doctor_hospital, View.INVISIBLE);
-                holder.setVisibility2(R.id.doctor_title, View.GONE);
-                holder.setVisibility2(R.id.head_img, View.GONE);
+                holder.setVisibility(R.id.doctor_name, View.INVISIBLE);
+                holder.setVisibility(R.id.doctor_hospital, View.INVISIBLE);
+                holder.setVisibility(R.id.doctor_title, View.GONE);
+                holder.setVisibility(R.id.head_img, View.GONE);
             } else {
-                holder.setVisibility2(R.id.doctor_name, View.VISIBLE);
-                holder.setVisibility2(R.id.doctor_title, View.VISIBLE);
-                holder.setVisibility2(R.id.doctor_hospital, View.VISIBLE);
+                holder.setVisibility(R.id.doctor_name, View.VISIBLE);
+                holder.setVisibility(R.id.doctor_title, View.VISIBLE);
+                holder.setVisibility(R.id.doctor_hospital, View.VISIBLE);
                 // With no docInfo the doctor texts and head image are left as they are.
                 if (topic.getDocInfo() != null) {
                     holder.setText2(R.id.doctor_name, topic.getDocInfo().getDocName());
                     holder.setText2(R.id.doctor_title, topic.getDocInfo().getPostName());
                     holder.setText2(R.id.doctor_hospital, topic.getDocInfo().getHosName());
-                    holder.setVisibility2(R.id.head_img, View.VISIBLE);
+                    holder.setVisibility(R.id.head_img, View.VISIBLE);
                     holder.loadImage(R.id.head_img, topic.getDocInfo().getHead(),
                             R.drawable.common_head_icon, R.drawable.common_head_icon);
                 }
@@ -227,13 +227,13 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
                 if (StringUtils.isEmpty(topic.getRefImg())) {
                     if (topic.getRefType() == 7
                             || topic.getRefType() == 8) {
-                        holder.setVisibility2(R.id.detail_image, View.VISIBLE);
+                        holder.setVisibility(R.id.detail_image, View.VISIBLE);
                         holder.setImageResource2(R.id.detail_image, R.mipmap.ic_launcher);
                     } else {
-                        holder.setVisibility2(R.id.detail_image, View.GONE);
+                        holder.setVisibility(R.id.detail_image, View.GONE);
                     }
                 } else {
-                    holder.setVisibility2(R.id.detail_image, View.VISIBLE);
+                    holder.setVisibility(R.id.detail_image, View.VISIBLE);
                     holder.loadImage(R.id.detail_image, topic.getRefImg());
                 }
                 // Types 7 and 8 get narrower margins: 5dp left and right on both blocks, and 10dp
@@ -302,9 +302,9 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
         ImageUtils.displayWithPlaceholder(context, headImageView, patient.getHead(), -1, -1,
                 R.drawable.common_head_icon, R.drawable.common_head_icon);
         if (topic.isReadable()) {
-            holder.setVisibility2(R.id.no_read_flag, View.GONE);
+            holder.setVisibility(R.id.no_read_flag, View.GONE);
         } else {
-            holder.setVisibility2(R.id.no_read_flag, View.VISIBLE);
+            holder.setVisibility(R.id.no_read_flag, View.VISIBLE);
         }
         holder.setText2(R.id.name, patient.getName());
         IconfontTextView sex = holder.findItemView(R.id.sex);
@@ -354,9 +354,9 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
     public void bindSmallMessage(final CommentViewHolder holder, final int position) {
         final CaseTopic topic = getItem(position);
         if (topic.isReadable()) {
-            holder.setVisibility2(R.id.no_read_flag, View.GONE);
+            holder.setVisibility(R.id.no_read_flag, View.GONE);
         } else {
-            holder.setVisibility2(R.id.no_read_flag, View.VISIBLE);
+            holder.setVisibility(R.id.no_read_flag, View.VISIBLE);
         }
         holder.setText2(R.id.small_content, topic.getContent());
         // 发布日期
@@ -395,9 +395,9 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
         //消息时间
         viewHolder.setText2(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
         if (topic.isReadable()) {
-            viewHolder.setVisibility2(R.id.no_read_flag, View.GONE);
+            viewHolder.setVisibility(R.id.no_read_flag, View.GONE);
         } else {
-            viewHolder.setVisibility2(R.id.no_read_flag, View.VISIBLE);
+            viewHolder.setVisibility(R.id.no_read_flag, View.VISIBLE);
         }
         //获取类别信息
         switch (topic.getRefType()) {
@@ -405,11 +405,11 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
             case 12:
             case 13:
             case 14:
-                viewHolder.setVisibility2(R.id.case_message_jump_link, View.VISIBLE);
+                viewHolder.setVisibility(R.id.case_message_jump_link, View.VISIBLE);
                 viewHolder.setText2(R.id.case_message_jump_link, topic.rmk);
                 break;
             case 15:
-                viewHolder.setVisibility2(R.id.case_message_jump_link, View.GONE);
+                viewHolder.setVisibility(R.id.case_message_jump_link, View.GONE);
                 break;
             default:
                 break;

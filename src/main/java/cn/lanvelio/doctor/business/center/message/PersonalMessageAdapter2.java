@@ -54,9 +54,9 @@ public class PersonalMessageAdapter2 extends GroupedRecyclerAdapter<PersonalMess
         // doctor layout even when showType is 1.
         if (item.getSubType() == 10 && item.getFromDoc() != null) {
             // Holders are recycled, so every branch sets the visibility of all three layouts.
-            holder.setVisibility2(R.id.big_layout, View.GONE);
-            holder.setVisibility2(R.id.small_layout, View.GONE);
-            holder.setVisibility2(R.id.doctor_dynamic, View.VISIBLE);
+            holder.setVisibility(R.id.big_layout, View.GONE);
+            holder.setVisibility(R.id.small_layout, View.GONE);
+            holder.setVisibility(R.id.doctor_dynamic, View.VISIBLE);
 
             holder.setText2(R.id.doctor_name, item.getFromDoc().getDocName());
             holder.setText2(R.id.doctor_title, item.getFromDoc().getPostName());
@@ -68,10 +68,10 @@ public class PersonalMessageAdapter2 extends GroupedRecyclerAdapter<PersonalMess
 
             holder.setText2(R.id.message_content, item.getMsgText());
         } else if (item.getShowType() == 1) {
-            holder.setVisibility2(R.id.live_tag, View.GONE);
-            holder.setVisibility2(R.id.big_layout, View.VISIBLE);
-            holder.setVisibility2(R.id.small_layout, View.GONE);
-            holder.setVisibility2(R.id.doctor_dynamic, View.GONE);
+            holder.setVisibility(R.id.live_tag, View.GONE);
+            holder.setVisibility(R.id.big_layout, View.VISIBLE);
+            holder.setVisibility(R.id.small_layout, View.GONE);
+            holder.setVisibility(R.id.doctor_dynamic, View.GONE);
 
             // With no image URL the error placeholder is set directly, and no load is started.
             if (StringUtils.isEmpty(item.getMsgImg())) {
@@ -85,16 +85,16 @@ public class PersonalMessageAdapter2 extends GroupedRecyclerAdapter<PersonalMess
 
             holder.setText2(R.id.big_content, item.getMsgText());
         } else {
-            holder.setVisibility2(R.id.big_layout, View.GONE);
-            holder.setVisibility2(R.id.small_layout, View.VISIBLE);
-            holder.setVisibility2(R.id.doctor_dynamic, View.GONE);
+            holder.setVisibility(R.id.big_layout, View.GONE);
+            holder.setVisibility(R.id.small_layout, View.VISIBLE);
+            holder.setVisibility(R.id.doctor_dynamic, View.GONE);
 
             if (StringUtils.isEmpty(item.getMsgImg())) {
                 // With no image URL the thumbnail is hidden, and the text uses the freed space.
-                holder.setVisibility2(R.id.small_image, View.GONE);
+                holder.setVisibility(R.id.small_image, View.GONE);
             } else {
                 holder.loadImage(R.id.small_image, item.getMsgImg());
-                holder.setVisibility2(R.id.small_image, View.VISIBLE);
+                holder.setVisibility(R.id.small_image, View.VISIBLE);
             }
 
             holder.setText2(R.id.small_content, item.getMsgText());

@@ -44,9 +44,9 @@ public class OrganizationAdapter extends GroupedRecyclerAdapter<Organization> {
         }
         //未读标志
         if (item.getNewMsg() > 0) {
-            holder.setVisibility2(R.id.new_flag, View.VISIBLE);
+            holder.setVisibility(R.id.new_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.new_flag, View.GONE);
+            holder.setVisibility(R.id.new_flag, View.GONE);
         }
         holder.setOnClickListener2(R.id.image_layout, new View.OnClickListener() {
             @Override

@@ -28,9 +28,9 @@ public class OrganizationNameAdapter extends GroupedRecyclerAdapter<Organization
         // icon instead of leaving a stale one. The same drawable serves as both placeholder and
         // error image.
         if (StringUtils.isEmpty(item.getLogo())) {
-            holder.setVisibility2(R.id.icon, View.GONE);
+            holder.setVisibility(R.id.icon, View.GONE);
         } else {
-            holder.setVisibility2(R.id.icon, View.VISIBLE);
+            holder.setVisibility(R.id.icon, View.VISIBLE);
             holder.loadImage(R.id.icon, item.getLogo(), R.drawable.video_cover, R.drawable.video_cover);
         }
     }

@@ -43,10 +43,10 @@ public class MyQuestionAdapter extends GroupedRecyclerAdapter<QuestionSummary> {
     // With no image the image view is hidden and the row background is transparent. With an image
     // it gets the fafafa background and a default placeholder while loading.
     if(StringUtils.isEmpty(question.img)){
-      helper.setVisibility2(R.id.image, View.GONE);
+      helper.setVisibility(R.id.image, View.GONE);
       helper.setBackgroundColor2(R.id.item_layout, ContextCompat.getColor(mContext, R.color.transparent));
     }else {
-      helper.setVisibility2(R.id.image, View.VISIBLE);
+      helper.setVisibility(R.id.image, View.VISIBLE);
       helper.setBackgroundColor2(R.id.item_layout, ContextCompat.getColor(mContext, R.color.color_fafafa));
       helper.loadImage(R.id.image, question.img, R.drawable.common_default_image, R.drawable.common_default_image);
     }

@@ -33,9 +33,9 @@ public class ColumnCourseAdapter extends GroupedRecyclerAdapter<Object> {
         View container = holder.findItemView(R.id.item);
         // The separator line is shown only under the last row of items.
         if (position == items.size() - 1) {
-            holder.setVisibility2(R.id.line_layout, View.VISIBLE);
+            holder.setVisibility(R.id.line_layout, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.line_layout, View.GONE);
+            holder.setVisibility(R.id.line_layout, View.GONE);
         }
         if (item.isBrowsed()) {
             holder.setTextColor2(R.id.tvName, ContextCompat.getColor(mContext, R.color.color_999999));
@@ -47,18 +47,18 @@ public class ColumnCourseAdapter extends GroupedRecyclerAdapter<Object> {
         holder.setText2(R.id.tvBrowseQuality, StringUtils.formatCount(item.getBrowseNum()));
         // Course types 0 and 3 hide the browse count and its icon.
         if(item.getCourseType()==0 || item.getCourseType() == 3) {
-            holder.setVisibility2(R.id.browse_num_icon, View.GONE);
-            holder.setVisibility2(R.id.tvBrowseQuality, View.GONE);
+            holder.setVisibility(R.id.browse_num_icon, View.GONE);
+            holder.setVisibility(R.id.tvBrowseQuality, View.GONE);
         } else {
-            holder.setVisibility2(R.id.browse_num_icon, View.VISIBLE);
-            holder.setVisibility2(R.id.tvBrowseQuality, View.VISIBLE);
+            holder.setVisibility(R.id.browse_num_icon, View.VISIBLE);
+            holder.setVisibility(R.id.tvBrowseQuality, View.VISIBLE);
         }
         // 4 is View.INVISIBLE, so the try-see label never shows on MyColumnDetailActivity.
         // Elsewhere it shows only for non-VIP items.
         if(mContext instanceof MyColumnDetailActivity){
-            holder.setVisibility2(R.id.tvTrySee,4);
+            holder.setVisibility(R.id.tvTrySee,4);
         }else{
-            holder.setVisibility2(R.id.tvTrySee, item.isVip() ? View.INVISIBLE : View.VISIBLE);
+            holder.setVisibility(R.id.tvTrySee, item.isVip() ? View.INVISIBLE : View.VISIBLE);
         }
 
         // The backgrounds turn each run of children into one rounded card. After a type-1 row, a
@@ -70,19 +70,19 @@ public class ColumnCourseAdapter extends GroupedRecyclerAdapter<Object> {
                 case 1:
                     if (position < getItemCount() - 1 && getItemViewType(position + 1) == 2) {
                         container.setBackgroundResource(R.drawable.shape_bg_solid_corners_top_ffffff);
-                        holder.setVisibility2(R.id.vDivider, View.VISIBLE);
+                        holder.setVisibility(R.id.vDivider, View.VISIBLE);
                     } else {
                         container.setBackgroundResource(R.drawable.shape_bg_corners_solid_ffffff);
-                        holder.setVisibility2(R.id.vDivider, View.INVISIBLE);
+                        holder.setVisibility(R.id.vDivider, View.INVISIBLE);
                     }
                     break;
                 case 2:
                     if (position < getItemCount() - 1 && getItemViewType(position + 1) == 2) {
                         container.setBackgroundResource(R.color.color_ffffff);
-                        holder.setVisibility2(R.id.vDivider, View.VISIBLE);
+                        holder.setVisibility(R.id.vDivider, View.VISIBLE);
                     } else {
                         container.setBackgroundResource(R.drawable.shape_bg_solid_corners_bottom_ffffff);
-                        holder.setVisibility2(R.id.vDivider, View.INVISIBLE);
+                        holder.setVisibility(R.id.vDivider, View.INVISIBLE);
                     }
                     break;
             }
@@ -90,10 +90,10 @@ public class ColumnCourseAdapter extends GroupedRecyclerAdapter<Object> {
             // The first row checks only that more rows follow, not their type.
             if (position < getItemCount() - 1) {
                 container.setBackgroundResource(R.drawable.shape_bg_solid_corners_top_ffffff);
-                holder.setVisibility2(R.id.vDivider, View.VISIBLE);
+                holder.setVisibility(R.id.vDivider, View.VISIBLE);
             } else {
                 container.setBackgroundResource(R.drawable.shape_bg_corners_solid_ffffff);
-                holder.setVisibility2(R.id.vDivider, View.INVISIBLE);
+                holder.setVisibility(R.id.vDivider, View.INVISIBLE);
             }
         }
 

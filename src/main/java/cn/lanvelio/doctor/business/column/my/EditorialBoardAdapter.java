@@ -44,9 +44,9 @@ public class EditorialBoardAdapter extends GroupedRecyclerAdapter<ColumnDetailsB
         // Only certified == 1 shows the flag. Any other value sets it GONE explicitly, so a reused
         // holder never keeps the flag from an earlier row.
         if (item.getCertified() == 1) { // 医生认证状态
-            holder.setVisibility2(R.id.ivVerifyFlag, View.VISIBLE);
+            holder.setVisibility(R.id.ivVerifyFlag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.ivVerifyFlag, View.GONE);
+            holder.setVisibility(R.id.ivVerifyFlag, View.GONE);
         }
         holder.setOnClickListener2(R.id.itemOfEditorialBoard, itemClickListener);
     }

@@ -43,14 +43,14 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
 
 
         if (course.status == 0) {
-            holder.setVisibility2(R.id.browse_num_layout,View.GONE );
+            holder.setVisibility(R.id.browse_num_layout,View.GONE );
         } else {
-            holder.setVisibility2(R.id.browse_num_layout, View.VISIBLE);
+            holder.setVisibility(R.id.browse_num_layout, View.VISIBLE);
         }
         TextView label1 = (TextView) holder.findItemView(R.id.label_1);
 
         if (course.diseaseLabelList != null && course.diseaseLabelList.size() > 0) {
-            holder.setVisibility2(R.id.label_1,View.VISIBLE );
+            holder.setVisibility(R.id.label_1,View.VISIBLE );
             // A name longer than 5 characters is cut to 4, so label_1 shows at most 5 characters.
             if (course.diseaseLabelList.get(0).name.length() > 5) {
                 holder.setText2(R.id.label_1, course.diseaseLabelList.get(0).name.substring(0, 4));
@@ -58,11 +58,11 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
                 holder.setText2(R.id.label_1,course.diseaseLabelList.get(0).name);
             }
         } else {
-            holder.setVisibility2(R.id.label_1, View.INVISIBLE);
+            holder.setVisibility(R.id.label_1, View.INVISIBLE);
         }
         if (course.contentLabelList != null && course.contentLabelList.size() > 0) {
 
-            holder.setVisibility2(R.id.label_2,View.VISIBLE );
+            holder.setVisibility(R.id.label_2,View.VISIBLE );
 
             // label_1's visibility is checked first, so a hidden label's old text on a recycled
             // view is not counted. This reads the text label_1 was just given.
@@ -81,19 +81,19 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
                 holder.setText2(R.id.label_2, course.contentLabelList.get(0).name);
             }
         } else {
-            holder.setVisibility2(R.id.label_2, View.INVISIBLE);
+            holder.setVisibility(R.id.label_2, View.INVISIBLE);
         }
 
 
         if (StringUtils.isEmpty(course.coverImg)) {
-            holder.setVisibility2(R.id.item_play_icon,View.GONE );
-            holder.setVisibility2(R.id.live_tag,View.GONE );
+            holder.setVisibility(R.id.item_play_icon,View.GONE );
+            holder.setVisibility(R.id.live_tag,View.GONE );
         } else if (course.status == 1) {
-            holder.setVisibility2(R.id.item_play_icon,View.VISIBLE );
-            holder.setVisibility2(R.id.live_tag,View.GONE );
+            holder.setVisibility(R.id.item_play_icon,View.VISIBLE );
+            holder.setVisibility(R.id.live_tag,View.GONE );
         } else if (course.status == 0){
-            holder.setVisibility2(R.id.live_tag,View.VISIBLE );
-            holder.setVisibility2(R.id.item_play_icon,View.GONE );
+            holder.setVisibility(R.id.live_tag,View.VISIBLE );
+            holder.setVisibility(R.id.item_play_icon,View.GONE );
             // Sets live_tag's text and background by live state: 0 is upcoming, 1 is live, 2 is
             // replay. Other values leave the tag as it is.
             int liveStatus=course.liveStatus;
@@ -111,15 +111,15 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
 
             }
         }else {
-            holder.setVisibility2(R.id.item_play_icon,View.GONE );
-            holder.setVisibility2(R.id.live_tag,View.GONE );
+            holder.setVisibility(R.id.item_play_icon,View.GONE );
+            holder.setVisibility(R.id.live_tag,View.GONE );
         }
         // This overrides the play-icon settings above, so the icon shows only when status is 1,
         // even if there is no cover.
         if (course.status == 1) {
-            holder.setVisibility2( R.id.item_play_icon,View.VISIBLE );
+            holder.setVisibility( R.id.item_play_icon,View.VISIBLE );
         } else {
-            holder.setVisibility2( R.id.item_play_icon,View.GONE );
+            holder.setVisibility( R.id.item_play_icon,View.GONE );
         }
         holder.setText2(R.id.visitor_vol, StringUtils.formatCount(course.browseNum));
 

@@ -79,7 +79,7 @@ public class CourseListAdapter
         final TextView tvLabel1 = (TextView) holder.findItemView(R.id.label_1);
 
         if (item.diseaseLabelList != null && item.diseaseLabelList.size() > 0) {
-            holder.setVisibility2(R.id.label_1, View.VISIBLE);
+            holder.setVisibility(R.id.label_1, View.VISIBLE);
             // Same truncation as the sickness list: over 5 characters keeps 4.
             if (item.diseaseLabelList.get(0).name.length() > 5) {
                 holder.setText2(R.id.label_1, item.diseaseLabelList.get(0).name.substring(0, 4));
@@ -87,11 +87,11 @@ public class CourseListAdapter
                 holder.setText2(R.id.label_1, item.diseaseLabelList.get(0).name);
             }
         }else {
-            holder.setVisibility2(R.id.label_1, View.INVISIBLE);
+            holder.setVisibility(R.id.label_1, View.INVISIBLE);
         }
 
         if (item.contentLabelList != null && item.contentLabelList.size() > 0) {
-            holder.setVisibility2(R.id.label_2, View.VISIBLE);
+            holder.setVisibility(R.id.label_2, View.VISIBLE);
             // This depends on label_1 having been set above in this bind. If the combined length
             // is over 8, label_2 keeps 1 character when label_1 has 5, otherwise 6 minus that
             // length, then "...".
@@ -106,14 +106,14 @@ public class CourseListAdapter
                 holder.setText2(R.id.label_2, item.contentLabelList.get(0).name);
             }
         }else {
-            holder.setVisibility2(R.id.label_2, View.INVISIBLE);
+            holder.setVisibility(R.id.label_2, View.INVISIBLE);
         }
 
         // The play icon is shown only for type 1, the video type.
         if(item.type == 1){
-            holder.setVisibility2(R.id.item_play_icon, View.VISIBLE);
+            holder.setVisibility(R.id.item_play_icon, View.VISIBLE);
         }else {
-            holder.setVisibility2(R.id.item_play_icon, View.GONE);
+            holder.setVisibility(R.id.item_play_icon, View.GONE);
         }
 
         holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {

@@ -32,18 +32,18 @@ public class OpenClassAdapter extends GroupedRecyclerAdapter<PageResult.CourseIn
         holder.setText2(R.id.visitor_vol, StringUtils.formatCount(courseInfo.vistorVol));
         TextView label1 = (TextView) holder.findItemView(R.id.label_1);
         if(courseInfo.diseaseLabelList != null && courseInfo.diseaseLabelList.size() > 0) {
-            holder.setVisibility2(R.id.label_1, View.VISIBLE);
+            holder.setVisibility(R.id.label_1, View.VISIBLE);
             if(courseInfo.diseaseLabelList.get(0).name.length() > 5) {
                 holder.setText2(R.id.label_1, courseInfo.diseaseLabelList.get(0).name.substring(0, 4));
             } else {
                 holder.setText2(R.id.label_1, courseInfo.diseaseLabelList.get(0).name);
             }
         } else {
-            holder.setVisibility2(R.id.label_1, View.INVISIBLE);
+            holder.setVisibility(R.id.label_1, View.INVISIBLE);
         }
 
         if(courseInfo.contentLabelList != null && courseInfo.contentLabelList.size() > 0) {
-            holder.setVisibility2(R.id.label_2, View.VISIBLE);
+            holder.setVisibility(R.id.label_2, View.VISIBLE);
             if(label1.getVisibility() == View.VISIBLE && (label1.getText() + courseInfo.contentLabelList.get(0).name).length() > 8) {
                 if(label1.getText().length() == 5) {
                     holder.setText2(R.id.label_2, courseInfo.contentLabelList.get(0).name.substring(0, 1) + "...");
@@ -54,7 +54,7 @@ public class OpenClassAdapter extends GroupedRecyclerAdapter<PageResult.CourseIn
                 holder.setText2(R.id.label_2, courseInfo.contentLabelList.get(0).name);
             }
         } else {
-            holder.setVisibility2(R.id.label_2, View.INVISIBLE);
+            holder.setVisibility(R.id.label_2, View.INVISIBLE);
         }
         holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
             @Override

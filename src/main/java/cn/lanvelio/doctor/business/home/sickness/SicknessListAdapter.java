@@ -62,16 +62,16 @@ public class SicknessListAdapter extends
 
         // Status 0 hides the browse count row. Every other status shows it.
         if(item.status == 0){
-            holder.setVisibility2(R.id.browse_num_layout, View.GONE);
+            holder.setVisibility(R.id.browse_num_layout, View.GONE);
         }else {
-            holder.setVisibility2(R.id.browse_num_layout, View.VISIBLE);
+            holder.setVisibility(R.id.browse_num_layout, View.VISIBLE);
         }
         holder.setText2(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
 
         final TextView tvLabel1 = (TextView) holder.findItemView(R.id.label_1);
 
         if (item.diseaseLabelList != null && item.diseaseLabelList.size() > 0) {
-            holder.setVisibility2(R.id.label_1, View.VISIBLE);
+            holder.setVisibility(R.id.label_1, View.VISIBLE);
             // A name longer than 5 characters is cut to its first 4, but a name of exactly 5 is
             // kept whole. So 6 characters become 4, and 5 stay 5.
             if (item.diseaseLabelList.get(0).name.length() > 5) {
@@ -80,11 +80,11 @@ public class SicknessListAdapter extends
                 holder.setText2(R.id.label_1, item.diseaseLabelList.get(0).name);
             }
         }else {
-            holder.setVisibility2(R.id.label_1, View.INVISIBLE);
+            holder.setVisibility(R.id.label_1, View.INVISIBLE);
         }
 
         if (item.contentLabelList != null && item.contentLabelList.size() > 0) {
-            holder.setVisibility2(R.id.label_2, View.VISIBLE);
+            holder.setVisibility(R.id.label_2, View.VISIBLE);
             // This reads the label_1 text and visibility set just above in this same bind, so the
             // two label blocks must stay in this order. If the combined length is over 8, label_2
             // is shortened and gets "...". When label_1 has 5 characters, only 1 is kept;
@@ -100,15 +100,15 @@ public class SicknessListAdapter extends
                 holder.setText2(R.id.label_2, item.contentLabelList.get(0).name);
             }
         }else {
-            holder.setVisibility2(R.id.label_2, View.INVISIBLE);
+            holder.setVisibility(R.id.label_2, View.INVISIBLE);
         }
 
 
         // The play icon is shown only for status 1.
         if(item.status == 1){
-            holder.setVisibility2(R.id.item_play_icon, View.VISIBLE);
+            holder.setVisibility(R.id.item_play_icon, View.VISIBLE);
         }else {
-            holder.setVisibility2(R.id.item_play_icon, View.GONE);
+            holder.setVisibility(R.id.item_play_icon, View.GONE);
         }
 
         holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {

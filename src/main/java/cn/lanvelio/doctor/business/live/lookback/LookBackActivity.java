@@ -128,9 +128,9 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
                     TextView textView = (TextView) listHolder.findItemView(R.id.notData).findViewById(R.id.no_data_text);
                     textView.setText("管理员禁言中");
                 }
-                listHolder.setVisibility2(R.id.notData, View.VISIBLE);
+                listHolder.setVisibility(R.id.notData, View.VISIBLE);
             } else{
-                listHolder.setVisibility2(R.id.notData, View.GONE);
+                listHolder.setVisibility(R.id.notData, View.GONE);
             }
         }
     };
@@ -293,9 +293,9 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
         // With 0 or 1 slice the horizontal list is hidden. sliceLayoutManager then stays null and
         // scrollToSlice does nothing.
         if (courseDetail.getSliceArray().size() < 2) {
-            holder.setVisibility2(R.id.video_msg_list, View.GONE);
+            holder.setVisibility(R.id.video_msg_list, View.GONE);
         } else {
-            holder.setVisibility2(R.id.video_msg_list, View.VISIBLE);
+            holder.setVisibility(R.id.video_msg_list, View.VISIBLE);
             LYRecyclerView videoList = (LYRecyclerView) holder.findItemView(R.id.video_msg_list);
             sliceLayoutManager = new LinearLayoutManager(LookBackActivity.this);
             sliceLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -311,16 +311,16 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
     private void bindDoctorInfo(CommentViewHolder holder) {
         //认证标示
         if (courseDetail.getDocInfo().getCertified() == 1) {
-            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.verify_flag, View.GONE);
+            holder.setVisibility(R.id.verify_flag, View.GONE);
         }
         //加载医生头像
         holder.loadImageResized(R.id.head_img_d, courseDetail.getDocInfo().getHead(), getResources().getDimensionPixelSize(R.dimen.spaceX50),
                 getResources().getDimensionPixelSize(R.dimen.spaceX50), R.drawable.common_head_icon, R.drawable.common_head_icon);
         // The handout button appears only when getLiveCodePicList() is non-empty.
         if (null != courseDetail.getLiveCodePicList() && courseDetail.getLiveCodePicList().size() > 0) {
-            holder.setVisibility2(R.id.ask, View.VISIBLE);
+            holder.setVisibility(R.id.ask, View.VISIBLE);
             holder.setText2(R.id.ask, "直播讲义");
             holder.setOnClickListener2(R.id.ask, new View.OnClickListener() {
                 @Override
@@ -333,7 +333,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         }else {
-            holder.setVisibility2(R.id.ask, View.GONE);
+            holder.setVisibility(R.id.ask, View.GONE);
         }
         if (!StringUtils.isEmpty(courseDetail.getDocInfo().getDocName())) {
             holder.setText2(R.id.doctor_name_d, courseDetail.getDocInfo().getDocName());

@@ -127,9 +127,9 @@ public class ChatMessage extends BaseIMMessage {
         // callback below.
         boolean[] flag = new boolean[2];
         SpannableStringBuilder ssb = getSendContent(context, flag);
-        viewHolder.setVisibility2(R.id.head_layout, View.VISIBLE);
-        viewHolder.setVisibility2(R.id.doctor_info_layout, View.VISIBLE);
-        viewHolder.setVisibility2(R.id.content_layout, View.VISIBLE);
+        viewHolder.setVisibility(R.id.head_layout, View.VISIBLE);
+        viewHolder.setVisibility(R.id.doctor_info_layout, View.VISIBLE);
+        viewHolder.setVisibility(R.id.content_layout, View.VISIBLE);
 
         // A message description takes precedence over the rendered elements.
         String desc = getDesc();
@@ -137,14 +137,14 @@ public class ChatMessage extends BaseIMMessage {
             desc = ssb.toString();
         }
         //判断是否为主播
-        viewHolder.setVisibility2(R.id.tv_anchored_tag, flag[0] ? View.VISIBLE : View.GONE);
+        viewHolder.setVisibility(R.id.tv_anchored_tag, flag[0] ? View.VISIBLE : View.GONE);
         // The leading space comes from getSendContent when the message has no Text element. Custom
         // data "love_msg" renders as " love_msg" and is shown as a heart.
         if(" love_msg".equals(desc)) {
             desc = "❤";
         }
         viewHolder.setText2(R.id.tv_discuss_content, desc);
-        viewHolder.setVisibility2(R.id.tv_date, getHasTime() ? View.VISIBLE : View.GONE);
+        viewHolder.setVisibility(R.id.tv_date, getHasTime() ? View.VISIBLE : View.GONE);
         viewHolder.setText2(R.id.tv_date, ChatTimeFormatter.formatTimestamp(message.timestamp()));
         if (!message.isSelf()){
             // The profile arrives asynchronously. On error, the name, hospital, avatar and badge
@@ -195,15 +195,15 @@ public class ChatMessage extends BaseIMMessage {
                     viewHolder.setText2(R.id.tv_hospital, hospital);
                     // The divider is hidden when there is no hospital text to separate.
                     if (StringUtils.isEmpty(hospital) || StringUtils.isBlank(hospital)) {
-                        viewHolder.setVisibility2(R.id.divider, View.GONE);
+                        viewHolder.setVisibility(R.id.divider, View.GONE);
                     } else {
-                        viewHolder.setVisibility2(R.id.divider, View.VISIBLE);
+                        viewHolder.setVisibility(R.id.divider, View.VISIBLE);
                     }
                     viewHolder.loadImage(R.id.head_img, imgUrl, R.drawable.common_head_icon, R.drawable.common_head_icon);
                     if (FormValidator.isLevelSufficient(level)) {
-                        viewHolder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+                        viewHolder.setVisibility(R.id.verify_flag, View.VISIBLE);
                     } else {
-                        viewHolder.setVisibility2(R.id.verify_flag, View.GONE);
+                        viewHolder.setVisibility(R.id.verify_flag, View.GONE);
                     }
                 }
             });
@@ -236,9 +236,9 @@ public class ChatMessage extends BaseIMMessage {
                 }
                 viewHolder.setText2(R.id.tv_name_post, name);
                 if (StringUtils.isEmpty(hospital) || StringUtils.isBlank(hospital)) {
-                    viewHolder.setVisibility2(R.id.divider, View.GONE);
+                    viewHolder.setVisibility(R.id.divider, View.GONE);
                 } else {
-                    viewHolder.setVisibility2(R.id.divider, View.VISIBLE);
+                    viewHolder.setVisibility(R.id.divider, View.VISIBLE);
                 }
                 viewHolder.setText2(R.id.tv_hospital, hospital);
             }
@@ -246,9 +246,9 @@ public class ChatMessage extends BaseIMMessage {
             // badge.
             viewHolder.loadImage(R.id.head_img, imgurl, R.drawable.common_head_icon, R.drawable.common_head_icon);
             if (FormValidator.isLevelSufficient(level)) {
-                viewHolder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+                viewHolder.setVisibility(R.id.verify_flag, View.VISIBLE);
             } else {
-                viewHolder.setVisibility2(R.id.verify_flag, View.GONE);
+                viewHolder.setVisibility(R.id.verify_flag, View.GONE);
             }
         }
     }
@@ -296,22 +296,22 @@ public class ChatMessage extends BaseIMMessage {
      */
     private void showStatus(CommentViewHolder viewHolder, boolean hasSendError) {
         if (hasSendError) {
-            viewHolder.setVisibility2(R.id.sendError, View.VISIBLE);
-            viewHolder.setVisibility2(R.id.sending, View.GONE);
+            viewHolder.setVisibility(R.id.sendError, View.VISIBLE);
+            viewHolder.setVisibility(R.id.sending, View.GONE);
         } else {
             switch (message.status()) {
                 case Sending:
-                    viewHolder.setVisibility2(R.id.sendError, View.GONE);
-                    viewHolder.setVisibility2(R.id.sending, View.VISIBLE);
+                    viewHolder.setVisibility(R.id.sendError, View.GONE);
+                    viewHolder.setVisibility(R.id.sending, View.VISIBLE);
                     break;
 
                 case SendSucc:
-                    viewHolder.setVisibility2(R.id.sendError, View.GONE);
-                    viewHolder.setVisibility2(R.id.sending, View.GONE);
+                    viewHolder.setVisibility(R.id.sendError, View.GONE);
+                    viewHolder.setVisibility(R.id.sending, View.GONE);
                     break;
                 case SendFail:
-                    viewHolder.setVisibility2(R.id.sendError, View.VISIBLE);
-                    viewHolder.setVisibility2(R.id.sending, View.GONE);
+                    viewHolder.setVisibility(R.id.sendError, View.VISIBLE);
+                    viewHolder.setVisibility(R.id.sending, View.GONE);
                     break;
             }
         }

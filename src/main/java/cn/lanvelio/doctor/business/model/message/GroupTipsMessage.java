@@ -109,17 +109,17 @@ public class GroupTipsMessage extends BaseIMMessage {
         // Every branch sets all four views, so a reused holder keeps no visibility from a previous
         // message.
         if (msg != null && msg.contains("进入直播间")) {
-            viewHolder.setVisibility2(R.id.head_layout, View.GONE);
-            viewHolder.setVisibility2(R.id.doctor_info_layout, View.GONE);
-            viewHolder.setVisibility2(R.id.content_layout, View.GONE);
-            viewHolder.setVisibility2(R.id.tv_date, View.VISIBLE);
+            viewHolder.setVisibility(R.id.head_layout, View.GONE);
+            viewHolder.setVisibility(R.id.doctor_info_layout, View.GONE);
+            viewHolder.setVisibility(R.id.content_layout, View.GONE);
+            viewHolder.setVisibility(R.id.tv_date, View.VISIBLE);
             viewHolder.setText2(R.id.tv_date, msg);
         } else {
-            viewHolder.setVisibility2(R.id.head_layout, View.VISIBLE);
-            viewHolder.setVisibility2(R.id.doctor_info_layout, View.VISIBLE);
-            viewHolder.setVisibility2(R.id.content_layout, View.VISIBLE);
+            viewHolder.setVisibility(R.id.head_layout, View.VISIBLE);
+            viewHolder.setVisibility(R.id.doctor_info_layout, View.VISIBLE);
+            viewHolder.setVisibility(R.id.content_layout, View.VISIBLE);
             // Time label appears only when setHasTime marked a gap.
-            viewHolder.setVisibility2(R.id.tv_date, getHasTime() ? View.VISIBLE : View.GONE);
+            viewHolder.setVisibility(R.id.tv_date, getHasTime() ? View.VISIBLE : View.GONE);
         }
 
     }

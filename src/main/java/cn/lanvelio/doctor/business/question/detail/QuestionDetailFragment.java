@@ -348,13 +348,13 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                     // equals the question author's. The id is re-read on every bind, so a later
                     // rebind reflects the current login.
                     if (questionDetail.getDocInfo() != null && currentUserOpenId.equals(questionDetail.getDocInfo().getDocOpenId())) {
-                        holder.setVisibility2(R.id.question_delete, View.VISIBLE);
-                        holder.setVisibility2(R.id.question_append, View.VISIBLE);
+                        holder.setVisibility(R.id.question_delete, View.VISIBLE);
+                        holder.setVisibility(R.id.question_append, View.VISIBLE);
                         holder.setOnClickListener2(R.id.question_delete, QuestionDetailFragment.this);
                         holder.setOnClickListener2(R.id.question_append, QuestionDetailFragment.this);
                     } else {
-                        holder.setVisibility2(R.id.question_delete, View.GONE);
-                        holder.setVisibility2(R.id.question_append, View.GONE);
+                        holder.setVisibility(R.id.question_delete, View.GONE);
+                        holder.setVisibility(R.id.question_append, View.GONE);
                     }
                 }
 
@@ -386,16 +386,16 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
 
                         // 默认认证就显示
                         if (questionDetail.getDocInfo() != null && questionDetail.getDocInfo().getCertified() == 1) {
-                            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+                            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
                             if (questionDetail.isOpen()) {
                                 holder.setOnClickListener2(R.id.head_img_d, QuestionDetailFragment.this);
                             } else {
                                 if (!userVertifyFlag) {
-                                    holder.setVisibility2(R.id.verify_flag, View.GONE);
+                                    holder.setVisibility(R.id.verify_flag, View.GONE);
                                 }
                             }
                         } else {
-                            holder.setVisibility2(R.id.verify_flag, View.GONE);
+                            holder.setVisibility(R.id.verify_flag, View.GONE);
                         }
 
                         if (questionDetail.isOpen() ) {
@@ -412,17 +412,17 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                                 holder.setText2(R.id.hospital_d, "");
                             }
                         } else {
-                            holder.setVisibility2(R.id.hospital_d, View.GONE);
+                            holder.setVisibility(R.id.hospital_d, View.GONE);
                         }
 
                         holder.setText2(R.id.question_add_time_d, questionDetail.getQuizTimeConvert());
 
                         if (!StringUtils.isEmpty(questionDetail.getRefCourse())) {
-                            holder.setVisibility2(R.id.source_layout, View.VISIBLE);
+                            holder.setVisibility(R.id.source_layout, View.VISIBLE);
 
                             if (!StringUtils.isEmpty(questionDetail.getRefImg())) {
                                 int bigSize = getContext().getResources().getDimensionPixelSize(R.dimen.spaceX45_doctor_head);
-                                holder.setVisibility2(R.id.father_course_image, View.VISIBLE);
+                                holder.setVisibility(R.id.father_course_image, View.VISIBLE);
                                 holder.loadImageResized(R.id.father_course_image, questionDetail.getRefImg(),
                                         R.drawable.question_default_icon, bigSize, bigSize, bigSize, bigSize);
                             }
@@ -455,12 +455,12 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                             });
 
                         } else {
-                            holder.setVisibility2(R.id.source_layout, View.GONE);
+                            holder.setVisibility(R.id.source_layout, View.GONE);
                         }
 
                         // 圈子的展示
                         if (questionDetail.getFamily() != null) {
-                            holder.setVisibility2(R.id.column_source_layout, View.VISIBLE);
+                            holder.setVisibility(R.id.column_source_layout, View.VISIBLE);
                             if (!StringUtils.isEmpty(questionDetail.getFamily().getImg())) {
                                 holder.loadImage(R.id.head_img, questionDetail.getFamily().getImg(),
                                         R.drawable.column_expert_head,
@@ -533,7 +533,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                             });
 
                         } else {
-                            holder.setVisibility2(R.id.column_source_layout, View.GONE);
+                            holder.setVisibility(R.id.column_source_layout, View.GONE);
                         }
                         holder.setOnClickListener2(R.id.praise_question, QuestionDetailFragment.this);
                         holder.setText2( R.id.tv_praise_number, questionDetail.getPraiseNumConvert());
@@ -574,48 +574,48 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                         if (!StringUtils.isEmpty(questionDetail.getSex()) && (questionDetail.getSex()
                                 .equals(getString(R.string.male)) || questionDetail.getSex()
                                 .equals(getString(R.string.female)))) {
-                            holder.setVisibility2(R.id.patient_sex_layout, View.VISIBLE);
+                            holder.setVisibility(R.id.patient_sex_layout, View.VISIBLE);
                             holder.setText2(R.id.patient_sex, questionDetail.getSex());
                         } else {
-                            holder.setVisibility2(R.id.patient_sex_layout, View.GONE);
+                            holder.setVisibility(R.id.patient_sex_layout, View.GONE);
                             holder.setText2(R.id.patient_sex, "");
                         }
 
                         // An age of 0 or below hides the row.
                         if (questionDetail.getAge() > 0) {
-                            holder.setVisibility2(R.id.patient_age_layout, View.VISIBLE);
+                            holder.setVisibility(R.id.patient_age_layout, View.VISIBLE);
                             holder.setText2(R.id.patient_age, questionDetail.getAge() + "");
                         } else {
-                            holder.setVisibility2(R.id.patient_age_layout, View.GONE);
+                            holder.setVisibility(R.id.patient_age_layout, View.GONE);
                             holder.setText2(R.id.patient_age, "");
                         }
 
                         if (!StringUtils.isEmpty(questionDetail.getEnterHosTime())) {
-                            holder.setVisibility2(R.id.hospitalization_time_layout, View.VISIBLE);
+                            holder.setVisibility(R.id.hospitalization_time_layout, View.VISIBLE);
                             holder.setText2(R.id.hospitalization_time, questionDetail.getEnterHosTime());
                         } else {
-                            holder.setVisibility2(R.id.hospitalization_time_layout, View.GONE);
+                            holder.setVisibility(R.id.hospitalization_time_layout, View.GONE);
                             holder.setText2(R.id.hospitalization_time, "");
                         }
                         if ( questionDetail.getExList().size() > 0) {
-                            holder.setVisibility2(R.id.extend_case_list, View.VISIBLE);
+                            holder.setVisibility(R.id.extend_case_list, View.VISIBLE);
                             extendCaseListView = (NoScrollListView) holder.findItemView(R.id.extend_case_list);
                             extendCaseAdapter = new ExtendDetailAdapter(getActivity(), questionDetail.getExList());
                             extendCaseListView.setAdapter(extendCaseAdapter);
                         }
                         else {
-                            holder.setVisibility2(R.id.extend_case_list, View.GONE);
+                            holder.setVisibility(R.id.extend_case_list, View.GONE);
                         }
                         ( holder.findItemView(R.id.extend_case_list)).setFocusable(false);
                         //当前话题下无任何回复时显示暂无回复
                         if (isListReceived) {
                             if (mTopicDataList != null && mTopicDataList.size() > 0) {
-                                holder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                                holder.setVisibility(R.id.prompt_image_layout, View.GONE);
                             } else {
                                 ((TextView) listHeaderHolder.findItemView(R.id.prompt_image_layout)
                                         .findViewById(R.id.no_data_text))
                                         .setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                                holder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                                holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                             }
                         }
                     }
@@ -624,8 +624,8 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                 //问题详情存在的话，追问模块展示data
                 if (questionDetail != null) {
                     if (questionDetail.getAppendQs() != null && questionDetail.getAppendQs().size() > 0) {
-                        holder.setVisibility2(R.id.append_title, View.VISIBLE);
-                        holder.setVisibility2(R.id.question_append_list, View.VISIBLE);
+                        holder.setVisibility(R.id.append_title, View.VISIBLE);
+                        holder.setVisibility(R.id.question_append_list, View.VISIBLE);
                         LinearLayout listLayout = (LinearLayout) holder.findItemView(R.id.question_append_list);   //添加前先清空当前所有
                         listLayout.removeAllViews();
                         // Rows come from the adapter's getView with a null convertView, so each
@@ -639,8 +639,8 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                                             ViewGroup.LayoutParams.WRAP_CONTENT));
                         }
                     } else {
-                        holder.setVisibility2(R.id.append_title, View.GONE);
-                        holder.setVisibility2(R.id.question_append_list, View.GONE);
+                        holder.setVisibility(R.id.append_title, View.GONE);
+                        holder.setVisibility(R.id.question_append_list, View.GONE);
                     }
                 }
 
@@ -839,12 +839,12 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
     public void updatePromptImage() {
         if (mTopicDataList != null && listHeaderHolder != null) {
             if (mTopicDataList.size() > 0) {
-                listHeaderHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                listHeaderHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 ((TextView) listHeaderHolder.findItemView(R.id.prompt_image_layout)
                         .findViewById(R.id.no_data_text))
                         .setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                listHeaderHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                listHeaderHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
     }
@@ -863,12 +863,12 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
             if (mTopicDataList != null && listHeaderHolder != null) {
                 updateDiscussCount(listHeaderHolder);
                 if (mTopicDataList.size() > 0) {
-                    listHeaderHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                    listHeaderHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
                 } else {
                     ((TextView) listHeaderHolder.findItemView(R.id.prompt_image_layout)
                             .findViewById(R.id.no_data_text))
                             .setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                    listHeaderHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                    listHeaderHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                 }
             }
             mRecyclerView.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ class QuestionItemAdapter extends GroupedRecyclerAdapter<QuestionsBean.QuestionB
         }
         //时间
         if (showTime) {
-            holder.setVisibility2(R.id.tvTime, View.VISIBLE);
+            holder.setVisibility(R.id.tvTime, View.VISIBLE);
             // In answer mode the row shows the answer time with " 有回答", or "待您解答" when there is no
             // answer time. Outside answer mode it shows the posting time. showTime false hides the
             // time entirely.
@@ -76,7 +76,7 @@ class QuestionItemAdapter extends GroupedRecyclerAdapter<QuestionsBean.QuestionB
             }
 
         } else {
-            holder.setVisibility2(R.id.tvTime, View.GONE);
+            holder.setVisibility(R.id.tvTime, View.GONE);
         }
         //医生头像
         RoundedImageView head = (RoundedImageView) holder.findItemView(R.id.head_img);
@@ -86,9 +86,9 @@ class QuestionItemAdapter extends GroupedRecyclerAdapter<QuestionsBean.QuestionB
         //认证
         if (question.certified == 1 && question.isOpen == 1) {
             //认证
-            holder.setVisibility2(R.id.iv_VerifyFlag, View.VISIBLE);
+            holder.setVisibility(R.id.iv_VerifyFlag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.iv_VerifyFlag, View.GONE);
+            holder.setVisibility(R.id.iv_VerifyFlag, View.GONE);
         }
         //医生姓名
         holder.setText2(R.id.doc_name, question.isOpen == 0 ? "匿名" : question.docName);
@@ -97,10 +97,10 @@ class QuestionItemAdapter extends GroupedRecyclerAdapter<QuestionsBean.QuestionB
             // Only the first image is shown, as a square thumbnail of imageSize. The description
             // gets 2 lines with a thumbnail and 3 without one.
             holder.loadImageResized(R.id.ivImg, question.imgs.get(0), imageSize, imageSize, R.drawable.default_error, R.drawable.default_error);
-            holder.setVisibility2(R.id.ivImg, View.VISIBLE);
+            holder.setVisibility(R.id.ivImg, View.VISIBLE);
             ((TextView) holder.findItemView(R.id.tv_Description)).setMaxLines(2);
         } else {
-            holder.setVisibility2(R.id.ivImg, View.GONE);
+            holder.setVisibility(R.id.ivImg, View.GONE);
             ((TextView) holder.findItemView(R.id.tv_Description)).setMaxLines(3);
         }
         //文字内容

@@ -55,9 +55,9 @@ public class QuestionListAdapter extends GroupedRecyclerAdapter<QuestionModel> {
         // 认证标记
         if (question.getDoctor().getCertified() == 1) {
             // 认证
-            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.verify_flag, View.GONE);
+            holder.setVisibility(R.id.verify_flag, View.GONE);
         }
 
         // 姓名
@@ -131,30 +131,30 @@ public class QuestionListAdapter extends GroupedRecyclerAdapter<QuestionModel> {
         }
 
         if (!TextUtils.isEmpty(voice)) {
-            holder.setVisibility2(R.id.leave_play_voice, View.VISIBLE);
-            holder.setVisibility2(R.id.answer_pre, View.VISIBLE);
+            holder.setVisibility(R.id.leave_play_voice, View.VISIBLE);
+            holder.setVisibility(R.id.answer_pre, View.VISIBLE);
             // The duration comes from the voice URL's query: the value after the first '=' is
             // shown as is, so "...?t=12" shows "12″". With no '?' or '=', the duration is hidden.
             String[] split = voice.split("\\?");
             if (split.length > 1) {
                 String[] split2 = split[1].split("=");
                 if (split2.length > 1) {
-                    holder.setVisibility2(R.id.leave_voicetime, View.VISIBLE);
+                    holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
                     holder.setText2(R.id.leave_voicetime, split2[1] + "″");
                 } else {
-                    holder.setVisibility2(R.id.leave_voicetime, View.GONE);
+                    holder.setVisibility(R.id.leave_voicetime, View.GONE);
                 }
             } else {
-                holder.setVisibility2(R.id.leave_voicetime, View.GONE);
+                holder.setVisibility(R.id.leave_voicetime, View.GONE);
             }
-            holder.setVisibility2(R.id.voice_progress, View.GONE);
-            holder.setVisibility2(R.id.question_answer_content, View.GONE);
+            holder.setVisibility(R.id.voice_progress, View.GONE);
+            holder.setVisibility(R.id.question_answer_content, View.GONE);
         } else if(question.getqRAsResult() != null && !TextUtils.isEmpty(question.getqRAsResult().getContent())){
-            holder.setVisibility2(R.id.leave_play_voice, View.GONE);
-            holder.setVisibility2(R.id.answer_pre, View.GONE);
-            holder.setVisibility2(R.id.leave_voicetime, View.GONE);
-            holder.setVisibility2(R.id.voice_progress, View.GONE);
-            holder.setVisibility2(R.id.question_answer_content, View.VISIBLE);
+            holder.setVisibility(R.id.leave_play_voice, View.GONE);
+            holder.setVisibility(R.id.answer_pre, View.GONE);
+            holder.setVisibility(R.id.leave_voicetime, View.GONE);
+            holder.setVisibility(R.id.voice_progress, View.GONE);
+            holder.setVisibility(R.id.question_answer_content, View.VISIBLE);
             //设置答案
             if (question.getqRAsResult() != null){
                 holder.setText2(R.id.question_answer_content, mContext.getString(R.string.question_answer_pre) + question.getqRAsResult().getContent());
@@ -164,11 +164,11 @@ public class QuestionListAdapter extends GroupedRecyclerAdapter<QuestionModel> {
         else {
             // With no answer, every answer view is hidden explicitly because the holder may be
             // recycled.
-            holder.setVisibility2(R.id.leave_play_voice, View.GONE);
-            holder.setVisibility2(R.id.answer_pre, View.GONE);
-            holder.setVisibility2(R.id.leave_voicetime, View.GONE);
-            holder.setVisibility2(R.id.voice_progress, View.GONE);
-            holder.setVisibility2(R.id.question_answer_content, View.GONE);
+            holder.setVisibility(R.id.leave_play_voice, View.GONE);
+            holder.setVisibility(R.id.answer_pre, View.GONE);
+            holder.setVisibility(R.id.leave_voicetime, View.GONE);
+            holder.setVisibility(R.id.voice_progress, View.GONE);
+            holder.setVisibility(R.id.question_answer_content, View.GONE);
         }
         // The answer count and praise count are joined into one line, and a zero answer count
         // swaps in "还未有人解答".

@@ -38,9 +38,9 @@ class QuestionRecommendAdapter extends GroupedRecyclerAdapter<QuestionPage.Quest
         // Only certified == 1 shows the badge. Rows are recycled, so each branch here and below
         // sets visibility explicitly.
         if (item.simpleDoctor.certified == 1) {
-            holder.setVisibility2(R.id.ivVerifyFlag, View.VISIBLE);
+            holder.setVisibility(R.id.ivVerifyFlag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.ivVerifyFlag, View.GONE);
+            holder.setVisibility(R.id.ivVerifyFlag, View.GONE);
         }
         holder.setText2(R.id.tvDoctorName, item.simpleDoctor.docName);
         holder.setText2(R.id.tvHospitalName, item.simpleDoctor.hosName);
@@ -49,20 +49,20 @@ class QuestionRecommendAdapter extends GroupedRecyclerAdapter<QuestionPage.Quest
         if (item.type == 1) {
             tvAnswerContent.setText(item.content);
             tvAnswerContent.setTextColor(ContextCompat.getColor(mContext, R.color.color_52504f));
-            holder.setVisibility2(R.id.vUnderline, View.GONE);
+            holder.setVisibility(R.id.vUnderline, View.GONE);
         } else {
             tvAnswerContent.setText("有一段语音评论...");
-            holder.setVisibility2(R.id.vUnderline, View.VISIBLE);
+            holder.setVisibility(R.id.vUnderline, View.VISIBLE);
             tvAnswerContent.setTextColor(ContextCompat.getColor(mContext, R.color.color_5e99d0));
         }
         // An empty image URL hides the view; otherwise it is loaded and shown again, since a
         // recycled row may have hidden it.
         if (item.questionsimg.isEmpty()) {
-            holder.setVisibility2(R.id.ivQuestionImg, View.GONE);
+            holder.setVisibility(R.id.ivQuestionImg, View.GONE);
         } else {
             holder.loadImageResized(R.id.ivQuestionImg, item.questionsimg, questionImageSize, questionImageSize,
                     R.drawable.default_error, R.drawable.default_error);
-            holder.setVisibility2(R.id.ivQuestionImg, View.VISIBLE);
+            holder.setVisibility(R.id.ivQuestionImg, View.VISIBLE);
         }
         holder.setText2(R.id.tvQuestionContent, item.questionsContent);
         // The formatted count is followed by the praise suffix.

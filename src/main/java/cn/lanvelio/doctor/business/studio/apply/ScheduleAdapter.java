@@ -35,16 +35,16 @@ public class ScheduleAdapter extends HeaderFooterRecyclerAdapter<ApplyDataBean.S
     // The day label shows only on the first row of each day, so items must be grouped by weekday.
     if (position > 0) {
       if (schedulingTimeBean.weekDay != items.get(position - 1).weekDay) {
-        holder.setVisibility2(R.id.week, View.VISIBLE);
-        holder.setVisibility2(R.id.divider_vertical_top, View.GONE);
+        holder.setVisibility(R.id.week, View.VISIBLE);
+        holder.setVisibility(R.id.divider_vertical_top, View.GONE);
       } else {
-        holder.setVisibility2(R.id.week, View.INVISIBLE);
-        holder.setVisibility2(R.id.divider_vertical_top, View.VISIBLE);
+        holder.setVisibility(R.id.week, View.INVISIBLE);
+        holder.setVisibility(R.id.divider_vertical_top, View.VISIBLE);
       }
     }
     else {
-      holder.setVisibility2(R.id.week, View.VISIBLE);
-      holder.setVisibility2(R.id.divider_vertical_top, View.GONE);
+      holder.setVisibility(R.id.week, View.VISIBLE);
+      holder.setVisibility(R.id.divider_vertical_top, View.GONE);
     }
     String date = schedulingTimeBean.tStart + "-" + schedulingTimeBean.tEnd;
     holder.setText2(R.id.time, date);
@@ -71,19 +71,19 @@ public class ScheduleAdapter extends HeaderFooterRecyclerAdapter<ApplyDataBean.S
     if(position<items.size()-1){
       ApplyDataBean.SchedulingTimeBean next = items.get(position +1);
       if(schedulingTimeBean.weekDay == next.weekDay) {
-        holder.setVisibility2(R.id.divider_vertical_bottom, View.VISIBLE);
-        holder.setVisibility2(R.id.divider_horizontal,View.VISIBLE);
-        holder.setVisibility2(R.id.divider_bold,View.GONE);
+        holder.setVisibility(R.id.divider_vertical_bottom, View.VISIBLE);
+        holder.setVisibility(R.id.divider_horizontal,View.VISIBLE);
+        holder.setVisibility(R.id.divider_bold,View.GONE);
       }
       else{
-        holder.setVisibility2(R.id.divider_vertical_bottom, View.GONE);
-        holder.setVisibility2(R.id.divider_horizontal,View.GONE);
-        holder.setVisibility2(R.id.divider_bold,View.VISIBLE);
+        holder.setVisibility(R.id.divider_vertical_bottom, View.GONE);
+        holder.setVisibility(R.id.divider_horizontal,View.GONE);
+        holder.setVisibility(R.id.divider_bold,View.VISIBLE);
       }
     }
     else{
-      holder.setVisibility2(R.id.divider_vertical_bottom, View.GONE);
-      holder.setVisibility2(R.id.divider_horizontal,View.GONE);
+      holder.setVisibility(R.id.divider_vertical_bottom, View.GONE);
+      holder.setVisibility(R.id.divider_horizontal,View.GONE);
     }
 
     // The tag is the item position, which the activity's onClick uses as the list index.

@@ -169,7 +169,7 @@ public class ScheduleSettingActivity extends BaseActivity implements ApplyStepLi
             // for null until the footer is bound.
             commitButton = (Button) holder.findItemView(R.id.commit);
 
-            holder.setVisibility2(R.id.text_layout, View.VISIBLE);
+            holder.setVisibility(R.id.text_layout, View.VISIBLE);
             agreementCheck = (CheckBox) holder.findItemView(R.id.check);
             agreementText = (TextView) holder.findItemView(R.id.text);
             // The agreement starts accepted. Unchecking it disables commit.

@@ -50,14 +50,14 @@ public class AlbumAdapter extends GroupedRecyclerAdapter<Album> {
         
         // Only status 1 shows the play icon. live_tag stays GONE for every status here.
         if (album.getStatus() == 0) {//直播中
-            helper.setVisibility2(R.id.item_play_demand, View.GONE);
-            helper.setVisibility2(R.id.live_tag, View.GONE);
+            helper.setVisibility(R.id.item_play_demand, View.GONE);
+            helper.setVisibility(R.id.live_tag, View.GONE);
         } else if (album.getStatus() == 1) {
-            helper.setVisibility2(R.id.item_play_demand, View.VISIBLE);
-            helper.setVisibility2(R.id.live_tag, View.GONE);
+            helper.setVisibility(R.id.item_play_demand, View.VISIBLE);
+            helper.setVisibility(R.id.live_tag, View.GONE);
         } else {
-            helper.setVisibility2(R.id.item_play_demand, View.GONE);
-            helper.setVisibility2(R.id.live_tag, View.GONE);
+            helper.setVisibility(R.id.item_play_demand, View.GONE);
+            helper.setVisibility(R.id.live_tag, View.GONE);
         }
         // A liveStatus outside 0–2 leaves whatever text and background the recycled view last had.
         if (album.getLiveStatus() == 0) {//未开始

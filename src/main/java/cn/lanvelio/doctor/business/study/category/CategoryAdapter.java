@@ -45,9 +45,9 @@ public class CategoryAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
             } else {
                 viewHolder.setText2(R.id.course_title, course.getTitle());
             }
-            viewHolder.setVisibility2(R.id.course_title, View.VISIBLE);
+            viewHolder.setVisibility(R.id.course_title, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.course_title, View.GONE);
+            viewHolder.setVisibility(R.id.course_title, View.GONE);
         }
 
         // getDocInfo() must be non-null here; there is no guard.
@@ -61,9 +61,9 @@ public class CategoryAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
 
         // With no cover URL the whole image block is hidden instead of showing the placeholder.
         if (StringUtils.isEmpty(course.getCoverImg())) {
-            viewHolder.setVisibility2(R.id.course_image_layout, View.GONE);
+            viewHolder.setVisibility(R.id.course_image_layout, View.GONE);
         } else {
-            viewHolder.setVisibility2(R.id.course_image_layout, View.VISIBLE);
+            viewHolder.setVisibility(R.id.course_image_layout, View.VISIBLE);
             viewHolder.setHeightRatio(R.id.imageview_text_img, (float) imageHeightIn);
             viewHolder.setMaxHeightRatio(R.id.imageview_text_img, (float) imageHeightIn);
             viewHolder.setMaxWidth2(R.id.imageview_text_img, imageWidthIn);
@@ -75,17 +75,17 @@ public class CategoryAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
 
         // Status 0 rows hide the statistics block; every other status shows it.
         if (course.getStatus() == 0) {
-            viewHolder.setVisibility2(R.id.statistics_layout, View.GONE);
+            viewHolder.setVisibility(R.id.statistics_layout, View.GONE);
         } else {
-            viewHolder.setVisibility2(R.id.statistics_layout, View.VISIBLE);
+            viewHolder.setVisibility(R.id.statistics_layout, View.VISIBLE);
         }
 
         if (course.getStatus() == 1) {
-            viewHolder.setVisibility2(R.id.item_play_icon, View.VISIBLE);
-            viewHolder.setVisibility2(R.id.live_tag, View.GONE);
+            viewHolder.setVisibility(R.id.item_play_icon, View.VISIBLE);
+            viewHolder.setVisibility(R.id.live_tag, View.GONE);
         } else if (course.getStatus() == 0) {
-            viewHolder.setVisibility2(R.id.item_play_icon, View.GONE);
-            viewHolder.setVisibility2(R.id.live_tag, View.VISIBLE);
+            viewHolder.setVisibility(R.id.item_play_icon, View.GONE);
+            viewHolder.setVisibility(R.id.live_tag, View.VISIBLE);
 
             // The live tag's text and background follow liveStatus 0, 1 and 2. Other values leave
             // whatever the recycled view last had.
@@ -100,8 +100,8 @@ public class CategoryAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
                 viewHolder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
             }
         } else {
-            viewHolder.setVisibility2(R.id.item_play_icon, View.GONE);
-            viewHolder.setVisibility2(R.id.live_tag, View.GONE);
+            viewHolder.setVisibility(R.id.item_play_icon, View.GONE);
+            viewHolder.setVisibility(R.id.live_tag, View.GONE);
         }
 
         // The listener is set again on every bind so it captures this row's course, not a recycled

@@ -43,7 +43,7 @@ public class CourseAlbumAdapter extends GroupedRecyclerAdapter<Album> {
         if (items.size() > 8 && position == items.size() -1) {
             // The more tile appears only when there are over eight items, and it takes the last
             // slot in place of that album's data.
-            helper.setVisibility2(R.id.recommend_hint_more, View.VISIBLE);
+            helper.setVisibility(R.id.recommend_hint_more, View.VISIBLE);
             // The title is not set here, so it keeps whatever the recycled holder last showed.
             helper.loadImageWithFlag(R.id.imageview_text_img, "",
                     R.drawable.course_selector_corner_write_black_stroke, layoutParams.width,
@@ -52,20 +52,20 @@ public class CourseAlbumAdapter extends GroupedRecyclerAdapter<Album> {
             if (album != null) {
                 helper.setText2(R.id.recommend_title, album.getTitle());
             }
-            helper.setVisibility2(R.id.recommend_hint_more, View.GONE);
+            helper.setVisibility(R.id.recommend_hint_more, View.GONE);
             helper.loadImageResized(R.id.imageview_text_img, album.getCover(), layoutParams.width, Math.round(imageHeight),
                     R.drawable.video_cover, R.drawable.video_cover);
             // Holders are recycled, so every status branch sets both views. Only status 1 shows
             // the play icon, and live_tag stays hidden in all three.
             if (album.getStatus() == 0) {
-                helper.setVisibility2(R.id.live_tag, View.GONE);
-                helper.setVisibility2(R.id.item_play_icon, View.GONE);
+                helper.setVisibility(R.id.live_tag, View.GONE);
+                helper.setVisibility(R.id.item_play_icon, View.GONE);
             } else if (album.getStatus() == 1) {
-                helper.setVisibility2(R.id.item_play_icon, View.VISIBLE);
-                helper.setVisibility2(R.id.live_tag, View.GONE);
+                helper.setVisibility(R.id.item_play_icon, View.VISIBLE);
+                helper.setVisibility(R.id.live_tag, View.GONE);
             } else {
-                helper.setVisibility2(R.id.item_play_icon, View.GONE);
-                helper.setVisibility2(R.id.live_tag, View.GONE);
+                helper.setVisibility(R.id.item_play_icon, View.GONE);
+                helper.setVisibility(R.id.live_tag, View.GONE);
             }
         }
         // This runs for every item, the more tile included. A value other than 0, 1 or 2 leaves

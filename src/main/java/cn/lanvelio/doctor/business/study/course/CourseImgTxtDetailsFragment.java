@@ -346,9 +346,9 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
         //专家认证标志
         if (courseDetail.getDocInfo().getCertified() == 1) {
             helper.setOnClickListener2(R.id.head_img_d, this);
-            helper.setVisibility2(R.id.verify_flag, View.VISIBLE);
+            helper.setVisibility(R.id.verify_flag, View.VISIBLE);
         } else {
-            helper.setVisibility2(R.id.verify_flag, View.GONE);
+            helper.setVisibility(R.id.verify_flag, View.GONE);
         }
 
         // 载入图片
@@ -386,7 +386,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
 
         //专栏来源
         if (courseDetail.getFamily() != null) {
-            helper.setVisibility2(R.id.column_source_layout, View.VISIBLE);
+            helper.setVisibility(R.id.column_source_layout, View.VISIBLE);
             if (!StringUtils.isEmpty(courseDetail.getFamily().getImg())) {
                 helper.loadImage(R.id.head_img, courseDetail.getFamily().getImg(), R.drawable.column_expert_head, R.drawable.column_expert_head);
             }
@@ -449,16 +449,16 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                 }
             });
         } else {
-            helper.setVisibility2(R.id.column_source_layout, View.GONE);
+            helper.setVisibility(R.id.column_source_layout, View.GONE);
         }
         //附带考试
         if (courseDetail.getExamId() != null && !TextUtils.isEmpty(courseDetail.getExamImg())) {
-            helper.setVisibility2(R.id.exam, View.VISIBLE);
+            helper.setVisibility(R.id.exam, View.VISIBLE);
             ImageView exam = (ImageView) helper.findItemView(R.id.exam);
             ImageUtils.display(getContext(), exam, courseDetail.getExamImg());
             helper.setOnClickListener2(R.id.exam, this);
         } else {
-            helper.setVisibility2(R.id.exam, View.GONE);
+            helper.setVisibility(R.id.exam, View.GONE);
         }
 
         helper.setOnClickListener2(R.id.itv_praise_icon, this);
@@ -506,12 +506,12 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
         if (isListReceived) {
             if (mTopicDataList != null && mTopicDataList.size() > 0) {
                 //有评论，隐藏文字暂无评论
-                helper.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                helper.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 //没有评论，显示文字暂无评论
                 TextView promptTextView = (TextView) listHeaderHelper.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                 promptTextView.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                helper.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                helper.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
     }
@@ -542,11 +542,11 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
         albumsLoaded = true;
         //推荐专辑 或 直播
         if (courseDetail.getAlbums().size() == 0) {
-            helper.setVisibility2(R.id.recommend_list, View.GONE);
-            helper.setVisibility2(R.id.album_text, View.GONE);
+            helper.setVisibility(R.id.recommend_list, View.GONE);
+            helper.setVisibility(R.id.album_text, View.GONE);
         } else {
-            helper.setVisibility2(R.id.recommend_list, View.VISIBLE);
-            helper.setVisibility2(R.id.album_text, View.VISIBLE);
+            helper.setVisibility(R.id.recommend_list, View.VISIBLE);
+            helper.setVisibility(R.id.album_text, View.VISIBLE);
             final LYRecyclerView mRecyclerView = (LYRecyclerView) helper.findItemView(R.id.recommend_list);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1055,11 +1055,11 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
             if (mTopicDataList != null && listHeaderHelper != null) {
                 updateDiscussCount(listHeaderHelper);
                 if (mTopicDataList.size() > 0) {
-                    listHeaderHelper.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                    listHeaderHelper.setVisibility(R.id.prompt_image_layout, View.GONE);
                 } else {
                     TextView promptTextView = (TextView) listHeaderHelper.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                     promptTextView.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                    listHeaderHelper.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                    listHeaderHelper.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                 }
             }
             // Position 0 is the list header, so the comment rows start at 1.
@@ -1082,11 +1082,11 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
     public void updatePromptImage() {
         if (mTopicDataList != null && listHeaderHelper != null) {
             if (mTopicDataList.size() > 0) {
-                listHeaderHelper.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                listHeaderHelper.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 TextView promptTextView = (TextView) listHeaderHelper.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                 promptTextView.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                listHeaderHelper.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                listHeaderHelper.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
     }

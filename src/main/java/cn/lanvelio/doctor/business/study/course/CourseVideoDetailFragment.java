@@ -436,9 +436,9 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
         // The slice strip is shown only for two or more slices. A single-slice course plays from
         // the center button alone.
         if (courseDetail.getSliceArray().size() < 2) {
-            holder.setVisibility2(R.id.video_msg_list, View.GONE);
+            holder.setVisibility(R.id.video_msg_list, View.GONE);
         } else {
-            holder.setVisibility2(R.id.video_msg_list, View.VISIBLE);
+            holder.setVisibility(R.id.video_msg_list, View.VISIBLE);
             LYRecyclerView slices = (LYRecyclerView) holder.findItemView(R.id.video_msg_list);
 
             layoutManager = new LinearLayoutManager(getActivity());
@@ -460,9 +460,9 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
      */
     private void setupRecommendList(CommentViewHolder holder) {
         if (courseDetail.getAlbums().size() == 0) {
-            holder.setVisibility2(R.id.recommend, View.GONE);
+            holder.setVisibility(R.id.recommend, View.GONE);
         } else {
-            holder.setVisibility2(R.id.recommend, View.VISIBLE);
+            holder.setVisibility(R.id.recommend, View.VISIBLE);
             LYRecyclerView courses = (LYRecyclerView) holder.findItemView(R.id.recommend_list);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -584,10 +584,10 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
     private void bindHeaderInfo(CommentViewHolder holder) {
         // 认证提示
         if (courseDetail.getDocInfo().getCertified() == 1) {
-            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
             holder.setOnClickListener2(R.id.head_img_d, this);
         } else {
-            holder.setVisibility2(R.id.verify_flag, View.GONE);
+            holder.setVisibility(R.id.verify_flag, View.GONE);
         }
         // 医生头像
         holder.loadImageResized(R.id.head_img_d, courseDetail.getDocInfo().getHead(),
@@ -595,18 +595,18 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 this.getResources().getDimensionPixelSize(R.dimen.spaceX50),
                 R.drawable.common_head_icon, R.drawable.common_head_icon);
 
-        holder.setVisibility2(R.id.browse_praise_layout, View.VISIBLE);
+        holder.setVisibility(R.id.browse_praise_layout, View.VISIBLE);
         holder.setOnClickListener2(R.id.itv_praise_icon, this);
         holder.setOnClickListener2(R.id.tv_praise_number, this);
 
         // 有无考试试题
         if (courseDetail.getExamId() != null && !TextUtils.isEmpty(courseDetail.getExamImg())) {
-            holder.setVisibility2(R.id.exam, View.VISIBLE);
+            holder.setVisibility(R.id.exam, View.VISIBLE);
             ImageView examImg = (ImageView) holder.findItemView(R.id.exam);
             ImageUtils.display(getContext(), examImg, courseDetail.getExamImg());
             holder.setOnClickListener2(R.id.exam, this);
         } else {
-            holder.setVisibility2(R.id.exam, View.GONE);
+            holder.setVisibility(R.id.exam, View.GONE);
         }
 
         // 点赞数显示
@@ -643,17 +643,17 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
 
         if (isListReceived) {
             if (mTopicDataList != null && mTopicDataList.size() > 0) {
-                holder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                holder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 TextView showText = (TextView) holder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                 showText.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                holder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
 
         // 绑定专栏信息
         if (courseDetail.getFamily() != null) {
-            holder.setVisibility2(R.id.column_source_layout, View.VISIBLE);
+            holder.setVisibility(R.id.column_source_layout, View.VISIBLE);
             if (!StringUtils.isEmpty(courseDetail.getFamily().getImg())) {
                 holder.loadImage(R.id.head_img, courseDetail.getFamily().getImg(), R.drawable.column_expert_head, R.drawable.column_expert_head);
             }
@@ -720,7 +720,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 }
             });
         } else {
-            holder.setVisibility2(R.id.column_source_layout, View.GONE);
+            holder.setVisibility(R.id.column_source_layout, View.GONE);
         }
 
         // 是否收费，收费时显示支付提示
@@ -1162,11 +1162,11 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             updateDiscussCount(headerHolder);
 
             if (mTopicDataList.size() > 0) {
-                headerHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 TextView showText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                 showText.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                headerHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
 
 
@@ -1187,11 +1187,11 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
     public void updatePromptImage() {
         if (mTopicDataList != null && headerHolder != null) {
             if (mTopicDataList.size() > 0) {
-                headerHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 TextView showText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                 showText.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                headerHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
     }

@@ -42,9 +42,9 @@ public class DepartmentAdapter extends HeaderFooterRecyclerAdapter<Department> {
         final Department department = getItem(position);
         holder.setText2(R.id.department, department.getName());
         if (getItem(position).isNewFlag()) {
-            holder.setVisibility2(R.id.new_flag, View.VISIBLE);
+            holder.setVisibility(R.id.new_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.new_flag, View.GONE);
+            holder.setVisibility(R.id.new_flag, View.GONE);
         }
         // The cast requires getSubList to return an ArrayList. Any other List type throws
         // ClassCastException here.

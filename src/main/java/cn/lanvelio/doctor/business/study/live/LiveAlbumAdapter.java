@@ -40,7 +40,7 @@ public class LiveAlbumAdapter extends GroupedRecyclerAdapter<Album> {
         holder.setText2(R.id.tv_title, album.getTitle());
         //0表示直播menu 1表示视频menu
         if (album.getStatus() == 0) {
-             holder.setVisibility2(R.id.tv_state, View.VISIBLE);
+             holder.setVisibility(R.id.tv_state, View.VISIBLE);
             switch (album.getLiveStatus()) {
                 case 0:
                     //直播未开始
@@ -66,14 +66,14 @@ public class LiveAlbumAdapter extends GroupedRecyclerAdapter<Album> {
         } else {
             // Both visibilities are set in every branch, so a recycled holder drops the state of
             // its previous item.
-            holder.setVisibility2(R.id.tv_state, View.GONE);
+            holder.setVisibility(R.id.tv_state, View.GONE);
 
         }
 
         if (album.getStatus() == 1) {
-            holder.setVisibility2(R.id.video_flag, View.VISIBLE);
+            holder.setVisibility(R.id.video_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.video_flag, View.GONE);
+            holder.setVisibility(R.id.video_flag, View.GONE);
         }
         //item点击事件
         holder.setOnClickListener2(R.id.rl_item, new View.OnClickListener() {

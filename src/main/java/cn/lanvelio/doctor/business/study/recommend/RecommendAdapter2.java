@@ -79,15 +79,15 @@ class RecommendAdapter2 extends GroupedRecyclerAdapter<RecommendModel.RecommendL
 
         //认证标识
         if (item.getDoctor().getCertified() == 1) {
-            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.verify_flag, View.GONE);
+            holder.setVisibility(R.id.verify_flag, View.GONE);
         }
         //播放标识
         if (item.isShowVideo()) {
-            holder.setVisibility2(R.id.video_flag, View.VISIBLE);
+            holder.setVisibility(R.id.video_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.video_flag, View.GONE);
+            holder.setVisibility(R.id.video_flag, View.GONE);
         }
 
         Button tagBtn = (Button) holder.findItemView(R.id.tag);
@@ -118,13 +118,13 @@ class RecommendAdapter2 extends GroupedRecyclerAdapter<RecommendModel.RecommendL
             case 10:
                 imageView.setCornerRadius(radius);
                 holder.setBackgroundResource2(R.id.cover, R.drawable.study_item_recommend_recycler_item_cover_radius);
-                holder.setVisibility2(R.id.doctor_info, View.GONE);
+                holder.setVisibility(R.id.doctor_info, View.GONE);
                 tagBtn.setVisibility(View.GONE);
                 break;
             default:
                 imageView.setCornerRadius(radius, radius, 0.0F, 0.0F);
                 holder.setBackgroundResource2(R.id.cover, R.drawable.study_item_recommend_recycler_item_cover_radius_top);
-                holder.setVisibility2(R.id.doctor_info, View.VISIBLE);
+                holder.setVisibility(R.id.doctor_info, View.VISIBLE);
                 if (StringUtils.isEmpty(item.getTag())) {
                     tagBtn.setVisibility(View.GONE);
                 } else {

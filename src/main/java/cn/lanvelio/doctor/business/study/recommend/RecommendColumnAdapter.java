@@ -53,14 +53,14 @@ public class RecommendColumnAdapter extends
         holder.setOnClickListener2(R.id.column_info_layout, this);
         holder.setTag2(R.id.column_info_layout,item);
         if(docInfo.certified == 1){
-            holder.setVisibility2(R.id.iv_verify_flag, View.VISIBLE);
+            holder.setVisibility(R.id.iv_verify_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.iv_verify_flag, View.GONE);
+            holder.setVisibility(R.id.iv_verify_flag, View.GONE);
         }
         if (item.isNew){
-            holder.setVisibility2(R.id.new_flag,View.VISIBLE);
+            holder.setVisibility(R.id.new_flag,View.VISIBLE);
         }else{
-            holder.setVisibility2(R.id.new_flag,View.GONE);
+            holder.setVisibility(R.id.new_flag,View.GONE);
         }
 
         if(course.status == 0){
@@ -80,9 +80,9 @@ public class RecommendColumnAdapter extends
                     break;
             }
 
-            holder.setVisibility2(R.id.status, View.VISIBLE);
+            holder.setVisibility(R.id.status, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.status, View.GONE);
+            holder.setVisibility(R.id.status, View.GONE);
         }
 
     }

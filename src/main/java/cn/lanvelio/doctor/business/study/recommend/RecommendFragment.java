@@ -408,9 +408,9 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
           startAutoScroll();
         }
 
-        holder.setVisibility2(R.id.banner_layout, View.VISIBLE);
+        holder.setVisibility(R.id.banner_layout, View.VISIBLE);
       } else {
-        holder.setVisibility2(R.id.banner_layout, View.GONE);
+        holder.setVisibility(R.id.banner_layout, View.GONE);
       }
     }
 

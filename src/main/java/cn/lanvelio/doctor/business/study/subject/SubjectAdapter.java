@@ -39,9 +39,9 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
         float maxImageHeight = maxImageWidth * 9 / 16.0f;
         // Without a cover the whole image block is hidden, so the card has no empty placeholder.
         if (StringUtils.isEmpty(subject.getCover())) {
-            holder.setVisibility2(R.id.course_image_layout, View.GONE);
+            holder.setVisibility(R.id.course_image_layout, View.GONE);
         } else {
-            holder.setVisibility2(R.id.course_image_layout, View.VISIBLE);
+            holder.setVisibility(R.id.course_image_layout, View.VISIBLE);
             holder.setHeightRatio(R.id.imageview_text_img, maxImageHeight);
             holder.setMaxHeightRatio(R.id.imageview_text_img, maxImageHeight);
             holder.setMaxWidth2(R.id.imageview_text_img, maxImageWidth);
@@ -51,9 +51,9 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
         // Status 1 gets the play icon; the fragment routes the same status to the video detail
         // page.
         if (subject.getStatus() == 1) {//视频
-            holder.setVisibility2(R.id.item_play_icon, View.VISIBLE);
+            holder.setVisibility(R.id.item_play_icon, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.item_play_icon, View.GONE);
+            holder.setVisibility(R.id.item_play_icon, View.GONE);
         }
 
 
@@ -61,9 +61,9 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
         holder.setText2(R.id.course_title, subject.getCaseTitle());
 
         if (StringUtils.isEmpty(subject.getCaseOutline())) {
-            holder.setVisibility2(R.id.course_content, View.GONE);
+            holder.setVisibility(R.id.course_content, View.GONE);
         } else {
-            holder.setVisibility2(R.id.course_content, View.VISIBLE);
+            holder.setVisibility(R.id.course_content, View.VISIBLE);
             holder.setText2(R.id.course_content, subject.getCaseOutline());
         }
 
@@ -77,9 +77,9 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
             holder.loadImageResized(R.id.head_img_d, subject.getDocInfo().getHead(), R.drawable.common_head_icon, scaleDoctorHeadWidth, scaleDoctorHeadHeight, this.context.getResources().getDimensionPixelSize(R.dimen.spaceX45_doctor_head), this.context.getResources().getDimensionPixelSize(R.dimen.spaceX45_doctor_head));
         }
         if (subject.getDocInfo() != null && subject.getDocInfo().getCertified() == 1) {
-            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.verify_flag, View.GONE);
+            holder.setVisibility(R.id.verify_flag, View.GONE);
         }
         holder.setOnClickListener2(R.id.portrait_layout, new View.OnClickListener() {
             @Override
@@ -95,9 +95,9 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
         });
 
         if (subject.getDocInfo() == null || StringUtils.isEmpty(subject.getDocInfo().getDocName())) {
-            holder.setVisibility2(R.id.doctor_name_d, View.GONE);
+            holder.setVisibility(R.id.doctor_name_d, View.GONE);
         } else {
-            holder.setVisibility2(R.id.doctor_name_d, View.VISIBLE);
+            holder.setVisibility(R.id.doctor_name_d, View.VISIBLE);
             holder.setText2(R.id.doctor_name_d, subject.getDocInfo().getDocName());
         }
         holder.setText2(R.id.doctor_title_d, subject.getDocInfo() == null ? "" : subject.getDocInfo().getPostName());

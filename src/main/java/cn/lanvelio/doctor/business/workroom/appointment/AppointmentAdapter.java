@@ -40,7 +40,7 @@ public class AppointmentAdapter extends GroupedRecyclerAdapter<ReferralPage.Refe
         }
 
         holder.setText2(R.id.name, record.patient.name);
-        holder.setVisibility2(R.id.sex, View.VISIBLE);
+        holder.setVisibility(R.id.sex, View.VISIBLE);
         holder.setText2(R.id.sex, record.patient.sex);
         holder.setText2(R.id.age_or_post, record.patient.age + "岁");
         // Joins diagnoses with a full-width comma, e.g. ["A", "B"] gives "A，B". A null or empty

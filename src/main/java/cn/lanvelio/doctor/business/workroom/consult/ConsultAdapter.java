@@ -35,7 +35,7 @@ public class ConsultAdapter extends GroupedRecyclerAdapter<ConsultPage.ConsultRe
             holder.setText2(R.id.name, record.patient.name);
             // Rows are reused, so sex and status are made visible again here after a doctor row
             // may have hidden them.
-            holder.setVisibility2(R.id.sex, View.VISIBLE);
+            holder.setVisibility(R.id.sex, View.VISIBLE);
             holder.setText2(R.id.sex, record.patient.sex);
             holder.setText2(R.id.age_or_post, record.patient.age + "岁");
             // Diagnoses are joined with a full-width comma, so ["A", "B"] gives "A，B". A null or
@@ -54,7 +54,7 @@ public class ConsultAdapter extends GroupedRecyclerAdapter<ConsultPage.ConsultRe
             }
             ImageUtils.displayWithPlaceholder(mContext, head, record.patient.head, -1, -1, R.drawable.common_head_icon, R.drawable.common_head_icon);
 
-            holder.setVisibility2(R.id.status, View.VISIBLE);
+            holder.setVisibility(R.id.status, View.VISIBLE);
             if (record.status == 0) {
                 holder.setText2(R.id.status, "待支付");
             } else if (record.status == 1) {
@@ -71,12 +71,12 @@ public class ConsultAdapter extends GroupedRecyclerAdapter<ConsultPage.ConsultRe
         } else {
             holder.setText2(R.id.title, "医生咨询");
             holder.setText2(R.id.name, record.doctor.getDocName());
-            holder.setVisibility2(R.id.sex, View.GONE);
+            holder.setVisibility(R.id.sex, View.GONE);
             holder.setText2(R.id.age_or_post, record.doctor.getPostName());
             holder.setText2(R.id.hospital, record.doctor.getHosName());
             ImageUtils.displayWithPlaceholder(mContext, head, record.doctor.getHead(), -1, -1, R.drawable.common_head_icon, R.drawable.common_head_icon);
 
-            holder.setVisibility2(R.id.status, View.GONE);
+            holder.setVisibility(R.id.status, View.GONE);
         }
         holder.setText2(R.id.time, DateUtils.getRelativeTime(DateUtils.toMillis(record.created)));
         holder.setText2(R.id.description, "消息内容：" + record.msg);

@@ -28,8 +28,8 @@ public class ReferralAdapter extends GroupedRecyclerAdapter<CaseListPage.CaseIte
         // here, even after the holder is reused.
         final CaseListPage.CaseItem2 item = items.get(position);
         // These referral rows show neither an avatar nor a name.
-        holder.setVisibility2(R.id.avatar, View.GONE);
-        holder.setVisibility2(R.id.name, View.GONE);
+        holder.setVisibility(R.id.avatar, View.GONE);
+        holder.setVisibility(R.id.name, View.GONE);
         holder.setText2(R.id.time, DateUtils.getRelativeTime(DateUtils.toMillis(item.created)));
         holder.setText2(R.id.description, "初步诊断：" + item.diagnosis);
         holder.setText2(R.id.sex, item.patientSex);

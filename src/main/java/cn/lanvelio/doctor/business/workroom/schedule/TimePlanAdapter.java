@@ -31,15 +31,15 @@ public class TimePlanAdapter extends HeaderFooterRecyclerAdapter<TimePlanBean> {
         // The week label is shown only on the first plan of each day
         if (position > 0) {
             if (!timePlan.weekDay.equals(items.get(position - 1).weekDay)) {
-                h.setVisibility2(R.id.week, View.VISIBLE);
-                h.setVisibility2(R.id.divider_vertical_top, View.GONE);
+                h.setVisibility(R.id.week, View.VISIBLE);
+                h.setVisibility(R.id.divider_vertical_top, View.GONE);
             } else {
-                h.setVisibility2(R.id.week, View.INVISIBLE);
-                h.setVisibility2(R.id.divider_vertical_top, View.VISIBLE);
+                h.setVisibility(R.id.week, View.INVISIBLE);
+                h.setVisibility(R.id.divider_vertical_top, View.VISIBLE);
             }
         }else{
-            h.setVisibility2(R.id.week, View.VISIBLE);
-            h.setVisibility2(R.id.divider_vertical_top, View.GONE);
+            h.setVisibility(R.id.week, View.VISIBLE);
+            h.setVisibility(R.id.divider_vertical_top, View.GONE);
         }
         h.setText2(R.id.time, timePlan.tStart + "-" + timePlan.tEnd);
         // Type 1 means ordinary, 2 means expert and 3 means special-need. Each type gets its own
@@ -66,17 +66,17 @@ public class TimePlanAdapter extends HeaderFooterRecyclerAdapter<TimePlanBean> {
         if (position < items.size() - 1) {
             TimePlanBean nextPlan = items.get(position + 1);
             if (timePlan.weekDay.equals(nextPlan.weekDay)) {
-                h.setVisibility2(R.id.divider_vertical_bottom, View.VISIBLE);
-                h.setVisibility2(R.id.divider_horizontal, View.VISIBLE);
-                h.setVisibility2(R.id.divider_bold, View.GONE);
+                h.setVisibility(R.id.divider_vertical_bottom, View.VISIBLE);
+                h.setVisibility(R.id.divider_horizontal, View.VISIBLE);
+                h.setVisibility(R.id.divider_bold, View.GONE);
             } else {
-                h.setVisibility2(R.id.divider_vertical_bottom, View.GONE);
-                h.setVisibility2(R.id.divider_horizontal, View.GONE);
-                h.setVisibility2(R.id.divider_bold, View.VISIBLE);
+                h.setVisibility(R.id.divider_vertical_bottom, View.GONE);
+                h.setVisibility(R.id.divider_horizontal, View.GONE);
+                h.setVisibility(R.id.divider_bold, View.VISIBLE);
             }
         } else {
-            h.setVisibility2(R.id.divider_vertical_bottom, View.GONE);
-            h.setVisibility2(R.id.divider_horizontal, View.GONE);
+            h.setVisibility(R.id.divider_vertical_bottom, View.GONE);
+            h.setVisibility(R.id.divider_horizontal, View.GONE);
         }
         // The tag is the item's index, which ScheduleSetActivity reads back as selectedIndex.
         h.setTag2(R.id.item, position);

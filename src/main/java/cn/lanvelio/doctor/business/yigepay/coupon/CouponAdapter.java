@@ -40,11 +40,11 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         final CouponInfo coupon = items.get(position);
         if ("courseLive".equals(coupon.couponType)) {
-            holder.setVisibility2(R.id.tv_coupon_live,View.VISIBLE);
-            holder.setVisibility2(R.id.tv_coupon_price,View.GONE);
+            holder.setVisibility(R.id.tv_coupon_live,View.VISIBLE);
+            holder.setVisibility(R.id.tv_coupon_price,View.GONE);
         }else {
-            holder.setVisibility2(R.id.tv_coupon_live,View.GONE);
-            holder.setVisibility2(R.id.tv_coupon_price,View.VISIBLE);
+            holder.setVisibility(R.id.tv_coupon_live,View.GONE);
+            holder.setVisibility(R.id.tv_coupon_price,View.VISIBLE);
             // The price label is the decrease value after a fixed prefix, shown only when the live
             // label is hidden.
             holder.setText2(R.id.tv_coupon_price, "绿豆 " + coupon.decrease);
@@ -65,15 +65,15 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
         if(coupon.refGoods != null){
             holder.setText2(R.id.tv_coupon_type, coupon.refGoods.typeName);
             if (!StringUtils.isEmpty(coupon.refGoods.typeName)) {
-                holder.setVisibility2(R.id.tv_coupon_type, View.VISIBLE);
-                holder.setVisibility2(R.id.coupon_divider, View.VISIBLE);
+                holder.setVisibility(R.id.tv_coupon_type, View.VISIBLE);
+                holder.setVisibility(R.id.coupon_divider, View.VISIBLE);
             } else {
-                holder.setVisibility2(R.id.tv_coupon_type, View.GONE);
-                holder.setVisibility2(R.id.coupon_divider, View.GONE);
+                holder.setVisibility(R.id.tv_coupon_type, View.GONE);
+                holder.setVisibility(R.id.coupon_divider, View.GONE);
             }
         } else {
-            holder.setVisibility2(R.id.tv_coupon_type, View.GONE);
-            holder.setVisibility2(R.id.coupon_divider, View.GONE);
+            holder.setVisibility(R.id.tv_coupon_type, View.GONE);
+            holder.setVisibility(R.id.coupon_divider, View.GONE);
         }
 
         // Validity reads as the string resource followed by "stime-etime", for example prefix +

@@ -206,9 +206,9 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                         }
                         // The verified flag shows only when getCertified() returns exactly 1.
                         if (caseDetail.getDoctor() != null && caseDetail.getDoctor().getCertified() == 1) {
-                            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+                            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
                         } else {
-                            holder.setVisibility2(R.id.verify_flag, View.GONE);
+                            holder.setVisibility(R.id.verify_flag, View.GONE);
                         }
                         // With no doctor, the name, title, hospital and department are cleared to
                         // empty text.
@@ -226,8 +226,8 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
 
                         //亮点
                         if (!StringUtils.isEmpty(caseDetail.getLightspot())) {
-                            holder.setVisibility2(R.id.recommend_title, View.VISIBLE);
-                            holder.setVisibility2(R.id.recommend_content, View.VISIBLE);
+                            holder.setVisibility(R.id.recommend_title, View.VISIBLE);
+                            holder.setVisibility(R.id.recommend_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.recommend_content)).setContent(caseDetail.getLightspot());
                         }
 
@@ -235,53 +235,53 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                         if (caseDetail.getRemarkList() != null && caseDetail.getRemarkList().size() > 0) {
                             if (caseDetail.getRemarkList().size() >= 1 && !StringUtils.isEmpty(caseDetail.getRemarkList().get(0).getRemark())) {
                                 String title = String.format(getContext().getString(R.string.case_expert_comment_title), caseDetail.getRemarkList().get(0).getTitle());
-                                holder.setVisibility2(R.id.expert_comment_title_1, View.VISIBLE);
-                                holder.setVisibility2(R.id.expert_info_layout_1, View.VISIBLE);
-                                holder.setVisibility2(R.id.expert_hospital_1, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_comment_title_1, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_info_layout_1, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_hospital_1, View.VISIBLE);
                                 holder.setText2(R.id.expert_comment_title_1, title);
                                 holder.setText2(R.id.expert_name_1, caseDetail.getRemarkList().get(0).getRemarkDoctor().getDocName());
                                 holder.setText2(R.id.expert_title_1, caseDetail.getRemarkList().get(0).getRemarkDoctor().getPostName());
                                 holder.setText2(R.id.expert_hospital_1, caseDetail.getRemarkList().get(0).getRemarkDoctor().getHosName());
-                                holder.setVisibility2(R.id.expert_comment_content_1, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_comment_content_1, View.VISIBLE);
                                 ((TextViewMoreRetract) holder.findItemView(R.id.expert_comment_content_1)).setContent(caseDetail.getRemarkList().get(0).getRemark());
                             }
 
                             if (caseDetail.getRemarkList().size() >= 2 && !StringUtils.isEmpty(caseDetail.getRemarkList().get(1).getRemark())) {
                                 String title = String.format(getContext().getString(R.string.case_expert_comment_title), caseDetail.getRemarkList().get(1).getTitle());
-                                holder.setVisibility2(R.id.expert_comment_title_2, View.VISIBLE);
-                                holder.setVisibility2(R.id.expert_info_layout_2, View.VISIBLE);
-                                holder.setVisibility2(R.id.expert_hospital_2, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_comment_title_2, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_info_layout_2, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_hospital_2, View.VISIBLE);
                                 holder.setText2(R.id.expert_comment_title_2, title);
                                 holder.setText2(R.id.expert_name_2, caseDetail.getRemarkList().get(1).getRemarkDoctor().getDocName());
                                 holder.setText2(R.id.expert_title_2, caseDetail.getRemarkList().get(1).getRemarkDoctor().getPostName());
                                 holder.setText2(R.id.expert_hospital_2, caseDetail.getRemarkList().get(1).getRemarkDoctor().getHosName());
-                                holder.setVisibility2(R.id.expert_comment_content_2, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_comment_content_2, View.VISIBLE);
                                 ((TextViewMoreRetract) holder.findItemView(R.id.expert_comment_content_2)).setContent(caseDetail.getRemarkList().get(1).getRemark());
                             }
 
                             if (caseDetail.getRemarkList().size() >= 3 && !StringUtils.isEmpty(caseDetail.getRemarkList().get(2).getRemark())) {
                                 String title = String.format(getContext().getString(R.string.case_expert_comment_title), caseDetail.getRemarkList().get(2).getTitle());
-                                holder.setVisibility2(R.id.expert_comment_title_3, View.VISIBLE);
-                                holder.setVisibility2(R.id.expert_info_layout_3, View.VISIBLE);
-                                holder.setVisibility2(R.id.expert_hospital_3, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_comment_title_3, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_info_layout_3, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_hospital_3, View.VISIBLE);
                                 holder.setText2(R.id.expert_comment_title_3, title);
                                 holder.setText2(R.id.expert_name_3, caseDetail.getRemarkList().get(2).getRemarkDoctor().getDocName());
                                 holder.setText2(R.id.expert_title_3, caseDetail.getRemarkList().get(2).getRemarkDoctor().getPostName());
                                 holder.setText2(R.id.expert_hospital_3, caseDetail.getRemarkList().get(2).getRemarkDoctor().getHosName());
-                                holder.setVisibility2(R.id.expert_comment_content_3, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_comment_content_3, View.VISIBLE);
                                 ((TextViewMoreRetract) holder.findItemView(R.id.expert_comment_content_3)).setContent(caseDetail.getRemarkList().get(2).getRemark());
                             }
 
                             if (caseDetail.getRemarkList().size() >= 4 && !StringUtils.isEmpty(caseDetail.getRemarkList().get(3).getRemark())) {
                                 String title = String.format(getContext().getString(R.string.case_expert_comment_title), caseDetail.getRemarkList().get(3).getTitle());
-                                holder.setVisibility2(R.id.expert_comment_title_4, View.VISIBLE);
-                                holder.setVisibility2(R.id.expert_info_layout_4, View.VISIBLE);
-                                holder.setVisibility2(R.id.expert_hospital_4, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_comment_title_4, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_info_layout_4, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_hospital_4, View.VISIBLE);
                                 holder.setText2(R.id.expert_comment_title_4, title);
                                 holder.setText2(R.id.expert_name_4, caseDetail.getRemarkList().get(3).getRemarkDoctor().getDocName());
                                 holder.setText2(R.id.expert_title_4, caseDetail.getRemarkList().get(3).getRemarkDoctor().getPostName());
                                 holder.setText2(R.id.expert_hospital_4, caseDetail.getRemarkList().get(3).getRemarkDoctor().getHosName());
-                                holder.setVisibility2(R.id.expert_comment_content_4, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_comment_content_4, View.VISIBLE);
                                 ((TextViewMoreRetract) holder.findItemView(R.id.expert_comment_content_4)).setContent(caseDetail.getRemarkList().get(3).getRemark());
                             }
                         }
@@ -312,43 +312,43 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
 
                         //主诉
                         if (!StringUtils.isEmpty(caseDetail.getMainSuit())) {
-                            holder.setVisibility2(R.id.patient_tell_about_title, View.VISIBLE);
-                            holder.setVisibility2(R.id.patient_tell_about_content, View.VISIBLE);
+                            holder.setVisibility(R.id.patient_tell_about_title, View.VISIBLE);
+                            holder.setVisibility(R.id.patient_tell_about_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.patient_tell_about_content)).setContent(caseDetail.getMainSuit());
                         }
 
                         //现病史
                         if (!StringUtils.isEmpty(caseDetail.getNowHis())) {
-                            holder.setVisibility2(R.id.patient_now_title, View.VISIBLE);
-                            holder.setVisibility2(R.id.patient_now_content, View.VISIBLE);
+                            holder.setVisibility(R.id.patient_now_title, View.VISIBLE);
+                            holder.setVisibility(R.id.patient_now_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.patient_now_content)).setContent(caseDetail.getNowHis());
                         }
 
                         //既往史
                         if (!StringUtils.isEmpty(caseDetail.getLastHis())) {
-                            holder.setVisibility2(R.id.patient_history_title, View.VISIBLE);
-                            holder.setVisibility2(R.id.patient_history_content, View.VISIBLE);
+                            holder.setVisibility(R.id.patient_history_title, View.VISIBLE);
+                            holder.setVisibility(R.id.patient_history_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.patient_history_content)).setContent(caseDetail.getLastHis());
                         }
 
                         //个人史
                         if (!StringUtils.isEmpty(caseDetail.getPersonHis())) {
-                            holder.setVisibility2(R.id.patient_person_history_title, View.VISIBLE);
-                            holder.setVisibility2(R.id.patient_person_history_content, View.VISIBLE);
+                            holder.setVisibility(R.id.patient_person_history_title, View.VISIBLE);
+                            holder.setVisibility(R.id.patient_person_history_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.patient_person_history_content)).setContent(caseDetail.getPersonHis());
                         }
 
                         //家族史
                         if (!StringUtils.isEmpty(caseDetail.getFamifyHis())) {
-                            holder.setVisibility2(R.id.patient_family_history_title, View.VISIBLE);
-                            holder.setVisibility2(R.id.patient_family_history_content, View.VISIBLE);
+                            holder.setVisibility(R.id.patient_family_history_title, View.VISIBLE);
+                            holder.setVisibility(R.id.patient_family_history_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.patient_family_history_content)).setContent(caseDetail.getFamifyHis());
                         }
 
                         //体格检查
                         if ((!StringUtils.isEmpty(caseDetail.getHealthCheck())) || caseDetail.getHealthCheckPic().size() > 0) {
-                            holder.setVisibility2(R.id.case_physical_check_title_layout, View.VISIBLE);
-                            holder.setVisibility2(R.id.case_physical_check_content, View.VISIBLE);
+                            holder.setVisibility(R.id.case_physical_check_title_layout, View.VISIBLE);
+                            holder.setVisibility(R.id.case_physical_check_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.case_physical_check_content)).setContent(caseDetail.getHealthCheck());
                             if (caseDetail.getHealthCheckPic().size() > 0) {
                                 // A fresh list is given to both the grid and the click handler.
@@ -372,8 +372,8 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
 
                         //实验室检查
                         if ((!StringUtils.isEmpty(caseDetail.getLabCheck())) || caseDetail.getLabCheckPic().size() > 0) {
-                            holder.setVisibility2(R.id.case_laboratory_check_title_layout, View.VISIBLE);
-                            holder.setVisibility2(R.id.case_laboratory_check_content, View.VISIBLE);
+                            holder.setVisibility(R.id.case_laboratory_check_title_layout, View.VISIBLE);
+                            holder.setVisibility(R.id.case_laboratory_check_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.case_laboratory_check_content)).setContent(caseDetail.getLabCheck());
                             if (caseDetail.getLabCheckPic().size() > 0) {
                                 final ArrayList<String> picList = new ArrayList<>();
@@ -392,8 +392,8 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
 
                         //辅助检查
                         if ((!StringUtils.isEmpty(caseDetail.getAuxCheck())) || caseDetail.getAuxCheckPic().size() > 0 || caseDetail.getAuxCheckVideos().size() > 0) {
-                            holder.setVisibility2(R.id.case_assistant_check_title_layout, View.VISIBLE);
-                            holder.setVisibility2(R.id.case_assistant_check_content, View.VISIBLE);
+                            holder.setVisibility(R.id.case_assistant_check_title_layout, View.VISIBLE);
+                            holder.setVisibility(R.id.case_assistant_check_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.case_assistant_check_content)).setContent(caseDetail.getAuxCheck());
                             if (caseDetail.getAuxCheckPic().size() > 0) {
                                 final ArrayList<String> picList = new ArrayList<>();
@@ -412,12 +412,12 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
 
                             //辅助检查视频
                             if (caseDetail.getAuxCheckVideos().size() == 0) {
-                                holder.setVisibility2(R.id.case_assistant_check_video_title, View.GONE);
-                                holder.setVisibility2(R.id.case_assistant_check_list, View.GONE);
+                                holder.setVisibility(R.id.case_assistant_check_video_title, View.GONE);
+                                holder.setVisibility(R.id.case_assistant_check_list, View.GONE);
                             } else {
 
-                                holder.setVisibility2(R.id.case_assistant_check_video_title, View.VISIBLE);
-                                holder.setVisibility2(R.id.case_assistant_check_list, View.VISIBLE);
+                                holder.setVisibility(R.id.case_assistant_check_video_title, View.VISIBLE);
+                                holder.setVisibility(R.id.case_assistant_check_list, View.VISIBLE);
 
                                 holder.setText2(R.id.case_assistant_check_video_title, caseDetail.getAuxCheckVideosConvert());
 
@@ -477,8 +477,8 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
 
                         //鉴别诊断
                         if (!StringUtils.isEmpty(caseDetail.getAntidiastole()) || caseDetail.getAntidiastolePic().size() > 0) {
-                            holder.setVisibility2(R.id.case_identify_title_layout, View.VISIBLE);
-                            holder.setVisibility2(R.id.case_identify_content, View.VISIBLE);
+                            holder.setVisibility(R.id.case_identify_title_layout, View.VISIBLE);
+                            holder.setVisibility(R.id.case_identify_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.case_identify_content)).setContent(caseDetail.getAntidiastole());
                             if (caseDetail.getAntidiastolePic().size() > 0) {
                                 final ArrayList<String> picList = new ArrayList<>();
@@ -497,8 +497,8 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
 
                         //诊断
                         if (!StringUtils.isEmpty(caseDetail.getDiagnostic()) || caseDetail.getDiagnosticPic().size() > 0) {
-                            holder.setVisibility2(R.id.case_diagnosis_title_layout, View.VISIBLE);
-                            holder.setVisibility2(R.id.case_diagnosis_content, View.VISIBLE);
+                            holder.setVisibility(R.id.case_diagnosis_title_layout, View.VISIBLE);
+                            holder.setVisibility(R.id.case_diagnosis_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.case_diagnosis_content)).setContent(caseDetail.getDiagnostic());
                             if (caseDetail.getDiagnosticPic().size() > 0) {
                                 final ArrayList<String> picList = new ArrayList<>();
@@ -518,8 +518,8 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                         //诊疗计划
                         if (!StringUtils.isEmpty(caseDetail.getDiagnosticPd()) || caseDetail.getDiagnosticPdPic().size() > 0
                                 || caseDetail.getDiagnosticPdVideos().size() > 0) {
-                            holder.setVisibility2(R.id.case_diagnosis_treatment_title_layout, View.VISIBLE);
-                            holder.setVisibility2(R.id.case_diagnosis_treatment_content, View.VISIBLE);
+                            holder.setVisibility(R.id.case_diagnosis_treatment_title_layout, View.VISIBLE);
+                            holder.setVisibility(R.id.case_diagnosis_treatment_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.case_diagnosis_treatment_content)).setContent(caseDetail.getDiagnosticPd());
                             if (caseDetail.getDiagnosticPdPic().size() > 0) {
                                 final ArrayList<String> picList = new ArrayList<>();
@@ -537,12 +537,12 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
 
                             //诊疗计划视频
                             if (caseDetail.getDiagnosticPdVideos().size() == 0) {
-                                holder.setVisibility2(R.id.case_diagnosis_treatment_video_title, View.GONE);
-                                holder.setVisibility2(R.id.case_diagnosis_treatment_video_list, View.GONE);
+                                holder.setVisibility(R.id.case_diagnosis_treatment_video_title, View.GONE);
+                                holder.setVisibility(R.id.case_diagnosis_treatment_video_list, View.GONE);
                             } else {
 
-                                holder.setVisibility2(R.id.case_diagnosis_treatment_video_title, View.VISIBLE);
-                                holder.setVisibility2(R.id.case_diagnosis_treatment_video_list, View.VISIBLE);
+                                holder.setVisibility(R.id.case_diagnosis_treatment_video_title, View.VISIBLE);
+                                holder.setVisibility(R.id.case_diagnosis_treatment_video_list, View.VISIBLE);
 
                                 holder.setText2(R.id.case_diagnosis_treatment_video_title, caseDetail.getDiagnosticPdVideosConvert());
 
@@ -595,9 +595,9 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                         // height. The picture is loaded at width by width, with the case_challenge
                         // drawable in both placeholder arguments.
                         if (StringUtils.isEmpty(caseDetail.getPathology1()) && StringUtils.isEmpty(caseDetail.getPathology2())) {
-                            holder.setVisibility2(R.id.case_challenge_title, View.GONE);
+                            holder.setVisibility(R.id.case_challenge_title, View.GONE);
                         } else {
-                            holder.setVisibility2(R.id.case_challenge_title, View.VISIBLE);
+                            holder.setVisibility(R.id.case_challenge_title, View.VISIBLE);
                             ImageView challengeImage = (ImageView) holder.findItemView(R.id.case_challenge_title);
                             ViewSizeHelper.getInstance().setSize(challengeImage, width, -1);
                             ImageUtils.displayWithPlaceholder(getContext(), challengeImage, caseDetail.getChallengePic(),
@@ -607,22 +607,22 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             // Each pathology block is shown only when its own text is non-empty.
                             // The shared title image shows when either one has text.
                             if (!StringUtils.isEmpty(caseDetail.getPathology1())){
-                                holder.setVisibility2(R.id.case_challenge_content_one_title, View.VISIBLE);
-                                holder.setVisibility2(R.id.case_challenge_content_one_content, View.VISIBLE);
+                                holder.setVisibility(R.id.case_challenge_content_one_title, View.VISIBLE);
+                                holder.setVisibility(R.id.case_challenge_content_one_content, View.VISIBLE);
                                 holder.setText2(R.id.case_challenge_content_one_content, caseDetail.getPathology1());
                             }
 
                             if (!StringUtils.isEmpty(caseDetail.getPathology2())){
-                                holder.setVisibility2(R.id.case_challenge_content_two_title, View.VISIBLE);
-                                holder.setVisibility2(R.id.case_challenge_content_two_content, View.VISIBLE);
+                                holder.setVisibility(R.id.case_challenge_content_two_title, View.VISIBLE);
+                                holder.setVisibility(R.id.case_challenge_content_two_content, View.VISIBLE);
                                 holder.setText2(R.id.case_challenge_content_two_content, caseDetail.getPathology2());
                             }
                         }
 
                         //门诊故事
                         if (!StringUtils.isEmpty(caseDetail.getOutpatientStory())) {
-                            holder.setVisibility2(R.id.clinic_title, View.VISIBLE);
-                            holder.setVisibility2(R.id.clinic_content, View.VISIBLE);
+                            holder.setVisibility(R.id.clinic_title, View.VISIBLE);
+                            holder.setVisibility(R.id.clinic_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.clinic_content)).setContent(caseDetail.getOutpatientStory());
                         }
 
@@ -641,11 +641,11 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                         // sets it once both exist.
                         if (isListReceived) {
                             if (mTopicDataList != null && mTopicDataList.size() > 0) {
-                                holder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                                holder.setVisibility(R.id.prompt_image_layout, View.GONE);
                             } else {
                                 TextView noDataText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                                 noDataText.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                                holder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                                holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                             }
                         }
                     }
@@ -741,11 +741,11 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
         if (mTopicDataList != null
                 && headerHolder != null) {
             if (mTopicDataList.size() > 0) {
-                headerHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 TextView noDataText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                 noDataText.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                headerHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
 
@@ -768,11 +768,11 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                     && headerHolder != null) {
                 updateDiscussCount(headerHolder);
                 if (mTopicDataList.size() > 0) {
-                    headerHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                    headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
                 } else {
                     TextView noDataText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                     noDataText.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                    headerHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                    headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                 }
             }
             mRecyclerView.setVisibility(View.VISIBLE);

@@ -45,9 +45,9 @@ public class CaseVideoAdapter extends GroupedRecyclerAdapter<CtscVideoInfo> {
         if (item != null) {
             holder.setText2(R.id.recommend_title, item.getTitle());
         }
-        holder.setVisibility2(R.id.recommend_hint_more, View.GONE);
+        holder.setVisibility(R.id.recommend_hint_more, View.GONE);
         holder.loadImage(R.id.imageview_text_img, item.getCoverImg(), R.drawable.ctsc_video_cover, params.width, Math.round(height));
-        holder.setVisibility2(R.id.item_play_icon, View.VISIBLE);
+        holder.setVisibility(R.id.item_play_icon, View.VISIBLE);
 
         holder.setOnClickListener2(R.id.recommend_item_root, new View.OnClickListener() {
             @Override

@@ -50,9 +50,9 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
         // Only certified == 1 shows the flag. Both branches set visibility because views are
         // reused.
         if (model.getDoctor().getCertified() == 1) {
-            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.verify_flag, View.GONE);
+            holder.setVisibility(R.id.verify_flag, View.GONE);
         }
 
         holder.setText2(R.id.doctor_name_d, model.getDoctor().getDocName());
@@ -63,24 +63,24 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
         User user = BaseApplication.getInstance().getUserCache();
         // 只有当前用户自己的病例显示排名
         if (mode == 1 && user != null && user.getDocOpenId().equals(docOpenId)) {
-            holder.setVisibility2(R.id.rank_layout, View.VISIBLE);
-            holder.setVisibility2(R.id.divider, View.VISIBLE);
+            holder.setVisibility(R.id.rank_layout, View.VISIBLE);
+            holder.setVisibility(R.id.divider, View.VISIBLE);
             holder.setText2(R.id.total_rank, mContext.getString(R.string.case_main_total_rank) + model.getTop());
             holder.setText2(R.id.label_rank, mContext.getString(R.string.case_main_group_rank) + model.getAreaTop());
             // The total rank always shows in this branch. The group rank and its divider are
             // hidden when areaTop is 0 or less.
             if (model.getAreaTop() <= 0) {
-                holder.setVisibility2(R.id.vertical_divider, View.GONE);
-                holder.setVisibility2(R.id.label_rank, View.GONE);
+                holder.setVisibility(R.id.vertical_divider, View.GONE);
+                holder.setVisibility(R.id.label_rank, View.GONE);
             } else {
-                holder.setVisibility2(R.id.vertical_divider, View.VISIBLE);
-                holder.setVisibility2(R.id.label_rank, View.VISIBLE);
+                holder.setVisibility(R.id.vertical_divider, View.VISIBLE);
+                holder.setVisibility(R.id.label_rank, View.VISIBLE);
             }
         } else {
-            holder.setVisibility2(R.id.rank_layout, View.GONE);
+            holder.setVisibility(R.id.rank_layout, View.GONE);
             // INVISIBLE keeps the divider's layout space, unlike the rank row, which is removed
             // with GONE.
-            holder.setVisibility2(R.id.divider, View.INVISIBLE);
+            holder.setVisibility(R.id.divider, View.INVISIBLE);
         }
         holder.setText2(R.id.vote_number, "" + model.getVoteNum());
         // The background reflects isVoted at bind time, so the item must be rebound to show a new

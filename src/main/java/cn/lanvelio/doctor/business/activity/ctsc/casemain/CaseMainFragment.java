@@ -116,7 +116,7 @@ public class CaseMainFragment extends BaseFragment {
                 headerHolder = holder;
                 // banner
                 if (bannerList.size() > 0) {
-                    holder.setVisibility2(R.id.banner_layout, View.VISIBLE);
+                    holder.setVisibility(R.id.banner_layout, View.VISIBLE);
                     // 设置比例
                     ViewSizeHelper.getInstance().applyAspectRatio(holder.findItemView(R.id.banner_layout), ScreenUtils.getScreenWidth(getActivity()), 5, 2);
                     // Banner容器
@@ -154,7 +154,7 @@ public class CaseMainFragment extends BaseFragment {
                         public void onPageScrollStateChanged(int state) {}
                     });
                 } else {
-                    holder.setVisibility2(R.id.banner_layout, View.GONE);
+                    holder.setVisibility(R.id.banner_layout, View.GONE);
                 }
 
                 // 点击最热
@@ -226,10 +226,10 @@ public class CaseMainFragment extends BaseFragment {
             return;
         }
         if (caseList.size() > 0) {
-            headerHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+            headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
         } else {
             headerHolder.setText2(R.id.no_data_text, StringUtils.getString2(R.string.hint_data_empty_message));
-            headerHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+            headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
         }
     }
 

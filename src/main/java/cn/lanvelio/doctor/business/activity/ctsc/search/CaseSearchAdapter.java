@@ -24,18 +24,18 @@ public class CaseSearchAdapter extends CaseListAdapter {
         // The parent binds the shared fields first, so this method only adds the rank row.
         super.onBindItemViewHolder(helper, position);
         CaseMainModel model = items.get(position);
-        helper.setVisibility2(R.id.rank_layout, View.VISIBLE);
-        helper.setVisibility2(R.id.divider, View.VISIBLE);
+        helper.setVisibility(R.id.rank_layout, View.VISIBLE);
+        helper.setVisibility(R.id.divider, View.VISIBLE);
         helper.setText2(R.id.total_rank, mContext.getString(R.string.case_main_total_rank) + "" + model.getTop());
         // Both branches set visibility explicitly because holders are reused. An area rank of zero
         // or less hides the group rank and its divider.
         if (model.getAreaTop() <= 0) {
-            helper.setVisibility2(R.id.vertical_divider, View.GONE);
-            helper.setVisibility2(R.id.label_rank, View.GONE);
+            helper.setVisibility(R.id.vertical_divider, View.GONE);
+            helper.setVisibility(R.id.label_rank, View.GONE);
         } else {
             helper.setText2(R.id.label_rank, mContext.getString(R.string.case_main_group_rank) + "" + model.getAreaTop());
-            helper.setVisibility2(R.id.vertical_divider, View.VISIBLE);
-            helper.setVisibility2(R.id.label_rank, View.VISIBLE);
+            helper.setVisibility(R.id.vertical_divider, View.VISIBLE);
+            helper.setVisibility(R.id.label_rank, View.VISIBLE);
         }
 
     }

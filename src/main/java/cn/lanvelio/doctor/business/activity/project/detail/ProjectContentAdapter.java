@@ -51,20 +51,20 @@ public class ProjectContentAdapter extends GroupedRecyclerAdapter<ProjectBean.Co
 
         // Status 0 hides the view count; only status 1 shows the play icon.
         if (item.status == 0) {
-            holder.setVisibility2(R.id.browse_num_icon, View.GONE);
-            holder.setVisibility2(R.id.visitor_vol, View.GONE);
+            holder.setVisibility(R.id.browse_num_icon, View.GONE);
+            holder.setVisibility(R.id.visitor_vol, View.GONE);
         } else {
-            holder.setVisibility2(R.id.browse_num_icon, View.VISIBLE);
-            holder.setVisibility2(R.id.visitor_vol, View.VISIBLE);
+            holder.setVisibility(R.id.browse_num_icon, View.VISIBLE);
+            holder.setVisibility(R.id.visitor_vol, View.VISIBLE);
         }
         holder.setText2(R.id.excerpt, item.excerpt);
         holder.setText2(R.id.name, item.docInfo.docName);
         holder.setText2(R.id.hospital_name, item.docInfo.hosName);
         holder.setText2(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
         if (item.status == 1) {
-            holder.setVisibility2(R.id.item_play_icon, View.VISIBLE);
+            holder.setVisibility(R.id.item_play_icon, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.item_play_icon, View.GONE);
+            holder.setVisibility(R.id.item_play_icon, View.GONE);
         }
 
         // A click bumps the count on the item and redraws it at once; the change lives only in

@@ -263,9 +263,9 @@ public class CaseDetailFragment extends CommonDetailsFragment
 
                         // Only certified == 1 shows the badge; any other value hides it.
                         if (caseDetail.getDoctor() != null && caseDetail.getDoctor().getCertified() == 1) {
-                            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+                            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
                         } else {
-                            holder.setVisibility2(R.id.verify_flag, View.GONE);
+                            holder.setVisibility(R.id.verify_flag, View.GONE);
                         }
 
                         holder.setText2(R.id.doctor_name_d, caseDetail.getDoctor() != null ? caseDetail.getDoctor().getDocName() : "");
@@ -284,22 +284,22 @@ public class CaseDetailFragment extends CommonDetailsFragment
 
                         // 病例推荐
                         if (!StringUtils.isEmpty(caseDetail.getLightspot())) {
-                            holder.setVisibility2(R.id.recommend_title, View.VISIBLE);
-                            holder.setVisibility2(R.id.recommend_content, View.VISIBLE);
+                            holder.setVisibility(R.id.recommend_title, View.VISIBLE);
+                            holder.setVisibility(R.id.recommend_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.recommend_content)).setContent(caseDetail.getLightspot());
                         }
 
                         // 专家点评
                         if (!StringUtils.isEmpty(caseDetail.getRemark())) {
-                            holder.setVisibility2(R.id.expert_comment_title, View.VISIBLE);
+                            holder.setVisibility(R.id.expert_comment_title, View.VISIBLE);
                             holder.setTextFromResource(R.id.expert_comment_title, R.string.tsp_visit_expert_comment_title);
-                            holder.setVisibility2(R.id.expert_comment_content, View.VISIBLE);
+                            holder.setVisibility(R.id.expert_comment_content, View.VISIBLE);
                             ((TextViewMoreRetract) holder.findItemView(R.id.expert_comment_content)).setContent(caseDetail.getRemark());
 
                             // The expert block appears only with a remark doctor. Name and title
                             // are hidden one by one when empty, while the hospital is always set.
                             if (caseDetail.getRemarkDoctor() != null) {
-                                holder.setVisibility2(R.id.expert_info_layout, View.VISIBLE);
+                                holder.setVisibility(R.id.expert_info_layout, View.VISIBLE);
                             }
 
                             if (caseDetail.getRemarkDoctor() != null && !StringUtils.isEmpty(caseDetail.getRemarkDoctor().getHead())) {
@@ -316,39 +316,39 @@ public class CaseDetailFragment extends CommonDetailsFragment
                                 if (!StringUtils.isEmpty(caseDetail.getRemarkDoctor().getDocName())) {
                                     holder.setText2(R.id.expert_name, caseDetail.getRemarkDoctor().getDocName());
                                 } else {
-                                    holder.setVisibility2(R.id.expert_name, View.GONE);
+                                    holder.setVisibility(R.id.expert_name, View.GONE);
                                 }
                                 if (!StringUtils.isEmpty(caseDetail.getRemarkDoctor().getPostName())) {
                                     holder.setText2(R.id.expert_title, caseDetail.getRemarkDoctor().getPostName());
                                 } else {
-                                    holder.setVisibility2(R.id.expert_title, View.GONE);
+                                    holder.setVisibility(R.id.expert_title, View.GONE);
                                 }
                                 holder.setText2(R.id.expert_hospital, caseDetail.getRemarkDoctor().getHosName());
                             } else {
-                                holder.setVisibility2(R.id.expert_name, View.GONE);
-                                holder.setVisibility2(R.id.expert_title, View.GONE);
-                                holder.setVisibility2(R.id.expert_hospital, View.GONE);
+                                holder.setVisibility(R.id.expert_name, View.GONE);
+                                holder.setVisibility(R.id.expert_title, View.GONE);
+                                holder.setVisibility(R.id.expert_hospital, View.GONE);
                             }
                         }
 
 
                         // 诊疗历程
                         if (caseDetail.getVisitList() != null && caseDetail.getVisitList().size() > 0) {
-                            holder.setVisibility2(R.id.visit_record_title, View.VISIBLE);
-                            holder.setVisibility2(R.id.visit_record_line, View.VISIBLE);
+                            holder.setVisibility(R.id.visit_record_title, View.VISIBLE);
+                            holder.setVisibility(R.id.visit_record_line, View.VISIBLE);
                             NoScrollListView listView = (NoScrollListView) holder.findItemView(R.id.visit_record_list);
                             VisitRecordAdapter adapter = new VisitRecordAdapter(getActivity(), getContext(), caseDetail.getVisitList());
                             listView.setVisibility(View.VISIBLE);
                             listView.setAdapter(adapter);
                         } else {
-                            holder.setVisibility2(R.id.visit_record_title, View.GONE);
-                            holder.setVisibility2(R.id.visit_record_line, View.GONE);
+                            holder.setVisibility(R.id.visit_record_title, View.GONE);
+                            holder.setVisibility(R.id.visit_record_line, View.GONE);
                         }
 
                         // 诊疗心得
                         if (!StringUtils.isEmpty(caseDetail.getSummary())) {
-                            holder.setVisibility2(R.id.treatment_experience_title, View.VISIBLE);
-                            holder.setVisibility2(R.id.webview_layout, View.VISIBLE);
+                            holder.setVisibility(R.id.treatment_experience_title, View.VISIBLE);
+                            holder.setVisibility(R.id.webview_layout, View.VISIBLE);
                             // Destroy the WebView from an earlier bind before taking the one in
                             // this holder.
                             if (webView != null) {
@@ -386,10 +386,10 @@ public class CaseDetailFragment extends CommonDetailsFragment
                         // updatePromptImage.
                         if (isListReceived) {
                             if (mTopicDataList != null && mTopicDataList.size() > 0) {
-                                holder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                                holder.setVisibility(R.id.prompt_image_layout, View.GONE);
                             } else {
                                 ((TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text)).setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                                holder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                                holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                             }
 
                         }
@@ -506,10 +506,10 @@ public class CaseDetailFragment extends CommonDetailsFragment
     public void updatePromptImage() {
         if (mTopicDataList != null && headerHolder != null) {
             if (mTopicDataList.size() > 0) {
-                headerHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 ((TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text)).setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                headerHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
     }
@@ -527,11 +527,11 @@ public class CaseDetailFragment extends CommonDetailsFragment
             if (mTopicDataList != null && headerHolder != null) {
                 updateDiscussCount(headerHolder);
                 if (mTopicDataList.size() > 0) {
-                    headerHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                    headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
                 } else {
                     ((TextView) headerHolder.findItemView(R.id.prompt_image_layout)
                             .findViewById(R.id.no_data_text)).setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                    headerHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                    headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                 }
             }
             mRecyclerView.setVisibility(View.VISIBLE);

@@ -44,9 +44,9 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
         // Only a certified value of 1 shows the badge.
         if (item.getDoctor().getCertified() == 1) {
             // 认证
-            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.verify_flag, View.GONE);
+            holder.setVisibility(R.id.verify_flag, View.GONE);
         }
 
         // 0 means ended and 1 means in progress. Any other value leaves the status text and

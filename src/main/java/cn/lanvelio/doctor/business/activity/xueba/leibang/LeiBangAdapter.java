@@ -28,8 +28,8 @@ class LeiBangAdapter extends GroupedRecyclerAdapter<StudyRankBean.RankItem> {
         StudyRankBean.RankItem item = getItem(position);
         // Both branches set the visibility of both blocks because rows are reused.
         if (item.isOnself) {
-            holder.setVisibility2(R.id.rlOneself, View.VISIBLE);
-            holder.setVisibility2(R.id.rlOther, View.GONE);
+            holder.setVisibility(R.id.rlOneself, View.VISIBLE);
+            holder.setVisibility(R.id.rlOther, View.GONE);
 
             holder.loadImage(R.id.rivHeadOfOneself, item.headUrl, R.drawable.common_head_icon, R.drawable.common_head_icon);
 
@@ -47,8 +47,8 @@ class LeiBangAdapter extends GroupedRecyclerAdapter<StudyRankBean.RankItem> {
             holder.setBackgroundResource2(R.id.tvRankingOfOneself, item.resIdOfRanking);
 
         } else {
-            holder.setVisibility2(R.id.rlOther, View.VISIBLE);
-            holder.setVisibility2(R.id.rlOneself, View.GONE);
+            holder.setVisibility(R.id.rlOther, View.VISIBLE);
+            holder.setVisibility(R.id.rlOneself, View.GONE);
 
             holder.loadImage(R.id.rivHead, item.headUrl, R.drawable.common_head_icon, R.drawable.common_head_icon);
 

@@ -35,9 +35,9 @@ public class StudyListAdapter extends HeaderFooterRecyclerAdapter<ChallengeListB
         if (TextUtils.isEmpty(item.startTime) && TextUtils.isEmpty(item.endTime)) {
             // The fragment sets startTime and endTime only on the first item of each loaded page,
             // so the date line appears once per page and stays hidden on the other rows.
-            holder.setVisibility2(R.id.date,View.GONE);
+            holder.setVisibility(R.id.date,View.GONE);
         } else {
-            holder.setVisibility2(R.id.date,View.VISIBLE);
+            holder.setVisibility(R.id.date,View.VISIBLE);
             holder.setText2(R.id.date,item.startTime +"-"+item.endTime);
         }
 
@@ -47,14 +47,14 @@ public class StudyListAdapter extends HeaderFooterRecyclerAdapter<ChallengeListB
         // 图片
         ImageView imageView = (ImageView)holder.findItemView(R.id.head_img);
         if(TextUtils.isEmpty(item.picture)){
-            holder.setVisibility2(R.id.head_img,View.GONE);
+            holder.setVisibility(R.id.head_img,View.GONE);
         }else{
-            holder.setVisibility2(R.id.head_img,View.VISIBLE);
+            holder.setVisibility(R.id.head_img,View.VISIBLE);
             ImageUtils.display(context,imageView,item.picture);
         }
 
         // 状态
-        holder.setVisibility2(R.id.status,View.VISIBLE);
+        holder.setVisibility(R.id.status,View.VISIBLE);
         // isAttend: 0 is not entered, 1 is correct, 2 is wrong. Any other value hides the status
         // badge.
         switch (item.isAttend){
@@ -72,7 +72,7 @@ public class StudyListAdapter extends HeaderFooterRecyclerAdapter<ChallengeListB
                 holder.setText2(R.id.status,"答错");
                 break;
             default:
-                holder.setVisibility2(R.id.status,View.GONE);
+                holder.setVisibility(R.id.status,View.GONE);
                 break;
         }
 

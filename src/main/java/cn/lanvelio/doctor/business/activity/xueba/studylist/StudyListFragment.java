@@ -130,7 +130,7 @@ public class StudyListFragment extends BaseFragment implements View.OnClickListe
                     // non-clickable end label.
                     if(TextUtils.isEmpty(listBean.lastStartTime) ||
                             TextUtils.isEmpty(listBean.lastEndTime)){
-                        holder.setVisibility2(R.id.it_foot, View.GONE);
+                        holder.setVisibility(R.id.it_foot, View.GONE);
                         holder.setText2(R.id.tv_foot,"- 加载完毕 -");
                         holder.findItemView(R.id.foot_layout).setClickable(false);
                         holder.setTextColor2(R.id.tv_foot, ContextCompat.getColor(getContext(),R.color.color_999999));
@@ -144,7 +144,7 @@ public class StudyListFragment extends BaseFragment implements View.OnClickListe
 
                     holder.findItemView(R.id.foot_layout).setClickable(true);
 
-                    holder.setVisibility2(R.id.it_foot, View.VISIBLE);
+                    holder.setVisibility(R.id.it_foot, View.VISIBLE);
                     holder.setText2(R.id.tv_foot,"查看更多");
                     holder.setTextColor2(R.id.tv_foot, ContextCompat.getColor(getContext(),R.color.color_e48930));
                     holder.setOnClickListener2(R.id.foot_layout,StudyListFragment.this);

@@ -28,9 +28,9 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<LvDouBean.ScoreHis
         // catalog view is always set to GONE. Both branches set visibility because holders are
         // recycled.
         if (position == getPositionForSection(section)) {
-            holder.setVisibility2(R.id.catalog, View.VISIBLE);
+            holder.setVisibility(R.id.catalog, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.catalog, View.GONE);
+            holder.setVisibility(R.id.catalog, View.GONE);
         }
 
         holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {

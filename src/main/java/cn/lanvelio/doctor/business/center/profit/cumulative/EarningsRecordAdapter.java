@@ -45,15 +45,15 @@ public class EarningsRecordAdapter extends GroupedRecyclerAdapter<ProfitSection>
             if (!StringUtils.isEmpty(profitSection.getTime()) && DateUtils.isSameMonth(sysTime, profitSection.getTime())) {
                 holder.setText2(R.id.catalog, mContext.getString(R.string.profit_this_month));
             }
-            holder.setVisibility2(R.id.catalog, View.VISIBLE);
+            holder.setVisibility(R.id.catalog, View.VISIBLE);
         }else{
             // This assumes the previous item was bound first, so its sectionTime is already set.
             // The header is hidden while consecutive items share a month.
             ProfitSection preItem = items.get(position - 1);
             if (preItem.sectionTime.equals(sectionDesc)) {
-                holder.setVisibility2(R.id.catalog, View.GONE);
+                holder.setVisibility(R.id.catalog, View.GONE);
             } else {
-                holder.setVisibility2(R.id.catalog, View.VISIBLE);
+                holder.setVisibility(R.id.catalog, View.VISIBLE);
             }
         }
 

@@ -55,15 +55,15 @@ public class ProfitDetailAdapter extends GroupedRecyclerAdapter<ProfitDetailItem
             if(!StringUtils.isEmpty(item.getTime()) && DateUtils.isSameMonth(sysTime,item.getTime())){
                 holder.setText2(R.id.catalog,mContext.getString(R.string.profit_this_month));
             }
-            holder.setVisibility2(R.id.catalog,View.VISIBLE);
+            holder.setVisibility(R.id.catalog,View.VISIBLE);
         } else {
             ProfitDetailItem lastItem = items.get(position - 1);
             // This expects the previous row to have been bound first, so that its sectionTime is
             // already filled in.
             if(lastItem.sectionTime.equals(catalog)) { //与上一条同属一个分组时不显示分组标题
-                holder.setVisibility2(R.id.catalog,View.GONE);
+                holder.setVisibility(R.id.catalog,View.GONE);
             } else {
-                holder.setVisibility2(R.id.catalog,View.VISIBLE);
+                holder.setVisibility(R.id.catalog,View.VISIBLE);
             }
         }
         holder.setText2(R.id.profit_detail_text,item.title);

@@ -50,14 +50,14 @@ public class ProfitDetailAdapter extends GroupedRecyclerAdapter<ProfitDetailItem
             if(!StringUtils.isEmpty(temp.getTime()) && DateUtils.isSameMonth(referenceTime, temp.getTime())) {
                 holder.setText2(R.id.catalog, mContext.getString(R.string.profit_this_month));
             }
-            holder.setVisibility2(R.id.catalog, View.VISIBLE);
+            holder.setVisibility(R.id.catalog, View.VISIBLE);
         } else {
             // Later rows hide the header when they share the previous row's label, so each month
             // heading appears once per run.
             if (items.get(position - 1).sectionTime.equals(sectionTime)) {
-                holder.setVisibility2(R.id.catalog, View.GONE);
+                holder.setVisibility(R.id.catalog, View.GONE);
             } else {
-                holder.setVisibility2(R.id.catalog, View.VISIBLE);
+                holder.setVisibility(R.id.catalog, View.VISIBLE);
             }
         }
 

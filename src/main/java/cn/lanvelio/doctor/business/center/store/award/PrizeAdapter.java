@@ -58,9 +58,9 @@ class PrizeAdapter extends GroupedRecyclerAdapter<PrizeRecordPageBean.PrizeRecor
         if (data.fetched // 已领取
            && position > 0
                 && !((PrizeRecordPageBean.PrizeRecordItem) getItem(position - 1)).fetched) { // 前面一个是未领取的
-            holder.setVisibility2(R.id.divider_bold, View.VISIBLE);
+            holder.setVisibility(R.id.divider_bold, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.divider_bold, View.GONE);
+            holder.setVisibility(R.id.divider_bold, View.GONE);
         }
 
         //所有的条目可点击

@@ -38,9 +38,9 @@ public class ColumnIntegrationAdapter extends GroupedRecyclerAdapter<ColumnExper
 		String givenScoreString = String.format(mContext.getString(R.string.my_column_item_give_integration),expert.getScore()+"");
 		if (expert.getScore() > 0) {
 			holder.setText2(R.id.give_integration,givenScoreString);
-			holder.setVisibility2(R.id.give_integration,View.VISIBLE);
+			holder.setVisibility(R.id.give_integration,View.VISIBLE);
 		} else {
-			holder.setVisibility2(R.id.give_integration, View.GONE);
+			holder.setVisibility(R.id.give_integration, View.GONE);
 		}
 		holder.setText2(R.id.subcribed_number,StringUtils.formatCount(expert.getSubscriberNum())+"人订阅");
 		holder.setText2(R.id.subcribed_price,expert.getAmountDesc());

@@ -38,9 +38,9 @@ class CommodityAdapter extends GroupedRecyclerAdapter<GoodsPageBean.GoodsItem> {
         // Visibility is set in both branches because holders are reused. Otherwise a reused row
         // could keep the badge from an earlier item.
         if (item.newFlag) {
-            vh.setVisibility2(R.id.new_goods_flag, View.VISIBLE);
+            vh.setVisibility(R.id.new_goods_flag, View.VISIBLE);
         } else {
-            vh.setVisibility2(R.id.new_goods_flag, View.GONE);
+            vh.setVisibility(R.id.new_goods_flag, View.GONE);
         }
 
         vh.setOnClickListener2(R.id.item, new View.OnClickListener() {

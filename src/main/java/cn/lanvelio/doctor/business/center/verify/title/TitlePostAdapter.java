@@ -36,15 +36,15 @@ public class TitlePostAdapter extends GroupedRecyclerAdapter<DepartmentInfo> {
         if (position == 0
                 || !department.parentName.equals(getItem(
                 position - 1).parentName)) {
-            holder.setVisibility2(R.id.catalog, View.VISIBLE);
+            holder.setVisibility(R.id.catalog, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.catalog, View.GONE);
+            holder.setVisibility(R.id.catalog, View.GONE);
         }
         // Long.equals needs matching boxed types, so both ids must be Long values.
         if (department.getPostId() != null && department.getPostId().equals(selectedPostId)) {
-            holder.setVisibility2(R.id.itv_right, View.VISIBLE);
+            holder.setVisibility(R.id.itv_right, View.VISIBLE);
         }else {
-            holder.setVisibility2(R.id.itv_right, View.GONE);
+            holder.setVisibility(R.id.itv_right, View.GONE);
         }
         holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
             @Override

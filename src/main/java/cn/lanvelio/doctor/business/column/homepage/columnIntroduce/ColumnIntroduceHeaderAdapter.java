@@ -58,9 +58,9 @@ public class ColumnIntroduceHeaderAdapter extends GroupedRecyclerAdapter {
         // Both branches set the visibility because holders are reused, so a previous item's flag
         // would otherwise stay.
         if (doctorInfo.getCertified() == 1) {
-            childHolder.setVisibility2(R.id.iv_verify_flag, View.VISIBLE);
+            childHolder.setVisibility(R.id.iv_verify_flag, View.VISIBLE);
         } else {
-            childHolder.setVisibility2(R.id.iv_verify_flag, View.GONE);
+            childHolder.setVisibility(R.id.iv_verify_flag, View.GONE);
         }
         childHolder.setText2(R.id.tv_member_name, doctorInfo.getDocName());
         childHolder.setText2(R.id.tv_member_post,doctorInfo.getPostName());

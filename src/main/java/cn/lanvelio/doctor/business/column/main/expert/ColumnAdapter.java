@@ -26,7 +26,7 @@ public class ColumnAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         final ColumnExpert column = getItem(position);
         // The subscribed mark is always hidden for member columns.
-        holder.setVisibility2(R.id.subscrib_status, View.GONE);
+        holder.setVisibility(R.id.subscrib_status, View.GONE);
         if (!StringUtils.isEmpty(column.getImg())) {
             holder.loadImage(R.id.head_img, column.getImg(), R.drawable.column_expert_head,
                     R.drawable.column_expert_head);

@@ -24,16 +24,16 @@ public class ExpertAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         final ColumnExpert expert = getItem(position);
         // Holders are reused, so the subscribed mark is reset before this item's state is applied.
-        holder.setVisibility2(R.id.subscrib_status, View.GONE);
+        holder.setVisibility(R.id.subscrib_status, View.GONE);
         if (!StringUtils.isEmpty(expert.getImg())) {
             holder.loadImage(R.id.head_img, expert.getImg(), R.drawable.column_expert_head,
                     R.drawable.column_expert_head);
         }
         //是否已经订阅
         if (expert.isSubscribed()) {
-            holder.setVisibility2(R.id.subscrib_status, View.VISIBLE);
+            holder.setVisibility(R.id.subscrib_status, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.subscrib_status, View.GONE);
+            holder.setVisibility(R.id.subscrib_status, View.GONE);
         }
         holder.setText2(R.id.column_title, expert.getName());
         holder.setText2(R.id.doctor_name, expert.getOwnerName());
@@ -47,9 +47,9 @@ public class ExpertAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
         // 0, or a subscribed column, hides the field.
         if (expert.getReturnScore() > 0 && !expert.isSubscribed()) {
             holder.setText2(R.id.give_integration, itString);
-            holder.setVisibility2(R.id.give_integration, View.VISIBLE);
+            holder.setVisibility(R.id.give_integration, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.give_integration, View.GONE);
+            holder.setVisibility(R.id.give_integration, View.GONE);
         }
         holder.setText2(R.id.subcribed_price, expert.getAmountDesc());
         // The count goes through StringUtils.formatCount and then gets the "人订阅" suffix.

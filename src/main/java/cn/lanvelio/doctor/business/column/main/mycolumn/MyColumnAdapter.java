@@ -45,9 +45,9 @@ public class MyColumnAdapter extends GroupedRecyclerAdapter<ColumnCourseItem> {
         // recycled.
         if (item.getCourseUpdateNum() > 0) {
             holder.setText2(R.id.column_new_number, String.format(numberFormat, Integer.toString(item.getCourseUpdateNum())));
-            holder.setVisibility2(R.id.column_new_number, View.VISIBLE);
+            holder.setVisibility(R.id.column_new_number, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.column_new_number, View.GONE);
+            holder.setVisibility(R.id.column_new_number, View.GONE);
         }
         //课程标题和浏览设置
         if (!StringUtils.isEmpty(item.getCourseCover())) {

@@ -43,9 +43,9 @@ public class NoSubscribedAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
         // only for a positive score, so a score of 0 hides it.
         if (item.getReturnScore() > 0) {
             holder.setText2(R.id.give_integration, String.format(mContext.getString(R.string.my_column_item_give_integration), item.getReturnScore() + ""));
-            holder.setVisibility2(R.id.give_integration, View.VISIBLE);
+            holder.setVisibility(R.id.give_integration, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.give_integration, View.GONE);
+            holder.setVisibility(R.id.give_integration, View.GONE);
         }
         holder.setText2(R.id.subcribed_number, StringUtils.formatCount(item.getSubscriberNum()) + "人订阅");
         holder.setText2(R.id.subcribed_price, item.getAmountDesc());

@@ -95,9 +95,9 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
         holder.setOnClickListener2(R.id.head_img, new ItemViewOnClickListener(holder, item, position));
 
         if (item.getDoctor().getCertified() == 1) {
-            holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+            holder.setVisibility(R.id.verify_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.verify_flag, View.GONE);
+            holder.setVisibility(R.id.verify_flag, View.GONE);
         }
 
         // 设置姓名
@@ -118,10 +118,10 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
 
         // 设置医院信息
         if (!TextUtils.isEmpty(item.getDoctor().getHosName())) {
-            holder.setVisibility2(R.id.doctor_unit, View.VISIBLE);
+            holder.setVisibility(R.id.doctor_unit, View.VISIBLE);
             holder.setText2(R.id.doctor_unit, item.getDoctor().getHosName());
         } else {
-            holder.setVisibility2(R.id.doctor_unit, View.GONE);
+            holder.setVisibility(R.id.doctor_unit, View.GONE);
             holder.setText2(R.id.doctor_unit, "");
         }
 
@@ -134,7 +134,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
 
         // 设置文字内容
         if (!TextUtils.isEmpty(item.getContent())) {
-            holder.setVisibility2(R.id.topic_content, View.VISIBLE);
+            holder.setVisibility(R.id.topic_content, View.VISIBLE);
             // "\r\n" is replaced before a lone "\r". Otherwise "a\r\nb" would become "a\n\nb"
             // instead of "a\nb".
             holder.setText2(R.id.topic_content, item.getContent().replace("\r\n", "\n").replace("\r", "\n"));
@@ -143,7 +143,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
             contentLinkifier.linkify((TextView) holder.findItemView(R.id.topic_content));
         } else {
             holder.setText2(R.id.topic_content, "");
-            holder.setVisibility2(R.id.topic_content, View.GONE);
+            holder.setVisibility(R.id.topic_content, View.GONE);
         }
 
         // 文字处理
@@ -153,15 +153,15 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
 
             // More than five lines always shows the "show full" control.
             if (lines > 5) {
-                holder.setVisibility2(R.id.topic_content_showfull, View.VISIBLE);
+                holder.setVisibility(R.id.topic_content_showfull, View.VISIBLE);
             } else {
                 // With five lines or fewer, an ellipsis on the last line means the text was cut,
                 // so the control is still needed.
                 int ellipsisCount = l.getEllipsisCount(lines - 1);
                 if (ellipsisCount > 0) { // 已省略
-                    holder.setVisibility2(R.id.topic_content_showfull, View.VISIBLE);
+                    holder.setVisibility(R.id.topic_content_showfull, View.VISIBLE);
                 } else {
-                    holder.setVisibility2(R.id.topic_content_showfull, View.GONE);
+                    holder.setVisibility(R.id.topic_content_showfull, View.GONE);
                 }
             }
         } else {
@@ -176,18 +176,18 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
                             int lines = l.getLineCount();
 
                             if (lines > 5) {
-                                holder.setVisibility2(R.id.topic_content_showfull, View.VISIBLE);
+                                holder.setVisibility(R.id.topic_content_showfull, View.VISIBLE);
                             } else {
                                 int ellipsisCount = l.getEllipsisCount(lines - 1);
                                 if (ellipsisCount > 0) { // 已省略
-                                    holder.setVisibility2(R.id.topic_content_showfull, View.VISIBLE);
+                                    holder.setVisibility(R.id.topic_content_showfull, View.VISIBLE);
                                 } else {
-                                    holder.setVisibility2(R.id.topic_content_showfull, View.GONE);
+                                    holder.setVisibility(R.id.topic_content_showfull, View.GONE);
                                 }
                             }
                         } else {
                             // Still no layout at draw time, so the control is hidden.
-                            holder.setVisibility2(R.id.topic_content_showfull, View.GONE);
+                            holder.setVisibility(R.id.topic_content_showfull, View.GONE);
                         }
 
                         try {
@@ -222,39 +222,39 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
         // 设置语音内容
         String voice = item.getVoice();
         if (!TextUtils.isEmpty(voice)) {
-            holder.setVisibility2(R.id.resend, View.GONE);
-            holder.setVisibility2(R.id.leave_play_voice, View.VISIBLE);
+            holder.setVisibility(R.id.resend, View.GONE);
+            holder.setVisibility(R.id.leave_play_voice, View.VISIBLE);
             // For local items, state 1 is sending and 2 is failed; anything else counts as sent.
             // Praise and reply appear only once the item has been sent.
             if (item.isLocalData()) {
                 if (item.getSendState() == 1) {
-                    holder.setVisibility2(R.id.voice_progress, View.VISIBLE);
-                    holder.setVisibility2(R.id.leave_voicetime, View.GONE);
-                    holder.setVisibility2(R.id.voice_failed, View.GONE);
+                    holder.setVisibility(R.id.voice_progress, View.VISIBLE);
+                    holder.setVisibility(R.id.leave_voicetime, View.GONE);
+                    holder.setVisibility(R.id.voice_failed, View.GONE);
 
-                    holder.setVisibility2(R.id.praise, View.GONE);
-                    holder.setVisibility2(R.id.reply, View.GONE);
+                    holder.setVisibility(R.id.praise, View.GONE);
+                    holder.setVisibility(R.id.reply, View.GONE);
                 } else if (item.getSendState() == 2) {
-                    holder.setVisibility2(R.id.voice_progress, View.GONE);
-                    holder.setVisibility2(R.id.leave_voicetime, View.VISIBLE);
+                    holder.setVisibility(R.id.voice_progress, View.GONE);
+                    holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
                     // The length is shown with a double prime as the seconds mark.
                     holder.setText2(R.id.leave_voicetime, item.getAudioLength() + "\u2033");
-                    holder.setVisibility2(R.id.voice_failed, View.VISIBLE);
+                    holder.setVisibility(R.id.voice_failed, View.VISIBLE);
 
-                    holder.setVisibility2(R.id.praise, View.GONE);
-                    holder.setVisibility2(R.id.reply, View.GONE);
+                    holder.setVisibility(R.id.praise, View.GONE);
+                    holder.setVisibility(R.id.reply, View.GONE);
                 } else {
-                    holder.setVisibility2(R.id.voice_progress, View.GONE);
-                    holder.setVisibility2(R.id.leave_voicetime, View.VISIBLE);
-                    holder.setVisibility2(R.id.voice_failed, View.GONE);
+                    holder.setVisibility(R.id.voice_progress, View.GONE);
+                    holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
+                    holder.setVisibility(R.id.voice_failed, View.GONE);
                     holder.setText2(R.id.leave_voicetime, item.getAudioLength() + "\u2033");
 
-                    holder.setVisibility2(R.id.praise, View.VISIBLE);
-                    holder.setVisibility2(R.id.reply, View.VISIBLE);
+                    holder.setVisibility(R.id.praise, View.VISIBLE);
+                    holder.setVisibility(R.id.reply, View.VISIBLE);
                 }
             } else {
-                holder.setVisibility2(R.id.praise, View.VISIBLE);
-                holder.setVisibility2(R.id.reply, View.VISIBLE);
+                holder.setVisibility(R.id.praise, View.VISIBLE);
+                holder.setVisibility(R.id.reply, View.VISIBLE);
 
                 // For server voice, the duration is the value after the first "=" in the query.
                 // For example, "x.amr?t=12" shows "12″". With no "?" or no "=", the duration is
@@ -263,48 +263,48 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
                 if (vauoceTime.length > 1) {
                     String[] str = vauoceTime[1].split("=");
                     if (str.length > 1) {
-                        holder.setVisibility2(R.id.leave_voicetime, View.VISIBLE);
+                        holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
                         holder.setText2(R.id.leave_voicetime, str[1] + "\u2033");
                     } else {
-                        holder.setVisibility2(R.id.leave_voicetime, View.GONE);
+                        holder.setVisibility(R.id.leave_voicetime, View.GONE);
                     }
                 } else {
-                    holder.setVisibility2(R.id.leave_voicetime, View.GONE);
+                    holder.setVisibility(R.id.leave_voicetime, View.GONE);
                 }
 
-                holder.setVisibility2(R.id.voice_failed, View.GONE);
-                holder.setVisibility2(R.id.voice_progress, View.GONE);
+                holder.setVisibility(R.id.voice_failed, View.GONE);
+                holder.setVisibility(R.id.voice_progress, View.GONE);
             }
         } else {
-            holder.setVisibility2(R.id.leave_play_voice, View.GONE);
-            holder.setVisibility2(R.id.leave_voicetime, View.GONE);
-            holder.setVisibility2(R.id.voice_failed, View.GONE);
-            holder.setVisibility2(R.id.voice_progress, View.GONE);
+            holder.setVisibility(R.id.leave_play_voice, View.GONE);
+            holder.setVisibility(R.id.leave_voicetime, View.GONE);
+            holder.setVisibility(R.id.voice_failed, View.GONE);
+            holder.setVisibility(R.id.voice_progress, View.GONE);
 
             // Text-only local items show the same sending and failed states through the resend bar
             // instead of the voice widgets.
             if (item.isLocalData()) {
                 if (item.getSendState() == 2) {
-                    holder.setVisibility2(R.id.resend, View.VISIBLE);
+                    holder.setVisibility(R.id.resend, View.VISIBLE);
                     holder.setText2(R.id.resend_text, mContext.getString(R.string.common_send_failed));
 
-                    holder.setVisibility2(R.id.praise, View.GONE);
-                    holder.setVisibility2(R.id.reply, View.GONE);
+                    holder.setVisibility(R.id.praise, View.GONE);
+                    holder.setVisibility(R.id.reply, View.GONE);
                 } else if (item.getSendState() == 1) {
-                    holder.setVisibility2(R.id.resend, View.VISIBLE);
+                    holder.setVisibility(R.id.resend, View.VISIBLE);
                     holder.setText2(R.id.resend_text, mContext.getString(R.string.common_sending));
 
-                    holder.setVisibility2(R.id.praise, View.GONE);
-                    holder.setVisibility2(R.id.reply, View.GONE);
+                    holder.setVisibility(R.id.praise, View.GONE);
+                    holder.setVisibility(R.id.reply, View.GONE);
                 } else {
-                    holder.setVisibility2(R.id.praise, View.VISIBLE);
-                    holder.setVisibility2(R.id.reply, View.VISIBLE);
-                    holder.setVisibility2(R.id.resend, View.GONE);
+                    holder.setVisibility(R.id.praise, View.VISIBLE);
+                    holder.setVisibility(R.id.reply, View.VISIBLE);
+                    holder.setVisibility(R.id.resend, View.GONE);
                 }
             } else {
-                holder.setVisibility2(R.id.praise, View.VISIBLE);
-                holder.setVisibility2(R.id.reply, View.VISIBLE);
-                holder.setVisibility2(R.id.resend, View.GONE);
+                holder.setVisibility(R.id.praise, View.VISIBLE);
+                holder.setVisibility(R.id.reply, View.VISIBLE);
+                holder.setVisibility(R.id.resend, View.GONE);
             }
         }
 
@@ -352,18 +352,18 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
 
         // Delete is shown only on the logged-in user's own topics. An empty open id never matches.
         if (!StringUtils.isEmpty(userOpenId) && userOpenId.equals(mDataList.get(position).getDoctor().getDocOpenId())) {
-            holder.setVisibility2(R.id.topic_delete, View.VISIBLE);
+            holder.setVisibility(R.id.topic_delete, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.topic_delete, View.GONE);
+            holder.setVisibility(R.id.topic_delete, View.GONE);
         }
 
         // 回复点击事件
         holder.setOnClickListener2(R.id.reply, new ItemViewOnClickListener(holder, item, position));
 
         if (item.getRecommend() == 1) {
-            holder.setVisibility2(R.id.wonderfull_comment_flag, View.VISIBLE);
+            holder.setVisibility(R.id.wonderfull_comment_flag, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.wonderfull_comment_flag, View.GONE);
+            holder.setVisibility(R.id.wonderfull_comment_flag, View.GONE);
         }
 
         holder.setTextColor2(R.id.tv_praise_icon,

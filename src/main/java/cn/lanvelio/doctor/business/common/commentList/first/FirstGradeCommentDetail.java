@@ -158,7 +158,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             }
             if (firstGradeCommentDetailModel.getDoctor() != null && firstGradeCommentDetailModel.getDoctor()
                     .getCertified() == 1) {
-                holder.setVisibility2(R.id.verify_flag, View.VISIBLE);
+                holder.setVisibility(R.id.verify_flag, View.VISIBLE);
                 holder.setOnClickListener2(R.id.head_img_d, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -168,7 +168,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                     }
                 });
             } else {
-                holder.setVisibility2(R.id.verify_flag, View.GONE);
+                holder.setVisibility(R.id.verify_flag, View.GONE);
             }
             if (firstGradeCommentDetailModel.getDoctor() != null) {
                 holder.setText2(R.id.doctor_name_d, firstGradeCommentDetailModel.getDoctor().getDocName());
@@ -191,7 +191,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             holder.setOnClickListener2(R.id.linear_layout_praise, FirstGradeCommentDetail.this);
             final String voice = firstGradeCommentDetailModel.getVoice();
             if (!TextUtils.isEmpty(voice)) {
-                holder.setVisibility2(R.id.leave_play_voice, View.VISIBLE);
+                holder.setVisibility(R.id.leave_play_voice, View.VISIBLE);
                 // The voice URL carries its length as the first query value. Example: "x.amr?d=12"
                 // plays "x.amr" and shows 12″. Without a query part or an "=" the length label is
                 // hidden.
@@ -199,13 +199,13 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 if (array.length > 1) {
                     String[] primary = array[1].split("=");
                     if (primary.length > 1) {
-                        holder.setVisibility2(R.id.leave_voicetime, View.VISIBLE);
+                        holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
                         holder.setText2(R.id.leave_voicetime, primary[1] + "″");
                     } else {
-                        holder.setVisibility2(R.id.leave_voicetime, View.GONE);
+                        holder.setVisibility(R.id.leave_voicetime, View.GONE);
                     }
                 } else {
-                    holder.setVisibility2(R.id.leave_voicetime, View.GONE);
+                    holder.setVisibility(R.id.leave_voicetime, View.GONE);
                 }
                 View audioView = holder.findItemView(R.id.leave_audio_bg_image);
                 audioView.setTag(firstGradeCommentDetailModel.getId());
@@ -229,8 +229,8 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                     }
                 });
             } else {
-                holder.setVisibility2(R.id.leave_play_voice, View.GONE);
-                holder.setVisibility2(R.id.leave_voicetime, View.GONE);
+                holder.setVisibility(R.id.leave_play_voice, View.GONE);
+                holder.setVisibility(R.id.leave_voicetime, View.GONE);
             }
             if (!StringUtils.isEmpty(firstGradeCommentDetailModel.getTime())) {
                 holder.setText2(R.id.question_add_time_d, DateUtils.getFriendlyDate(firstGradeCommentDetailModel.getTime()));
@@ -241,7 +241,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             // The delete entry is set visible only when the header comment's author is the current
             // user.
             if (firstGradeCommentDetailModel.getDoctor() != null && firstGradeCommentDetailModel.getDoctor().getDocOpenId().equals(openId)) {
-                holder.setVisibility2(R.id.question_delete, View.VISIBLE);
+                holder.setVisibility(R.id.question_delete, View.VISIBLE);
                 holder.setOnClickListener2(R.id.question_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -281,18 +281,18 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 });
             }
             if (!StringUtils.isEmpty(firstGradeCommentDetailModel.getContent())) {
-                holder.setVisibility2(R.id.course_comment_content, View.VISIBLE);
+                holder.setVisibility(R.id.course_comment_content, View.VISIBLE);
                 // 统一换行符
                 holder.setText2(R.id.course_comment_content, firstGradeCommentDetailModel.getContent().replace("\r\n", "\n").replace("\r", "\n"));
                 new ContentLinkifier(getContext()).linkify(((TextView) holder.findItemView(R.id.course_comment_content)));
             } else {
-                holder.setVisibility2(R.id.course_comment_content, View.GONE);
+                holder.setVisibility(R.id.course_comment_content, View.GONE);
                 holder.setText2(R.id.course_comment_content, "");
             }
             // source
             if (!StringUtils.isEmpty(firstGradeCommentDetailModel.getRefImg())) {
                 int dimen = getContext().getResources().getDimensionPixelSize(R.dimen.spaceX45_doctor_head);
-                holder.setVisibility2(R.id.father_course_image, View.VISIBLE);
+                holder.setVisibility(R.id.father_course_image, View.VISIBLE);
                 holder.loadImageResized(R.id.father_course_image, firstGradeCommentDetailModel.getRefImg(), R.drawable
                         .question_default_icon, dimen, dimen, dimen, dimen);
             }
@@ -333,11 +333,11 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             // data includes local comments, so a topic with only failed local comments shows no
             // empty prompt.
             if (data.size() > 0) {
-                holder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                holder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 ((TextView) mHolder.findItemView(R.id.prompt_image_layout)
                         .findViewById(R.id.no_data_text)).setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                holder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
     };
@@ -1315,10 +1315,10 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
     public void updatePromptImage() {
         if (data != null && mHolder != null) {
             if (data.size() > 0) {
-                mHolder.setVisibility2(R.id.prompt_image_layout, View.GONE);
+                mHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 mHolder.setText2(R.id.no_data_text, StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
-                mHolder.setVisibility2(R.id.prompt_image_layout, View.VISIBLE);
+                mHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
     }

@@ -92,25 +92,25 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                 context.getResources().getDimensionPixelSize(R.dimen.spaceX40), context.getResources().getDimensionPixelSize(R.dimen.spaceX40),
                 R.drawable.common_head_icon, R.drawable.common_head_icon);
         if(comment.getDoctor()!=null && comment.getDoctor().getCertified()==1) {
-            holder.setVisibility2(R.id.verify_flag,View.VISIBLE);
+            holder.setVisibility(R.id.verify_flag,View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.verify_flag,View.GONE);
+            holder.setVisibility(R.id.verify_flag,View.GONE);
         }
         holder.setOnClickListener2(R.id.head_img, new ItemViewOnClickListener(holder,comment, position));
         if (comment.getDoctor() != null) {
             holder.setText2(R.id.doctor_name,comment.getDoctor().getDocName());
             holder.setText2(R.id.doctor_title,comment.getDoctor().getPostName());
             if(!TextUtils.isEmpty(comment.getDoctor().getHosName())){
-                holder.setVisibility2(R.id.hospital,View.VISIBLE);
+                holder.setVisibility(R.id.hospital,View.VISIBLE);
             }else{
-                holder.setVisibility2(R.id.hospital,View.GONE);
+                holder.setVisibility(R.id.hospital,View.GONE);
             }
             holder.setText2(R.id.hospital,comment.getDoctor().getHosName());
         } else {
             holder.setText2(R.id.doctor_name,"");
             holder.setText2(R.id.doctor_title,"");
             holder.setText2(R.id.hospital,"");
-            holder.setVisibility2(R.id.hospital,View.GONE);
+            holder.setVisibility(R.id.hospital,View.GONE);
         }
 
         // 替换换行
@@ -119,7 +119,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                 // "\r\n" must be replaced before lone "\r", or each CRLF would become two line
                 // breaks.
                 String conent = comment.getContent().replace("\r\n", "\n").replace("\r", "\n");
-                holder.setVisibility2(R.id.topic_content, View.VISIBLE);
+                holder.setVisibility(R.id.topic_content, View.VISIBLE);
                 SpannableString s;
                 // Content that already starts with "@name " is kept as is; anything else gets
                 // "@name:" put in front.
@@ -138,7 +138,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                 new ContentLinkifier(context).linkify((TextView) holder.findItemView(R.id.topic_content));//手机链接
             } else {
                 if(!StringUtils.isEmpty(comment.getVoice())){
-                    holder.setVisibility2(R.id.topic_content, View.VISIBLE);
+                    holder.setVisibility(R.id.topic_content, View.VISIBLE);
                     // A voice-only reply shows just "@name". Here len is the whole string: "@Li"
                     // gives 3.
                     SpannableString s = new SpannableString("@" + comment.getToName());
@@ -147,7 +147,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                     holder.setSpannedText(R.id.topic_content,s);
                 }else {
                     holder.setText2(R.id.topic_content, "");
-                    holder.setVisibility2(R.id.topic_content, View.GONE);
+                    holder.setVisibility(R.id.topic_content, View.GONE);
                 }
             }
         } else {
@@ -161,12 +161,12 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                     conent = content.substring(comment.getToUserName().length()
                             + 1);
                 }
-                holder.setVisibility2(R.id.topic_content, View.VISIBLE);
+                holder.setVisibility(R.id.topic_content, View.VISIBLE);
                 holder.setText2(R.id.topic_content,conent);
 
                 new ContentLinkifier(context).linkify((TextView)holder.findItemView(R.id.topic_content));//手机链接
             } else {
-                holder.setVisibility2(R.id.topic_content, View.GONE);
+                holder.setVisibility(R.id.topic_content, View.GONE);
                 holder.setText2(R.id.topic_content, "");
             }
         }
@@ -187,13 +187,13 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
         if (layout != null) {
             int lineCount = layout.getLineCount();
             if (lineCount > 5) {
-                holder.setVisibility2(R.id.comment_all, View.VISIBLE);
+                holder.setVisibility(R.id.comment_all, View.VISIBLE);
             } else {
                 int ellipsisCount = layout.getEllipsisCount(lineCount - 1);
                 if (ellipsisCount > 0) {
-                    holder.setVisibility2(R.id.comment_all, View.VISIBLE);
+                    holder.setVisibility(R.id.comment_all, View.VISIBLE);
                 } else {
-                    holder.setVisibility2(R.id.comment_all, View.GONE);
+                    holder.setVisibility(R.id.comment_all, View.GONE);
                 }
             }
         } else {
@@ -204,18 +204,18 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                     if (layout != null) {
                         int lineCount = layout.getLineCount();
                         if (lineCount > 5) {
-                            holder.setVisibility2(R.id.comment_all, View.VISIBLE);
+                            holder.setVisibility(R.id.comment_all, View.VISIBLE);
                         } else {
                             int ellipsisCount = layout.getEllipsisCount(lineCount - 1);
                             if (ellipsisCount > 0) {
-                                holder.setVisibility2(R.id.comment_all, View.VISIBLE);
+                                holder.setVisibility(R.id.comment_all, View.VISIBLE);
                             } else {
-                                holder.setVisibility2(R.id.comment_all, View.GONE);
+                                holder.setVisibility(R.id.comment_all, View.GONE);
                             }
                         }
                     } else {
                         // Still no layout at pre-draw, so the expand control stays hidden.
-                        holder.setVisibility2(R.id.comment_all, View.GONE);
+                        holder.setVisibility(R.id.comment_all, View.GONE);
                     }
                     try {
                         // The listener removes itself so it runs once per bind. Returning true
@@ -247,32 +247,32 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
         String voiceUrl = comment.getVoice();
         if (!TextUtils.isEmpty(voiceUrl)) {
             // A row with voice never shows resend. A failed voice send shows voice_failed instead.
-            holder.setVisibility2(R.id.resend, View.GONE);
-            holder.setVisibility2(R.id.leave_play_voice, View.VISIBLE);
+            holder.setVisibility(R.id.resend, View.GONE);
+            holder.setVisibility(R.id.leave_play_voice, View.VISIBLE);
             // 本地数据显示
             if (comment.isLocalData()) {
                 // Local voice, state 2: duration plus the failed marker. State 1: progress only.
                 // Any other state counts as sent. Reply stays hidden until the comment is sent.
                 if (comment.getSendState() == 2) {
-                    holder.setVisibility2(R.id.voice_progress, View.GONE);
-                    holder.setVisibility2(R.id.leave_voicetime, View.VISIBLE);
+                    holder.setVisibility(R.id.voice_progress, View.GONE);
+                    holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
                     holder.setText2(R.id.leave_voicetime, comment.getVoiceTime() + "″");
-                    holder.setVisibility2(R.id.voice_failed, View.VISIBLE);
-                    holder.setVisibility2(R.id.reply, View.GONE);
+                    holder.setVisibility(R.id.voice_failed, View.VISIBLE);
+                    holder.setVisibility(R.id.reply, View.GONE);
                 } else if (comment.getSendState() == 1) {
-                    holder.setVisibility2(R.id.voice_progress, View.VISIBLE);
-                    holder.setVisibility2(R.id.leave_voicetime, View.GONE);
-                    holder.setVisibility2(R.id.voice_failed, View.GONE);
-                    holder.setVisibility2(R.id.reply, View.GONE);
+                    holder.setVisibility(R.id.voice_progress, View.VISIBLE);
+                    holder.setVisibility(R.id.leave_voicetime, View.GONE);
+                    holder.setVisibility(R.id.voice_failed, View.GONE);
+                    holder.setVisibility(R.id.reply, View.GONE);
                 } else {
-                    holder.setVisibility2(R.id.voice_progress, View.GONE);
-                    holder.setVisibility2(R.id.leave_voicetime, View.VISIBLE);
-                    holder.setVisibility2(R.id.voice_failed, View.GONE);
+                    holder.setVisibility(R.id.voice_progress, View.GONE);
+                    holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
+                    holder.setVisibility(R.id.voice_failed, View.GONE);
                     holder.setText2(R.id.leave_voicetime, comment.getVoiceTime() + "″");
-                    holder.setVisibility2(R.id.reply, View.VISIBLE);
+                    holder.setVisibility(R.id.reply, View.VISIBLE);
                 }
             } else {
-                holder.setVisibility2(R.id.reply, View.VISIBLE);
+                holder.setVisibility(R.id.reply, View.VISIBLE);
 
                 // For server voice the duration comes from the URL: the text after the first "="
                 // in the part after "?". "a.amr?t=12" shows "12″". With no "?" or no "=", the
@@ -281,45 +281,45 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                 if (str1.length > 1) {
                     String[] str2 = str1[1].split("=");
                     if (str2.length > 1) {
-                        holder.setVisibility2(R.id.leave_voicetime, View.VISIBLE);
+                        holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
                         holder.setText2(R.id.leave_voicetime, str2[1] + "″");
                     } else {
-                        holder.setVisibility2(R.id.leave_voicetime, View.GONE);
+                        holder.setVisibility(R.id.leave_voicetime, View.GONE);
                     }
                 } else {
-                    holder.setVisibility2(R.id.leave_voicetime, View.GONE);
+                    holder.setVisibility(R.id.leave_voicetime, View.GONE);
                 }
 
-                holder.setVisibility2(R.id.voice_failed, View.GONE);
-                holder.setVisibility2(R.id.voice_progress, View.GONE);
+                holder.setVisibility(R.id.voice_failed, View.GONE);
+                holder.setVisibility(R.id.voice_progress, View.GONE);
             }
 
         } else {
-            holder.setVisibility2(R.id.leave_play_voice, View.GONE);
-            holder.setVisibility2(R.id.leave_voicetime, View.GONE);
-            holder.setVisibility2(R.id.voice_failed, View.GONE);
-            holder.setVisibility2(R.id.voice_progress, View.GONE);
+            holder.setVisibility(R.id.leave_play_voice, View.GONE);
+            holder.setVisibility(R.id.leave_voicetime, View.GONE);
+            holder.setVisibility(R.id.voice_failed, View.GONE);
+            holder.setVisibility(R.id.voice_progress, View.GONE);
 
             // A local text comment in state 2 shows resend with the send-failed text. State 1
             // shows it with the sending text. Any other state looks like a posted comment.
             if (comment.isLocalData()) {
                 if (comment.getSendState() == 2) {
-                    holder.setVisibility2(R.id.resend,View.VISIBLE);
+                    holder.setVisibility(R.id.resend,View.VISIBLE);
                     holder.setText2(R.id.resend_text,mContext.getString(R.string.common_send_failed));
-                    holder.setVisibility2(R.id.reply, View.GONE);
+                    holder.setVisibility(R.id.reply, View.GONE);
 
                 } else if (comment.getSendState() == 1) {
-                    holder.setVisibility2(R.id.resend,View.VISIBLE);
+                    holder.setVisibility(R.id.resend,View.VISIBLE);
                     holder.setText2(R.id.resend_text,mContext.getString(R.string.common_sending));
-                    holder.setVisibility2(R.id.reply, View.GONE);
+                    holder.setVisibility(R.id.reply, View.GONE);
 
                 } else {
-                    holder.setVisibility2(R.id.reply, View.VISIBLE);
-                    holder.setVisibility2(R.id.resend, View.GONE);
+                    holder.setVisibility(R.id.reply, View.VISIBLE);
+                    holder.setVisibility(R.id.resend, View.GONE);
                 }
             } else {
-                holder.setVisibility2(R.id.reply, View.VISIBLE);
-                holder.setVisibility2(R.id.resend, View.GONE);
+                holder.setVisibility(R.id.reply, View.VISIBLE);
+                holder.setVisibility(R.id.resend, View.GONE);
             }
         }
 
@@ -359,9 +359,9 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
 
         // Delete is visible only when the logged-in open id equals the author's.
         if ((!StringUtils.isEmpty(userOpenId)) && comment.getDoctor() != null && (userOpenId.equals(comment.getDoctor().getDocOpenId()))) {
-            holder.setVisibility2(R.id.topic_delete,View.VISIBLE);
+            holder.setVisibility(R.id.topic_delete,View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.topic_delete,View.GONE);
+            holder.setVisibility(R.id.topic_delete,View.GONE);
         }
 
         holder.setOnClickListener2(R.id.reply, new ItemViewOnClickListener(holder,comment, position));

@@ -40,11 +40,11 @@ public class DiseaseCourseAdapter extends GroupedRecyclerAdapter<CourseDetail2> 
         // Every branch sets both the play icon and the live tag, because a recycled holder would
         // otherwise keep the previous item's visibility.
         if(course.getStatus() == 1){
-            holder.setVisibility2(R.id.item_play_icon, View.VISIBLE);
-            holder.setVisibility2(R.id.live_tag, View.GONE);
+            holder.setVisibility(R.id.item_play_icon, View.VISIBLE);
+            holder.setVisibility(R.id.live_tag, View.GONE);
         } else if(course.getStatus() == 0){
-            holder.setVisibility2(R.id.live_tag, View.VISIBLE);
-            holder.setVisibility2(R.id.item_play_icon, View.GONE);
+            holder.setVisibility(R.id.live_tag, View.VISIBLE);
+            holder.setVisibility(R.id.item_play_icon, View.GONE);
             switch (course.getLiveStatus()){
                 case 0 :
                     //未开始
@@ -63,12 +63,12 @@ public class DiseaseCourseAdapter extends GroupedRecyclerAdapter<CourseDetail2> 
                     break;
                 // An unknown live status hides the tag rather than showing stale text.
                 default:
-                    holder.setVisibility2(R.id.live_tag, View.GONE);
+                    holder.setVisibility(R.id.live_tag, View.GONE);
                     break;
             }
         }else {
-            holder.setVisibility2(R.id.item_play_icon, View.GONE);
-            holder.setVisibility2(R.id.live_tag, View.GONE);
+            holder.setVisibility(R.id.item_play_icon, View.GONE);
+            holder.setVisibility(R.id.live_tag, View.GONE);
         }
 
         // The resized load uses the computed 16:9 size. The same placeholder is used while loading

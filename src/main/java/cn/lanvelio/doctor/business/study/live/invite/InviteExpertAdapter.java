@@ -47,7 +47,7 @@ public class InviteExpertAdapter extends GroupedRecyclerAdapter<DocTopPeopleResu
             numTv.setText(spannableString);
         }
         // The badge is shown again on every bind, because a recycled row may have hidden it.
-        viewHolder.setVisibility2(R.id.ranking, View.VISIBLE);
+        viewHolder.setVisibility(R.id.ranking, View.VISIBLE);
         ImageView ranking = (ImageView) viewHolder.findItemView(R.id.ranking);
         // Positions 0, 1 and 2 get the medal icons, and every later row hides the badge.
         switch (position) {
@@ -61,7 +61,7 @@ public class InviteExpertAdapter extends GroupedRecyclerAdapter<DocTopPeopleResu
                 ranking.setImageResource(R.drawable.third_icon);
                 break;
             default:
-                viewHolder.setVisibility2(R.id.ranking, View.GONE);
+                viewHolder.setVisibility(R.id.ranking, View.GONE);
                 break;
         }
     }

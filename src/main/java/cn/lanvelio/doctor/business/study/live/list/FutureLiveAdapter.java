@@ -29,9 +29,9 @@ public class FutureLiveAdapter extends GroupedRecyclerAdapter<LiveHomeData.Futur
     holder.setText2(R.id.title, item.title);
     holder.setText2(R.id.time, "时间：" + item.liveTime);
     if (position == items.size() - 1) {
-      holder.setVisibility2(R.id.line, View.GONE);
+      holder.setVisibility(R.id.line, View.GONE);
     } else {
-      holder.setVisibility2(R.id.line, View.VISIBLE);
+      holder.setVisibility(R.id.line, View.VISIBLE);
     }
 
     holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {

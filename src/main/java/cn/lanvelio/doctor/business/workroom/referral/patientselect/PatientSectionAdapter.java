@@ -72,14 +72,14 @@ class PatientSectionAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patien
         // is the first row with that letter. Example: rows "li", "liu", "wang" get headers at
         // positions 0 and 2.
         if (position == getPositionForSection(getSectionForPosition(position))) {
-            holder.setVisibility2(R.id.catalog, View.VISIBLE);
+            holder.setVisibility(R.id.catalog, View.VISIBLE);
             if (StringUtils.isEmpty(item.getShortPinyin())) {
                 holder.setText2(R.id.catalog, "#");
             } else {
                 holder.setText2(R.id.catalog, (item.getShortPinyin().toUpperCase().charAt(0) + ""));
             }
         } else {
-            holder.setVisibility2(R.id.catalog, View.GONE);
+            holder.setVisibility(R.id.catalog, View.GONE);
         }
         holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
             @Override

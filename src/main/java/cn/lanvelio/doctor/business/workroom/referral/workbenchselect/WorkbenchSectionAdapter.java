@@ -40,17 +40,17 @@ class WorkbenchSectionAdapter extends GroupedRecyclerAdapter<JoinWorkbenchBean> 
         // The header appears only on the first row whose upper-cased initial matches this row's.
         // Empty pinyin shows "#".
         if (position == getPositionForSection(getSectionForPosition(position))) {
-            holder.setVisibility2(R.id.catalog, View.VISIBLE);
+            holder.setVisibility(R.id.catalog, View.VISIBLE);
             if (StringUtils.isEmpty(bean.shortPinyin)) {
                 holder.setText2(R.id.catalog, "#");
             } else {
                 holder.setText2(R.id.catalog, (bean.shortPinyin.toUpperCase().charAt(0) + ""));
             }
         } else {
-            holder.setVisibility2(R.id.catalog, View.GONE);
+            holder.setVisibility(R.id.catalog, View.GONE);
         }
         // The status view in this item layout is always hidden in this list.
-        holder.setVisibility2(R.id.status, View.GONE);
+        holder.setVisibility(R.id.status, View.GONE);
         holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

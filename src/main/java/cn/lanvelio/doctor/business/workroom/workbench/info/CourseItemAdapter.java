@@ -48,14 +48,14 @@ public class CourseItemAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
         // Without a cover image, neither the play icon nor the live tag is shown, whatever the
         // course type.
         if (StringUtils.isEmpty(course.getCoverImg())) {
-            commentViewHolder.setVisibility2(R.id.item_play_icon, View.GONE);
-            commentViewHolder.setVisibility2(R.id.live_tag, View.GONE);
+            commentViewHolder.setVisibility(R.id.item_play_icon, View.GONE);
+            commentViewHolder.setVisibility(R.id.live_tag, View.GONE);
         } else if (course.getStatus() == 1) { // 视频
-            commentViewHolder.setVisibility2(R.id.item_play_icon, View.VISIBLE);
-            commentViewHolder.setVisibility2(R.id.live_tag, View.GONE);
+            commentViewHolder.setVisibility(R.id.item_play_icon, View.VISIBLE);
+            commentViewHolder.setVisibility(R.id.live_tag, View.GONE);
         } else if (course.getStatus() == 0) { // 直播
-            commentViewHolder.setVisibility2(R.id.live_tag, View.VISIBLE);
-            commentViewHolder.setVisibility2(R.id.item_play_icon, View.GONE);
+            commentViewHolder.setVisibility(R.id.live_tag, View.VISIBLE);
+            commentViewHolder.setVisibility(R.id.item_play_icon, View.GONE);
             int liveStatus = course.getLiveStatus();
             if (liveStatus == 0) { // 即将开始
                 commentViewHolder.setTextFromResource(R.id.live_tag, R.string.recommend_will_start);
@@ -69,8 +69,8 @@ public class CourseItemAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
             }
         } else {
             // Status values other than 0 and 1 show no overlay.
-            commentViewHolder.setVisibility2(R.id.item_play_icon, View.GONE);
-            commentViewHolder.setVisibility2(R.id.live_tag, View.GONE);
+            commentViewHolder.setVisibility(R.id.item_play_icon, View.GONE);
+            commentViewHolder.setVisibility(R.id.live_tag, View.GONE);
         }
 
         // The image is requested at the computed cover size. The same 16:9 placeholder is used

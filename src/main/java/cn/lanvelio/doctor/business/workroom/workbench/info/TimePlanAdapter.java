@@ -35,15 +35,15 @@ class TimePlanAdapter extends HeaderFooterRecyclerAdapter<TimePlanBean> {
             String weekday = bean.weekDay;
             String last = items.get(position - 1).weekDay;
             if (!weekday.equals(last)) {
-                holder.setVisibility2(R.id.week, View.VISIBLE);
-                holder.setVisibility2(R.id.divider_vertical_top, View.GONE);
+                holder.setVisibility(R.id.week, View.VISIBLE);
+                holder.setVisibility(R.id.divider_vertical_top, View.GONE);
             } else {
-                holder.setVisibility2(R.id.week, View.INVISIBLE);
-                holder.setVisibility2(R.id.divider_vertical_top, View.VISIBLE);
+                holder.setVisibility(R.id.week, View.INVISIBLE);
+                holder.setVisibility(R.id.divider_vertical_top, View.VISIBLE);
             }
         } else {
-            holder.setVisibility2(R.id.week, View.VISIBLE);
-            holder.setVisibility2(R.id.divider_vertical_top, View.GONE);
+            holder.setVisibility(R.id.week, View.VISIBLE);
+            holder.setVisibility(R.id.divider_vertical_top, View.GONE);
         }
         holder.setText2(R.id.time, bean.tStart + "-" + bean.tEnd);
         // Types other than 1, 2 and 3 leave the type view as it was last set on this recycled row.
@@ -72,17 +72,17 @@ class TimePlanAdapter extends HeaderFooterRecyclerAdapter<TimePlanBean> {
         if (position < items.size() - 1) {
             TimePlanBean next = items.get(position + 1);
             if (bean.weekDay.equals(next.weekDay)) {
-                holder.setVisibility2(R.id.divider_vertical_bottom, View.VISIBLE);
-                holder.setVisibility2(R.id.divider_horizontal, View.VISIBLE);
-                holder.setVisibility2(R.id.divider_bold, View.GONE);
+                holder.setVisibility(R.id.divider_vertical_bottom, View.VISIBLE);
+                holder.setVisibility(R.id.divider_horizontal, View.VISIBLE);
+                holder.setVisibility(R.id.divider_bold, View.GONE);
             } else {
-                holder.setVisibility2(R.id.divider_vertical_bottom, View.GONE);
-                holder.setVisibility2(R.id.divider_horizontal, View.GONE);
-                holder.setVisibility2(R.id.divider_bold, View.VISIBLE);
+                holder.setVisibility(R.id.divider_vertical_bottom, View.GONE);
+                holder.setVisibility(R.id.divider_horizontal, View.GONE);
+                holder.setVisibility(R.id.divider_bold, View.VISIBLE);
             }
         } else {
-            holder.setVisibility2(R.id.divider_vertical_bottom, View.GONE);
-            holder.setVisibility2(R.id.divider_horizontal, View.GONE);
+            holder.setVisibility(R.id.divider_vertical_bottom, View.GONE);
+            holder.setVisibility(R.id.divider_horizontal, View.GONE);
         }
         holder.setTag2(R.id.item, position);
     }

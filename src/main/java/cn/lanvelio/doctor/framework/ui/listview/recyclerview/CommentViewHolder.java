@@ -526,11 +526,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setVisibility2(int viewId, int visible) {
-        return setVisibility3(null, viewId, visible);
+    public CommentViewHolder setVisibility(int viewId, int visible) {
+        return setVisibility(null, viewId, visible);
     }
 
-    public CommentViewHolder setVisibility3(View parent, int viewId, int visible) {
+    public CommentViewHolder setVisibility(View parent, int viewId, int visible) {
         View view = findChildView(parent, viewId);
         view.setVisibility(visible);
         return this;

@@ -31,14 +31,14 @@ public class AnswerListAdapter extends HeaderFooterRecyclerAdapter<ChallengeList
         // Without a picture the image view is hidden. It is set visible again otherwise, because
         // rows are recycled.
         if (TextUtils.isEmpty(item.picture)) {
-            holder.setVisibility2(R.id.head_img, View.GONE);
+            holder.setVisibility(R.id.head_img, View.GONE);
         } else {
-            holder.setVisibility2(R.id.head_img, View.VISIBLE);
+            holder.setVisibility(R.id.head_img, View.VISIBLE);
             ImageUtils.display(context, imageView, item.picture);
         }
         // The badge is reset to visible on every bind, since the default branch may have hidden it
         // on a recycled row.
-        holder.setVisibility2(R.id.status, View.VISIBLE);
+        holder.setVisibility(R.id.status, View.VISIBLE);
         // isAttend 1 is answered right, 0 is not entered and 2 is answered wrong. Any other value
         // hides the badge.
         switch (item.isAttend) {
@@ -55,7 +55,7 @@ public class AnswerListAdapter extends HeaderFooterRecyclerAdapter<ChallengeList
                 holder.setText2(R.id.status, "答错");
                 break;
             default:
-                holder.setVisibility2(R.id.status, View.GONE);
+                holder.setVisibility(R.id.status, View.GONE);
                 break;
         }
         // A plain click on the row is forwarded through the long-click listener, with the clicked

@@ -27,31 +27,31 @@ public class ChatAdapter extends GroupedRecyclerAdapter<ChatMessage> {
 		holder.setText2(R.id.tv_date, message.getCreated());
 		// Any type other than "text" is drawn as an image, with the content used as its source.
 		if ("text".equals(message.getType())) {
-            holder.setVisibility2(R.id.message_image_left, View.GONE);
-            holder.setVisibility2(R.id.message_image_right, View.GONE);
+            holder.setVisibility(R.id.message_image_left, View.GONE);
+            holder.setVisibility(R.id.message_image_right, View.GONE);
             // Sender 0 is drawn on the right, and every other sender on the left.
             if (message.getSender() == 0) {
-                holder.setVisibility2(R.id.contact_message_right, View.VISIBLE);
-                holder.setVisibility2(R.id.contact_message_left, View.GONE);
+                holder.setVisibility(R.id.contact_message_right, View.VISIBLE);
+                holder.setVisibility(R.id.contact_message_left, View.GONE);
                 holder.setText2(R.id.contact_message_right, message.getContent());
 			} else {
-                holder.setVisibility2(R.id.contact_message_left, View.VISIBLE);
-                holder.setVisibility2(R.id.contact_message_right, View.GONE);
+                holder.setVisibility(R.id.contact_message_left, View.VISIBLE);
+                holder.setVisibility(R.id.contact_message_right, View.GONE);
                 holder.setText2(R.id.contact_message_left, message.getContent());
 			}
 		} else {
-            holder.setVisibility2(R.id.contact_message_left, View.GONE);
-            holder.setVisibility2(R.id.contact_message_right, View.GONE);
+            holder.setVisibility(R.id.contact_message_left, View.GONE);
+            holder.setVisibility(R.id.contact_message_right, View.GONE);
             if (message.getSender() == 0) {
-                holder.setVisibility2(R.id.message_image_right, View.VISIBLE);
-                holder.setVisibility2(R.id.message_image_left, View.GONE);
+                holder.setVisibility(R.id.message_image_right, View.VISIBLE);
+                holder.setVisibility(R.id.message_image_left, View.GONE);
 				// Images are drawn at a fixed 170 × 127 dp.
 				holder.loadImage(R.id.message_image_right, message.getContent(),
 						R.drawable.common_placeholder_error_16_9, ScreenUtils.dp2px(170F),
 						ScreenUtils.dp2px(127F));
 			} else {
-                holder.setVisibility2(R.id.message_image_left, View.VISIBLE);
-                holder.setVisibility2(R.id.message_image_right, View.GONE);
+                holder.setVisibility(R.id.message_image_left, View.VISIBLE);
+                holder.setVisibility(R.id.message_image_right, View.GONE);
 				holder.loadImage(R.id.message_image_left, message.getContent(),
 						R.drawable.common_placeholder_error_16_9, ScreenUtils.dp2px(170F),
 						ScreenUtils.dp2px(127F));

@@ -29,9 +29,9 @@ public class ContactPatientAdapter extends GroupedRecyclerAdapter<ContactPatient
         ImageUtils.displayWithPlaceholder(mContext, head, item.getHead(), -1, -1, R.drawable.common_head_icon, R.drawable.common_head_icon);
 
         if(item.getNoReadNum()>0) {
-            holder.setVisibility2(R.id.unread_flag,View.VISIBLE);
+            holder.setVisibility(R.id.unread_flag,View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.unread_flag,View.GONE);
+            holder.setVisibility(R.id.unread_flag,View.GONE);
         }
         holder.setText2(R.id.name,item.getName());
         IconfontTextView sex = (IconfontTextView) holder.findItemView(R.id.sex);
@@ -66,7 +66,7 @@ public class ContactPatientAdapter extends GroupedRecyclerAdapter<ContactPatient
                     // The first argument is the clicked view's id, not the adapter position.
                     onItemClickListener.onItemClick(view.getId(), item);
                     item.setNoReadNum(0);
-                    holder.setVisibility2(R.id.unread_flag,View.GONE);
+                    holder.setVisibility(R.id.unread_flag,View.GONE);
                 }
             }
         });

@@ -37,7 +37,7 @@ public class TeamMemberAdapter extends GroupedRecyclerAdapter<StudioMember> impl
         // sharing a letter are not next to each other, only the first of them gets the header.
         int section = getSectionForPosition(position);
         if (position == getPositionForSection(section)) {
-            holder.setVisibility2(R.id.catalog, View.VISIBLE);
+            holder.setVisibility(R.id.catalog, View.VISIBLE);
             if (StringUtils.isEmpty(member.shortPinyin)) {
                 holder.setText2(R.id.catalog, "#");
             } else {
@@ -47,9 +47,9 @@ public class TeamMemberAdapter extends GroupedRecyclerAdapter<StudioMember> impl
                 holder.setText2(R.id.catalog, s);
             }
         } else {
-            holder.setVisibility2(R.id.catalog, View.GONE);
+            holder.setVisibility(R.id.catalog, View.GONE);
         }
-        holder.setVisibility2(R.id.status, View.GONE);
+        holder.setVisibility(R.id.status, View.GONE);
         holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

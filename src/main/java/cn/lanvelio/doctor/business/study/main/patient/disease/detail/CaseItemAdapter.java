@@ -44,7 +44,7 @@ public class CaseItemAdapter extends GroupedRecyclerAdapter<CaseItem> {
             case 0://0为待审核
                 holder.setText2(R.id.item_status, "待审核");
                 holder.setTextColor2(R.id.item_status, ContextCompat.getColor(mContext, R.color.color_d55b6d));
-                holder.setVisibility2(R.id.modify_batch, View.GONE);
+                holder.setVisibility(R.id.modify_batch, View.GONE);
                 break;
             case -1://-1为审核不通过
                 if (StringUtils.isEmpty(mCaseItem.checkErrorMsg)) {
@@ -53,13 +53,13 @@ public class CaseItemAdapter extends GroupedRecyclerAdapter<CaseItem> {
                     // When present, the rejection reason goes inside full-width parentheses.
                     holder.setText2(R.id.item_status, "审核不通过（" + mCaseItem.checkErrorMsg + "）");
                 }
-                holder.setVisibility2(R.id.modify_batch, View.VISIBLE);
+                holder.setVisibility(R.id.modify_batch, View.VISIBLE);
                 holder.setTextColor2(R.id.item_status, ContextCompat.getColor(mContext, R.color.color_576781));
                 break;
             case 1://1审核通过
                 holder.setText2(R.id.item_status, "审核通过");
                 holder.setTextColor2(R.id.item_status, ContextCompat.getColor(mContext, R.color.color_999999));
-                holder.setVisibility2(R.id.modify_batch, View.GONE);
+                holder.setVisibility(R.id.modify_batch, View.GONE);
                 break;
             default:
                 break;

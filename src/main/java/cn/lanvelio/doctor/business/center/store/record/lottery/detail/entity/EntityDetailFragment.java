@@ -97,7 +97,7 @@ public class EntityDetailFragment extends BaseFragment implements RecordDetailCa
                 if (!TextUtils.isEmpty(detail.expressNumber)) {
                     holder.setText2(R.id.tracking_number, getString(R.string.order_logistics_odd_numbers) +
                             detail.expressCompany + "(" + detail.expressNumber + ")");
-                    holder.setVisibility2(R.id.tracking_number, View.VISIBLE);
+                    holder.setVisibility(R.id.tracking_number, View.VISIBLE);
                 }
 
                 // Status 2 replaces the tracking line with the "no consignment" text and hides
@@ -105,19 +105,19 @@ public class EntityDetailFragment extends BaseFragment implements RecordDetailCa
                 // the header as bound above.
                 switch (detail.status) {
                     case 2:
-                        holder.setVisibility2(R.id.tracking_number, View.VISIBLE);
+                        holder.setVisibility(R.id.tracking_number, View.VISIBLE);
                         holder.setTextFromResource(R.id.tracking_number, R.string.my_order_is_no_consignment);
-                        holder.setVisibility2(R.id.tracking_info, View.GONE);
+                        holder.setVisibility(R.id.tracking_info, View.GONE);
                         break;
                     case 3:
                         // expressList is empty until onDetailLoaded fills it. The header is bound
                         // again on notifyDataSetChanged, so this check sees the loaded entries.
                         if (expressList.size() < 1) {
-                            holder.setVisibility2(R.id.tracking_info, View.VISIBLE);
+                            holder.setVisibility(R.id.tracking_info, View.VISIBLE);
                             holder.setTextFromResource(R.id.tracking_info, R.string.my_order_is_no_logistics);
-                            holder.setVisibility2(R.id.divider_4, View.INVISIBLE);
+                            holder.setVisibility(R.id.divider_4, View.INVISIBLE);
                         } else {
-                            holder.setVisibility2(R.id.divider_4, View.VISIBLE);
+                            holder.setVisibility(R.id.divider_4, View.VISIBLE);
                         }
                         break;
                 }

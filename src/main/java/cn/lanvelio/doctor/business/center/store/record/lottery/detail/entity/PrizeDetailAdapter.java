@@ -33,17 +33,17 @@ class PrizeDetailAdapter extends GroupedRecyclerAdapter<OrderDetailBean.ExpressI
         // The first row is styled as the current step: big dot, highlight colour, and the upper
         // connector hidden. Both branches set every view because row views are recycled.
         if (position == 0) {
-            helper.setVisibility2(R.id.divider_1, View.INVISIBLE);
-            helper.setVisibility2(R.id.dot_small, View.GONE);
-            helper.setVisibility2(R.id.dot_big, View.VISIBLE);
+            helper.setVisibility(R.id.divider_1, View.INVISIBLE);
+            helper.setVisibility(R.id.dot_small, View.GONE);
+            helper.setVisibility(R.id.dot_big, View.VISIBLE);
 
 
             helper.setTextColor2(R.id.address, ContextCompat.getColor(mContext, R.color.color_7db001));
             helper.setTextColor2(R.id.time, ContextCompat.getColor(mContext, R.color.color_7db001));
         } else {
-            helper.setVisibility2(R.id.divider_1, View.VISIBLE);
-            helper.setVisibility2(R.id.dot_small, View.VISIBLE);
-            helper.setVisibility2(R.id.dot_big, View.GONE);
+            helper.setVisibility(R.id.divider_1, View.VISIBLE);
+            helper.setVisibility(R.id.dot_small, View.VISIBLE);
+            helper.setVisibility(R.id.dot_big, View.GONE);
 
             helper.setTextColor2(R.id.address, ContextCompat.getColor(mContext, R.color.color_999999));
             helper.setTextColor2(R.id.time, ContextCompat.getColor(mContext, R.color.color_999999));
@@ -52,9 +52,9 @@ class PrizeDetailAdapter extends GroupedRecyclerAdapter<OrderDetailBean.ExpressI
         // The lower connector is hidden on exactly one row, at getItemCount() - 2. For example, a
         // count of 5 hides it on row 3. All other rows show it.
         if(position == getItemCount() - 2){
-            helper.setVisibility2(R.id.divider_2, View.INVISIBLE);
+            helper.setVisibility(R.id.divider_2, View.INVISIBLE);
         }else{
-            helper.setVisibility2(R.id.divider_2, View.VISIBLE);
+            helper.setVisibility(R.id.divider_2, View.VISIBLE);
         }
 
     }

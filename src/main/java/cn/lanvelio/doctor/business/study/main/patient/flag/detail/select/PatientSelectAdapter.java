@@ -36,9 +36,9 @@ class PatientSelectAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patient
 		// Both branches set the visibility because holders are reused, so a row must clear the
 		// checkmark left by an earlier binding.
 		if (patient.isSelected()) {
-			holder.setVisibility2(R.id.select_icon, View.VISIBLE);
+			holder.setVisibility(R.id.select_icon, View.VISIBLE);
 		} else {
-			holder.setVisibility2(R.id.select_icon, View.GONE);
+			holder.setVisibility(R.id.select_icon, View.GONE);
 		}
 		holder.setText2(R.id.name, patient.getName());
 		// 显示年龄
@@ -68,7 +68,7 @@ class PatientSelectAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patient
 
 		// 当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
 		if (position == getPositionForSection(getSectionForPosition(position))) {
-			holder.setVisibility2(R.id.catalog, View.VISIBLE);
+			holder.setVisibility(R.id.catalog, View.VISIBLE);
 			if (ValidatorUtils.isEmpty(patient.getShortPinyin())) {
 				holder.setText2(R.id.catalog, "#");
 			} else {
@@ -76,12 +76,12 @@ class PatientSelectAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patient
 				holder.setText2(R.id.catalog, patient.getShortPinyin().toUpperCase().charAt(0) + "");
 			}
 		} else {
-			holder.setVisibility2(R.id.catalog, View.GONE);
+			holder.setVisibility(R.id.catalog, View.GONE);
 		}
 
 		// 显示身份证号
 		holder.setText2(R.id.id_card, patient.idCard);
-		holder.setVisibility2(R.id.regist_time, View.GONE);   // 不显示注册时间
+		holder.setVisibility(R.id.regist_time, View.GONE);   // 不显示注册时间
 
 		holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
 			@Override
