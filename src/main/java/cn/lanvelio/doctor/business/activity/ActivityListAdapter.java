@@ -46,7 +46,7 @@ public class ActivityListAdapter extends GroupedRecyclerAdapter<ActivityInfo> {
 							widthScreen, Math.round(imageHeight));
 			holder.setImageResource2(R.id.image, R.drawable.common_placeholder_error_16_9);
 		}
-		holder.setText2(R.id.title, courseNews.getTitle());
+		holder.setText(R.id.title, courseNews.getTitle());
 		holder.setOnClickListener2(R.id.main_content, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -31,9 +31,9 @@ public class HomeLiveAdapter extends GroupedRecyclerAdapter<HomeData.LiveCourse>
         final HomeData.LiveCourse course = items.get(position);
         RoundedImageView image = holder.findItemView(R.id.image);
         ImageUtils.displayWithPlaceholder(mContext, image, course.coverImg, -1, -1, R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
-        holder.setText2(R.id.title, course.title);
-        holder.setText2(R.id.live_number, course.openId);
-        holder.setText2(R.id.time, course.liveStartTime);
+        holder.setText(R.id.title, course.title);
+        holder.setText(R.id.live_number, course.openId);
+        holder.setText(R.id.time, course.liveStartTime);
         // The divider line is hidden on the last row only.
         holder.setVisibility(R.id.line, position == items.size() - 1 ? View.GONE : View.VISIBLE);
         holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {

@@ -61,18 +61,18 @@ public class HomeRecommendAdapter extends GroupedRecyclerAdapter<HomeData.Course
         final HomeData.CourseItem item = items.get(position);
         RoundedImageView image = holder.findItemView(R.id.image);
         ImageUtils.displayWithPlaceholder(mContext, image, item.img, -1, -1, R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
-        holder.setText2(R.id.title, item.title);
+        holder.setText(R.id.title, item.title);
         // Only the first label is shown. An absent or empty list hides the chip with INVISIBLE
         // rather than GONE, so the row layout keeps its space.
         if (item.diseaseLabelList != null && item.diseaseLabelList.size() > 0) {
             holder.setVisibility(R.id.label_1, View.VISIBLE);
-            holder.setText2(R.id.label_1, item.diseaseLabelList.get(0).name);
+            holder.setText(R.id.label_1, item.diseaseLabelList.get(0).name);
         } else {
             holder.setVisibility(R.id.label_1, View.INVISIBLE);
         }
         if (item.contentLabelList != null && item.contentLabelList.size() > 0) {
             holder.setVisibility(R.id.label_2, View.VISIBLE);
-            holder.setText2(R.id.label_2, item.contentLabelList.get(0).name);
+            holder.setText(R.id.label_2, item.contentLabelList.get(0).name);
         } else {
             holder.setVisibility(R.id.label_2, View.INVISIBLE);
         }

@@ -31,7 +31,7 @@ public class LiveListAdapter extends GroupedRecyclerAdapter<LivePageResult.LiveR
         String[] date = record.created.split("-");
         if (position == 0 || !date[0].equals(((LivePageResult.LiveRecord) getItem(position - 1)).created.split("-")[0])) {
             holder.setVisibility(R.id.year_layout, View.VISIBLE);
-            holder.setText2(R.id.year, date[0] + "年");
+            holder.setText(R.id.year, date[0] + "年");
             if (position != 0) {
                 // The line above a year header is shown only when the header is not the first row.
                 holder.setVisibility(R.id.line_layout, View.VISIBLE);
@@ -61,29 +61,29 @@ public class LiveListAdapter extends GroupedRecyclerAdapter<LivePageResult.LiveR
             holder.setVisibility(R.id.cover, View.VISIBLE);
             holder.loadImage(R.id.cover, record.cover, R.drawable.common_default_image, R.drawable.common_default_image);
         }
-        holder.setText2(R.id.title, record.title);
+        holder.setText(R.id.title, record.title);
 
 
         // Types 5 and 6 show "回看" whatever their status. Other types map status 0–4 to labels, and
         // other status values leave the text unchanged.
         if (record.type == 5 || record.type == 6) {
-            holder.setText2(R.id.status, "回看");
+            holder.setText(R.id.status, "回看");
         } else {
             switch (record.status) {
                 case 0:
-                    holder.setText2(R.id.status, "直播申请中");
+                    holder.setText(R.id.status, "直播申请中");
                     break;
                 case 1:
-                    holder.setText2(R.id.status, "直播申请失败");
+                    holder.setText(R.id.status, "直播申请失败");
                     break;
                 case 2:
-                    holder.setText2(R.id.status, "直播预告");
+                    holder.setText(R.id.status, "直播预告");
                     break;
                 case 3:
-                    holder.setText2(R.id.status, "直播中");
+                    holder.setText(R.id.status, "直播中");
                     break;
                 case 4:
-                    holder.setText2(R.id.status, "直播结束");
+                    holder.setText(R.id.status, "直播结束");
                     break;
             }
         }

@@ -21,7 +21,7 @@ public class MineItemAdapter extends GroupedRecyclerAdapter<MineMenuItem> {
         final MineMenuItem item = items.get(position);
         holder.setTextFromResource(R.id.it_icon,item.getIcon());
         holder.setTextColor2(R.id.it_icon, ContextCompat.getColor(mContext,item.getColorRes()));
-        holder.setText2(R.id.title,item.getTitle());
+        holder.setText(R.id.title,item.getTitle());
 
         // The unread flag is tied to menu position 4, so reordering the menu moves it. It shows
         // only when hasFamilyCourse is true.

@@ -36,6 +36,6 @@ public class CourseSearchAdapter extends CategoryAdapter {
         TextView title = (TextView) holder.findItemView(cn.lanvelio.doctor.R.id.course_title);
         // keyword is whatever setKeyword last received, and it is null until the first search.
         HighlightUtils.highlightMatches(mContext,title,keyword,course.getTitle());
-        holder.setText2(cn.lanvelio.doctor.R.id.excerpt, course.getExcerpt());
+        holder.setText(cn.lanvelio.doctor.R.id.excerpt, course.getExcerpt());
     }
 }

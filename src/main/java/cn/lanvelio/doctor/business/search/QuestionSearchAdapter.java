@@ -44,8 +44,8 @@ public class QuestionSearchAdapter extends GroupedRecyclerAdapter<SearchQuestion
         TextView content = (TextView) holder.findItemView(cn.lanvelio.doctor.R.id.course_title);
         HighlightUtils.highlightMatches(mContext,content,keyword,question.getContent());
 
-        holder.setText2(R.id.department, question.getHosDeptName());
-        holder.setText2(R.id.time, DateUtils.getFriendlyDateTime(question.getTime()));
+        holder.setText(R.id.department, question.getHosDeptName());
+        holder.setText(R.id.time, DateUtils.getFriendlyDateTime(question.getTime()));
 
         // The click is forwarded with the row id only when a listener is set. Otherwise tapping
         // does nothing.

@@ -24,7 +24,7 @@ public class SearchHistoryAdapter extends GroupedRecyclerAdapter<String> {
 
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, final int position) {
-        holder.setText2(R.id.tv_record, items.get(position));
+        holder.setText(R.id.tv_record, items.get(position));
         holder.setOnClickListener2(R.id.tv_record, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

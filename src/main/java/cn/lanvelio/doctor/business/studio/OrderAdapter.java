@@ -28,8 +28,8 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 	@Override
 	public void onBindItemViewHolder(CommentViewHolder holder, int position) {
 		StudioRecordItem item = items.get(position);
-		holder.setText2(R.id.title, item.title);
-		holder.setText2(R.id.time, DateUtils.getDisplayDate(item.created));
+		holder.setText(R.id.title, item.title);
+		holder.setText(R.id.time, DateUtils.getDisplayDate(item.created));
 
 		// Rows are recycled, so every optional view is reset to its default before the per-type
 		// hiding. Otherwise a row keeps views hidden by its previous binding. Any refType other
@@ -50,34 +50,34 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 			case 1:
 				holder.loadImage(R.id.avatar, item.patient.head,
 						R.drawable.common_head_icon, headSize, headSize);
-				holder.setText2(R.id.name, item.patient.name);
-				holder.setText2(R.id.sex, item.patient.sex);
-				holder.setText2(R.id.age_or_post, item.patient.age + "岁");
-				holder.setText2(R.id.hospital, item.patient.sicknesses);
-				holder.setText2(R.id.description, item.content);
+				holder.setText(R.id.name, item.patient.name);
+				holder.setText(R.id.sex, item.patient.sex);
+				holder.setText(R.id.age_or_post, item.patient.age + "岁");
+				holder.setText(R.id.hospital, item.patient.sicknesses);
+				holder.setText(R.id.description, item.content);
 				// The status text is looked up by refType, then status. item.status must fall
 				// within that row of the table.
-				holder.setText2(R.id.status, StudioRecordPageBean.status[item.refType][item.status]);
+				holder.setText(R.id.status, StudioRecordPageBean.status[item.refType][item.status]);
 				break;
 			// Type 0 shows no avatar, name or hospital, only sex, age, content and status.
 			case 0:
 				holder.setVisibility(R.id.avatar, View.GONE);
 				holder.setVisibility(R.id.name, View.GONE);
 				holder.setVisibility(R.id.hospital, View.GONE);
-				holder.setText2(R.id.sex, item.patient.sex);
-				holder.setText2(R.id.age_or_post, item.patient.age + "岁");
-				holder.setText2(R.id.description, item.content);
-				holder.setText2(R.id.status, StudioRecordPageBean.status[item.refType][item.status]);
+				holder.setText(R.id.sex, item.patient.sex);
+				holder.setText(R.id.age_or_post, item.patient.age + "岁");
+				holder.setText(R.id.description, item.content);
+				holder.setText(R.id.status, StudioRecordPageBean.status[item.refType][item.status]);
 				break;
 			case 2:
 				holder.loadImage(R.id.avatar, item.patient.head,
 						R.drawable.common_head_icon, headSize, headSize);
-				holder.setText2(R.id.name, item.patient.name);
-				holder.setText2(R.id.sex, item.patient.sex);
-				holder.setText2(R.id.age_or_post, item.patient.age + "岁");
-				holder.setText2(R.id.hospital, item.patient.sicknesses);
-				holder.setText2(R.id.description, item.content);
-				holder.setText2(R.id.status, StudioRecordPageBean.status[item.refType][item.status]);
+				holder.setText(R.id.name, item.patient.name);
+				holder.setText(R.id.sex, item.patient.sex);
+				holder.setText(R.id.age_or_post, item.patient.age + "岁");
+				holder.setText(R.id.hospital, item.patient.sicknesses);
+				holder.setText(R.id.description, item.content);
+				holder.setText(R.id.status, StudioRecordPageBean.status[item.refType][item.status]);
 				break;
 			// Types 3 and 4 show a doctor's details instead of a patient's. Sex and status are
 			// hidden.
@@ -86,10 +86,10 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 				holder.setVisibility(R.id.status, View.GONE);
 				holder.loadImage(R.id.avatar, item.doctor.head,
 						R.drawable.common_head_icon, headSize, headSize);
-				holder.setText2(R.id.name, item.doctor.docName);
-				holder.setText2(R.id.age_or_post, item.doctor.postName);
-				holder.setText2(R.id.hospital, item.doctor.hosName);
-				holder.setText2(R.id.description, item.content);
+				holder.setText(R.id.name, item.doctor.docName);
+				holder.setText(R.id.age_or_post, item.doctor.postName);
+				holder.setText(R.id.hospital, item.doctor.hosName);
+				holder.setText(R.id.description, item.content);
 				break;
 			case 4:
 				holder.setVisibility(R.id.sex, View.GONE);
@@ -97,9 +97,9 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 				holder.setVisibility(R.id.check_detail, View.GONE);
 				holder.loadImage(R.id.avatar, item.doctor.head,
 						R.drawable.common_head_icon, headSize, headSize);
-				holder.setText2(R.id.name, item.doctor.docName);
-				holder.setText2(R.id.age_or_post, item.doctor.postName);
-				holder.setText2(R.id.hospital, item.doctor.hosName);
+				holder.setText(R.id.name, item.doctor.docName);
+				holder.setText(R.id.age_or_post, item.doctor.postName);
+				holder.setText(R.id.hospital, item.doctor.hosName);
 
 				// 待处理时显示拒绝/同意按钮
 				if (item.status == 0) {
@@ -113,7 +113,7 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 					holder.setOnClickListener2(R.id.repulse, clickListener);
 					holder.setOnClickListener2(R.id.consent, clickListener);
 				} else {
-					holder.setText2(R.id.status, StudioRecordPageBean.status[item.refType][item.status]);
+					holder.setText(R.id.status, StudioRecordPageBean.status[item.refType][item.status]);
 				}
 				break;
 		}

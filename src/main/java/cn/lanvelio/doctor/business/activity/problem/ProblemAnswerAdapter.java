@@ -31,7 +31,7 @@ public class ProblemAnswerAdapter extends GroupedRecyclerAdapter<QuizState.Quest
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         QuizState.Question.Option op =getItem(position);
-        holder.setText2(R.id.tv_content, op.content);
+        holder.setText(R.id.tv_content, op.content);
         CheckBox checkBox = (CheckBox) holder.findItemView(R.id.cb_option);
         if (locked && op.isCorrect) {
             checkBox.setBackgroundResource(R.drawable.problem_answercorrect_);

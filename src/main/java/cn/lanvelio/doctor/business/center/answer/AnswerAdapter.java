@@ -94,7 +94,7 @@ public class AnswerAdapter extends GroupedRecyclerAdapter<Answer2> {
         String voiceLength[] = url.split("=");
         if (voiceLength.length > 1) {
           holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
-          holder.setText2(R.id.leave_voicetime, voiceLength[1] + "″");
+          holder.setText(R.id.leave_voicetime, voiceLength[1] + "″");
         } else {
           holder.setVisibility(R.id.leave_voicetime, View.GONE);
         }
@@ -105,17 +105,17 @@ public class AnswerAdapter extends GroupedRecyclerAdapter<Answer2> {
     } else {
       holder.setVisibility(R.id.ll_voice_container, View.GONE);
       holder.setVisibility(R.id.answer, View.VISIBLE);
-      holder.setText2(R.id.answer, answer.getContent());
+      holder.setText(R.id.answer, answer.getContent());
     }
     //如果问题没了
     if (StringUtils.isEmpty(answer.getQuestion().getRefOpenId())) {
       // The fragment's click handler uses the same rule: an empty refOpenId means the question is
       // gone.
-      holder.setText2(R.id.question_title, mContext.getString(R.string.content_has_deleted));
+      holder.setText(R.id.question_title, mContext.getString(R.string.content_has_deleted));
     } else {
-      holder.setText2(R.id.question_title, answer.getQuestion().getContent());
+      holder.setText(R.id.question_title, answer.getQuestion().getContent());
     }
-    holder.setText2(R.id.date, DateUtils.getYearDateLabel(answer.getTime()));
-    holder.setText2(R.id.praise_number, StringUtils.formatCount(answer.praiseNum) + "赞");
+    holder.setText(R.id.date, DateUtils.getYearDateLabel(answer.getTime()));
+    holder.setText(R.id.praise_number, StringUtils.formatCount(answer.praiseNum) + "赞");
   }
 }

@@ -46,9 +46,9 @@ public class CollectAdapter extends GroupedRecyclerAdapter<CollectItem> {
         // Non-empty content goes through getContentConvert. Null or empty content is passed
         // through as it is.
         if (!StringUtils.isEmpty(item.getContent())) {
-            holder.setText2(R.id.content, item.getContentConvert());
+            holder.setText(R.id.content, item.getContentConvert());
         } else {
-            holder.setText2(R.id.content, item.getContent());
+            holder.setText(R.id.content, item.getContent());
         }
 
         // Both branches set the visibility explicitly, so the image is shown only for rows that
@@ -60,7 +60,7 @@ public class CollectAdapter extends GroupedRecyclerAdapter<CollectItem> {
             holder.loadImage(R.id.image, item.getImg(), R.drawable.common_default_image, R.drawable.common_default_image);
         }
 
-        holder.setText2(R.id.name, item.getDocName());
-        holder.setText2(R.id.date, DateUtils.getRelativeDay(item.getTime()));
+        holder.setText(R.id.name, item.getDocName());
+        holder.setText(R.id.date, DateUtils.getRelativeDay(item.getTime()));
     }
 }

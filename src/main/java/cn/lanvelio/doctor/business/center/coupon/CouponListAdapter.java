@@ -39,10 +39,10 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
         }else {
             holder.setVisibility(R.id.tv_coupon_live, View.GONE);
             holder.setVisibility(R.id.tv_coupon_price, View.VISIBLE);
-            holder.setText2(R.id.tv_coupon_price, "绿豆 " + coupon.decrease);
+            holder.setText(R.id.tv_coupon_price, "绿豆 " + coupon.decrease);
         }
-        holder.setText2(R.id.tv_coupon_name, coupon.name);
-        holder.setText2(R.id.tv_coupon_describe, coupon.desc);
+        holder.setText(R.id.tv_coupon_name, coupon.name);
+        holder.setText(R.id.tv_coupon_describe, coupon.desc);
         // The description background is tinted only when there is text; otherwise it is reset to
         // transparent for the recycled row.
         if(!StringUtils.isEmpty(coupon.desc)){
@@ -53,7 +53,7 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
 
         // A null refGoods or an empty typeName hides the type label and divider together.
         if(coupon.refGoods != null) {
-            holder.setText2(R.id.tv_coupon_type, coupon.refGoods.typeName);
+            holder.setText(R.id.tv_coupon_type, coupon.refGoods.typeName);
             if(!StringUtils.isEmpty(coupon.refGoods.typeName)){
                 holder.setVisibility(R.id.tv_coupon_type, View.VISIBLE);
                 holder.setVisibility(R.id.coupon_divider, View.VISIBLE);
@@ -66,7 +66,7 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
             holder.setVisibility(R.id.coupon_divider, View.GONE);
         }
         // Validity text is the label followed by stime, "-", etime, concatenated as given.
-        holder.setText2(R.id.tv_coupon_duration, StringUtils.getString2(R.string.coupon_item_valid_time) + coupon.stime + "-" + coupon.etime);
+        holder.setText(R.id.tv_coupon_duration, StringUtils.getString2(R.string.coupon_item_valid_time) + coupon.stime + "-" + coupon.etime);
 
         // A hisType other than 0, 1 or 2 sets no status text, background or logo, so a recycled
         // row keeps the previous coupon's values.
@@ -77,15 +77,15 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
                 if ("ref_all".equals(coupon.refType)) {
                     // In case 0, an unrecognised refType also leaves the previous row's text,
                     // background and colour in place.
-                    holder.setText2(R.id.tv_coupon_use_now, "");
+                    holder.setText(R.id.tv_coupon_use_now, "");
                     holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_common);
                     holder.setTextColor2(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_e48930));
                 } else if ("ref_goods".equals(coupon.refType)) {// 专属券
-                    holder.setText2(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_not_used));
+                    holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_not_used));
                     holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_goods);
                     holder.setTextColor2(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_88ae12));
                 } else if ("ref_goodsType".equals(coupon.refType)) {// 专科类型券
-                    holder.setText2(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_not_used));
+                    holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_not_used));
                     holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_category);
                     holder.setTextColor2(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_d7575a));
                 }
@@ -93,14 +93,14 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
                 break;
             // 已经使用
             case 1:
-                holder.setText2(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_used));
+                holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_used));
                 holder.setTextColor2(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_999999));
                 holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_no_used);
                 holder.loadImage(R.id.coupon_logo,coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);
                 break;
             // 已经过期
             case 2:
-                holder.setText2(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_overdue));
+                holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_overdue));
                 holder.setTextColor2(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_999999));
                 holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_no_used);
                 holder.loadImage(R.id.coupon_logo,coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);

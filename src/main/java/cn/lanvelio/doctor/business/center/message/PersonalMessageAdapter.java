@@ -132,7 +132,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
      */
     public void bindPersonalMessage(final CommentViewHolder holder, final int position) {
         final CaseTopic topic = getItem(position);
-        holder.setText2(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
+        holder.setText(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
         // Items not marked readable show the unread dot.
         if (topic.isReadable()) {
             holder.setVisibility(R.id.no_read_flag, View.GONE);
@@ -149,19 +149,19 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
             holder.setVisibility(R.id.portrait_layout, View.VISIBLE);
             holder.setVisibility(R.id.origin_layout, View.GONE);
             holder.setVisibility(R.id.message_content, View.VISIBLE);
-            holder.setText2(R.id.message_content, context.getString(R.string.my_message_need_help));
+            holder.setText(R.id.message_content, context.getString(R.string.my_message_need_help));
             holder.setVisibility(R.id.voice, View.GONE);
         } else if (topic.getRefType() == 5) {// 专家会诊
             holder.setVisibility(R.id.portrait_layout, View.VISIBLE);
             holder.setVisibility(R.id.origin_layout, View.GONE);
             holder.setVisibility(R.id.message_content, View.VISIBLE);
-            holder.setText2(R.id.message_content, context.getString(R.string.my_message_expert_answer));
+            holder.setText(R.id.message_content, context.getString(R.string.my_message_expert_answer));
             holder.setVisibility(R.id.voice, View.GONE);
         } else if (topic.getRefType() == 7 || topic.getRefType() == 8) {
             holder.setVisibility(R.id.origin_layout, View.VISIBLE);
             holder.setVisibility(R.id.portrait_layout, View.GONE);
             holder.setVisibility(R.id.message_content, View.VISIBLE);
-            holder.setText2(R.id.message_content, topic.getContent());
+            holder.setText(R.id.message_content, topic.getContent());
             holder.setVisibility(R.id.voice, View.GONE);
 
         } else {
@@ -170,7 +170,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
             // A voice message hides the text and shows the voice view instead; the two are never
             // visible together here.
             if (StringUtils.isEmpty(topic.getVoice())) {
-                holder.setText2(R.id.message_content, topic.getContent());
+                holder.setText(R.id.message_content, topic.getContent());
                 holder.setVisibility(R.id.message_content, View.VISIBLE);
                 holder.setVisibility(R.id.voice, View.GONE);
             } else {
@@ -190,10 +190,10 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
             holder.setVisibility(R.id.doctor_name, View.VISIBLE);
             holder.setVisibility(R.id.doctor_title, View.VISIBLE);
             holder.setVisibility(R.id.doctor_hospital, View.VISIBLE);
-            holder.setText2(R.id.doctor_name, context.getString(R.string.anonymity_user));
+            holder.setText(R.id.doctor_name, context.getString(R.string.anonymity_user));
             // Title and hospital are blanked so a recycled row keeps no earlier doctor's details.
-            holder.setText2(R.id.doctor_title, "");
-            holder.setText2(R.id.doctor_hospital, "");
+            holder.setText(R.id.doctor_title, "");
+            holder.setText(R.id.doctor_hospital, "");
         } else {
             if (topic.getRefType() == 7
                     || topic.getRefType() == 8) {
@@ -209,9 +209,9 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
                 holder.setVisibility(R.id.doctor_hospital, View.VISIBLE);
                 // With no docInfo the doctor texts and head image are left as they are.
                 if (topic.getDocInfo() != null) {
-                    holder.setText2(R.id.doctor_name, topic.getDocInfo().getDocName());
-                    holder.setText2(R.id.doctor_title, topic.getDocInfo().getPostName());
-                    holder.setText2(R.id.doctor_hospital, topic.getDocInfo().getHosName());
+                    holder.setText(R.id.doctor_name, topic.getDocInfo().getDocName());
+                    holder.setText(R.id.doctor_title, topic.getDocInfo().getPostName());
+                    holder.setText(R.id.doctor_hospital, topic.getDocInfo().getHosName());
                     holder.setVisibility(R.id.head_img, View.VISIBLE);
                     holder.loadImage(R.id.head_img, topic.getDocInfo().getHead(),
                             R.drawable.common_head_icon, R.drawable.common_head_icon);
@@ -221,7 +221,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
             // An empty refOpenId is shown as deleted content with a placeholder image and text.
             if (StringUtils.isEmpty(topic.getRefOpenId())) {
                 holder.setImageResource2(R.id.detail_image, R.drawable.common_content_del_img);
-                holder.setText2(R.id.detail_title, context.getString(R.string.content_has_deleted));
+                holder.setText(R.id.detail_title, context.getString(R.string.content_has_deleted));
             } else {
                 // With no refImg, types 7 and 8 show the app icon; others hide the image.
                 if (StringUtils.isEmpty(topic.getRefImg())) {
@@ -260,7 +260,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
                     messageLayout.setLayoutParams(messageLayoutParams);
                     imageLayout.setLayoutParams(imageLayoutParams);
                 }
-                holder.setText2(R.id.detail_title, topic.getRefTitle());
+                holder.setText(R.id.detail_title, topic.getRefTitle());
             }
         }
 
@@ -296,7 +296,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
     public void bindChatMessage(final CommentViewHolder holder, final int position) {
         final CaseTopic topic = getItem(position);
         final PatientMessage patient = topic.getPatient();
-        holder.setText2(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
+        holder.setText(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
         RoundedImageView headImageView = holder.findItemView(R.id.head);
         // Falls back to the default head icon while loading or when the image fails.
         ImageUtils.displayWithPlaceholder(context, headImageView, patient.getHead(), -1, -1,
@@ -306,7 +306,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
         } else {
             holder.setVisibility(R.id.no_read_flag, View.VISIBLE);
         }
-        holder.setText2(R.id.name, patient.getName());
+        holder.setText(R.id.name, patient.getName());
         IconfontTextView sex = holder.findItemView(R.id.sex);
         // Only the exact value "男" gets the first label and colour; any other non-empty value gets
         // the second. An empty value clears the text.
@@ -323,9 +323,9 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
         }
         if (!TextUtils.isEmpty(patient.getAge())) {
             // Age text gets "岁" appended; an empty age clears the field.
-            holder.setText2(R.id.age, patient.getAge() + "岁");
+            holder.setText(R.id.age, patient.getAge() + "岁");
         } else {
-            holder.setText2(R.id.age, "");
+            holder.setText(R.id.age, "");
         }
         holder.setOnClickListener2(R.id.item_layout_patient_chat, new View.OnClickListener() {
 
@@ -358,9 +358,9 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
         } else {
             holder.setVisibility(R.id.no_read_flag, View.VISIBLE);
         }
-        holder.setText2(R.id.small_content, topic.getContent());
+        holder.setText(R.id.small_content, topic.getContent());
         // 发布日期
-        holder.setText2(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
+        holder.setText(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
         holder.setOnClickListener2(R.id.small_layout, new View.OnClickListener() {
 
             @Override
@@ -389,11 +389,11 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
     public void bindCaseMessage(final CommentViewHolder viewHolder, final int position) {
         final CaseTopic topic = getItem(position);
         //病例标题
-        viewHolder.setText2(R.id.case_message_title, topic.getRefTitle());
+        viewHolder.setText(R.id.case_message_title, topic.getRefTitle());
         //消息内容
-        viewHolder.setText2(R.id.case_message_content, topic.getContent());
+        viewHolder.setText(R.id.case_message_content, topic.getContent());
         //消息时间
-        viewHolder.setText2(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
+        viewHolder.setText(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
         if (topic.isReadable()) {
             viewHolder.setVisibility(R.id.no_read_flag, View.GONE);
         } else {
@@ -406,7 +406,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
             case 13:
             case 14:
                 viewHolder.setVisibility(R.id.case_message_jump_link, View.VISIBLE);
-                viewHolder.setText2(R.id.case_message_jump_link, topic.rmk);
+                viewHolder.setText(R.id.case_message_jump_link, topic.rmk);
                 break;
             case 15:
                 viewHolder.setVisibility(R.id.case_message_jump_link, View.GONE);

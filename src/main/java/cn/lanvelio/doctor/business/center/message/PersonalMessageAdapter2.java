@@ -48,7 +48,7 @@ public class PersonalMessageAdapter2 extends GroupedRecyclerAdapter<PersonalMess
             }
         });
 
-        holder.setText2(R.id.time, DateUtils.getRelativeDayTime(item.getCreated()));
+        holder.setText(R.id.time, DateUtils.getRelativeDayTime(item.getCreated()));
 
         // This test comes before the showType check, so a subType 10 item with a doctor shows the
         // doctor layout even when showType is 1.
@@ -58,15 +58,15 @@ public class PersonalMessageAdapter2 extends GroupedRecyclerAdapter<PersonalMess
             holder.setVisibility(R.id.small_layout, View.GONE);
             holder.setVisibility(R.id.doctor_dynamic, View.VISIBLE);
 
-            holder.setText2(R.id.doctor_name, item.getFromDoc().getDocName());
-            holder.setText2(R.id.doctor_title, item.getFromDoc().getPostName());
-            holder.setText2(R.id.doctor_hospital, item.getFromDoc().getHosName());
+            holder.setText(R.id.doctor_name, item.getFromDoc().getDocName());
+            holder.setText(R.id.doctor_title, item.getFromDoc().getPostName());
+            holder.setText(R.id.doctor_hospital, item.getFromDoc().getHosName());
             holder.loadImage(R.id.head_img,
                     item.getFromDoc().getHead(),
                     R.drawable.common_head_icon,
                     R.drawable.common_head_icon);
 
-            holder.setText2(R.id.message_content, item.getMsgText());
+            holder.setText(R.id.message_content, item.getMsgText());
         } else if (item.getShowType() == 1) {
             holder.setVisibility(R.id.live_tag, View.GONE);
             holder.setVisibility(R.id.big_layout, View.VISIBLE);
@@ -83,7 +83,7 @@ public class PersonalMessageAdapter2 extends GroupedRecyclerAdapter<PersonalMess
                         R.drawable.common_placeholder_error_16_9);
             }
 
-            holder.setText2(R.id.big_content, item.getMsgText());
+            holder.setText(R.id.big_content, item.getMsgText());
         } else {
             holder.setVisibility(R.id.big_layout, View.GONE);
             holder.setVisibility(R.id.small_layout, View.VISIBLE);
@@ -97,7 +97,7 @@ public class PersonalMessageAdapter2 extends GroupedRecyclerAdapter<PersonalMess
                 holder.setVisibility(R.id.small_image, View.VISIBLE);
             }
 
-            holder.setText2(R.id.small_content, item.getMsgText());
+            holder.setText(R.id.small_content, item.getMsgText());
         }
     }
 

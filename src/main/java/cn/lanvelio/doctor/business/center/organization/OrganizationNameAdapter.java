@@ -23,7 +23,7 @@ public class OrganizationNameAdapter extends GroupedRecyclerAdapter<Organization
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         final Organization item = getItem(position);
-        holder.setText2(R.id.organization, item.getName());
+        holder.setText(R.id.organization, item.getName());
         // Visibility is set in both branches because rows are recycled, so an empty logo hides the
         // icon instead of leaving a stale one. The same drawable serves as both placeholder and
         // error image.

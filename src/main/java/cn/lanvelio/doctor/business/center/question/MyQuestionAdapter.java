@@ -32,12 +32,12 @@ public class MyQuestionAdapter extends GroupedRecyclerAdapter<QuestionSummary> {
         }
       }
     });
-    helper.setText2(R.id.date, DateUtils.getFriendlyDateTime(question.time));
+    helper.setText(R.id.date, DateUtils.getFriendlyDateTime(question.time));
     // The answer count is formatted and suffixed with "答".
-    helper.setText2(R.id.question_number, StringUtils.formatCount(question.topicNum) + "答");
+    helper.setText(R.id.question_number, StringUtils.formatCount(question.topicNum) + "答");
     // An empty content leaves the view's existing text untouched.
     if (!StringUtils.isEmpty(question.content)) {
-      helper.setText2(R.id.content, question.content);
+      helper.setText(R.id.content, question.content);
     }
 
     // With no image the image view is hidden and the row background is transparent. With an image

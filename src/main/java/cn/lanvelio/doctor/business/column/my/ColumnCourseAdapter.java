@@ -42,9 +42,9 @@ public class ColumnCourseAdapter extends GroupedRecyclerAdapter<Object> {
         } else {
             holder.setTextColor2(R.id.tvName, ContextCompat.getColor(mContext, R.color.color_52504f));
         }
-        holder.setText2(R.id.tvName, item.getTitle());
-        holder.setText2(R.id.tvTime, DateUtils.getDateWithWeekday(item.getOnlineTime()));
-        holder.setText2(R.id.tvBrowseQuality, StringUtils.formatCount(item.getBrowseNum()));
+        holder.setText(R.id.tvName, item.getTitle());
+        holder.setText(R.id.tvTime, DateUtils.getDateWithWeekday(item.getOnlineTime()));
+        holder.setText(R.id.tvBrowseQuality, StringUtils.formatCount(item.getBrowseNum()));
         // Course types 0 and 3 hide the browse count and its icon.
         if(item.getCourseType()==0 || item.getCourseType() == 3) {
             holder.setVisibility(R.id.browse_num_icon, View.GONE);
@@ -111,8 +111,8 @@ public class ColumnCourseAdapter extends GroupedRecyclerAdapter<Object> {
     @Override
     public void onBindGroupViewHolder(CommentViewHolder holder, int position) {
         String[] item = (String[]) getItem(position);
-        holder.setText2(R.id.tvName, item[0]);
-        holder.setText2(R.id.tvQuality, item[1]);
+        holder.setText(R.id.tvName, item[0]);
+        holder.setText(R.id.tvQuality, item[1]);
         // The count text is highlighted only in the first group row, and only when the text lacks
         // "共".
         if (position != 0 || item[1].contains("共")) {

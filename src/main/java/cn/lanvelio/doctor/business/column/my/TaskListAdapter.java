@@ -30,9 +30,9 @@ class TaskListAdapter extends GroupedRecyclerAdapter<GetLvDouModel.Task> {
 
         holder.loadImage(R.id.image, item.getImg(), R.drawable.common_placeholder_empty_error, R.drawable
                 .common_placeholder_empty_error);
-        holder.setText2(R.id.name, item.getTitle());
-        holder.setText2(R.id.description, item.getDescription());
-        holder.setText2(R.id.lvdou, item.getAward());
+        holder.setText(R.id.name, item.getTitle());
+        holder.setText(R.id.description, item.getDescription());
+        holder.setText(R.id.lvdou, item.getAward());
 
         View itemView = holder.findItemView(R.id.item);
         // The task is set as the tag on both the row and the button. The shared listener reads it

@@ -53,9 +53,9 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
             holder.setVisibility(R.id.label_1,View.VISIBLE );
             // A name longer than 5 characters is cut to 4, so label_1 shows at most 5 characters.
             if (course.diseaseLabelList.get(0).name.length() > 5) {
-                holder.setText2(R.id.label_1, course.diseaseLabelList.get(0).name.substring(0, 4));
+                holder.setText(R.id.label_1, course.diseaseLabelList.get(0).name.substring(0, 4));
             } else {
-                holder.setText2(R.id.label_1,course.diseaseLabelList.get(0).name);
+                holder.setText(R.id.label_1,course.diseaseLabelList.get(0).name);
             }
         } else {
             holder.setVisibility(R.id.label_1, View.INVISIBLE);
@@ -71,14 +71,14 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
                 if (label1.getText().length() == 5) {
                     // label_1 is at full length (5 characters), so only 1 character of the content
                     // label is kept.
-                    holder.setText2(R.id.label_2,course.contentLabelList.get(0).name.substring(0, 1) + "...");
+                    holder.setText(R.id.label_2,course.contentLabelList.get(0).name.substring(0, 1) + "...");
                 } else {
 
-                    holder.setText2(R.id.label_2,
+                    holder.setText(R.id.label_2,
                             course.contentLabelList.get(0).name.substring(0, 6 - label1.getText().length()) + "...");
                 }
             } else {
-                holder.setText2(R.id.label_2, course.contentLabelList.get(0).name);
+                holder.setText(R.id.label_2, course.contentLabelList.get(0).name);
             }
         } else {
             holder.setVisibility(R.id.label_2, View.INVISIBLE);
@@ -121,10 +121,10 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
         } else {
             holder.setVisibility( R.id.item_play_icon,View.GONE );
         }
-        holder.setText2(R.id.visitor_vol, StringUtils.formatCount(course.browseNum));
+        holder.setText(R.id.visitor_vol, StringUtils.formatCount(course.browseNum));
 
         holder.loadImageResized(R.id.image,course.coverImg,layoutParams.width,layoutParams.height,R.drawable.common_placeholder_error_16_9,R.drawable.common_placeholder_error_16_9)
-                .setText2(R.id.description,course.title)
+                .setText(R.id.description,course.title)
 
                 .setOnClickListener2(R.id.item, new View.OnClickListener() {
 
@@ -138,7 +138,7 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
                         // The local count goes up before the type check, so an unsupported status
                         // still raises the shown count.
                         course.browseNum++;
-                        holder.setText2(R.id.visitor_vol, StringUtils.formatCount(course.browseNum));
+                        holder.setText(R.id.visitor_vol, StringUtils.formatCount(course.browseNum));
 
                         if (course.status == 0) {
                             Intent consultIntent = new Intent(mContext, VideoLiveActivity.class);

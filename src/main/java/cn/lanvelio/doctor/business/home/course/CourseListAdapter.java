@@ -72,9 +72,9 @@ public class CourseListAdapter
                 R.drawable.common_placeholder_error_16_9,
                 R.drawable.common_placeholder_error_16_9);
 
-        holder.setText2(R.id.title, item.title);
+        holder.setText(R.id.title, item.title);
 
-        holder.setText2(R.id.visitor_vol, StringUtils.formatCount(item.browseNum));
+        holder.setText(R.id.visitor_vol, StringUtils.formatCount(item.browseNum));
 
         final TextView tvLabel1 = (TextView) holder.findItemView(R.id.label_1);
 
@@ -82,9 +82,9 @@ public class CourseListAdapter
             holder.setVisibility(R.id.label_1, View.VISIBLE);
             // Same truncation as the sickness list: over 5 characters keeps 4.
             if (item.diseaseLabelList.get(0).name.length() > 5) {
-                holder.setText2(R.id.label_1, item.diseaseLabelList.get(0).name.substring(0, 4));
+                holder.setText(R.id.label_1, item.diseaseLabelList.get(0).name.substring(0, 4));
             }else {
-                holder.setText2(R.id.label_1, item.diseaseLabelList.get(0).name);
+                holder.setText(R.id.label_1, item.diseaseLabelList.get(0).name);
             }
         }else {
             holder.setVisibility(R.id.label_1, View.INVISIBLE);
@@ -98,12 +98,12 @@ public class CourseListAdapter
             if(tvLabel1.getVisibility() == View.VISIBLE
                     && (tvLabel1.getText() + item.contentLabelList.get(0).name).length() > 8){
                 if(tvLabel1.getText().length() == 5){
-                    holder.setText2(R.id.label_2, item.contentLabelList.get(0).name.substring(0, 1) + "...");
+                    holder.setText(R.id.label_2, item.contentLabelList.get(0).name.substring(0, 1) + "...");
                 }else{
-                    holder.setText2(R.id.label_2, item.contentLabelList.get(0).name.substring(0,6 - tvLabel1.getText().length()) + "...");
+                    holder.setText(R.id.label_2, item.contentLabelList.get(0).name.substring(0,6 - tvLabel1.getText().length()) + "...");
                 }
             }else {
-                holder.setText2(R.id.label_2, item.contentLabelList.get(0).name);
+                holder.setText(R.id.label_2, item.contentLabelList.get(0).name);
             }
         }else {
             holder.setVisibility(R.id.label_2, View.INVISIBLE);
@@ -121,7 +121,7 @@ public class CourseListAdapter
             public void onClick(View v) {
                 // The count is raised locally before opening, so the row shows the visit at once.
                 item.browseNum = item.browseNum + 1;
-                holder.setText2(R.id.visitor_vol, StringUtils.formatCount(item.browseNum));
+                holder.setText(R.id.visitor_vol, StringUtils.formatCount(item.browseNum));
                 openItem(item);
             }
         });

@@ -28,15 +28,15 @@ public class OpenClassAdapter extends GroupedRecyclerAdapter<PageResult.CourseIn
         RoundedImageView imageView = (RoundedImageView) holder.findItemView(R.id.image);
         ImageUtils.displayWithPlaceholder(mContext, imageView, courseInfo.coverImg, -1, -1,
                 R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
-        holder.setText2(R.id.title, courseInfo.title);
-        holder.setText2(R.id.visitor_vol, StringUtils.formatCount(courseInfo.vistorVol));
+        holder.setText(R.id.title, courseInfo.title);
+        holder.setText(R.id.visitor_vol, StringUtils.formatCount(courseInfo.vistorVol));
         TextView label1 = (TextView) holder.findItemView(R.id.label_1);
         if(courseInfo.diseaseLabelList != null && courseInfo.diseaseLabelList.size() > 0) {
             holder.setVisibility(R.id.label_1, View.VISIBLE);
             if(courseInfo.diseaseLabelList.get(0).name.length() > 5) {
-                holder.setText2(R.id.label_1, courseInfo.diseaseLabelList.get(0).name.substring(0, 4));
+                holder.setText(R.id.label_1, courseInfo.diseaseLabelList.get(0).name.substring(0, 4));
             } else {
-                holder.setText2(R.id.label_1, courseInfo.diseaseLabelList.get(0).name);
+                holder.setText(R.id.label_1, courseInfo.diseaseLabelList.get(0).name);
             }
         } else {
             holder.setVisibility(R.id.label_1, View.INVISIBLE);
@@ -46,12 +46,12 @@ public class OpenClassAdapter extends GroupedRecyclerAdapter<PageResult.CourseIn
             holder.setVisibility(R.id.label_2, View.VISIBLE);
             if(label1.getVisibility() == View.VISIBLE && (label1.getText() + courseInfo.contentLabelList.get(0).name).length() > 8) {
                 if(label1.getText().length() == 5) {
-                    holder.setText2(R.id.label_2, courseInfo.contentLabelList.get(0).name.substring(0, 1) + "...");
+                    holder.setText(R.id.label_2, courseInfo.contentLabelList.get(0).name.substring(0, 1) + "...");
                 } else {
-                    holder.setText2(R.id.label_2, courseInfo.contentLabelList.get(0).name.substring(0, (6- label1.getText().length())) + "...");
+                    holder.setText(R.id.label_2, courseInfo.contentLabelList.get(0).name.substring(0, (6- label1.getText().length())) + "...");
                 }
             } else {
-                holder.setText2(R.id.label_2, courseInfo.contentLabelList.get(0).name);
+                holder.setText(R.id.label_2, courseInfo.contentLabelList.get(0).name);
             }
         } else {
             holder.setVisibility(R.id.label_2, View.INVISIBLE);
@@ -60,7 +60,7 @@ public class OpenClassAdapter extends GroupedRecyclerAdapter<PageResult.CourseIn
             @Override
             public void onClick(View v) {
                 courseInfo.vistorVol++;
-                holder.setText2(R.id.visitor_vol, StringUtils.formatCount(courseInfo.vistorVol));
+                holder.setText(R.id.visitor_vol, StringUtils.formatCount(courseInfo.vistorVol));
                 if(onItemClickListener !=null){
                     onItemClickListener.onItemClick(v.getId(),courseInfo);
                 }

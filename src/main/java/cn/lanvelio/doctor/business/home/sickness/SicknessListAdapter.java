@@ -57,7 +57,7 @@ public class SicknessListAdapter extends
             titleHighLightSpanable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.red)), 0, item.key.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.setSpannedText(R.id.title, titleHighLightSpanable);
         } else {
-            holder.setText2(R.id.title, item.title);
+            holder.setText(R.id.title, item.title);
         }
 
         // Status 0 hides the browse count row. Every other status shows it.
@@ -66,7 +66,7 @@ public class SicknessListAdapter extends
         }else {
             holder.setVisibility(R.id.browse_num_layout, View.VISIBLE);
         }
-        holder.setText2(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
+        holder.setText(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
 
         final TextView tvLabel1 = (TextView) holder.findItemView(R.id.label_1);
 
@@ -75,9 +75,9 @@ public class SicknessListAdapter extends
             // A name longer than 5 characters is cut to its first 4, but a name of exactly 5 is
             // kept whole. So 6 characters become 4, and 5 stay 5.
             if (item.diseaseLabelList.get(0).name.length() > 5) {
-                holder.setText2(R.id.label_1, item.diseaseLabelList.get(0).name.substring(0, 4));
+                holder.setText(R.id.label_1, item.diseaseLabelList.get(0).name.substring(0, 4));
             }else {
-                holder.setText2(R.id.label_1, item.diseaseLabelList.get(0).name);
+                holder.setText(R.id.label_1, item.diseaseLabelList.get(0).name);
             }
         }else {
             holder.setVisibility(R.id.label_1, View.INVISIBLE);
@@ -92,12 +92,12 @@ public class SicknessListAdapter extends
             if(tvLabel1.getVisibility() == View.VISIBLE
                     && (tvLabel1.getText() + item.contentLabelList.get(0).name).length() > 8){
                 if(tvLabel1.getText().length() == 5){
-                    holder.setText2(R.id.label_2, item.contentLabelList.get(0).name.substring(0, 1) + "...");
+                    holder.setText(R.id.label_2, item.contentLabelList.get(0).name.substring(0, 1) + "...");
                 }else{
-                    holder.setText2(R.id.label_2, item.contentLabelList.get(0).name.substring(0,6 - tvLabel1.getText().length()) + "...");
+                    holder.setText(R.id.label_2, item.contentLabelList.get(0).name.substring(0,6 - tvLabel1.getText().length()) + "...");
                 }
             }else {
-                holder.setText2(R.id.label_2, item.contentLabelList.get(0).name);
+                holder.setText(R.id.label_2, item.contentLabelList.get(0).name);
             }
         }else {
             holder.setVisibility(R.id.label_2, View.INVISIBLE);
@@ -117,7 +117,7 @@ public class SicknessListAdapter extends
                 // The count is raised locally and redrawn before the listener runs, so the row
                 // shows the visit without a reload.
                 item.vistorVol = item.vistorVol + 1;
-                holder.setText2(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
+                holder.setText(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(v.getId(),item );
                 }

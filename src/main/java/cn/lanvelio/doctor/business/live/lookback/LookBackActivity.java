@@ -321,7 +321,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
         // The handout button appears only when getLiveCodePicList() is non-empty.
         if (null != courseDetail.getLiveCodePicList() && courseDetail.getLiveCodePicList().size() > 0) {
             holder.setVisibility(R.id.ask, View.VISIBLE);
-            holder.setText2(R.id.ask, "直播讲义");
+            holder.setText(R.id.ask, "直播讲义");
             holder.setOnClickListener2(R.id.ask, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -336,16 +336,16 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
             holder.setVisibility(R.id.ask, View.GONE);
         }
         if (!StringUtils.isEmpty(courseDetail.getDocInfo().getDocName())) {
-            holder.setText2(R.id.doctor_name_d, courseDetail.getDocInfo().getDocName());
+            holder.setText(R.id.doctor_name_d, courseDetail.getDocInfo().getDocName());
         } else {
-            holder.setText2(R.id.doctor_name_d, getString(R.string.anonymity_user));
+            holder.setText(R.id.doctor_name_d, getString(R.string.anonymity_user));
         }
-        holder.setText2(R.id.doctor_title_d, courseDetail.getDocInfo().getPostName());
-        holder.setText2(R.id.hospital_d, courseDetail.getDocInfo().getHosName());
+        holder.setText(R.id.doctor_title_d, courseDetail.getDocInfo().getPostName());
+        holder.setText(R.id.hospital_d, courseDetail.getDocInfo().getHosName());
         if (!StringUtils.isEmpty(courseDetail.getOnlineTime())) {
-            holder.setText2(R.id.question_add_time_d, DateUtils.getFriendlyDateTime(courseDetail.getOnlineTime()));
+            holder.setText(R.id.question_add_time_d, DateUtils.getFriendlyDateTime(courseDetail.getOnlineTime()));
         } else {
-            holder.setText2(R.id.question_add_time_d, "");
+            holder.setText(R.id.question_add_time_d, "");
         }
     }
 

@@ -28,14 +28,14 @@ public class LookBackMsgAdapter extends GroupedRecyclerAdapter<LiveMessagesResul
         // Type 0 is shown with a fixed host label in a highlight color. Every other type shows the
         // sender name in the normal color.
         if(msg.type == 0){
-            holder.setText2(R.id.doctor_name,"主播");
+            holder.setText(R.id.doctor_name,"主播");
             holder.setTextColor2(R.id.doctor_name, ContextCompat.getColor(mContext, R.color.color_e48930));
         }else{
-            holder.setText2(R.id.doctor_name,msg.sender);
+            holder.setText(R.id.doctor_name,msg.sender);
             holder.setTextColor2(R.id.doctor_name, ContextCompat.getColor(mContext, R.color.color_52504f));
         }
-        holder.setText2(R.id.topic_content, msg.msgContent);
-        holder.setText2(R.id.publish_time, msg.time);
+        holder.setText(R.id.topic_content, msg.msgContent);
+        holder.setText(R.id.publish_time, msg.time);
         RoundedImageView roundedImageView = (RoundedImageView)holder.findItemView(R.id.head_img);
         // patient_head serves as both the placeholder and the fallback image; the -1 values are
         // passed as given.

@@ -143,9 +143,9 @@ public class ChatMessage extends BaseIMMessage {
         if(" love_msg".equals(desc)) {
             desc = "❤";
         }
-        viewHolder.setText2(R.id.tv_discuss_content, desc);
+        viewHolder.setText(R.id.tv_discuss_content, desc);
         viewHolder.setVisibility(R.id.tv_date, getHasTime() ? View.VISIBLE : View.GONE);
-        viewHolder.setText2(R.id.tv_date, ChatTimeFormatter.formatTimestamp(message.timestamp()));
+        viewHolder.setText(R.id.tv_date, ChatTimeFormatter.formatTimestamp(message.timestamp()));
         if (!message.isSelf()){
             // The profile arrives asynchronously. On error, the name, hospital, avatar and badge
             // views keep whatever they showed before.
@@ -191,8 +191,8 @@ public class ChatMessage extends BaseIMMessage {
                     if(TextUtils.isEmpty(name)) {
                         name = "游客";
                     }
-                    viewHolder.setText2(R.id.tv_name_post, name);
-                    viewHolder.setText2(R.id.tv_hospital, hospital);
+                    viewHolder.setText(R.id.tv_name_post, name);
+                    viewHolder.setText(R.id.tv_hospital, hospital);
                     // The divider is hidden when there is no hospital text to separate.
                     if (StringUtils.isEmpty(hospital) || StringUtils.isBlank(hospital)) {
                         viewHolder.setVisibility(R.id.divider, View.GONE);
@@ -234,13 +234,13 @@ public class ChatMessage extends BaseIMMessage {
                     }
                     name = starName;
                 }
-                viewHolder.setText2(R.id.tv_name_post, name);
+                viewHolder.setText(R.id.tv_name_post, name);
                 if (StringUtils.isEmpty(hospital) || StringUtils.isBlank(hospital)) {
                     viewHolder.setVisibility(R.id.divider, View.GONE);
                 } else {
                     viewHolder.setVisibility(R.id.divider, View.VISIBLE);
                 }
-                viewHolder.setText2(R.id.tv_hospital, hospital);
+                viewHolder.setText(R.id.tv_hospital, hospital);
             }
             // With no user, imgurl is null, so the default head icon shows and level 0 decides the
             // badge.

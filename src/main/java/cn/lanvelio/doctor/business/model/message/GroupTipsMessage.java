@@ -113,7 +113,7 @@ public class GroupTipsMessage extends BaseIMMessage {
             viewHolder.setVisibility(R.id.doctor_info_layout, View.GONE);
             viewHolder.setVisibility(R.id.content_layout, View.GONE);
             viewHolder.setVisibility(R.id.tv_date, View.VISIBLE);
-            viewHolder.setText2(R.id.tv_date, msg);
+            viewHolder.setText(R.id.tv_date, msg);
         } else {
             viewHolder.setVisibility(R.id.head_layout, View.VISIBLE);
             viewHolder.setVisibility(R.id.doctor_info_layout, View.VISIBLE);

@@ -399,23 +399,23 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                         }
 
                         if (questionDetail.isOpen() ) {
-                            holder.setText2(R.id.doctor_name_d, questionDetail.getDocInfo().getDocName());
+                            holder.setText(R.id.doctor_name_d, questionDetail.getDocInfo().getDocName());
                         } else {
-                            holder.setText2(R.id.doctor_name_d, getString(R.string.anonymity_user));
+                            holder.setText(R.id.doctor_name_d, getString(R.string.anonymity_user));
                         }
                         // A verified viewer sees the hospital even on an anonymous question. For
                         // everyone else that view is hidden, not blanked.
                         if (questionDetail.isOpen() || userVertifyFlag) {
                             if (questionDetail.getDocInfo() != null) {
-                                holder.setText2(R.id.hospital_d, questionDetail.getDocInfo().getHosName());
+                                holder.setText(R.id.hospital_d, questionDetail.getDocInfo().getHosName());
                             } else {
-                                holder.setText2(R.id.hospital_d, "");
+                                holder.setText(R.id.hospital_d, "");
                             }
                         } else {
                             holder.setVisibility(R.id.hospital_d, View.GONE);
                         }
 
-                        holder.setText2(R.id.question_add_time_d, questionDetail.getQuizTimeConvert());
+                        holder.setText(R.id.question_add_time_d, questionDetail.getQuizTimeConvert());
 
                         if (!StringUtils.isEmpty(questionDetail.getRefCourse())) {
                             holder.setVisibility(R.id.source_layout, View.VISIBLE);
@@ -427,7 +427,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                                         R.drawable.question_default_icon, bigSize, bigSize, bigSize, bigSize);
                             }
 
-                            holder.setText2(R.id.father_course_title, questionDetail.getRefTitle());
+                            holder.setText(R.id.father_course_title, questionDetail.getRefTitle());
 
                             holder.setOnClickListener2(R.id.source_layout, new View.OnClickListener() {
                                 @Override
@@ -466,11 +466,11 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                                         R.drawable.column_expert_head,
                                         R.drawable.column_expert_head);
                             }
-                            holder.setText2(R.id.column_title, questionDetail.getFamily().getName());
-                            holder.setText2(R.id.doctor_name, questionDetail.getFamily().getOwnerName());
-                            holder.setText2(R.id.doctor_hospital, questionDetail.getFamily().getHospital());
-                            holder.setText2(R.id.ad, questionDetail.getFamily().getMotto());
-                            holder.setText2(R.id.subcribed_number, StringUtils.formatCount(questionDetail.getFamily().getSubscriberNum()) + "人订阅");
+                            holder.setText(R.id.column_title, questionDetail.getFamily().getName());
+                            holder.setText(R.id.doctor_name, questionDetail.getFamily().getOwnerName());
+                            holder.setText(R.id.doctor_hospital, questionDetail.getFamily().getHospital());
+                            holder.setText(R.id.ad, questionDetail.getFamily().getMotto());
+                            holder.setText(R.id.subcribed_number, StringUtils.formatCount(questionDetail.getFamily().getSubscriberNum()) + "人订阅");
 
                             holder.setOnClickListener2(R.id.column_source_layout, new View.OnClickListener() {
                                 @Override
@@ -536,15 +536,15 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                             holder.setVisibility(R.id.column_source_layout, View.GONE);
                         }
                         holder.setOnClickListener2(R.id.praise_question, QuestionDetailFragment.this);
-                        holder.setText2( R.id.tv_praise_number, questionDetail.getPraiseNumConvert());
+                        holder.setText( R.id.tv_praise_number, questionDetail.getPraiseNumConvert());
                         // The header switches to the praised icon but is never reset to unpraised
                         // here.
                         if (questionDetail.isPraised()) {
-                            listHeaderHolder.setText2(R.id.itv_praise_icon, getString(R.string.detail_question_selected));
+                            listHeaderHolder.setText(R.id.itv_praise_icon, getString(R.string.detail_question_selected));
                         }
 
                         final ArrayList<String> images = new ArrayList<>();
-                        holder.setText2(R.id.question_content_fast, questionDetail.getContent());
+                        holder.setText(R.id.question_content_fast, questionDetail.getContent());
                         holder.multiImageView = (MultiImageView) holder.findItemView(R.id.question_grid_fast);
                         if (questionDetail.getImgs() != null && questionDetail.getImgs().size() > 0) {
                             // At most 9 images are shown. With 12 images the first 9 are copied
@@ -575,27 +575,27 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                                 .equals(getString(R.string.male)) || questionDetail.getSex()
                                 .equals(getString(R.string.female)))) {
                             holder.setVisibility(R.id.patient_sex_layout, View.VISIBLE);
-                            holder.setText2(R.id.patient_sex, questionDetail.getSex());
+                            holder.setText(R.id.patient_sex, questionDetail.getSex());
                         } else {
                             holder.setVisibility(R.id.patient_sex_layout, View.GONE);
-                            holder.setText2(R.id.patient_sex, "");
+                            holder.setText(R.id.patient_sex, "");
                         }
 
                         // An age of 0 or below hides the row.
                         if (questionDetail.getAge() > 0) {
                             holder.setVisibility(R.id.patient_age_layout, View.VISIBLE);
-                            holder.setText2(R.id.patient_age, questionDetail.getAge() + "");
+                            holder.setText(R.id.patient_age, questionDetail.getAge() + "");
                         } else {
                             holder.setVisibility(R.id.patient_age_layout, View.GONE);
-                            holder.setText2(R.id.patient_age, "");
+                            holder.setText(R.id.patient_age, "");
                         }
 
                         if (!StringUtils.isEmpty(questionDetail.getEnterHosTime())) {
                             holder.setVisibility(R.id.hospitalization_time_layout, View.VISIBLE);
-                            holder.setText2(R.id.hospitalization_time, questionDetail.getEnterHosTime());
+                            holder.setText(R.id.hospitalization_time, questionDetail.getEnterHosTime());
                         } else {
                             holder.setVisibility(R.id.hospitalization_time_layout, View.GONE);
-                            holder.setText2(R.id.hospitalization_time, "");
+                            holder.setText(R.id.hospitalization_time, "");
                         }
                         if ( questionDetail.getExList().size() > 0) {
                             holder.setVisibility(R.id.extend_case_list, View.VISIBLE);
@@ -708,14 +708,14 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                 if (listHeaderHolder != null) {
                     // A negative praise count is shown as 0.
                     if (detail.getPraiseNum() >= 0) {
-                        listHeaderHolder.setText2(R.id.tv_praise_number,
+                        listHeaderHolder.setText(R.id.tv_praise_number,
                                 StringUtils.formatCount(detail.getPraiseNum()) + getString(R.string.common_approval));
                     } else {
-                        listHeaderHolder.setText2(R.id.tv_praise_number, "0" + getString(R.string.common_approval));
+                        listHeaderHolder.setText(R.id.tv_praise_number, "0" + getString(R.string.common_approval));
                     }
                     // 头部如果已点赞，显示已赞图标
                     if (detail.isPraised()) {
-                        listHeaderHolder.setText2(R.id.itv_praise_icon, getString(R.string.detail_question_selected));
+                        listHeaderHolder.setText(R.id.itv_praise_icon, getString(R.string.detail_question_selected));
                     }
                 }
                 break;
@@ -788,8 +788,8 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                     praiseInProgress = false;
                     questionDetail.setPraised(true);
                     questionDetail.setPraiseNum(praise.getPraiseNum());
-                    listHeaderHolder.setText2(R.id.itv_praise_icon, getString(R.string.detail_question_selected));
-                    viewHelper.setText2(R.id.tv_praise_number,
+                    listHeaderHolder.setText(R.id.itv_praise_icon, getString(R.string.detail_question_selected));
+                    viewHelper.setText(R.id.tv_praise_number,
                             StringUtils.formatCount(praise.getPraiseNum()) + getString(R.string.common_approval));
                     QuestionsBean.QuestionBean questionBean = new QuestionsBean.QuestionBean();
                     questionBean.eventType = 1;

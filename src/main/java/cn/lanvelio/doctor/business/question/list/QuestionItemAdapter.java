@@ -53,9 +53,9 @@ class QuestionItemAdapter extends GroupedRecyclerAdapter<QuestionsBean.QuestionB
         if (TextUtils.isEmpty(question.types)) {
             // Empty types show "其他". Otherwise only the first entry split on "、" is shown, so
             // "内科、外科" shows "内科".
-            holder.setText2(R.id.tvDepartment, "其他");
+            holder.setText(R.id.tvDepartment, "其他");
         } else {
-            holder.setText2(R.id.tvDepartment, question.types.split("、")[0]);
+            holder.setText(R.id.tvDepartment, question.types.split("、")[0]);
         }
         //时间
         if (showTime) {
@@ -65,14 +65,14 @@ class QuestionItemAdapter extends GroupedRecyclerAdapter<QuestionsBean.QuestionB
             // time entirely.
             if (answerMode == true) {
                 if (!StringUtils.isEmpty(question.answerTime)) {
-                    holder.setText2(R.id.tvTime, DateUtils.getFriendlyDateTime(question.answerTime) + " 有回答");
+                    holder.setText(R.id.tvTime, DateUtils.getFriendlyDateTime(question.answerTime) + " 有回答");
                 } else {
                     //未回答没有回答时间
-                    holder.setText2(R.id.tvTime, "待您解答");
+                    holder.setText(R.id.tvTime, "待您解答");
                 }
 
             } else {
-                holder.setText2(R.id.tvTime, DateUtils.getFriendlyDateTime(question.time));
+                holder.setText(R.id.tvTime, DateUtils.getFriendlyDateTime(question.time));
             }
 
         } else {
@@ -91,7 +91,7 @@ class QuestionItemAdapter extends GroupedRecyclerAdapter<QuestionsBean.QuestionB
             holder.setVisibility(R.id.iv_VerifyFlag, View.GONE);
         }
         //医生姓名
-        holder.setText2(R.id.doc_name, question.isOpen == 0 ? "匿名" : question.docName);
+        holder.setText(R.id.doc_name, question.isOpen == 0 ? "匿名" : question.docName);
         //内容图片
         if (question.imgs != null && question.imgs.size() > 0) {
             // Only the first image is shown, as a square thumbnail of imageSize. The description
@@ -104,16 +104,16 @@ class QuestionItemAdapter extends GroupedRecyclerAdapter<QuestionsBean.QuestionB
             ((TextView) holder.findItemView(R.id.tv_Description)).setMaxLines(3);
         }
         //文字内容
-        holder.setText2(R.id.tv_Description, question.content);
+        holder.setText(R.id.tv_Description, question.content);
         //多少人解答，多少个赞
         if (question.answerNum > 0) {
             // An answer count of zero or less shows "还未有人解答" instead of a number.
-            holder.setText2(R.id.tvAnswerNumber, StringUtils.formatCount(question.answerNum) + "答");
+            holder.setText(R.id.tvAnswerNumber, StringUtils.formatCount(question.answerNum) + "答");
         } else {
-            holder.setText2(R.id.tvAnswerNumber, "还未有人解答");
+            holder.setText(R.id.tvAnswerNumber, "还未有人解答");
         }
 
-        holder.setText2(R.id.tvPraiseNumber, StringUtils.formatCount(question.praiseNum) + " 赞");
+        holder.setText(R.id.tvPraiseNumber, StringUtils.formatCount(question.praiseNum) + " 赞");
 
         holder.setOnClickListener2(R.id.item, new View.OnClickListener() {
             @Override

@@ -61,21 +61,21 @@ public class QuestionListAdapter extends GroupedRecyclerAdapter<QuestionModel> {
         }
 
         // 姓名
-        holder.setText2(R.id.doc_name, question.getDoctor().getDocName());
+        holder.setText(R.id.doc_name, question.getDoctor().getDocName());
 
         // 医院名称
-        holder.setText2(R.id.hospital, question.getDoctor().getHosName());
+        holder.setText(R.id.hospital, question.getDoctor().getHosName());
 
         //标题
-        holder.setText2(R.id.question_title, question.getContent());
+        holder.setText(R.id.question_title, question.getContent());
 
         // 发布时间
         if (!StringUtils.isEmpty(question.getTime())) {
-            holder.setText2(R.id.question_publish_time, DateUtils.getFriendlyDate(question.getTime()));
+            holder.setText(R.id.question_publish_time, DateUtils.getFriendlyDate(question.getTime()));
         } else {
             // An empty time still sets blank text so a recycled row doesn't keep the previous
             // time.
-            holder.setText2(R.id.question_publish_time, "");
+            holder.setText(R.id.question_publish_time, "");
         }
         // 图片布局
         holder.findItemView(R.id.course_grid).setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class QuestionListAdapter extends GroupedRecyclerAdapter<QuestionModel> {
                 String[] split2 = split[1].split("=");
                 if (split2.length > 1) {
                     holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
-                    holder.setText2(R.id.leave_voicetime, split2[1] + "″");
+                    holder.setText(R.id.leave_voicetime, split2[1] + "″");
                 } else {
                     holder.setVisibility(R.id.leave_voicetime, View.GONE);
                 }
@@ -157,7 +157,7 @@ public class QuestionListAdapter extends GroupedRecyclerAdapter<QuestionModel> {
             holder.setVisibility(R.id.question_answer_content, View.VISIBLE);
             //设置答案
             if (question.getqRAsResult() != null){
-                holder.setText2(R.id.question_answer_content, mContext.getString(R.string.question_answer_pre) + question.getqRAsResult().getContent());
+                holder.setText(R.id.question_answer_content, mContext.getString(R.string.question_answer_pre) + question.getqRAsResult().getContent());
             }
 
         }
@@ -173,9 +173,9 @@ public class QuestionListAdapter extends GroupedRecyclerAdapter<QuestionModel> {
         // The answer count and praise count are joined into one line, and a zero answer count
         // swaps in "还未有人解答".
         if (question.getAnswerNum() > 0) {
-            holder.setText2(R.id.question_number, "已有" + StringUtils.formatCount(question.getAnswerNum()) + "个解答 · " +  StringUtils.formatCount(question.getPraiseNum()) + "赞");
+            holder.setText(R.id.question_number, "已有" + StringUtils.formatCount(question.getAnswerNum()) + "个解答 · " +  StringUtils.formatCount(question.getPraiseNum()) + "赞");
         } else {
-            holder.setText2(R.id.question_number, "还未有人解答 · " +  StringUtils.formatCount(question.getPraiseNum()) + "赞");
+            holder.setText(R.id.question_number, "还未有人解答 · " +  StringUtils.formatCount(question.getPraiseNum()) + "赞");
         }
         holder.setOnClickListener2(R.id.question_item_main, new View.OnClickListener() {
             @Override

@@ -42,8 +42,8 @@ class QuestionRecommendAdapter extends GroupedRecyclerAdapter<QuestionPage.Quest
         } else {
             holder.setVisibility(R.id.ivVerifyFlag, View.GONE);
         }
-        holder.setText2(R.id.tvDoctorName, item.simpleDoctor.docName);
-        holder.setText2(R.id.tvHospitalName, item.simpleDoctor.hosName);
+        holder.setText(R.id.tvDoctorName, item.simpleDoctor.docName);
+        holder.setText(R.id.tvHospitalName, item.simpleDoctor.hosName);
         TextView tvAnswerContent = (TextView) holder.findItemView(R.id.tvAnswerContent);
         // type 1 is a text answer, anything else is shown as a voice answer
         if (item.type == 1) {
@@ -64,9 +64,9 @@ class QuestionRecommendAdapter extends GroupedRecyclerAdapter<QuestionPage.Quest
                     R.drawable.default_error, R.drawable.default_error);
             holder.setVisibility(R.id.ivQuestionImg, View.VISIBLE);
         }
-        holder.setText2(R.id.tvQuestionContent, item.questionsContent);
+        holder.setText(R.id.tvQuestionContent, item.questionsContent);
         // The formatted count is followed by the praise suffix.
-        holder.setText2(R.id.tvPraiseNumber, StringUtils.formatCount(item.praiseNum) + " 赞");
+        holder.setText(R.id.tvPraiseNumber, StringUtils.formatCount(item.praiseNum) + " 赞");
         // The whole row and the question block both report a click, each with its own view id, so
         // the listener can tell them apart.
         holder.setOnClickListener2(R.id.item, new View.OnClickListener() {

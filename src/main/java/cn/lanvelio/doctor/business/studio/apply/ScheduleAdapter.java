@@ -31,7 +31,7 @@ public class ScheduleAdapter extends HeaderFooterRecyclerAdapter<ApplyDataBean.S
   public void onBindItem(CommentViewHolder holder, int position) {
     ApplyDataBean.SchedulingTimeBean schedulingTimeBean = items.get(position);
     // weekDay is 1-based, so 1 maps to weekdayNames[0].
-    holder.setText2(R.id.week, AppConstants.weekdayNames[schedulingTimeBean.weekDay - 1]);
+    holder.setText(R.id.week, AppConstants.weekdayNames[schedulingTimeBean.weekDay - 1]);
     // The day label shows only on the first row of each day, so items must be grouped by weekday.
     if (position > 0) {
       if (schedulingTimeBean.weekDay != items.get(position - 1).weekDay) {
@@ -47,20 +47,20 @@ public class ScheduleAdapter extends HeaderFooterRecyclerAdapter<ApplyDataBean.S
       holder.setVisibility(R.id.divider_vertical_top, View.GONE);
     }
     String date = schedulingTimeBean.tStart + "-" + schedulingTimeBean.tEnd;
-    holder.setText2(R.id.time, date);
+    holder.setText(R.id.time, date);
     switch (schedulingTimeBean.type){
       case 1:
-        holder.setText2(R.id.type, "普通");
+        holder.setText(R.id.type, "普通");
         holder.setTextColor2(R.id.type, ContextCompat.getColor(context, R.color.color_7db001));
         holder.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_7db001);
         break;
       case 2:
-        holder.setText2(R.id.type, "专家");
+        holder.setText(R.id.type, "专家");
         holder.setTextColor2(R.id.type, ContextCompat.getColor(context, R.color.color_88ae12));
         holder.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_88ae12);
         break;
       case 3:
-        holder.setText2(R.id.type, "特需");
+        holder.setText(R.id.type, "特需");
         holder.setTextColor2(R.id.type, ContextCompat.getColor(context, R.color.color_d95f62));
         holder.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_d95f62);
         break;

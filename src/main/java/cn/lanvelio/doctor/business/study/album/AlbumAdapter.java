@@ -46,7 +46,7 @@ public class AlbumAdapter extends GroupedRecyclerAdapter<Album> {
             helper.setImageDrawable2(R.id.imgeview_text_img,
                 ContextCompat.getDrawable(mContext, R.drawable.video_cover));
         }
-        helper.setText2(R.id.course_title, album.getTitle());
+        helper.setText(R.id.course_title, album.getTitle());
         
         // Only status 1 shows the play icon. live_tag stays GONE for every status here.
         if (album.getStatus() == 0) {//直播中

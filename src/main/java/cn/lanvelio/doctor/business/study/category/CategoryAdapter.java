@@ -43,7 +43,7 @@ public class CategoryAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
                 str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.red)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.setSpannedText(R.id.course_title, str);
             } else {
-                viewHolder.setText2(R.id.course_title, course.getTitle());
+                viewHolder.setText(R.id.course_title, course.getTitle());
             }
             viewHolder.setVisibility(R.id.course_title, View.VISIBLE);
         } else {
@@ -51,9 +51,9 @@ public class CategoryAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
         }
 
         // getDocInfo() must be non-null here; there is no guard.
-        viewHolder.setText2(R.id.teacher_hospital_name, course.getDocInfo().getDocName() + " " + course.getDocInfo().getHosName());
-        viewHolder.setText2(R.id.browse_num, StringUtils.formatCount(course.getVistorVol()));
-        viewHolder.setText2(R.id.excerpt, course.getExcerpt());
+        viewHolder.setText(R.id.teacher_hospital_name, course.getDocInfo().getDocName() + " " + course.getDocInfo().getHosName());
+        viewHolder.setText(R.id.browse_num, StringUtils.formatCount(course.getVistorVol()));
+        viewHolder.setText(R.id.excerpt, course.getExcerpt());
 
         // The cover size is 130×73 dp, converted to pixels for the current screen density.
         int imageWidthIn = DensityUtil.dip2px(mContext, 130.0F);

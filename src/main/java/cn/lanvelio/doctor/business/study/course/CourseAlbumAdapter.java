@@ -50,7 +50,7 @@ public class CourseAlbumAdapter extends GroupedRecyclerAdapter<Album> {
                     Math.round(imageHeight), true);
         } else {
             if (album != null) {
-                helper.setText2(R.id.recommend_title, album.getTitle());
+                helper.setText(R.id.recommend_title, album.getTitle());
             }
             helper.setVisibility(R.id.recommend_hint_more, View.GONE);
             helper.loadImageResized(R.id.imageview_text_img, album.getCover(), layoutParams.width, Math.round(imageHeight),

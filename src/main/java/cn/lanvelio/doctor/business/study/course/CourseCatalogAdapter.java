@@ -55,7 +55,7 @@ public class CourseCatalogAdapter extends GroupedRecyclerAdapter<CourseCatelog> 
         }
 
         final CourseCatelog courseCatelog = getItem(position);
-        holder.setText2(R.id.btn_video_msg, courseCatelog.getTitle());
+        holder.setText(R.id.btn_video_msg, courseCatelog.getTitle());
         if (selectMode) {
             // In select mode only the first item is highlighted
             if (position == 0) {

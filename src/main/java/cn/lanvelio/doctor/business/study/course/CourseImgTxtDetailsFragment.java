@@ -280,7 +280,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                 updateDiscussCount(listHeaderHelper);
                 // Browse count and praise color are refreshed on every bind, not only the first.
                 if (listHeaderHelper != null && courseDetail != null) {
-                    listHeaderHelper.setText2(R.id.tv_browse_number,
+                    listHeaderHelper.setText(R.id.tv_browse_number,
                             "浏览数：" + StringUtils.formatCount(courseDetail.getBrowseNum()));
                     if (courseDetail.isPraised()) {
                         listHeaderHelper.setTextColor2(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
@@ -390,11 +390,11 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
             if (!StringUtils.isEmpty(courseDetail.getFamily().getImg())) {
                 helper.loadImage(R.id.head_img, courseDetail.getFamily().getImg(), R.drawable.column_expert_head, R.drawable.column_expert_head);
             }
-            helper.setText2(R.id.column_title, courseDetail.getFamily().getName());//专栏名字
-            helper.setText2(R.id.doctor_name, courseDetail.getFamily().getOwnerName());//专家名字
-            helper.setText2(R.id.doctor_hospital, courseDetail.getFamily().getHospital());//医院
-            helper.setText2(R.id.ad, courseDetail.getFamily().getMotto());//广告词
-            helper.setText2(R.id.subcribed_number, StringUtils.formatCount(courseDetail.getFamily().getSubscriberNum()) + "人订阅");//订阅数量
+            helper.setText(R.id.column_title, courseDetail.getFamily().getName());//专栏名字
+            helper.setText(R.id.doctor_name, courseDetail.getFamily().getOwnerName());//专家名字
+            helper.setText(R.id.doctor_hospital, courseDetail.getFamily().getHospital());//医院
+            helper.setText(R.id.ad, courseDetail.getFamily().getMotto());//广告词
+            helper.setText(R.id.subcribed_number, StringUtils.formatCount(courseDetail.getFamily().getSubscriberNum()) + "人订阅");//订阅数量
             helper.setOnClickListener2(R.id.column_source_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -463,7 +463,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
 
         helper.setOnClickListener2(R.id.itv_praise_icon, this);
         helper.setOnClickListener2(R.id.tv_praise_number, this);
-        helper.setText2(R.id.tv_praise_number, StringUtils.formatCount(courseDetail.getPraiseNum()));
+        helper.setText(R.id.tv_praise_number, StringUtils.formatCount(courseDetail.getPraiseNum()));
         if (courseDetail.isPraised()) {
             helper.setTextColor2(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
             helper.setTextColor2(R.id.tv_praise_number, ContextCompat.getColor(getContext(), R.color.color_e48930));
@@ -471,34 +471,34 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
 
         //标题
         if (!StringUtils.isEmpty(courseDetail.getTitle())) {
-            helper.setText2(R.id.course_title, courseDetail.getTitle());
+            helper.setText(R.id.course_title, courseDetail.getTitle());
         } else {
-            helper.setText2(R.id.course_title, getContext().getString(R.string.no_title));
+            helper.setText(R.id.course_title, getContext().getString(R.string.no_title));
         }
         //医生名字
         if (!StringUtils.isEmpty(courseDetail.getDocInfo().getDocName())) {
-            helper.setText2(R.id.doctor_name_d, courseDetail.getDocInfo().getDocName());
+            helper.setText(R.id.doctor_name_d, courseDetail.getDocInfo().getDocName());
         } else {
-            helper.setText2(R.id.doctor_name_d, getContext().getString(R.string.anonymity_user));
+            helper.setText(R.id.doctor_name_d, getContext().getString(R.string.anonymity_user));
         }
         //医生职称
-        helper.setText2(R.id.doctor_title_d, courseDetail.getDocInfo().getPostName());
+        helper.setText(R.id.doctor_title_d, courseDetail.getDocInfo().getPostName());
 
         //医生科室
         if (!StringUtils.isEmpty(refActivityId)) {
-            helper.setText2(R.id.doctor_department_d, courseDetail.getDocInfo().getHosDeptName());
+            helper.setText(R.id.doctor_department_d, courseDetail.getDocInfo().getHosDeptName());
         }
 
         //医生医院
-        helper.setText2(R.id.hospital_d, courseDetail.getDocInfo().getHosName());
+        helper.setText(R.id.hospital_d, courseDetail.getDocInfo().getHosName());
 
 
 
         //上线时间
         if(!StringUtils.isEmpty(courseDetail.getOnlineTime())){
-            helper.setText2(R.id.question_add_time_d, DateUtils.getFriendlyDateTime(courseDetail.getOnlineTime()));
+            helper.setText(R.id.question_add_time_d, DateUtils.getFriendlyDateTime(courseDetail.getOnlineTime()));
         }else{
-            helper.setText2(R.id.question_add_time_d, "");
+            helper.setText(R.id.question_add_time_d, "");
         }
 
 
@@ -832,7 +832,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                     courseDetail.setPraised(true);
                     courseDetail.setPraiseNum(event.getPraiseNum());
 
-                    viewHelper.setText2(R.id.tv_praise_number, courseDetail.getPraiseNum() + "");
+                    viewHelper.setText(R.id.tv_praise_number, courseDetail.getPraiseNum() + "");
                     viewHelper.setTextColor(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
                     viewHelper.setTextColor(R.id.tv_praise_number, ContextCompat.getColor(getContext(), R.color.color_e48930));
                     break;
@@ -859,11 +859,11 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                     // This makes onStop post an EventSubject so the source list can update the
                     // item at sourceFatherPosition.
                     hasPraisedCourse = true;
-                    viewHelper.setText2(R.id.itv_praise_icon, getString(R.string.course_common_praised));
+                    viewHelper.setText(R.id.itv_praise_icon, getString(R.string.course_common_praised));
                     courseDetail.setPraised(true);
                     courseDetail.setPraiseNum(courseDetail.getPraiseNum() + 1);
 
-                    viewHelper.setText2(R.id.tv_praise_number, courseDetail.getPraiseNum() + "");
+                    viewHelper.setText(R.id.tv_praise_number, courseDetail.getPraiseNum() + "");
                     viewHelper.setTextColor(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
                     viewHelper.setTextColor(R.id.tv_praise_number, ContextCompat.getColor(getContext(), R.color.color_e48930));
                     break;

@@ -397,7 +397,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 headerHolder = holder;
                 updateDiscussCount(headerHolder);
                 if (headerHolder != null && courseDetail != null) {
-                    headerHolder.setText2(R.id.tv_browse_number, "浏览数：" + StringUtils.formatCount(courseDetail.getBrowseNum()));
+                    headerHolder.setText(R.id.tv_browse_number, "浏览数：" + StringUtils.formatCount(courseDetail.getBrowseNum()));
                     if (courseDetail.isPraised()) {
                         headerHolder.setTextColor2(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
                         headerHolder.setTextColor2(R.id.tv_praise_number, ContextCompat.getColor(getContext(), R.color.color_e48930));
@@ -610,7 +610,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
         }
 
         // 点赞数显示
-        holder.setText2(R.id.tv_praise_number, courseDetail.getPraiseNum() + "");
+        holder.setText(R.id.tv_praise_number, courseDetail.getPraiseNum() + "");
         // 如果已点赞则显示为已点赞状态
         if (courseDetail.getPraised()) {
             holder.setTextColor2(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
@@ -619,26 +619,26 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
 
         // 医生姓名，为空时显示匿名
         if (StringUtils.isEmpty(courseDetail.getDocInfo().getDocName())) {
-            holder.setText2(R.id.doctor_name_d, getContext().getString(R.string.anonymity_user));
+            holder.setText(R.id.doctor_name_d, getContext().getString(R.string.anonymity_user));
 
         } else {
-            holder.setText2(R.id.doctor_name_d, courseDetail.getDocInfo().getDocName());
+            holder.setText(R.id.doctor_name_d, courseDetail.getDocInfo().getDocName());
         }
 
         // 医生职务
-        holder.setText2(R.id.doctor_title_d, courseDetail.getDocInfo().getPostName());
+        holder.setText(R.id.doctor_title_d, courseDetail.getDocInfo().getPostName());
         // 医生所在医院
-        holder.setText2(R.id.hospital_d, courseDetail.getDocInfo().getHosName());
+        holder.setText(R.id.hospital_d, courseDetail.getDocInfo().getHosName());
         // Department is shown only when the course is opened from an activity (refActivityId set).
         if (!StringUtils.isEmpty(refActivityId)) {
             // 医生所在科室
-            holder.setText2(R.id.doctor_department_d, courseDetail.getDocInfo().getHosDeptName());
+            holder.setText(R.id.doctor_department_d, courseDetail.getDocInfo().getHosDeptName());
         }
         // 发布时间
         if (!StringUtils.isEmpty(courseDetail.getOnlineTime())) {
-            holder.setText2(R.id.question_add_time_d, DateUtils.getFriendlyDateTime(courseDetail.getOnlineTime()));
+            holder.setText(R.id.question_add_time_d, DateUtils.getFriendlyDateTime(courseDetail.getOnlineTime()));
         } else {
-            holder.setText2(R.id.question_add_time_d, "");
+            holder.setText(R.id.question_add_time_d, "");
         }
 
         if (isListReceived) {
@@ -658,11 +658,11 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 holder.loadImage(R.id.head_img, courseDetail.getFamily().getImg(), R.drawable.column_expert_head, R.drawable.column_expert_head);
             }
 
-            holder.setText2(R.id.column_title, courseDetail.getFamily().getName());
-            holder.setText2(R.id.doctor_name, courseDetail.getFamily().getOwnerName());
-            holder.setText2(R.id.doctor_hospital, courseDetail.getFamily().getHospital());
-            holder.setText2(R.id.ad, courseDetail.getFamily().getMotto());
-            holder.setText2(R.id.subcribed_number, StringUtils.formatCount(courseDetail.getFamily().getSubscriberNum()) + "人订阅");
+            holder.setText(R.id.column_title, courseDetail.getFamily().getName());
+            holder.setText(R.id.doctor_name, courseDetail.getFamily().getOwnerName());
+            holder.setText(R.id.doctor_hospital, courseDetail.getFamily().getHospital());
+            holder.setText(R.id.ad, courseDetail.getFamily().getMotto());
+            holder.setText(R.id.subcribed_number, StringUtils.formatCount(courseDetail.getFamily().getSubscriberNum()) + "人订阅");
             holder.setOnClickListener2(R.id.column_source_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -40,7 +40,7 @@ public class DepartmentAdapter extends HeaderFooterRecyclerAdapter<Department> {
     @Override
     public void onBindItem(CommentViewHolder holder, final int position) {
         final Department department = getItem(position);
-        holder.setText2(R.id.department, department.getName());
+        holder.setText(R.id.department, department.getName());
         if (getItem(position).isNewFlag()) {
             holder.setVisibility(R.id.new_flag, View.VISIBLE);
         } else {

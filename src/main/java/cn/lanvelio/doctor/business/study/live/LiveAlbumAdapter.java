@@ -37,7 +37,7 @@ public class LiveAlbumAdapter extends GroupedRecyclerAdapter<Album> {
         //显示图片的控件
         holder.loadImage(R.id.riv_cover, album.getCover(), R.drawable.video_cover, R.drawable.common_placeholder_error_16_9);
         //显示标题的控件
-        holder.setText2(R.id.tv_title, album.getTitle());
+        holder.setText(R.id.tv_title, album.getTitle());
         //0表示直播menu 1表示视频menu
         if (album.getStatus() == 0) {
              holder.setVisibility(R.id.tv_state, View.VISIBLE);

@@ -25,13 +25,13 @@ public class LiveScheduleAdapter extends GroupedRecyclerAdapter<LiveBean> {
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, final int position) {
         final LiveBean bean = items.get(position);
-        holder.setText2(R.id.live_title, bean.title);
+        holder.setText(R.id.live_title, bean.title);
         // Names longer than 5 characters are cut to 4 plus "...". For example, a 7-character name
         // shows its first 4, while a 5-character name is shown whole.
         if(bean.docName.length() > 5){
-            holder.setText2(R.id.anchor_name, bean.docName.substring(0, 4) + "...");
+            holder.setText(R.id.anchor_name, bean.docName.substring(0, 4) + "...");
         }else{
-            holder.setText2(R.id.anchor_name, bean.docName);
+            holder.setText(R.id.anchor_name, bean.docName);
         }
         // Both branches set every state, because a recycled holder keeps the look of the item it
         // showed before.

@@ -39,7 +39,7 @@ public class RecommendAdapter extends GroupedRecyclerAdapter<RecommendModel.Reco
         holder
                 .loadImageResized(R.id.img, item.img, imageSize, imageSize,
                         R.drawable.common_placeholder_empty_error, R.drawable.common_placeholder_empty_error)
-                .setText2(R.id.title, item.title)
+                .setText(R.id.title, item.title)
                 .setOnClickListener2(R.id.img, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,15 +60,15 @@ class RecommendAdapter2 extends GroupedRecyclerAdapter<RecommendModel.RecommendL
             holder.loadImageResized(R.id.image, item.getImg(), w, Math.round(h), R.drawable.common_defaut_big_img, R.drawable.common_placeholder_error_16_9);
         }
 
-        holder.setText2(R.id.time, item.getOnlineTime());
-        holder.setText2(R.id.title, item.getTitle());
-        holder.setText2(R.id.tag, item.getTag());
-        holder.setText2(R.id.name, item.getDoctor().getDocName());
-        holder.setText2(R.id.post, item.getDoctor().getPostName());
-        holder.setText2(R.id.hospital, item.getDoctor().getHosName());
-        holder.setText2(R.id.browse_num, StringUtils.formatCount(item.getBrowseNum()));
+        holder.setText(R.id.time, item.getOnlineTime());
+        holder.setText(R.id.title, item.getTitle());
+        holder.setText(R.id.tag, item.getTag());
+        holder.setText(R.id.name, item.getDoctor().getDocName());
+        holder.setText(R.id.post, item.getDoctor().getPostName());
+        holder.setText(R.id.hospital, item.getDoctor().getHosName());
+        holder.setText(R.id.browse_num, StringUtils.formatCount(item.getBrowseNum()));
 
-        holder.setText2(R.id.discuss_btn,  item.getButton());
+        holder.setText(R.id.discuss_btn,  item.getButton());
 
         if (StringUtils.isEmpty(item.getDoctor().getHead())) {
             holder.setImageResource2(R.id.head_img, R.drawable.common_head_icon);

@@ -46,8 +46,8 @@ public class RecommendColumnAdapter extends
         int imageSize = context.getResources().getDimensionPixelSize(R.dimen.spaceX25);
         holder.loadImage(R.id.img, item.course.coverImg,R.drawable.video_cover,R.drawable.video_cover)
                 .loadImage(R.id.avatar, item.adminHead,R.drawable.common_head_icon,imageSize,imageSize)
-                .setText2(R.id.title,item.course.title)
-                .setText2(R.id.column_title,item.familyName);
+                .setText(R.id.title,item.course.title)
+                .setText(R.id.column_title,item.familyName);
         holder.setOnClickListener2(R.id.column_course_layout, this);
         holder.setTag2(R.id.column_course_layout,item);
         holder.setOnClickListener2(R.id.column_info_layout, this);

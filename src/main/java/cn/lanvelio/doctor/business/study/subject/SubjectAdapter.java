@@ -58,13 +58,13 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
 
 
 
-        holder.setText2(R.id.course_title, subject.getCaseTitle());
+        holder.setText(R.id.course_title, subject.getCaseTitle());
 
         if (StringUtils.isEmpty(subject.getCaseOutline())) {
             holder.setVisibility(R.id.course_content, View.GONE);
         } else {
             holder.setVisibility(R.id.course_content, View.VISIBLE);
-            holder.setText2(R.id.course_content, subject.getCaseOutline());
+            holder.setText(R.id.course_content, subject.getCaseOutline());
         }
 
         // A missing doctor or head URL falls back to the default head icon at the same fixed size.
@@ -98,24 +98,24 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
             holder.setVisibility(R.id.doctor_name_d, View.GONE);
         } else {
             holder.setVisibility(R.id.doctor_name_d, View.VISIBLE);
-            holder.setText2(R.id.doctor_name_d, subject.getDocInfo().getDocName());
+            holder.setText(R.id.doctor_name_d, subject.getDocInfo().getDocName());
         }
-        holder.setText2(R.id.doctor_title_d, subject.getDocInfo() == null ? "" : subject.getDocInfo().getPostName());
-        holder.setText2(R.id.doctor_department_d, subject.getDocInfo() == null ? "" : subject.getDocInfo().getHosDeptName());
-        holder.setText2(R.id.hospital_d, subject.getDocInfo() == null ? "" : subject.getDocInfo().getHosName());
+        holder.setText(R.id.doctor_title_d, subject.getDocInfo() == null ? "" : subject.getDocInfo().getPostName());
+        holder.setText(R.id.doctor_department_d, subject.getDocInfo() == null ? "" : subject.getDocInfo().getHosDeptName());
+        holder.setText(R.id.hospital_d, subject.getDocInfo() == null ? "" : subject.getDocInfo().getHosName());
 
         // Voted and not-voted states each set the icon text and both colours, so a recycled view
         // keeps nothing from the previous item.
         if (subject.isVoted()) {
-            holder.setText2(R.id.praise_number_icon, mContext.getResources().getString(R.string.common_has_praised));
+            holder.setText(R.id.praise_number_icon, mContext.getResources().getString(R.string.common_has_praised));
             holder.setTextColor2(R.id.praise_number_icon, ContextCompat.getColor(mContext, R.color.color_has_praised));
             holder.setTextColor2(R.id.praise_number_text, ContextCompat.getColor(mContext, R.color.color_has_praised));
         } else {
-            holder.setText2(R.id.praise_number_icon, mContext.getResources().getString(R.string.common_no_praised));
+            holder.setText(R.id.praise_number_icon, mContext.getResources().getString(R.string.common_no_praised));
             holder.setTextColor2(R.id.praise_number_icon, ContextCompat.getColor(mContext, R.color.color_no_praised));
             holder.setTextColor2(R.id.praise_number_text, ContextCompat.getColor(mContext, R.color.color_no_praised));
         }
-        holder.setText2(R.id.praise_number_text, StringUtils.formatCount(subject.getVoteNum()));
+        holder.setText(R.id.praise_number_text, StringUtils.formatCount(subject.getVoteNum()));
 
         // Passing v.getId() means the fragment's switch sees R.id.praise_layout.
         holder.setOnClickListener2(R.id.praise_layout, new View.OnClickListener() {

@@ -34,15 +34,15 @@ public class AppointmentAdapter extends GroupedRecyclerAdapter<ReferralPage.Refe
         RoundedImageView avatar = (RoundedImageView) holder.findItemView(R.id.avatar);
 
         if (record.referraled) {
-            holder.setText2(R.id.title, "门诊预约（转诊）");
+            holder.setText(R.id.title, "门诊预约（转诊）");
         } else {
-            holder.setText2(R.id.title, "门诊预约");
+            holder.setText(R.id.title, "门诊预约");
         }
 
-        holder.setText2(R.id.name, record.patient.name);
+        holder.setText(R.id.name, record.patient.name);
         holder.setVisibility(R.id.sex, View.VISIBLE);
-        holder.setText2(R.id.sex, record.patient.sex);
-        holder.setText2(R.id.age_or_post, record.patient.age + "岁");
+        holder.setText(R.id.sex, record.patient.sex);
+        holder.setText(R.id.age_or_post, record.patient.age + "岁");
         // Joins diagnoses with a full-width comma, e.g. ["A", "B"] gives "A，B". A null or empty
         // list shows the "no diagnosis" text.
         if (record.sicknesses != null && record.sicknesses.size() > 0) {
@@ -53,31 +53,31 @@ public class AppointmentAdapter extends GroupedRecyclerAdapter<ReferralPage.Refe
                 }
                 sb.append(record.sicknesses.get(i));
             }
-            holder.setText2(R.id.hospital, sb.toString());
+            holder.setText(R.id.hospital, sb.toString());
         } else {
-            holder.setText2(R.id.hospital, "暂无诊断/病史");
+            holder.setText(R.id.hospital, "暂无诊断/病史");
         }
         ImageUtils.displayWithPlaceholder(mContext, avatar, record.patient.head, -1, -1, R
                 .drawable.common_head_icon, R.drawable.common_head_icon);
-        holder.setText2(R.id.time, DateUtils.getRelativeTime(DateUtils.toMillis(record.created)));
+        holder.setText(R.id.time, DateUtils.getRelativeTime(DateUtils.toMillis(record.created)));
         // A null or empty timeDes means the patient has not chosen a time yet.
         if (TextUtils.isEmpty(record.timeDes)) {
-            holder.setText2(R.id.description, "预约时间：待患者选择");
+            holder.setText(R.id.description, "预约时间：待患者选择");
         } else {
-            holder.setText2(R.id.description, "预约时间：" + record.timeDes);
+            holder.setText(R.id.description, "预约时间：" + record.timeDes);
         }
 
         // 0 待支付, 1 已支付, 2 预约取消, 3 预约完成
         if (record.status == 0) {
-            holder.setText2(R.id.status, "待支付");
+            holder.setText(R.id.status, "待支付");
         } else if (record.status == 1) {
-            holder.setText2(R.id.status, "已支付");
+            holder.setText(R.id.status, "已支付");
         } else if (record.status == 2) {
-            holder.setText2(R.id.status, "预约取消");
+            holder.setText(R.id.status, "预约取消");
         } else if (record.status == 3) {
-            holder.setText2(R.id.status, "预约完成");
+            holder.setText(R.id.status, "预约完成");
         }else {
-            holder.setText2(R.id.status, "");
+            holder.setText(R.id.status, "");
         }
 
         // click

@@ -31,13 +31,13 @@ public class ConsultAdapter extends GroupedRecyclerAdapter<ConsultPage.ConsultRe
         RoundedImageView head = (RoundedImageView) holder.findItemView(R.id.avatar);
         // type 0: consultation from a patient, otherwise from a doctor
         if (record.type == 0) {
-            holder.setText2(R.id.title, "患者咨询");
-            holder.setText2(R.id.name, record.patient.name);
+            holder.setText(R.id.title, "患者咨询");
+            holder.setText(R.id.name, record.patient.name);
             // Rows are reused, so sex and status are made visible again here after a doctor row
             // may have hidden them.
             holder.setVisibility(R.id.sex, View.VISIBLE);
-            holder.setText2(R.id.sex, record.patient.sex);
-            holder.setText2(R.id.age_or_post, record.patient.age + "岁");
+            holder.setText(R.id.sex, record.patient.sex);
+            holder.setText(R.id.age_or_post, record.patient.age + "岁");
             // Diagnoses are joined with a full-width comma, so ["A", "B"] gives "A，B". A null or
             // empty list shows the placeholder text instead.
             if (record.sickness != null && record.sickness.size() > 0) {
@@ -48,38 +48,38 @@ public class ConsultAdapter extends GroupedRecyclerAdapter<ConsultPage.ConsultRe
                     }
                     use.append(record.sickness.get(i));
                 }
-                holder.setText2(R.id.hospital, use.toString());
+                holder.setText(R.id.hospital, use.toString());
             } else {
-                holder.setText2(R.id.hospital, "暂无诊断/病史");
+                holder.setText(R.id.hospital, "暂无诊断/病史");
             }
             ImageUtils.displayWithPlaceholder(mContext, head, record.patient.head, -1, -1, R.drawable.common_head_icon, R.drawable.common_head_icon);
 
             holder.setVisibility(R.id.status, View.VISIBLE);
             if (record.status == 0) {
-                holder.setText2(R.id.status, "待支付");
+                holder.setText(R.id.status, "待支付");
             } else if (record.status == 1) {
-                holder.setText2(R.id.status, "待回复");
+                holder.setText(R.id.status, "待回复");
             } else if (record.status == 2) {
-                holder.setText2(R.id.status, "已回复");
+                holder.setText(R.id.status, "已回复");
             } else if (record.status == 3) {
-                holder.setText2(R.id.status, "已结束");
+                holder.setText(R.id.status, "已结束");
             } else if (record.status == 4) {
-                holder.setText2(R.id.status, "已退款");
+                holder.setText(R.id.status, "已退款");
             } else {
-                holder.setText2(R.id.status, "");
+                holder.setText(R.id.status, "");
             }
         } else {
-            holder.setText2(R.id.title, "医生咨询");
-            holder.setText2(R.id.name, record.doctor.getDocName());
+            holder.setText(R.id.title, "医生咨询");
+            holder.setText(R.id.name, record.doctor.getDocName());
             holder.setVisibility(R.id.sex, View.GONE);
-            holder.setText2(R.id.age_or_post, record.doctor.getPostName());
-            holder.setText2(R.id.hospital, record.doctor.getHosName());
+            holder.setText(R.id.age_or_post, record.doctor.getPostName());
+            holder.setText(R.id.hospital, record.doctor.getHosName());
             ImageUtils.displayWithPlaceholder(mContext, head, record.doctor.getHead(), -1, -1, R.drawable.common_head_icon, R.drawable.common_head_icon);
 
             holder.setVisibility(R.id.status, View.GONE);
         }
-        holder.setText2(R.id.time, DateUtils.getRelativeTime(DateUtils.toMillis(record.created)));
-        holder.setText2(R.id.description, "消息内容：" + record.msg);
+        holder.setText(R.id.time, DateUtils.getRelativeTime(DateUtils.toMillis(record.created)));
+        holder.setText(R.id.description, "消息内容：" + record.msg);
         // The listener is set again on every bind so it refers to the record now shown.
         // onItemClickListener is checked at click time, so it may be set after binding.
         holder.setOnClickListener2(R.id.item, new View.OnClickListener() {

@@ -30,30 +30,30 @@ public class ReferralAdapter extends GroupedRecyclerAdapter<CaseListPage.CaseIte
         // These referral rows show neither an avatar nor a name.
         holder.setVisibility(R.id.avatar, View.GONE);
         holder.setVisibility(R.id.name, View.GONE);
-        holder.setText2(R.id.time, DateUtils.getRelativeTime(DateUtils.toMillis(item.created)));
-        holder.setText2(R.id.description, "初步诊断：" + item.diagnosis);
-        holder.setText2(R.id.sex, item.patientSex);
+        holder.setText(R.id.time, DateUtils.getRelativeTime(DateUtils.toMillis(item.created)));
+        holder.setText(R.id.description, "初步诊断：" + item.diagnosis);
+        holder.setText(R.id.sex, item.patientSex);
         // An empty age leaves the field blank rather than showing a bare age suffix.
         if (TextUtils.isEmpty(item.patientAge)) {
-            holder.setText2(R.id.age_or_post, "");
+            holder.setText(R.id.age_or_post, "");
         } else {
-            holder.setText2(R.id.age_or_post, item.patientAge + "岁");
+            holder.setText(R.id.age_or_post, item.patientAge + "岁");
         }
 
         if (item.createByMe) {
-            holder.setText2(R.id.title, "转诊（转至" + item.studioName + "）");
+            holder.setText(R.id.title, "转诊（转至" + item.studioName + "）");
         } else {
-            holder.setText2(R.id.title, "转诊（" + item.docName + "-" + item.hosName + "）");
+            holder.setText(R.id.title, "转诊（" + item.docName + "-" + item.hosName + "）");
         }
         // Status codes 0, 1 and 2 map to fixed labels. Any other value shows an empty status.
         if (item.status == 0) {
-            holder.setText2(R.id.status, "待处理");
+            holder.setText(R.id.status, "待处理");
         } else if (item.status == 1) {
-            holder.setText2(R.id.status, "已接收");
+            holder.setText(R.id.status, "已接收");
         } else if (item.status == 2) {
-            holder.setText2(R.id.status, "已退回");
+            holder.setText(R.id.status, "已退回");
         } else {
-            holder.setText2(R.id.status, "");
+            holder.setText(R.id.status, "");
         }
 
         holder.setOnClickListener2(R.id.item, new View.OnClickListener() {

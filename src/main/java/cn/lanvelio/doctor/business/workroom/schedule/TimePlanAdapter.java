@@ -27,7 +27,7 @@ public class TimePlanAdapter extends HeaderFooterRecyclerAdapter<TimePlanBean> {
     public void onBindItem(CommentViewHolder h, int position) {
         TimePlanBean timePlan = items.get(position);
         // weekDay is 1-based, so "1" maps to index 0 of weekdayNames.
-        h.setText2(R.id.week, AppConstants.weekdayNames[Integer.valueOf(timePlan.weekDay) - 1]);
+        h.setText(R.id.week, AppConstants.weekdayNames[Integer.valueOf(timePlan.weekDay) - 1]);
         // The week label is shown only on the first plan of each day
         if (position > 0) {
             if (!timePlan.weekDay.equals(items.get(position - 1).weekDay)) {
@@ -41,22 +41,22 @@ public class TimePlanAdapter extends HeaderFooterRecyclerAdapter<TimePlanBean> {
             h.setVisibility(R.id.week, View.VISIBLE);
             h.setVisibility(R.id.divider_vertical_top, View.GONE);
         }
-        h.setText2(R.id.time, timePlan.tStart + "-" + timePlan.tEnd);
+        h.setText(R.id.time, timePlan.tStart + "-" + timePlan.tEnd);
         // Type 1 means ordinary, 2 means expert and 3 means special-need. Each type gets its own
         // label, color and border.
         switch (timePlan.type) {
             case 1:
-                h.setText2(R.id.type, "普通");
+                h.setText(R.id.type, "普通");
                 h.setTextColor2(R.id.type, ContextCompat.getColor(context, R.color.color_7db001));
                 h.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_7db001);
                 break;
             case 2:
-                h.setText2(R.id.type, "专家");
+                h.setText(R.id.type, "专家");
                 h.setTextColor2(R.id.type, ContextCompat.getColor(context, R.color.color_88ae12));
                 h.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_88ae12);
                 break;
             case 3:
-                h.setText2(R.id.type, "特需");
+                h.setText(R.id.type, "特需");
                 h.setTextColor2(R.id.type, ContextCompat.getColor(context, R.color.color_d95f62));
                 h.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_d95f62);
                 break;

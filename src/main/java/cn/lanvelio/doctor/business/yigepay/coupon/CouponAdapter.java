@@ -47,10 +47,10 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
             holder.setVisibility(R.id.tv_coupon_price,View.VISIBLE);
             // The price label is the decrease value after a fixed prefix, shown only when the live
             // label is hidden.
-            holder.setText2(R.id.tv_coupon_price, "绿豆 " + coupon.decrease);
+            holder.setText(R.id.tv_coupon_price, "绿豆 " + coupon.decrease);
         }
-        holder.setText2(R.id.tv_coupon_name, coupon.name);
-        holder.setText2(R.id.tv_coupon_describe, coupon.desc);
+        holder.setText(R.id.tv_coupon_name, coupon.name);
+        holder.setText(R.id.tv_coupon_describe, coupon.desc);
 
         // The tinted backdrop is drawn only behind a non-empty description, so an empty one leaves
         // no coloured strip.
@@ -63,7 +63,7 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
         // The type label and its divider are always shown or hidden together, and hidden when
         // refGoods is null or its typeName is empty.
         if(coupon.refGoods != null){
-            holder.setText2(R.id.tv_coupon_type, coupon.refGoods.typeName);
+            holder.setText(R.id.tv_coupon_type, coupon.refGoods.typeName);
             if (!StringUtils.isEmpty(coupon.refGoods.typeName)) {
                 holder.setVisibility(R.id.tv_coupon_type, View.VISIBLE);
                 holder.setVisibility(R.id.coupon_divider, View.VISIBLE);
@@ -78,14 +78,14 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
 
         // Validity reads as the string resource followed by "stime-etime", for example prefix +
         // "2" + "-" + "9".
-        holder.setText2(R.id.tv_coupon_duration, StringUtils.getString2(R.string.coupon_item_valid_time)
+        holder.setText(R.id.tv_coupon_duration, StringUtils.getString2(R.string.coupon_item_valid_time)
                 + coupon.stime + "-" + coupon.etime);
         if (coupon.type == 0) {
             // Once any coupon is selected, rows flagged isUnChecked draw the hollow circle and
             // unselected text; every other row draws active text, and only selectedPosition gets
             // the tick.
             if ((coupon.isUnChecked && selectedPosition != -1)) {
-                holder.setText2(R.id.view_choiced, StringUtils.getString2(R.string.common_hollow_circle));
+                holder.setText(R.id.view_choiced, StringUtils.getString2(R.string.common_hollow_circle));
                 holder.setTextColor2(R.id.view_choiced, ContextCompat.getColor(context, R.color.color_d6d6d6));
                 holder.findItemView(R.id.tv_coupon_price).setSelected(false);
                 holder.findItemView(R.id.tv_coupon_name).setSelected(false);
@@ -93,10 +93,10 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
                 holder.findItemView(R.id.tv_coupon_duration).setSelected(false);
             } else {
                 if (selectedPosition == position) {
-                    holder.setText2(R.id.view_choiced, StringUtils.getString2(R.string.common_pop_left_icon));
+                    holder.setText(R.id.view_choiced, StringUtils.getString2(R.string.common_pop_left_icon));
                     holder.setTextColor2(R.id.view_choiced, ContextCompat.getColor(context, R.color.color_88ae12));
                 } else {
-                    holder.setText2(R.id.view_choiced, StringUtils.getString2(R.string.common_hollow_circle));
+                    holder.setText(R.id.view_choiced, StringUtils.getString2(R.string.common_hollow_circle));
                     holder.setTextColor2(R.id.view_choiced, ContextCompat.getColor(context, R.color.color_d6d6d6));
                 }
                 holder.findItemView(R.id.tv_coupon_price).setSelected(true);

@@ -73,10 +73,6 @@ public class ViewFinder {
         ((TextView) find(id)).setText(text);
     }
 
-    public void setText2(int id, CharSequence text) {
-        setText(id, text);
-    }
-
     public void setTextRes(int id, int resId) {
         ((TextView) find(id)).setText(resId);
     }

@@ -193,7 +193,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                     // adapter. The flag is still set to 1 even when caseDetail is null, and then
                     // the body is never filled.
                     if (caseDetail != null) {
-                        holder.setText2(R.id.case_title, caseDetail.getTitle());
+                        holder.setText(R.id.case_title, caseDetail.getTitle());
                         if (caseDetail.getDoctor() != null
                                 && !StringUtils.isEmpty(caseDetail.getDoctor().getHead())) {
                             holder.loadImage(R.id.head_img_d, caseDetail.getDoctor().getHead(), R.drawable.common_head_icon,
@@ -212,17 +212,17 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                         }
                         // With no doctor, the name, title, hospital and department are cleared to
                         // empty text.
-                        holder.setText2(R.id.doctor_name_d, caseDetail.getDoctor() != null ? caseDetail.getDoctor().getDocName() : "");
+                        holder.setText(R.id.doctor_name_d, caseDetail.getDoctor() != null ? caseDetail.getDoctor().getDocName() : "");
                         if (caseDetail.getDoctor() != null) {
-                            holder.setText2(R.id.doctor_title_d, caseDetail.getDoctor().getPostName());
-                            holder.setText2(R.id.hospital_d, caseDetail.getDoctor().getHosName());
-                            holder.setText2(R.id.doctor_department_d, caseDetail.getDoctor().getHosDeptName());
+                            holder.setText(R.id.doctor_title_d, caseDetail.getDoctor().getPostName());
+                            holder.setText(R.id.hospital_d, caseDetail.getDoctor().getHosName());
+                            holder.setText(R.id.doctor_department_d, caseDetail.getDoctor().getHosDeptName());
                         } else {
-                            holder.setText2(R.id.doctor_title_d, "");
-                            holder.setText2(R.id.hospital_d, "");
-                            holder.setText2(R.id.doctor_department_d, "");
+                            holder.setText(R.id.doctor_title_d, "");
+                            holder.setText(R.id.hospital_d, "");
+                            holder.setText(R.id.doctor_department_d, "");
                         }
-                        holder.setText2(R.id.question_add_time_d, caseDetail.getCreatedConvert());
+                        holder.setText(R.id.question_add_time_d, caseDetail.getCreatedConvert());
 
                         //亮点
                         if (!StringUtils.isEmpty(caseDetail.getLightspot())) {
@@ -238,10 +238,10 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                 holder.setVisibility(R.id.expert_comment_title_1, View.VISIBLE);
                                 holder.setVisibility(R.id.expert_info_layout_1, View.VISIBLE);
                                 holder.setVisibility(R.id.expert_hospital_1, View.VISIBLE);
-                                holder.setText2(R.id.expert_comment_title_1, title);
-                                holder.setText2(R.id.expert_name_1, caseDetail.getRemarkList().get(0).getRemarkDoctor().getDocName());
-                                holder.setText2(R.id.expert_title_1, caseDetail.getRemarkList().get(0).getRemarkDoctor().getPostName());
-                                holder.setText2(R.id.expert_hospital_1, caseDetail.getRemarkList().get(0).getRemarkDoctor().getHosName());
+                                holder.setText(R.id.expert_comment_title_1, title);
+                                holder.setText(R.id.expert_name_1, caseDetail.getRemarkList().get(0).getRemarkDoctor().getDocName());
+                                holder.setText(R.id.expert_title_1, caseDetail.getRemarkList().get(0).getRemarkDoctor().getPostName());
+                                holder.setText(R.id.expert_hospital_1, caseDetail.getRemarkList().get(0).getRemarkDoctor().getHosName());
                                 holder.setVisibility(R.id.expert_comment_content_1, View.VISIBLE);
                                 ((TextViewMoreRetract) holder.findItemView(R.id.expert_comment_content_1)).setContent(caseDetail.getRemarkList().get(0).getRemark());
                             }
@@ -251,10 +251,10 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                 holder.setVisibility(R.id.expert_comment_title_2, View.VISIBLE);
                                 holder.setVisibility(R.id.expert_info_layout_2, View.VISIBLE);
                                 holder.setVisibility(R.id.expert_hospital_2, View.VISIBLE);
-                                holder.setText2(R.id.expert_comment_title_2, title);
-                                holder.setText2(R.id.expert_name_2, caseDetail.getRemarkList().get(1).getRemarkDoctor().getDocName());
-                                holder.setText2(R.id.expert_title_2, caseDetail.getRemarkList().get(1).getRemarkDoctor().getPostName());
-                                holder.setText2(R.id.expert_hospital_2, caseDetail.getRemarkList().get(1).getRemarkDoctor().getHosName());
+                                holder.setText(R.id.expert_comment_title_2, title);
+                                holder.setText(R.id.expert_name_2, caseDetail.getRemarkList().get(1).getRemarkDoctor().getDocName());
+                                holder.setText(R.id.expert_title_2, caseDetail.getRemarkList().get(1).getRemarkDoctor().getPostName());
+                                holder.setText(R.id.expert_hospital_2, caseDetail.getRemarkList().get(1).getRemarkDoctor().getHosName());
                                 holder.setVisibility(R.id.expert_comment_content_2, View.VISIBLE);
                                 ((TextViewMoreRetract) holder.findItemView(R.id.expert_comment_content_2)).setContent(caseDetail.getRemarkList().get(1).getRemark());
                             }
@@ -264,10 +264,10 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                 holder.setVisibility(R.id.expert_comment_title_3, View.VISIBLE);
                                 holder.setVisibility(R.id.expert_info_layout_3, View.VISIBLE);
                                 holder.setVisibility(R.id.expert_hospital_3, View.VISIBLE);
-                                holder.setText2(R.id.expert_comment_title_3, title);
-                                holder.setText2(R.id.expert_name_3, caseDetail.getRemarkList().get(2).getRemarkDoctor().getDocName());
-                                holder.setText2(R.id.expert_title_3, caseDetail.getRemarkList().get(2).getRemarkDoctor().getPostName());
-                                holder.setText2(R.id.expert_hospital_3, caseDetail.getRemarkList().get(2).getRemarkDoctor().getHosName());
+                                holder.setText(R.id.expert_comment_title_3, title);
+                                holder.setText(R.id.expert_name_3, caseDetail.getRemarkList().get(2).getRemarkDoctor().getDocName());
+                                holder.setText(R.id.expert_title_3, caseDetail.getRemarkList().get(2).getRemarkDoctor().getPostName());
+                                holder.setText(R.id.expert_hospital_3, caseDetail.getRemarkList().get(2).getRemarkDoctor().getHosName());
                                 holder.setVisibility(R.id.expert_comment_content_3, View.VISIBLE);
                                 ((TextViewMoreRetract) holder.findItemView(R.id.expert_comment_content_3)).setContent(caseDetail.getRemarkList().get(2).getRemark());
                             }
@@ -277,19 +277,19 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                 holder.setVisibility(R.id.expert_comment_title_4, View.VISIBLE);
                                 holder.setVisibility(R.id.expert_info_layout_4, View.VISIBLE);
                                 holder.setVisibility(R.id.expert_hospital_4, View.VISIBLE);
-                                holder.setText2(R.id.expert_comment_title_4, title);
-                                holder.setText2(R.id.expert_name_4, caseDetail.getRemarkList().get(3).getRemarkDoctor().getDocName());
-                                holder.setText2(R.id.expert_title_4, caseDetail.getRemarkList().get(3).getRemarkDoctor().getPostName());
-                                holder.setText2(R.id.expert_hospital_4, caseDetail.getRemarkList().get(3).getRemarkDoctor().getHosName());
+                                holder.setText(R.id.expert_comment_title_4, title);
+                                holder.setText(R.id.expert_name_4, caseDetail.getRemarkList().get(3).getRemarkDoctor().getDocName());
+                                holder.setText(R.id.expert_title_4, caseDetail.getRemarkList().get(3).getRemarkDoctor().getPostName());
+                                holder.setText(R.id.expert_hospital_4, caseDetail.getRemarkList().get(3).getRemarkDoctor().getHosName());
                                 holder.setVisibility(R.id.expert_comment_content_4, View.VISIBLE);
                                 ((TextViewMoreRetract) holder.findItemView(R.id.expert_comment_content_4)).setContent(caseDetail.getRemarkList().get(3).getRemark());
                             }
                         }
 
                         //基本信息
-                        holder.setText2(R.id.patient_sex, caseDetail.getPatientSexConvert());
-                        holder.setText2(R.id.patient_age, caseDetail.getPatientAgeConvert());
-                        holder.setText2(R.id.patient_hospitalization_time, caseDetail.getHosStartTimeConvert());
+                        holder.setText(R.id.patient_sex, caseDetail.getPatientSexConvert());
+                        holder.setText(R.id.patient_age, caseDetail.getPatientAgeConvert());
+                        holder.setText(R.id.patient_hospitalization_time, caseDetail.getHosStartTimeConvert());
 
                         //标签
                         ArrayList<String> list = new ArrayList<>();
@@ -419,7 +419,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                 holder.setVisibility(R.id.case_assistant_check_video_title, View.VISIBLE);
                                 holder.setVisibility(R.id.case_assistant_check_list, View.VISIBLE);
 
-                                holder.setText2(R.id.case_assistant_check_video_title, caseDetail.getAuxCheckVideosConvert());
+                                holder.setText(R.id.case_assistant_check_video_title, caseDetail.getAuxCheckVideosConvert());
 
                                 LYRecyclerView recyclerViewHorizontal = (LYRecyclerView) holder.findItemView(R.id.case_assistant_check_list);
 
@@ -544,7 +544,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                 holder.setVisibility(R.id.case_diagnosis_treatment_video_title, View.VISIBLE);
                                 holder.setVisibility(R.id.case_diagnosis_treatment_video_list, View.VISIBLE);
 
-                                holder.setText2(R.id.case_diagnosis_treatment_video_title, caseDetail.getDiagnosticPdVideosConvert());
+                                holder.setText(R.id.case_diagnosis_treatment_video_title, caseDetail.getDiagnosticPdVideosConvert());
 
                                 LYRecyclerView diagnosisRecyclerViewHorizontal = (LYRecyclerView)
                                         holder.findItemView(R.id.case_diagnosis_treatment_video_list);
@@ -609,13 +609,13 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             if (!StringUtils.isEmpty(caseDetail.getPathology1())){
                                 holder.setVisibility(R.id.case_challenge_content_one_title, View.VISIBLE);
                                 holder.setVisibility(R.id.case_challenge_content_one_content, View.VISIBLE);
-                                holder.setText2(R.id.case_challenge_content_one_content, caseDetail.getPathology1());
+                                holder.setText(R.id.case_challenge_content_one_content, caseDetail.getPathology1());
                             }
 
                             if (!StringUtils.isEmpty(caseDetail.getPathology2())){
                                 holder.setVisibility(R.id.case_challenge_content_two_title, View.VISIBLE);
                                 holder.setVisibility(R.id.case_challenge_content_two_content, View.VISIBLE);
-                                holder.setText2(R.id.case_challenge_content_two_content, caseDetail.getPathology2());
+                                holder.setText(R.id.case_challenge_content_two_content, caseDetail.getPathology2());
                             }
                         }
 
@@ -629,7 +629,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                         // The vote icon reflects isVoteStatus at first bind. Later changes go
                         // through headerHolder in the event handlers.
                         holder.setOnClickListener2(R.id.itv_praise_icon, CaseDetailFragment.this);
-                        holder.setText2(R.id.tv_praise_number, caseDetail.getVoteNumConvert());
+                        holder.setText(R.id.tv_praise_number, caseDetail.getVoteNumConvert());
                         if (caseDetail.isVoteStatus()) {
                             holder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.fragment_case_voted_btn);
                         } else {
@@ -694,7 +694,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                 // bound once and its body is not rebuilt. So the vote count and vote icon are
                 // refreshed here by hand.
                 if (headerHolder != null) {
-                    headerHolder.setText2(R.id.tv_praise_number, response.getVoteNumConvert());
+                    headerHolder.setText(R.id.tv_praise_number, response.getVoteNumConvert());
                     if (response.isVoteStatus()) {
                         headerHolder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.fragment_case_voted_btn);
                     } else {
@@ -726,7 +726,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                     caseDetail.setVoteStatus(true);
                     caseDetail.setVoteNum(event.getVoteNum());
                     headerHolder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.fragment_case_voted_btn);
-                    headerHolder.setText2(R.id.tv_praise_number, Integer.toString(event.getVoteNum()));
+                    headerHolder.setText(R.id.tv_praise_number, Integer.toString(event.getVoteNum()));
                     showToastShort(R.string.case_vote_success);
                     break;
             }

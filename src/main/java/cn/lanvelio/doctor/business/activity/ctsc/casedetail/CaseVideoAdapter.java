@@ -43,7 +43,7 @@ public class CaseVideoAdapter extends GroupedRecyclerAdapter<CtscVideoInfo> {
         holder.setMaxHeightRatio(R.id.imageview_text_img, height);
         holder.setMaxWidth2(R.id.imageview_text_img, params.width);
         if (item != null) {
-            holder.setText2(R.id.recommend_title, item.getTitle());
+            holder.setText(R.id.recommend_title, item.getTitle());
         }
         holder.setVisibility(R.id.recommend_hint_more, View.GONE);
         holder.loadImage(R.id.imageview_text_img, item.getCoverImg(), R.drawable.ctsc_video_cover, params.width, Math.round(height));

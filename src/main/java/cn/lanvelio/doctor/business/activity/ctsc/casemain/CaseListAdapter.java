@@ -40,8 +40,8 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
         int resizeImageHeight = Math.round(resizeImageWidth * 9 / 16f);
         holder.loadImageResized(R.id.image, model.getCover(), resizeImageWidth, resizeImageHeight, R.drawable.video_cover, R.drawable.video_cover);
 
-        holder.setText2(R.id.title, model.getTitle());
-        holder.setText2(R.id.case_content, model.getContent());
+        holder.setText(R.id.title, model.getTitle());
+        holder.setText(R.id.case_content, model.getContent());
 
         // 医生显示
         int headSize = (int)mContext.getResources().getDimension(R.dimen.spaceX45_doctor_head);
@@ -55,18 +55,18 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
             holder.setVisibility(R.id.verify_flag, View.GONE);
         }
 
-        holder.setText2(R.id.doctor_name_d, model.getDoctor().getDocName());
-        holder.setText2(R.id.doctor_title_d, model.getDoctor().getPostName());
-        holder.setText2(R.id.doctor_department_d, model.getDoctor().getHosDeptName());
-        holder.setText2(R.id.hospital_d, model.getDoctor().getHosName());
+        holder.setText(R.id.doctor_name_d, model.getDoctor().getDocName());
+        holder.setText(R.id.doctor_title_d, model.getDoctor().getPostName());
+        holder.setText(R.id.doctor_department_d, model.getDoctor().getHosDeptName());
+        holder.setText(R.id.hospital_d, model.getDoctor().getHosName());
         String docOpenId = model.getDoctor().getDocOpenId();
         User user = BaseApplication.getInstance().getUserCache();
         // 只有当前用户自己的病例显示排名
         if (mode == 1 && user != null && user.getDocOpenId().equals(docOpenId)) {
             holder.setVisibility(R.id.rank_layout, View.VISIBLE);
             holder.setVisibility(R.id.divider, View.VISIBLE);
-            holder.setText2(R.id.total_rank, mContext.getString(R.string.case_main_total_rank) + model.getTop());
-            holder.setText2(R.id.label_rank, mContext.getString(R.string.case_main_group_rank) + model.getAreaTop());
+            holder.setText(R.id.total_rank, mContext.getString(R.string.case_main_total_rank) + model.getTop());
+            holder.setText(R.id.label_rank, mContext.getString(R.string.case_main_group_rank) + model.getAreaTop());
             // The total rank always shows in this branch. The group rank and its divider are
             // hidden when areaTop is 0 or less.
             if (model.getAreaTop() <= 0) {
@@ -82,7 +82,7 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
             // with GONE.
             holder.setVisibility(R.id.divider, View.INVISIBLE);
         }
-        holder.setText2(R.id.vote_number, "" + model.getVoteNum());
+        holder.setText(R.id.vote_number, "" + model.getVoteNum());
         // The background reflects isVoted at bind time, so the item must be rebound to show a new
         // vote.
         if (model.isVoted()) {

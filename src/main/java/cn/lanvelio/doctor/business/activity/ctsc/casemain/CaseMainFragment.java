@@ -228,7 +228,7 @@ public class CaseMainFragment extends BaseFragment {
         if (caseList.size() > 0) {
             headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
         } else {
-            headerHolder.setText2(R.id.no_data_text, StringUtils.getString2(R.string.hint_data_empty_message));
+            headerHolder.setText(R.id.no_data_text, StringUtils.getString2(R.string.hint_data_empty_message));
             headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
         }
     }

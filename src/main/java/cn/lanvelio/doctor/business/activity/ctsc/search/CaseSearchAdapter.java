@@ -26,14 +26,14 @@ public class CaseSearchAdapter extends CaseListAdapter {
         CaseMainModel model = items.get(position);
         helper.setVisibility(R.id.rank_layout, View.VISIBLE);
         helper.setVisibility(R.id.divider, View.VISIBLE);
-        helper.setText2(R.id.total_rank, mContext.getString(R.string.case_main_total_rank) + "" + model.getTop());
+        helper.setText(R.id.total_rank, mContext.getString(R.string.case_main_total_rank) + "" + model.getTop());
         // Both branches set visibility explicitly because holders are reused. An area rank of zero
         // or less hides the group rank and its divider.
         if (model.getAreaTop() <= 0) {
             helper.setVisibility(R.id.vertical_divider, View.GONE);
             helper.setVisibility(R.id.label_rank, View.GONE);
         } else {
-            helper.setText2(R.id.label_rank, mContext.getString(R.string.case_main_group_rank) + "" + model.getAreaTop());
+            helper.setText(R.id.label_rank, mContext.getString(R.string.case_main_group_rank) + "" + model.getAreaTop());
             helper.setVisibility(R.id.vertical_divider, View.VISIBLE);
             helper.setVisibility(R.id.label_rank, View.VISIBLE);
         }

@@ -29,9 +29,9 @@ public class MeetingAdapter extends GroupedRecyclerAdapter<ProjectBean.MeetingPa
         ImageUtils.displayWithPlaceholder(mContext, image, item.coverImg, -1, -1,
                 R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
 
-        holder.setText2(R.id.title, item.title);
-        holder.setText2(R.id.open_id, item.openId);
-        holder.setText2(R.id.time, item.startTime);
+        holder.setText(R.id.title, item.title);
+        holder.setText(R.id.open_id, item.openId);
+        holder.setText(R.id.time, item.startTime);
 
         // A click only forwards the item_layout id and the item; nothing local changes.
         holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class ProjectContentAdapter extends GroupedRecyclerAdapter<ProjectBean.Co
             ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.red)), 0, keyLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.setSpannedText(R.id.title, ss);
         } else {
-            holder.setText2(R.id.title, item.title);
+            holder.setText(R.id.title, item.title);
         }
 
         // Status 0 hides the view count; only status 1 shows the play icon.
@@ -57,10 +57,10 @@ public class ProjectContentAdapter extends GroupedRecyclerAdapter<ProjectBean.Co
             holder.setVisibility(R.id.browse_num_icon, View.VISIBLE);
             holder.setVisibility(R.id.visitor_vol, View.VISIBLE);
         }
-        holder.setText2(R.id.excerpt, item.excerpt);
-        holder.setText2(R.id.name, item.docInfo.docName);
-        holder.setText2(R.id.hospital_name, item.docInfo.hosName);
-        holder.setText2(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
+        holder.setText(R.id.excerpt, item.excerpt);
+        holder.setText(R.id.name, item.docInfo.docName);
+        holder.setText(R.id.hospital_name, item.docInfo.hosName);
+        holder.setText(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
         if (item.status == 1) {
             holder.setVisibility(R.id.item_play_icon, View.VISIBLE);
         } else {
@@ -74,7 +74,7 @@ public class ProjectContentAdapter extends GroupedRecyclerAdapter<ProjectBean.Co
             public void onClick(View v) {
                 // 将浏览数+1
                 item.vistorVol++;
-                holder.setText2(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
+                holder.setText(R.id.visitor_vol, StringUtils.formatCount(item.vistorVol));
                 if(onItemClickListener != null) {
                     onItemClickListener.onItemClick(v.getId(),item);
                 }

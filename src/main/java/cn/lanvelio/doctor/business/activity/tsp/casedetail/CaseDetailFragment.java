@@ -134,12 +134,12 @@ public class CaseDetailFragment extends CommonDetailsFragment
                     // are refreshed directly here. Status 0 means voting has ended and 1 means it
                     // is open; any other value leaves the button as it was.
                     if (headerHolder != null) {
-                        headerHolder.setText2(R.id.tv_praise_number, caseDetail.getVoteNumConvert());
+                        headerHolder.setText(R.id.tv_praise_number, caseDetail.getVoteNumConvert());
                         if (caseDetail.getVotedStatus() == 0) {
-                            headerHolder.setText2(R.id.itv_praise_icon, "投票结束");
+                            headerHolder.setText(R.id.itv_praise_icon, "投票结束");
                             headerHolder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.shape_tsp_end_bg);
                         } else if (caseDetail.getVotedStatus() == 1) {
-                            headerHolder.setText2(R.id.itv_praise_icon, "投票");
+                            headerHolder.setText(R.id.itv_praise_icon, "投票");
                             if (caseDetail.isVoteStatus()) {
                                 headerHolder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg_vote);
                             } else {
@@ -248,7 +248,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
                     headerState = 1;
                     if (caseDetail != null) {
                         // For example, code "A12" and title "Foo" display as "A12 | Foo".
-                        holder.setText2(R.id.case_title, caseDetail.getCode() + " | " + caseDetail.getCaseTitle());
+                        holder.setText(R.id.case_title, caseDetail.getCode() + " | " + caseDetail.getCaseTitle());
                         // An empty URL still goes through loadImage, so the default head icon is
                         // shown when there is no doctor or no head URL.
                         if (caseDetail.getDoctor() != null && !StringUtils.isEmpty(caseDetail.getDoctor().getHead())) {
@@ -268,18 +268,18 @@ public class CaseDetailFragment extends CommonDetailsFragment
                             holder.setVisibility(R.id.verify_flag, View.GONE);
                         }
 
-                        holder.setText2(R.id.doctor_name_d, caseDetail.getDoctor() != null ? caseDetail.getDoctor().getDocName() : "");
+                        holder.setText(R.id.doctor_name_d, caseDetail.getDoctor() != null ? caseDetail.getDoctor().getDocName() : "");
                         if (caseDetail.getDoctor() != null) {
-                            holder.setText2(R.id.doctor_title_d, caseDetail.getDoctor().getPostName());
-                            holder.setText2(R.id.hospital_d, caseDetail.getDoctor().getHosName());
-                            holder.setText2(R.id.doctor_department_d, caseDetail.getDoctor().getHosDeptName());
+                            holder.setText(R.id.doctor_title_d, caseDetail.getDoctor().getPostName());
+                            holder.setText(R.id.hospital_d, caseDetail.getDoctor().getHosName());
+                            holder.setText(R.id.doctor_department_d, caseDetail.getDoctor().getHosDeptName());
                         } else {
-                            holder.setText2(R.id.doctor_title_d, "");
-                            holder.setText2(R.id.hospital_d, "");
-                            holder.setText2(R.id.doctor_department_d, "");
+                            holder.setText(R.id.doctor_title_d, "");
+                            holder.setText(R.id.hospital_d, "");
+                            holder.setText(R.id.doctor_department_d, "");
                         }
 
-                        holder.setText2(R.id.question_add_time_d, caseDetail.getCreatedConvert());
+                        holder.setText(R.id.question_add_time_d, caseDetail.getCreatedConvert());
 
 
                         // 病例推荐
@@ -314,16 +314,16 @@ public class CaseDetailFragment extends CommonDetailsFragment
 
                             if (caseDetail.getRemarkDoctor() != null) {
                                 if (!StringUtils.isEmpty(caseDetail.getRemarkDoctor().getDocName())) {
-                                    holder.setText2(R.id.expert_name, caseDetail.getRemarkDoctor().getDocName());
+                                    holder.setText(R.id.expert_name, caseDetail.getRemarkDoctor().getDocName());
                                 } else {
                                     holder.setVisibility(R.id.expert_name, View.GONE);
                                 }
                                 if (!StringUtils.isEmpty(caseDetail.getRemarkDoctor().getPostName())) {
-                                    holder.setText2(R.id.expert_title, caseDetail.getRemarkDoctor().getPostName());
+                                    holder.setText(R.id.expert_title, caseDetail.getRemarkDoctor().getPostName());
                                 } else {
                                     holder.setVisibility(R.id.expert_title, View.GONE);
                                 }
-                                holder.setText2(R.id.expert_hospital, caseDetail.getRemarkDoctor().getHosName());
+                                holder.setText(R.id.expert_hospital, caseDetail.getRemarkDoctor().getHosName());
                             } else {
                                 holder.setVisibility(R.id.expert_name, View.GONE);
                                 holder.setVisibility(R.id.expert_title, View.GONE);
@@ -366,14 +366,14 @@ public class CaseDetailFragment extends CommonDetailsFragment
 
                         //投票相关
                         holder.setOnClickListener2(R.id.itv_praise_icon, CaseDetailFragment.this);
-                        holder.setText2(R.id.tv_praise_number, caseDetail.getVoteNumConvert());
+                        holder.setText(R.id.tv_praise_number, caseDetail.getVoteNumConvert());
                         // Same status-to-button mapping as in detailCallback.onData; keep the two
                         // in step.
                         if (caseDetail.getVotedStatus() == 0) {
-                            holder.setText2(R.id.itv_praise_icon, "投票结束");
+                            holder.setText(R.id.itv_praise_icon, "投票结束");
                             holder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.shape_tsp_end_bg);
                         } else if (caseDetail.getVotedStatus() == 1) {
-                            holder.setText2(R.id.itv_praise_icon, "投票");
+                            holder.setText(R.id.itv_praise_icon, "投票");
                             if (caseDetail.isVoteStatus()) {
                                 holder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg_vote);
                             } else {
@@ -424,7 +424,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
                     caseDetail.setVoteStatus(true);
                     caseDetail.setVoteNum(event.getVoteInfo().getVoteNum());
                     headerHolder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg_vote);
-                    headerHolder.setText2(R.id.tv_praise_number, Integer.toString(event.getVoteInfo().getVoteNum()));
+                    headerHolder.setText(R.id.tv_praise_number, Integer.toString(event.getVoteInfo().getVoteNum()));
                     // The prize popup appears only when the returned owner vote count is exactly
                     // 1; any other count gets the plain success toast.
                     if (event.getVoteInfo() != null && event.getVoteInfo().getOwnerVoteNum() == 1) {

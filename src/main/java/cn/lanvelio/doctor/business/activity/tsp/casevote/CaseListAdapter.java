@@ -29,11 +29,11 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         final CaseMainModel item = items.get(position);
         // Title shows as "code | title".
-        holder.setText2(R.id.title, item.getCode() + " | " + item.getTitle());
+        holder.setText(R.id.title, item.getCode() + " | " + item.getTitle());
         // getDoctor() must be non-null for every item.
-        holder.setText2(R.id.name, item.getDoctor().getDocName());
-        holder.setText2(R.id.hospital, item.getDoctor().getHosName());
-        holder.setText2(R.id.voteNum, "" + item.getVoteNum());
+        holder.setText(R.id.name, item.getDoctor().getDocName());
+        holder.setText(R.id.hospital, item.getDoctor().getHosName());
+        holder.setText(R.id.voteNum, "" + item.getVoteNum());
 
         RoundedImageView headImage = (RoundedImageView) holder.findItemView(R.id.head_img);
         ImageUtils.displayWithPlaceholder(mContext, headImage, item.getDoctor().getHead(),
@@ -53,11 +53,11 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
         // background as the recycled view last had them.
         if (item.getVotedStatus() == 0) {
             // 结束
-            holder.setText2(R.id.status, "投票结束");
+            holder.setText(R.id.status, "投票结束");
             holder.setBackgroundResource2(R.id.status, R.drawable.shape_tsp_end_bg);
         } else if (item.getVotedStatus() == 1) {
             // 进行中
-            holder.setText2(R.id.status, "投票");
+            holder.setText(R.id.status, "投票");
             if (item.isVoted()) {
                 holder.setBackgroundResource2(R.id.status, R.drawable.shape_tsp_start_bg_vote);
             } else {

@@ -33,16 +33,16 @@ class LeiBangAdapter extends GroupedRecyclerAdapter<StudyRankBean.RankItem> {
 
             holder.loadImage(R.id.rivHeadOfOneself, item.headUrl, R.drawable.common_head_icon, R.drawable.common_head_icon);
 
-            holder.setText2(R.id.tvNameOfOneself, item.name);
+            holder.setText(R.id.tvNameOfOneself, item.name);
             // oneselfTextOfColor, resIdOfbg and resIdOfRanking are resource IDs taken from the
             // item. An invalid color ID makes ContextCompat.getColor throw
             // Resources.NotFoundException.
             holder.setTextColor2(R.id.tvNameOfOneself, ContextCompat.getColor(mContext, item.oneselfTextOfColor));
 
-            holder.setText2(R.id.tvIntegralOfOneself, item.score + "分");
+            holder.setText(R.id.tvIntegralOfOneself, item.score + "分");
             holder.setTextColor2(R.id.tvIntegralOfOneself, ContextCompat.getColor(mContext, item.oneselfTextOfColor));
 
-            holder.setText2(R.id.tvRankingOfOneself, item.rank);
+            holder.setText(R.id.tvRankingOfOneself, item.rank);
             holder.setBackgroundResource2(R.id.rlOneself, item.resIdOfbg);
             holder.setBackgroundResource2(R.id.tvRankingOfOneself, item.resIdOfRanking);
 
@@ -52,11 +52,11 @@ class LeiBangAdapter extends GroupedRecyclerAdapter<StudyRankBean.RankItem> {
 
             holder.loadImage(R.id.rivHead, item.headUrl, R.drawable.common_head_icon, R.drawable.common_head_icon);
 
-            holder.setText2(R.id.tvName, item.name);
+            holder.setText(R.id.tvName, item.name);
             // The other-user block keeps its layout text colors. Only the current user's block
             // gets per-item colors.
-            holder.setText2(R.id.tvIntegral, item.score + "分");
-            holder.setText2(R.id.tvRanking, item.rank);
+            holder.setText(R.id.tvIntegral, item.score + "分");
+            holder.setText(R.id.tvRanking, item.rank);
 
             holder.setBackgroundResource2(R.id.rlOther, item.resIdOfbg);
             holder.setBackgroundResource2(R.id.tvRanking, item.resIdOfRanking);

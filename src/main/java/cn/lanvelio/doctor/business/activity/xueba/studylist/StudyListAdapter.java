@@ -38,11 +38,11 @@ public class StudyListAdapter extends HeaderFooterRecyclerAdapter<ChallengeListB
             holder.setVisibility(R.id.date,View.GONE);
         } else {
             holder.setVisibility(R.id.date,View.VISIBLE);
-            holder.setText2(R.id.date,item.startTime +"-"+item.endTime);
+            holder.setText(R.id.date,item.startTime +"-"+item.endTime);
         }
 
         // 标题
-        holder.setText2(R.id.title,item.title);
+        holder.setText(R.id.title,item.title);
 
         // 图片
         ImageView imageView = (ImageView)holder.findItemView(R.id.head_img);
@@ -61,15 +61,15 @@ public class StudyListAdapter extends HeaderFooterRecyclerAdapter<ChallengeListB
             case 0:
                 // 未参赛
                 holder.setBackgroundResource2(R.id.status,R.drawable.study_list_no_entry_bg);
-                holder.setText2(R.id.status,"未参赛");
+                holder.setText(R.id.status,"未参赛");
                 break;
             case 1:
                 holder.setBackgroundResource2(R.id.status,R.drawable.study_list_succ_bg);
-                holder.setText2(R.id.status,"答对");
+                holder.setText(R.id.status,"答对");
                 break;
             case 2:
                 holder.setBackgroundResource2(R.id.status,R.drawable.study_list_err_bg);
-                holder.setText2(R.id.status,"答错");
+                holder.setText(R.id.status,"答错");
                 break;
             default:
                 holder.setVisibility(R.id.status,View.GONE);

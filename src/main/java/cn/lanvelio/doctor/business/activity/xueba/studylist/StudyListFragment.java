@@ -131,7 +131,7 @@ public class StudyListFragment extends BaseFragment implements View.OnClickListe
                     if(TextUtils.isEmpty(listBean.lastStartTime) ||
                             TextUtils.isEmpty(listBean.lastEndTime)){
                         holder.setVisibility(R.id.it_foot, View.GONE);
-                        holder.setText2(R.id.tv_foot,"- 加载完毕 -");
+                        holder.setText(R.id.tv_foot,"- 加载完毕 -");
                         holder.findItemView(R.id.foot_layout).setClickable(false);
                         holder.setTextColor2(R.id.tv_foot, ContextCompat.getColor(getContext(),R.color.color_999999));
                         return;
@@ -145,7 +145,7 @@ public class StudyListFragment extends BaseFragment implements View.OnClickListe
                     holder.findItemView(R.id.foot_layout).setClickable(true);
 
                     holder.setVisibility(R.id.it_foot, View.VISIBLE);
-                    holder.setText2(R.id.tv_foot,"查看更多");
+                    holder.setText(R.id.tv_foot,"查看更多");
                     holder.setTextColor2(R.id.tv_foot, ContextCompat.getColor(getContext(),R.color.color_e48930));
                     holder.setOnClickListener2(R.id.foot_layout,StudyListFragment.this);
             }

@@ -59,7 +59,7 @@ public class CumulativeProfitFragment extends BaseFragment implements StageCallb
             public void onBindHeader(CommentViewHolder holder) {
                 // This reads earningsAll at bind time, so after a notify it shows the total from
                 // the most recent page.
-                holder.setText2(R.id.available_profit_money, earningsAll.getConvertEarningsAll());
+                holder.setText(R.id.available_profit_money, earningsAll.getConvertEarningsAll());
             }
         };
     }

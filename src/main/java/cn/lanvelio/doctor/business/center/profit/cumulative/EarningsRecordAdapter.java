@@ -38,12 +38,12 @@ public class EarningsRecordAdapter extends GroupedRecyclerAdapter<ProfitSection>
 
         profitSection.sectionTime = sectionDesc;
 
-        holder.setText2(R.id.catalog, sectionDesc);
+        holder.setText(R.id.catalog, sectionDesc);
         // The first row always shows its month header. It reads "this month" when the item falls
         // in the same month as the server time.
         if(position == 0) {
             if (!StringUtils.isEmpty(profitSection.getTime()) && DateUtils.isSameMonth(sysTime, profitSection.getTime())) {
-                holder.setText2(R.id.catalog, mContext.getString(R.string.profit_this_month));
+                holder.setText(R.id.catalog, mContext.getString(R.string.profit_this_month));
             }
             holder.setVisibility(R.id.catalog, View.VISIBLE);
         }else{
@@ -57,14 +57,14 @@ public class EarningsRecordAdapter extends GroupedRecyclerAdapter<ProfitSection>
             }
         }
 
-        holder.setText2(R.id.date, profitSection.getConvertTime());
+        holder.setText(R.id.date, profitSection.getConvertTime());
         // Only positive amounts get a "+" and the darker colour; zero takes the lighter colour
         // with no sign.
         if (profitSection.amount > 0) {
-            holder.setText2(R.id.money, "+" + profitSection.getConvertAmount());
+            holder.setText(R.id.money, "+" + profitSection.getConvertAmount());
             holder.setTextColor2(R.id.money, ContextCompat.getColor(mContext, R.color.color_52504f));
         } else {
-            holder.setText2(R.id.money, profitSection.getConvertAmount());
+            holder.setText(R.id.money, profitSection.getConvertAmount());
             holder.setTextColor2(R.id.money, ContextCompat.getColor(mContext, R.color.color_adb9ca));
         }
     }

@@ -46,14 +46,14 @@ public class ProfitDetailAdapter extends GroupedRecyclerAdapter<ProfitDetailItem
         // group. The key is stored on the item so the next row can compare against it.
         String catalog = StringUtils.isEmpty(item.getTime()) ? "" : DateUtils.formatMonthDisplay(sysTime, item.getTime());
         item.sectionTime = catalog;
-        holder.setText2(R.id.catalog,catalog);
+        holder.setText(R.id.catalog,catalog);
 
         // The first row always shows a header. It says "this month" when its time falls in the
         // month of sysTime. sectionTime keeps the formatted month, so row 1 still compares equal
         // to it.
         if (position == 0) {
             if(!StringUtils.isEmpty(item.getTime()) && DateUtils.isSameMonth(sysTime,item.getTime())){
-                holder.setText2(R.id.catalog,mContext.getString(R.string.profit_this_month));
+                holder.setText(R.id.catalog,mContext.getString(R.string.profit_this_month));
             }
             holder.setVisibility(R.id.catalog,View.VISIBLE);
         } else {
@@ -66,14 +66,14 @@ public class ProfitDetailAdapter extends GroupedRecyclerAdapter<ProfitDetailItem
                 holder.setVisibility(R.id.catalog,View.VISIBLE);
             }
         }
-        holder.setText2(R.id.profit_detail_text,item.title);
-        holder.setText2(R.id.profit_detail_date,item.getConvertTime());
+        holder.setText(R.id.profit_detail_text,item.title);
+        holder.setText(R.id.profit_detail_date,item.getConvertTime());
         //区分正负收益,正收益量式较深,且有+号,负收益字体浅
         if(item.amount > 0){
-            holder.setText2(R.id.money,"+" + item.getConvertAmount());
+            holder.setText(R.id.money,"+" + item.getConvertAmount());
             holder.setTextColor2(R.id.money, ContextCompat.getColor(mContext, R.color.color_52504f));
         }else{
-            holder.setText2(R.id.money,item.getConvertAmount());
+            holder.setText(R.id.money,item.getConvertAmount());
             holder.setTextColor2(R.id.money,ContextCompat.getColor(mContext,R.color.color_adb9ca));
         }
     }

@@ -41,14 +41,14 @@ public class ProfitDetailAdapter extends GroupedRecyclerAdapter<ProfitDetailItem
             sectionTime = DateUtils.formatMonthDisplay(referenceTime, temp.getTime());
         }
         temp.sectionTime = sectionTime;
-        holder.setText2(R.id.catalog, sectionTime);
+        holder.setText(R.id.catalog, sectionTime);
 
         // The first row always shows its header. The header reads "this month" when the row's time
         // falls in the reference month.
         if (position == 0) {
             //第一条的时候特殊处理
             if(!StringUtils.isEmpty(temp.getTime()) && DateUtils.isSameMonth(referenceTime, temp.getTime())) {
-                holder.setText2(R.id.catalog, mContext.getString(R.string.profit_this_month));
+                holder.setText(R.id.catalog, mContext.getString(R.string.profit_this_month));
             }
             holder.setVisibility(R.id.catalog, View.VISIBLE);
         } else {
@@ -61,16 +61,16 @@ public class ProfitDetailAdapter extends GroupedRecyclerAdapter<ProfitDetailItem
             }
         }
 
-        holder.setText2(R.id.profit_detail_text, temp.title);
-        holder.setText2(R.id.profit_detail_date, temp.getConvertTime());
+        holder.setText(R.id.profit_detail_text, temp.title);
+        holder.setText(R.id.profit_detail_date, temp.getConvertTime());
 
         // Only strictly positive amounts get a "+" and the darker color. Zero and negative amounts
         // are shown as converted, in the lighter color.
         if (temp.amount > 0) {
-            holder.setText2(R.id.money, "+" + temp.getConvertAmount());
+            holder.setText(R.id.money, "+" + temp.getConvertAmount());
             holder.setTextColor2(R.id.money, ContextCompat.getColor(mContext, R.color.color_52504f));
         } else {
-            holder.setText2(R.id.money, temp.getConvertAmount());
+            holder.setText(R.id.money, temp.getConvertAmount());
             holder.setTextColor2(R.id.money, ContextCompat.getColor(mContext, R.color.color_adb9ca));
         }
     }

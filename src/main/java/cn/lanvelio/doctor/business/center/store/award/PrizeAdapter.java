@@ -39,11 +39,11 @@ class PrizeAdapter extends GroupedRecyclerAdapter<PrizeRecordPageBean.PrizeRecor
         params.height = params.width * 3 / 4;
         holder.loadImageResized(R.id.picture, data.prizeImg, params.width, params.height, R.drawable.common_placeholder_error_4_3, R.drawable.common_placeholder_error_4_3);
         // 标题
-        holder.setText2(R.id.name, data.prizeName);
+        holder.setText(R.id.name, data.prizeName);
         // 日期
-        holder.setText2(R.id.date, data.created);
+        holder.setText(R.id.date, data.created);
         // 订单号
-        holder.setText2(R.id.order_number, mContext.getString(R.string.my_order_number_pre) + data.recordNo);
+        holder.setText(R.id.order_number, mContext.getString(R.string.my_order_number_pre) + data.recordNo);
         // btn的状态
         Button button = (Button) holder.findItemView(R.id.button);
         button.setTag(data);

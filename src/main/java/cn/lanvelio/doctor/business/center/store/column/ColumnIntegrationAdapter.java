@@ -29,21 +29,21 @@ public class ColumnIntegrationAdapter extends GroupedRecyclerAdapter<ColumnExper
 			holder.loadImage(R.id.head_img, expert.getImg(),R.drawable.column_expert_head,R.drawable.column_expert_head);
 		else
 			holder.setImageResource2(R.id.head_img, R.drawable.column_expert_head);
-		holder.setText2(R.id.column_title, expert.getName());
-		holder.setText2(R.id.doctor_name, expert.getOwnerName());
-		holder.setText2(R.id.doctor_hospital, expert.getHospital());
-		holder.setText2(R.id.ad, expert.getMotto());
+		holder.setText(R.id.column_title, expert.getName());
+		holder.setText(R.id.doctor_name, expert.getOwnerName());
+		holder.setText(R.id.doctor_hospital, expert.getHospital());
+		holder.setText(R.id.ad, expert.getMotto());
 		// The score fills the string resource's placeholder, e.g. 20 becomes "20". The badge is
 		// shown only for scores above zero and is hidden otherwise.
 		String givenScoreString = String.format(mContext.getString(R.string.my_column_item_give_integration),expert.getScore()+"");
 		if (expert.getScore() > 0) {
-			holder.setText2(R.id.give_integration,givenScoreString);
+			holder.setText(R.id.give_integration,givenScoreString);
 			holder.setVisibility(R.id.give_integration,View.VISIBLE);
 		} else {
 			holder.setVisibility(R.id.give_integration, View.GONE);
 		}
-		holder.setText2(R.id.subcribed_number,StringUtils.formatCount(expert.getSubscriberNum())+"人订阅");
-		holder.setText2(R.id.subcribed_price,expert.getAmountDesc());
+		holder.setText(R.id.subcribed_number,StringUtils.formatCount(expert.getSubscriberNum())+"人订阅");
+		holder.setText(R.id.subcribed_price,expert.getAmountDesc());
 				// expert is captured as final, so the click reports the item bound at this
 				// position.
 				holder.setOnClickListener2(R.id.column_item_layout_for_common_user,

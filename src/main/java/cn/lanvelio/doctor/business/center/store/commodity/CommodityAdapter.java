@@ -33,8 +33,8 @@ class CommodityAdapter extends GroupedRecyclerAdapter<GoodsPageBean.GoodsItem> {
         // The image is requested at the row's computed size, and the same 4:3 placeholder is used
         // while loading and on error.
         vh.loadImageResized(R.id.img, item.goodsPic,layoutParams.width, layoutParams.height, R.drawable.common_placeholder_error_4_3, R.drawable.common_placeholder_error_4_3);
-        vh.setText2(R.id.name, item.name);
-        vh.setText2(R.id.lvdou_quantity, item.showAmount);
+        vh.setText(R.id.name, item.name);
+        vh.setText(R.id.lvdou_quantity, item.showAmount);
         // Visibility is set in both branches because holders are reused. Otherwise a reused row
         // could keep the badge from an earlier item.
         if (item.newFlag) {

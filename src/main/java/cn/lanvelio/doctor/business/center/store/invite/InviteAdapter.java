@@ -18,16 +18,16 @@ public class InviteAdapter extends GroupedRecyclerAdapter<FriendsBean.FriendItem
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         FriendsBean.FriendItem data  = items.get(position);
-        holder.setText2(R.id.invite_name,data.name);
+        holder.setText(R.id.invite_name,data.name);
         // Only states 1, 2 and 3 set the status text here. Any other value leaves the text as the
         // view already had it.
         if(data.certified == 1) {
-            holder.setText2(R.id.invite_state,"\u8ba4\u8bc1\u6210\u529f");
+            holder.setText(R.id.invite_state,"\u8ba4\u8bc1\u6210\u529f");
         }else if(data.certified == 2) {
-            holder.setText2(R.id.invite_state,"\u8ba4\u8bc1\u4e2d");
+            holder.setText(R.id.invite_state,"\u8ba4\u8bc1\u4e2d");
         }else if(data.certified == 3){
-            holder.setText2(R.id.invite_state,"\u8ba4\u8bc1\u5931\u8d25");
+            holder.setText(R.id.invite_state,"\u8ba4\u8bc1\u5931\u8d25");
         }
-        holder.setText2(R.id.invite_date,data.certifiedTime);
+        holder.setText(R.id.invite_date,data.certifiedTime);
     }
 }

@@ -60,8 +60,8 @@ public class InviteListActivity extends BaseActivity implements InviteView {
         public void onBindHeader(CommentViewHolder holder) {
             // 头部
             if(info != null) {
-                holder.setText2(R.id.invite_total, info.total + "");
-                holder.setText2(R.id.invite_money, info.money);
+                holder.setText(R.id.invite_total, info.total + "");
+                holder.setText(R.id.invite_money, info.money);
                 // info.color must be a string Color.parseColor accepts, such as #RRGGBB. Otherwise
                 // it throws.
                 holder.setBackgroundColor2(R.id.invite_layout, Color.parseColor(info.color));

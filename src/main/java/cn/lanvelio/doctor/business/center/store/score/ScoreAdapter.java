@@ -20,8 +20,8 @@ class ScoreAdapter extends GroupedRecyclerAdapter<LvDouBean.ScoreHistoryItem> {
         // An opt of "0" shows the score with no sign; any other value adds "+". For example, opt
         // "1" and score 5 show "+5". opt must not be null.
         String optStr = item.opt.equals("0")?"":"+";
-        vh.setText2(R.id.title, item.title)
-                .setText2(R.id.time, item.time)
-                .setText2(R.id.count, optStr + item.score);
+        vh.setText(R.id.title, item.title)
+                .setText(R.id.time, item.time)
+                .setText(R.id.count, optStr + item.score);
     }
 }

@@ -27,9 +27,9 @@ class TaskAdapter extends GroupedRecyclerAdapter<GetLvDouModel.Task> {
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         GetLvDouModel.Task task = getItem(position);
         holder.loadImage(R.id.image, task.getImg(), R.drawable.common_placeholder_empty_error, R.drawable.common_placeholder_empty_error);
-        holder.setText2(R.id.name, task.getTitle());
-        holder.setText2(R.id.description, task.getDescription());
-        holder.setText2(R.id.lvdou, task.getAward());
+        holder.setText(R.id.name, task.getTitle());
+        holder.setText(R.id.description, task.getDescription());
+        holder.setText(R.id.lvdou, task.getAward());
         // The whole row and the button share one listener, and both are tagged with the task so
         // the listener can tell which task was hit.
         View item = holder.findItemView(R.id.item);

@@ -29,8 +29,8 @@ public class TitlePostAdapter extends GroupedRecyclerAdapter<DepartmentInfo> {
     public void onBindItemViewHolder(CommentViewHolder holder, final int position) {
         final DepartmentInfo department = getItem(position);
 
-        holder.setText2(R.id.catalog, department.parentName);
-        holder.setText2(R.id.title_name, department.getPostName());
+        holder.setText(R.id.catalog, department.parentName);
+        holder.setText(R.id.title_name, department.getPostName());
         // This assumes rows of one group are contiguous; if a group were split, its header would
         // appear again.
         if (position == 0

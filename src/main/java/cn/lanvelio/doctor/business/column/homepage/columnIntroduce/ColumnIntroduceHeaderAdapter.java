@@ -62,9 +62,9 @@ public class ColumnIntroduceHeaderAdapter extends GroupedRecyclerAdapter {
         } else {
             childHolder.setVisibility(R.id.iv_verify_flag, View.GONE);
         }
-        childHolder.setText2(R.id.tv_member_name, doctorInfo.getDocName());
-        childHolder.setText2(R.id.tv_member_post,doctorInfo.getPostName());
-        childHolder.setText2(R.id.tv_member_hospital, doctorInfo.getHosName());
+        childHolder.setText(R.id.tv_member_name, doctorInfo.getDocName());
+        childHolder.setText(R.id.tv_member_post,doctorInfo.getPostName());
+        childHolder.setText(R.id.tv_member_hospital, doctorInfo.getHosName());
         childHolder.setOnClickListener2(R.id.ll_root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,14 +31,14 @@ public class ColumnAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
             holder.loadImage(R.id.head_img, column.getImg(), R.drawable.column_expert_head,
                     R.drawable.column_expert_head);
         }
-        holder.setText2(R.id.column_title, column.getName());
-        holder.setText2(R.id.doctor_name, column.getOwnerName());
+        holder.setText(R.id.column_title, column.getName());
+        holder.setText(R.id.doctor_name, column.getOwnerName());
         //医生医院
-        holder.setText2(R.id.doctor_hospital, column.getHospital());
-        holder.setText2(R.id.ad, column.getMotto());
+        holder.setText(R.id.doctor_hospital, column.getHospital());
+        holder.setText(R.id.ad, column.getMotto());
         // The count goes through StringUtils.formatCount and then gets the "人订阅" suffix.
-        holder.setText2(R.id.subcribed_number, StringUtils.formatCount(column.getSubscriberNum()) + "人订阅");
-        holder.setText2(R.id.subcribed_price, column.getAmountDesc());
+        holder.setText(R.id.subcribed_number, StringUtils.formatCount(column.getSubscriberNum()) + "人订阅");
+        holder.setText(R.id.subcribed_price, column.getAmountDesc());
         // The listener field is read at click time, so one set after binding still receives the
         // layout id and this column.
         holder.setOnClickListener2(R.id.column_item_layout_for_column_member, new View.OnClickListener() {

@@ -35,25 +35,25 @@ public class ExpertAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
         } else {
             holder.setVisibility(R.id.subscrib_status, View.GONE);
         }
-        holder.setText2(R.id.column_title, expert.getName());
-        holder.setText2(R.id.doctor_name, expert.getOwnerName());
+        holder.setText(R.id.column_title, expert.getName());
+        holder.setText(R.id.doctor_name, expert.getOwnerName());
         //医生医院
-        holder.setText2(R.id.doctor_hospital, expert.getHospital());
-        holder.setText2(R.id.ad, expert.getMotto());
+        holder.setText(R.id.doctor_hospital, expert.getHospital());
+        holder.setText(R.id.ad, expert.getMotto());
         //已订阅的不显示赠送积分
         String itString = String.format(mContext.getString(R.string.my_column_item_give_integration), expert.getReturnScore() + "");
 
         // Bonus points show only for a positive score on a column not yet subscribed. A score of
         // 0, or a subscribed column, hides the field.
         if (expert.getReturnScore() > 0 && !expert.isSubscribed()) {
-            holder.setText2(R.id.give_integration, itString);
+            holder.setText(R.id.give_integration, itString);
             holder.setVisibility(R.id.give_integration, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.give_integration, View.GONE);
         }
-        holder.setText2(R.id.subcribed_price, expert.getAmountDesc());
+        holder.setText(R.id.subcribed_price, expert.getAmountDesc());
         // The count goes through StringUtils.formatCount and then gets the "人订阅" suffix.
-        holder.setText2(R.id.subcribed_number, StringUtils.formatCount(expert.getSubscriberNum()) + "人订阅");
+        holder.setText(R.id.subcribed_number, StringUtils.formatCount(expert.getSubscriberNum()) + "人订阅");
         // The listener field is read at click time, so a listener set after binding still receives
         // the layout id and this item.
         holder.setOnClickListener2(R.id.column_item_layout_for_column_member, new View.OnClickListener() {

@@ -34,7 +34,7 @@ public class MyColumnAdapter extends GroupedRecyclerAdapter<ColumnCourseItem> {
         final ColumnCourseItem item = getItem(position);
         //头像设置
         holder.loadImage(R.id.head_img, item.getOwnerHead(),R.drawable.common_head_icon,R.drawable.common_head_icon);
-        holder.setText2(R.id.column_name, item.getName());
+        holder.setText(R.id.column_name, item.getName());
         //课程背景图设置，根据屏幕宽度设置固定16/9比例的高度
         int screenWidth = ScreenUtils.getScreenWidth(context) - DensityUtil.dpToPx(context, 40);
         int height = screenWidth * 9 / 16;
@@ -44,7 +44,7 @@ public class MyColumnAdapter extends GroupedRecyclerAdapter<ColumnCourseItem> {
         // Hidden when there are no new courses. Both branches set visibility because rows are
         // recycled.
         if (item.getCourseUpdateNum() > 0) {
-            holder.setText2(R.id.column_new_number, String.format(numberFormat, Integer.toString(item.getCourseUpdateNum())));
+            holder.setText(R.id.column_new_number, String.format(numberFormat, Integer.toString(item.getCourseUpdateNum())));
             holder.setVisibility(R.id.column_new_number, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.column_new_number, View.GONE);
@@ -55,9 +55,9 @@ public class MyColumnAdapter extends GroupedRecyclerAdapter<ColumnCourseItem> {
         } else {
             holder.setImageResource2(R.id.column_image, R.drawable.common_placeholder_error_16_9);
         }
-        holder.setText2(R.id.column_content_title, item.getCourseTitle());
-        holder.setText2(R.id.publish_time, DateUtils.getFriendlyDateTime(item.getCourseCreated()));
-        holder.setText2(R.id.browse_num, StringUtils.formatCount(item.getBrowseNum()));
+        holder.setText(R.id.column_content_title, item.getCourseTitle());
+        holder.setText(R.id.publish_time, DateUtils.getFriendlyDateTime(item.getCourseCreated()));
+        holder.setText(R.id.browse_num, StringUtils.formatCount(item.getBrowseNum()));
         //专栏标题和点击链接
 
         if (item.isBrowsed()) {

@@ -34,21 +34,21 @@ public class NoSubscribedAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
             holder.loadImage(R.id.head_img, item.getImg(),R.drawable.column_expert_head,R.drawable.column_expert_head );
         }
 
-        holder.setText2(R.id.column_title, item.getName());
-        holder.setText2(R.id.doctor_name, item.getOwnerName());
-        holder.setText2(R.id.doctor_hospital, item.getHospital());
-        holder.setText2(R.id.ad, item.getMotto());
+        holder.setText(R.id.column_title, item.getName());
+        holder.setText(R.id.doctor_name, item.getOwnerName());
+        holder.setText(R.id.doctor_hospital, item.getHospital());
+        holder.setText(R.id.ad, item.getMotto());
 
         // Visibility is set in both branches because rows are recycled. The reward label shows
         // only for a positive score, so a score of 0 hides it.
         if (item.getReturnScore() > 0) {
-            holder.setText2(R.id.give_integration, String.format(mContext.getString(R.string.my_column_item_give_integration), item.getReturnScore() + ""));
+            holder.setText(R.id.give_integration, String.format(mContext.getString(R.string.my_column_item_give_integration), item.getReturnScore() + ""));
             holder.setVisibility(R.id.give_integration, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.give_integration, View.GONE);
         }
-        holder.setText2(R.id.subcribed_number, StringUtils.formatCount(item.getSubscriberNum()) + "人订阅");
-        holder.setText2(R.id.subcribed_price, item.getAmountDesc());
+        holder.setText(R.id.subcribed_number, StringUtils.formatCount(item.getSubscriberNum()) + "人订阅");
+        holder.setText(R.id.subcribed_price, item.getAmountDesc());
         // The listener captures the item from this bind, and each rebind replaces it. Nothing
         // happens when no listener is set.
         holder.setOnClickListener2(R.id.column_item_layout_for_common_user, new View.OnClickListener() {

@@ -102,27 +102,27 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
 
         // 设置姓名
         if (!TextUtils.isEmpty(item.getDoctor().getDocName())) {
-            holder.setText2(R.id.doctor_name, item.getDoctor().getDocName());
+            holder.setText(R.id.doctor_name, item.getDoctor().getDocName());
         } else {
-            holder.setText2(R.id.doctor_name, mContext.getString(R.string.anonymity_user));
+            holder.setText(R.id.doctor_name, mContext.getString(R.string.anonymity_user));
         }
 
         // 设置职称信息
         if (!TextUtils.isEmpty(item.getDoctor().getPostName())) {
-            holder.setText2(R.id.doctor_pro_title, item.getDoctor().getPostName());
+            holder.setText(R.id.doctor_pro_title, item.getDoctor().getPostName());
         } else {
             // Rows are recycled, so empty fields are cleared explicitly rather than left with the
             // previous row's text.
-            holder.setText2(R.id.doctor_pro_title, "");
+            holder.setText(R.id.doctor_pro_title, "");
         }
 
         // 设置医院信息
         if (!TextUtils.isEmpty(item.getDoctor().getHosName())) {
             holder.setVisibility(R.id.doctor_unit, View.VISIBLE);
-            holder.setText2(R.id.doctor_unit, item.getDoctor().getHosName());
+            holder.setText(R.id.doctor_unit, item.getDoctor().getHosName());
         } else {
             holder.setVisibility(R.id.doctor_unit, View.GONE);
-            holder.setText2(R.id.doctor_unit, "");
+            holder.setText(R.id.doctor_unit, "");
         }
 
         // 设置展开全文点击事件
@@ -137,12 +137,12 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
             holder.setVisibility(R.id.topic_content, View.VISIBLE);
             // "\r\n" is replaced before a lone "\r". Otherwise "a\r\nb" would become "a\n\nb"
             // instead of "a\nb".
-            holder.setText2(R.id.topic_content, item.getContent().replace("\r\n", "\n").replace("\r", "\n"));
+            holder.setText(R.id.topic_content, item.getContent().replace("\r\n", "\n").replace("\r", "\n"));
             // Runs after setText because linkify works on the text the view already holds.
             ContentLinkifier contentLinkifier = new ContentLinkifier(mContext);
             contentLinkifier.linkify((TextView) holder.findItemView(R.id.topic_content));
         } else {
-            holder.setText2(R.id.topic_content, "");
+            holder.setText(R.id.topic_content, "");
             holder.setVisibility(R.id.topic_content, View.GONE);
         }
 
@@ -238,7 +238,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
                     holder.setVisibility(R.id.voice_progress, View.GONE);
                     holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
                     // The length is shown with a double prime as the seconds mark.
-                    holder.setText2(R.id.leave_voicetime, item.getAudioLength() + "\u2033");
+                    holder.setText(R.id.leave_voicetime, item.getAudioLength() + "\u2033");
                     holder.setVisibility(R.id.voice_failed, View.VISIBLE);
 
                     holder.setVisibility(R.id.praise, View.GONE);
@@ -247,7 +247,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
                     holder.setVisibility(R.id.voice_progress, View.GONE);
                     holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
                     holder.setVisibility(R.id.voice_failed, View.GONE);
-                    holder.setText2(R.id.leave_voicetime, item.getAudioLength() + "\u2033");
+                    holder.setText(R.id.leave_voicetime, item.getAudioLength() + "\u2033");
 
                     holder.setVisibility(R.id.praise, View.VISIBLE);
                     holder.setVisibility(R.id.reply, View.VISIBLE);
@@ -264,7 +264,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
                     String[] str = vauoceTime[1].split("=");
                     if (str.length > 1) {
                         holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
-                        holder.setText2(R.id.leave_voicetime, str[1] + "\u2033");
+                        holder.setText(R.id.leave_voicetime, str[1] + "\u2033");
                     } else {
                         holder.setVisibility(R.id.leave_voicetime, View.GONE);
                     }
@@ -286,13 +286,13 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
             if (item.isLocalData()) {
                 if (item.getSendState() == 2) {
                     holder.setVisibility(R.id.resend, View.VISIBLE);
-                    holder.setText2(R.id.resend_text, mContext.getString(R.string.common_send_failed));
+                    holder.setText(R.id.resend_text, mContext.getString(R.string.common_send_failed));
 
                     holder.setVisibility(R.id.praise, View.GONE);
                     holder.setVisibility(R.id.reply, View.GONE);
                 } else if (item.getSendState() == 1) {
                     holder.setVisibility(R.id.resend, View.VISIBLE);
-                    holder.setText2(R.id.resend_text, mContext.getString(R.string.common_sending));
+                    holder.setText(R.id.resend_text, mContext.getString(R.string.common_sending));
 
                     holder.setVisibility(R.id.praise, View.GONE);
                     holder.setVisibility(R.id.reply, View.GONE);
@@ -333,9 +333,9 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
 
         // 时间
         if (!StringUtils.isEmpty(mDataList.get(position).getTime())) {
-            holder.setText2(R.id.publish_time, DateUtils.getFriendlyDate(mDataList.get(position).getTime()));
+            holder.setText(R.id.publish_time, DateUtils.getFriendlyDate(mDataList.get(position).getTime()));
         } else {
-            holder.setText2(R.id.publish_time, "");
+            holder.setText(R.id.publish_time, "");
         }
 
         // Ownership is checked again at click time against the current userOpenId, so a login
@@ -370,15 +370,15 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
                 mContext.getResources().getColor(item.getPraised() ? R.color.color_ca5200 : R.color.color_52504f));
 
         if (item.getPraised()) {
-            holder.setText2(R.id.tv_praise_icon, mContext.getResources().getString(R.string.common_has_praised));
+            holder.setText(R.id.tv_praise_icon, mContext.getResources().getString(R.string.common_has_praised));
         } else {
-            holder.setText2(R.id.tv_praise_icon, mContext.getResources().getString(R.string.common_no_praised));
+            holder.setText(R.id.tv_praise_icon, mContext.getResources().getString(R.string.common_no_praised));
         }
 
         holder.setTextColor2(R.id.tv_praise,
                 mContext.getResources().getColor(item.getPraised() ? R.color.color_ca5200 : R.color.color_52504f));
 
-        holder.setText2(R.id.tv_praise, StringUtils.formatCount(item.getPraiseNum()) + mContext
+        holder.setText(R.id.tv_praise, StringUtils.formatCount(item.getPraiseNum()) + mContext
                 .getString(R.string.common_praise));
 
         holder.setOnClickListener2(R.id.praise, new View.OnClickListener() {

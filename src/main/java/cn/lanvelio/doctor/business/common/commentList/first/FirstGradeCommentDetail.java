@@ -171,11 +171,11 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 holder.setVisibility(R.id.verify_flag, View.GONE);
             }
             if (firstGradeCommentDetailModel.getDoctor() != null) {
-                holder.setText2(R.id.doctor_name_d, firstGradeCommentDetailModel.getDoctor().getDocName());
-                holder.setText2(R.id.hospital_d, firstGradeCommentDetailModel.getDoctor().getHosName());
+                holder.setText(R.id.doctor_name_d, firstGradeCommentDetailModel.getDoctor().getDocName());
+                holder.setText(R.id.hospital_d, firstGradeCommentDetailModel.getDoctor().getHosName());
             } else {
-                holder.setText2(R.id.doctor_name_d, "");
-                holder.setText2(R.id.hospital_d, "");
+                holder.setText(R.id.doctor_name_d, "");
+                holder.setText(R.id.hospital_d, "");
             }
 
             if (firstGradeCommentDetailModel.getPraised()) {
@@ -187,7 +187,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 holder.setTextColor2(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_no_praised));
                 holder.setBackgroundResource2(R.id.itv_praise_icon_layout, R.drawable.praise_shape_round_52504f);
             }
-            holder.setText2(R.id.tv_praise_number, StringUtils.formatCount(firstGradeCommentDetailModel.getPraiseNum()) + getString(R.string.common_praise));
+            holder.setText(R.id.tv_praise_number, StringUtils.formatCount(firstGradeCommentDetailModel.getPraiseNum()) + getString(R.string.common_praise));
             holder.setOnClickListener2(R.id.linear_layout_praise, FirstGradeCommentDetail.this);
             final String voice = firstGradeCommentDetailModel.getVoice();
             if (!TextUtils.isEmpty(voice)) {
@@ -200,7 +200,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                     String[] primary = array[1].split("=");
                     if (primary.length > 1) {
                         holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
-                        holder.setText2(R.id.leave_voicetime, primary[1] + "″");
+                        holder.setText(R.id.leave_voicetime, primary[1] + "″");
                     } else {
                         holder.setVisibility(R.id.leave_voicetime, View.GONE);
                     }
@@ -233,9 +233,9 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 holder.setVisibility(R.id.leave_voicetime, View.GONE);
             }
             if (!StringUtils.isEmpty(firstGradeCommentDetailModel.getTime())) {
-                holder.setText2(R.id.question_add_time_d, DateUtils.getFriendlyDate(firstGradeCommentDetailModel.getTime()));
+                holder.setText(R.id.question_add_time_d, DateUtils.getFriendlyDate(firstGradeCommentDetailModel.getTime()));
             } else {
-                holder.setText2(R.id.question_add_time_d, "");
+                holder.setText(R.id.question_add_time_d, "");
             }
             String openId = BaseApplication.getInstance().getDocOpenId();
             // The delete entry is set visible only when the header comment's author is the current
@@ -283,11 +283,11 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             if (!StringUtils.isEmpty(firstGradeCommentDetailModel.getContent())) {
                 holder.setVisibility(R.id.course_comment_content, View.VISIBLE);
                 // 统一换行符
-                holder.setText2(R.id.course_comment_content, firstGradeCommentDetailModel.getContent().replace("\r\n", "\n").replace("\r", "\n"));
+                holder.setText(R.id.course_comment_content, firstGradeCommentDetailModel.getContent().replace("\r\n", "\n").replace("\r", "\n"));
                 new ContentLinkifier(getContext()).linkify(((TextView) holder.findItemView(R.id.course_comment_content)));
             } else {
                 holder.setVisibility(R.id.course_comment_content, View.GONE);
-                holder.setText2(R.id.course_comment_content, "");
+                holder.setText(R.id.course_comment_content, "");
             }
             // source
             if (!StringUtils.isEmpty(firstGradeCommentDetailModel.getRefImg())) {
@@ -296,7 +296,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 holder.loadImageResized(R.id.father_course_image, firstGradeCommentDetailModel.getRefImg(), R.drawable
                         .question_default_icon, dimen, dimen, dimen, dimen);
             }
-            holder.setText2(R.id.father_course_title, firstGradeCommentDetailModel.getRefTitle());
+            holder.setText(R.id.father_course_title, firstGradeCommentDetailModel.getRefTitle());
             holder.setOnClickListener2(R.id.source_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1317,7 +1317,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             if (data.size() > 0) {
                 mHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
-                mHolder.setText2(R.id.no_data_text, StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                mHolder.setText(R.id.no_data_text, StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
                 mHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }

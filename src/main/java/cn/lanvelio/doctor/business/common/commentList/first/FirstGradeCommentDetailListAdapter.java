@@ -98,18 +98,18 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
         }
         holder.setOnClickListener2(R.id.head_img, new ItemViewOnClickListener(holder,comment, position));
         if (comment.getDoctor() != null) {
-            holder.setText2(R.id.doctor_name,comment.getDoctor().getDocName());
-            holder.setText2(R.id.doctor_title,comment.getDoctor().getPostName());
+            holder.setText(R.id.doctor_name,comment.getDoctor().getDocName());
+            holder.setText(R.id.doctor_title,comment.getDoctor().getPostName());
             if(!TextUtils.isEmpty(comment.getDoctor().getHosName())){
                 holder.setVisibility(R.id.hospital,View.VISIBLE);
             }else{
                 holder.setVisibility(R.id.hospital,View.GONE);
             }
-            holder.setText2(R.id.hospital,comment.getDoctor().getHosName());
+            holder.setText(R.id.hospital,comment.getDoctor().getHosName());
         } else {
-            holder.setText2(R.id.doctor_name,"");
-            holder.setText2(R.id.doctor_title,"");
-            holder.setText2(R.id.hospital,"");
+            holder.setText(R.id.doctor_name,"");
+            holder.setText(R.id.doctor_title,"");
+            holder.setText(R.id.hospital,"");
             holder.setVisibility(R.id.hospital,View.GONE);
         }
 
@@ -146,7 +146,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                     s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.color_comment_name)), 0, len, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     holder.setSpannedText(R.id.topic_content,s);
                 }else {
-                    holder.setText2(R.id.topic_content, "");
+                    holder.setText(R.id.topic_content, "");
                     holder.setVisibility(R.id.topic_content, View.GONE);
                 }
             }
@@ -162,12 +162,12 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                             + 1);
                 }
                 holder.setVisibility(R.id.topic_content, View.VISIBLE);
-                holder.setText2(R.id.topic_content,conent);
+                holder.setText(R.id.topic_content,conent);
 
                 new ContentLinkifier(context).linkify((TextView)holder.findItemView(R.id.topic_content));//手机链接
             } else {
                 holder.setVisibility(R.id.topic_content, View.GONE);
-                holder.setText2(R.id.topic_content, "");
+                holder.setText(R.id.topic_content, "");
             }
         }
 
@@ -256,7 +256,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                 if (comment.getSendState() == 2) {
                     holder.setVisibility(R.id.voice_progress, View.GONE);
                     holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
-                    holder.setText2(R.id.leave_voicetime, comment.getVoiceTime() + "″");
+                    holder.setText(R.id.leave_voicetime, comment.getVoiceTime() + "″");
                     holder.setVisibility(R.id.voice_failed, View.VISIBLE);
                     holder.setVisibility(R.id.reply, View.GONE);
                 } else if (comment.getSendState() == 1) {
@@ -268,7 +268,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                     holder.setVisibility(R.id.voice_progress, View.GONE);
                     holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
                     holder.setVisibility(R.id.voice_failed, View.GONE);
-                    holder.setText2(R.id.leave_voicetime, comment.getVoiceTime() + "″");
+                    holder.setText(R.id.leave_voicetime, comment.getVoiceTime() + "″");
                     holder.setVisibility(R.id.reply, View.VISIBLE);
                 }
             } else {
@@ -282,7 +282,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                     String[] str2 = str1[1].split("=");
                     if (str2.length > 1) {
                         holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
-                        holder.setText2(R.id.leave_voicetime, str2[1] + "″");
+                        holder.setText(R.id.leave_voicetime, str2[1] + "″");
                     } else {
                         holder.setVisibility(R.id.leave_voicetime, View.GONE);
                     }
@@ -305,12 +305,12 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
             if (comment.isLocalData()) {
                 if (comment.getSendState() == 2) {
                     holder.setVisibility(R.id.resend,View.VISIBLE);
-                    holder.setText2(R.id.resend_text,mContext.getString(R.string.common_send_failed));
+                    holder.setText(R.id.resend_text,mContext.getString(R.string.common_send_failed));
                     holder.setVisibility(R.id.reply, View.GONE);
 
                 } else if (comment.getSendState() == 1) {
                     holder.setVisibility(R.id.resend,View.VISIBLE);
-                    holder.setText2(R.id.resend_text,mContext.getString(R.string.common_sending));
+                    holder.setText(R.id.resend_text,mContext.getString(R.string.common_sending));
                     holder.setVisibility(R.id.reply, View.GONE);
 
                 } else {
@@ -324,9 +324,9 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
         }
 
         if (!StringUtils.isEmpty(comment.getTime())) {
-            holder.setText2(R.id.comment_time, DateUtils.getFriendlyDate(comment.getTime()));
+            holder.setText(R.id.comment_time, DateUtils.getFriendlyDate(comment.getTime()));
         } else {
-            holder.setText2(R.id.comment_time, "");
+            holder.setText(R.id.comment_time, "");
         }
 
         // Resend and voice_failed both pass the clicked view's id, so the listener can tell which

@@ -36,13 +36,13 @@ public class QuestionCategoryAdapter extends GroupedRecyclerAdapter<QuestionCate
         // the plain name in the normal colour.
         if(category.isHasData()){
             if(!StringUtils.isEmpty(category.getName())){
-                holder.setText2(R.id.text_category,category.getName()+context.getResources().getText(R.string.question_has_added).toString());
+                holder.setText(R.id.text_category,category.getName()+context.getResources().getText(R.string.question_has_added).toString());
             }else{
-                holder.setText2(R.id.text_category,context.getResources().getText(R.string.question_has_added).toString());
+                holder.setText(R.id.text_category,context.getResources().getText(R.string.question_has_added).toString());
             }
             holder.setTextColor2(R.id.text_category,ContextCompat.getColor(context,R.color.color_999999));
         }else {
-            holder.setText2(R.id.text_category, category.getName());
+            holder.setText(R.id.text_category, category.getName());
             holder.setTextColor2(R.id.text_category,ContextCompat.getColor(context,R.color.color_52504f));
         }
         holder.setOnClickListener2(R.id.question_category_item, new View.OnClickListener() {

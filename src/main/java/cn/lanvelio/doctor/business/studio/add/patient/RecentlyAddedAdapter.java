@@ -29,12 +29,12 @@ class RecentlyAddedAdapter extends HeaderFooterRecyclerAdapter<RecentPatientBean
     @Override
     public void onBindItem(CommentViewHolder holder, int position) {
         RecentPatientBean bean = (RecentPatientBean) getItem(position);
-        holder.setText2(R.id.name, bean.name);
+        holder.setText(R.id.name, bean.name);
         // The age suffix is added only when an age exists. Otherwise the field is cleared so a
         // recycled row does not keep old text.
         if (!TextUtils.isEmpty(bean.age))
-            holder.setText2(R.id.age, bean.age + "岁");
-        else holder.setText2(R.id.age, "");
+            holder.setText(R.id.age, bean.age + "岁");
+        else holder.setText(R.id.age, "");
         if (!TextUtils.isEmpty(bean.sex)) {
             // Only the exact value "男" counts as male; any other non-empty value shows the women
             // string and color.
@@ -45,14 +45,14 @@ class RecentlyAddedAdapter extends HeaderFooterRecyclerAdapter<RecentPatientBean
                 holder.setTextColor2(R.id.sex, ContextCompat.getColor(context, R.color.share_color_collection));
                 holder.setTextFromResource(R.id.sex, R.string.women);
             }
-        } else holder.setText2(R.id.sex, "");
+        } else holder.setText(R.id.sex, "");
         // The default head icon serves as both placeholder and error image.
         ImageUtils.displayWithPlaceholder(context, (ImageView) holder.findItemView(R.id.head), bean.head, -1, -1, R.drawable.common_head_icon, R.drawable.common_head_icon);
         // RecentlyAddedActivity.onClick reads this tag as the "data" extra.
         holder.setTag2(R.id.item_layout, (Object) bean.patientOpenId);
         holder.setOnClickListener2(R.id.item_layout, itemClickListener2);
-        holder.setText2(R.id.id_card, bean.idCard);
-        holder.setText2(R.id.regist_time, bean.created);
+        holder.setText(R.id.id_card, bean.idCard);
+        holder.setText(R.id.regist_time, bean.created);
     }
 
 }

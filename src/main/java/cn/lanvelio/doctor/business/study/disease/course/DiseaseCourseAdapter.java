@@ -74,11 +74,11 @@ public class DiseaseCourseAdapter extends GroupedRecyclerAdapter<CourseDetail2> 
         // The resized load uses the computed 16:9 size. The same placeholder is used while loading
         // and on error.
         holder.loadImageResized(R.id.image, course.getCoverImg(), params.width, params.height, R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9).
-                setText2(R.id.description, course.getTitle()).
-                setText2(R.id.department, course.getDocInfo().getDocName()).
-                setText2(R.id.hospital_name, course.getDocInfo().getHosName()).
-                setText2(R.id.excerpt, course.getExcerpt()).
-                setText2(R.id.browse_count, StringUtils.formatCount(course.getVistorVol())).
+                setText(R.id.description, course.getTitle()).
+                setText(R.id.department, course.getDocInfo().getDocName()).
+                setText(R.id.hospital_name, course.getDocInfo().getHosName()).
+                setText(R.id.excerpt, course.getExcerpt()).
+                setText(R.id.browse_count, StringUtils.formatCount(course.getVistorVol())).
                 setOnClickListener2(R.id.item, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -91,7 +91,7 @@ public class DiseaseCourseAdapter extends GroupedRecyclerAdapter<CourseDetail2> 
                         course.setVistorVol(course.getVistorVol() + 1);
                         // Updates the label in place, so the local count shows without rebinding
                         // the row.
-                        holder.setText2(R.id.browse_count, StringUtils.formatCount(course.getVistorVol()));
+                        holder.setText(R.id.browse_count, StringUtils.formatCount(course.getVistorVol()));
                     }
                 });
     }

@@ -85,16 +85,16 @@ public class InviteExpertActivity extends BaseActivity implements InviteExpertVi
                 // An empty token means not logged in, and the header then shows "未登录" instead of
                 // the nickname.
                 if (TextUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
-                    headerHolder.setText2(R.id.name, "未登录");
+                    headerHolder.setText(R.id.name, "未登录");
                 } else {
-                    headerHolder.setText2(R.id.name, info.nick);
+                    headerHolder.setText(R.id.name, info.nick);
                 }
                 RoundedImageView head = (RoundedImageView) headerHolder.findItemView(R.id.head);
                 ImageUtils.display(InviteExpertActivity.this,head,info.head);
                 // Only the exact string "0" shows the not-invited text. Any other value goes to
                 // the highlighted count.
                 if ("0".equals(info.peopleNum)) {
-                    headerHolder.setText2(R.id.num, "尚未邀请好友参与直播");
+                    headerHolder.setText(R.id.num, "尚未邀请好友参与直播");
                 } else {
                     TextView numTv = (TextView) headerHolder.findItemView(R.id.num);
                     String numStr = "已邀请" + info.peopleNum + "位好友参与直播";

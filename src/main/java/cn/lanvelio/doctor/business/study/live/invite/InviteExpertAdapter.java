@@ -30,12 +30,12 @@ public class InviteExpertAdapter extends GroupedRecyclerAdapter<DocTopPeopleResu
     @Override
     public void onBindItemViewHolder(CommentViewHolder viewHolder, int position) {
         DocTopPeopleResult.TopPeopleItem expertData = getItem(position);
-        viewHolder.setText2(R.id.name, expertData.nick);
+        viewHolder.setText(R.id.name, expertData.nick);
         RoundedImageView head = (RoundedImageView) viewHolder.findItemView(R.id.head);
         // Shows the common head icon both as the placeholder and on error.
         ImageUtils.displayWithPlaceholder(mContext,head,expertData.head,-1,-1,R.drawable.common_head_icon,R.drawable.common_head_icon);
         if ("0".equals(expertData.peopleNum)) {
-            viewHolder.setText2(R.id.num, "尚未邀请好友参与直播");
+            viewHolder.setText(R.id.num, "尚未邀请好友参与直播");
         } else {
             TextView numTv = (TextView) viewHolder.findItemView(R.id.num);
             String numStr = "已邀请" + expertData.peopleNum + "位好友参与直播";

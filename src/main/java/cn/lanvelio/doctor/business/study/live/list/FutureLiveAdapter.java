@@ -26,8 +26,8 @@ public class FutureLiveAdapter extends GroupedRecyclerAdapter<LiveHomeData.Futur
     RoundedImageView cover = (RoundedImageView) holder.findItemView(R.id.cover);
     ImageUtils.displayWithPlaceholder(mContext, cover, item.cover, -1, -1, R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
 
-    holder.setText2(R.id.title, item.title);
-    holder.setText2(R.id.time, "时间：" + item.liveTime);
+    holder.setText(R.id.title, item.title);
+    holder.setText(R.id.time, "时间：" + item.liveTime);
     if (position == items.size() - 1) {
       holder.setVisibility(R.id.line, View.GONE);
     } else {

@@ -27,7 +27,7 @@ public class LivedLiveAdapter extends GroupedRecyclerAdapter<List<LiveHomeData.L
     if (item1 != null) {
       RoundedImageView cover = (RoundedImageView) holder.findItemView(R.id.cover1);
       ImageUtils.displayWithPlaceholder(mContext,cover, item1.cover, -1, -1, R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
-      holder.setText2(R.id.title1, item1.title);
+      holder.setText(R.id.title1, item1.title);
     }
 
     holder.setOnClickListener2(R.id.layout1, new View.OnClickListener() {
@@ -46,7 +46,7 @@ public class LivedLiveAdapter extends GroupedRecyclerAdapter<List<LiveHomeData.L
       if (item2 != null) {
         RoundedImageView cover = (RoundedImageView) holder.findItemView(R.id.cover2);
         ImageUtils.displayWithPlaceholder(mContext,cover, item2.cover, -1, -1, R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
-        holder.setText2(R.id.title2, item2.title);
+        holder.setText(R.id.title2, item2.title);
       }
 
       holder.setOnClickListener2(R.id.layout2, new View.OnClickListener() {

@@ -40,12 +40,12 @@ class PatientSectionAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patien
         selectIcon.setTextSize(18);
         selectIcon.setText(mContext.getString(R.string.common_direction_right));
         //名字
-        holder.setText2(R.id.name, item.getName());
+        holder.setText(R.id.name, item.getName());
         //年龄
         if (!TextUtils.isEmpty(item.getAge())) {
-            holder.setText2(R.id.age, item.getAge() + "岁");
+            holder.setText(R.id.age, item.getAge() + "岁");
         } else {
-            holder.setText2(R.id.age, "");
+            holder.setText(R.id.age, "");
         }
 
         //性别
@@ -74,9 +74,9 @@ class PatientSectionAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patien
         if (position == getPositionForSection(getSectionForPosition(position))) {
             holder.setVisibility(R.id.catalog, View.VISIBLE);
             if (StringUtils.isEmpty(item.getShortPinyin())) {
-                holder.setText2(R.id.catalog, "#");
+                holder.setText(R.id.catalog, "#");
             } else {
-                holder.setText2(R.id.catalog, (item.getShortPinyin().toUpperCase().charAt(0) + ""));
+                holder.setText(R.id.catalog, (item.getShortPinyin().toUpperCase().charAt(0) + ""));
             }
         } else {
             holder.setVisibility(R.id.catalog, View.GONE);
@@ -90,8 +90,8 @@ class PatientSectionAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patien
             }
         });
         // 显示身份证号和注册时间
-        holder.setText2(R.id.id_card, item.idCard);
-        holder.setText2(R.id.regist_time, item.created);
+        holder.setText(R.id.id_card, item.idCard);
+        holder.setText(R.id.regist_time, item.created);
     }
 
     @Override

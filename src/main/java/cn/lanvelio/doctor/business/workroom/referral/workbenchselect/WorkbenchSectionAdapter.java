@@ -28,10 +28,10 @@ class WorkbenchSectionAdapter extends GroupedRecyclerAdapter<JoinWorkbenchBean> 
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         final JoinWorkbenchBean bean = items.get(position);
-        holder.setText2(R.id.workbench_name, bean.name);
-        holder.setText2(R.id.doc_name, bean.docName);
-        holder.setText2(R.id.doc_title, bean.postName);
-        holder.setText2(R.id.hos_name, bean.hosName);
+        holder.setText(R.id.workbench_name, bean.name);
+        holder.setText(R.id.doc_name, bean.docName);
+        holder.setText(R.id.doc_title, bean.postName);
+        holder.setText(R.id.hos_name, bean.hosName);
         //头像
         RoundedImageView roundedImageView = (RoundedImageView) holder.findItemView(R.id.head);
         ImageUtils.displayWithPlaceholder(mContext, roundedImageView, bean.head, -1, -1, R.drawable.common_head_icon,
@@ -42,9 +42,9 @@ class WorkbenchSectionAdapter extends GroupedRecyclerAdapter<JoinWorkbenchBean> 
         if (position == getPositionForSection(getSectionForPosition(position))) {
             holder.setVisibility(R.id.catalog, View.VISIBLE);
             if (StringUtils.isEmpty(bean.shortPinyin)) {
-                holder.setText2(R.id.catalog, "#");
+                holder.setText(R.id.catalog, "#");
             } else {
-                holder.setText2(R.id.catalog, (bean.shortPinyin.toUpperCase().charAt(0) + ""));
+                holder.setText(R.id.catalog, (bean.shortPinyin.toUpperCase().charAt(0) + ""));
             }
         } else {
             holder.setVisibility(R.id.catalog, View.GONE);

@@ -81,10 +81,10 @@ public class CourseItemAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
                 params.height,
                 R.drawable.common_placeholder_error_16_9,
                 R.drawable.common_placeholder_error_16_9)
-                .setText2(R.id.description, course.getTitle())
-                .setText2(R.id.department, course.getDocInfo().getDocName())
-                .setText2(R.id.hospital_name, course.getDocInfo().getHosName())
-                .setText2(R.id.browse_count, StringUtils.formatCount(course.getVistorVol())) // 观看次数
+                .setText(R.id.description, course.getTitle())
+                .setText(R.id.department, course.getDocInfo().getDocName())
+                .setText(R.id.hospital_name, course.getDocInfo().getHosName())
+                .setText(R.id.browse_count, StringUtils.formatCount(course.getVistorVol())) // 观看次数
                 .setOnClickListener2(R.id.item, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -114,7 +114,7 @@ public class CourseItemAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
                         }
                         // 浏览数+1
                         course.setVistorVol(course.getVistorVol() + 1);
-                        commentViewHolder.setText2(R.id.browse_count, StringUtils.formatCount(course.getVistorVol()));
+                        commentViewHolder.setText(R.id.browse_count, StringUtils.formatCount(course.getVistorVol()));
                     }
                 });
     }

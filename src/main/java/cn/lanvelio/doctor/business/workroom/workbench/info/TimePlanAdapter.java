@@ -28,7 +28,7 @@ class TimePlanAdapter extends HeaderFooterRecyclerAdapter<TimePlanBean> {
         // weekDay is a 1-based numeric string, so "1" maps to weekdayNames[0]. A non-numeric value
         // throws NumberFormatException, and an out-of-range one throws
         // ArrayIndexOutOfBoundsException.
-        holder.setText2(R.id.week, AppConstants.weekdayNames[Integer.valueOf(bean.weekDay) - 1]);
+        holder.setText(R.id.week, AppConstants.weekdayNames[Integer.valueOf(bean.weekDay) - 1]);
         // Only the first row of each weekday shows the label. Later rows of that day keep its
         // space with INVISIBLE and show the top connector instead.
         if (position > 0) {
@@ -45,23 +45,23 @@ class TimePlanAdapter extends HeaderFooterRecyclerAdapter<TimePlanBean> {
             holder.setVisibility(R.id.week, View.VISIBLE);
             holder.setVisibility(R.id.divider_vertical_top, View.GONE);
         }
-        holder.setText2(R.id.time, bean.tStart + "-" + bean.tEnd);
+        holder.setText(R.id.time, bean.tStart + "-" + bean.tEnd);
         // Types other than 1, 2 and 3 leave the type view as it was last set on this recycled row.
         switch (bean.type) {
             case 1:
-                holder.setText2(R.id.type, "普通");
+                holder.setText(R.id.type, "普通");
                 holder.setTextColor2(R.id.type, ContextCompat.getColor(context, R.color
                         .color_7db001));
                 holder.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_7db001);
                 break;
             case 2:
-                holder.setText2(R.id.type, "专家");
+                holder.setText(R.id.type, "专家");
                 holder.setTextColor2(R.id.type, ContextCompat.getColor(context, R.color
                         .color_88ae12));
                 holder.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_88ae12);
                 break;
             case 3:
-                holder.setText2(R.id.type, "特需");
+                holder.setText(R.id.type, "特需");
                 holder.setTextColor2(R.id.type, ContextCompat.getColor(context, R.color
                         .color_d95f62));
                 holder.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_d95f62);

@@ -26,10 +26,10 @@ public class JoinWorkbenchAdapter extends GroupedRecyclerAdapter<JoinWorkbenchBe
     public void onBindItemViewHolder(CommentViewHolder holder, final int position) {
         // Held in a final local so the click listener reports the bean bound to this row.
         final JoinWorkbenchBean workbench = items.get(position);
-        holder.setText2(R.id.workbench_name, workbench.name);
-        holder.setText2(R.id.doc_name, workbench.docName);
-        holder.setText2(R.id.doc_title, workbench.postName);
-        holder.setText2(R.id.hos_name, workbench.hosName);
+        holder.setText(R.id.workbench_name, workbench.name);
+        holder.setText(R.id.doc_name, workbench.docName);
+        holder.setText(R.id.doc_title, workbench.postName);
+        holder.setText(R.id.hos_name, workbench.hosName);
         RoundedImageView head = (RoundedImageView) holder.findItemView(R.id.head);
         ImageUtils.displayWithPlaceholder(mContext, head, workbench.head, -1, -1,
                 R.drawable.common_head_icon, R.drawable.common_head_icon);

@@ -152,14 +152,14 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     // 文本内容
     public CommentViewHolder setTextFromResource(int viewId, int resId) {
         // The string is resolved with the Context given to the constructor.
-        return setText3(null, viewId, context.getString(resId));
+        return setText(null, viewId, context.getString(resId));
     }
 
-    public CommentViewHolder setText2(int viewId, String value) {
-        return setText3(null, viewId, value);
+    public CommentViewHolder setText(int viewId, String value) {
+        return setText(null, viewId, value);
     }
 
-    public CommentViewHolder setText3(View parent, int viewId, String text) {
+    public CommentViewHolder setText(View parent, int viewId, String text) {
         TextView view = findChildView(parent, viewId);
         view.setText(text);
         return this;

@@ -26,7 +26,7 @@ public class AnswerListAdapter extends HeaderFooterRecyclerAdapter<ChallengeList
     @Override
     public void onBindItem(CommentViewHolder holder, int position) {
         final ChallengeListBean.ChallengeItem item = items.get(position);
-        holder.setText2(R.id.title, item.title);
+        holder.setText(R.id.title, item.title);
         ImageView imageView = (ImageView) holder.findItemView(R.id.head_img);
         // Without a picture the image view is hidden. It is set visible again otherwise, because
         // rows are recycled.
@@ -44,15 +44,15 @@ public class AnswerListAdapter extends HeaderFooterRecyclerAdapter<ChallengeList
         switch (item.isAttend) {
             case 1:
                 holder.setBackgroundResource2(R.id.status, R.drawable.study_list_succ_bg);
-                holder.setText2(R.id.status, "答对");
+                holder.setText(R.id.status, "答对");
                 break;
             case 0:
                 holder.setBackgroundResource2(R.id.status, R.drawable.study_list_no_entry_bg);
-                holder.setText2(R.id.status, "未参赛");
+                holder.setText(R.id.status, "未参赛");
                 break;
             case 2:
                 holder.setBackgroundResource2(R.id.status, R.drawable.study_list_err_bg);
-                holder.setText2(R.id.status, "答错");
+                holder.setText(R.id.status, "答错");
                 break;
             default:
                 holder.setVisibility(R.id.status, View.GONE);

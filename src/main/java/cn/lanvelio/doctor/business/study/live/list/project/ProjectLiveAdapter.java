@@ -26,7 +26,7 @@ public class ProjectLiveAdapter extends GroupedRecyclerAdapter<LiveListPage.Live
     RoundedImageView cover = (RoundedImageView) holder.findItemView(R.id.cover);
     ImageUtils.displayWithPlaceholder(mContext, cover, item.cover, -1, -1, R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
 
-    holder.setText2(R.id.title, item.title);
+    holder.setText(R.id.title, item.title);
     holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -24,7 +24,7 @@ public class ChatAdapter extends GroupedRecyclerAdapter<ChatMessage> {
 	@Override
 	public void onBindItemViewHolder(CommentViewHolder holder, int position) {
 		final ChatMessage message = getItem(position);
-		holder.setText2(R.id.tv_date, message.getCreated());
+		holder.setText(R.id.tv_date, message.getCreated());
 		// Any type other than "text" is drawn as an image, with the content used as its source.
 		if ("text".equals(message.getType())) {
             holder.setVisibility(R.id.message_image_left, View.GONE);
@@ -33,11 +33,11 @@ public class ChatAdapter extends GroupedRecyclerAdapter<ChatMessage> {
             if (message.getSender() == 0) {
                 holder.setVisibility(R.id.contact_message_right, View.VISIBLE);
                 holder.setVisibility(R.id.contact_message_left, View.GONE);
-                holder.setText2(R.id.contact_message_right, message.getContent());
+                holder.setText(R.id.contact_message_right, message.getContent());
 			} else {
                 holder.setVisibility(R.id.contact_message_left, View.VISIBLE);
                 holder.setVisibility(R.id.contact_message_right, View.GONE);
-                holder.setText2(R.id.contact_message_left, message.getContent());
+                holder.setText(R.id.contact_message_left, message.getContent());
 			}
 		} else {
             holder.setVisibility(R.id.contact_message_left, View.GONE);

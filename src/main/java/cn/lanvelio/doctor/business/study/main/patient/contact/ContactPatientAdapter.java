@@ -33,7 +33,7 @@ public class ContactPatientAdapter extends GroupedRecyclerAdapter<ContactPatient
         } else {
             holder.setVisibility(R.id.unread_flag,View.GONE);
         }
-        holder.setText2(R.id.name,item.getName());
+        holder.setText(R.id.name,item.getName());
         IconfontTextView sex = (IconfontTextView) holder.findItemView(R.id.sex);
         if(!TextUtils.isEmpty(item.getSex())) {
             // Only the exact value "男" counts as man. Any other non-empty value shows as women,
@@ -52,11 +52,11 @@ public class ContactPatientAdapter extends GroupedRecyclerAdapter<ContactPatient
         if(!TextUtils.isEmpty(item.getAge())) {
             // The "岁" suffix is added only when an age is present, so a missing age shows blank
             // rather than a bare suffix.
-            holder.setText2(R.id.age,item.getAge()+"岁");
+            holder.setText(R.id.age,item.getAge()+"岁");
         } else {
-            holder.setText2(R.id.age,"");
+            holder.setText(R.id.age,"");
         }
-        holder.setText2(R.id.latest_contact,item.getContent());
+        holder.setText(R.id.latest_contact,item.getContent());
         holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,7 +23,7 @@ public class AzCaseAdapter extends GroupedRecyclerAdapter<AzCaseModel> {
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         final AzCaseModel item = items.get(position);
         // Numbering is 1-based. For example, position 0 gives "1.<projectNo> | <caseName>".
-        holder.setText2(R.id.title, position+1 + "." + item.projectNo + " | " +
+        holder.setText(R.id.title, position+1 + "." + item.projectNo + " | " +
                 item.caseName);
         // Templates already used (hased != 0) are greyed out but still clickable; the selection
         // listener decides what happens.

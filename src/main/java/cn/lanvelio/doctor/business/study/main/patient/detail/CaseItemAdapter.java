@@ -23,23 +23,23 @@ public class CaseItemAdapter extends GroupedRecyclerAdapter<CaseDiagnosis.CaseRe
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         final CaseDiagnosis.CaseRecord.CaseItemRecord item = items.get(position);
 
-        holder.setText2(R.id.case_created, item.created);
+        holder.setText(R.id.case_created, item.created);
 
         // Only -1, 0 and 1 are mapped. Any other status leaves the text and colour a recycled
         // holder already had.
         switch (item.status) {
             case -1:
-                holder.setText2(R.id.case_status, "审核不通过");
+                holder.setText(R.id.case_status, "审核不通过");
                 holder.setTextColor2(R.id.case_status, ContextCompat.getColor(mContext, R
                         .color.color_576781));
                 break;
             case 0:
-                holder.setText2(R.id.case_status, "待审核");
+                holder.setText(R.id.case_status, "待审核");
                 holder.setTextColor2(R.id.case_status, ContextCompat.getColor(mContext, R
                         .color.color_d55b6d));
                 break;
             case 1:
-                holder.setText2(R.id.case_status, "审核通过");
+                holder.setText(R.id.case_status, "审核通过");
                 holder.setTextColor2(R.id.case_status, ContextCompat.getColor(mContext, R
                         .color.color_999999));
                 break;

@@ -27,9 +27,9 @@ public class TeamMemberAdapter extends GroupedRecyclerAdapter<StudioMember> impl
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, final int position) {
         final StudioMember member = items.get(position);
-        holder.setText2(R.id.doc_name, member.docName);
-        holder.setText2(R.id.doc_title, member.postName);
-        holder.setText2(R.id.hos_name, member.hosName);
+        holder.setText(R.id.doc_name, member.docName);
+        holder.setText(R.id.doc_title, member.postName);
+        holder.setText(R.id.hos_name, member.hosName);
         ImageView head = (ImageView) holder.findItemView(R.id.head);
         ImageUtils.displayWithPlaceholder(mContext, head, member.head, -1, -1, R.drawable
                 .common_head_icon, R.drawable.common_head_icon);
@@ -39,12 +39,12 @@ public class TeamMemberAdapter extends GroupedRecyclerAdapter<StudioMember> impl
         if (position == getPositionForSection(section)) {
             holder.setVisibility(R.id.catalog, View.VISIBLE);
             if (StringUtils.isEmpty(member.shortPinyin)) {
-                holder.setText2(R.id.catalog, "#");
+                holder.setText(R.id.catalog, "#");
             } else {
                 // The same uppercased first letter that getSectionForPosition uses, so the header
                 // text always matches the section.
                 String s = "" + member.shortPinyin.toUpperCase().charAt(0);
-                holder.setText2(R.id.catalog, s);
+                holder.setText(R.id.catalog, s);
             }
         } else {
             holder.setVisibility(R.id.catalog, View.GONE);

@@ -90,8 +90,8 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
         headerCallback = new GroupedRecyclerAdapter.HeaderBinder() {
             @Override
             public void onBindHeader(CommentViewHolder holder) {
-                holder.setText2(R.id.case_number, "NO: " + caseDetail.caseNo);
-                holder.setText2(R.id.case_name,caseDetail.projectNo + " | " + caseDetail.caseName);
+                holder.setText(R.id.case_number, "NO: " + caseDetail.caseNo);
+                holder.setText(R.id.case_name,caseDetail.projectNo + " | " + caseDetail.caseName);
             }
         };
     }

@@ -37,27 +37,27 @@ public class CaseItemAdapter extends GroupedRecyclerAdapter<CaseItem> {
         final CaseItem mCaseItem = getItem(position);
         ArrayList<String> smallUrls = new ArrayList<>();
         final ArrayList<String> bigUrls = new ArrayList<>();
-        holder.setText2(R.id.upload_time, mCaseItem.created);
+        holder.setText(R.id.upload_time, mCaseItem.created);
         // Only a rejected batch (-1) shows the modify button. An unlisted status sets no text,
         // color or visibility here.
         switch (mCaseItem.status) {
             case 0://0为待审核
-                holder.setText2(R.id.item_status, "待审核");
+                holder.setText(R.id.item_status, "待审核");
                 holder.setTextColor2(R.id.item_status, ContextCompat.getColor(mContext, R.color.color_d55b6d));
                 holder.setVisibility(R.id.modify_batch, View.GONE);
                 break;
             case -1://-1为审核不通过
                 if (StringUtils.isEmpty(mCaseItem.checkErrorMsg)) {
-                    holder.setText2(R.id.item_status, "审核不通过");
+                    holder.setText(R.id.item_status, "审核不通过");
                 } else {
                     // When present, the rejection reason goes inside full-width parentheses.
-                    holder.setText2(R.id.item_status, "审核不通过（" + mCaseItem.checkErrorMsg + "）");
+                    holder.setText(R.id.item_status, "审核不通过（" + mCaseItem.checkErrorMsg + "）");
                 }
                 holder.setVisibility(R.id.modify_batch, View.VISIBLE);
                 holder.setTextColor2(R.id.item_status, ContextCompat.getColor(mContext, R.color.color_576781));
                 break;
             case 1://1审核通过
-                holder.setText2(R.id.item_status, "审核通过");
+                holder.setText(R.id.item_status, "审核通过");
                 holder.setTextColor2(R.id.item_status, ContextCompat.getColor(mContext, R.color.color_999999));
                 holder.setVisibility(R.id.modify_batch, View.GONE);
                 break;

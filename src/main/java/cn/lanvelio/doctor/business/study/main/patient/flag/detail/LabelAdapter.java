@@ -24,7 +24,7 @@ public class LabelAdapter extends HeaderFooterRecyclerAdapter<Labels> {
         final Labels item = items.get(position);
         // Shows the name with the member count in full-width brackets, e.g. a name with 3 members
         // ends in （3）.
-        viewHolder.setText2(R.id.label_title, item.name + "（" + item.num + "）");
+        viewHolder.setText(R.id.label_title, item.name + "（" + item.num + "）");
         // A plain click on the row is reported through the long-click listener, with the clicked
         // view's id. TeamFlagFragment opens the editor from it.
         viewHolder.setOnClickListener2(R.id.label_layout, new View.OnClickListener() {

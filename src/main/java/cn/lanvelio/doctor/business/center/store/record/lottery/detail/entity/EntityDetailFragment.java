@@ -79,23 +79,23 @@ public class EntityDetailFragment extends BaseFragment implements RecordDetailCa
         @Override
         public void onBindHeader(CommentViewHolder holder) {
             if (detail != null) {
-                holder.setText2(R.id.name, detail.receiver);
-                holder.setText2(R.id.phone, detail.receiverMobile);
+                holder.setText(R.id.name, detail.receiver);
+                holder.setText(R.id.phone, detail.receiverMobile);
                 // The address is joined with no separators. Any null part shows up as the text
                 // "null".
-                holder.setText2(R.id.address, detail.province + detail.city + detail.area + detail.address);
+                holder.setText(R.id.address, detail.province + detail.city + detail.area + detail.address);
 
                 int w = getResources().getDimensionPixelSize(R.dimen.spaceX68);
                 int h = getResources().getDimensionPixelSize(R.dimen.spaceX51);
                 holder.loadImageResized(R.id.picture, detail.goodsPic, w, h, R.drawable.common_placeholder_error_4_3, R.drawable.common_placeholder_error_4_3);
-                holder.setText2(R.id.prize_name, detail.goodsName);
-                holder.setText2(R.id.description, detail.goodsDesc);
-                holder.setText2(R.id.commodity_price, detail.amountDesc);
-                holder.setText2(R.id.commodity_type, detail.goodsTypeName);
+                holder.setText(R.id.prize_name, detail.goodsName);
+                holder.setText(R.id.description, detail.goodsDesc);
+                holder.setText(R.id.commodity_price, detail.amountDesc);
+                holder.setText(R.id.commodity_type, detail.goodsTypeName);
 
                 // The tracking line is only made visible here when an express number exists.
                 if (!TextUtils.isEmpty(detail.expressNumber)) {
-                    holder.setText2(R.id.tracking_number, getString(R.string.order_logistics_odd_numbers) +
+                    holder.setText(R.id.tracking_number, getString(R.string.order_logistics_odd_numbers) +
                             detail.expressCompany + "(" + detail.expressNumber + ")");
                     holder.setVisibility(R.id.tracking_number, View.VISIBLE);
                 }

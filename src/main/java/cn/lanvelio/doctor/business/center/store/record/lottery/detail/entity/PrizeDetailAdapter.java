@@ -27,8 +27,8 @@ class PrizeDetailAdapter extends GroupedRecyclerAdapter<OrderDetailBean.ExpressI
     @Override
     public void onBindItemViewHolder(CommentViewHolder helper, int position) {
         OrderDetailBean.ExpressInfo logisticsDetail = getItem(position);
-        helper.setText2(R.id.address, logisticsDetail.msg);
-        helper.setText2(R.id.time, logisticsDetail.time);
+        helper.setText(R.id.address, logisticsDetail.msg);
+        helper.setText(R.id.time, logisticsDetail.time);
 
         // The first row is styled as the current step: big dot, highlight colour, and the upper
         // connector hidden. Both branches set every view because row views are recycled.

@@ -40,12 +40,12 @@ class PatientSelectAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patient
 		} else {
 			holder.setVisibility(R.id.select_icon, View.GONE);
 		}
-		holder.setText2(R.id.name, patient.getName());
+		holder.setText(R.id.name, patient.getName());
 		// 显示年龄
 		if (!TextUtils.isEmpty(patient.getAge())) {
-			holder.setText2(R.id.age, patient.getAge() + "岁");
+			holder.setText(R.id.age, patient.getAge() + "岁");
 		} else {
-			holder.setText2(R.id.age, "");
+			holder.setText(R.id.age, "");
 		}
 		// 显示性别
 		IconfontTextView ift = (IconfontTextView) holder.findItemView(R.id.sex);
@@ -70,17 +70,17 @@ class PatientSelectAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patient
 		if (position == getPositionForSection(getSectionForPosition(position))) {
 			holder.setVisibility(R.id.catalog, View.VISIBLE);
 			if (ValidatorUtils.isEmpty(patient.getShortPinyin())) {
-				holder.setText2(R.id.catalog, "#");
+				holder.setText(R.id.catalog, "#");
 			} else {
 				// For example, short pinyin "zs" gives the header "Z".
-				holder.setText2(R.id.catalog, patient.getShortPinyin().toUpperCase().charAt(0) + "");
+				holder.setText(R.id.catalog, patient.getShortPinyin().toUpperCase().charAt(0) + "");
 			}
 		} else {
 			holder.setVisibility(R.id.catalog, View.GONE);
 		}
 
 		// 显示身份证号
-		holder.setText2(R.id.id_card, patient.idCard);
+		holder.setText(R.id.id_card, patient.idCard);
 		holder.setVisibility(R.id.regist_time, View.GONE);   // 不显示注册时间
 
 		holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {

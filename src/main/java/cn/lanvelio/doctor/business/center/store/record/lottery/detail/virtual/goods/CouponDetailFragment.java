@@ -60,15 +60,15 @@ public class CouponDetailFragment extends BaseFragment implements RecordDetailCa
         int w = getResources().getDimensionPixelSize(R.dimen.spaceX68);
         int h = getResources().getDimensionPixelSize(R.dimen.spaceX51);
         ImageUtils.displayWithPlaceholder(activity, (ImageView) viewHelper.findItemView(R.id.picture), detail.goodsPic, w, h, R.drawable.common_placeholder_error_4_3, R.drawable.common_placeholder_error_4_3);
-        viewHelper.setText2(R.id.prize_name, detail.goodsName);
-        viewHelper.setText2(R.id.description, detail.goodsDesc);
-        viewHelper.setText2(R.id.commodity_price, detail.amountDesc);
-        viewHelper.setText2(R.id.commodity_type, detail.goodsTypeName);
+        viewHelper.setText(R.id.prize_name, detail.goodsName);
+        viewHelper.setText(R.id.description, detail.goodsDesc);
+        viewHelper.setText(R.id.commodity_price, detail.amountDesc);
+        viewHelper.setText(R.id.commodity_type, detail.goodsTypeName);
 
         // 使用说明
-        viewHelper.setText2(R.id.info, detail.target);
+        viewHelper.setText(R.id.info, detail.target);
         // The usage text is always set, but links are only applied when it is non-empty. Linkify
-        // must run after setText2 so it works on the final text.
+        // must run after setText so it works on the final text.
         if (!TextUtils.isEmpty(detail.target)) {
             ContentLinkifier linkifier = new ContentLinkifier(getContext());
             linkifier.linkify((TextView) viewHelper.findItemView(R.id.info));

@@ -58,13 +58,13 @@ public class MobileWelfareDetailFragment extends BaseFragment implements RecordD
         int w = getResources().getDimensionPixelSize(R.dimen.spaceX68);
         int h = getResources().getDimensionPixelSize(R.dimen.spaceX51);
         ImageUtils.displayWithPlaceholder(activity, (ImageView) viewHelper.findItemView(R.id.picture), detail.goodsPic, w, h, R.drawable.common_placeholder_error_4_3, R.drawable.common_placeholder_error_4_3);
-        viewHelper.setText2(R.id.prize_name, detail.goodsName);
-        viewHelper.setText2(R.id.description, detail.goodsDesc);
-        viewHelper.setText2(R.id.commodity_price, detail.amountDesc);
-        viewHelper.setText2(R.id.commodity_type, detail.goodsTypeName);
+        viewHelper.setText(R.id.prize_name, detail.goodsName);
+        viewHelper.setText(R.id.description, detail.goodsDesc);
+        viewHelper.setText(R.id.commodity_price, detail.amountDesc);
+        viewHelper.setText(R.id.commodity_type, detail.goodsTypeName);
 
         // A null relateMobile shows up as the text "null" after the prefix.
-        viewHelper.setText2(R.id.recharge_mobile, "充值手机: " + detail.relateMobile);
+        viewHelper.setText(R.id.recharge_mobile, "充值手机: " + detail.relateMobile);
     }
 
 }
