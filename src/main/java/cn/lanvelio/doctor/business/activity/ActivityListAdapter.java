@@ -47,7 +47,7 @@ public class ActivityListAdapter extends GroupedRecyclerAdapter<ActivityInfo> {
 			holder.setImageResource2(R.id.image, R.drawable.common_placeholder_error_16_9);
 		}
 		holder.setText(R.id.title, courseNews.getTitle());
-		holder.setOnClickListener2(R.id.main_content, new View.OnClickListener() {
+		holder.setOnClickListener(R.id.main_content, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (onItemClickListener != null) {

@@ -36,7 +36,7 @@ public class HomeLiveAdapter extends GroupedRecyclerAdapter<HomeData.LiveCourse>
         holder.setText(R.id.time, course.liveStartTime);
         // The divider line is hidden on the last row only.
         holder.setVisibility(R.id.line, position == items.size() - 1 ? View.GONE : View.VISIBLE);
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If no listener is set, a tap does nothing.

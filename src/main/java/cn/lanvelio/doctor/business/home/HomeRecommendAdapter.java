@@ -95,7 +95,7 @@ public class HomeRecommendAdapter extends GroupedRecyclerAdapter<HomeData.Course
             flagView.setVisibility(View.GONE);
         }
 
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(mContext, "Home_UpdateDetails_Click");
@@ -114,7 +114,7 @@ public class HomeRecommendAdapter extends GroupedRecyclerAdapter<HomeData.Course
 
         // A disease-label tap opens StudyActivity with page_flag 4112 and the first disease
         // label's id and name.
-        holder.setOnClickListener2(R.id.label_1, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.label_1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(mContext, "Home_DiseaseLabel_Click");
@@ -127,7 +127,7 @@ public class HomeRecommendAdapter extends GroupedRecyclerAdapter<HomeData.Course
         });
         // A content-label tap opens StudyActivity with page_flag 4101 and the first content
         // label's id and name.
-        holder.setOnClickListener2(R.id.label_2, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.label_2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(mContext, "Home_ContentLabel_Click");

@@ -90,7 +90,7 @@ public class LiveListAdapter extends GroupedRecyclerAdapter<LivePageResult.LiveR
         // Delete is offered only for non-replay items that are under review (0) or rejected (1).
         if (record.type != 5 && record.type != 6 && (record.status == 1 || record.status == 0)) {
             holder.setVisibility(R.id.delete, View.VISIBLE);
-            holder.setOnClickListener2(R.id.delete, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.delete, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
@@ -104,7 +104,7 @@ public class LiveListAdapter extends GroupedRecyclerAdapter<LivePageResult.LiveR
             holder.setVisibility(R.id.delete, View.GONE);
         }
 
-        holder.setOnClickListener2(R.id.item, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

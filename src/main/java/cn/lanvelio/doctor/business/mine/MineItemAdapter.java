@@ -33,7 +33,7 @@ public class MineItemAdapter extends GroupedRecyclerAdapter<MineMenuItem> {
 
         // The listener is read at click time, so one set after binding still gets the event. The
         // clicked view's id, the item and its position are passed.
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

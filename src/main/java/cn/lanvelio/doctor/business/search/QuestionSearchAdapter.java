@@ -49,7 +49,7 @@ public class QuestionSearchAdapter extends GroupedRecyclerAdapter<SearchQuestion
 
         // The click is forwarded with the row id only when a listener is set. Otherwise tapping
         // does nothing.
-        holder.setOnClickListener2(R.id.study_item_category, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.study_item_category, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -25,7 +25,7 @@ public class SearchHistoryAdapter extends GroupedRecyclerAdapter<String> {
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, final int position) {
         holder.setText(R.id.tv_record, items.get(position));
-        holder.setOnClickListener2(R.id.tv_record, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_record, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (null != onItemClickListener) {
@@ -34,7 +34,7 @@ public class SearchHistoryAdapter extends GroupedRecyclerAdapter<String> {
             }
         });
 
-        holder.setOnClickListener2(R.id.itv_close, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.itv_close, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (null != onItemClickListener) {

@@ -31,7 +31,7 @@ public class SubjectSearchAdapter extends SubjectAdapter {
         super.onBindItemViewHolder(holder, position);
         final SubjectMain question = getItem(position);
         // The search pages listen with setOnItemClickListener, which the base row click does not call.
-        holder.setOnClickListener2(R.id.study_item_subject, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.study_item_subject, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

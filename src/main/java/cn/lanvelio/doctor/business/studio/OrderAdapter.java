@@ -110,8 +110,8 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 					// was rejected or accepted.
 					holder.setTag2(R.id.repulse, item);
 					holder.setTag2(R.id.consent, item);
-					holder.setOnClickListener2(R.id.repulse, clickListener);
-					holder.setOnClickListener2(R.id.consent, clickListener);
+					holder.setOnClickListener(R.id.repulse, clickListener);
+					holder.setOnClickListener(R.id.consent, clickListener);
 				} else {
 					holder.setText(R.id.status, StudioRecordPageBean.status[item.refType][item.status]);
 				}
@@ -121,6 +121,6 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 		// The whole row also reports to clickListener, which must tell rows from buttons by view
 		// id.
 		holder.setTag2(R.id.item, item);
-		holder.setOnClickListener2(R.id.item, clickListener);
+		holder.setOnClickListener(R.id.item, clickListener);
 	}
 }

@@ -31,7 +31,7 @@ public class AnswerAdapter extends GroupedRecyclerAdapter<Answer2> {
   @Override
   public void onBindItemViewHolder(final CommentViewHolder holder, final int position) {
     final Answer2 answer = getItem(position);
-    holder.setOnClickListener2(R.id.answer_layout, new View.OnClickListener() {
+    holder.setOnClickListener(R.id.answer_layout, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (onItemClickListener != null) {
@@ -53,7 +53,7 @@ public class AnswerAdapter extends GroupedRecyclerAdapter<Answer2> {
         return true;
       }
     });
-    holder.setOnClickListener2(R.id.leave_play_voice, new View.OnClickListener() {
+    holder.setOnClickListener(R.id.leave_play_voice, new View.OnClickListener() {
 
       @Override
       public void onClick(View v) {

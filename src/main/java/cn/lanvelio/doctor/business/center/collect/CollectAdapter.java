@@ -34,7 +34,7 @@ public class CollectAdapter extends GroupedRecyclerAdapter<CollectItem> {
 
         // The listener is set on every bind so that it captures this row's item. Clicks do nothing
         // when no item listener is registered.
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -110,7 +110,7 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
 
         // The listener is reattached on each bind. Only unused coupons (hisType 0) forward the
         // click, always with the id column_item_layout_for_common_user.
-        holder.setOnClickListener2(R.id.layout_coupon_list, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.layout_coupon_list, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(coupon.hisType == 0 && onItemClickListener != null) {

@@ -264,7 +264,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
             }
         }
 
-        holder.setOnClickListener2(R.id.item_layout_old, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout_old, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -327,7 +327,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
         } else {
             holder.setText(R.id.age, "");
         }
-        holder.setOnClickListener2(R.id.item_layout_patient_chat, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout_patient_chat, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -361,7 +361,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
         holder.setText(R.id.small_content, topic.getContent());
         // 发布日期
         holder.setText(R.id.time, DateUtils.getRelativeDayTime(DateUtils.toMillis(topic.getCreated())));
-        holder.setOnClickListener2(R.id.small_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.small_layout, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -415,7 +415,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
                 break;
         }
 
-        viewHolder.setOnClickListener2(R.id.item_layout_case_message, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.item_layout_case_message, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ public class PersonalMessageAdapter2 extends GroupedRecyclerAdapter<PersonalMess
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         final PersonalMessageItem item = getItem(position);
 
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -48,7 +48,7 @@ public class OrganizationAdapter extends GroupedRecyclerAdapter<Organization> {
         } else {
             holder.setVisibility(R.id.new_flag, View.GONE);
         }
-        holder.setOnClickListener2(R.id.image_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.image_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -24,7 +24,7 @@ public class MyQuestionAdapter extends GroupedRecyclerAdapter<QuestionSummary> {
     // The click listener is set on every bind, so a recycled holder always reports the question it
     // currently shows.
     final QuestionSummary question = getItem(position);
-    helper.setOnClickListener2(R.id.my_question_layout, new View.OnClickListener() {
+    helper.setOnClickListener(R.id.my_question_layout, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (onItemClickListener != null) {

@@ -48,6 +48,6 @@ public class EditorialBoardAdapter extends GroupedRecyclerAdapter<ColumnDetailsB
         } else {
             holder.setVisibility(R.id.ivVerifyFlag, View.GONE);
         }
-        holder.setOnClickListener2(R.id.itemOfEditorialBoard, itemClickListener);
+        holder.setOnClickListener(R.id.itemOfEditorialBoard, itemClickListener);
     }
 }

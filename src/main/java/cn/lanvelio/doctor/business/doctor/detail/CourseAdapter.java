@@ -126,7 +126,7 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
         holder.loadImageResized(R.id.image,course.coverImg,layoutParams.width,layoutParams.height,R.drawable.common_placeholder_error_16_9,R.drawable.common_placeholder_error_16_9)
                 .setText(R.id.description,course.title)
 
-                .setOnClickListener2(R.id.item, new View.OnClickListener() {
+                .setOnClickListener(R.id.item, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

@@ -116,7 +116,7 @@ public class CourseListAdapter
             holder.setVisibility(R.id.item_play_icon, View.GONE);
         }
 
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The count is raised locally before opening, so the row shows the visit at once.
@@ -125,7 +125,7 @@ public class CourseListAdapter
                 openItem(item);
             }
         });
-        holder.setOnClickListener2(R.id.label_1, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.label_1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent diseaseIntent = new Intent(mContext, StudyActivity.class);
@@ -136,7 +136,7 @@ public class CourseListAdapter
                 mContext.startActivity(diseaseIntent);
             }
         });
-        holder.setOnClickListener2(R.id.label_2, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.label_2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent contentIntent = new Intent(mContext, StudyActivity.class);

@@ -56,7 +56,7 @@ public class OpenClassAdapter extends GroupedRecyclerAdapter<PageResult.CourseIn
         } else {
             holder.setVisibility(R.id.label_2, View.INVISIBLE);
         }
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 courseInfo.vistorVol++;
@@ -67,7 +67,7 @@ public class OpenClassAdapter extends GroupedRecyclerAdapter<PageResult.CourseIn
             }
         });
 
-        holder.setOnClickListener2(R.id.label_1, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.label_1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(onItemClickListener !=null){
@@ -76,7 +76,7 @@ public class OpenClassAdapter extends GroupedRecyclerAdapter<PageResult.CourseIn
             }
         });
 
-        holder.setOnClickListener2(R.id.label_2, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.label_2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(onItemClickListener !=null){

@@ -111,7 +111,7 @@ public class SicknessListAdapter extends
             holder.setVisibility(R.id.item_play_icon, View.GONE);
         }
 
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The count is raised locally and redrawn before the listener runs, so the row
@@ -123,7 +123,7 @@ public class SicknessListAdapter extends
                 }
             }
         });
-        holder.setOnClickListener2(R.id.label_1, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.label_1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
@@ -131,7 +131,7 @@ public class SicknessListAdapter extends
                 }
             }
         });
-        holder.setOnClickListener2(R.id.label_2, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.label_2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

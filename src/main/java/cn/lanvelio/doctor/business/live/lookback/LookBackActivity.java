@@ -322,7 +322,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
         if (null != courseDetail.getLiveCodePicList() && courseDetail.getLiveCodePicList().size() > 0) {
             holder.setVisibility(R.id.ask, View.VISIBLE);
             holder.setText(R.id.ask, "直播讲义");
-            holder.setOnClickListener2(R.id.ask, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ask, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Uses courseId from the launching intent, not the course openId.

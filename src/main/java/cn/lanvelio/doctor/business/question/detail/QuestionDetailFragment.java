@@ -179,7 +179,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                 }
             }
         });
-        viewHelper.setOnClickListener2(R.id.top_layout, this);
+        viewHelper.setOnClickListener(R.id.top_layout, this);
     }
 
     @Override
@@ -350,8 +350,8 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                     if (questionDetail.getDocInfo() != null && currentUserOpenId.equals(questionDetail.getDocInfo().getDocOpenId())) {
                         holder.setVisibility(R.id.question_delete, View.VISIBLE);
                         holder.setVisibility(R.id.question_append, View.VISIBLE);
-                        holder.setOnClickListener2(R.id.question_delete, QuestionDetailFragment.this);
-                        holder.setOnClickListener2(R.id.question_append, QuestionDetailFragment.this);
+                        holder.setOnClickListener(R.id.question_delete, QuestionDetailFragment.this);
+                        holder.setOnClickListener(R.id.question_append, QuestionDetailFragment.this);
                     } else {
                         holder.setVisibility(R.id.question_delete, View.GONE);
                         holder.setVisibility(R.id.question_append, View.GONE);
@@ -388,7 +388,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                         if (questionDetail.getDocInfo() != null && questionDetail.getDocInfo().getCertified() == 1) {
                             holder.setVisibility(R.id.verify_flag, View.VISIBLE);
                             if (questionDetail.isOpen()) {
-                                holder.setOnClickListener2(R.id.head_img_d, QuestionDetailFragment.this);
+                                holder.setOnClickListener(R.id.head_img_d, QuestionDetailFragment.this);
                             } else {
                                 if (!userVertifyFlag) {
                                     holder.setVisibility(R.id.verify_flag, View.GONE);
@@ -429,7 +429,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
 
                             holder.setText(R.id.father_course_title, questionDetail.getRefTitle());
 
-                            holder.setOnClickListener2(R.id.source_layout, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.source_layout, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Navigation happens only when doAuthControl returns false.
@@ -472,7 +472,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                             holder.setText(R.id.ad, questionDetail.getFamily().getMotto());
                             holder.setText(R.id.subcribed_number, StringUtils.formatCount(questionDetail.getFamily().getSubscriberNum()) + "人订阅");
 
-                            holder.setOnClickListener2(R.id.column_source_layout, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.column_source_layout, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     CommonColumnInfo columnInfo = BaseApplication.getInstance().getColumnInfo();
@@ -535,7 +535,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                         } else {
                             holder.setVisibility(R.id.column_source_layout, View.GONE);
                         }
-                        holder.setOnClickListener2(R.id.praise_question, QuestionDetailFragment.this);
+                        holder.setOnClickListener(R.id.praise_question, QuestionDetailFragment.this);
                         holder.setText( R.id.tv_praise_number, questionDetail.getPraiseNumConvert());
                         // The header switches to the praised icon but is never reset to unpraised
                         // here.

@@ -115,7 +115,7 @@ class QuestionItemAdapter extends GroupedRecyclerAdapter<QuestionsBean.QuestionB
 
         holder.setText(R.id.tvPraiseNumber, StringUtils.formatCount(question.praiseNum) + " 赞");
 
-        holder.setOnClickListener2(R.id.item, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A click is forwarded only when a listener has been set.

@@ -124,7 +124,7 @@ public class QuestionListAdapter extends GroupedRecyclerAdapter<QuestionModel> {
                 return true;
             }
         });
-        holder.setOnClickListener2(R.id.leave_play_voice, new VoiceClickListener(holder, question, position));
+        holder.setOnClickListener(R.id.leave_play_voice, new VoiceClickListener(holder, question, position));
         String voice = "";
         if(question.getqRAsResult() != null){
             voice = question.getqRAsResult().getVoice();
@@ -177,7 +177,7 @@ public class QuestionListAdapter extends GroupedRecyclerAdapter<QuestionModel> {
         } else {
             holder.setText(R.id.question_number, "还未有人解答 · " +  StringUtils.formatCount(question.getPraiseNum()) + "赞");
         }
-        holder.setOnClickListener2(R.id.question_item_main, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.question_item_main, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListenerPosition != null){

@@ -69,7 +69,7 @@ class QuestionRecommendAdapter extends GroupedRecyclerAdapter<QuestionPage.Quest
         holder.setText(R.id.tvPraiseNumber, StringUtils.formatCount(item.praiseNum) + " 赞");
         // The whole row and the question block both report a click, each with its own view id, so
         // the listener can tell them apart.
-        holder.setOnClickListener2(R.id.item, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
@@ -77,7 +77,7 @@ class QuestionRecommendAdapter extends GroupedRecyclerAdapter<QuestionPage.Quest
                 }
             }
         });
-        holder.setOnClickListener2(R.id.llQuestion, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.llQuestion, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
@@ -85,7 +85,7 @@ class QuestionRecommendAdapter extends GroupedRecyclerAdapter<QuestionPage.Quest
                 }
             }
         });
-        holder.setOnClickListener2(R.id.llPraise, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.llPraise, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -88,7 +88,7 @@ public class ScheduleAdapter extends HeaderFooterRecyclerAdapter<ApplyDataBean.S
 
     // The tag is the item position, which the activity's onClick uses as the list index.
     holder.setTag2(R.id.item, position);
-    holder.setOnClickListener2(R.id.item, itemClickListener3);
+    holder.setOnClickListener(R.id.item, itemClickListener3);
 
   }
 }

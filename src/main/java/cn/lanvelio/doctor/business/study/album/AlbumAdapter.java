@@ -71,7 +71,7 @@ public class AlbumAdapter extends GroupedRecyclerAdapter<Album> {
             helper.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
         }
         // Reports the container id with the album. Nothing happens if no listener is set.
-        helper.setOnClickListener2(R.id.college_item_main_demand, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.college_item_main_demand, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -106,7 +106,7 @@ public class CategoryAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
 
         // The listener is set again on every bind so it captures this row's course, not a recycled
         // one.
-        viewHolder.setOnClickListener2(R.id.study_item_category, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.study_item_category, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -83,7 +83,7 @@ public class CourseAlbumAdapter extends GroupedRecyclerAdapter<Album> {
         }
         // album and position are captured at bind time, so the listener receives those, not the
         // holder's current position.
-        helper.setOnClickListener2(R.id.recommend_item_root, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.recommend_item_root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (albumClickListener != null) {

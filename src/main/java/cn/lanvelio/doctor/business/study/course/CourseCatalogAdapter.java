@@ -76,7 +76,7 @@ public class CourseCatalogAdapter extends GroupedRecyclerAdapter<CourseCatelog> 
             }
         }
 
-        holder.setOnClickListener2(R.id.btn_video_msg, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.btn_video_msg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click records the new selection. notifyDataSetChanged then rebinds every

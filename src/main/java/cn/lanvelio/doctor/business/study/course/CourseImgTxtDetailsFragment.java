@@ -345,7 +345,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
 
         //专家认证标志
         if (courseDetail.getDocInfo().getCertified() == 1) {
-            helper.setOnClickListener2(R.id.head_img_d, this);
+            helper.setOnClickListener(R.id.head_img_d, this);
             helper.setVisibility(R.id.verify_flag, View.VISIBLE);
         } else {
             helper.setVisibility(R.id.verify_flag, View.GONE);
@@ -395,7 +395,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
             helper.setText(R.id.doctor_hospital, courseDetail.getFamily().getHospital());//医院
             helper.setText(R.id.ad, courseDetail.getFamily().getMotto());//广告词
             helper.setText(R.id.subcribed_number, StringUtils.formatCount(courseDetail.getFamily().getSubscriberNum()) + "人订阅");//订阅数量
-            helper.setOnClickListener2(R.id.column_source_layout, new View.OnClickListener() {
+            helper.setOnClickListener(R.id.column_source_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //不在专栏内部，跳往专栏介绍页面，在则跳往专栏目录页
@@ -456,13 +456,13 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
             helper.setVisibility(R.id.exam, View.VISIBLE);
             ImageView exam = (ImageView) helper.findItemView(R.id.exam);
             ImageUtils.display(getContext(), exam, courseDetail.getExamImg());
-            helper.setOnClickListener2(R.id.exam, this);
+            helper.setOnClickListener(R.id.exam, this);
         } else {
             helper.setVisibility(R.id.exam, View.GONE);
         }
 
-        helper.setOnClickListener2(R.id.itv_praise_icon, this);
-        helper.setOnClickListener2(R.id.tv_praise_number, this);
+        helper.setOnClickListener(R.id.itv_praise_icon, this);
+        helper.setOnClickListener(R.id.tv_praise_number, this);
         helper.setText(R.id.tv_praise_number, StringUtils.formatCount(courseDetail.getPraiseNum()));
         if (courseDetail.isPraised()) {
             helper.setTextColor2(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));

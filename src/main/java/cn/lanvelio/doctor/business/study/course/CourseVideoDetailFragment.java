@@ -585,7 +585,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
         // 认证提示
         if (courseDetail.getDocInfo().getCertified() == 1) {
             holder.setVisibility(R.id.verify_flag, View.VISIBLE);
-            holder.setOnClickListener2(R.id.head_img_d, this);
+            holder.setOnClickListener(R.id.head_img_d, this);
         } else {
             holder.setVisibility(R.id.verify_flag, View.GONE);
         }
@@ -596,15 +596,15 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 R.drawable.common_head_icon, R.drawable.common_head_icon);
 
         holder.setVisibility(R.id.browse_praise_layout, View.VISIBLE);
-        holder.setOnClickListener2(R.id.itv_praise_icon, this);
-        holder.setOnClickListener2(R.id.tv_praise_number, this);
+        holder.setOnClickListener(R.id.itv_praise_icon, this);
+        holder.setOnClickListener(R.id.tv_praise_number, this);
 
         // 有无考试试题
         if (courseDetail.getExamId() != null && !TextUtils.isEmpty(courseDetail.getExamImg())) {
             holder.setVisibility(R.id.exam, View.VISIBLE);
             ImageView examImg = (ImageView) holder.findItemView(R.id.exam);
             ImageUtils.display(getContext(), examImg, courseDetail.getExamImg());
-            holder.setOnClickListener2(R.id.exam, this);
+            holder.setOnClickListener(R.id.exam, this);
         } else {
             holder.setVisibility(R.id.exam, View.GONE);
         }
@@ -663,7 +663,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             holder.setText(R.id.doctor_hospital, courseDetail.getFamily().getHospital());
             holder.setText(R.id.ad, courseDetail.getFamily().getMotto());
             holder.setText(R.id.subcribed_number, StringUtils.formatCount(courseDetail.getFamily().getSubscriberNum()) + "人订阅");
-            holder.setOnClickListener2(R.id.column_source_layout, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.column_source_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CommonColumnInfo columnInfo = BaseApplication.getInstance().getColumnInfo();

@@ -50,7 +50,7 @@ public class DiscussAdapter extends MultiTypeRecyclerAdapter<BaseIMMessage> {
             if (message.isSelf()) {
                 // Only own messages get a click handler on sendError. It reports the view id and
                 // the bound message to itemClickListener, which the fragment uses to resend.
-                holder.setOnClickListener2(R.id.sendError, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.sendError, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The listener is read when the click happens, so a listener set after

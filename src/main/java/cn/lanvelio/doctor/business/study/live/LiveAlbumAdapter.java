@@ -76,7 +76,7 @@ public class LiveAlbumAdapter extends GroupedRecyclerAdapter<Album> {
             holder.setVisibility(R.id.video_flag, View.GONE);
         }
         //item点击事件
-        holder.setOnClickListener2(R.id.rl_item, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.rl_item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

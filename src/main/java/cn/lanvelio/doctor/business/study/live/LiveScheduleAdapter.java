@@ -46,7 +46,7 @@ public class LiveScheduleAdapter extends GroupedRecyclerAdapter<LiveBean> {
             holder.findItemView(R.id.anchor_name).setSelected(false);
             ((TextView)holder.findItemView(R.id.live_title)).setTypeface(Typeface.DEFAULT);
         }
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListenerPosition != null) {

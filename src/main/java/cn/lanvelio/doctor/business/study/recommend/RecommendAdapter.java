@@ -40,7 +40,7 @@ public class RecommendAdapter extends GroupedRecyclerAdapter<RecommendModel.Reco
                 .loadImageResized(R.id.img, item.img, imageSize, imageSize,
                         R.drawable.common_placeholder_empty_error, R.drawable.common_placeholder_empty_error)
                 .setText(R.id.title, item.title)
-                .setOnClickListener2(R.id.img, new View.OnClickListener() {
+                .setOnClickListener(R.id.img, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!checkItemAccess(item)) {

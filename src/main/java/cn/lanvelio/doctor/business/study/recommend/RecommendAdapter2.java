@@ -148,14 +148,14 @@ class RecommendAdapter2 extends GroupedRecyclerAdapter<RecommendModel.RecommendL
              }
          });
 
-        holder.setOnClickListener2(R.id.image, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.image, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openItem(item);
             }
         });
 
-        holder.setOnClickListener2(R.id.head_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.head_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //未认证的医生不跳转
@@ -167,7 +167,7 @@ class RecommendAdapter2 extends GroupedRecyclerAdapter<RecommendModel.RecommendL
             }
         });
 
-        holder.setOnClickListener2(R.id.join_discuss, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.join_discuss, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openItem(item);

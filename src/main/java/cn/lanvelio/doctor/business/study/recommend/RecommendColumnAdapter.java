@@ -48,9 +48,9 @@ public class RecommendColumnAdapter extends
                 .loadImage(R.id.avatar, item.adminHead,R.drawable.common_head_icon,imageSize,imageSize)
                 .setText(R.id.title,item.course.title)
                 .setText(R.id.column_title,item.familyName);
-        holder.setOnClickListener2(R.id.column_course_layout, this);
+        holder.setOnClickListener(R.id.column_course_layout, this);
         holder.setTag2(R.id.column_course_layout,item);
-        holder.setOnClickListener2(R.id.column_info_layout, this);
+        holder.setOnClickListener(R.id.column_info_layout, this);
         holder.setTag2(R.id.column_info_layout,item);
         if(docInfo.certified == 1){
             holder.setVisibility(R.id.iv_verify_flag, View.VISIBLE);
@@ -207,7 +207,7 @@ public class RecommendColumnAdapter extends
     @Override
     public void notifyFooterClick(CommentViewHolder viewHolder) {
         super.notifyFooterClick(viewHolder);
-        viewHolder.setOnClickListener2(R.id.foot, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.foot, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ColumnActivity.class);

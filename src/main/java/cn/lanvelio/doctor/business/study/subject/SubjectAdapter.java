@@ -81,7 +81,7 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
         } else {
             holder.setVisibility(R.id.verify_flag, View.GONE);
         }
-        holder.setOnClickListener2(R.id.portrait_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.portrait_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only certified doctors open the detail page; for others the tap is consumed and
@@ -118,7 +118,7 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
         holder.setText(R.id.praise_number_text, StringUtils.formatCount(subject.getVoteNum()));
 
         // Passing v.getId() means the fragment's switch sees R.id.praise_layout.
-        holder.setOnClickListener2(R.id.praise_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.praise_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SubjectAdapter.this.onItemClickListenerPosition != null) {
@@ -128,7 +128,7 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
         });
         // Listeners are rebuilt on every bind so they capture this row's subject and
         // groupPosition.
-        holder.setOnClickListener2(R.id.study_item_subject, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.study_item_subject, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SubjectAdapter.this.onItemClickListenerPosition != null) {

@@ -81,7 +81,7 @@ public class AppointmentAdapter extends GroupedRecyclerAdapter<ReferralPage.Refe
         }
 
         // click
-        holder.setOnClickListener2(R.id.item, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // record is final, so each row reports its own record. The clicked view's id is

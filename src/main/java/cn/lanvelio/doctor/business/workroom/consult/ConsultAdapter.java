@@ -82,7 +82,7 @@ public class ConsultAdapter extends GroupedRecyclerAdapter<ConsultPage.ConsultRe
         holder.setText(R.id.description, "消息内容：" + record.msg);
         // The listener is set again on every bind so it refers to the record now shown.
         // onItemClickListener is checked at click time, so it may be set after binding.
-        holder.setOnClickListener2(R.id.item, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != onItemClickListener) {

@@ -56,7 +56,7 @@ public class ReferralAdapter extends GroupedRecyclerAdapter<CaseListPage.CaseIte
             holder.setText(R.id.status, "");
         }
 
-        holder.setOnClickListener2(R.id.item, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -80,6 +80,6 @@ public class TimePlanAdapter extends HeaderFooterRecyclerAdapter<TimePlanBean> {
         }
         // The tag is the item's index, which ScheduleSetActivity reads back as selectedIndex.
         h.setTag2(R.id.item, position);
-        h.setOnClickListener2(R.id.item, clickListener);
+        h.setOnClickListener(R.id.item, clickListener);
     }
 }

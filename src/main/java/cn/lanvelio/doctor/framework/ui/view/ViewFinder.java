@@ -121,10 +121,6 @@ public class ViewFinder {
         setOnClickListener(id, listener);
     }
 
-    public void setOnClickListener2(int id, View.OnClickListener listener) {
-        setOnClickListener(id, listener);
-    }
-
     public void setEnabled(int id, boolean enabled) {
         find(id).setEnabled(enabled);
     }

@@ -628,7 +628,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
 
                         // The vote icon reflects isVoteStatus at first bind. Later changes go
                         // through headerHolder in the event handlers.
-                        holder.setOnClickListener2(R.id.itv_praise_icon, CaseDetailFragment.this);
+                        holder.setOnClickListener(R.id.itv_praise_icon, CaseDetailFragment.this);
                         holder.setText(R.id.tv_praise_number, caseDetail.getVoteNumConvert());
                         if (caseDetail.isVoteStatus()) {
                             holder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.fragment_case_voted_btn);

@@ -49,7 +49,7 @@ public class CaseVideoAdapter extends GroupedRecyclerAdapter<CtscVideoInfo> {
         holder.loadImage(R.id.imageview_text_img, item.getCoverImg(), R.drawable.ctsc_video_cover, params.width, Math.round(height));
         holder.setVisibility(R.id.item_play_icon, View.VISIBLE);
 
-        holder.setOnClickListener2(R.id.recommend_item_root, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.recommend_item_root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks do nothing until setOnVideoClickListener is called. The field is read at

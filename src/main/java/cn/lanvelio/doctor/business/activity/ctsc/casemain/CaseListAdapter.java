@@ -92,7 +92,7 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
         }
         // Both click handlers pass the model and its bound position. The listener tells vote from
         // item clicks by the id, R.id.vote or R.id.case_item.
-        holder.setOnClickListener2(R.id.vote, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.vote, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListenerPosition != null) {
@@ -101,7 +101,7 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
             }
         });
 
-        holder.setOnClickListener2(R.id.case_item, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.case_item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListenerPosition != null) {

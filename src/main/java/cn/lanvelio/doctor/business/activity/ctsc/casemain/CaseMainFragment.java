@@ -158,7 +158,7 @@ public class CaseMainFragment extends BaseFragment {
                 }
 
                 // 点击最热
-                holder.setOnClickListener2(R.id.hottest, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.hottest, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listParams.setSortType(CaseListParams.SORT_HOTTEST);
@@ -175,7 +175,7 @@ public class CaseMainFragment extends BaseFragment {
                     }
                 });
                 // 点击热评
-                holder.setOnClickListener2(R.id.hot_comment, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.hot_comment, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listParams.setSortType(CaseListParams.SORT_HOT_COMMENT);
@@ -189,7 +189,7 @@ public class CaseMainFragment extends BaseFragment {
                     }
                 });
                 // 点击最新
-                holder.setOnClickListener2(R.id.newest, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.newest, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listParams.setSortType(CaseListParams.SORT_NEWEST);
@@ -206,7 +206,7 @@ public class CaseMainFragment extends BaseFragment {
                     }
                 });
                 // 搜索
-                holder.setOnClickListener2(R.id.search_layout, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.search_layout, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         FragmentNavigator.addFragmentDefault(getActivity().getSupportFragmentManager(),

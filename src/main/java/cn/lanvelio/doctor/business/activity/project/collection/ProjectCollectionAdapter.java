@@ -39,7 +39,7 @@ public class ProjectCollectionAdapter extends GroupedRecyclerAdapter<ProjectMode
             ImageLoader.getInstance().resizeView((ImageView) holder.findItemView(R.id.image), width, Math.round(f));
             holder.setImageResource2(R.id.image, R.drawable.common_placeholder_error_16_9);
         }
-        holder.setOnClickListener2(R.id.main_content, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.main_content, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is optional. Its first argument is the view id, not the adapter

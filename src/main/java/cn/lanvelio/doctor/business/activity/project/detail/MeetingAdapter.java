@@ -34,7 +34,7 @@ public class MeetingAdapter extends GroupedRecyclerAdapter<ProjectBean.MeetingPa
         holder.setText(R.id.time, item.startTime);
 
         // A click only forwards the item_layout id and the item; nothing local changes.
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(onItemClickListener != null) {

@@ -69,7 +69,7 @@ public class ProjectContentAdapter extends GroupedRecyclerAdapter<ProjectBean.Co
 
         // A click bumps the count on the item and redraws it at once; the change lives only in
         // this list. The item_layout id and the item are then passed to the listener.
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 将浏览数+1

@@ -365,7 +365,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
                         }
 
                         //投票相关
-                        holder.setOnClickListener2(R.id.itv_praise_icon, CaseDetailFragment.this);
+                        holder.setOnClickListener(R.id.itv_praise_icon, CaseDetailFragment.this);
                         holder.setText(R.id.tv_praise_number, caseDetail.getVoteNumConvert());
                         // Same status-to-button mapping as in detailCallback.onData; keep the two
                         // in step.

@@ -65,7 +65,7 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
             }
         }
 
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The tag is set on every click, so the listener gets the item bound to this row.
@@ -76,7 +76,7 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
             }
         });
 
-        holder.setOnClickListener2(R.id.status, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.status, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 view.setTag(item);

@@ -78,7 +78,7 @@ public class StudyListAdapter extends HeaderFooterRecyclerAdapter<ChallengeListB
 
         // 点击监听
         holder.setTag2(R.id.item_layout,item);
-        holder.setOnClickListener2(R.id.item_layout,clickListener);
+        holder.setOnClickListener(R.id.item_layout,clickListener);
 
     }
 }

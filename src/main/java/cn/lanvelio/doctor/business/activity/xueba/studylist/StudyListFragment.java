@@ -147,7 +147,7 @@ public class StudyListFragment extends BaseFragment implements View.OnClickListe
                     holder.setVisibility(R.id.it_foot, View.VISIBLE);
                     holder.setText(R.id.tv_foot,"查看更多");
                     holder.setTextColor2(R.id.tv_foot, ContextCompat.getColor(getContext(),R.color.color_e48930));
-                    holder.setOnClickListener2(R.id.foot_layout,StudyListFragment.this);
+                    holder.setOnClickListener(R.id.foot_layout,StudyListFragment.this);
             }
         });
     }

@@ -33,7 +33,7 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<LvDouBean.ScoreHis
             holder.setVisibility(R.id.catalog, View.GONE);
         }
 
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -46,7 +46,7 @@ public class ColumnIntegrationAdapter extends GroupedRecyclerAdapter<ColumnExper
 		holder.setText(R.id.subcribed_price,expert.getAmountDesc());
 				// expert is captured as final, so the click reports the item bound at this
 				// position.
-				holder.setOnClickListener2(R.id.column_item_layout_for_common_user,
+				holder.setOnClickListener(R.id.column_item_layout_for_common_user,
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -43,7 +43,7 @@ class CommodityAdapter extends GroupedRecyclerAdapter<GoodsPageBean.GoodsItem> {
             vh.setVisibility(R.id.new_goods_flag, View.GONE);
         }
 
-        vh.setOnClickListener2(R.id.item, new View.OnClickListener() {
+        vh.setOnClickListener(R.id.item, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A listener may not be set; taps are then ignored.

@@ -46,7 +46,7 @@ public class TitlePostAdapter extends GroupedRecyclerAdapter<DepartmentInfo> {
         }else {
             holder.setVisibility(R.id.itv_right, View.GONE);
         }
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -65,7 +65,7 @@ public class ColumnIntroduceHeaderAdapter extends GroupedRecyclerAdapter {
         childHolder.setText(R.id.tv_member_name, doctorInfo.getDocName());
         childHolder.setText(R.id.tv_member_post,doctorInfo.getPostName());
         childHolder.setText(R.id.tv_member_hospital, doctorInfo.getHosName());
-        childHolder.setOnClickListener2(R.id.ll_root, new View.OnClickListener() {
+        childHolder.setOnClickListener(R.id.ll_root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks on uncertified doctors are ignored, as are all clicks while no listener

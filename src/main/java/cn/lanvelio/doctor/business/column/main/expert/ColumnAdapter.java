@@ -41,7 +41,7 @@ public class ColumnAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
         holder.setText(R.id.subcribed_price, column.getAmountDesc());
         // The listener field is read at click time, so one set after binding still receives the
         // layout id and this column.
-        holder.setOnClickListener2(R.id.column_item_layout_for_column_member, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.column_item_layout_for_column_member, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

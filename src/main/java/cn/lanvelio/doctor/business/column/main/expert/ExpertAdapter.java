@@ -56,7 +56,7 @@ public class ExpertAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
         holder.setText(R.id.subcribed_number, StringUtils.formatCount(expert.getSubscriberNum()) + "人订阅");
         // The listener field is read at click time, so a listener set after binding still receives
         // the layout id and this item.
-        holder.setOnClickListener2(R.id.column_item_layout_for_column_member, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.column_item_layout_for_column_member, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

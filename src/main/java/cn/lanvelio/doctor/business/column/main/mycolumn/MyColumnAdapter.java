@@ -66,7 +66,7 @@ public class MyColumnAdapter extends GroupedRecyclerAdapter<ColumnCourseItem> {
             holder.setTextColor2(R.id.column_content_title, ContextCompat.getColor(context, R.color.color_1a1a1a));
         }
 
-        holder.setOnClickListener2(R.id.column_title, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.column_title, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemClickListenerPosition != null) {
@@ -74,7 +74,7 @@ public class MyColumnAdapter extends GroupedRecyclerAdapter<ColumnCourseItem> {
                 }
             }
         });
-        holder.setOnClickListener2(R.id.course_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.course_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // All the updates below happen only when a listener is set.

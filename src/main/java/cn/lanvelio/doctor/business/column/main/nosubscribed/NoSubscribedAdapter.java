@@ -51,7 +51,7 @@ public class NoSubscribedAdapter extends GroupedRecyclerAdapter<ColumnExpert> {
         holder.setText(R.id.subcribed_price, item.getAmountDesc());
         // The listener captures the item from this bind, and each rebind replaces it. Nothing
         // happens when no listener is set.
-        holder.setOnClickListener2(R.id.column_item_layout_for_common_user, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.column_item_layout_for_common_user, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(onItemClickListener != null){

@@ -92,7 +92,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
         holder.loadImageResized(R.id.head_img, item.getDoctor().getHead(), headSize, headSize, R.drawable.common_head_icon,
                 R.drawable.common_head_icon);
 
-        holder.setOnClickListener2(R.id.head_img, new ItemViewOnClickListener(holder, item, position));
+        holder.setOnClickListener(R.id.head_img, new ItemViewOnClickListener(holder, item, position));
 
         if (item.getDoctor().getCertified() == 1) {
             holder.setVisibility(R.id.verify_flag, View.VISIBLE);
@@ -126,11 +126,11 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
         }
 
         // 设置展开全文点击事件
-        holder.setOnClickListener2(R.id.topic_content_showfull, new ItemViewOnClickListener(holder, item, position));
+        holder.setOnClickListener(R.id.topic_content_showfull, new ItemViewOnClickListener(holder, item, position));
         // 设置内容点击事件
-        holder.setOnClickListener2(R.id.topic_content, new ItemViewOnClickListener(holder, item, position));
+        holder.setOnClickListener(R.id.topic_content, new ItemViewOnClickListener(holder, item, position));
         // 设置评论列表点击事件
-        holder.setOnClickListener2(R.id.ll_discuss_container, new ItemViewOnClickListener(holder, item, position));
+        holder.setOnClickListener(R.id.ll_discuss_container, new ItemViewOnClickListener(holder, item, position));
 
         // 设置文字内容
         if (!TextUtils.isEmpty(item.getContent())) {
@@ -217,7 +217,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
                 return true;
             }
         });
-        holder.setOnClickListener2(R.id.leave_play_voice, new ItemViewOnClickListener(holder, item, position));
+        holder.setOnClickListener(R.id.leave_play_voice, new ItemViewOnClickListener(holder, item, position));
 
         // 设置语音内容
         String voice = item.getVoice();
@@ -310,7 +310,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
 
         // Resend and voice-retry clicks pass their own view id, so the listener can tell them
         // apart. The position is the one captured at bind time.
-        holder.setOnClickListener2(R.id.resend, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.resend, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListenerPosition != null) {
@@ -319,7 +319,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
             }
         });
 
-        holder.setOnClickListener2(R.id.voice_failed, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.voice_failed, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListenerPosition != null) {
@@ -340,7 +340,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
 
         // Ownership is checked again at click time against the current userOpenId, so a login
         // change after binding blocks the delete.
-        holder.setOnClickListener2(R.id.topic_delete, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.topic_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListenerPosition != null && !StringUtils.isEmpty(userOpenId) &&
@@ -358,7 +358,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
         }
 
         // 回复点击事件
-        holder.setOnClickListener2(R.id.reply, new ItemViewOnClickListener(holder, item, position));
+        holder.setOnClickListener(R.id.reply, new ItemViewOnClickListener(holder, item, position));
 
         if (item.getRecommend() == 1) {
             holder.setVisibility(R.id.wonderfull_comment_flag, View.VISIBLE);
@@ -381,7 +381,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
         holder.setText(R.id.tv_praise, StringUtils.formatCount(item.getPraiseNum()) + mContext
                 .getString(R.string.common_praise));
 
-        holder.setOnClickListener2(R.id.praise, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.praise, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Called without a null check, so the constructor must receive a non-null

@@ -159,7 +159,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             if (firstGradeCommentDetailModel.getDoctor() != null && firstGradeCommentDetailModel.getDoctor()
                     .getCertified() == 1) {
                 holder.setVisibility(R.id.verify_flag, View.VISIBLE);
-                holder.setOnClickListener2(R.id.head_img_d, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.head_img_d, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), DocDetailActivity.class);
@@ -188,7 +188,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 holder.setBackgroundResource2(R.id.itv_praise_icon_layout, R.drawable.praise_shape_round_52504f);
             }
             holder.setText(R.id.tv_praise_number, StringUtils.formatCount(firstGradeCommentDetailModel.getPraiseNum()) + getString(R.string.common_praise));
-            holder.setOnClickListener2(R.id.linear_layout_praise, FirstGradeCommentDetail.this);
+            holder.setOnClickListener(R.id.linear_layout_praise, FirstGradeCommentDetail.this);
             final String voice = firstGradeCommentDetailModel.getVoice();
             if (!TextUtils.isEmpty(voice)) {
                 holder.setVisibility(R.id.leave_play_voice, View.VISIBLE);
@@ -217,7 +217,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                         return true;
                     }
                 });
-                holder.setOnClickListener2(R.id.leave_play_voice, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.leave_play_voice, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (array.length > 0 && !TextUtils.isEmpty(array[0])) {
@@ -242,7 +242,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             // user.
             if (firstGradeCommentDetailModel.getDoctor() != null && firstGradeCommentDetailModel.getDoctor().getDocOpenId().equals(openId)) {
                 holder.setVisibility(R.id.question_delete, View.VISIBLE);
-                holder.setOnClickListener2(R.id.question_delete, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.question_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // An empty token means logged out. Deleting needs a login and a network
@@ -297,7 +297,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                         .question_default_icon, dimen, dimen, dimen, dimen);
             }
             holder.setText(R.id.father_course_title, firstGradeCommentDetailModel.getRefTitle());
-            holder.setOnClickListener2(R.id.source_layout, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.source_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With isNeedLinkToSource false the source row only acts as back.

@@ -96,7 +96,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
         } else {
             holder.setVisibility(R.id.verify_flag,View.GONE);
         }
-        holder.setOnClickListener2(R.id.head_img, new ItemViewOnClickListener(holder,comment, position));
+        holder.setOnClickListener(R.id.head_img, new ItemViewOnClickListener(holder,comment, position));
         if (comment.getDoctor() != null) {
             holder.setText(R.id.doctor_name,comment.getDoctor().getDocName());
             holder.setText(R.id.doctor_title,comment.getDoctor().getPostName());
@@ -171,7 +171,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
             }
         }
 
-        holder.setOnClickListener2(R.id.comment_all, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.comment_all, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListenerPosition != null) {
@@ -243,7 +243,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                 return true;
             }
         });
-        holder.setOnClickListener2(R.id.leave_play_voice, new ItemViewOnClickListener(holder,comment, position));
+        holder.setOnClickListener(R.id.leave_play_voice, new ItemViewOnClickListener(holder,comment, position));
         String voiceUrl = comment.getVoice();
         if (!TextUtils.isEmpty(voiceUrl)) {
             // A row with voice never shows resend. A failed voice send shows voice_failed instead.
@@ -331,21 +331,21 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
 
         // Resend and voice_failed both pass the clicked view's id, so the listener can tell which
         // one was tapped.
-        holder.setOnClickListener2(R.id.resend, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.resend, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemClickListenerPosition != null) {
                     onItemClickListenerPosition.onItemClickPosition(view.getId(), comment, position);
                 }
             }});
-        holder.setOnClickListener2(R.id.voice_failed, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.voice_failed, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemClickListenerPosition != null) {
                     onItemClickListenerPosition.onItemClickPosition(view.getId(), comment, position);
                 }
             }});
-        holder.setOnClickListener2(R.id.topic_delete, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.topic_delete, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemClickListenerPosition != null) {
@@ -364,7 +364,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
             holder.setVisibility(R.id.topic_delete,View.GONE);
         }
 
-        holder.setOnClickListener2(R.id.reply, new ItemViewOnClickListener(holder,comment, position));
+        holder.setOnClickListener(R.id.reply, new ItemViewOnClickListener(holder,comment, position));
     }
 
 

@@ -45,7 +45,7 @@ public class QuestionCategoryAdapter extends GroupedRecyclerAdapter<QuestionCate
             holder.setText(R.id.text_category, category.getName());
             holder.setTextColor2(R.id.text_category,ContextCompat.getColor(context,R.color.color_52504f));
         }
-        holder.setOnClickListener2(R.id.question_category_item, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.question_category_item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //已添加的分类不响应点击

@@ -79,7 +79,7 @@ public class DiseaseCourseAdapter extends GroupedRecyclerAdapter<CourseDetail2> 
                 setText(R.id.hospital_name, course.getDocInfo().getHosName()).
                 setText(R.id.excerpt, course.getExcerpt()).
                 setText(R.id.browse_count, StringUtils.formatCount(course.getVistorVol())).
-                setOnClickListener2(R.id.item, new View.OnClickListener() {
+                setOnClickListener(R.id.item, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {

@@ -105,7 +105,7 @@ public class InviteExpertActivity extends BaseActivity implements InviteExpertVi
                     spannableString.setSpan(span, 3, info.peopleNum.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     numTv.setText(spannableString);
                 }
-                headerHolder.setOnClickListener2(R.id.invite_friend, new View.OnClickListener() {
+                headerHolder.setOnClickListener(R.id.invite_friend, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         share();

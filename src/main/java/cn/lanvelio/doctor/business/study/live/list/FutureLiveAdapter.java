@@ -34,7 +34,7 @@ public class FutureLiveAdapter extends GroupedRecyclerAdapter<LiveHomeData.Futur
       holder.setVisibility(R.id.line, View.VISIBLE);
     }
 
-    holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+    holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         if (onItemClickListener != null) {

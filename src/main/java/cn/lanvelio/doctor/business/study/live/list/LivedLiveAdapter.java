@@ -30,7 +30,7 @@ public class LivedLiveAdapter extends GroupedRecyclerAdapter<List<LiveHomeData.L
       holder.setText(R.id.title1, item1.title);
     }
 
-    holder.setOnClickListener2(R.id.layout1, new View.OnClickListener() {
+    holder.setOnClickListener(R.id.layout1, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         if (onItemClickListener != null) {
@@ -49,7 +49,7 @@ public class LivedLiveAdapter extends GroupedRecyclerAdapter<List<LiveHomeData.L
         holder.setText(R.id.title2, item2.title);
       }
 
-      holder.setOnClickListener2(R.id.layout2, new View.OnClickListener() {
+      holder.setOnClickListener(R.id.layout2, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           if (onItemClickListener != null) {

@@ -81,7 +81,7 @@ class PatientSectionAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patien
         } else {
             holder.setVisibility(R.id.catalog, View.GONE);
         }
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

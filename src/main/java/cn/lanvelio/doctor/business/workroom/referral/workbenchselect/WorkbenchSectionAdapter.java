@@ -51,7 +51,7 @@ class WorkbenchSectionAdapter extends GroupedRecyclerAdapter<JoinWorkbenchBean> 
         }
         // The status view in this item layout is always hidden in this list.
         holder.setVisibility(R.id.status, View.GONE);
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

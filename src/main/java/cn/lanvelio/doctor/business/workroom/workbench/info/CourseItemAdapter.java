@@ -85,7 +85,7 @@ public class CourseItemAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
                 .setText(R.id.department, course.getDocInfo().getDocName())
                 .setText(R.id.hospital_name, course.getDocInfo().getHosName())
                 .setText(R.id.browse_count, StringUtils.formatCount(course.getVistorVol())) // 观看次数
-                .setOnClickListener2(R.id.item, new View.OnClickListener() {
+                .setOnClickListener(R.id.item, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 执行鉴权

@@ -189,8 +189,8 @@ public class WorkbenchInfoFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onBindHeader(CommentViewHolder commentViewHolder) {
             timePlanRecycler = (LYRecyclerView) commentViewHolder.findItemView(R.id.recycler_view);
-            commentViewHolder.setOnClickListener2(R.id.team_layout, WorkbenchInfoFragment.this);
-            commentViewHolder.setOnClickListener2(R.id.consult, WorkbenchInfoFragment.this);
+            commentViewHolder.setOnClickListener(R.id.team_layout, WorkbenchInfoFragment.this);
+            commentViewHolder.setOnClickListener(R.id.consult, WorkbenchInfoFragment.this);
             timePlanRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             timePlanAdapter = new TimePlanAdapter(getContext(), timePlanList, R.layout.item_timeplan);
             timePlanRecycler.setAdapter2(timePlanAdapter);

@@ -34,7 +34,7 @@ public class JoinWorkbenchAdapter extends GroupedRecyclerAdapter<JoinWorkbenchBe
         ImageUtils.displayWithPlaceholder(mContext, head, workbench.head, -1, -1,
                 R.drawable.common_head_icon, R.drawable.common_head_icon);
 
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -458,11 +458,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
-        return setOnClickListener3(null, viewId, listener);
+    public CommentViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        return setOnClickListener(null, viewId, listener);
     }
 
-    public CommentViewHolder setOnClickListener3(View parent, int viewId, View.OnClickListener listener) {
+    public CommentViewHolder setOnClickListener(View parent, int viewId, View.OnClickListener listener) {
         View view = findChildView(parent, viewId);
         view.setOnClickListener(listener);
         return this;

@@ -60,7 +60,7 @@ public class AnswerListAdapter extends HeaderFooterRecyclerAdapter<ChallengeList
         }
         // A plain click on the row is forwarded through the long-click listener, with the clicked
         // view's id as the type.
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemLongClickListener != null) {

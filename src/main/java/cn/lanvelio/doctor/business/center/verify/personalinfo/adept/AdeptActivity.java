@@ -37,7 +37,7 @@ public class AdeptActivity extends BaseActivity implements View.OnClickListener,
             // Until this runs, submitButton is null.
             submitButton = (Button) holder.findItemView(R.id.submit);
             submitButton.setEnabled(selectedTags.size() > 0);
-            holder.setOnClickListener2(R.id.submit, AdeptActivity.this);
+            holder.setOnClickListener(R.id.submit, AdeptActivity.this);
         }
     };
 

@@ -27,7 +27,7 @@ public class ProjectLiveAdapter extends GroupedRecyclerAdapter<LiveListPage.Live
     ImageUtils.displayWithPlaceholder(mContext, cover, item.cover, -1, -1, R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
 
     holder.setText(R.id.title, item.title);
-    holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+    holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (onItemClickListener != null) {

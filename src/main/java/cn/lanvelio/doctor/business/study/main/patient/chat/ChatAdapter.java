@@ -58,7 +58,7 @@ public class ChatAdapter extends GroupedRecyclerAdapter<ChatMessage> {
 			}
 		}
 		// A new listener is made on each bind so it holds this row's message.
-		holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+		holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (ChatAdapter.this.onItemClickListener != null) {

@@ -57,7 +57,7 @@ public class ContactPatientAdapter extends GroupedRecyclerAdapter<ContactPatient
             holder.setText(R.id.age,"");
         }
         holder.setText(R.id.latest_contact,item.getContent());
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Unread state is cleared only when a listener handles the click. The model field

@@ -34,7 +34,7 @@ public class AzCaseAdapter extends GroupedRecyclerAdapter<AzCaseModel> {
             holder.setTextColor2(R.id.title, ContextCompat.getColor(mContext, R.color.color_cccccc));
             holder.setTextColor2(R.id.arrow_right, ContextCompat.getColor(mContext, R.color.color_cccccc));
         }
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -45,7 +45,7 @@ public class CaseItemAdapter extends GroupedRecyclerAdapter<CaseDiagnosis.CaseRe
                 break;
         }
 
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

@@ -50,7 +50,7 @@ public class TeamMemberAdapter extends GroupedRecyclerAdapter<StudioMember> impl
             holder.setVisibility(R.id.catalog, View.GONE);
         }
         holder.setVisibility(R.id.status, View.GONE);
-        holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {

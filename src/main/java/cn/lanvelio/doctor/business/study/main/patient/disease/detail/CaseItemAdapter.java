@@ -64,7 +64,7 @@ public class CaseItemAdapter extends GroupedRecyclerAdapter<CaseItem> {
             default:
                 break;
         }
-        holder.setOnClickListener2(R.id.modify_batch, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.modify_batch, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (modifyListener != null) {

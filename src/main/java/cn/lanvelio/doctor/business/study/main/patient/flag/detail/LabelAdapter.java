@@ -27,7 +27,7 @@ public class LabelAdapter extends HeaderFooterRecyclerAdapter<Labels> {
         viewHolder.setText(R.id.label_title, item.name + "（" + item.num + "）");
         // A plain click on the row is reported through the long-click listener, with the clicked
         // view's id. TeamFlagFragment opens the editor from it.
-        viewHolder.setOnClickListener2(R.id.label_layout, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.label_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemLongClickListener != null) {

@@ -67,7 +67,7 @@ public class TeamFlagFragment extends BaseFragment implements LabelListView,
         adapter.addFooter(R.layout.team_flag_footer, new HeaderFooterRecyclerAdapter.FooterClickListener() {
             @Override
             public void onFooterClick(CommentViewHolder footerHolder) {
-                footerHolder.setOnClickListener2(R.id.new_create, new View.OnClickListener() {
+                footerHolder.setOnClickListener(R.id.new_create, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         FragmentNavigator.addFragmentDefault(getFragmentManager(), new EditTeamFlagFragment(), EditTeamFlagFragment.FRAGMENT_TAG);

@@ -83,7 +83,7 @@ class PatientSelectAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patient
 		holder.setText(R.id.id_card, patient.idCard);
 		holder.setVisibility(R.id.regist_time, View.GONE);   // 不显示注册时间
 
-		holder.setOnClickListener2(R.id.item_layout, new View.OnClickListener() {
+		holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (PatientSelectAdapter.this.onItemClickListener != null) {
