@@ -20,7 +20,7 @@ public class MineItemAdapter extends GroupedRecyclerAdapter<MineMenuItem> {
     public void onBindItemViewHolder(CommentViewHolder holder, final int position) {
         final MineMenuItem item = items.get(position);
         holder.setTextFromResource(R.id.it_icon,item.getIcon());
-        holder.setTextColor2(R.id.it_icon, ContextCompat.getColor(mContext,item.getColorRes()));
+        holder.setTextColor(R.id.it_icon, ContextCompat.getColor(mContext,item.getColorRes()));
         holder.setText(R.id.title,item.getTitle());
 
         // The unread flag is tied to menu position 4, so reordering the menu moves it. It shows

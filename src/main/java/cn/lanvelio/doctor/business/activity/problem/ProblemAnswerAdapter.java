@@ -35,7 +35,7 @@ public class ProblemAnswerAdapter extends GroupedRecyclerAdapter<QuizState.Quest
         CheckBox checkBox = (CheckBox) holder.findItemView(R.id.cb_option);
         if (locked && op.isCorrect) {
             checkBox.setBackgroundResource(R.drawable.problem_answercorrect_);
-            holder.setTextColor2(R.id.tv_content, ContextCompat.getColor(context,R.color.color_f15e00));
+            holder.setTextColor(R.id.tv_content, ContextCompat.getColor(context,R.color.color_f15e00));
         }
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(op.isChecked);
@@ -46,7 +46,7 @@ public class ProblemAnswerAdapter extends GroupedRecyclerAdapter<QuizState.Quest
         if (locked) {
             itemView.setEnabled(false);
             if (op.isChecked) {
-                holder.setTextColor2(R.id.tv_content, ContextCompat.getColor(context,R.color.color_7db001));
+                holder.setTextColor(R.id.tv_content, ContextCompat.getColor(context,R.color.color_7db001));
             }
         } else {
             itemView.setEnabled(true);

@@ -79,29 +79,29 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
                     // background and colour in place.
                     holder.setText(R.id.tv_coupon_use_now, "");
                     holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_common);
-                    holder.setTextColor2(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_e48930));
+                    holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_e48930));
                 } else if ("ref_goods".equals(coupon.refType)) {// 专属券
                     holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_not_used));
                     holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_goods);
-                    holder.setTextColor2(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_88ae12));
+                    holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_88ae12));
                 } else if ("ref_goodsType".equals(coupon.refType)) {// 专科类型券
                     holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_not_used));
                     holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_category);
-                    holder.setTextColor2(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_d7575a));
+                    holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_d7575a));
                 }
                 holder.loadImage(R.id.coupon_logo,coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);
                 break;
             // 已经使用
             case 1:
                 holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_used));
-                holder.setTextColor2(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_999999));
+                holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_999999));
                 holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_no_used);
                 holder.loadImage(R.id.coupon_logo,coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);
                 break;
             // 已经过期
             case 2:
                 holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_overdue));
-                holder.setTextColor2(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_999999));
+                holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_999999));
                 holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_no_used);
                 holder.loadImage(R.id.coupon_logo,coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);
                 break;

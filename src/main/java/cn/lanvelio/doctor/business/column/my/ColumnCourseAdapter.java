@@ -38,9 +38,9 @@ public class ColumnCourseAdapter extends GroupedRecyclerAdapter<Object> {
             holder.setVisibility(R.id.line_layout, View.GONE);
         }
         if (item.isBrowsed()) {
-            holder.setTextColor2(R.id.tvName, ContextCompat.getColor(mContext, R.color.color_999999));
+            holder.setTextColor(R.id.tvName, ContextCompat.getColor(mContext, R.color.color_999999));
         } else {
-            holder.setTextColor2(R.id.tvName, ContextCompat.getColor(mContext, R.color.color_52504f));
+            holder.setTextColor(R.id.tvName, ContextCompat.getColor(mContext, R.color.color_52504f));
         }
         holder.setText(R.id.tvName, item.getTitle());
         holder.setText(R.id.tvTime, DateUtils.getDateWithWeekday(item.getOnlineTime()));
@@ -116,9 +116,9 @@ public class ColumnCourseAdapter extends GroupedRecyclerAdapter<Object> {
         // The count text is highlighted only in the first group row, and only when the text lacks
         // "共".
         if (position != 0 || item[1].contains("共")) {
-            holder.setTextColor2(R.id.tvQuality, ContextCompat.getColor(mContext, R.color.color_52504f));
+            holder.setTextColor(R.id.tvQuality, ContextCompat.getColor(mContext, R.color.color_52504f));
         } else {
-            holder.setTextColor2(R.id.tvQuality, ContextCompat.getColor(mContext, R.color.color_e48930));
+            holder.setTextColor(R.id.tvQuality, ContextCompat.getColor(mContext, R.color.color_e48930));
         }
 
     }

@@ -29,10 +29,10 @@ public class LookBackMsgAdapter extends GroupedRecyclerAdapter<LiveMessagesResul
         // sender name in the normal color.
         if(msg.type == 0){
             holder.setText(R.id.doctor_name,"主播");
-            holder.setTextColor2(R.id.doctor_name, ContextCompat.getColor(mContext, R.color.color_e48930));
+            holder.setTextColor(R.id.doctor_name, ContextCompat.getColor(mContext, R.color.color_e48930));
         }else{
             holder.setText(R.id.doctor_name,msg.sender);
-            holder.setTextColor2(R.id.doctor_name, ContextCompat.getColor(mContext, R.color.color_52504f));
+            holder.setTextColor(R.id.doctor_name, ContextCompat.getColor(mContext, R.color.color_52504f));
         }
         holder.setText(R.id.topic_content, msg.msgContent);
         holder.setText(R.id.publish_time, msg.time);

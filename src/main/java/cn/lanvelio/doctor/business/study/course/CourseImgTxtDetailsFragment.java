@@ -283,8 +283,8 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                     listHeaderHelper.setText(R.id.tv_browse_number,
                             "浏览数：" + StringUtils.formatCount(courseDetail.getBrowseNum()));
                     if (courseDetail.isPraised()) {
-                        listHeaderHelper.setTextColor2(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
-                        listHeaderHelper.setTextColor2(R.id.tv_praise_number, ContextCompat.getColor(getContext(), R.color.color_e48930));
+                        listHeaderHelper.setTextColor(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
+                        listHeaderHelper.setTextColor(R.id.tv_praise_number, ContextCompat.getColor(getContext(), R.color.color_e48930));
                     }
                 }
 
@@ -465,8 +465,8 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
         helper.setOnClickListener(R.id.tv_praise_number, this);
         helper.setText(R.id.tv_praise_number, StringUtils.formatCount(courseDetail.getPraiseNum()));
         if (courseDetail.isPraised()) {
-            helper.setTextColor2(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
-            helper.setTextColor2(R.id.tv_praise_number, ContextCompat.getColor(getContext(), R.color.color_e48930));
+            helper.setTextColor(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
+            helper.setTextColor(R.id.tv_praise_number, ContextCompat.getColor(getContext(), R.color.color_e48930));
         }
 
         //标题

@@ -399,8 +399,8 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 if (headerHolder != null && courseDetail != null) {
                     headerHolder.setText(R.id.tv_browse_number, "浏览数：" + StringUtils.formatCount(courseDetail.getBrowseNum()));
                     if (courseDetail.isPraised()) {
-                        headerHolder.setTextColor2(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
-                        headerHolder.setTextColor2(R.id.tv_praise_number, ContextCompat.getColor(getContext(), R.color.color_e48930));
+                        headerHolder.setTextColor(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
+                        headerHolder.setTextColor(R.id.tv_praise_number, ContextCompat.getColor(getContext(), R.color.color_e48930));
                     }
                 }
 
@@ -613,8 +613,8 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
         holder.setText(R.id.tv_praise_number, courseDetail.getPraiseNum() + "");
         // 如果已点赞则显示为已点赞状态
         if (courseDetail.getPraised()) {
-            holder.setTextColor2(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
-            holder.setTextColor2(R.id.tv_praise_number, ContextCompat.getColor(getContext(), R.color.color_e48930));
+            holder.setTextColor(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_e48930));
+            holder.setTextColor(R.id.tv_praise_number, ContextCompat.getColor(getContext(), R.color.color_e48930));
         }
 
         // 医生姓名，为空时显示匿名

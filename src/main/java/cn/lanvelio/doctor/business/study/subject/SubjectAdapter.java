@@ -108,12 +108,12 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
         // keeps nothing from the previous item.
         if (subject.isVoted()) {
             holder.setText(R.id.praise_number_icon, mContext.getResources().getString(R.string.common_has_praised));
-            holder.setTextColor2(R.id.praise_number_icon, ContextCompat.getColor(mContext, R.color.color_has_praised));
-            holder.setTextColor2(R.id.praise_number_text, ContextCompat.getColor(mContext, R.color.color_has_praised));
+            holder.setTextColor(R.id.praise_number_icon, ContextCompat.getColor(mContext, R.color.color_has_praised));
+            holder.setTextColor(R.id.praise_number_text, ContextCompat.getColor(mContext, R.color.color_has_praised));
         } else {
             holder.setText(R.id.praise_number_icon, mContext.getResources().getString(R.string.common_no_praised));
-            holder.setTextColor2(R.id.praise_number_icon, ContextCompat.getColor(mContext, R.color.color_no_praised));
-            holder.setTextColor2(R.id.praise_number_text, ContextCompat.getColor(mContext, R.color.color_no_praised));
+            holder.setTextColor(R.id.praise_number_icon, ContextCompat.getColor(mContext, R.color.color_no_praised));
+            holder.setTextColor(R.id.praise_number_text, ContextCompat.getColor(mContext, R.color.color_no_praised));
         }
         holder.setText(R.id.praise_number_text, StringUtils.formatCount(subject.getVoteNum()));
 

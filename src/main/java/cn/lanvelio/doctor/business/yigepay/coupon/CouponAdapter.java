@@ -86,7 +86,7 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
             // the tick.
             if ((coupon.isUnChecked && selectedPosition != -1)) {
                 holder.setText(R.id.view_choiced, StringUtils.getString2(R.string.common_hollow_circle));
-                holder.setTextColor2(R.id.view_choiced, ContextCompat.getColor(context, R.color.color_d6d6d6));
+                holder.setTextColor(R.id.view_choiced, ContextCompat.getColor(context, R.color.color_d6d6d6));
                 holder.findItemView(R.id.tv_coupon_price).setSelected(false);
                 holder.findItemView(R.id.tv_coupon_name).setSelected(false);
                 holder.findItemView(R.id.tv_coupon_describe).setSelected(false);
@@ -94,10 +94,10 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
             } else {
                 if (selectedPosition == position) {
                     holder.setText(R.id.view_choiced, StringUtils.getString2(R.string.common_pop_left_icon));
-                    holder.setTextColor2(R.id.view_choiced, ContextCompat.getColor(context, R.color.color_88ae12));
+                    holder.setTextColor(R.id.view_choiced, ContextCompat.getColor(context, R.color.color_88ae12));
                 } else {
                     holder.setText(R.id.view_choiced, StringUtils.getString2(R.string.common_hollow_circle));
-                    holder.setTextColor2(R.id.view_choiced, ContextCompat.getColor(context, R.color.color_d6d6d6));
+                    holder.setTextColor(R.id.view_choiced, ContextCompat.getColor(context, R.color.color_d6d6d6));
                 }
                 holder.findItemView(R.id.tv_coupon_price).setSelected(true);
                 holder.findItemView(R.id.tv_coupon_name).setSelected(true);

@@ -169,9 +169,9 @@ public class CaseMainFragment extends BaseFragment {
                         listParams.setPageNum(1);
                         caseRequest.loadCases(listParams);
                         recyclerView.showLoading();
-                        holder.setTextColor2(R.id.hottest, ContextCompat.getColor(getActivity(), R.color.ctsc_main_floating_button));
-                        holder.setTextColor2(R.id.hot_comment, ContextCompat.getColor(getActivity(), R.color.gray));
-                        holder.setTextColor2(R.id.newest, ContextCompat.getColor(getActivity(), R.color.gray));
+                        holder.setTextColor(R.id.hottest, ContextCompat.getColor(getActivity(), R.color.ctsc_main_floating_button));
+                        holder.setTextColor(R.id.hot_comment, ContextCompat.getColor(getActivity(), R.color.gray));
+                        holder.setTextColor(R.id.newest, ContextCompat.getColor(getActivity(), R.color.gray));
                     }
                 });
                 // 点击热评
@@ -183,9 +183,9 @@ public class CaseMainFragment extends BaseFragment {
                         listParams.setPageNum(1);
                         caseRequest.loadCases(listParams);
                         recyclerView.showLoading();
-                        holder.setTextColor2(R.id.hottest, ContextCompat.getColor(getActivity(), R.color.gray));
-                        holder.setTextColor2(R.id.hot_comment, ContextCompat.getColor(getActivity(), R.color.ctsc_main_floating_button));
-                        holder.setTextColor2(R.id.newest, ContextCompat.getColor(getActivity(), R.color.gray));
+                        holder.setTextColor(R.id.hottest, ContextCompat.getColor(getActivity(), R.color.gray));
+                        holder.setTextColor(R.id.hot_comment, ContextCompat.getColor(getActivity(), R.color.ctsc_main_floating_button));
+                        holder.setTextColor(R.id.newest, ContextCompat.getColor(getActivity(), R.color.gray));
                     }
                 });
                 // 点击最新
@@ -200,9 +200,9 @@ public class CaseMainFragment extends BaseFragment {
                         listParams.setNextId(0);
                         caseRequest.loadCases(listParams);
                         recyclerView.showLoading();
-                        holder.setTextColor2(R.id.hottest, ContextCompat.getColor(getActivity(), R.color.gray));
-                        holder.setTextColor2(R.id.hot_comment, ContextCompat.getColor(getActivity(), R.color.gray));
-                        holder.setTextColor2(R.id.newest, ContextCompat.getColor(getActivity(), R.color.ctsc_main_floating_button));
+                        holder.setTextColor(R.id.hottest, ContextCompat.getColor(getActivity(), R.color.gray));
+                        holder.setTextColor(R.id.hot_comment, ContextCompat.getColor(getActivity(), R.color.gray));
+                        holder.setTextColor(R.id.newest, ContextCompat.getColor(getActivity(), R.color.ctsc_main_floating_button));
                     }
                 });
                 // 搜索

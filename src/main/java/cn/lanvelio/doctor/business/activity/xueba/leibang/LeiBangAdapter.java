@@ -37,10 +37,10 @@ class LeiBangAdapter extends GroupedRecyclerAdapter<StudyRankBean.RankItem> {
             // oneselfTextOfColor, resIdOfbg and resIdOfRanking are resource IDs taken from the
             // item. An invalid color ID makes ContextCompat.getColor throw
             // Resources.NotFoundException.
-            holder.setTextColor2(R.id.tvNameOfOneself, ContextCompat.getColor(mContext, item.oneselfTextOfColor));
+            holder.setTextColor(R.id.tvNameOfOneself, ContextCompat.getColor(mContext, item.oneselfTextOfColor));
 
             holder.setText(R.id.tvIntegralOfOneself, item.score + "分");
-            holder.setTextColor2(R.id.tvIntegralOfOneself, ContextCompat.getColor(mContext, item.oneselfTextOfColor));
+            holder.setTextColor(R.id.tvIntegralOfOneself, ContextCompat.getColor(mContext, item.oneselfTextOfColor));
 
             holder.setText(R.id.tvRankingOfOneself, item.rank);
             holder.setBackgroundResource2(R.id.rlOneself, item.resIdOfbg);

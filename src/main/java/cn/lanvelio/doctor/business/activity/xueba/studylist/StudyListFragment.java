@@ -133,7 +133,7 @@ public class StudyListFragment extends BaseFragment implements View.OnClickListe
                         holder.setVisibility(R.id.it_foot, View.GONE);
                         holder.setText(R.id.tv_foot,"- 加载完毕 -");
                         holder.findItemView(R.id.foot_layout).setClickable(false);
-                        holder.setTextColor2(R.id.tv_foot, ContextCompat.getColor(getContext(),R.color.color_999999));
+                        holder.setTextColor(R.id.tv_foot, ContextCompat.getColor(getContext(),R.color.color_999999));
                         return;
                     }
 
@@ -146,7 +146,7 @@ public class StudyListFragment extends BaseFragment implements View.OnClickListe
 
                     holder.setVisibility(R.id.it_foot, View.VISIBLE);
                     holder.setText(R.id.tv_foot,"查看更多");
-                    holder.setTextColor2(R.id.tv_foot, ContextCompat.getColor(getContext(),R.color.color_e48930));
+                    holder.setTextColor(R.id.tv_foot, ContextCompat.getColor(getContext(),R.color.color_e48930));
                     holder.setOnClickListener(R.id.foot_layout,StudyListFragment.this);
             }
         });

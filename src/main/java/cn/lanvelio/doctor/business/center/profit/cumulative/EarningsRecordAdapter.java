@@ -62,10 +62,10 @@ public class EarningsRecordAdapter extends GroupedRecyclerAdapter<ProfitSection>
         // with no sign.
         if (profitSection.amount > 0) {
             holder.setText(R.id.money, "+" + profitSection.getConvertAmount());
-            holder.setTextColor2(R.id.money, ContextCompat.getColor(mContext, R.color.color_52504f));
+            holder.setTextColor(R.id.money, ContextCompat.getColor(mContext, R.color.color_52504f));
         } else {
             holder.setText(R.id.money, profitSection.getConvertAmount());
-            holder.setTextColor2(R.id.money, ContextCompat.getColor(mContext, R.color.color_adb9ca));
+            holder.setTextColor(R.id.money, ContextCompat.getColor(mContext, R.color.color_adb9ca));
         }
     }
 

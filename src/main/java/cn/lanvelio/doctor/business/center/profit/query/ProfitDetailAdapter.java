@@ -71,10 +71,10 @@ public class ProfitDetailAdapter extends GroupedRecyclerAdapter<ProfitDetailItem
         //区分正负收益,正收益量式较深,且有+号,负收益字体浅
         if(item.amount > 0){
             holder.setText(R.id.money,"+" + item.getConvertAmount());
-            holder.setTextColor2(R.id.money, ContextCompat.getColor(mContext, R.color.color_52504f));
+            holder.setTextColor(R.id.money, ContextCompat.getColor(mContext, R.color.color_52504f));
         }else{
             holder.setText(R.id.money,item.getConvertAmount());
-            holder.setTextColor2(R.id.money,ContextCompat.getColor(mContext,R.color.color_adb9ca));
+            holder.setTextColor(R.id.money,ContextCompat.getColor(mContext,R.color.color_adb9ca));
         }
     }
 

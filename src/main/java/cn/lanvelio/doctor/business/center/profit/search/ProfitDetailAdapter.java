@@ -68,10 +68,10 @@ public class ProfitDetailAdapter extends GroupedRecyclerAdapter<ProfitDetailItem
         // are shown as converted, in the lighter color.
         if (temp.amount > 0) {
             holder.setText(R.id.money, "+" + temp.getConvertAmount());
-            holder.setTextColor2(R.id.money, ContextCompat.getColor(mContext, R.color.color_52504f));
+            holder.setTextColor(R.id.money, ContextCompat.getColor(mContext, R.color.color_52504f));
         } else {
             holder.setText(R.id.money, temp.getConvertAmount());
-            holder.setTextColor2(R.id.money, ContextCompat.getColor(mContext, R.color.color_adb9ca));
+            holder.setTextColor(R.id.money, ContextCompat.getColor(mContext, R.color.color_adb9ca));
         }
     }
 

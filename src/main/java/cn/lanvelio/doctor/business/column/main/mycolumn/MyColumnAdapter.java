@@ -61,9 +61,9 @@ public class MyColumnAdapter extends GroupedRecyclerAdapter<ColumnCourseItem> {
         //专栏标题和点击链接
 
         if (item.isBrowsed()) {
-            holder.setTextColor2(R.id.column_content_title, ContextCompat.getColor(context, R.color.gray));
+            holder.setTextColor(R.id.column_content_title, ContextCompat.getColor(context, R.color.gray));
         } else {
-            holder.setTextColor2(R.id.column_content_title, ContextCompat.getColor(context, R.color.color_1a1a1a));
+            holder.setTextColor(R.id.column_content_title, ContextCompat.getColor(context, R.color.color_1a1a1a));
         }
 
         holder.setOnClickListener(R.id.column_title, new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class MyColumnAdapter extends GroupedRecyclerAdapter<ColumnCourseItem> {
                     // A course is marked read only once, and only while a network is available.
                     // The update count drops by one but never below 0: 1 becomes 0, and 0 stays 0.
                     if (NetworkUtils.getNetworkType() != 0 && item.isBrowsed() == false) {
-                        holder.setTextColor2(R.id.column_content_title, ContextCompat.getColor(context, R.color.gray));
+                        holder.setTextColor(R.id.column_content_title, ContextCompat.getColor(context, R.color.gray));
                         int num = item.getCourseUpdateNum();
                         if(num-1>= 0){
                             item.setCourseUpdateNum(num-1);

@@ -366,7 +366,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
             holder.setVisibility(R.id.wonderfull_comment_flag, View.GONE);
         }
 
-        holder.setTextColor2(R.id.tv_praise_icon,
+        holder.setTextColor(R.id.tv_praise_icon,
                 mContext.getResources().getColor(item.getPraised() ? R.color.color_ca5200 : R.color.color_52504f));
 
         if (item.getPraised()) {
@@ -375,7 +375,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
             holder.setText(R.id.tv_praise_icon, mContext.getResources().getString(R.string.common_no_praised));
         }
 
-        holder.setTextColor2(R.id.tv_praise,
+        holder.setTextColor(R.id.tv_praise,
                 mContext.getResources().getColor(item.getPraised() ? R.color.color_ca5200 : R.color.color_52504f));
 
         holder.setText(R.id.tv_praise, StringUtils.formatCount(item.getPraiseNum()) + mContext

@@ -40,10 +40,10 @@ public class QuestionCategoryAdapter extends GroupedRecyclerAdapter<QuestionCate
             }else{
                 holder.setText(R.id.text_category,context.getResources().getText(R.string.question_has_added).toString());
             }
-            holder.setTextColor2(R.id.text_category,ContextCompat.getColor(context,R.color.color_999999));
+            holder.setTextColor(R.id.text_category,ContextCompat.getColor(context,R.color.color_999999));
         }else {
             holder.setText(R.id.text_category, category.getName());
-            holder.setTextColor2(R.id.text_category,ContextCompat.getColor(context,R.color.color_52504f));
+            holder.setTextColor(R.id.text_category,ContextCompat.getColor(context,R.color.color_52504f));
         }
         holder.setOnClickListener(R.id.question_category_item, new View.OnClickListener() {
             @Override

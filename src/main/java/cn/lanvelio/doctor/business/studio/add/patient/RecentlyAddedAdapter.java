@@ -39,10 +39,10 @@ class RecentlyAddedAdapter extends HeaderFooterRecyclerAdapter<RecentPatientBean
             // Only the exact value "男" counts as male; any other non-empty value shows the women
             // string and color.
             if ("男".equals(bean.sex)) {
-                holder.setTextColor2(R.id.sex, ContextCompat.getColor(context, R.color.share_color_wechat));
+                holder.setTextColor(R.id.sex, ContextCompat.getColor(context, R.color.share_color_wechat));
                 holder.setTextFromResource(R.id.sex, R.string.man);
             } else {
-                holder.setTextColor2(R.id.sex, ContextCompat.getColor(context, R.color.share_color_collection));
+                holder.setTextColor(R.id.sex, ContextCompat.getColor(context, R.color.share_color_collection));
                 holder.setTextFromResource(R.id.sex, R.string.women);
             }
         } else holder.setText(R.id.sex, "");

@@ -198,21 +198,21 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setTextColor2(int viewId, int textColor) {
-        return setTextColor3(null, viewId, textColor);
+    public CommentViewHolder setTextColor(int viewId, int textColor) {
+        return setTextColor(null, viewId, textColor);
     }
 
-    public CommentViewHolder setTextColor3(View parent, int viewId, int textColor) {
+    public CommentViewHolder setTextColor(View parent, int viewId, int textColor) {
         TextView view = findChildView(parent, viewId);
         view.setTextColor(textColor);
         return this;
     }
 
-    public CommentViewHolder setTextSize2(int viewId, int unit, int size) {
-        return setTextSize3(null, viewId, unit, size);
+    public CommentViewHolder setTextSize(int viewId, int unit, int size) {
+        return setTextSize(null, viewId, unit, size);
     }
 
-    public CommentViewHolder setTextSize3(View parent, int viewId, int unit, int size) {
+    public CommentViewHolder setTextSize(View parent, int viewId, int unit, int size) {
         TextView view = findChildView(parent, viewId);
         // unit is a TypedValue complex unit, for example TypedValue.COMPLEX_UNIT_SP.
         view.setTextSize(unit, size);
@@ -475,11 +475,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setTypeface2(int viewId, Typeface typeface) {
-        return setTypeface3(null, viewId, typeface);
+    public CommentViewHolder setTypeface(int viewId, Typeface typeface) {
+        return setTypeface(null, viewId, typeface);
     }
 
-    public CommentViewHolder setTypeface3(View parent, int viewId, Typeface typeface) {
+    public CommentViewHolder setTypeface(View parent, int viewId, Typeface typeface) {
         TextView view = findChildView(parent, viewId);
         view.setTypeface(typeface);
         return this;
@@ -742,21 +742,21 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setCompoundDrawablePadding2(int viewId, int drawablePadding) {
-        return setCompoundDrawablePadding3(null, viewId, drawablePadding);
+    public CommentViewHolder setCompoundDrawablePadding(int viewId, int drawablePadding) {
+        return setCompoundDrawablePadding(null, viewId, drawablePadding);
     }
 
-    public CommentViewHolder setCompoundDrawablePadding3(View parent, int viewId, int drawablePadding) {
+    public CommentViewHolder setCompoundDrawablePadding(View parent, int viewId, int drawablePadding) {
         TextView textView = findChildView(parent, viewId);
         textView.setCompoundDrawablePadding(drawablePadding);
         return this;
     }
 
-    public CommentViewHolder setCheckMarkDrawable2(int viewId, int checkMarkDrawableId) {
-        return setCheckMarkDrawable3(null, viewId, checkMarkDrawableId);
+    public CommentViewHolder setCheckMarkDrawable(int viewId, int checkMarkDrawableId) {
+        return setCheckMarkDrawable(null, viewId, checkMarkDrawableId);
     }
 
-    public CommentViewHolder setCheckMarkDrawable3(View parent, int viewId, int checkMarkDrawableId) {
+    public CommentViewHolder setCheckMarkDrawable(View parent, int viewId, int checkMarkDrawableId) {
         CheckedTextView textView = findChildView(parent, viewId);
         // viewId must name a CheckedTextView, and 0 removes the check mark.
         textView.setCheckMarkDrawable(checkMarkDrawableId);

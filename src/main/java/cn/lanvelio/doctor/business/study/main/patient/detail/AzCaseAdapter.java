@@ -28,11 +28,11 @@ public class AzCaseAdapter extends GroupedRecyclerAdapter<AzCaseModel> {
         // Templates already used (hased != 0) are greyed out but still clickable; the selection
         // listener decides what happens.
         if (item.hased == 0) {
-            holder.setTextColor2(R.id.title, ContextCompat.getColor(mContext, R.color.color_52504f));
-            holder.setTextColor2(R.id.arrow_right, ContextCompat.getColor(mContext, R.color.black));
+            holder.setTextColor(R.id.title, ContextCompat.getColor(mContext, R.color.color_52504f));
+            holder.setTextColor(R.id.arrow_right, ContextCompat.getColor(mContext, R.color.black));
         } else {
-            holder.setTextColor2(R.id.title, ContextCompat.getColor(mContext, R.color.color_cccccc));
-            holder.setTextColor2(R.id.arrow_right, ContextCompat.getColor(mContext, R.color.color_cccccc));
+            holder.setTextColor(R.id.title, ContextCompat.getColor(mContext, R.color.color_cccccc));
+            holder.setTextColor(R.id.arrow_right, ContextCompat.getColor(mContext, R.color.color_cccccc));
         }
         holder.setOnClickListener(R.id.item_layout, new View.OnClickListener() {
             @Override

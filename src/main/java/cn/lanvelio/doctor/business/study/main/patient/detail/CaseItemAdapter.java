@@ -30,17 +30,17 @@ public class CaseItemAdapter extends GroupedRecyclerAdapter<CaseDiagnosis.CaseRe
         switch (item.status) {
             case -1:
                 holder.setText(R.id.case_status, "审核不通过");
-                holder.setTextColor2(R.id.case_status, ContextCompat.getColor(mContext, R
+                holder.setTextColor(R.id.case_status, ContextCompat.getColor(mContext, R
                         .color.color_576781));
                 break;
             case 0:
                 holder.setText(R.id.case_status, "待审核");
-                holder.setTextColor2(R.id.case_status, ContextCompat.getColor(mContext, R
+                holder.setTextColor(R.id.case_status, ContextCompat.getColor(mContext, R
                         .color.color_d55b6d));
                 break;
             case 1:
                 holder.setText(R.id.case_status, "审核通过");
-                holder.setTextColor2(R.id.case_status, ContextCompat.getColor(mContext, R
+                holder.setTextColor(R.id.case_status, ContextCompat.getColor(mContext, R
                         .color.color_999999));
                 break;
         }

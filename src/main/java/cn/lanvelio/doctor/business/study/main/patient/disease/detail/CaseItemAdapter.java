@@ -43,7 +43,7 @@ public class CaseItemAdapter extends GroupedRecyclerAdapter<CaseItem> {
         switch (mCaseItem.status) {
             case 0://0为待审核
                 holder.setText(R.id.item_status, "待审核");
-                holder.setTextColor2(R.id.item_status, ContextCompat.getColor(mContext, R.color.color_d55b6d));
+                holder.setTextColor(R.id.item_status, ContextCompat.getColor(mContext, R.color.color_d55b6d));
                 holder.setVisibility(R.id.modify_batch, View.GONE);
                 break;
             case -1://-1为审核不通过
@@ -54,11 +54,11 @@ public class CaseItemAdapter extends GroupedRecyclerAdapter<CaseItem> {
                     holder.setText(R.id.item_status, "审核不通过（" + mCaseItem.checkErrorMsg + "）");
                 }
                 holder.setVisibility(R.id.modify_batch, View.VISIBLE);
-                holder.setTextColor2(R.id.item_status, ContextCompat.getColor(mContext, R.color.color_576781));
+                holder.setTextColor(R.id.item_status, ContextCompat.getColor(mContext, R.color.color_576781));
                 break;
             case 1://1审核通过
                 holder.setText(R.id.item_status, "审核通过");
-                holder.setTextColor2(R.id.item_status, ContextCompat.getColor(mContext, R.color.color_999999));
+                holder.setTextColor(R.id.item_status, ContextCompat.getColor(mContext, R.color.color_999999));
                 holder.setVisibility(R.id.modify_batch, View.GONE);
                 break;
             default:

@@ -38,15 +38,15 @@ class PrizeDetailAdapter extends GroupedRecyclerAdapter<OrderDetailBean.ExpressI
             helper.setVisibility(R.id.dot_big, View.VISIBLE);
 
 
-            helper.setTextColor2(R.id.address, ContextCompat.getColor(mContext, R.color.color_7db001));
-            helper.setTextColor2(R.id.time, ContextCompat.getColor(mContext, R.color.color_7db001));
+            helper.setTextColor(R.id.address, ContextCompat.getColor(mContext, R.color.color_7db001));
+            helper.setTextColor(R.id.time, ContextCompat.getColor(mContext, R.color.color_7db001));
         } else {
             helper.setVisibility(R.id.divider_1, View.VISIBLE);
             helper.setVisibility(R.id.dot_small, View.VISIBLE);
             helper.setVisibility(R.id.dot_big, View.GONE);
 
-            helper.setTextColor2(R.id.address, ContextCompat.getColor(mContext, R.color.color_999999));
-            helper.setTextColor2(R.id.time, ContextCompat.getColor(mContext, R.color.color_999999));
+            helper.setTextColor(R.id.address, ContextCompat.getColor(mContext, R.color.color_999999));
+            helper.setTextColor(R.id.time, ContextCompat.getColor(mContext, R.color.color_999999));
         }
 
         // The lower connector is hidden on exactly one row, at getItemCount() - 2. For example, a
