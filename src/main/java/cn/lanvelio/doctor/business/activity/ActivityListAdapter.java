@@ -44,7 +44,7 @@ public class ActivityListAdapter extends GroupedRecyclerAdapter<ActivityInfo> {
 			// the same height as loaded ones.
 			ViewSizeHelper.getInstance().setSize((ImageView) holder.findItemView(R.id.image),
 							widthScreen, Math.round(imageHeight));
-			holder.setImageResource2(R.id.image, R.drawable.common_placeholder_error_16_9);
+			holder.setImageResource(R.id.image, R.drawable.common_placeholder_error_16_9);
 		}
 		holder.setText(R.id.title, courseNews.getTitle());
 		holder.setOnClickListener(R.id.main_content, new View.OnClickListener() {

@@ -186,7 +186,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
                 && !FormValidator.isLevelSufficient(user.getLevel())) {
             //匿名医生 低等级不显示
             holder.setVisibility(R.id.head_img, View.VISIBLE);
-            holder.setImageResource2(R.id.head_img, R.drawable.common_head_icon);
+            holder.setImageResource(R.id.head_img, R.drawable.common_head_icon);
             holder.setVisibility(R.id.doctor_name, View.VISIBLE);
             holder.setVisibility(R.id.doctor_title, View.VISIBLE);
             holder.setVisibility(R.id.doctor_hospital, View.VISIBLE);
@@ -220,7 +220,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
 
             // An empty refOpenId is shown as deleted content with a placeholder image and text.
             if (StringUtils.isEmpty(topic.getRefOpenId())) {
-                holder.setImageResource2(R.id.detail_image, R.drawable.common_content_del_img);
+                holder.setImageResource(R.id.detail_image, R.drawable.common_content_del_img);
                 holder.setText(R.id.detail_title, context.getString(R.string.content_has_deleted));
             } else {
                 // With no refImg, types 7 and 8 show the app icon; others hide the image.
@@ -228,7 +228,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
                     if (topic.getRefType() == 7
                             || topic.getRefType() == 8) {
                         holder.setVisibility(R.id.detail_image, View.VISIBLE);
-                        holder.setImageResource2(R.id.detail_image, R.mipmap.ic_launcher);
+                        holder.setImageResource(R.id.detail_image, R.mipmap.ic_launcher);
                     } else {
                         holder.setVisibility(R.id.detail_image, View.GONE);
                     }

@@ -75,7 +75,7 @@ public class PersonalMessageAdapter2 extends GroupedRecyclerAdapter<PersonalMess
 
             // With no image URL the error placeholder is set directly, and no load is started.
             if (StringUtils.isEmpty(item.getMsgImg())) {
-                holder.setImageResource2(R.id.big_image, R.drawable.common_placeholder_error_16_9);
+                holder.setImageResource(R.id.big_image, R.drawable.common_placeholder_error_16_9);
             } else {
                 holder.loadImage(R.id.big_image,
                         item.getMsgImg(),

@@ -34,13 +34,13 @@ public class OrganizationAdapter extends GroupedRecyclerAdapter<Organization> {
 
         holder.setHeightRatio(R.id.image, height);
         holder.setMaxHeightRatio(R.id.image, height);
-        holder.setMaxWidth2(R.id.image, width);
+        holder.setMaxWidth(R.id.image, width);
         // Without a cover, the error placeholder is set directly, so a recycled row does not keep
         // the previous item's image.
         if (!StringUtils.isEmpty(item.getCover())) {
             holder.loadImageResized(R.id.image, item.getCover(), width, Math.round(height), R.drawable.common_defaut_big_img, R.drawable.common_placeholder_error_16_9);
         } else {
-            holder.setImageResource2(R.id.image, R.drawable.common_placeholder_error_16_9);
+            holder.setImageResource(R.id.image, R.drawable.common_placeholder_error_16_9);
         }
         //未读标志
         if (item.getNewMsg() > 0) {

@@ -36,14 +36,14 @@ public class AlbumAdapter extends GroupedRecyclerAdapter<Album> {
         layoutParams.width = imgViewWidth;
         layoutParams.height = Math.round(imgViewHeight);
         helper.findItemView(R.id.imgeview_text_img).setLayoutParams(layoutParams);
-        helper.setMaxWidth2(R.id.imgeview_text_img, imgViewWidth);
+        helper.setMaxWidth(R.id.imgeview_text_img, imgViewWidth);
         helper.setMaxHeightRatio(R.id.imgeview_text_img, Math.round(imgViewHeight));
         // An empty cover shows the video_cover placeholder instead of loading a URL.
         if (!StringUtils.isEmpty(items.get(position).getCover())) {
             helper.loadImageResized(R.id.imgeview_text_img, items.get(position).getCover(), imgViewWidth,
                 Math.round(imgViewHeight), R.drawable.video_cover, R.drawable.video_cover);
         } else {
-            helper.setImageDrawable2(R.id.imgeview_text_img,
+            helper.setImageDrawable(R.id.imgeview_text_img,
                 ContextCompat.getDrawable(mContext, R.drawable.video_cover));
         }
         helper.setText(R.id.course_title, album.getTitle());

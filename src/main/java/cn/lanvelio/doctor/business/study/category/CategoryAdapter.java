@@ -66,7 +66,7 @@ public class CategoryAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
             viewHolder.setVisibility(R.id.course_image_layout, View.VISIBLE);
             viewHolder.setHeightRatio(R.id.imageview_text_img, (float) imageHeightIn);
             viewHolder.setMaxHeightRatio(R.id.imageview_text_img, (float) imageHeightIn);
-            viewHolder.setMaxWidth2(R.id.imageview_text_img, imageWidthIn);
+            viewHolder.setMaxWidth(R.id.imageview_text_img, imageWidthIn);
             viewHolder.loadImageResized(R.id.imageview_text_img, course.getCoverImg(),
                     imageWidthIn, Math.round(imageHeightIn), R.drawable.video_cover,
                     R.drawable.video_cover);

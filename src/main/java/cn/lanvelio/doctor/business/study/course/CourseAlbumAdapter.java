@@ -38,7 +38,7 @@ public class CourseAlbumAdapter extends GroupedRecyclerAdapter<Album> {
         float imageHeight = (layoutParams.width * 9) / 16f;
         helper.setHeightRatio(R.id.imageview_text_img, imageHeight);
         helper.setMaxHeightRatio(R.id.imageview_text_img, imageHeight);
-        helper.setMaxWidth2(R.id.imageview_text_img, layoutParams.width);
+        helper.setMaxWidth(R.id.imageview_text_img, layoutParams.width);
         //最后1项 查看更多
         if (items.size() > 8 && position == items.size() -1) {
             // The more tile appears only when there are over eight items, and it takes the last

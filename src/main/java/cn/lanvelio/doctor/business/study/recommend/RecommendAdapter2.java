@@ -55,7 +55,7 @@ class RecommendAdapter2 extends GroupedRecyclerAdapter<RecommendModel.RecommendL
         holder.setHeight(R.id.image_layout, h);
 
         if (StringUtils.isEmpty(item.getImg())) {
-            holder.setImageResource2(R.id.image, R.drawable.common_placeholder_error_16_9);
+            holder.setImageResource(R.id.image, R.drawable.common_placeholder_error_16_9);
         } else {
             holder.loadImageResized(R.id.image, item.getImg(), w, Math.round(h), R.drawable.common_defaut_big_img, R.drawable.common_placeholder_error_16_9);
         }
@@ -71,7 +71,7 @@ class RecommendAdapter2 extends GroupedRecyclerAdapter<RecommendModel.RecommendL
         holder.setText(R.id.discuss_btn,  item.getButton());
 
         if (StringUtils.isEmpty(item.getDoctor().getHead())) {
-            holder.setImageResource2(R.id.head_img, R.drawable.common_head_icon);
+            holder.setImageResource(R.id.head_img, R.drawable.common_head_icon);
         } else {
             int size = (int) mContext.getResources().getDimension(R.dimen.spaceX35); //圆形，宽高一样
             holder.loadImage(R.id.head_img, item.getDoctor().getHead(), R.drawable.common_head_icon, size, size);

@@ -44,7 +44,7 @@ public class SubjectAdapter extends GroupedRecyclerAdapter<SubjectMain> {
             holder.setVisibility(R.id.course_image_layout, View.VISIBLE);
             holder.setHeightRatio(R.id.imageview_text_img, maxImageHeight);
             holder.setMaxHeightRatio(R.id.imageview_text_img, maxImageHeight);
-            holder.setMaxWidth2(R.id.imageview_text_img, maxImageWidth);
+            holder.setMaxWidth(R.id.imageview_text_img, maxImageWidth);
             holder.loadImageResized(R.id.imageview_text_img, subject.getCover(), maxImageWidth, Math.round(maxImageHeight), R.drawable.video_cover, R.drawable.video_cover);
         }
 

@@ -41,7 +41,7 @@ public class CaseVideoAdapter extends GroupedRecyclerAdapter<CtscVideoInfo> {
         final float height = (float) params.width * 9f / 16f;
         holder.setHeightRatio(R.id.imageview_text_img, height);
         holder.setMaxHeightRatio(R.id.imageview_text_img, height);
-        holder.setMaxWidth2(R.id.imageview_text_img, params.width);
+        holder.setMaxWidth(R.id.imageview_text_img, params.width);
         if (item != null) {
             holder.setText(R.id.recommend_title, item.getTitle());
         }

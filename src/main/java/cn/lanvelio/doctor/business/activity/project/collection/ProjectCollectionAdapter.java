@@ -37,7 +37,7 @@ public class ProjectCollectionAdapter extends GroupedRecyclerAdapter<ProjectMode
                     width, Math.round(f), R.drawable.common_defaut_big_img, R.drawable.common_placeholder_error_16_9);
         } else {//采用默认图片，并设置图片大小
             ImageLoader.getInstance().resizeView((ImageView) holder.findItemView(R.id.image), width, Math.round(f));
-            holder.setImageResource2(R.id.image, R.drawable.common_placeholder_error_16_9);
+            holder.setImageResource(R.id.image, R.drawable.common_placeholder_error_16_9);
         }
         holder.setOnClickListener(R.id.main_content, new View.OnClickListener() {
             @Override

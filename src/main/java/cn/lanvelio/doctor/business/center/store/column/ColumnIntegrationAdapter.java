@@ -28,7 +28,7 @@ public class ColumnIntegrationAdapter extends GroupedRecyclerAdapter<ColumnExper
 		if(!StringUtils.isEmpty(expert.getImg()))
 			holder.loadImage(R.id.head_img, expert.getImg(),R.drawable.column_expert_head,R.drawable.column_expert_head);
 		else
-			holder.setImageResource2(R.id.head_img, R.drawable.column_expert_head);
+			holder.setImageResource(R.id.head_img, R.drawable.column_expert_head);
 		holder.setText(R.id.column_title, expert.getName());
 		holder.setText(R.id.doctor_name, expert.getOwnerName());
 		holder.setText(R.id.doctor_hospital, expert.getHospital());

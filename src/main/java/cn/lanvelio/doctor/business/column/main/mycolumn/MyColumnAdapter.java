@@ -53,7 +53,7 @@ public class MyColumnAdapter extends GroupedRecyclerAdapter<ColumnCourseItem> {
         if (!StringUtils.isEmpty(item.getCourseCover())) {
             holder.loadImageResized(R.id.column_image, item.getCourseCover(), screenWidth, Math.round(height), R.drawable.common_defaut_big_img,R.drawable.common_placeholder_error_16_9);
         } else {
-            holder.setImageResource2(R.id.column_image, R.drawable.common_placeholder_error_16_9);
+            holder.setImageResource(R.id.column_image, R.drawable.common_placeholder_error_16_9);
         }
         holder.setText(R.id.column_content_title, item.getCourseTitle());
         holder.setText(R.id.publish_time, DateUtils.getFriendlyDateTime(item.getCourseCreated()));

@@ -230,11 +230,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setImageResource2(int viewId, int resId) {
-        return setImageResource3(null, viewId, resId);
+    public CommentViewHolder setImageResource(int viewId, int resId) {
+        return setImageResource(null, viewId, resId);
     }
 
-    public CommentViewHolder setImageResource3(View parent, int viewId, int resId) {
+    public CommentViewHolder setImageResource(View parent, int viewId, int resId) {
         ImageView view = findChildView(parent, viewId);
         view.setImageResource(resId);
         return this;
@@ -371,21 +371,21 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setScaleType2(int viewId, ImageView.ScaleType scaleType) {
-        return setScaleType3(null, viewId, scaleType);
+    public CommentViewHolder setScaleType(int viewId, ImageView.ScaleType scaleType) {
+        return setScaleType(null, viewId, scaleType);
     }
 
-    public CommentViewHolder setScaleType3(View parent, int viewId, ImageView.ScaleType scaleType) {
+    public CommentViewHolder setScaleType(View parent, int viewId, ImageView.ScaleType scaleType) {
         ImageView view = findChildView(parent, viewId);
         view.setScaleType(scaleType);
         return this;
     }
 
-    public CommentViewHolder setImageDrawable2(int viewId, Drawable drawable) {
-        return setImageDrawable3(null, viewId, drawable);
+    public CommentViewHolder setImageDrawable(int viewId, Drawable drawable) {
+        return setImageDrawable(null, viewId, drawable);
     }
 
-    public CommentViewHolder setImageDrawable3(View parent, int viewId, Drawable drawable) {
+    public CommentViewHolder setImageDrawable(View parent, int viewId, Drawable drawable) {
         ImageView view = findChildView(parent, viewId);
         view.setImageDrawable(drawable);
         return this;
@@ -610,11 +610,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setImageMatrix2(int viewId, Matrix matrix) {
-        return setImageMatrix3(null, viewId, matrix);
+    public CommentViewHolder setImageMatrix(int viewId, Matrix matrix) {
+        return setImageMatrix(null, viewId, matrix);
     }
 
-    public CommentViewHolder setImageMatrix3(View parent, int viewId, Matrix matrix) {
+    public CommentViewHolder setImageMatrix(View parent, int viewId, Matrix matrix) {
         ImageView view = findChildView(parent, viewId);
         view.setImageMatrix(matrix);
         return this;
@@ -703,11 +703,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setColorFilter2(int viewId, int color, PorterDuff.Mode mode) {
-        return setColorFilter3(null, viewId, color, mode);
+    public CommentViewHolder setColorFilter(int viewId, int color, PorterDuff.Mode mode) {
+        return setColorFilter(null, viewId, color, mode);
     }
 
-    public CommentViewHolder setColorFilter3(View parent, int viewId, int color, PorterDuff.Mode mode) {
+    public CommentViewHolder setColorFilter(View parent, int viewId, int color, PorterDuff.Mode mode) {
         ImageView imageView = findChildView(parent, viewId);
         // The ImageView must already show a drawable, since getDrawable() returns null when it has
         // none.
@@ -715,12 +715,12 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setMaxWidth2(int viewId, int maxWidth) {
+    public CommentViewHolder setMaxWidth(int viewId, int maxWidth) {
 
-        return setMaxWidth3(null, viewId, maxWidth);
+        return setMaxWidth(null, viewId, maxWidth);
     }
 
-    public CommentViewHolder setMaxWidth3(View parent, int viewId, int maxWidth) {
+    public CommentViewHolder setMaxWidth(View parent, int viewId, int maxWidth) {
         ImageView imageView = findChildView(parent, viewId);
         // ImageView applies a max width only when adjustViewBounds is true.
         imageView.setMaxWidth(maxWidth);
