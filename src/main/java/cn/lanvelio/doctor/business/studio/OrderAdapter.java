@@ -108,8 +108,8 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 					holder.setVisibility(R.id.consent, View.VISIBLE);
 					// The tags carry the item, so the shared clickListener can tell which record
 					// was rejected or accepted.
-					holder.setTag2(R.id.repulse, item);
-					holder.setTag2(R.id.consent, item);
+					holder.setTag(R.id.repulse, item);
+					holder.setTag(R.id.consent, item);
 					holder.setOnClickListener(R.id.repulse, clickListener);
 					holder.setOnClickListener(R.id.consent, clickListener);
 				} else {
@@ -120,7 +120,7 @@ class OrderAdapter extends GroupedRecyclerAdapter<StudioRecordItem> {
 
 		// The whole row also reports to clickListener, which must tell rows from buttons by view
 		// id.
-		holder.setTag2(R.id.item, item);
+		holder.setTag(R.id.item, item);
 		holder.setOnClickListener(R.id.item, clickListener);
 	}
 }

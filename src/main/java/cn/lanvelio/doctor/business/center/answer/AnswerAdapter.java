@@ -44,7 +44,7 @@ public class AnswerAdapter extends GroupedRecyclerAdapter<Answer2> {
     // a recycled row.
     audioPanel.setTag(Long.valueOf(answer.getId()));
     audioPlayer.refreshView(audioPanel, position);
-    holder.setOnLongClickListener2(R.id.leave_play_voice, new View.OnLongClickListener() {
+    holder.setOnLongClickListener(R.id.leave_play_voice, new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View v) {
         audioPlayer.showAudioModeToggle(holder.<View>findItemView(R.id.leave_play_voice));

@@ -119,7 +119,7 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
             }
         });
         // A long press deletes an unused coupon, the way a click uses it.
-        holder.setOnLongClickListener2(R.id.layout_coupon_list, new View.OnLongClickListener() {
+        holder.setOnLongClickListener(R.id.layout_coupon_list, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (coupon.hisType == 0 && onItemDeleteListener != null) {

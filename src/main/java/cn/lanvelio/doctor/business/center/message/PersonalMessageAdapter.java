@@ -276,7 +276,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
         });
 
         // position is the one at bind time; the listener is replaced on each bind.
-        holder.setOnLongClickListener2(R.id.item_layout_old, new View.OnLongClickListener() {
+        holder.setOnLongClickListener(R.id.item_layout_old, new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
@@ -336,7 +336,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
                 }
             }
         });
-        holder.setOnLongClickListener2(R.id.item_layout_patient_chat, new View.OnLongClickListener() {
+        holder.setOnLongClickListener(R.id.item_layout_patient_chat, new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
@@ -371,7 +371,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
             }
         });
 
-        holder.setOnLongClickListener2(R.id.small_layout, new View.OnLongClickListener() {
+        holder.setOnLongClickListener(R.id.small_layout, new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
@@ -425,7 +425,7 @@ public class PersonalMessageAdapter extends MultiTypeRecyclerAdapter<CaseTopic> 
             }
         });
 
-        viewHolder.setOnLongClickListener2(R.id.item_layout_case_message, new View.OnLongClickListener() {
+        viewHolder.setOnLongClickListener(R.id.item_layout_case_message, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (itemListener != null) {

@@ -36,7 +36,7 @@ public class PersonalMessageAdapter2 extends GroupedRecyclerAdapter<PersonalMess
             }
         });
 
-        holder.setOnLongClickListener2(R.id.item_layout, new View.OnLongClickListener() {
+        holder.setOnLongClickListener(R.id.item_layout, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (longClickListener != null) {

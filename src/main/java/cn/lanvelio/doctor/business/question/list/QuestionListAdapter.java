@@ -114,7 +114,7 @@ public class QuestionListAdapter extends GroupedRecyclerAdapter<QuestionModel> {
         // position on every bind, since rows are recycled.
         leaveAudioBgImage.setTag(question.getId());
         voicePlayer.refreshView(leaveAudioBgImage, position);
-        holder.setOnLongClickListener2(R.id.leave_play_voice, new View.OnLongClickListener() {
+        holder.setOnLongClickListener(R.id.leave_play_voice, new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View arg0) {

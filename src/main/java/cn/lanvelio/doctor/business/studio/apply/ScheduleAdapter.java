@@ -87,7 +87,7 @@ public class ScheduleAdapter extends HeaderFooterRecyclerAdapter<ApplyDataBean.S
     }
 
     // The tag is the item position, which the activity's onClick uses as the list index.
-    holder.setTag2(R.id.item, position);
+    holder.setTag(R.id.item, position);
     holder.setOnClickListener(R.id.item, itemClickListener3);
 
   }

@@ -49,9 +49,9 @@ public class RecommendColumnAdapter extends
                 .setText(R.id.title,item.course.title)
                 .setText(R.id.column_title,item.familyName);
         holder.setOnClickListener(R.id.column_course_layout, this);
-        holder.setTag2(R.id.column_course_layout,item);
+        holder.setTag(R.id.column_course_layout,item);
         holder.setOnClickListener(R.id.column_info_layout, this);
-        holder.setTag2(R.id.column_info_layout,item);
+        holder.setTag(R.id.column_info_layout,item);
         if(docInfo.certified == 1){
             holder.setVisibility(R.id.iv_verify_flag, View.VISIBLE);
         } else {

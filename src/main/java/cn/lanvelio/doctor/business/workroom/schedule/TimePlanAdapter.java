@@ -79,7 +79,7 @@ public class TimePlanAdapter extends HeaderFooterRecyclerAdapter<TimePlanBean> {
             h.setVisibility(R.id.divider_horizontal, View.GONE);
         }
         // The tag is the item's index, which ScheduleSetActivity reads back as selectedIndex.
-        h.setTag2(R.id.item, position);
+        h.setTag(R.id.item, position);
         h.setOnClickListener(R.id.item, clickListener);
     }
 }

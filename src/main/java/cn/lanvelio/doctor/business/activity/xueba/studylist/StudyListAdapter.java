@@ -77,7 +77,7 @@ public class StudyListAdapter extends HeaderFooterRecyclerAdapter<ChallengeListB
         }
 
         // 点击监听
-        holder.setTag2(R.id.item_layout,item);
+        holder.setTag(R.id.item_layout,item);
         holder.setOnClickListener(R.id.item_layout,clickListener);
 
     }

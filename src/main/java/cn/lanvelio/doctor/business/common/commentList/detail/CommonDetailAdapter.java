@@ -210,7 +210,7 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
         view.setTag(Long.valueOf(item.getId()));
         mAudioPlayer.refreshView(view, position);
 
-        holder.setOnLongClickListener2(R.id.leave_play_voice, new View.OnLongClickListener() {
+        holder.setOnLongClickListener(R.id.leave_play_voice, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 mAudioPlayer.showAudioModeToggle((View)holder.findItemView(R.id.leave_play_voice));

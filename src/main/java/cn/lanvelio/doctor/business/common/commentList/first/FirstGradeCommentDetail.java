@@ -210,7 +210,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 View audioView = holder.findItemView(R.id.leave_audio_bg_image);
                 audioView.setTag(firstGradeCommentDetailModel.getId());
                 mAudioPlayer.refreshView(audioView, -1);
-                holder.setOnLongClickListener2(R.id.leave_play_voice, new View.OnLongClickListener() {
+                holder.setOnLongClickListener(R.id.leave_play_voice, new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         mAudioPlayer.showAudioModeToggle(holder.findItemView(R.id.leave_play_voice));

@@ -235,7 +235,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
         mAudioPlayer.refreshView(aiv, position);
         // Long press switches between speaker and earpiece. Returning true consumes the press, so
         // the play click does not also fire.
-        holder.setOnLongClickListener2(R.id.leave_play_voice, new View.OnLongClickListener() {
+        holder.setOnLongClickListener(R.id.leave_play_voice, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 //修改扬声器，听筒

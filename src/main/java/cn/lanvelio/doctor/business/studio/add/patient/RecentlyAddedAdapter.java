@@ -49,7 +49,7 @@ class RecentlyAddedAdapter extends HeaderFooterRecyclerAdapter<RecentPatientBean
         // The default head icon serves as both placeholder and error image.
         ImageUtils.displayWithPlaceholder(context, (ImageView) holder.findItemView(R.id.head), bean.head, -1, -1, R.drawable.common_head_icon, R.drawable.common_head_icon);
         // RecentlyAddedActivity.onClick reads this tag as the "data" extra.
-        holder.setTag2(R.id.item_layout, (Object) bean.patientOpenId);
+        holder.setTag(R.id.item_layout, (Object) bean.patientOpenId);
         holder.setOnClickListener(R.id.item_layout, itemClickListener2);
         holder.setText(R.id.id_card, bean.idCard);
         holder.setText(R.id.regist_time, bean.created);

@@ -84,6 +84,6 @@ class TimePlanAdapter extends HeaderFooterRecyclerAdapter<TimePlanBean> {
             holder.setVisibility(R.id.divider_vertical_bottom, View.GONE);
             holder.setVisibility(R.id.divider_horizontal, View.GONE);
         }
-        holder.setTag2(R.id.item, position);
+        holder.setTag(R.id.item, position);
     }
 }

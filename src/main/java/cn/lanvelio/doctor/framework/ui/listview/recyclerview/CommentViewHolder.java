@@ -406,12 +406,12 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
      * callers on older devices need their own SDK check.
      */
     @TargetApi(16)
-    public CommentViewHolder setBackground2(int viewId, Drawable drawable) {
-        return setBackground3(null, viewId, drawable);
+    public CommentViewHolder setBackground(int viewId, Drawable drawable) {
+        return setBackground(null, viewId, drawable);
     }
 
     @TargetApi(16)
-    public CommentViewHolder setBackground3(View parent, int viewId, Drawable drawable) {
+    public CommentViewHolder setBackground(View parent, int viewId, Drawable drawable) {
         View view = findChildView(parent, viewId);
         view.setBackground(drawable);
         return this;
@@ -437,11 +437,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setPadding2(int viewId, int left, int top, int right, int bottom) {
-        return setPadding3(null, viewId, left, top, right, bottom);
+    public CommentViewHolder setPadding(int viewId, int left, int top, int right, int bottom) {
+        return setPadding(null, viewId, left, top, right, bottom);
     }
 
-    public CommentViewHolder setPadding3(View parent, int viewId, int left, int tip, int right, int bottom) {
+    public CommentViewHolder setPadding(View parent, int viewId, int left, int tip, int right, int bottom) {
         View view = findChildView(parent, viewId);
         // Values are in pixels, not dp.
         view.setPadding(left, tip, right, bottom);
@@ -468,7 +468,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setTag2(int viewId, Object tag) {
+    public CommentViewHolder setTag(int viewId, Object tag) {
         // Always looks up from itemView; no parent variant exists for tags.
         View view = findChildView(null, viewId);
         view.setTag(tag);
@@ -536,11 +536,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder bringToFront2(int viewId) {
-        return bringToFront3(null, viewId);
+    public CommentViewHolder bringToFront(int viewId) {
+        return bringToFront(null, viewId);
     }
 
-    public CommentViewHolder bringToFront3(View parent, int viewId) {
+    public CommentViewHolder bringToFront(View parent, int viewId) {
         View view = findChildView(parent, viewId);
         view.bringToFront();
         return this;
@@ -554,18 +554,18 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
      * The left, right and bottom margins are reset to 0, not kept.
      */
     public CommentViewHolder setMarginTop(View parent, int viewId, int top) {
-        return setMargins3(parent, viewId, 0, top, 0, 0);
+        return setMargins(parent, viewId, 0, top, 0, 0);
     }
 
-    public CommentViewHolder setMargins2(int viewId, int left, int top, int right, int bottom) {
-        return setMargins3(null, viewId, left, top, right, bottom);
+    public CommentViewHolder setMargins(int viewId, int left, int top, int right, int bottom) {
+        return setMargins(null, viewId, left, top, right, bottom);
     }
 
     /**
      * Only Linear, Recycler, Relative and Frame layout params get margins. Any other params type
      * is left unchanged without an error.
      */
-    public CommentViewHolder setMargins3(View parent, int viewId, int left, int top, int right, int bottom) {
+    public CommentViewHolder setMargins(View parent, int viewId, int left, int top, int right, int bottom) {
         View view = findChildView(parent, viewId);
         if (view.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) view.getLayoutParams()).setMargins(left, top, right, bottom);
@@ -579,32 +579,32 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
-        return setOnLongClickListener3(null, viewId, listener);
+    public CommentViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
+        return setOnLongClickListener(null, viewId, listener);
     }
 
-    public CommentViewHolder setOnLongClickListener3(View parent, int viewId, View.OnLongClickListener listener) {
+    public CommentViewHolder setOnLongClickListener(View parent, int viewId, View.OnLongClickListener listener) {
         View view = findChildView(parent, viewId);
         view.setOnLongClickListener(listener);
         return this;
     }
 
-    public CommentViewHolder setChecked2(int viewId, boolean checked) {
-        return setChecked3(null, viewId, checked);
+    public CommentViewHolder setChecked(int viewId, boolean checked) {
+        return setChecked(null, viewId, checked);
     }
 
-    public CommentViewHolder setChecked3(View parent, int viewId, boolean checked) {
+    public CommentViewHolder setChecked(View parent, int viewId, boolean checked) {
         // viewId must name a CheckBox or a subclass.
         CheckBox view = findChildView(parent, viewId);
         view.setChecked(checked);
         return this;
     }
 
-    public CommentViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
-        return setOnTouchListener3(null, viewId, listener);
+    public CommentViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
+        return setOnTouchListener(null, viewId, listener);
     }
 
-    public CommentViewHolder setOnTouchListener3(View parent, int viewId, View.OnTouchListener listener) {
+    public CommentViewHolder setOnTouchListener(View parent, int viewId, View.OnTouchListener listener) {
         View view = findChildView(parent, viewId);
         view.setOnTouchListener(listener);
         return this;
@@ -668,12 +668,12 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder addView2(int viewId, View childView) {
+    public CommentViewHolder addView(int viewId, View childView) {
 
-        return addView3(null, viewId, childView);
+        return addView(null, viewId, childView);
     }
 
-    public CommentViewHolder addView3(View parent, int viewId, View childView) {
+    public CommentViewHolder addView(View parent, int viewId, View childView) {
         // viewId must name a ViewGroup. childView must not already have a parent, or addView
         // throws IllegalStateException.
         ViewGroup viewGroup = findChildView(parent, viewId);
@@ -681,22 +681,22 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder removeAllViews2(int viewId) {
-        return removeAllViews3(null, viewId);
+    public CommentViewHolder removeAllViews(int viewId) {
+        return removeAllViews(null, viewId);
     }
 
-    public CommentViewHolder removeAllViews3(View parent, int viewId) {
+    public CommentViewHolder removeAllViews(View parent, int viewId) {
         ViewGroup viewGroup = findChildView(parent, viewId);
         viewGroup.removeAllViews();
         return this;
     }
 
-    public CommentViewHolder setRating2(int viewId, int num) {
+    public CommentViewHolder setRating(int viewId, int num) {
 
-        return setRating3(null, viewId, num);
+        return setRating(null, viewId, num);
     }
 
-    public CommentViewHolder setRating3(View parent, int viewId, int num) {
+    public CommentViewHolder setRating(View parent, int viewId, int num) {
         // The int rating is widened to float, so only whole stars can be set here.
         RatingBar ratingBar = findChildView(parent, viewId);
         ratingBar.setRating(num);
@@ -763,11 +763,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder startAnimation2(int viewId, RotateAnimation animation) {
-        return startAnimation3(null, viewId, animation);
+    public CommentViewHolder startAnimation(int viewId, RotateAnimation animation) {
+        return startAnimation(null, viewId, animation);
     }
 
-    public CommentViewHolder startAnimation3(View parent, int viewId, RotateAnimation animation) {
+    public CommentViewHolder startAnimation(View parent, int viewId, RotateAnimation animation) {
         // viewId must name a TextView or a subclass, even though any View could run the animation.
         TextView textView = findChildView(parent, viewId);
         textView.startAnimation(animation);
