@@ -46,9 +46,9 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
         // The description background is tinted only when there is text; otherwise it is reset to
         // transparent for the recycled row.
         if(!StringUtils.isEmpty(coupon.desc)){
-            holder.setBackgroundColor2(R.id.tv_coupon_describe, ContextCompat.getColor(context, R.color.transparent_ffffff_33));
+            holder.setBackgroundColor(R.id.tv_coupon_describe, ContextCompat.getColor(context, R.color.transparent_ffffff_33));
         }else{
-            holder.setBackgroundColor2(R.id.tv_coupon_describe, ContextCompat.getColor(context, R.color.transparent));
+            holder.setBackgroundColor(R.id.tv_coupon_describe, ContextCompat.getColor(context, R.color.transparent));
         }
 
         // A null refGoods or an empty typeName hides the type label and divider together.
@@ -78,15 +78,15 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
                     // In case 0, an unrecognised refType also leaves the previous row's text,
                     // background and colour in place.
                     holder.setText(R.id.tv_coupon_use_now, "");
-                    holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_common);
+                    holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_common);
                     holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_e48930));
                 } else if ("ref_goods".equals(coupon.refType)) {// 专属券
                     holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_not_used));
-                    holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_goods);
+                    holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_goods);
                     holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_88ae12));
                 } else if ("ref_goodsType".equals(coupon.refType)) {// 专科类型券
                     holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_not_used));
-                    holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_category);
+                    holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_category);
                     holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_d7575a));
                 }
                 holder.loadImage(R.id.coupon_logo,coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);
@@ -95,14 +95,14 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
             case 1:
                 holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_used));
                 holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_999999));
-                holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_no_used);
+                holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_no_used);
                 holder.loadImage(R.id.coupon_logo,coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);
                 break;
             // 已经过期
             case 2:
                 holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_overdue));
                 holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_999999));
-                holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_no_used);
+                holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_no_used);
                 holder.loadImage(R.id.coupon_logo,coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);
                 break;
         }

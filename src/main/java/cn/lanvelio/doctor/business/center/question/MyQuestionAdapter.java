@@ -44,10 +44,10 @@ public class MyQuestionAdapter extends GroupedRecyclerAdapter<QuestionSummary> {
     // it gets the fafafa background and a default placeholder while loading.
     if(StringUtils.isEmpty(question.img)){
       helper.setVisibility(R.id.image, View.GONE);
-      helper.setBackgroundColor2(R.id.item_layout, ContextCompat.getColor(mContext, R.color.transparent));
+      helper.setBackgroundColor(R.id.item_layout, ContextCompat.getColor(mContext, R.color.transparent));
     }else {
       helper.setVisibility(R.id.image, View.VISIBLE);
-      helper.setBackgroundColor2(R.id.item_layout, ContextCompat.getColor(mContext, R.color.color_fafafa));
+      helper.setBackgroundColor(R.id.item_layout, ContextCompat.getColor(mContext, R.color.color_fafafa));
       helper.loadImage(R.id.image, question.img, R.drawable.common_default_image, R.drawable.common_default_image);
     }
   }

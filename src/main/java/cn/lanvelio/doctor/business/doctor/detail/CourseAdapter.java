@@ -99,15 +99,15 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
             int liveStatus=course.liveStatus;
             if (liveStatus==0) {
                 holder.setTextFromResource(R.id.live_tag, R.string.recommend_will_start);
-                holder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_will_start);
+                holder.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_will_start);
 
             } else if (liveStatus==1) {
                 holder.setTextFromResource(R.id.live_tag, R.string.recommend_in_live_broadcast);
-                holder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_underway);
+                holder.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_underway);
 
             } else if (liveStatus==2) {
                 holder.setTextFromResource(R.id.live_tag,R.string.recommend_look_back);
-                holder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
+                holder.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
 
             }
         }else {

@@ -52,17 +52,17 @@ public class ScheduleAdapter extends HeaderFooterRecyclerAdapter<ApplyDataBean.S
       case 1:
         holder.setText(R.id.type, "普通");
         holder.setTextColor(R.id.type, ContextCompat.getColor(context, R.color.color_7db001));
-        holder.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_7db001);
+        holder.setBackgroundResource(R.id.type, R.drawable.shape_bg_corners_stroke_7db001);
         break;
       case 2:
         holder.setText(R.id.type, "专家");
         holder.setTextColor(R.id.type, ContextCompat.getColor(context, R.color.color_88ae12));
-        holder.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_88ae12);
+        holder.setBackgroundResource(R.id.type, R.drawable.shape_bg_corners_stroke_88ae12);
         break;
       case 3:
         holder.setText(R.id.type, "特需");
         holder.setTextColor(R.id.type, ContextCompat.getColor(context, R.color.color_d95f62));
-        holder.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_d95f62);
+        holder.setBackgroundResource(R.id.type, R.drawable.shape_bg_corners_stroke_d95f62);
         break;
     }
 

@@ -62,13 +62,13 @@ public class AlbumAdapter extends GroupedRecyclerAdapter<Album> {
         // A liveStatus outside 0–2 leaves whatever text and background the recycled view last had.
         if (album.getLiveStatus() == 0) {//未开始
             helper.setTextFromResource(R.id.live_tag, R.string.recommend_will_start);
-            helper.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_will_start);
+            helper.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_will_start);
         } else if (album.getLiveStatus() == 1) {//直播中
             helper.setTextFromResource(R.id.live_tag, R.string.recommend_in_live_broadcast);
-            helper.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_underway);
+            helper.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_underway);
         } else if (album.getLiveStatus() == 2) {//直播结束
             helper.setTextFromResource(R.id.live_tag, R.string.recommend_look_back);
-            helper.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
+            helper.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
         }
         // Reports the container id with the album. Nothing happens if no listener is set.
         helper.setOnClickListener(R.id.college_item_main_demand, new View.OnClickListener() {

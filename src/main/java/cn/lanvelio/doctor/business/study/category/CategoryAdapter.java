@@ -91,13 +91,13 @@ public class CategoryAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
             // whatever the recycled view last had.
             if (course.getLiveStatus() == 0) {
                 viewHolder.setTextFromResource(R.id.live_tag, R.string.recommend_will_start);
-                viewHolder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_will_start);
+                viewHolder.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_will_start);
             } else if (1 == course.getLiveStatus()) {
                 viewHolder.setTextFromResource(R.id.live_tag, R.string.recommend_in_live_broadcast);
-                viewHolder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_underway);
+                viewHolder.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_underway);
             } else if (2 == course.getLiveStatus()) {
                 viewHolder.setTextFromResource(R.id.live_tag, R.string.recommend_look_back);
-                viewHolder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
+                viewHolder.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
             }
         } else {
             viewHolder.setVisibility(R.id.item_play_icon, View.GONE);

@@ -73,13 +73,13 @@ public class CourseAlbumAdapter extends GroupedRecyclerAdapter<Album> {
         int liveStatus = album.getLiveStatus();
         if (liveStatus == 0) {
             helper.setTextFromResource(R.id.live_tag, R.string.recommend_will_start);
-            helper.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_will_start);
+            helper.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_will_start);
         } else if (liveStatus == 1) {
             helper.setTextFromResource(R.id.live_tag, R.string.recommend_in_live_broadcast);
-            helper.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_underway);
+            helper.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_underway);
         } else if (liveStatus == 2) {
             helper.setTextFromResource(R.id.live_tag, R.string.recommend_look_back);
-            helper.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
+            helper.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
         }
         // album and position are captured at bind time, so the listener receives those, not the
         // holder's current position.

@@ -60,19 +60,19 @@ public class CourseCatalogAdapter extends GroupedRecyclerAdapter<CourseCatelog> 
             // In select mode only the first item is highlighted
             if (position == 0) {
                 holder.setTextColor(R.id.btn_video_msg, ContextCompat.getColor(mContext, R.color.white));
-                holder.setBackgroundResource2(R.id.btn_video_msg, R.drawable.course_selector_corner_green_gray);
+                holder.setBackgroundResource(R.id.btn_video_msg, R.drawable.course_selector_corner_green_gray);
             } else {
                 holder.setTextColor(R.id.btn_video_msg, ContextCompat.getColor(mContext, R.color.color_52504f));
-                holder.setBackgroundResource2(R.id.btn_video_msg, R.drawable.course_selector_corner_gray_dark);
+                holder.setBackgroundResource(R.id.btn_video_msg, R.drawable.course_selector_corner_gray_dark);
             }
         } else {
             // Outside select mode the highlight follows selectedPosition, which starts at 0.
             if (position != selectedPosition) {
                 holder.setTextColor(R.id.btn_video_msg, ContextCompat.getColor(mContext, R.color.black));
-                holder.setBackgroundResource2(R.id.btn_video_msg, R.drawable.course_selector_corner_gray_dark);
+                holder.setBackgroundResource(R.id.btn_video_msg, R.drawable.course_selector_corner_gray_dark);
             } else {
                 holder.setTextColor(R.id.btn_video_msg, ContextCompat.getColor(mContext, R.color.white));
-                holder.setBackgroundResource2(R.id.btn_video_msg, R.drawable.course_selector_corner_green_gray);
+                holder.setBackgroundResource(R.id.btn_video_msg, R.drawable.course_selector_corner_green_gray);
             }
         }
 

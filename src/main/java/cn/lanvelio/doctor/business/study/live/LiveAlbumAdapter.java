@@ -45,19 +45,19 @@ public class LiveAlbumAdapter extends GroupedRecyclerAdapter<Album> {
                 case 0:
                     //直播未开始
                     holder.setTextFromResource(R.id.tv_state, R.string.recommend_will_start);
-                    holder.setBackgroundResource2(R.id.tv_state, R.drawable.shape_bg_recommend_recycler_two_will_start);
+                    holder.setBackgroundResource(R.id.tv_state, R.drawable.shape_bg_recommend_recycler_two_will_start);
                     break;
 
                 case 1:
                     //直播进行中
                     holder.setTextFromResource(R.id.tv_state, R.string.recommend_in_live_broadcast);
-                    holder.setBackgroundResource2(R.id.tv_state, R.drawable.shape_bg_recommend_recycler_two_underway);
+                    holder.setBackgroundResource(R.id.tv_state, R.drawable.shape_bg_recommend_recycler_two_underway);
                     break;
 
                 case 2:
                     //直播回看
                     holder.setTextFromResource(R.id.tv_state, R.string.recommend_look_back);
-                    holder.setBackgroundResource2(R.id.tv_state, R.drawable.shape_bg_recommend_recycler_two_look_back);
+                    holder.setBackgroundResource(R.id.tv_state, R.drawable.shape_bg_recommend_recycler_two_look_back);
                     break;
                 default:
                     break;

@@ -117,13 +117,13 @@ class RecommendAdapter2 extends GroupedRecyclerAdapter<RecommendModel.RecommendL
             case 9:
             case 10:
                 imageView.setCornerRadius(radius);
-                holder.setBackgroundResource2(R.id.cover, R.drawable.study_item_recommend_recycler_item_cover_radius);
+                holder.setBackgroundResource(R.id.cover, R.drawable.study_item_recommend_recycler_item_cover_radius);
                 holder.setVisibility(R.id.doctor_info, View.GONE);
                 tagBtn.setVisibility(View.GONE);
                 break;
             default:
                 imageView.setCornerRadius(radius, radius, 0.0F, 0.0F);
-                holder.setBackgroundResource2(R.id.cover, R.drawable.study_item_recommend_recycler_item_cover_radius_top);
+                holder.setBackgroundResource(R.id.cover, R.drawable.study_item_recommend_recycler_item_cover_radius_top);
                 holder.setVisibility(R.id.doctor_info, View.VISIBLE);
                 if (StringUtils.isEmpty(item.getTag())) {
                     tagBtn.setVisibility(View.GONE);

@@ -67,16 +67,16 @@ public class RecommendColumnAdapter extends
             switch (course.liveStatus){
                 case 0:
                     holder.setTextFromResource(R.id.status, R.string.recommend_will_start);
-                    holder.setBackgroundResource2(R.id.status, R.drawable.shape_bg_recommend_recycler_two_will_start);
+                    holder.setBackgroundResource(R.id.status, R.drawable.shape_bg_recommend_recycler_two_will_start);
 
                     break;
                 case 1:
                     holder.setTextFromResource(R.id.status, R.string.recommend_in_live_broadcast);
-                    holder.setBackgroundResource2(R.id.status, R.drawable.shape_bg_recommend_recycler_two_underway);
+                    holder.setBackgroundResource(R.id.status, R.drawable.shape_bg_recommend_recycler_two_underway);
                     break;
                 case 2:
                     holder.setTextFromResource(R.id.status, R.string.recommend_look_back);
-                    holder.setBackgroundResource2(R.id.status, R.drawable.shape_bg_recommend_recycler_two_look_back);
+                    holder.setBackgroundResource(R.id.status, R.drawable.shape_bg_recommend_recycler_two_look_back);
                     break;
             }
 

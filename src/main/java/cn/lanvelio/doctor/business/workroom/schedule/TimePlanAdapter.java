@@ -48,17 +48,17 @@ public class TimePlanAdapter extends HeaderFooterRecyclerAdapter<TimePlanBean> {
             case 1:
                 h.setText(R.id.type, "普通");
                 h.setTextColor(R.id.type, ContextCompat.getColor(context, R.color.color_7db001));
-                h.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_7db001);
+                h.setBackgroundResource(R.id.type, R.drawable.shape_bg_corners_stroke_7db001);
                 break;
             case 2:
                 h.setText(R.id.type, "专家");
                 h.setTextColor(R.id.type, ContextCompat.getColor(context, R.color.color_88ae12));
-                h.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_88ae12);
+                h.setBackgroundResource(R.id.type, R.drawable.shape_bg_corners_stroke_88ae12);
                 break;
             case 3:
                 h.setText(R.id.type, "特需");
                 h.setTextColor(R.id.type, ContextCompat.getColor(context, R.color.color_d95f62));
-                h.setBackgroundResource2(R.id.type, R.drawable.shape_bg_corners_stroke_d95f62);
+                h.setBackgroundResource(R.id.type, R.drawable.shape_bg_corners_stroke_d95f62);
                 break;
         }
         // If the next plan is on the same day, the rows are joined with thin dividers. If the day

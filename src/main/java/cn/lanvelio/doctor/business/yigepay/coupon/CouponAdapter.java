@@ -55,9 +55,9 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
         // The tinted backdrop is drawn only behind a non-empty description, so an empty one leaves
         // no coloured strip.
         if (!StringUtils.isEmpty(coupon.desc)) {
-            holder.setBackgroundColor2(R.id.tv_coupon_describe, ContextCompat.getColor(context, R.color.transparent_ffffff_33));
+            holder.setBackgroundColor(R.id.tv_coupon_describe, ContextCompat.getColor(context, R.color.transparent_ffffff_33));
         } else {
-            holder.setBackgroundColor2(R.id.tv_coupon_describe, ContextCompat.getColor(context, R.color.transparent));
+            holder.setBackgroundColor(R.id.tv_coupon_describe, ContextCompat.getColor(context, R.color.transparent));
         }
 
         // The type label and its divider are always shown or hidden together, and hidden when
@@ -107,11 +107,11 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
             // A refType outside these three values leaves the layout background as it was from an
             // earlier binding of this view.
             if ("ref_all".equals(coupon.refType)) {  //通用
-                holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_common);
+                holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_common);
             } else if ("ref_goods".equals(coupon.refType)) { //商品
-                holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_goods);
+                holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_goods);
             } else if ("ref_goodsType".equals(coupon.refType)) { //类别
-                holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_category);
+                holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_category);
             }
 
             holder.loadImage(R.id.coupon_logo, coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);
@@ -153,7 +153,7 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
             holder.findItemView(R.id.tv_coupon_describe).setSelected(false);
             holder.findItemView(R.id.tv_coupon_duration).setSelected(false);
             holder.findItemView(R.id.layout_coupon_list_all).setOnClickListener(null);
-            holder.setBackgroundResource2(R.id.layout_coupon_list, R.drawable.coupon_no_used);
+            holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_no_used);
             holder.loadImage(R.id.coupon_logo, coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);
         }
     }

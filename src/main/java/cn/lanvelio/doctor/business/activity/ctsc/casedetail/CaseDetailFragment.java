@@ -631,9 +631,9 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                         holder.setOnClickListener(R.id.itv_praise_icon, CaseDetailFragment.this);
                         holder.setText(R.id.tv_praise_number, caseDetail.getVoteNumConvert());
                         if (caseDetail.isVoteStatus()) {
-                            holder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.fragment_case_voted_btn);
+                            holder.setBackgroundResource(R.id.itv_praise_icon, R.drawable.fragment_case_voted_btn);
                         } else {
-                            holder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.fragment_case_vote_btn);
+                            holder.setBackgroundResource(R.id.itv_praise_icon, R.drawable.fragment_case_vote_btn);
                         }
 
                         // The empty-comment prompt is decided here only if the comment list has
@@ -696,9 +696,9 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                 if (headerHolder != null) {
                     headerHolder.setText(R.id.tv_praise_number, response.getVoteNumConvert());
                     if (response.isVoteStatus()) {
-                        headerHolder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.fragment_case_voted_btn);
+                        headerHolder.setBackgroundResource(R.id.itv_praise_icon, R.drawable.fragment_case_voted_btn);
                     } else {
-                        headerHolder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.fragment_case_vote_btn);
+                        headerHolder.setBackgroundResource(R.id.itv_praise_icon, R.drawable.fragment_case_vote_btn);
                     }
                 }
         }
@@ -725,7 +725,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                     // already-voted toast without sending a request.
                     caseDetail.setVoteStatus(true);
                     caseDetail.setVoteNum(event.getVoteNum());
-                    headerHolder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.fragment_case_voted_btn);
+                    headerHolder.setBackgroundResource(R.id.itv_praise_icon, R.drawable.fragment_case_voted_btn);
                     headerHolder.setText(R.id.tv_praise_number, Integer.toString(event.getVoteNum()));
                     showToastShort(R.string.case_vote_success);
                     break;

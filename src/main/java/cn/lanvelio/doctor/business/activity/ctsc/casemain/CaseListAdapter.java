@@ -86,9 +86,9 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
         // The background reflects isVoted at bind time, so the item must be rebound to show a new
         // vote.
         if (model.isVoted()) {
-            holder.setBackgroundResource2(R.id.vote, R.drawable.fragment_case_voted_btn);
+            holder.setBackgroundResource(R.id.vote, R.drawable.fragment_case_voted_btn);
         } else {
-            holder.setBackgroundResource2(R.id.vote, R.drawable.fragment_case_vote_btn);
+            holder.setBackgroundResource(R.id.vote, R.drawable.fragment_case_vote_btn);
         }
         // Both click handlers pass the model and its bound position. The listener tells vote from
         // item clicks by the id, R.id.vote or R.id.case_item.

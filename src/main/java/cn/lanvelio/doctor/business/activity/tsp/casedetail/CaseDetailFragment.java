@@ -137,13 +137,13 @@ public class CaseDetailFragment extends CommonDetailsFragment
                         headerHolder.setText(R.id.tv_praise_number, caseDetail.getVoteNumConvert());
                         if (caseDetail.getVotedStatus() == 0) {
                             headerHolder.setText(R.id.itv_praise_icon, "投票结束");
-                            headerHolder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.shape_tsp_end_bg);
+                            headerHolder.setBackgroundResource(R.id.itv_praise_icon, R.drawable.shape_tsp_end_bg);
                         } else if (caseDetail.getVotedStatus() == 1) {
                             headerHolder.setText(R.id.itv_praise_icon, "投票");
                             if (caseDetail.isVoteStatus()) {
-                                headerHolder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg_vote);
+                                headerHolder.setBackgroundResource(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg_vote);
                             } else {
-                                headerHolder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg);
+                                headerHolder.setBackgroundResource(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg);
                             }
                         }
                     }
@@ -371,13 +371,13 @@ public class CaseDetailFragment extends CommonDetailsFragment
                         // in step.
                         if (caseDetail.getVotedStatus() == 0) {
                             holder.setText(R.id.itv_praise_icon, "投票结束");
-                            holder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.shape_tsp_end_bg);
+                            holder.setBackgroundResource(R.id.itv_praise_icon, R.drawable.shape_tsp_end_bg);
                         } else if (caseDetail.getVotedStatus() == 1) {
                             holder.setText(R.id.itv_praise_icon, "投票");
                             if (caseDetail.isVoteStatus()) {
-                                holder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg_vote);
+                                holder.setBackgroundResource(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg_vote);
                             } else {
-                                holder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg);
+                                holder.setBackgroundResource(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg);
                             }
                         }
 
@@ -423,7 +423,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
                     voting = false;
                     caseDetail.setVoteStatus(true);
                     caseDetail.setVoteNum(event.getVoteInfo().getVoteNum());
-                    headerHolder.setBackgroundResource2(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg_vote);
+                    headerHolder.setBackgroundResource(R.id.itv_praise_icon, R.drawable.shape_tsp_start_bg_vote);
                     headerHolder.setText(R.id.tv_praise_number, Integer.toString(event.getVoteInfo().getVoteNum()));
                     // The prize popup appears only when the returned owner vote count is exactly
                     // 1; any other count gets the plain success toast.

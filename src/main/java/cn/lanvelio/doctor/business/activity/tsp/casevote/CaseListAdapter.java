@@ -54,14 +54,14 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
         if (item.getVotedStatus() == 0) {
             // 结束
             holder.setText(R.id.status, "投票结束");
-            holder.setBackgroundResource2(R.id.status, R.drawable.shape_tsp_end_bg);
+            holder.setBackgroundResource(R.id.status, R.drawable.shape_tsp_end_bg);
         } else if (item.getVotedStatus() == 1) {
             // 进行中
             holder.setText(R.id.status, "投票");
             if (item.isVoted()) {
-                holder.setBackgroundResource2(R.id.status, R.drawable.shape_tsp_start_bg_vote);
+                holder.setBackgroundResource(R.id.status, R.drawable.shape_tsp_start_bg_vote);
             } else {
-                holder.setBackgroundResource2(R.id.status, R.drawable.shape_tsp_start_bg);
+                holder.setBackgroundResource(R.id.status, R.drawable.shape_tsp_start_bg);
             }
         }
 

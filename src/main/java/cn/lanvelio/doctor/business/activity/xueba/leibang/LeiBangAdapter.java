@@ -43,8 +43,8 @@ class LeiBangAdapter extends GroupedRecyclerAdapter<StudyRankBean.RankItem> {
             holder.setTextColor(R.id.tvIntegralOfOneself, ContextCompat.getColor(mContext, item.oneselfTextOfColor));
 
             holder.setText(R.id.tvRankingOfOneself, item.rank);
-            holder.setBackgroundResource2(R.id.rlOneself, item.resIdOfbg);
-            holder.setBackgroundResource2(R.id.tvRankingOfOneself, item.resIdOfRanking);
+            holder.setBackgroundResource(R.id.rlOneself, item.resIdOfbg);
+            holder.setBackgroundResource(R.id.tvRankingOfOneself, item.resIdOfRanking);
 
         } else {
             holder.setVisibility(R.id.rlOther, View.VISIBLE);
@@ -58,8 +58,8 @@ class LeiBangAdapter extends GroupedRecyclerAdapter<StudyRankBean.RankItem> {
             holder.setText(R.id.tvIntegral, item.score + "分");
             holder.setText(R.id.tvRanking, item.rank);
 
-            holder.setBackgroundResource2(R.id.rlOther, item.resIdOfbg);
-            holder.setBackgroundResource2(R.id.tvRanking, item.resIdOfRanking);
+            holder.setBackgroundResource(R.id.rlOther, item.resIdOfbg);
+            holder.setBackgroundResource(R.id.tvRanking, item.resIdOfRanking);
         }
     }
 

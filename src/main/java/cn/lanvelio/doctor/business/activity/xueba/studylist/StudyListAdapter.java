@@ -60,15 +60,15 @@ public class StudyListAdapter extends HeaderFooterRecyclerAdapter<ChallengeListB
         switch (item.isAttend){
             case 0:
                 // 未参赛
-                holder.setBackgroundResource2(R.id.status,R.drawable.study_list_no_entry_bg);
+                holder.setBackgroundResource(R.id.status,R.drawable.study_list_no_entry_bg);
                 holder.setText(R.id.status,"未参赛");
                 break;
             case 1:
-                holder.setBackgroundResource2(R.id.status,R.drawable.study_list_succ_bg);
+                holder.setBackgroundResource(R.id.status,R.drawable.study_list_succ_bg);
                 holder.setText(R.id.status,"答对");
                 break;
             case 2:
-                holder.setBackgroundResource2(R.id.status,R.drawable.study_list_err_bg);
+                holder.setBackgroundResource(R.id.status,R.drawable.study_list_err_bg);
                 holder.setText(R.id.status,"答错");
                 break;
             default:

@@ -64,7 +64,7 @@ public class InviteListActivity extends BaseActivity implements InviteView {
                 holder.setText(R.id.invite_money, info.money);
                 // info.color must be a string Color.parseColor accepts, such as #RRGGBB. Otherwise
                 // it throws.
-                holder.setBackgroundColor2(R.id.invite_layout, Color.parseColor(info.color));
+                holder.setBackgroundColor(R.id.invite_layout, Color.parseColor(info.color));
             }
         }
     };

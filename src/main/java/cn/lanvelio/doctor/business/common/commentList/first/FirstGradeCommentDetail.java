@@ -181,11 +181,11 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             if (firstGradeCommentDetailModel.getPraised()) {
                 holder.setTextFromResource(R.id.itv_praise_icon, R.string.common_has_praised);
                 holder.setTextColor(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_has_praised));
-                holder.setBackgroundResource2(R.id.itv_praise_icon_layout, R.drawable.praise_shape_round_ca5200);
+                holder.setBackgroundResource(R.id.itv_praise_icon_layout, R.drawable.praise_shape_round_ca5200);
             } else {
                 holder.setTextFromResource(R.id.itv_praise_icon, R.string.common_no_praised);
                 holder.setTextColor(R.id.itv_praise_icon, ContextCompat.getColor(getContext(), R.color.color_no_praised));
-                holder.setBackgroundResource2(R.id.itv_praise_icon_layout, R.drawable.praise_shape_round_52504f);
+                holder.setBackgroundResource(R.id.itv_praise_icon_layout, R.drawable.praise_shape_round_52504f);
             }
             holder.setText(R.id.tv_praise_number, StringUtils.formatCount(firstGradeCommentDetailModel.getPraiseNum()) + getString(R.string.common_praise));
             holder.setOnClickListener(R.id.linear_layout_praise, FirstGradeCommentDetail.this);

@@ -49,17 +49,17 @@ public class DiseaseCourseAdapter extends GroupedRecyclerAdapter<CourseDetail2> 
                 case 0 :
                     //未开始
                     holder.setTextFromResource(R.id.live_tag, R.string.recommend_will_start);
-                    holder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_will_start);
+                    holder.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_will_start);
                     break;
                 case 1:
                     //进行中
                     holder.setTextFromResource(R.id.live_tag, R.string.recommend_in_live_broadcast);
-                    holder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_underway);
+                    holder.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_underway);
                     break;
                 case 2:
                     //回顾
                     holder.setTextFromResource(R.id.live_tag, R.string.recommend_look_back);
-                    holder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
+                    holder.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
                     break;
                 // An unknown live status hides the tag rather than showing stale text.
                 default:

@@ -59,13 +59,13 @@ public class CourseItemAdapter extends GroupedRecyclerAdapter<CourseDetail2> {
             int liveStatus = course.getLiveStatus();
             if (liveStatus == 0) { // 即将开始
                 commentViewHolder.setTextFromResource(R.id.live_tag, R.string.recommend_will_start);
-                commentViewHolder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_will_start);
+                commentViewHolder.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_will_start);
             } else if (liveStatus == 1) { // 进行中
                 commentViewHolder.setTextFromResource(R.id.live_tag, R.string.recommend_in_live_broadcast);
-                commentViewHolder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_underway);
+                commentViewHolder.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_underway);
             } else if (liveStatus == 2) { // 直播回顾
                 commentViewHolder.setTextFromResource(R.id.live_tag, R.string.recommend_look_back);
-                commentViewHolder.setBackgroundResource2(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
+                commentViewHolder.setBackgroundResource(R.id.live_tag, R.drawable.shape_bg_recommend_recycler_two_look_back);
             }
         } else {
             // Status values other than 0 and 1 show no overlay.

@@ -391,16 +391,6 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setBackgroundResource3(int viewId, int resId) {
-        return setBackgroundResource4(null, viewId, resId);
-    }
-
-    public CommentViewHolder setBackgroundResource4(View parent, int viewId, int resid) {
-        View view = findChildView(parent, viewId);
-        view.setBackgroundResource(resid);
-        return this;
-    }
-
     /**
      * View.setBackground exists only from API 16. The annotation does not guard the call, so
      * callers on older devices need their own SDK check.
@@ -417,21 +407,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setBackgroundColor3(int viewId, int bgColor) {
-        return setBackgroundColor4(null, viewId, bgColor);
+    public CommentViewHolder setBackgroundResource(int viewId, int bgRes) {
+        return setBackgroundResource(null, viewId, bgRes);
     }
 
-    public CommentViewHolder setBackgroundColor4(View parent, int viewId, int bgColor) {
-        View view = findChildView(parent, viewId);
-        view.setBackgroundColor(bgColor);
-        return this;
-    }
-
-    public CommentViewHolder setBackgroundResource2(int viewId, int bgRes) {
-        return setBackgroundResource2(null, viewId, bgRes);
-    }
-
-    public CommentViewHolder setBackgroundResource2(View parent, int viewId, int bgRes) {
+    public CommentViewHolder setBackgroundResource(View parent, int viewId, int bgRes) {
         View view = findChildView(parent, viewId);
         view.setBackgroundResource(bgRes);
         return this;
@@ -448,11 +428,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommentViewHolder setBackgroundColor2(int viewId, int color) {
-        return setBackgroundColor2(null, viewId, color);
+    public CommentViewHolder setBackgroundColor(int viewId, int color) {
+        return setBackgroundColor(null, viewId, color);
     }
 
-    public CommentViewHolder setBackgroundColor2(View parent, int viewId, int color) {
+    public CommentViewHolder setBackgroundColor(View parent, int viewId, int color) {
         View view = findChildView(parent, viewId);
         view.setBackgroundColor(color);
         return this;

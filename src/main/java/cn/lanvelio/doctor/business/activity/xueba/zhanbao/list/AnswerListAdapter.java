@@ -43,15 +43,15 @@ public class AnswerListAdapter extends HeaderFooterRecyclerAdapter<ChallengeList
         // hides the badge.
         switch (item.isAttend) {
             case 1:
-                holder.setBackgroundResource2(R.id.status, R.drawable.study_list_succ_bg);
+                holder.setBackgroundResource(R.id.status, R.drawable.study_list_succ_bg);
                 holder.setText(R.id.status, "答对");
                 break;
             case 0:
-                holder.setBackgroundResource2(R.id.status, R.drawable.study_list_no_entry_bg);
+                holder.setBackgroundResource(R.id.status, R.drawable.study_list_no_entry_bg);
                 holder.setText(R.id.status, "未参赛");
                 break;
             case 2:
-                holder.setBackgroundResource2(R.id.status, R.drawable.study_list_err_bg);
+                holder.setBackgroundResource(R.id.status, R.drawable.study_list_err_bg);
                 holder.setText(R.id.status, "答错");
                 break;
             default:
