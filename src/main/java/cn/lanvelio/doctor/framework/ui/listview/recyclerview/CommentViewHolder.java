@@ -610,7 +610,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         // The height comes from the view's current layout params scaled by ratio. The result is
         // written through the itemView lookup.
         int height = ScreenUtils.getSizeByRatio(params, ratio);
-        setHeight2(viewId, height);
+        setLayoutParamsHeight(viewId, height);
         return this;
     }
 
@@ -624,25 +624,25 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         // The width comes from the view's current layout params scaled by ratio. The result is
         // written through the itemView lookup.
         int width = ScreenUtils.getSizeByRatio(params, ratio);
-        setWidth2(viewId, width);
+        setLayoutParamsWidth(viewId, width);
         return this;
     }
 
-    public CommentViewHolder setWidth2(int viewId, int width) {
-        return setWidth2(null, viewId, width);
+    public CommentViewHolder setLayoutParamsWidth(int viewId, int width) {
+        return setLayoutParamsWidth(null, viewId, width);
     }
 
-    public CommentViewHolder setWidth2(View parent, int viewId, int width) {
+    public CommentViewHolder setLayoutParamsWidth(View parent, int viewId, int width) {
         View view = findChildView(parent, viewId);
         view.getLayoutParams().width = width;
         return this;
     }
 
-    public CommentViewHolder setHeight2(int viewId, int height) {
-        return setHeight2(null, viewId, height);
+    public CommentViewHolder setLayoutParamsHeight(int viewId, int height) {
+        return setLayoutParamsHeight(null, viewId, height);
     }
 
-    public CommentViewHolder setHeight2(View parent, int viewId, int height) {
+    public CommentViewHolder setLayoutParamsHeight(View parent, int viewId, int height) {
         View view = findChildView(parent, viewId);
         view.getLayoutParams().height = height;
         return this;
