@@ -57,7 +57,7 @@ public class ActivityFragment extends BaseFragment {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
 		listAdapter = new ActivityListAdapter(getActivity(), activities, R.layout.center_item_activity);
-		recyclerView.setAdapter2(listAdapter);
+		recyclerView.setAdapter(listAdapter);
 		
 		pageBean = new BasePageBean();
 		dataLoader = new ActivityDataCallback();

@@ -462,7 +462,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             liveList.setLayoutParams(params);
             liveList.setLayoutManager(new LinearLayoutManager(getContext()));
             HomeLiveAdapter liveAdapter = new HomeLiveAdapter(getContext(), list,this);
-            liveList.setAdapter2(liveAdapter);
+            liveList.setAdapter(liveAdapter);
             liveAdapter.setOnItemClickListener(new GroupedRecyclerAdapter.OnItemClickListener<HomeData.LiveCourse>() {
                 @Override
                 public void onItemClick(int position, HomeData.LiveCourse liveCourse) {
@@ -990,7 +990,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             viewHelper.setVisibility(R.id.content_title_layout, View.VISIBLE);
             viewHelper.setVisibility(R.id.rvCourse, View.VISIBLE);
             courseAdapter = new HomeRecommendAdapter(getContext(), list, R.layout.new_course_item_layout, this);
-            courseList.setAdapter2(courseAdapter);
+            courseList.setAdapter(courseAdapter);
         } else {
             viewHelper.setVisibility(R.id.content_title_layout, View.GONE);
             viewHelper.setVisibility(R.id.rvCourse, View.GONE);

@@ -330,7 +330,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         recyclerView.setLayoutParams(params);
 
         menuAdapter = new MineItemAdapter(getContext(), menuItems, R.layout.mine_model_item_layout);
-        recyclerView.setAdapter2(menuAdapter);
+        recyclerView.setAdapter(menuAdapter);
         menuAdapter.setonItemClickListenerPosition(this);
     }
 

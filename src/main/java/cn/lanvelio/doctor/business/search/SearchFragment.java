@@ -117,17 +117,17 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     R.layout.study_item_category);
             searchParams.searchType = SearchParams.SEARCH_TYPE_COURSE;
             new SearchRequestCallback(6145).loadHotWords(SearchParams.SEARCH_TYPE_COURSE);
-            resultList.setAdapter2(courseAdapter);
+            resultList.setAdapter(courseAdapter);
         } else if (pageFlag == 6147) {
             questionAdapter = new QuestionSearchAdapter(getActivity(), questionList, R.layout.search_item_question);
             searchParams.searchType = SearchParams.SEARCH_TYPE_QUESTION;
             new SearchRequestCallback(6145).loadHotWords(SearchParams.SEARCH_TYPE_QUESTION);
-            resultList.setAdapter2(questionAdapter);
+            resultList.setAdapter(questionAdapter);
         } else if (pageFlag == 6148) {
             subjectAdapter = new SubjectSearchAdapter(getActivity(), subjectList, R.layout.study_item_subject);
             searchParams.searchType = SearchParams.SEARCH_TYPE_SUBJECT;
             new SearchRequestCallback(6145).loadHotWords(SearchParams.SEARCH_TYPE_SUBJECT);
-            resultList.setAdapter2(subjectAdapter);
+            resultList.setAdapter(subjectAdapter);
 
         }
     }

@@ -153,7 +153,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
         searchText = (EditText) findViewById(R.id.search_text);
         historyList.setLayoutManager(new LinearLayoutManager(this));
         historyAdapter = new SearchHistoryAdapter(this, historyStore.getHistory(""), R.layout.search_history_item);
-        historyList.setAdapter2(historyAdapter);
+        historyList.setAdapter(historyAdapter);
 
         // The history title is hidden while the store holds no entries. The clear and remove
         // handlers repeat this check after each change.

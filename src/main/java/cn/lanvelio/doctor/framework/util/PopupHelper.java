@@ -3152,7 +3152,7 @@ public class PopupHelper {
         LYRecyclerView caseList = (LYRecyclerView) viewFinder.find(R.id.list);
         caseList.setLayoutManager(new LinearLayoutManager(activity));
         AzCaseAdapter adapter = new AzCaseAdapter(activity, list, R.layout.az_case_list_layout);
-        caseList.setAdapter2(adapter);
+        caseList.setAdapter(adapter);
         adapter.setOnItemClickListener(new GroupedRecyclerAdapter.OnItemClickListener<AzCaseModel>() {
 
             @Override

@@ -181,7 +181,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 
         answerList.setLayoutManager(new LinearLayoutManager(this));
         answerAdapter = new ProblemAnswerAdapter(this, options, R.layout.problem_item_answer, this);
-        answerList.setAdapter2(answerAdapter);
+        answerList.setAdapter(answerAdapter);
         // questionText stays null until this header is bound. handleResult reads it, so the header
         // must bind before a result arrives.
         answerAdapter.setListHeader(R.layout.problem_head, headerInitializer);

@@ -102,7 +102,7 @@ public class AnswerFragment extends BaseFragment {
         new LinearLayoutManager(getActivity());
     listView.setLayoutManager(layoutManager);
     adapter = new AnswerAdapter(getActivity(), answers, R.layout.answer_item_layout, audioPlayer);
-    listView.setAdapter2(adapter);
+    listView.setAdapter(adapter);
   }
 
   @Override

@@ -80,7 +80,7 @@ public class CollectFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         listView.setLayoutManager(layoutManager);
         adapter = new CollectAdapter(getActivity(), items, R.layout.common_item_layout);
-        listView.setAdapter2(adapter);
+        listView.setAdapter(adapter);
     }
 
     @Override

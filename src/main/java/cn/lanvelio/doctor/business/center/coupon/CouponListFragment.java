@@ -93,7 +93,7 @@ public class CouponListFragment extends BaseFragment implements StageCallback, L
         recyclerView = (LYRecyclerView)viewHelper.findView(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new CouponListAdapter(getActivity(), coupons);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
         recyclerView.setAdapterAppointPrompt(adapter);
         recyclerView.setOnLoadMoreListener(this);
     }

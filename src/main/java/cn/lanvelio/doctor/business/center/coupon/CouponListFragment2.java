@@ -109,7 +109,7 @@ public class CouponListFragment2 extends BaseFragment implements View.OnClickLis
         couponNoInput = (EditText) viewHelper.findView(R.id.et_couponno_query);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new CouponListAdapter(getActivity(), coupons);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
         recyclerView.setAdapterAppointPrompt(adapter);
         recyclerView.setOnRefreshListener(refreshListener);
         recyclerView.setOnLoadMoreListener(this);

@@ -76,7 +76,7 @@ public class PersonalMessageFragment extends BaseFragment implements View.OnClic
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new PersonalMessageAdapter(getActivity(), messages);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

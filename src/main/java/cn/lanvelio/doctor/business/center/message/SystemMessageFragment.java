@@ -207,7 +207,7 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PersonalMessageAdapter2(getActivity(), messages, R.layout.center_item_system_message);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

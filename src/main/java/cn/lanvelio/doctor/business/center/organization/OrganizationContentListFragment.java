@@ -68,7 +68,7 @@ public class OrganizationContentListFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new CategoryAdapter(getActivity(), courses, R.layout.study_item_category);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

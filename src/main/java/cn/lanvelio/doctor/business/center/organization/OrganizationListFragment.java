@@ -64,7 +64,7 @@ public class OrganizationListFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new OrganizationAdapter(getActivity(), organizations, R.layout.center_item_organization);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
 
         request = new OrganizationListCallback();
     }

@@ -63,7 +63,7 @@ public class OrganizationManagerFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new OrganizationNameAdapter(getActivity(), organizations, R.layout.center_item_organization_manager);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
         // The touch helper needs the inner RecyclerView, not the LYRecyclerView wrapper.
         new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(recyclerView.getRecyclerView());
     }

@@ -67,7 +67,7 @@ public class MyQuestionFragment extends BaseFragment {
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
     recyclerView.setLayoutManager(linearLayoutManager);
     adapter = new MyQuestionAdapter(getActivity(), questions, R.layout.my_question_item_layout);
-    recyclerView.setAdapter2(adapter);
+    recyclerView.setAdapter(adapter);
   }
 
   @Override

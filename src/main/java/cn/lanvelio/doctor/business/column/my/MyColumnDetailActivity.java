@@ -123,7 +123,7 @@ public final class MyColumnDetailActivity extends BaseActivity implements SwipeR
 
         editorialBoardList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         editorialBoardAdapter = new EditorialBoardAdapter(this, editorialBoard, R.layout.item_editorial_board, this);
-        editorialBoardList.setAdapter2(editorialBoardAdapter);
+        editorialBoardList.setAdapter(editorialBoardAdapter);
 
         bodyList.setLayoutManager(new LinearLayoutManager(this));
         courseAdapter = new ColumnCourseAdapter(this, courseItems,

@@ -87,7 +87,7 @@ public class DocDetailActivity extends BaseActivity implements View.OnClickListe
         };
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CourseAdapter(this,courses, R.layout.item_course_layout, this);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

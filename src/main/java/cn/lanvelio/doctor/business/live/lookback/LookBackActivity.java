@@ -265,7 +265,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
         recyclerView = (LYRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         msgAdapter = new LookBackMsgAdapter(this, msgList, R.layout.look_back_msg_item);
-        recyclerView.setAdapter2(msgAdapter);
+        recyclerView.setAdapter(msgAdapter);
         videoController = new OrientationController(this, videoView, videoCenterLayout, coverView);
         videoController.updateLayout();
     }
@@ -301,7 +301,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
             sliceLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             videoList.setLayoutManager(sliceLayoutManager);
             videoList.getRecyclerView().setVerticalScrollBarEnabled(false);
-            videoList.setAdapter2(sliceAdapter);
+            videoList.setAdapter(sliceAdapter);
             videoList.getRecyclerView().setFocusable(false);
             sliceAdapter.set(courseDetail.getSliceArray());
             sliceAdapter.notifyDataSetChanged();

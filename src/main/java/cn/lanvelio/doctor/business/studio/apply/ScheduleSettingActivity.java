@@ -76,7 +76,7 @@ public class ScheduleSettingActivity extends BaseActivity implements ApplyStepLi
         scheduleAdapter = new ScheduleAdapter(this, schedules, R.layout.item_schedule,this);
         scheduleAdapter.addHeader(R.layout.head_schedule_setting, headerBinder);
         scheduleAdapter.addFooter(R.layout.foot_schedule_setting, footerBinder);
-        bodyList.setAdapter2(scheduleAdapter);
+        bodyList.setAdapter(scheduleAdapter);
 
     }
 

@@ -84,7 +84,7 @@ public class AlbumFragment extends BaseFragment implements ViewTitle.OnRightTitl
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new AlbumAdapter(getActivity(), albumList, R.layout.study_item_album);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
         
         params = new AlbumParams();
         params.setAlbumId(albumId);

@@ -103,7 +103,7 @@ public class CategoryFragment extends BaseFragment implements CategoryListCallba
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CategoryAdapter(getActivity(), courseList, R.layout.study_item_category);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
         // nextId starts at 0, so the first load asks for the first page.
         params = new CategoryParams();
         params.setSicknessId(sicknessId);

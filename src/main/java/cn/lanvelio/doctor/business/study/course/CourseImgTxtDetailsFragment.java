@@ -575,7 +575,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                 albumList.addAll(courseDetail.getAlbums());
             }
             recommendAdapter = new CourseAlbumAdapter(getActivity(), albumList, R.layout.course_item_horizontal_recommend, dm);
-            mRecyclerView.setAdapter2(recommendAdapter);
+            mRecyclerView.setAdapter(recommendAdapter);
             recommendAdapter.setOnAlbumClickListener(new CourseAlbumAdapter.OnAlbumClickListener() {
                 @Override
                 public void onClick(View view, Album album, int position) {

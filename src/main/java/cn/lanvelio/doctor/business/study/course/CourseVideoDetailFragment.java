@@ -445,7 +445,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             slices.setLayoutManager(layoutManager);
             slices.getRecyclerView().setVerticalScrollBarEnabled(false);
-            slices.setAdapter2(sliceAdapter);
+            slices.setAdapter(sliceAdapter);
             slices.getRecyclerView().setFocusable(false);
 
             sliceAdapter.set(courseDetail.getSliceArray());
@@ -493,7 +493,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 itemData.addAll(courseDetail.getAlbums());
             }
             recommendAdapter = new CourseAlbumAdapter(getActivity(), itemData, R.layout.course_item_horizontal_recommend, dm);
-            courses.setAdapter2(recommendAdapter);
+            courses.setAdapter(recommendAdapter);
             recommendAdapter.setOnAlbumClickListener(new CourseAlbumAdapter.OnAlbumClickListener() {
                 @Override
                 public void onClick(View view, Album data, int pos) {

@@ -53,7 +53,7 @@ public class SortFragment extends BaseFragment implements DepartmentSortView,
         // rather than replacing it.
         adapter = new DepartmentAdapter(getActivity(), departments, R.layout.study_item_grid_tag);
 
-        listView.setAdapter2(adapter);
+        listView.setAdapter(adapter);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class RelatedLiveFragment extends BaseFragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new LiveAlbumAdapter(getActivity(), albums, R.layout.video_live_related_item_layout);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

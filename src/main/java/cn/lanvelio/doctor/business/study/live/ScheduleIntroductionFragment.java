@@ -188,7 +188,7 @@ public class ScheduleIntroductionFragment extends BaseFragment {
                     }
                 }
             });
-            recyclerView.setAdapter2(adapter);
+            recyclerView.setAdapter(adapter);
             // A single session offers nothing to choose between, so the horizontal list is hidden.
             if (liveList != null && liveList.size() == 1) {
                 recyclerView.setVisibility(View.GONE);

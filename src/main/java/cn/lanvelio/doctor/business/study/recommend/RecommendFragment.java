@@ -71,7 +71,7 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
     recyclerMain.setLayoutManager(new LinearLayoutManager(getContext()));
     recommendAdapter = new RecommendAdapter2(getActivity(), recommendItems, R.layout.study_item_recommend_main, this);
     recommendAdapter.setListHeader(R.layout.study_fragment_recommend_head, this);
-    recyclerMain.setAdapter2(recommendAdapter);
+    recyclerMain.setAdapter(recommendAdapter);
     recyclerMain.setIfDisableWhenHorizontalMove(true);
   }
 
@@ -278,7 +278,7 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
           {
               columnAdapter = new RecommendColumnAdapter(this, familyCourses, R.layout.study_item_recommend_head_column);
               columnAdapter.addFooter(R.layout.study_item_recommend_head_column_foot, (HeaderFooterRecyclerAdapter.FooterClickListener) null);
-              recyclerHeadColumn.setAdapter2(columnAdapter);
+              recyclerHeadColumn.setAdapter(columnAdapter);
           } else if (columnAdapter != null) {
               columnAdapter.notifyDataSetChanged();
           }
@@ -421,7 +421,7 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
       recyclerHeadColumn = (LYRecyclerView) holder.findItemView(R.id.recycler_head_column);
       recyclerHeadCategory.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
       categoryAdapter = new RecommendAdapter(getActivity(), getContext(), categories, R.layout.study_item_recommend_head_category);
-      recyclerHeadCategory.setAdapter2(categoryAdapter);
+      recyclerHeadCategory.setAdapter(categoryAdapter);
       recyclerHeadColumn.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
     } else if(bannerLoaded){ //刷新后横向列表回到起始位置
       recyclerHeadCategory.scrollToItem(0);

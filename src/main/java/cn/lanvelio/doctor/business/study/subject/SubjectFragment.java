@@ -89,7 +89,7 @@ public class SubjectFragment extends BaseFragment implements SubjectView{
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         listView.setLayoutManager(manager);
         adapter = new SubjectAdapter(getActivity(), subjects, R.layout.study_item_subject);
-        listView.setAdapter2(adapter);
+        listView.setAdapter(adapter);
 
         subjectRequest = new SubjectRequest();
         subjectRequest.setSubjectId(subjectId);

@@ -68,7 +68,7 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
         adapter = new TimePlanAdapter(this, timePlans, R.layout.item_schedule, this);
         adapter.addHeader(R.layout.head_schedule_setting, headerCallback);
         adapter.addFooter(R.layout.foot_schedule_setting, footerCallback);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
         // Loading goes through onRetryClick so that the first load and a retry follow the same
         // path.
         onRetryClick();

@@ -425,7 +425,7 @@ public class InvoiceSettingFragment extends BaseFragment implements TextWatcher,
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), (invoiceContentType.size()) * 46));
                 contentList.setLayoutParams(param);
                 contentTypeAdapter = new InvoiceTypeAdapter(getActivity(), invoiceContentType, R.layout.item_invoice_content_type);
-                contentList.setAdapter2(contentTypeAdapter);
+                contentList.setAdapter(contentTypeAdapter);
                 contentTypeAdapter.setOnItemClickListener(new GroupedRecyclerAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position, Object object) {

@@ -450,7 +450,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                 ArrayList<CtscVideoInfo> tempList = new ArrayList<>();
                                 tempList.addAll(caseDetail.getAuxCheckVideos());
                                 CaseVideoAdapter horizontalRecomAdapter = new CaseVideoAdapter(getActivity(), tempList, R.layout.course_item_horizontal_recommend, displayMetrics);
-                                recyclerViewHorizontal.setAdapter2(horizontalRecomAdapter);
+                                recyclerViewHorizontal.setAdapter(horizontalRecomAdapter);
                                 horizontalRecomAdapter.setOnVideoClickListener(new CaseVideoAdapter.OnVideoClickListener() {
                                     @Override
                                     public void onClick(View view, CtscVideoInfo ctscVideoInfo, int position) {
@@ -569,7 +569,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                 ArrayList<CtscVideoInfo> tempList = new ArrayList<>();
                                 tempList.addAll(caseDetail.getDiagnosticPdVideos());
                                 CaseVideoAdapter horizontalRecomAdapter = new CaseVideoAdapter(getActivity(), tempList, R.layout.course_item_horizontal_recommend, displayMetrics);
-                                diagnosisRecyclerViewHorizontal.setAdapter2(horizontalRecomAdapter);
+                                diagnosisRecyclerViewHorizontal.setAdapter(horizontalRecomAdapter);
                                 horizontalRecomAdapter.setOnVideoClickListener(new CaseVideoAdapter.OnVideoClickListener() {
                                     @Override
                                     public void onClick(View view, CtscVideoInfo ctscVideoInfo, int position) {

@@ -97,7 +97,7 @@ public class CaseMainFragment extends BaseFragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         caseAdapter = new CaseListAdapter(getActivity(), caseList, R.layout.case_item_main);
-        recyclerView.setAdapter2(caseAdapter);
+        recyclerView.setAdapter(caseAdapter);
         caseAdapter.setListHeader(R.layout.case_header_main, headerCallback);
         recyclerView.setIfDisableWhenHorizontalMove(true);
     }

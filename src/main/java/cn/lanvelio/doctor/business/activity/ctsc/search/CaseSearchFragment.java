@@ -100,7 +100,7 @@ public class CaseSearchFragment extends BaseFragment implements View.OnClickList
         // The adapter holds this same list, so results must be cleared and added in place.
         // Assigning a new list would leave the adapter showing the old one.
         adapter = new CaseSearchAdapter(getActivity(), items, R.layout.case_item_main);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
 
         // One request object is reused for every page. Only the page number and keyword change
         // between calls.

@@ -44,7 +44,7 @@ public class ContentListFragment extends BaseFragment implements ProjectDetailVi
         emptyLayout = findViewById(R.id.empty_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         contentAdapter = new ProjectContentAdapter(getContext(), items,  R.layout.project_content_item_layout);
-        recyclerView.setAdapter2(contentAdapter);
+        recyclerView.setAdapter(contentAdapter);
         contentAdapter.setOnItemClickListener(this);
     }
 

@@ -48,7 +48,7 @@ public class MeetingListFragment extends BaseFragment implements LiveListCallbac
         emptyLayout = findViewById(R.id.empty_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         meetingAdapter = new MeetingAdapter(getContext(), items,  R.layout.project_content_item_layout_meeting);
-        recyclerView.setAdapter2(meetingAdapter);
+        recyclerView.setAdapter(meetingAdapter);
         meetingAdapter.setOnItemClickListener(this);
     }
 

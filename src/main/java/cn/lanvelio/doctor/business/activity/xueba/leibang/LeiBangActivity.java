@@ -63,7 +63,7 @@ public class LeiBangActivity extends BaseActivity implements LeiBangView {
         recyclerView = (LYRecyclerView) findViewById(R.id.body);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LeiBangAdapter(this, items);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
 
         // Loads this season's ranking when the screen opens.
         onRetryClick();

@@ -44,7 +44,7 @@ public class StudyListFragment extends BaseFragment implements View.OnClickListe
 
         adapter = new StudyListAdapter(getContext(),items,R.layout.study_list_item_layout,this);
 
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
 
     }
 

@@ -67,7 +67,7 @@ public class ColumnIntegrationFragment extends BaseFragment{
 		} else {
 			adapter = new ColumnIntegrationAdapter(getActivity(),familyList,R.layout.column_item_integration_for_no_subscribed);
 		}
-		recyclerView.setAdapter2(adapter);
+		recyclerView.setAdapter(adapter);
 		params = new ColumnIntegrationParams();
 		callback = new ColumnIntegrationCallback();
 	}

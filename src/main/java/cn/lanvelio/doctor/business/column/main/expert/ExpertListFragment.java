@@ -53,7 +53,7 @@ public class ExpertListFragment extends BaseFragment {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(manager);
         adapter = new ExpertAdapter(getActivity(), items, R.layout.column_item_list_for_member);
-        list.setAdapter2(adapter);
+        list.setAdapter(adapter);
         requestParams = new ExpertListParams();
         requestCallback = new ExpertListCallback();
     }

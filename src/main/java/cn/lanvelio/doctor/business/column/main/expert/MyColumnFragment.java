@@ -55,7 +55,7 @@ public class MyColumnFragment extends BaseFragment {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(manager);
         adapter = new ColumnAdapter(getActivity(), items, R.layout.column_item_list_for_member);
-        list.setAdapter2(adapter);
+        list.setAdapter(adapter);
         requestParams = new MyColumnParams();
         requestCallback = new ExpertColumnListLoader();
     }

@@ -68,7 +68,7 @@ public class MyColumnFragment extends BaseFragment {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         listView.setLayoutManager(manager);
         adapter = new MyColumnAdapter(getActivity(), items, R.layout.column_item_my_column, this);
-        listView.setAdapter2(adapter);
+        listView.setAdapter(adapter);
         params = new MyColumnParams();
         presenter = new SubscribeCallback(9241);
         // The title bar is shown only when the "data" argument is true. With no arguments, the

@@ -52,7 +52,7 @@ public class NoSubscribedFragment extends BaseFragment {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         listView.setLayoutManager(manager);
         adapter = new NoSubscribedAdapter(getActivity(), items, R.layout.column_item_no_subscribed);
-        listView.setAdapter2(adapter);
+        listView.setAdapter(adapter);
         params = new NoSubscribedParams();
         presenter = new NoSubscribedPresenter();
     }

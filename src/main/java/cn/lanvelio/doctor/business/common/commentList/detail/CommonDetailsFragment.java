@@ -187,7 +187,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
         mRecyclerView.getRecyclerView().setVerticalScrollBarEnabled(false);
         mTopicAdapter = new CommonDetailAdapter(
                 getActivity(), mTopicDataList, R.layout.common_item_comment_detail, mAudioPlayer, this);
-        mRecyclerView.setAdapter2(mTopicAdapter);
+        mRecyclerView.setAdapter(mTopicAdapter);
         mRecyclerView.setIfDisableWhenHorizontalMove(true);
     }
 

@@ -553,7 +553,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.getRecyclerView().setVerticalScrollBarEnabled(false);
         adapter = new FirstGradeCommentDetailListAdapter(getActivity(), data, R.layout.common_item_topic_detail, mAudioPlayer);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     protected void updateDiscussCount(CommentViewHolder mHolder) {

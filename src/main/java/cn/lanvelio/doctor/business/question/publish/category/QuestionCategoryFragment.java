@@ -75,7 +75,7 @@ public class QuestionCategoryFragment extends BaseFragment {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         categoryList.setLayoutManager(manager);
         adapter = new QuestionCategoryAdapter(rootView, getActivity(), categories, R.layout.question_item_category);
-        categoryList.setAdapter2(adapter);
+        categoryList.setAdapter(adapter);
         //请求
         request = new QuestionPublishRequest(5122);
         publishModel = new QuestionPublishModel();

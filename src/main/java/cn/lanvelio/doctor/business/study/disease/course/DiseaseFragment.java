@@ -89,7 +89,7 @@ public class DiseaseFragment extends BaseFragment implements CourseListCallback 
 		listView.setLayoutManager(layoutManager);
 
 		adapter = new DiseaseCourseAdapter(getActivity(), courseList, R.layout.item_department_home);
-		listView.setAdapter2(adapter);
+		listView.setAdapter(adapter);
 
 		query = new DiseaseQuery();
 		query.setDepartmentId(departmentId);

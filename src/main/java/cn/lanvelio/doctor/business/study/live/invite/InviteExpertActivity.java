@@ -113,7 +113,7 @@ public class InviteExpertActivity extends BaseActivity implements InviteExpertVi
                 });
             }
         });
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     private void share() {

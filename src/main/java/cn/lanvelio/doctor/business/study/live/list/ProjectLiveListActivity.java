@@ -74,7 +74,7 @@ public class ProjectLiveListActivity extends BaseActivity implements MeetingSche
         recyclerView = (LYRecyclerView) findViewById(R.id.recyclerlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LivedLiveAdapter(this, listGroups);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
         recyclerView.setOnLoadMoreListener(this);
         recyclerView.setOnRefreshListener(this);
         adapter.setOnItemClickListener(new GroupedRecyclerAdapter.OnItemClickListener<LiveHomeData.LivedPage.LivedItem>() {
@@ -178,7 +178,7 @@ public class ProjectLiveListActivity extends BaseActivity implements MeetingSche
                     futureList.getLayoutParams().height = DensityUtil.dip2px(ProjectLiveListActivity.this, 103.0F) * data.liveFuture.size();
                     futureList.setLayoutManager(new LinearLayoutManager(ProjectLiveListActivity.this));
                     final FutureLiveAdapter adapter = new FutureLiveAdapter(ProjectLiveListActivity.this, data.liveFuture);
-                    futureList.setAdapter2(adapter);
+                    futureList.setAdapter(adapter);
                     futureList.setFocusableInTouchMode(false);
                     futureList.requestFocus();
                     adapter.setOnItemClickListener(new GroupedRecyclerAdapter.OnItemClickListener<LiveHomeData.FutureLiveItem>() {

@@ -105,7 +105,7 @@ public class WorkbenchInfoFragment extends BaseFragment implements View.OnClickL
         // Studio info, schedule and buttons all live in the list header. Any update to them goes
         // through courseAdapter.notifyDataSetChanged().
         courseAdapter = new CourseItemAdapter(getContext(), courseList, R.layout.item_department_home, this);
-        courseRecycler.setAdapter2(courseAdapter);
+        courseRecycler.setAdapter(courseAdapter);
         courseAdapter.setListHeader(R.layout.workbench_info_header_layout, headerCallback);
     }
 
@@ -193,7 +193,7 @@ public class WorkbenchInfoFragment extends BaseFragment implements View.OnClickL
             commentViewHolder.setOnClickListener(R.id.consult, WorkbenchInfoFragment.this);
             timePlanRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             timePlanAdapter = new TimePlanAdapter(getContext(), timePlanList, R.layout.item_timeplan);
-            timePlanRecycler.setAdapter2(timePlanAdapter);
+            timePlanRecycler.setAdapter(timePlanAdapter);
 
             introDetail = (TextView) commentViewHolder.findItemView(R.id.intro_detail);
             headImage = (RoundedImageView) commentViewHolder.findItemView(R.id.head_img);

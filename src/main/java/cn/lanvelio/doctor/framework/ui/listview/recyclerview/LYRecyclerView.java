@@ -548,7 +548,7 @@ public class LYRecyclerView extends FrameLayout {
     }
 
 
-    public void setAdapter2(RecyclerView.Adapter<CommentViewHolder> newAdapter){
+    public void setAdapter(RecyclerView.Adapter<CommentViewHolder> newAdapter){
         adapter=newAdapter;
         recyclerView.setAdapter(newAdapter);
         if(adapter!=null) {

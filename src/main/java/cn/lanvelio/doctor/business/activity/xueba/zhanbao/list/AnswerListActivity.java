@@ -46,7 +46,7 @@ public class AnswerListActivity extends BaseActivity implements AnswerListView, 
         // The adapter holds this same answers list, so showAnswers changes it in place and then
         // notifies.
         adapter = new AnswerListAdapter(AnswerListActivity.this, answers, R.layout.study_list_item_layout);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
         adapter.setItemLongClickListener(AnswerListActivity.this);
     }
 

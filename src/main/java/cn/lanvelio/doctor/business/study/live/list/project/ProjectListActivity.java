@@ -60,7 +60,7 @@ public class ProjectListActivity extends BaseActivity implements MeetingSchedule
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     liveAdapter = new ProjectLiveAdapter(this,liveList);
-    recyclerView.setAdapter2(liveAdapter);
+    recyclerView.setAdapter(liveAdapter);
     recyclerView.setOnLoadMoreListener(this);
     recyclerView.setOnRefreshListener(this);
 

@@ -121,7 +121,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(linearLayoutManager);
         adapter = new ChatAdapter(getContext(), messages, R.layout.patient_chat_list_item);
-        listView.setAdapter2(adapter);
+        listView.setAdapter(adapter);
         // 12567 must match the case in ChatHistoryLoader.onSuccess and onFailed, or replies are
         // ignored.
         loader = new ChatHistoryLoader(12567, messages, loaderCallback);

@@ -110,7 +110,7 @@ public class ContactPatientFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ContactPatientAdapter(getActivity(), patients, R.layout.patient_contact_chat_list_item);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
         // The loader writes into the list the adapter just received; both depend on that sharing.
         loader = new ContactListLoader(patients, loadListener);
         pageBean = new ContactPageBean();

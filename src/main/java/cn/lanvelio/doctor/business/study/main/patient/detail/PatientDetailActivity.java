@@ -346,7 +346,7 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
             list.setLayoutParams(layoutParams);
             CaseItemAdapter adapter = new CaseItemAdapter(this, caseRecord.caseItemList, R.layout
                     .case_list_layout);
-            list.setAdapter2(adapter);
+            list.setAdapter(adapter);
             // Tapping an item and tapping the whole row both open the same case detail.
             adapter.setOnItemClickListener(new GroupedRecyclerAdapter.OnItemClickListener() {
                 @Override

@@ -41,7 +41,7 @@ public class TeamFlagFragment extends BaseFragment implements LabelListView,
         recyclerView = (LYRecyclerView) findViewById(R.id.team_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new LabelAdapter(getContext(), labels, R.layout.lables_item_layout);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
         adapter.setItemLongClickListener(this);
     }
 

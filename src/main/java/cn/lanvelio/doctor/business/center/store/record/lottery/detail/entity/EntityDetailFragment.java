@@ -56,7 +56,7 @@ public class EntityDetailFragment extends BaseFragment implements RecordDetailCa
         // The header binder reads detail, which stays null until the load returns. Until then the
         // header keeps its layout defaults.
         adapter.setListHeader(R.layout.head_entity_detail, headerCallback);
-        recyclerView.setAdapter2(adapter);
+        recyclerView.setAdapter(adapter);
 
     }
 
