@@ -108,8 +108,8 @@ public class ActivityFragment extends BaseFragment {
 		// With a network type of 0 and nothing listed, a retry button is shown instead of sending
 		// a request.
 		if (NetworkUtils.getNetworkType() == 0 && activities.size() == 0) {
-			recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
-					StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+			recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
+					StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dataLoader.requestActivities(pageBean);
@@ -390,8 +390,8 @@ public class ActivityFragment extends BaseFragment {
 				showToastShort(dataInfo.getMsg());
 				loading = false;
 				if(activities.size() == 0) {
-					recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
-							StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+					recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
+							StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									dataLoader.requestActivities(pageBean);
@@ -405,7 +405,7 @@ public class ActivityFragment extends BaseFragment {
 				loading = false;
 				if(pageBean.getPageNum() == 1){
 					activities.clear();
-					recyclerView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_message),
+					recyclerView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_message),
 							R.drawable.empty_common);
 				} else {
 					showToastShort(dataInfo.getMsg());

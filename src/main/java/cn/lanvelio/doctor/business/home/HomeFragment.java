@@ -603,7 +603,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 startActivity(tagIntent);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getContext(), StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), StringUtils.getString(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case 7:
@@ -621,7 +621,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             openColumn(Long.valueOf(category.target));
                             break;
                         default:
-                            Toast.makeText(getContext(), StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), StringUtils.getString(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
                             break;
                     }
                 }
@@ -687,11 +687,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             startActivity(new Intent(getContext(), LoginActivity.class));
             needJump = true;
         } else if (needVerify == 1 && FormValidator.isUserUnverified()) { // 判断是否认证
-            PopupHelper.showAuthPopup(getActivity(), StringUtils.getString2(R.string.exception_no_verify));
+            PopupHelper.showAuthPopup(getActivity(), StringUtils.getString(R.string.exception_no_verify));
             needJump = true;
         } else if (needVerify == 1 && FormValidator.isUserCertified()) {
-            PopupHelper.showAuthingPopup(getActivity(), StringUtils.getString2(R.string.certificating),
-                    StringUtils.getString2(R.string.exception_no_verify));
+            PopupHelper.showAuthingPopup(getActivity(), StringUtils.getString(R.string.certificating),
+                    StringUtils.getString(R.string.exception_no_verify));
             needJump = true;
         }
         return needJump;
@@ -769,7 +769,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             startActivity(caseIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getContext(), StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), StringUtils.getString(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					finish();
 				} else {
 					lastBackPressTime = now;
-					showShortToast(StringUtils.getString2(R.string.home_exit_next_press));
+					showShortToast(StringUtils.getString(R.string.home_exit_next_press));
 				}
 			}
 		} else {

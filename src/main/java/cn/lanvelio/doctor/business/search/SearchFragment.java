@@ -363,21 +363,21 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     // that finds nothing keeps the previous results on screen.
                     if (courseList.size() == 0) {
                         resultList.showMessageWithImage(
-                                StringUtils.getString2(R.string.hint_data_empty_for_seach),
+                                StringUtils.getString(R.string.hint_data_empty_for_seach),
                                 R.drawable.empty_search_result);
                     }
                 } else if (pageFlag == 6147) {
 
                     if (questionList.size() == 0) {
                         resultList.showMessageWithImage(
-                                StringUtils.getString2(R.string.hint_data_empty_for_seach),
+                                StringUtils.getString(R.string.hint_data_empty_for_seach),
                                 R.drawable.empty_search_result);
                     }
                 } else if (pageFlag == 6148) {
 
                     if (subjectList.size() == 0) {
                         resultList.showMessageWithImage(
-                                StringUtils.getString2(R.string.hint_data_empty_for_seach),
+                                StringUtils.getString(R.string.hint_data_empty_for_seach),
                                 R.drawable.empty_search_result);
                     }
                 }

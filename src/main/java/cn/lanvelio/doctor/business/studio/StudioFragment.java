@@ -521,11 +521,11 @@ public class StudioFragment extends BaseFragment implements AppBarLayout.OnOffse
             return false;
         }
         if (studioInfo.doctor.certified == 0 || studioInfo.doctor.certified == 3) {
-            PopupHelper.showAuthPopup(getActivity(), StringUtils.getString2(R.string.exception_no_verify_studio));
+            PopupHelper.showAuthPopup(getActivity(), StringUtils.getString(R.string.exception_no_verify_studio));
             return false;
         } else if (studioInfo.doctor.certified == 2) {
-            PopupHelper.showAuthingPopup(getActivity(), StringUtils.getString2(
-                    R.string.certificating_wait), StringUtils.getString2(R.string.certificating_main_content));
+            PopupHelper.showAuthingPopup(getActivity(), StringUtils.getString(
+                    R.string.certificating_wait), StringUtils.getString(R.string.certificating_main_content));
             return false;
         } else {
             return true;

@@ -110,31 +110,31 @@ public class AddressSettingFragment extends BaseFragment implements View.OnClick
                         .findFragmentByTag("PayOrderFragment");
                 //接收人
                 if (TextUtils.isEmpty(receiverNameInput.getText())) {
-                    showToastShort(StringUtils.getString2(R.string.pay_please_input_recipient_name));
+                    showToastShort(StringUtils.getString(R.string.pay_please_input_recipient_name));
                     return;
                 }
                 addressData.putString("name", receiverNameInput.getText().toString());
                 //接收人联系方式
                 if (TextUtils.isEmpty(phoneInput.getText())) {
-                    showToastShort(StringUtils.getString2(R.string.pay_please_input_recipient_contact_info));
+                    showToastShort(StringUtils.getString(R.string.pay_please_input_recipient_contact_info));
                     return;
                 } else {
                     // A non-empty phone number must also pass StringUtils.matchesPattern.
                     if (!StringUtils.matchesPattern(phoneInput.getText().toString())) {
-                        showToastShort(StringUtils.getString2(R.string.pay_please_input_correct_contact_info));
+                        showToastShort(StringUtils.getString(R.string.pay_please_input_correct_contact_info));
                         return;
                     }
                 }
                 addressData.putString("mobile", phoneInput.getText().toString());
                 //接收人地区
                 if (TextUtils.isEmpty(areaText.getText())) {
-                    showToastShort(StringUtils.getString2(R.string.pay_please_input_recipient_area));
+                    showToastShort(StringUtils.getString(R.string.pay_please_input_recipient_area));
                     return;
                 }
                 addressData.putString("addressLocal", areaText.getText().toString());
                 //接收人详细地址
                 if (TextUtils.isEmpty(detailInput.getText())) {
-                    showToastShort(StringUtils.getString2(R.string.pay_please_input_recipient_address));
+                    showToastShort(StringUtils.getString(R.string.pay_please_input_recipient_address));
                     return;
                 }
                 addressData.putString("address", detailInput.getText().toString());

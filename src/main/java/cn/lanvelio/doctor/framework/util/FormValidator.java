@@ -83,10 +83,10 @@ public class FormValidator {
     public FormValidator checkNotEmpty(Object obj) throws Exception {
         // Null and an empty String fail with different messages.
         if (null == obj)
-            throw new Exception(StringUtils.getString2(R.string.check_object_null));
+            throw new Exception(StringUtils.getString(R.string.check_object_null));
         if ("String".equals(obj.getClass().getSimpleName())) {
             if (String.valueOf(obj).isEmpty()) {
-                throw new Exception(StringUtils.getString2(R.string.check_object_format_error));
+                throw new Exception(StringUtils.getString(R.string.check_object_format_error));
             }
         }
         return this;
@@ -101,7 +101,7 @@ public class FormValidator {
      */
     public FormValidator checkMobileNo(String mobileNo) throws Exception {
         if (!StringUtils.matchesPatternSafe(mobileNo)) {
-            throw new Exception(StringUtils.getString2(R.string.check_mobile_no_error));
+            throw new Exception(StringUtils.getString(R.string.check_mobile_no_error));
         }
         return this;
     }
@@ -114,10 +114,10 @@ public class FormValidator {
      * @throws Exception 抛出错误提示
      */
     public FormValidator checkVerifyCode(String verifyCode) throws Exception {
-        requireNotEmpty(verifyCode, StringUtils.getString2(R.string.check_verify_no_null));
+        requireNotEmpty(verifyCode, StringUtils.getString(R.string.check_verify_no_null));
         // The whole code must be exactly four digits: "1234" passes, "123" and "12345" fail.
         if (!matchesPattern(verifyCode, "^\\d{4}$")) {
-            throw new Exception(StringUtils.getString2(R.string.check_verify_no_format_error));
+            throw new Exception(StringUtils.getString(R.string.check_verify_no_format_error));
         }
         return this;
     }
@@ -143,7 +143,7 @@ public class FormValidator {
      */
     public FormValidator checkEmail(String email) throws Exception {
         if (!StringUtils.isValidCode(email)) {
-            throw new Exception(StringUtils.getString2(R.string.check_email_format_error));
+            throw new Exception(StringUtils.getString(R.string.check_email_format_error));
         }
         return this;
     }
@@ -154,11 +154,11 @@ public class FormValidator {
      * @return 实例本身，支持链式调用
      */
     public FormValidator checkCttCode(String email) throws Exception {
-        requireNotEmpty(email, StringUtils.getString2(R.string.check_email_format_error));
+        requireNotEmpty(email, StringUtils.getString(R.string.check_email_format_error));
         // Exactly one dot-separated suffix of 1 to 50 letters or digits is allowed, e.g.
         // "ctt.account.abc123". The message for a failure ends with the rejected input.
         if (!matchesPattern(email, "^ctt\\.(account|deal)(\\.[a-zA-Z0-9]{1,50})$")) {
-            throw new Exception(StringUtils.getString2(R.string.check_method_format_error) + email);
+            throw new Exception(StringUtils.getString(R.string.check_method_format_error) + email);
         }
         return this;
     }

@@ -195,7 +195,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
         String problemIdTxt = getIntent().getStringExtra(EXTRA_PROBLEM_OPENID);
         // 不存在id，返回
         if (StringUtils.isEmpty(problemIdTxt)) {
-            Toast.makeText(ProblemActivity.this, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ProblemActivity.this, StringUtils.getString(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
             // Leaves presenter and countdownHandler null.
             onBackPressed();
         } else {

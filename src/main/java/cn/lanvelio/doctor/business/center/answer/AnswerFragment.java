@@ -110,8 +110,8 @@ public class AnswerFragment extends BaseFragment {
     super.onInitResume();
     // With network type 0 and an empty list, a retry panel is shown instead of sending a request.
     if (NetworkUtils.getNetworkType() == 0 && answers.size() == 0) {
-      listView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-              R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+      listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+              R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                   loader.requestAnswerList(request);
@@ -303,8 +303,8 @@ public class AnswerFragment extends BaseFragment {
         showToastShort(data.getMsg());
         isLoading = false;
         if (answers.size() == 0) {
-          listView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-                  R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+          listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+                  R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                       loader.requestAnswerList(request);
@@ -322,8 +322,8 @@ public class AnswerFragment extends BaseFragment {
         // on a later page a toast.
         if (request.getPageIndex() == 1) {
           answers.clear();
-          listView.showMessageWithButton(StringUtils.getString2(R.string.hint_data_empty_for_my_answer),
-                  R.drawable.empty_common_2, StringUtils.getString2(R.string.my_answer_button_answer), new View.OnClickListener() {
+          listView.showMessageWithButton(StringUtils.getString(R.string.hint_data_empty_for_my_answer),
+                  R.drawable.empty_common_2, StringUtils.getString(R.string.my_answer_button_answer), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                       Intent intent = new Intent(getActivity(), MainActivity.class);

@@ -89,8 +89,8 @@ public class CollectFragment extends BaseFragment {
 
         // 无网络且没有数据时显示重试
         if (NetworkUtils.getNetworkType() == 0 && items.size() == 0) {
-            listView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-                    R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+            listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+                    R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             presenter.loadCollects(pageBean);
@@ -278,8 +278,8 @@ public class CollectFragment extends BaseFragment {
                 showToastShort(event.getMsg());
                 loadingMore = false;
                 if (items.size() == 0) {
-                    listView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-                            R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+                    listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+                            R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     presenter.loadCollects(pageBean);
@@ -297,7 +297,7 @@ public class CollectFragment extends BaseFragment {
             case 5:
                 if (pageBean.getPageNum() == 1) {
                     items.clear();
-                    listView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_for_collect), R.drawable.empty_common);
+                    listView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_for_collect), R.drawable.empty_common);
                 } else {
                     showToastShort(event.getMsg());
                 }

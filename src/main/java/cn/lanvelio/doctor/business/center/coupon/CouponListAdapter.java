@@ -66,7 +66,7 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
             holder.setVisibility(R.id.coupon_divider, View.GONE);
         }
         // Validity text is the label followed by stime, "-", etime, concatenated as given.
-        holder.setText(R.id.tv_coupon_duration, StringUtils.getString2(R.string.coupon_item_valid_time) + coupon.stime + "-" + coupon.etime);
+        holder.setText(R.id.tv_coupon_duration, StringUtils.getString(R.string.coupon_item_valid_time) + coupon.stime + "-" + coupon.etime);
 
         // A hisType other than 0, 1 or 2 sets no status text, background or logo, so a recycled
         // row keeps the previous coupon's values.
@@ -81,11 +81,11 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
                     holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_common);
                     holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_e48930));
                 } else if ("ref_goods".equals(coupon.refType)) {// 专属券
-                    holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_not_used));
+                    holder.setText(R.id.tv_coupon_use_now, StringUtils.getString(R.string.coupon_item_not_used));
                     holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_goods);
                     holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_88ae12));
                 } else if ("ref_goodsType".equals(coupon.refType)) {// 专科类型券
-                    holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_not_used));
+                    holder.setText(R.id.tv_coupon_use_now, StringUtils.getString(R.string.coupon_item_not_used));
                     holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_category);
                     holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_d7575a));
                 }
@@ -93,14 +93,14 @@ public class CouponListAdapter extends GroupedRecyclerAdapter<CouponInfo> {
                 break;
             // 已经使用
             case 1:
-                holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_used));
+                holder.setText(R.id.tv_coupon_use_now, StringUtils.getString(R.string.coupon_item_used));
                 holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_999999));
                 holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_no_used);
                 holder.loadImage(R.id.coupon_logo,coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);
                 break;
             // 已经过期
             case 2:
-                holder.setText(R.id.tv_coupon_use_now, StringUtils.getString2(R.string.coupon_item_overdue));
+                holder.setText(R.id.tv_coupon_use_now, StringUtils.getString(R.string.coupon_item_overdue));
                 holder.setTextColor(R.id.tv_coupon_use_now, ContextCompat.getColor(context, R.color.color_999999));
                 holder.setBackgroundResource(R.id.layout_coupon_list, R.drawable.coupon_no_used);
                 holder.loadImage(R.id.coupon_logo,coupon.logoUrl, R.drawable.yige_disabled, R.drawable.yige_disabled);

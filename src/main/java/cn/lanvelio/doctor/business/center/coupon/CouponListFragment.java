@@ -110,11 +110,11 @@ public class CouponListFragment extends BaseFragment implements StageCallback, L
             pageRequest.status = 1;
             // Uses recyclerView, so initView must already have run.
             recyclerView.setmEmptyDataPromptDrawable(getResources().getDrawable(R.drawable.empty_common));
-            recyclerView.setEmptyDataPromptString(StringUtils.getString2(R.string.coupon_no_uesed_coupons));
+            recyclerView.setEmptyDataPromptString(StringUtils.getString(R.string.coupon_no_uesed_coupons));
         } else {
             pageRequest.status = -1;
             recyclerView.setmEmptyDataPromptDrawable(getResources().getDrawable(R.drawable.empty_common));
-            recyclerView.setEmptyDataPromptString(StringUtils.getString2(R.string.coupon_no_lose_efficacy_coupons));
+            recyclerView.setEmptyDataPromptString(StringUtils.getString(R.string.coupon_no_lose_efficacy_coupons));
         }
 
         presenter = new CouponListLoader(this);
@@ -151,11 +151,11 @@ public class CouponListFragment extends BaseFragment implements StageCallback, L
             if(pageFlag == 1) {
                 // The tab title is formatted with the total count. Used goes to index 1 and
                 // expired to index 2, so titles needs at least three entries or set() throws.
-                String title = String.format(StringUtils.getString2(R.string.coupon_tab_used), pageResult.total);
+                String title = String.format(StringUtils.getString(R.string.coupon_tab_used), pageResult.total);
                 tabAdapter.titles.set(1, title);
                 tabAdapter.notifyDataSetChanged();
             } else {
-                String title = String.format(StringUtils.getString2(R.string.coupon_tab_overdue), pageResult.total);
+                String title = String.format(StringUtils.getString(R.string.coupon_tab_overdue), pageResult.total);
                 tabAdapter.titles.set(2, title);
                 tabAdapter.notifyDataSetChanged();
             }

@@ -114,7 +114,7 @@ public class CouponListFragment2 extends BaseFragment implements View.OnClickLis
         recyclerView.setOnRefreshListener(refreshListener);
         recyclerView.setOnLoadMoreListener(this);
         recyclerView.setmEmptyDataPromptDrawable(getResources().getDrawable(R.drawable.empty_common));
-        recyclerView.setEmptyDataPromptString(StringUtils.getString2(R.string.coupon_coupon_package_was_empty));
+        recyclerView.setEmptyDataPromptString(StringUtils.getString(R.string.coupon_coupon_package_was_empty));
 
 
     }
@@ -291,7 +291,7 @@ public class CouponListFragment2 extends BaseFragment implements View.OnClickLis
      * while no tab adapter has been set.
      */
     private void updateUnusedTabTitle(int unUsedCount) {
-        String title1 = String.format(StringUtils.getString2(R.string.coupon_tab_not_used), unUsedCount);
+        String title1 = String.format(StringUtils.getString(R.string.coupon_tab_not_used), unUsedCount);
         if (tabAdapter != null) {
             tabAdapter.titles.set(0, title1);
             tabAdapter.notifyDataSetChanged();

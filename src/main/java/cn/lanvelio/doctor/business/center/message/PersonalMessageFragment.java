@@ -170,9 +170,9 @@ public class PersonalMessageFragment extends BaseFragment implements View.OnClic
         // With network type 0 and nothing shown, a retry button replaces the list. The retry
         // reuses the current pageBean page number.
         if (NetworkUtils.getNetworkType() == 0 && messages.size() == 0) {
-            recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
+            recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                     R.drawable.error_net,
-                    StringUtils.getString2(R.string.bad_network_button),
+                    StringUtils.getString(R.string.bad_network_button),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -234,9 +234,9 @@ public class PersonalMessageFragment extends BaseFragment implements View.OnClic
                 showToastShort(msg.getMsg());
                 loading = false;
                 if (messages.size() == 0) {
-                    recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
+                    recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                             R.drawable.error_net,
-                            StringUtils.getString2(R.string.bad_network_button),
+                            StringUtils.getString(R.string.bad_network_button),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -262,7 +262,7 @@ public class PersonalMessageFragment extends BaseFragment implements View.OnClic
                 // list and only shows the server message.
                 if (pageBean.getPageNum() == 1) {
                     messages.clear();
-                    recyclerView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_for_message), R.drawable.empty_common);
+                    recyclerView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_for_message), R.drawable.empty_common);
                 } else {
                     showToastShort(msg.getMsg());
                 }

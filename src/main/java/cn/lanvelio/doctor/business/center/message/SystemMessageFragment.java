@@ -339,8 +339,8 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
         // With network state 0 and nothing loaded, no request is sent; the retry view is shown
         // instead.
         if (NetworkUtils.getNetworkState() == 0 && messages.size() == 0) {
-            recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-                    R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+            recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+                    R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             presenter.loadMessageListPaged(pageBean);
@@ -429,8 +429,8 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
                 refreshing = false;
                 // 重新加载
                 if (messages.size() == 0) {
-                    recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-                            R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+                    recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+                            R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Retry sends whatever page number pageBean holds at that
@@ -446,7 +446,7 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
                 // shows a toast and keeps the list already loaded.
                 if (pageBean.getPageNum() == 1) {
                     messages.clear();
-                    recyclerView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_for_message),
+                    recyclerView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_for_message),
                             R.drawable.empty_common);
                 } else {
                     showToastShort(response.getMsg());

@@ -117,9 +117,9 @@ public class OrganizationContentListFragment extends BaseFragment {
         // 获取网络，0 表示无网络
         if (NetworkUtils.getNetworkType() == 0) {
             // 显示无网络
-            recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
+            recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                     R.drawable.error_net,
-                    StringUtils.getString2(R.string.bad_network_button),
+                    StringUtils.getString(R.string.bad_network_button),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -207,9 +207,9 @@ public class OrganizationContentListFragment extends BaseFragment {
             case 2:// 请求失败
                 showToastShort(list.getMsg());
                 if(courses.size() == 0) {
-                    recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
+                    recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                             R.drawable.error_net,
-                            StringUtils.getString2(R.string.bad_network_button),
+                            StringUtils.getString(R.string.bad_network_button),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -223,9 +223,9 @@ public class OrganizationContentListFragment extends BaseFragment {
             case 3:
                 showToastShort(list.getMsg());
                 if(courses.size() == 0) {
-                    recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
+                    recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                             R.drawable.error_net,
-                            StringUtils.getString2(R.string.bad_network_button),
+                            StringUtils.getString(R.string.bad_network_button),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -247,7 +247,7 @@ public class OrganizationContentListFragment extends BaseFragment {
                 if(params.getNextId() == 0) {
                     courses.clear();
                     adapter.notifyDataSetChanged();
-                    recyclerView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_message), R.drawable.empty_common);
+                    recyclerView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_message), R.drawable.empty_common);
                 } else {
                     showToastShort(list.getMsg());
                 }
@@ -255,9 +255,9 @@ public class OrganizationContentListFragment extends BaseFragment {
             case -1:
                 showToastShort(list.getMsg());
                 if(courses.size() == 0) {
-                    recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
+                    recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                             R.drawable.error_net,
-                            StringUtils.getString2(R.string.bad_network_button),
+                            StringUtils.getString(R.string.bad_network_button),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -93,9 +93,9 @@ public class OrganizationListFragment extends BaseFragment {
         // 获取网络，0 表示无网络
         if (NetworkUtils.getNetworkType() == 0) {
             // 显示无网络
-            recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
+            recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                     R.drawable.error_net,
-                    StringUtils.getString2(R.string.bad_network_button),
+                    StringUtils.getString(R.string.bad_network_button),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -161,9 +161,9 @@ public class OrganizationListFragment extends BaseFragment {
             case 2:// 请求失败
                 showToastShort(list.getMsg());
                 if (organizations.size() == 0) {
-                    recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
+                    recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                             R.drawable.error_net,
-                            StringUtils.getString2(R.string.bad_network_button),
+                            StringUtils.getString(R.string.bad_network_button),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -177,9 +177,9 @@ public class OrganizationListFragment extends BaseFragment {
             case 3:
                 showToastShort(list.getMsg());
                 if (organizations.size() == 0) {
-                    recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
+                    recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                             R.drawable.error_net,
-                            StringUtils.getString2(R.string.bad_network_button),
+                            StringUtils.getString(R.string.bad_network_button),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -191,7 +191,7 @@ public class OrganizationListFragment extends BaseFragment {
             case 5:
                 // ret 5 means an empty result. Rows already shown are kept rather than cleared.
                 if (organizations.size() == 0) {
-                    recyclerView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_message), R.drawable.empty_common);
+                    recyclerView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_message), R.drawable.empty_common);
                 } else {
                     showToastShort(list.getMsg());
                 }
@@ -199,9 +199,9 @@ public class OrganizationListFragment extends BaseFragment {
             case -1:
                 showToastShort(list.getMsg());
                 if (organizations.size() == 0) {
-                    recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
+                    recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                             R.drawable.error_net,
-                            StringUtils.getString2(R.string.bad_network_button),
+                            StringUtils.getString(R.string.bad_network_button),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -48,10 +48,10 @@ public class AnswerQuestionPagerAdapter extends FragmentStatePagerAdapter {
     String title = null;
     switch (position){
       case 0:
-        title = StringUtils.getString2(R.string.my_question_title);
+        title = StringUtils.getString(R.string.my_question_title);
         break;
       case 1:
-        title = StringUtils.getString2(R.string.my_answer_title);
+        title = StringUtils.getString(R.string.my_answer_title);
         break;
     }
     return title;

@@ -76,8 +76,8 @@ public class MyQuestionFragment extends BaseFragment {
     // When getNetworkType returns 0 and nothing is loaded yet, show the error with a retry button
     // instead of requesting.
     if (NetworkUtils.getNetworkType() == 0 && questions.size() == 0) {
-      recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
-          StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+      recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
+          StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               loader.loadQuestions(pageBean);
@@ -187,8 +187,8 @@ public class MyQuestionFragment extends BaseFragment {
       case 3:
         showToastShort(myQuestionList.getMsg());
         if (questions.size() == 0) {
-          recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
-              StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+          recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
+              StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                   // The retry reuses pageBean's current page number.
@@ -209,8 +209,8 @@ public class MyQuestionFragment extends BaseFragment {
       case 5:
         if (pageBean.getPageNum() == 1) {
           questions.clear();
-          recyclerView.showMessageWithButton(StringUtils.getString2(R.string.hint_data_empty_for_my_question), R.drawable.empty_common_2,
-              StringUtils.getString2(R.string.my_question_button_ask), new View.OnClickListener() {
+          recyclerView.showMessageWithButton(StringUtils.getString(R.string.hint_data_empty_for_my_question), R.drawable.empty_common_2,
+              StringUtils.getString(R.string.my_question_button_ask), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                   Bundle bundle = new Bundle();

@@ -231,7 +231,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
                         // sends an open request.
                         if (auth == 0 || auth == 3) {
                             PopupHelper.getInstance().showTwoButtonDialog(getActivity(), R.drawable.red_packet_warrning_need_verifyed,
-                                    StringUtils.getString2(R.string.red_packet_need_auth), null,
+                                    StringUtils.getString(R.string.red_packet_need_auth), null,
                                     getString(R.string.cancel), getString(R.string.go_to_verify),
                                     new PopupHelper.ConfirmCallback() {
                                         @Override
@@ -242,7 +242,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
                         } else if (auth == 2) {
                             PopupHelper.getInstance().showTwoButtonDialog(getActivity(),
                                     R.drawable.red_packet_warrning_verifying,
-                                    StringUtils.getString2(R.string.red_packet_authenticating),
+                                    StringUtils.getString(R.string.red_packet_authenticating),
                                     null, "", getString(R.string.know), null);
                         } else if (auth == 1) {
                             // Disabled so a second tap cannot send another open request before the

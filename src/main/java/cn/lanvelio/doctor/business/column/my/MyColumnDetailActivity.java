@@ -464,14 +464,14 @@ public final class MyColumnDetailActivity extends BaseActivity implements SwipeR
         }
 
         if (isNeedVerify && FormValidator.isUserUnverified()) {
-            PopupHelper.showAuthPopup(this, StringUtils.getString2(R.string.exception_no_verify));
+            PopupHelper.showAuthPopup(this, StringUtils.getString(R.string.exception_no_verify));
             return true;
         }
 
         // This check runs only after the unverified check above, so it shows the certificating
         // popup only when that one did not apply.
         if (isNeedVerify && FormValidator.isUserCertified()) {
-            PopupHelper.showAuthingPopup(this, StringUtils.getString2(R.string.certificating), StringUtils.getString2(R.string.exception_no_verify));
+            PopupHelper.showAuthingPopup(this, StringUtils.getString(R.string.certificating), StringUtils.getString(R.string.exception_no_verify));
             return true;
         }
 

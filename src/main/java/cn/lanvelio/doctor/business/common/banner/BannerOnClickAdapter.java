@@ -92,7 +92,7 @@ public class BannerOnClickAdapter {
         try {
             intent.putExtra("question_openid_long", Long.valueOf(item.getTarget()));
         } catch (NumberFormatException e) {
-            Toast.makeText(mContext, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, StringUtils.getString(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
             return;
         }
         mContext.startActivity(intent);
@@ -105,7 +105,7 @@ public class BannerOnClickAdapter {
         try {
             intent.putExtra("data", Long.valueOf(item.getTarget()));
         } catch (NumberFormatException e) {
-            Toast.makeText(mContext, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, StringUtils.getString(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
             return;
         }
         mContext.startActivity(intent);
@@ -117,7 +117,7 @@ public class BannerOnClickAdapter {
         try {
             intent.putExtra("activity_id", Long.valueOf(item.getTarget()));
         } catch (NumberFormatException e) {
-            Toast.makeText(mContext, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, StringUtils.getString(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
             return;
         }
         mContext.startActivity(intent);
@@ -285,7 +285,7 @@ public class BannerOnClickAdapter {
             intent.putExtra("problem_openid", item.getTarget());
             context.startActivity(intent);
         } else {
-            Toast.makeText(context, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, StringUtils.getString(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -306,10 +306,10 @@ public class BannerOnClickAdapter {
                 // The verification checks run only when needVerify is set, so a logged-in user who
                 // only needs login passes.
                 if (needVerify && FormValidator.isUserUnverified()) {
-                    PopupHelper.showAuthPopup(context, StringUtils.getString2(R.string.exception_no_verify));
+                    PopupHelper.showAuthPopup(context, StringUtils.getString(R.string.exception_no_verify));
                 } else if (needVerify && FormValidator.isUserCertified()) {
-                    PopupHelper.showAuthingPopup(context, StringUtils.getString2(R.string.certificating),
-                            StringUtils.getString2(R.string.exception_no_verify));
+                    PopupHelper.showAuthingPopup(context, StringUtils.getString(R.string.certificating),
+                            StringUtils.getString(R.string.exception_no_verify));
                 } else {
                     result = false;
                 }

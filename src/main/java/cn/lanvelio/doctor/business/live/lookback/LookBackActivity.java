@@ -653,8 +653,8 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
     public void showWifiWarning() {
         final String[] items;
 
-        items = new String[]{"", StringUtils.getString2(R.string.warning_connection_not_wifi_formmat),
-                StringUtils.getString2(R.string.cancel_play), StringUtils.getString2(R.string.continue_play_video)};
+        items = new String[]{"", StringUtils.getString(R.string.warning_connection_not_wifi_formmat),
+                StringUtils.getString(R.string.cancel_play), StringUtils.getString(R.string.continue_play_video)};
 
         if (LookBackActivity.this != null) {
             actionSheet = new MenuDialog(LookBackActivity.this, items, true);

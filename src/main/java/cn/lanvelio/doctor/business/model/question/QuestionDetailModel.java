@@ -126,10 +126,10 @@ public class QuestionDetailModel extends BaseResultEvent implements Parcelable {
         StringBuffer sb = new StringBuffer();
         if (getPraiseNum() >= 0) {
             sb.append(StringUtils.formatCount(getPraiseNum()));
-            sb.append(StringUtils.getString2(R.string.common_approval));
+            sb.append(StringUtils.getString(R.string.common_approval));
         } else {
             sb.append("0");
-            sb.append(StringUtils.getString2(R.string.common_approval));
+            sb.append(StringUtils.getString(R.string.common_approval));
         }
         return sb.toString();
     }

@@ -67,14 +67,14 @@ public class DetailAppendAdapter extends BaseListAdapter {
             public void onClick(View v) {
                 //删除追问
                 new DialogHelper.DialogBuilder((BaseActivity) mContext, DialogHelper.DialogType.TWO_BUTON)
-                        .setConfirmText(StringUtils.getString2(R.string.confirm_delete))
-                        .setLeftText(StringUtils.getString2(R.string.cancel))
+                        .setConfirmText(StringUtils.getString(R.string.confirm_delete))
+                        .setLeftText(StringUtils.getString(R.string.cancel))
                         .setOnLeftClickListener(new DialogHelper.OnLeftClickListener() {
                     @Override
                     public void onLeftClick(BaseDialogFragment dialog) {
                         dialog.dismiss();
                     }
-                }).setRightText(StringUtils.getString2(R.string.ok)).setOnRightClickListener(new DialogHelper.OnRightClickListener() {
+                }).setRightText(StringUtils.getString(R.string.ok)).setOnRightClickListener(new DialogHelper.OnRightClickListener() {
                     @Override
                     public void onRightClick(BaseDialogFragment dialog) {
                         // Deleting reuses QuestionResultCallback with request type 5135 and passes

@@ -614,7 +614,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                             } else {
                                 ((TextView) listHeaderHolder.findItemView(R.id.prompt_image_layout)
                                         .findViewById(R.id.no_data_text))
-                                        .setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                                        .setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                                 holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                             }
                         }
@@ -843,7 +843,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
             } else {
                 ((TextView) listHeaderHolder.findItemView(R.id.prompt_image_layout)
                         .findViewById(R.id.no_data_text))
-                        .setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                        .setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 listHeaderHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
@@ -867,7 +867,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                 } else {
                     ((TextView) listHeaderHolder.findItemView(R.id.prompt_image_layout)
                             .findViewById(R.id.no_data_text))
-                            .setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                            .setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                     listHeaderHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                 }
             }

@@ -68,7 +68,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener,
         }
         else {
             // 新申请
-            nameInput.setText(applyData.docName+ StringUtils.getString2(R.string.studio_name_hint));
+            nameInput.setText(applyData.docName+ StringUtils.getString(R.string.studio_name_hint));
         }
         if(!TextUtils.isEmpty(applyData.introduce)){
             introInput.setText(applyData.introduce);

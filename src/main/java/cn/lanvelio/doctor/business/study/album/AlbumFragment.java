@@ -173,8 +173,8 @@ public class AlbumFragment extends BaseFragment implements ViewTitle.OnRightTitl
         super.onInitResume();
         // Network type 0 shows a retry button instead of starting a load.
         if (NetworkUtils.getNetworkType() == 0) {
-            recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-                R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+            recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+                R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callback.loadAlbums(params);
@@ -239,8 +239,8 @@ public class AlbumFragment extends BaseFragment implements ViewTitle.OnRightTitl
             case 3:
                 showToastShort(albumInfo.getMsg());
                 if (albumList.size() == 0) {
-                    recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-                        R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button),
+                    recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+                        R.drawable.error_net, StringUtils.getString(R.string.bad_network_button),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -255,7 +255,7 @@ public class AlbumFragment extends BaseFragment implements ViewTitle.OnRightTitl
                 if (params.getPageNum() == 1) {
                     albumList.clear();
                     adapter.notifyDataSetChanged();
-                    recyclerView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_message),
+                    recyclerView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_message),
                         R.drawable.empty_common);
                 } else {
                     showToastShort(albumInfo.getMsg());

@@ -155,7 +155,7 @@ public class CategoryFragment extends BaseFragment implements CategoryListCallba
         // 0 表示当前无网络
         if (NetworkUtils.getNetworkType() == 0) {
             // The retry button loads again with the current params.
-            recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+            recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loader.loadCourses(params);
@@ -273,7 +273,7 @@ public class CategoryFragment extends BaseFragment implements CategoryListCallba
             case 3: {
                 showToastShort(o.getMsg());
                 if (courseList.size() == 0) {
-                    recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+                    recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loader.loadCourses(params);
@@ -300,7 +300,7 @@ public class CategoryFragment extends BaseFragment implements CategoryListCallba
                 if (params.getNextId() == 0) {
                     courseList.clear();
                     adapter.notifyDataSetChanged();
-                    recyclerView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_message), R.drawable.empty_common);
+                    recyclerView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_message), R.drawable.empty_common);
                 } else {
                     showToastShort(o.getMsg());
                 }

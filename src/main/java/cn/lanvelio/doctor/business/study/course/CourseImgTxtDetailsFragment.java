@@ -207,12 +207,12 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                     public void run() {
                         if (FormValidator.isUserUnverified()) {
                             PopupHelper.showAuthPopup(getActivity(),
-                                    StringUtils.getString2(R.string.exception_no_verify));
+                                    StringUtils.getString(R.string.exception_no_verify));
                         }
                         if (FormValidator.isUserCertified()) {
                             PopupHelper.showAuthingPopup(getActivity(),
-                                    StringUtils.getString2(R.string.certificating),
-                                    StringUtils.getString2(R.string.exception_no_verify));
+                                    StringUtils.getString(R.string.certificating),
+                                    StringUtils.getString(R.string.exception_no_verify));
                         }
                     }
                 });
@@ -510,7 +510,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
             } else {
                 //没有评论，显示文字暂无评论
                 TextView promptTextView = (TextView) listHeaderHelper.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
-                promptTextView.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                promptTextView.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 helper.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
@@ -1058,7 +1058,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                     listHeaderHelper.setVisibility(R.id.prompt_image_layout, View.GONE);
                 } else {
                     TextView promptTextView = (TextView) listHeaderHelper.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
-                    promptTextView.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                    promptTextView.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                     listHeaderHelper.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                 }
             }
@@ -1085,7 +1085,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                 listHeaderHelper.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 TextView promptTextView = (TextView) listHeaderHelper.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
-                promptTextView.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                promptTextView.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 listHeaderHelper.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }

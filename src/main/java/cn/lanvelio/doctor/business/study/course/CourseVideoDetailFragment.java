@@ -646,7 +646,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 holder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 TextView showText = (TextView) holder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
-                showText.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                showText.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
@@ -1165,7 +1165,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 TextView showText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
-                showText.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                showText.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
 
@@ -1190,7 +1190,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 TextView showText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
-                showText.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                showText.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }

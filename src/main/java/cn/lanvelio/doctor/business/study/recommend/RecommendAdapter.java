@@ -66,11 +66,11 @@ public class RecommendAdapter extends GroupedRecyclerAdapter<RecommendModel.Reco
                                 mContext.startActivity(intent);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
-                                Toast.makeText(mContext, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, StringUtils.getString(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
                             }
                             break;
                         default: // 未识别的跳转都报参数错
-                            Toast.makeText(mContext, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, StringUtils.getString(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
                             break;
                     }
                 }
@@ -94,12 +94,12 @@ public class RecommendAdapter extends GroupedRecyclerAdapter<RecommendModel.Reco
                 mContext.startActivity(intent);
                 needCheck = true;
             } else if (needVerify == 1 && FormValidator.isUserUnverified()) {
-                String verify_notice = StringUtils.getString2(R.string.exception_no_verify);
+                String verify_notice = StringUtils.getString(R.string.exception_no_verify);
                 PopupHelper.showAuthPopup(activity, verify_notice);
                 needCheck = true;
             } else if (needVerify == 1 && FormValidator.isUserCertified()) {
-                PopupHelper.showAuthingPopup(activity, StringUtils.getString2(R.string.certificating),
-                        StringUtils.getString2(R.string.exception_no_verify));
+                PopupHelper.showAuthingPopup(activity, StringUtils.getString(R.string.certificating),
+                        StringUtils.getString(R.string.exception_no_verify));
                 needCheck = true;
             }
         }
@@ -150,7 +150,7 @@ public class RecommendAdapter extends GroupedRecyclerAdapter<RecommendModel.Reco
             mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(mContext, StringUtils.getString2(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, StringUtils.getString(R.string.common_error_parameter), Toast.LENGTH_SHORT).show();
         }
     }
 

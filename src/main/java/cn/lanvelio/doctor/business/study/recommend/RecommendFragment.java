@@ -172,8 +172,8 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
         // The error placeholder with a retry button appears only when nothing is shown yet. Retry
         // reuses the current queryParams.
         if(recommendItems.size() == 0) {
-          recyclerMain.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
-                  StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+          recyclerMain.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
+                  StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                       dataLoader.load(queryParams);
@@ -189,7 +189,7 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
         if(queryParams.getPageNum() == 1) {
           recommendItems.clear();
           recommendAdapter.notifyDataSetChanged();
-          recyclerMain.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_message), R.drawable.empty_common);
+          recyclerMain.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_message), R.drawable.empty_common);
         }else{
           showToastShort(model.getMsg());
         }

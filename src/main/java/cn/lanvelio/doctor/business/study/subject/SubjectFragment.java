@@ -169,8 +169,8 @@ public class SubjectFragment extends BaseFragment implements SubjectView{
         super.onInitResume();
         // Network type 0 shows the offline message; its button retries with the current request.
         if (NetworkUtils.getNetworkType() == 0) {
-            listView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-                    R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button),
+            listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+                    R.drawable.error_net, StringUtils.getString(R.string.bad_network_button),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -262,8 +262,8 @@ public class SubjectFragment extends BaseFragment implements SubjectView{
 
                 showToastShort(subjectList.getMsg());
                 if(subjects.size() == 0) {
-                    listView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-                            R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button),
+                    listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+                            R.drawable.error_net, StringUtils.getString(R.string.bad_network_button),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -300,7 +300,7 @@ public class SubjectFragment extends BaseFragment implements SubjectView{
                 if(subjectRequest.getPage() == 1) {
                     subjects.clear();
                     adapter.notifyDataSetChanged();
-                    listView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_message), R.drawable.empty_common);
+                    listView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_message), R.drawable.empty_common);
                 }else{
                     showToastShort(subjectList.getMsg());
                 }

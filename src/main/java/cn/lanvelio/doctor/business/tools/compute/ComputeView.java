@@ -342,10 +342,10 @@ public abstract class ComputeView {
         }
         new DialogHelper
                 .DialogBuilder(currentActivity, DialogHelper.DialogType.SIGLEBUTTON)
-                .setTitle(StringUtils.getString2(R.string.sweet_tip))
+                .setTitle(StringUtils.getString(R.string.sweet_tip))
                 .setTitleVisible(true)
                 .setConfirmText(content)
-                .setSecondaryText(StringUtils.getString2(R.string.ok))
+                .setSecondaryText(StringUtils.getString(R.string.ok))
                 .setOnConfirmClickListener(new DialogHelper.OnConfirmClickListener() {
                     @Override
                     public void onClick(BaseDialogFragment dialog) {

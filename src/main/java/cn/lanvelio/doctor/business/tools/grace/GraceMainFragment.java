@@ -761,7 +761,7 @@ public class GraceMainFragment extends BaseFragment implements View.OnClickListe
         BaseActivity activity = BaseApplication.getInstance().getCurrentActivity();
         if (activity != null && !activity.isFinishing()) {
             DialogHelper.DialogBuilder alertBuilder = new DialogHelper.DialogBuilder(activity, DialogHelper.DialogType.SIGLEBUTTON);
-            alertBuilder.setTitle(StringUtils.getString2(R.string.sweet_tip)).setCancelable(true).setConfirmText(hintInfo).setSecondaryText(StringUtils.getString2(R.string.ok)).setOnConfirmClickListener(new DialogHelper.OnConfirmClickListener() {
+            alertBuilder.setTitle(StringUtils.getString(R.string.sweet_tip)).setCancelable(true).setConfirmText(hintInfo).setSecondaryText(StringUtils.getString(R.string.ok)).setOnConfirmClickListener(new DialogHelper.OnConfirmClickListener() {
                 @Override
                 public void onClick(BaseDialogFragment dialog) {
                     // Confirming only closes the dialog. The form keeps its state so the user can

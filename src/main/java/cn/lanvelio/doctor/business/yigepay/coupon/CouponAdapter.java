@@ -78,14 +78,14 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
 
         // Validity reads as the string resource followed by "stime-etime", for example prefix +
         // "2" + "-" + "9".
-        holder.setText(R.id.tv_coupon_duration, StringUtils.getString2(R.string.coupon_item_valid_time)
+        holder.setText(R.id.tv_coupon_duration, StringUtils.getString(R.string.coupon_item_valid_time)
                 + coupon.stime + "-" + coupon.etime);
         if (coupon.type == 0) {
             // Once any coupon is selected, rows flagged isUnChecked draw the hollow circle and
             // unselected text; every other row draws active text, and only selectedPosition gets
             // the tick.
             if ((coupon.isUnChecked && selectedPosition != -1)) {
-                holder.setText(R.id.view_choiced, StringUtils.getString2(R.string.common_hollow_circle));
+                holder.setText(R.id.view_choiced, StringUtils.getString(R.string.common_hollow_circle));
                 holder.setTextColor(R.id.view_choiced, ContextCompat.getColor(context, R.color.color_d6d6d6));
                 holder.findItemView(R.id.tv_coupon_price).setSelected(false);
                 holder.findItemView(R.id.tv_coupon_name).setSelected(false);
@@ -93,10 +93,10 @@ public class CouponAdapter extends GroupedRecyclerAdapter<CouponInfo> {
                 holder.findItemView(R.id.tv_coupon_duration).setSelected(false);
             } else {
                 if (selectedPosition == position) {
-                    holder.setText(R.id.view_choiced, StringUtils.getString2(R.string.common_pop_left_icon));
+                    holder.setText(R.id.view_choiced, StringUtils.getString(R.string.common_pop_left_icon));
                     holder.setTextColor(R.id.view_choiced, ContextCompat.getColor(context, R.color.color_88ae12));
                 } else {
-                    holder.setText(R.id.view_choiced, StringUtils.getString2(R.string.common_hollow_circle));
+                    holder.setText(R.id.view_choiced, StringUtils.getString(R.string.common_hollow_circle));
                     holder.setTextColor(R.id.view_choiced, ContextCompat.getColor(context, R.color.color_d6d6d6));
                 }
                 holder.findItemView(R.id.tv_coupon_price).setSelected(true);

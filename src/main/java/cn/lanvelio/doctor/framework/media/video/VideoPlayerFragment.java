@@ -194,8 +194,8 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void showMobileDataWarning() {
-        String[] items = {"", StringUtils.getString2(R.string.warning_connection_not_wifi_formmat)
-                , StringUtils.getString2(R.string.cancel_play), StringUtils.getString2(R.string.continue_play_video)};
+        String[] items = {"", StringUtils.getString(R.string.warning_connection_not_wifi_formmat)
+                , StringUtils.getString(R.string.cancel_play), StringUtils.getString(R.string.continue_play_video)};
         // Skipped when the fragment has no context, since the dialog cannot be built without one.
         if (getContext() != null) {
             if (dialog != null && dialog.isShowing()) {

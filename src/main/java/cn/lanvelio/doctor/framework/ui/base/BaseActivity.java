@@ -351,11 +351,11 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
             openActivity(LoginActivity.class);
         } else if ((needVerify) && FormValidator.isUserUnverified()) {
             // 未认证
-            PopupHelper.showAuthPopup(BaseActivity.this, StringUtils.getString2(R.string.exception_no_verify));
+            PopupHelper.showAuthPopup(BaseActivity.this, StringUtils.getString(R.string.exception_no_verify));
         } else if ((needVerify) && FormValidator.isUserCertified()) {
             // 认证中
-            PopupHelper.showAuthingPopup(BaseActivity.this, StringUtils.getString2(R.string.certificating),
-                    StringUtils.getString2(R.string.exception_no_verify));
+            PopupHelper.showAuthingPopup(BaseActivity.this, StringUtils.getString(R.string.certificating),
+                    StringUtils.getString(R.string.exception_no_verify));
         } else {
             return false;
         }

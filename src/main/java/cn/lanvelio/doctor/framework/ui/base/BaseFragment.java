@@ -615,9 +615,9 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
         if ((isVerify || isLoginCheck) && StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
             goNextActivity(LoginActivity.class);
         } else if (isVerify && FormValidator.isUserUnverified()) {
-            PopupHelper.showAuthPopup(getActivity(), StringUtils.getString2(R.string.exception_no_verify));
+            PopupHelper.showAuthPopup(getActivity(), StringUtils.getString(R.string.exception_no_verify));
         } else if (isVerify && FormValidator.isUserCertified()) {
-            PopupHelper.showAuthingPopup(getActivity(), StringUtils.getString2(R.string.certificating), StringUtils.getString2(R.string.exception_no_verify));
+            PopupHelper.showAuthingPopup(getActivity(), StringUtils.getString(R.string.certificating), StringUtils.getString(R.string.exception_no_verify));
         } else {
             result = false;
         }

@@ -22,8 +22,8 @@ import java.util.regex.Pattern;
 
 public class StringUtils {
 
-    public static String getString2(int paramInt) {
-        return BaseApplication.getInstance().getResources().getString(paramInt);
+    public static String getString(int resId) {
+        return BaseApplication.getInstance().getResources().getString(resId);
     }
 
     /**

@@ -644,7 +644,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                 holder.setVisibility(R.id.prompt_image_layout, View.GONE);
                             } else {
                                 TextView noDataText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
-                                noDataText.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                                noDataText.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                                 holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                             }
                         }
@@ -744,7 +744,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 TextView noDataText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
-                noDataText.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                noDataText.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
@@ -771,7 +771,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                     headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
                 } else {
                     TextView noDataText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
-                    noDataText.setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                    noDataText.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                     headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                 }
             }

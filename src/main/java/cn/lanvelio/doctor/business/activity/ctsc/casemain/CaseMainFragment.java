@@ -228,7 +228,7 @@ public class CaseMainFragment extends BaseFragment {
         if (caseList.size() > 0) {
             headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
         } else {
-            headerHolder.setText(R.id.no_data_text, StringUtils.getString2(R.string.hint_data_empty_message));
+            headerHolder.setText(R.id.no_data_text, StringUtils.getString(R.string.hint_data_empty_message));
             headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
         }
     }
@@ -528,8 +528,8 @@ public class CaseMainFragment extends BaseFragment {
                     // Existing rows are kept on error. The retry page is only shown when there is
                     // nothing to display.
                     if (caseList.size() == 0) { // 列表为空时显示无网络重新加载页面
-                        recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-                                R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+                        recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+                                R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         loadBanners();

@@ -187,7 +187,7 @@ public class CaseSearchFragment extends BaseFragment implements View.OnClickList
                     showToastShort(result.getMsg());
                     if (items.size() == 0) {
                         noDataLayout.setVisibility(View.GONE);
-                        recyclerView.showMessageWithImage(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net);
+                        recyclerView.showMessageWithImage(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net);
                     }
                     break;
                 case 0:
@@ -207,7 +207,7 @@ public class CaseSearchFragment extends BaseFragment implements View.OnClickList
                     if (request.getPageNum() == 1) {
                         items.clear();
                         adapter.notifyDataSetChanged();
-                        ((TextView) findViewById(R.id.no_data_text)).setText(StringUtils.getString2(R.string.hint_data_empty_for_seach));
+                        ((TextView) findViewById(R.id.no_data_text)).setText(StringUtils.getString(R.string.hint_data_empty_for_seach));
                         noDataLayout.setVisibility(View.VISIBLE);
                     } else {
                         showToastShort(result.getMsg());

@@ -388,7 +388,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
                             if (mTopicDataList != null && mTopicDataList.size() > 0) {
                                 holder.setVisibility(R.id.prompt_image_layout, View.GONE);
                             } else {
-                                ((TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text)).setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                                ((TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text)).setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                                 holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                             }
 
@@ -508,7 +508,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
             if (mTopicDataList.size() > 0) {
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
-                ((TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text)).setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                ((TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text)).setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
@@ -530,7 +530,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
                     headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
                 } else {
                     ((TextView) headerHolder.findItemView(R.id.prompt_image_layout)
-                            .findViewById(R.id.no_data_text)).setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                            .findViewById(R.id.no_data_text)).setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                     headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                 }
             }

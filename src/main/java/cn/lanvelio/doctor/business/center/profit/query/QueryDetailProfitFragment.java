@@ -60,7 +60,7 @@ public class QueryDetailProfitFragment extends BaseFragment implements View.OnCl
         profitList.setAdapterAppointPrompt(adapter);
         profitList.setOnLoadMoreListener(this);
         typeSpinner = (Spinner)viewHelper.findView(R.id.spinner1);
-        typeSpinner.setPrompt(StringUtils.getString2(R.string.profit_search_type_all));
+        typeSpinner.setPrompt(StringUtils.getString(R.string.profit_search_type_all));
         typeSpinner.setOnItemSelectedListener(typeSelectedListener);
     }
 
@@ -100,7 +100,7 @@ public class QueryDetailProfitFragment extends BaseFragment implements View.OnCl
                 && data.earningsTypes != null && data.earningsTypes.size() > 0) {
             if(data.earningsTypes != null && data.earningsTypes.size() > 0){
                 ProfitType typeAll = new ProfitType();
-                typeAll.name = StringUtils.getString2(R.string.profit_search_type_all);
+                typeAll.name = StringUtils.getString(R.string.profit_search_type_all);
                 // Matches the keyword used for the initial load, so "all" stays the first and
                 // default entry.
                 typeAll.code = "-100";

@@ -132,7 +132,7 @@ public class ColumnIntegrationFragment extends BaseFragment{
 		super.onInitResume();
 		// When the network type is 0, no request is sent until the retry button is tapped.
 		if (NetworkUtils.getNetworkType() == 0) {
-			recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+			recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					callback.loadData(params);
@@ -197,7 +197,7 @@ public class ColumnIntegrationFragment extends BaseFragment{
 				recyclerView.onRefreshComplete();
 				showToastShort(list.getMsg());
 				if (familyList.size() == 0) {
-					recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+					recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							callback.loadData(params);
@@ -216,7 +216,7 @@ public class ColumnIntegrationFragment extends BaseFragment{
 				recyclerView.hideLoading();
 				recyclerView.onRefreshComplete();
 				if (familyList.size() == 0) {
-					recyclerView.showMessageWithImage(StringUtils.getString2(R.string.event_data_empty_message), R.drawable.empty_common);
+					recyclerView.showMessageWithImage(StringUtils.getString(R.string.event_data_empty_message), R.drawable.empty_common);
 					recyclerView.setOnMessageClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

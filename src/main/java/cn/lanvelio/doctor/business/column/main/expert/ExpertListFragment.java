@@ -151,8 +151,8 @@ public class ExpertListFragment extends BaseFragment {
         // Network type 0 shows the offline message with a retry button instead of sending a
         // request.
         if (NetworkUtils.getNetworkType() == 0) {
-            list.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
-                    StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+            list.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
+                    StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             requestCallback.loadExperts(requestParams);
@@ -222,8 +222,8 @@ public class ExpertListFragment extends BaseFragment {
                 // The error view replaces the list only when nothing is shown. Retry resends
                 // requestParams exactly as they stand.
                 if (items.size() == 0) {
-                    list.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
-                            StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+                    list.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
+                            StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     requestCallback.loadExperts(requestParams);
@@ -238,7 +238,7 @@ public class ExpertListFragment extends BaseFragment {
                 if (requestParams.getPageNum() == 1) {
                     items.clear();
                     adapter.notifyDataSetChanged();
-                    list.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_message), R.drawable.empty_common);
+                    list.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_message), R.drawable.empty_common);
                 } else {
                     showToastShort(columnExpertList.getMsg());
                 }

@@ -135,8 +135,8 @@ public class MyColumnFragment extends BaseFragment {
         // Network type 0 shows the offline message with a retry button instead of sending a
         // request.
         if (NetworkUtils.getNetworkType() == 0) {
-            list.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
-                    StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+            list.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
+                    StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             requestCallback.loadExpertColumns(requestParams);
@@ -207,8 +207,8 @@ public class MyColumnFragment extends BaseFragment {
                 // The error view replaces the list only when nothing is shown. Retry resends the
                 // current requestParams.
                 if (items.size() == 0) {
-                    list.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
-                            StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+                    list.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
+                            StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     requestCallback.loadExpertColumns(requestParams);
@@ -223,7 +223,7 @@ public class MyColumnFragment extends BaseFragment {
                 if (requestParams.getPageNum() == 1) {
                     items.clear();
                     adapter.notifyDataSetChanged();
-                    list.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_for_comlumn_no_subscribed), R.drawable.empty_common);
+                    list.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_for_comlumn_no_subscribed), R.drawable.empty_common);
                 } else {
                     showToastShort(columnExpertMessageList.getMsg());
                 }

@@ -129,7 +129,7 @@ public class MyColumnFragment extends BaseFragment {
         // Network type 0 is treated as offline, so a retry button is shown in place of the loading
         // view.
         if (NetworkUtils.getNetworkType() == 0) {
-            listView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+            listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     presenter.requestSubscribed(params);
@@ -208,7 +208,7 @@ public class MyColumnFragment extends BaseFragment {
             case 3:
                 showToastShort(subscribedList.getMsg());
                 if (items.size() == 0) {
-                    listView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+                    listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             presenter.requestSubscribed(params);
@@ -222,7 +222,7 @@ public class MyColumnFragment extends BaseFragment {
                 if (params.getPageNo() == 1) {
                     items.clear();
                     adapter.notifyDataSetChanged();
-                    listView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_for_comlumn_no_subscribed), R.drawable.empty_common);
+                    listView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_for_comlumn_no_subscribed), R.drawable.empty_common);
                     listView.setOnMessageClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -97,7 +97,7 @@ public class NoSubscribedFragment extends BaseFragment {
         // Network type 0 is treated as offline, so a retry button is shown instead of loading. The
         // retry reuses params as they stand.
         if (NetworkUtils.getNetworkType() == 0) {
-            listView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+            listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     presenter.loadList(params);
@@ -161,7 +161,7 @@ public class NoSubscribedFragment extends BaseFragment {
                 // Errors keep the rows already shown. The full-page retry appears only when the
                 // list is empty.
                 if (items.size() == 0) {
-                    listView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+                    listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             presenter.loadList(params);
@@ -185,7 +185,7 @@ public class NoSubscribedFragment extends BaseFragment {
                 if (params.getPageNo() == 1) {
                     items.clear();
                     adapter.notifyDataSetChanged();
-                    listView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_message), R.drawable.empty_common);
+                    listView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_message), R.drawable.empty_common);
                     return;
                 }
                 showToastShort(noSubscribedList.getMsg());

@@ -301,8 +301,8 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                 if (NetworkUtils.getNetworkType() == 0) { //无网
                     // 第一次进来显示网络错误
                     if (!isListReceived && !isHeadDetailReceived && mTopicDataList.size() == 0) {
-                        mRecyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
-                                StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+                        mRecyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
+                                StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         getHeaderDetail(false);
@@ -865,8 +865,8 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     private void getCommentMainList() {
         if (NetworkUtils.getNetworkType() == 0) { // 无网
             if (!isListReceived && !isHeadDetailReceived && mTopicDataList.size() == 0) {
-                mRecyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
-                        StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+                mRecyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
+                        StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 getHeaderDetail(false);
@@ -1058,7 +1058,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     protected void onInitResume() {
         super.onInitResume();
         if (NetworkUtils.getNetworkType() == 0) {//无网无数据
-            mRecyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button),
+            mRecyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1096,8 +1096,8 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
             // 无网数据
             if (!isListReceived && !isHeadDetailReceived && mTopicDataList.size() == 0) {
                 mRecyclerView.showMessageWithButton(
-                        StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net,
-                        StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+                        StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
+                        StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 getHeaderDetail(false);

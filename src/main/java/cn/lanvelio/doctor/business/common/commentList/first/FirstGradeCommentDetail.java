@@ -336,7 +336,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                 holder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 ((TextView) mHolder.findItemView(R.id.prompt_image_layout)
-                        .findViewById(R.id.no_data_text)).setText(StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                        .findViewById(R.id.no_data_text)).setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }
@@ -585,8 +585,8 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
     protected void onInitResume() {
         // Network type 0 is treated as offline; the retry button runs the same load.
         if (NetworkUtils.getNetworkType() == 0) {
-            recyclerView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable
-                    .error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+            recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable
+                    .error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getFirstGradeCommentDetail();
@@ -619,7 +619,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             // The full-screen offline message appears only when the loaded model has id 0 and
             // there are no comments. Otherwise a toast is shown and the existing content stays.
             if (firstGradeCommentDetailModel != null && firstGradeCommentDetailModel.getId() == 0 && data.size() == 0) {
-                recyclerView.showMessageWithImage(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net);
+                recyclerView.showMessageWithImage(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net);
             } else {
                 showToastShort(R.string.no_network);
             }
@@ -636,7 +636,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
     public void getFirstGradeCommentDetailMoreList() {
         if (NetworkUtils.getNetworkType() == 0) {
             if (firstGradeCommentDetailModel != null && firstGradeCommentDetailModel.getId() == 0 && data.size() == 0) {
-                recyclerView.showMessageWithImage(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net);
+                recyclerView.showMessageWithImage(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net);
             } else {
                 showToastShort(R.string.no_network);
             }
@@ -1317,7 +1317,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             if (data.size() > 0) {
                 mHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
-                mHolder.setText(R.id.no_data_text, StringUtils.getString2(R.string.hint_data_empty_for_no_comment));
+                mHolder.setText(R.id.no_data_text, StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 mHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
         }

@@ -200,7 +200,7 @@ public class CaseDetailModel extends BaseResultEvent implements Parcelable {
      * Result is the age label, a colon, two spaces, then the number. An unset age shows as 0.
      */
     public String getPatientAgeConvert() {
-        return StringUtils.getString2(R.string.age) + StringUtils.getString2(R.string.colon) + "  " + patientAge;
+        return StringUtils.getString(R.string.age) + StringUtils.getString(R.string.colon) + "  " + patientAge;
     }
 
     public void setPatientAge(int patientAge) {
@@ -215,7 +215,7 @@ public class CaseDetailModel extends BaseResultEvent implements Parcelable {
      * Same layout as the age text, with patientSex appended as it is stored.
      */
     public String getPatientSexConvert() {
-        return StringUtils.getString2(R.string.gender) + StringUtils.getString2(R.string.colon) + "  " + patientSex;
+        return StringUtils.getString(R.string.gender) + StringUtils.getString(R.string.colon) + "  " + patientSex;
     }
 
     public void setPatientSex(String patientSex) {
@@ -232,8 +232,8 @@ public class CaseDetailModel extends BaseResultEvent implements Parcelable {
      */
     public String getHosStartTimeConvert() {
         StringBuilder builder = new StringBuilder();
-        builder.append(StringUtils.getString2(R.string.question_hospital_time_detail));
-        builder.append(StringUtils.getString2(R.string.colon)).append(" ");
+        builder.append(StringUtils.getString(R.string.question_hospital_time_detail));
+        builder.append(StringUtils.getString(R.string.colon)).append(" ");
         builder.append(" ");
         if (!StringUtils.isEmpty(hosStartTime)) {
             builder.append(DateUtils.formatDate(DateUtils.parseDate(hosStartTime, DateUtils.DATE_PATTERN), "yyyy-MM-dd"));
@@ -361,7 +361,7 @@ public class CaseDetailModel extends BaseResultEvent implements Parcelable {
      */
     public String getDiagnosticPdVideosConvert() {
         StringBuilder builder = new StringBuilder();
-        builder.append(StringUtils.getString2(R.string.common_video));
+        builder.append(StringUtils.getString(R.string.common_video));
         builder.append("（");
         if (getDiagnosticPdVideos() != null) {
             builder.append(getDiagnosticPdVideos().size());
@@ -433,7 +433,7 @@ public class CaseDetailModel extends BaseResultEvent implements Parcelable {
      */
     public String getAuxCheckVideosConvert() {
         StringBuilder builder = new StringBuilder();
-        builder.append(StringUtils.getString2(R.string.common_video));
+        builder.append(StringUtils.getString(R.string.common_video));
         builder.append("（");
         if (getAuxCheckVideos() != null) {
             builder.append(getAuxCheckVideos().size());

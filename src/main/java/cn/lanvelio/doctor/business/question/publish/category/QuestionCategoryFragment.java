@@ -95,7 +95,7 @@ public class QuestionCategoryFragment extends BaseFragment {
         int type = NetworkUtils.getNetworkType();
         // A network type of 0 shows the no-network view with a retry button instead of requesting.
         if (type == 0) {
-            categoryList.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+            categoryList.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadCategories();
@@ -123,7 +123,7 @@ public class QuestionCategoryFragment extends BaseFragment {
         //网络检测
         int type = NetworkUtils.getNetworkType();
         if (type == 0) {
-            categoryList.showMessageWithImage(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net);
+            categoryList.showMessageWithImage(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net);
         } else {
             // Categories are refetched only when none are loaded. Marks are always re-read from
             // the cache, since another page may have added entries meanwhile.
@@ -181,7 +181,7 @@ public class QuestionCategoryFragment extends BaseFragment {
             case 3:
                 showToastShort(result.getMsg());
                 if (categories.size() == 0) {
-                    categoryList.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+                    categoryList.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadCategories();
@@ -206,7 +206,7 @@ public class QuestionCategoryFragment extends BaseFragment {
                 if (categories.size() == 0) {
                     categories.clear();
                     adapter.notifyDataSetChanged();
-                    categoryList.showMessageWithImage(StringUtils.getString2(R.string.event_data_empty_message), R.drawable.common_empty_event);
+                    categoryList.showMessageWithImage(StringUtils.getString(R.string.event_data_empty_message), R.drawable.common_empty_event);
                 } else {
                     showToastShort(result.getMsg());
                 }

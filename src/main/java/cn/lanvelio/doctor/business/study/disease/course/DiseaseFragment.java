@@ -139,8 +139,8 @@ public class DiseaseFragment extends BaseFragment implements CourseListCallback 
 
 		// 0: no network available
 		if (NetworkUtils.getNetworkType() == 0) {
-			listView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-					R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button), new View.OnClickListener() {
+			listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+					R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							presenter.loadCourses(query);
@@ -249,8 +249,8 @@ public class DiseaseFragment extends BaseFragment implements CourseListCallback 
 			case 3:
 				showToastShort(result.getMsg());
 				if (courseList.size() == 0) {
-					listView.showMessageWithButton(StringUtils.getString2(R.string.bad_network_message),
-							R.drawable.error_net, StringUtils.getString2(R.string.bad_network_button),
+					listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
+							R.drawable.error_net, StringUtils.getString(R.string.bad_network_button),
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -281,7 +281,7 @@ public class DiseaseFragment extends BaseFragment implements CourseListCallback 
 				if (query.getNextId() == 0) {
 					courseList.clear();
 					adapter.notifyDataSetChanged();
-					listView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_message),
+					listView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_message),
 							R.drawable.empty_common);
 				} else {
 					showToastShort(result.getMsg());

@@ -72,7 +72,7 @@ public class ContactPatientFragment extends BaseFragment {
             // keep what is shown.
             if (pageBean.getPageNum() == 1) {
                 patients.clear();
-                recyclerView.showMessageWithImage(StringUtils.getString2(R.string.hint_data_empty_for_no_consultation), R.drawable.empty_common);
+                recyclerView.showMessageWithImage(StringUtils.getString(R.string.hint_data_empty_for_no_consultation), R.drawable.empty_common);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -82,9 +82,9 @@ public class ContactPatientFragment extends BaseFragment {
             recyclerView.hideLoading();
             recyclerView.onRefreshComplete();
             recyclerView.showMessageWithButton(
-                    StringUtils.getString2(R.string.bad_network_message),
+                    StringUtils.getString(R.string.bad_network_message),
                     R.drawable.error_net,
-                    StringUtils.getString2(R.string.bad_network_button),
+                    StringUtils.getString(R.string.bad_network_button),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -168,9 +168,9 @@ public class ContactPatientFragment extends BaseFragment {
         super.onInitResume();
         if (NetworkUtils.getNetworkType() == 0) { // 无网络
             recyclerView.showMessageWithButton(
-                    StringUtils.getString2(R.string.bad_network_message),
+                    StringUtils.getString(R.string.bad_network_message),
                     R.drawable.error_net,
-                    StringUtils.getString2(R.string.bad_network_button),
+                    StringUtils.getString(R.string.bad_network_button),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -113,13 +113,13 @@ public class PatientListFragment extends BaseFragment implements SwipeRefreshLay
                         } else if (user.getIsAuthed() == 2) {
                             PopupHelper.showAuthingPopup(
                                     getActivity(),
-                                    StringUtils.getString2(R.string.certificating_wait),
-                                    StringUtils.getString2(R.string.certificating_main_content));
+                                    StringUtils.getString(R.string.certificating_wait),
+                                    StringUtils.getString(R.string.certificating_main_content));
 
                         } else {
                             PopupHelper.showAuthPopup(
                                     getActivity(),
-                                    StringUtils.getString2(R.string.exception_no_verify_studio));
+                                    StringUtils.getString(R.string.exception_no_verify_studio));
                         }
                         break;
                     case R.id.patient_consultation:// 患者专属群
