@@ -147,7 +147,7 @@ public class ResponseHandler extends Handler {
                 // defaultType 1 shows the message itself; any other value shows the generic
                 // bad-network text.
                 if (AppConstants.defaultType == 1) {
-                    ToastHelper.show2(BaseApplication.getInstance().getApplicationContext(), errMsg, Toast.LENGTH_SHORT);
+                    ToastHelper.show(BaseApplication.getInstance().getApplicationContext(), errMsg, Toast.LENGTH_SHORT);
                 } else {
                     ToastHelper.showResource(BaseApplication.getInstance().getApplicationContext(), R.string.bad_network, Toast.LENGTH_SHORT);
                 }

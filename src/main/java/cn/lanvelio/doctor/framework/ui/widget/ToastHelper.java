@@ -49,7 +49,7 @@ public class ToastHelper {
      * A null context falls back to the application instance. If that is also null, nothing is
      * shown.
      */
-    public static void show2(Context context, String msg, int duration) {
+    public static void show(Context context, String msg, int duration) {
         if (context == null) {
             context = BaseApplication.getInstance();
         }
@@ -58,10 +58,10 @@ public class ToastHelper {
     }
 
     /**
-     * Unlike show2(), this dereferences context first, so it needs a non-null context.
+     * Unlike show(), this dereferences context first, so it needs a non-null context.
      */
     public static void showResource(Context context, int res, int duration) {
-        show2(context, context.getResources().getString(res), duration);
+        show(context, context.getResources().getString(res), duration);
     }
 
 }

@@ -91,7 +91,7 @@ public class ChatHistoryLoader implements ServiceCallback {
                                 callback.onComplete(requestType);
                             } else {
                                 if (query.getPageId() == -2) {
-                                    ToastHelper.show2(BaseApplication.getInstance(), "暂无咨询", Toast.LENGTH_SHORT);
+                                    ToastHelper.show(BaseApplication.getInstance(), "暂无咨询", Toast.LENGTH_SHORT);
                                 }
                                 callback.onCancel(8449);
                             }
@@ -125,7 +125,7 @@ public class ChatHistoryLoader implements ServiceCallback {
                                 }
                             } else {
                                 if (query.getPageId() == -2) {
-                                    ToastHelper.show2(BaseApplication.getInstance(), "暂无咨询", Toast.LENGTH_SHORT);
+                                    ToastHelper.show(BaseApplication.getInstance(), "暂无咨询", Toast.LENGTH_SHORT);
                                 }
                                 callback.onCancel(0);
                             }
@@ -150,7 +150,7 @@ public class ChatHistoryLoader implements ServiceCallback {
                 if (messages.size() == 0) {
                     callback.onError(8449, errorMessage);
                 }
-                ToastHelper.show2(BaseApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT);
+                ToastHelper.show(BaseApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT);
             default:
                 break;
         }

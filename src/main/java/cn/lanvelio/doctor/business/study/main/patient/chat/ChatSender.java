@@ -57,7 +57,7 @@ public class ChatSender implements ServiceCallback {
     public void onFailed(int errorCode, String errorMessage) {
         // The callback runs before the toast and clears the fragment's sending flag.
         callback.onError(0, errorMessage);
-        ToastHelper.show2(BaseApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT);
+        ToastHelper.show(BaseApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT);
     }
 
 }

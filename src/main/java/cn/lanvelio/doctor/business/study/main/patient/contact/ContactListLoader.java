@@ -98,6 +98,6 @@ public class ContactListLoader implements ServiceCallback {
         if(patients.size() == 0) {
             listener.onError(8449,errMsg);
         }
-        ToastHelper.show2(BaseApplication.getInstance(),errMsg, 0);
+        ToastHelper.show(BaseApplication.getInstance(),errMsg, 0);
     }
 }
