@@ -73,6 +73,10 @@ public class ViewFinder {
         ((TextView) find(id)).setText(text);
     }
 
+    public void setText2(int id, CharSequence text) {
+        setText(id, text);
+    }
+
     public void setTextRes(int id, int resId) {
         ((TextView) find(id)).setText(resId);
     }
@@ -118,6 +122,10 @@ public class ViewFinder {
     }
 
     public void setClickListener(int id, View.OnClickListener listener) {
+        setOnClickListener(id, listener);
+    }
+
+    public void setOnClickListener2(int id, View.OnClickListener listener) {
         setOnClickListener(id, listener);
     }
 

@@ -391,6 +391,16 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public CommentViewHolder setBackgroundResource3(int viewId, int resId) {
+        return setBackgroundResource4(null, viewId, resId);
+    }
+
+    public CommentViewHolder setBackgroundResource4(View parent, int viewId, int resid) {
+        View view = findChildView(parent, viewId);
+        view.setBackgroundResource(resid);
+        return this;
+    }
+
     /**
      * View.setBackground exists only from API 16. The annotation does not guard the call, so
      * callers on older devices need their own SDK check.
@@ -404,6 +414,16 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     public CommentViewHolder setBackground(View parent, int viewId, Drawable drawable) {
         View view = findChildView(parent, viewId);
         view.setBackground(drawable);
+        return this;
+    }
+
+    public CommentViewHolder setBackgroundColor3(int viewId, int bgColor) {
+        return setBackgroundColor4(null, viewId, bgColor);
+    }
+
+    public CommentViewHolder setBackgroundColor4(View parent, int viewId, int bgColor) {
+        View view = findChildView(parent, viewId);
+        view.setBackgroundColor(bgColor);
         return this;
     }
 
