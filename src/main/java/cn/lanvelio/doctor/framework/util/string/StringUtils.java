@@ -128,14 +128,14 @@ public class StringUtils {
         return 0;
     }
 
-    public static boolean isValidPhone(String paramString) {
-        return paramString != null && paramString.length() == 11 && isNumeric(paramString)
-                && paramString.startsWith("");
+    public static boolean isValidPhone(String phone) {
+        return phone != null && phone.length() == 11 && isNumeric(phone)
+                && phone.startsWith("");
     }
 
-    public static boolean isValidAge(String paramString) {
-        if (isNumeric(paramString)) {
-            int age = Integer.parseInt(paramString);
+    public static boolean isValidAge(String text) {
+        if (isNumeric(text)) {
+            int age = Integer.parseInt(text);
             return age > 0 && age < 200;
         } else {
             return false;
@@ -152,16 +152,16 @@ public class StringUtils {
         return result;
     }
 
-    public static boolean matchesPattern(String paramString) {
-        return matchesRegex("", paramString);
+    public static boolean matchesPattern(String text) {
+        return matchesRegex("", text);
     }
 
-    public static boolean matchesRegex(String paramString1, String paramString2) {
-        return Pattern.compile(paramString1).matcher(paramString2).matches();
+    public static boolean matchesRegex(String regex, String text) {
+        return Pattern.compile(regex).matcher(text).matches();
     }
 
-    public static Boolean isValidName(String paramString) {
-        return paramString
+    public static Boolean isValidName(String name) {
+        return name
                 .matches("")
                 ? Boolean.valueOf(true)
                 : Boolean.valueOf(false);
@@ -175,8 +175,8 @@ public class StringUtils {
         return isNumeric;
     }
 
-    public static Boolean isValidCode(String paramString) {
-        return paramString.matches("") ? Boolean
+    public static Boolean isValidCode(String code) {
+        return code.matches("") ? Boolean
                 .valueOf(true) : Boolean.valueOf(false);
     }
 
@@ -288,17 +288,16 @@ public class StringUtils {
         return str;
     }
 
-    public static String truncate(String paramString, int byteCount) {
-        return truncateWithSuffix(paramString, byteCount, "");
+    public static String truncate(String text, int byteCount) {
+        return truncateWithSuffix(text, byteCount, "");
     }
 
-    public static String truncateWithSuffix(String paramString1, int byteCount,
-                                            String paramString2) {
-        int temail;
-        if ((temail = getByteLength(paramString1, "")) > byteCount) {// 如果内容超长
+    public static String truncateWithSuffix(String text, int byteCount,
+                                            String suffix) {
+        if (getByteLength(text, "") > byteCount) {// 如果内容超长
             int j = 0;
             StringBuilder appendStr = new StringBuilder(byteCount);
-            for (char c : paramString1.toCharArray()) {
+            for (char c : text.toCharArray()) {
                 appendStr.append(c);
 
                 if (c > 0x100) {
@@ -308,42 +307,42 @@ public class StringUtils {
                 }
 
                 if (j >= byteCount) {
-                    if (paramString2 != null)
-                        appendStr.append(paramString2);
+                    if (suffix != null)
+                        appendStr.append(suffix);
                     break;
                 }
             }
             return appendStr.toString();
         } else {
-            return paramString1;
+            return text;
         }
 
     }
 
-    public static String substringAfter(String paramString1,
-                                        String paramString2, int paramInt2) {
+    public static String substringAfter(String text,
+                                        String marker, int offset) {
         String str;
-        if (isEmpty(paramString1)) {
+        if (isEmpty(text)) {
             str = "";
         } else {
-            int i = paramString1.indexOf(paramString2);
-            str = i != -1 && paramString1.length() > paramInt2 + i
-                    ? paramString1.substring(paramInt2 + i) : "";
+            int i = text.indexOf(marker);
+            str = i != -1 && text.length() > offset + i
+                    ? text.substring(offset + i) : "";
         }
         return str;
     }
 
-    public static int getByteLength(String paramString1, String paramString2) {
+    public static int getByteLength(String text, String charsetName) {
 
-        if (paramString1 == null || paramString1.length() == 0) {
+        if (text == null || text.length() == 0) {
             return 0;
         }
 
         int k = 0;
         try {
-            k = paramString1.getBytes(paramString2).length;
-        } catch (Exception localUnsupportedEncodingException) {
-            localUnsupportedEncodingException.printStackTrace();
+            k = text.getBytes(charsetName).length;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return k;
     }
@@ -479,8 +478,8 @@ public class StringUtils {
     /**
      * 格式化时间戳
      */
-    public static String formatDate(long paramLong) {
-        Date date = new Date(paramLong);
+    public static String formatDate(long millis) {
+        Date date = new Date(millis);
         SimpleDateFormat format = new SimpleDateFormat("");
         return format.format(date);
     }
