@@ -80,24 +80,24 @@ public class EarnRuleFragment extends BaseFragment {
 
     private class EarnRuleWebClient extends HtmlImageUtil.ImageWebViewClient {
         @Override
-        public void onPageFinished(WebView paramWebView, final String paramString) {
+        public void onPageFinished(WebView view, final String url) {
             // When the page finishes, image blocking is turned off and automatic image loading
             // turned on before the helper sets up the images. The base client runs last.
-            paramWebView.getSettings().setJavaScriptEnabled(true);
-            paramWebView.getSettings().setBlockNetworkImage(false);
-            if (!paramWebView.getSettings().getLoadsImagesAutomatically()) {
-                paramWebView.getSettings().setLoadsImagesAutomatically(true);
+            view.getSettings().setJavaScriptEnabled(true);
+            view.getSettings().setBlockNetworkImage(false);
+            if (!view.getSettings().getLoadsImagesAutomatically()) {
+                view.getSettings().setLoadsImagesAutomatically(true);
             }
-            HtmlImageUtil.setupImages(paramWebView);
-            super.onPageFinished(paramWebView, paramString);
+            HtmlImageUtil.setupImages(view);
+            super.onPageFinished(view, url);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Every link tapped in the rule page opens in a separate WebActivity. Returning true
             // keeps this WebView from navigating.
             Intent intent = new Intent(getActivity(), WebActivity.class);
-            intent.putExtra("h5_url", paramString);
+            intent.putExtra("h5_url", url);
             startActivity(intent);
             return true;
         }
