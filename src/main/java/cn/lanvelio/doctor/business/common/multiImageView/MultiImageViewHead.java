@@ -61,10 +61,10 @@ public class MultiImageViewHead extends LinearLayout {
 	 */
 	private OnClickListener mImageViewOnClickListener = new OnClickListener() {
 		@Override
-		public void onClick(final View paramView) {
+		public void onClick(final View view) {
 			if (mOnItemClickListener != null) {
-				mOnItemClickListener.onItemClick(paramView,
-						(Integer) paramView.getTag());
+				mOnItemClickListener.onItemClick(view,
+						(Integer) view.getTag());
 			}
 		}
 	};

@@ -59,7 +59,7 @@ public class MultiImageViewMoreRetract extends LinearLayout {
      * Field initializers run after the superclass constructor, so getContext() is already set.
      * This one instance is reused across rebuilds to hold the fourth row.
      */
-    LinearLayout rowLayoutFour = new LinearLayout(getContext());
+    LinearLayout fourthRowLayout = new LinearLayout(getContext());
     public MultiImageViewMoreRetract(Context context) {
         super(context);
     }
@@ -74,17 +74,17 @@ public class MultiImageViewMoreRetract extends LinearLayout {
      */
     private OnClickListener mMoreRetractOnClickListener = new OnClickListener() {
         @Override
-        public void onClick(final View paramView) {
+        public void onClick(final View view) {
             // == compares Integer references. It works only because morecontentState is only ever
             // assigned these two constants.
             if(morecontentState == SPREAD_STATE){//展开状态点击则收起
                 // This listener is attached only when a fourth row was built, so mMoreOrRetract is
                 // set by then.
-                rowLayoutFour.setVisibility(View.GONE);
+                fourthRowLayout.setVisibility(View.GONE);
                 mMoreOrRetract.setText(getResources().getString(R.string.more_spread));
                 morecontentState = SHRINK_UP_STATE;
             }else{//收起状态触发则显示更多
-                rowLayoutFour.setVisibility(View.VISIBLE);
+                fourthRowLayout.setVisibility(View.VISIBLE);
                 mMoreOrRetract.setText(getResources().getString(R.string.retract));
                 morecontentState = SPREAD_STATE;
             }
@@ -101,10 +101,10 @@ public class MultiImageViewMoreRetract extends LinearLayout {
      */
     private OnClickListener mImageViewOnClickListener = new OnClickListener() {
         @Override
-        public void onClick(final View paramView) {
+        public void onClick(final View view) {
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(paramView,
-                        (Integer) paramView.getTag());
+                mOnItemClickListener.onItemClick(view,
+                        (Integer) view.getTag());
             }
         }
     };
@@ -244,26 +244,26 @@ public class MultiImageViewMoreRetract extends LinearLayout {
                 }
                 
             }else {    
-                // The removeAllViews above already detached rowLayoutFour from this view, so
+                // The removeAllViews above already detached fourthRowLayout from this view, so
                 // adding it again does not throw. Its own old images still need clearing here.
-                rowLayoutFour.removeAllViews();
-                rowLayoutFour.setOrientation(LinearLayout.HORIZONTAL);
-                rowLayoutFour.setLayoutParams(rowPara);
+                fourthRowLayout.removeAllViews();
+                fourthRowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                fourthRowLayout.setLayoutParams(rowPara);
                 int r_allCount = allCount % current_row_count == 0 ? current_row_count: allCount
                         % current_row_count;// 最后一行的列数
                 int item_columnCount = line != columnCount - 1 ? current_row_count
                         : r_allCount;// 用于判断每行有几列
-                this.addView(rowLayoutFour);
+                this.addView(fourthRowLayout);
                 // 加载每行数据
                 int currCount = line * current_row_count;
                 // Row 3 starts at index 9 and covers images 9 to 11.
                 for (int cosIndex = 0; cosIndex < item_columnCount; cosIndex++) {
 
                     ImageView image = createImageView(currCount + cosIndex, true);
-                    rowLayoutFour.addView(image);
+                    fourthRowLayout.addView(image);
                 }
                 // 设置为收起状态
-                rowLayoutFour.setVisibility(View.GONE);
+                fourthRowLayout.setVisibility(View.GONE);
                 // Every rebuild starts collapsed, whatever the previous state.
                 morecontentState = SHRINK_UP_STATE;
                 mMoreOrRetract = new TextView(this.getContext());
