@@ -43,8 +43,8 @@ public class LeiBangActivity extends BaseActivity implements LeiBangView {
     List<StudyRankBean.RankItem> items = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceStat) {
-        super.onCreate(savedInstanceStat);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leibang);
         Intent intent = getIntent();
         if (null != intent) {

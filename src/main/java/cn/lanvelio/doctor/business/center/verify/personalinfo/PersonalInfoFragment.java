@@ -700,8 +700,8 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Registering an already registered subscriber throws in EventBus, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
