@@ -14,8 +14,8 @@ import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import java.util.ArrayList;
 
 public class MedalAdapter extends BaseListAdapter {
-    public MedalAdapter(Context context, ArrayList<MedalBean> paramList) {
-        super(context, paramList);
+    public MedalAdapter(Context context, ArrayList<MedalBean> medals) {
+        super(context, medals);
     }
 
     @Override
