@@ -850,7 +850,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
     }
 
     @Override
-    protected void getHeaderDetail(boolean needCallbackAccredit) {
+    protected void getHeaderDetail(boolean isRefresh) {
         detailRequest.setKey(openId);
         presenter.query(detailRequest);
     }

@@ -515,7 +515,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
     }
 
     @Override
-    protected void getHeaderDetail(boolean tag) {
+    protected void getHeaderDetail(boolean isRefresh) {
         params.setKeyword(openId);
         detailRequest.loadDetail(params);
         LoadingDialogUtil.showLoading(getActivity());

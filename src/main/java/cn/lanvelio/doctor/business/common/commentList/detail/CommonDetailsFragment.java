@@ -855,7 +855,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     /**
      * 获取病例和问题详情(代理类实现)
      */
-    protected abstract void getHeaderDetail(boolean paramBoolean);
+    protected abstract void getHeaderDetail(boolean isRefresh);
 
     public abstract int setCommentListType(); // 评论列表是按时间还是热度获取
 
