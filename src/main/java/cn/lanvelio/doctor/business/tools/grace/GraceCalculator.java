@@ -1362,20 +1362,19 @@ public class GraceCalculator {
         double enzymesWeight = elevatedEnzymesInHospitalWeight.get(enzymes);
         double priorMiWeight = priorMiInHospitalWeight.get(priorMi);
         double revascWeight = revascularizationInHospitalWeight.get(revascularization);
-        double algo1 = -7.7035;
+        double intercept = -7.7035;
         // The sum adds eight weights with equal standing, so their order does not matter.
-        double algo2 = algo1 + ageWeight + heartRateWeight + systolicBpWeight + creatinineWeight
+        double sum = intercept + ageWeight + heartRateWeight + systolicBpWeight + creatinineWeight
                 + enzymesWeight + priorMiWeight + revascWeight + killipWeight;
         // Worked example: age "60" gives 3.1860, heart rate "74.5" gives 0.64815, systolic "124.5"
         // gives -2.0916, creatinine "0.995" gives 0.1813885 and Killip "1" gives 0.6931, with all
         // flags "no". The sum is 2.6170385 - 7.7035 = -5.0864615, the odds are about 0.00618, and
         // the risk is about 0.614 %.
-        double calOdds = Math.exp(algo2);
-        double algo3 = calOdds / (1 + calOdds) * 100;
+        double calOdds = Math.exp(sum);
+        double risk = calOdds / (1 + calOdds) * 100;
         // Math.round returns a long, and dividing by 10.0 leaves one decimal, so 0.614 becomes
         // 0.6.
-        double algo4 = Math.round(algo3 * 10) / 10.0;
-        return algo4;
+        return Math.round(risk * 10) / 10.0;
     }
 
     /**
@@ -1410,117 +1409,116 @@ public class GraceCalculator {
         // Worked example: age "60" gives 45, heart rate "74.5" gives 1.35, systolic "124.5" gives
         // 25.65, creatinine "0.995" gives 6.975 and Killip "1" gives 0, with all flags "no". The
         // total is 78.975.
-        double algo1 = priorMiWeight * 30 + (revaWeight * 17 + (creatinineWeight + (killipWeight
+        double points = priorMiWeight * 30 + (revaWeight * 17 + (creatinineWeight + (killipWeight
                 + systolicBpWeight + heartRateWeight + ageWeight)) + enzymesWeight * 13);
         // map the point total to a probability
-        double algo2;
+        double probability;
         // Each band excludes its lower bound and includes its upper bound. The example total
         // 78.975 falls in (76, 88] and gives 0.030.
-        if (algo1 <= 6) {
-            algo2 = 0.002;
-        } else if (algo1 > 7 && algo1 <= 27) {
-            algo2 = 0.004;
-        } else if (algo1 > 27 && algo1 <= 39) {
-            algo2 = 0.006;
-        } else if (algo1 > 39 && algo1 <= 48) {
-            algo2 = 0.008;
-        } else if (algo1 > 48 && algo1 <= 55) {
-            algo2 = 0.010;
-        } else if (algo1 > 55 && algo1 <= 60) {
-            algo2 = 0.012;
-        } else if (algo1 > 60 && algo1 <= 65) {
-            algo2 = 0.014;
-        } else if (algo1 > 65 && algo1 <= 69) {
-            algo2 = 0.016;
-        } else if (algo1 > 69 && algo1 <= 73) {
-            algo2 = 0.018;
-        } else if (algo1 > 73 && algo1 <= 76) {
-            algo2 = 0.020;
-        } else if (algo1 > 76 && algo1 <= 88) {
-            algo2 = 0.030;
-        } else if (algo1 > 88 && algo1 <= 97) {
-            algo2 = 0.040;
-        } else if (algo1 > 97 && algo1 <= 104) {
-            algo2 = 0.050;
-        } else if (algo1 > 104 && algo1 <= 110) {
-            algo2 = 0.060;
-        } else if (algo1 > 110 && algo1 <= 115) {
-            algo2 = 0.070;
-        } else if (algo1 > 115 && algo1 <= 119) {
-            algo2 = 0.080;
-        } else if (algo1 > 119 && algo1 <= 123) {
-            algo2 = 0.090;
-        } else if (algo1 > 123 && algo1 <= 126) {
-            algo2 = 0.10;
-        } else if (algo1 > 126 && algo1 <= 129) {
-            algo2 = 0.11;
-        } else if (algo1 > 129 && algo1 <= 132) {
-            algo2 = 0.12;
-        } else if (algo1 > 132 && algo1 <= 134) {
-            algo2 = 0.13;
-        } else if (algo1 > 134 && algo1 <= 137) {
-            algo2 = 0.14;
-        } else if (algo1 > 137 && algo1 <= 139) {
-            algo2 = 0.15;
-        } else if (algo1 > 139 && algo1 <= 141) {
-            algo2 = 0.16;
-        } else if (algo1 > 141 && algo1 <= 143) {
-            algo2 = 0.17;
-        } else if (algo1 > 143 && algo1 <= 146) {
-            algo2 = 0.18;
-        } else if (algo1 > 146 && algo1 <= 147) {
-            algo2 = 0.19;
-        } else if (algo1 > 147 && algo1 <= 149) {
-            algo2 = 0.20;
-        } else if (algo1 > 149 && algo1 <= 150) {
-            algo2 = 0.21;
-        } else if (algo1 > 150 && algo1 <= 152) {
-            algo2 = 0.22;
-        } else if (algo1 > 152 && algo1 <= 153) {
-            algo2 = 0.23;
-        } else if (algo1 > 153 && algo1 <= 155) {
-            algo2 = 0.24;
-        } else if (algo1 > 155 && algo1 <= 156) {
-            algo2 = 0.25;
-        } else if (algo1 > 156 && algo1 <= 158) {
-            algo2 = 0.26;
-        } else if (algo1 > 158 && algo1 <= 159) {
-            algo2 = 0.27;
-        } else if (algo1 > 159 && algo1 <= 160) {
-            algo2 = 0.28;
-        } else if (algo1 > 160 && algo1 <= 162) {
-            algo2 = 0.29;
-        } else if (algo1 > 162 && algo1 <= 163) {
-            algo2 = 0.30;
-        } else if (algo1 > 163 && algo1 <= 174) {
-            algo2 = 0.40;
-        } else if (algo1 > 174 && algo1 <= 183) {
-            algo2 = 0.50;
-        } else if (algo1 > 183 && algo1 <= 191) {
-            algo2 = 0.60;
-        } else if (algo1 > 191 && algo1 <= 200) {
-            algo2 = 0.70;
-        } else if (algo1 > 200 && algo1 <= 208) {
-            algo2 = 0.80;
-        } else if (algo1 > 208 && algo1 <= 219) {
-            algo2 = 0.90;
-        } else if (algo1 > 219 && algo1 <= 240) {
-            algo2 = 0.99;
-        } else if (algo1 > 240) {
+        if (points <= 6) {
+            probability = 0.002;
+        } else if (points > 7 && points <= 27) {
+            probability = 0.004;
+        } else if (points > 27 && points <= 39) {
+            probability = 0.006;
+        } else if (points > 39 && points <= 48) {
+            probability = 0.008;
+        } else if (points > 48 && points <= 55) {
+            probability = 0.010;
+        } else if (points > 55 && points <= 60) {
+            probability = 0.012;
+        } else if (points > 60 && points <= 65) {
+            probability = 0.014;
+        } else if (points > 65 && points <= 69) {
+            probability = 0.016;
+        } else if (points > 69 && points <= 73) {
+            probability = 0.018;
+        } else if (points > 73 && points <= 76) {
+            probability = 0.020;
+        } else if (points > 76 && points <= 88) {
+            probability = 0.030;
+        } else if (points > 88 && points <= 97) {
+            probability = 0.040;
+        } else if (points > 97 && points <= 104) {
+            probability = 0.050;
+        } else if (points > 104 && points <= 110) {
+            probability = 0.060;
+        } else if (points > 110 && points <= 115) {
+            probability = 0.070;
+        } else if (points > 115 && points <= 119) {
+            probability = 0.080;
+        } else if (points > 119 && points <= 123) {
+            probability = 0.090;
+        } else if (points > 123 && points <= 126) {
+            probability = 0.10;
+        } else if (points > 126 && points <= 129) {
+            probability = 0.11;
+        } else if (points > 129 && points <= 132) {
+            probability = 0.12;
+        } else if (points > 132 && points <= 134) {
+            probability = 0.13;
+        } else if (points > 134 && points <= 137) {
+            probability = 0.14;
+        } else if (points > 137 && points <= 139) {
+            probability = 0.15;
+        } else if (points > 139 && points <= 141) {
+            probability = 0.16;
+        } else if (points > 141 && points <= 143) {
+            probability = 0.17;
+        } else if (points > 143 && points <= 146) {
+            probability = 0.18;
+        } else if (points > 146 && points <= 147) {
+            probability = 0.19;
+        } else if (points > 147 && points <= 149) {
+            probability = 0.20;
+        } else if (points > 149 && points <= 150) {
+            probability = 0.21;
+        } else if (points > 150 && points <= 152) {
+            probability = 0.22;
+        } else if (points > 152 && points <= 153) {
+            probability = 0.23;
+        } else if (points > 153 && points <= 155) {
+            probability = 0.24;
+        } else if (points > 155 && points <= 156) {
+            probability = 0.25;
+        } else if (points > 156 && points <= 158) {
+            probability = 0.26;
+        } else if (points > 158 && points <= 159) {
+            probability = 0.27;
+        } else if (points > 159 && points <= 160) {
+            probability = 0.28;
+        } else if (points > 160 && points <= 162) {
+            probability = 0.29;
+        } else if (points > 162 && points <= 163) {
+            probability = 0.30;
+        } else if (points > 163 && points <= 174) {
+            probability = 0.40;
+        } else if (points > 174 && points <= 183) {
+            probability = 0.50;
+        } else if (points > 183 && points <= 191) {
+            probability = 0.60;
+        } else if (points > 191 && points <= 200) {
+            probability = 0.70;
+        } else if (points > 200 && points <= 208) {
+            probability = 0.80;
+        } else if (points > 208 && points <= 219) {
+            probability = 0.90;
+        } else if (points > 219 && points <= 240) {
+            probability = 0.99;
+        } else if (points > 240) {
             // Totals above 240 give 1.13, which exceeds 90 after scaling and is capped below.
-            algo2 = 1.13;
+            probability = 1.13;
         } else {
-            algo2 = 0.00;
+            probability = 0.00;
         }
         // 0.8791208791208791 equals 80/91. Example: 0.030 × 100 × 80/91 ≈ 2.637, returned as 2.6.
         // The 0.99 band gives about 87.0, which is below the cap.
-        double algo3 = algo2 * 100 * 0.8791208791208791;
+        double risk = probability * 100 * 0.8791208791208791;
         // A scaled value above 90 is returned as 92; calculateGrace may lower it to 91.
-        if (algo3 > 90) {
-            algo3 = 92;
+        if (risk > 90) {
+            risk = 92;
         }
-        double algo4 = Math.round(algo3 * 10) / 10.0;
-        return algo4;
+        return Math.round(risk * 10) / 10.0;
     }
 
     /**
@@ -1540,17 +1538,16 @@ public class GraceCalculator {
         double cardiacArrestWeight = cardiacArrestOneYearWeight.get(cardiacArrest);
         double priorMiWeight = priorMiOneYearWeight.get(priorMi);
         double revascWeight = revascularizationOneYearWeight.get(revascularization);
-        double algo1 = ageWeight + heartRateWeight + systolicBpWeight + creatinineWeight
+        double sum = ageWeight + heartRateWeight + systolicBpWeight + creatinineWeight
                 + cardiacArrestWeight + priorMiWeight + revascWeight + killipWeight;
-        double calOdds = Math.exp(algo1);
+        double calOdds = Math.exp(sum);
         // Worked example: age "60" gives 2.4908043, heart rate "74.5" gives 0.5049219, systolic
         // "124.5" gives -0.2985642 and creatinine "0.995" gives -0.2920628, with Killip "1" and
         // all flags at 0. The sum is 2.4050992 and e^sum ≈ 11.08. Then 0.9983577131^11.08 ≈
         // 0.98195, so the risk is about 1.80, returned as 1.8.
-        double algo2 = Math.pow(0.9983577131, calOdds);
-        double algo3 = (1 - algo2) * 100;
-        double algo4 = Math.round(algo3 * 10) / 10.0;
-        return algo4;
+        double survival = Math.pow(0.9983577131, calOdds);
+        double risk = (1 - survival) * 100;
+        return Math.round(risk * 10) / 10.0;
     }
 
     /**
@@ -1567,13 +1564,12 @@ public class GraceCalculator {
         double priorMiWeight = priorMiOneYearMiWeight.get(priorMi);
         double enzymesWeight = elevatedEnzymesOneYearMiWeight.get(enzymes);
         double revascWeight = revascularizationOneYearMiWeight.get(revascularization);
-        double algo1 = ageWeight + heartRateWeight + systolicBpWeight + killipWeight + priorMiWeight
+        double sum = ageWeight + heartRateWeight + systolicBpWeight + killipWeight + priorMiWeight
                 + enzymesWeight + revascWeight + cardiacArrestWeight;
-        double calOdds = Math.exp(algo1);
-        double algo2 = Math.pow(0.9994190637, calOdds);
-        double algo3 = (1 - algo2) * 100;
-        double algo4 = Math.round(algo3 * 10) / 10.0;
-        return algo4;
+        double calOdds = Math.exp(sum);
+        double survival = Math.pow(0.9994190637, calOdds);
+        double risk = (1 - survival) * 100;
+        return Math.round(risk * 10) / 10.0;
     }
 
     /**
@@ -1591,13 +1587,12 @@ public class GraceCalculator {
         double cardiacArrestWeight = cardiacArrestThreeYearWeight.get(cardiacArrest);
         double priorMiWeight = priorMiThreeYearWeight.get(priorMi);
         double revascWeight = revascularizationThreeYearWeight.get(revascularization);
-        double algo1 = ageWeight + heartRateWeight + systolicBpWeight + creatinineWeight
+        double sum = ageWeight + heartRateWeight + systolicBpWeight + creatinineWeight
                 + cardiacArrestWeight + priorMiWeight + revascWeight + killipWeight;
-        double calOdds = Math.exp(algo1);
-        double algo2 = Math.pow(0.9865696068, calOdds);
-        double algo3 = (1 - algo2) * 100;
-        double algo4 = Math.round(algo3 * 10) / 10.0;
-        return algo4;
+        double calOdds = Math.exp(sum);
+        double survival = Math.pow(0.9865696068, calOdds);
+        double risk = (1 - survival) * 100;
+        return Math.round(risk * 10) / 10.0;
     }
 
     /**
@@ -1614,13 +1609,12 @@ public class GraceCalculator {
         double cardiacArrestWeight = cardiacArrestThreeYearMiWeight.get(cardiacArrest);
         double priorMiWeight = priorMiThreeYearMiWeight.get(priorMi);
         double revascWeight = revascularizationThreeYearMiWeight.get(revascularization);
-        double algo1 = ageWeight + heartRateWeight + systolicBpWeight + killipWeight
+        double sum = ageWeight + heartRateWeight + systolicBpWeight + killipWeight
                 + cardiacArrestWeight + priorMiWeight + revascWeight + creatinineWeight;
-        double calOdds = Math.exp(algo1);
-        double algo2 = Math.pow(0.9919559302, calOdds);
-        double algo3 = (1 - algo2) * 100;
-        double algo4 = Math.round(algo3 * 10) / 10.0;
-        return algo4;
+        double calOdds = Math.exp(sum);
+        double survival = Math.pow(0.9919559302, calOdds);
+        double risk = (1 - survival) * 100;
+        return Math.round(risk * 10) / 10.0;
     }
 
     /**
@@ -1637,13 +1631,12 @@ public class GraceCalculator {
         double cardiacArrestWeight = cardiacArrestSixMonthMiWeight.get(cardiacArrest);
         double priorMiWeight = priorMiSixMonthMiWeight.get(priorMi);
         double revascWeight = revascularizationSixMonthMiWeight.get(revascularization);
-        double algo1 = ageWeight + heartRateWeight + systolicBpWeight + creatinineWeight
+        double sum = ageWeight + heartRateWeight + systolicBpWeight + creatinineWeight
                 + cardiacArrestWeight + priorMiWeight + revascWeight + killipWeight;
-        double calOdds = Math.exp(algo1);
-        double algo2 = Math.pow(0.9998715509, calOdds);
-        double algo3 = (1 - algo2) * 100;
-        double algo4 = Math.round(algo3 * 10) / 10.0;
-        return algo4;
+        double calOdds = Math.exp(sum);
+        double survival = Math.pow(0.9998715509, calOdds);
+        double risk = (1 - survival) * 100;
+        return Math.round(risk * 10) / 10.0;
     }
 
     /**
@@ -1660,13 +1653,12 @@ public class GraceCalculator {
         double priorMiWeight = priorMiSixMonthDeathWeight.get(priorMi);
         double revascWeight = revascularizationSixMonthDeathWeight.get(revascularization);
         double enzymesWeight = enzymesSixMonthDeathWeight.get(enzymes);
-        double algo1 = ageWeight + heartRateWeight + systolicBpWeight + killipWeight
+        double sum = ageWeight + heartRateWeight + systolicBpWeight + killipWeight
                 + priorMiWeight + revascWeight + enzymesWeight + cardiacArrestWeight;
-        double calOdds = Math.exp(algo1);
-        double algo2 = Math.pow(0.999896108, calOdds);
-        double algo3 = (1 - algo2) * 100;
-        double algo4 = Math.round(algo3 * 10) / 10.0;
-        return algo4;
+        double calOdds = Math.exp(sum);
+        double survival = Math.pow(0.999896108, calOdds);
+        double risk = (1 - survival) * 100;
+        return Math.round(risk * 10) / 10.0;
     }
 
     /**
