@@ -85,8 +85,8 @@ public class StudioFragment extends BaseFragment implements AppBarLayout.OnOffse
      */
     final int codeZero = 0;
     final int codeOne = 1;
-    final int codeTwo = 2;
-    final int codeThree = 3;
+    final int consultingPlanRequest = 2;
+    final int appointmentPlanRequest = 3;
 
     public StudioFragment() {
         super(R.layout.fragment_affair_list_2);
@@ -183,14 +183,14 @@ public class StudioFragment extends BaseFragment implements AppBarLayout.OnOffse
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The edited plan comes back under codeTwo in onActivityResult, which updates the text
+            // The edited plan comes back under consultingPlanRequest in onActivityResult, which updates the text
             // without reloading.
             case R.id.itvConsulting:
                 if (canConsult()) {
                     Intent intent = new Intent(getContext(), ScheduleActivity.class);
                     intent.putExtra("page_flag", "updateConsulting");
                     intent.putExtra("data", studioInfo.consultingPlan);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, consultingPlanRequest);
                 }
                 break;
             case R.id.itvDiagnose:
@@ -198,7 +198,7 @@ public class StudioFragment extends BaseFragment implements AppBarLayout.OnOffse
                     Intent intent = new Intent(getContext(), ScheduleActivity.class);
                     intent.putExtra("page_flag", "updateDiagnose");
                     intent.putExtra("data", studioInfo.appointmentPlan);
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, appointmentPlanRequest);
                 }
                 break;
             case R.id.itvPatient:
@@ -543,7 +543,7 @@ public class StudioFragment extends BaseFragment implements AppBarLayout.OnOffse
                     // Request codes 0 and 1 both just open the live list.
                     startActivity(new Intent(getContext(), LiveListActivity.class));
                     break;
-                case codeTwo:
+                case consultingPlanRequest:
                     // With no result intent, the plan shown and stored stays unchanged.
                     if (data != null) {
                         studioInfo.consultingPlan = data.getStringExtra("data");
@@ -552,7 +552,7 @@ public class StudioFragment extends BaseFragment implements AppBarLayout.OnOffse
                                 R.color.color_52504f));
                     }
                     break;
-                case codeThree:
+                case appointmentPlanRequest:
                     if (data != null) {
                         studioInfo.appointmentPlan = data.getStringExtra("data");
                         appointmentPlanText.setText(studioInfo.appointmentPlan);
