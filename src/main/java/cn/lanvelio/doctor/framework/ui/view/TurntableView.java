@@ -115,16 +115,16 @@ public class TurntableView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int localPaddingLeft = getPaddingLeft();
-        int localPaddingRight = getPaddingRight();
-        int localPaddingTop = getPaddingTop();
-        int localPaddingBottom = getPaddingBottom();
+        int paddingLeft = getPaddingLeft();
+        int paddingRight = getPaddingRight();
+        int paddingTop = getPaddingTop();
+        int paddingBottom = getPaddingBottom();
 
-        int finalPaintWidth = getWidth() - localPaddingLeft - localPaddingRight;
-        int finalPaintHeight = getHeight() - localPaddingTop - localPaddingBottom;
+        int finalPaintWidth = getWidth() - paddingLeft - paddingRight;
+        int finalPaintHeight = getHeight() - paddingTop - paddingBottom;
 
         radius = Math.min(finalPaintWidth, finalPaintHeight) / 2;
-        RectF rectF = new RectF(localPaddingLeft, localPaddingTop, finalPaintWidth, finalPaintHeight);
+        RectF rectF = new RectF(paddingLeft, paddingTop, finalPaintWidth, finalPaintHeight);
 
         float accumulatedAngle = this.rotation;
         for (int i = 0; i < sectorCount; i++) {
