@@ -263,9 +263,9 @@ public class VideoPlayerView
   protected void registerNetworkReceiver()
   {
     this.networkType = NetworkUtils.getNetworkType();
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-    this.context.registerReceiver(this.networkReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+    this.context.registerReceiver(this.networkReceiver, filter);
     onNetworkChanged();
   }
   
