@@ -342,12 +342,12 @@ public class ImageUtils {
         // 0, e.g. 850x200 toward 800x600, and the decoder treats that as 1.
         if (realWidth != 0 && realHeight != 0
                 && (srcHeight > realHeight || srcWidth > realWidth)) {
-            long temp1 = Math.round((float) srcWidth / (float) realWidth);
-            long temp2 = Math.round((float) srcHeight / (float) realHeight);
+            long widthRatio = Math.round((float) srcWidth / (float) realWidth);
+            long heightRatio = Math.round((float) srcHeight / (float) realHeight);
             // The smaller ratio keeps the decoded image at least as large as the target. For
             // example, 3000x2000 toward 800x600 gives min(4, 3) = 3, which decodes like 2, to
             // 1500x1000.
-            inSampleSize = (int) (temp2 < temp1 ? temp2 : temp1);//较小值
+            inSampleSize = (int) (heightRatio < widthRatio ? heightRatio : widthRatio);//较小值
 
         }
         return inSampleSize;
