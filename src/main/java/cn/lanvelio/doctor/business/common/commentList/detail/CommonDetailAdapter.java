@@ -259,12 +259,12 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
                 // For server voice, the duration is the value after the first "=" in the query.
                 // For example, "x.amr?t=12" shows "12″". With no "?" or no "=", the duration is
                 // hidden.
-                String[] vauoceTime = voice.split("\\?"); // 实际音频秒数
-                if (vauoceTime.length > 1) {
-                    String[] str = vauoceTime[1].split("=");
-                    if (str.length > 1) {
+                String[] urlParts = voice.split("\\?"); // 实际音频秒数
+                if (urlParts.length > 1) {
+                    String[] queryParts = urlParts[1].split("=");
+                    if (queryParts.length > 1) {
                         holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
-                        holder.setText(R.id.leave_voicetime, str[1] + "\u2033");
+                        holder.setText(R.id.leave_voicetime, queryParts[1] + "\u2033");
                     } else {
                         holder.setVisibility(R.id.leave_voicetime, View.GONE);
                     }

@@ -277,12 +277,12 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                 // For server voice the duration comes from the URL: the text after the first "="
                 // in the part after "?". "a.amr?t=12" shows "12″". With no "?" or no "=", the
                 // duration is hidden.
-                String[] str1 = voiceUrl.split("\\?");
-                if (str1.length > 1) {
-                    String[] str2 = str1[1].split("=");
-                    if (str2.length > 1) {
+                String[] urlParts = voiceUrl.split("\\?");
+                if (urlParts.length > 1) {
+                    String[] queryParts = urlParts[1].split("=");
+                    if (queryParts.length > 1) {
                         holder.setVisibility(R.id.leave_voicetime, View.VISIBLE);
-                        holder.setText(R.id.leave_voicetime, str2[1] + "″");
+                        holder.setText(R.id.leave_voicetime, queryParts[1] + "″");
                     } else {
                         holder.setVisibility(R.id.leave_voicetime, View.GONE);
                     }
@@ -405,8 +405,8 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
                     }
                     // The query part is dropped before playback: "a.amr?t=12" plays "a.amr". A URL
                     // like "?t=12" leaves nothing to play and shows the wrong-URL toast.
-                    String[] str1 = strUrl.split("\\?");
-                    String audioUrl = str1.length > 0 ? str1[0] : "";
+                    String[] urlParts = strUrl.split("\\?");
+                    String audioUrl = urlParts.length > 0 ? urlParts[0] : "";
                     if(TextUtils.isEmpty(audioUrl)){
                         Toast.makeText(mContext,mContext.getString(R.string.wrong_audio_url),Toast.LENGTH_SHORT).show();
                         break;
