@@ -217,9 +217,9 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
                 // Cuts the text after each of the last three underscores, for example "x_1_2_3"
                 // becomes "x".
                 for (int i = 0; i < 3; i++) {
-                    int temp = url.lastIndexOf("_");
-                    if (temp > 0) {
-                        url = url.substring(0, temp);
+                    int underscoreIndex = url.lastIndexOf("_");
+                    if (underscoreIndex > 0) {
+                        url = url.substring(0, underscoreIndex);
                     }
                 }
                 ImageUploader imageUploader = new ImageUploader(getActivity(), url);
@@ -500,9 +500,9 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
                 for (String aSynchrodata : synchrodata) {
                     String path = aSynchrodata;
                     for (int i = 0; i < 3; i++) {
-                        int temp = path.lastIndexOf("_");
-                        if (temp > 0) {
-                            path = path.substring(0, temp);
+                        int underscoreIndex = path.lastIndexOf("_");
+                        if (underscoreIndex > 0) {
+                            path = path.substring(0, underscoreIndex);
                         }
                     }
                     ImageUploader imageUploader = new ImageUploader(getActivity(), path);
