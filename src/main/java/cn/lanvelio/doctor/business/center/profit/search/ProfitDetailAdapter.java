@@ -32,22 +32,22 @@ public class ProfitDetailAdapter extends GroupedRecyclerAdapter<ProfitDetailItem
 
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
-        ProfitDetailItem temp = items.get(position);
+        ProfitDetailItem item = items.get(position);
 
         // Items without a time get an empty label. The label is stored on the item so the next row
         // can compare against it.
         String sectionTime = "";
-        if(!StringUtils.isEmpty(temp.getTime())) {
-            sectionTime = DateUtils.formatMonthDisplay(referenceTime, temp.getTime());
+        if(!StringUtils.isEmpty(item.getTime())) {
+            sectionTime = DateUtils.formatMonthDisplay(referenceTime, item.getTime());
         }
-        temp.sectionTime = sectionTime;
+        item.sectionTime = sectionTime;
         holder.setText(R.id.catalog, sectionTime);
 
         // The first row always shows its header. The header reads "this month" when the row's time
         // falls in the reference month.
         if (position == 0) {
             //第一条的时候特殊处理
-            if(!StringUtils.isEmpty(temp.getTime()) && DateUtils.isSameMonth(referenceTime, temp.getTime())) {
+            if(!StringUtils.isEmpty(item.getTime()) && DateUtils.isSameMonth(referenceTime, item.getTime())) {
                 holder.setText(R.id.catalog, mContext.getString(R.string.profit_this_month));
             }
             holder.setVisibility(R.id.catalog, View.VISIBLE);
@@ -61,16 +61,16 @@ public class ProfitDetailAdapter extends GroupedRecyclerAdapter<ProfitDetailItem
             }
         }
 
-        holder.setText(R.id.profit_detail_text, temp.title);
-        holder.setText(R.id.profit_detail_date, temp.getConvertTime());
+        holder.setText(R.id.profit_detail_text, item.title);
+        holder.setText(R.id.profit_detail_date, item.getConvertTime());
 
         // Only strictly positive amounts get a "+" and the darker color. Zero and negative amounts
         // are shown as converted, in the lighter color.
-        if (temp.amount > 0) {
-            holder.setText(R.id.money, "+" + temp.getConvertAmount());
+        if (item.amount > 0) {
+            holder.setText(R.id.money, "+" + item.getConvertAmount());
             holder.setTextColor(R.id.money, ContextCompat.getColor(mContext, R.color.color_52504f));
         } else {
-            holder.setText(R.id.money, temp.getConvertAmount());
+            holder.setText(R.id.money, item.getConvertAmount());
             holder.setTextColor(R.id.money, ContextCompat.getColor(mContext, R.color.color_adb9ca));
         }
     }
