@@ -25,9 +25,9 @@ public class MessageFactory {
                     // Custom elements route on the ext JSON "subType": "text" gives ChatMessage,
                     // "GroupTips" gives GroupTipsMessage. Empty ext, other subtypes, a null ext or
                     // bad JSON give null.
-                    TIMCustomElem message1 = (TIMCustomElem) (message.getElement(0));
+                    TIMCustomElem customElem = (TIMCustomElem) (message.getElement(0));
                     try {
-                        byte[] data = message1.getExt();
+                        byte[] data = customElem.getExt();
                         String string = new String(data, "UTF-8");
                         if (StringUtils.isEmpty(string)) {
                             return null;
