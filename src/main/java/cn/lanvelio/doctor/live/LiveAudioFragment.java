@@ -716,9 +716,9 @@ public class LiveAudioFragment extends Fragment implements BeautySettingPannel.I
                 .setTitle("提示").setMessage(userName + "向您发起连麦请求")
                 .setPositiveButton("接受", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         mActivityInterface.getLiveRoom().acceptJoinPusher(userId);
-                        arg0.dismiss();
+                        dialog.dismiss();
                         mPendingRequest = false;
                     }
                 })
