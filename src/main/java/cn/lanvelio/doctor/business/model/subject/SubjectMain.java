@@ -32,7 +32,7 @@ public class SubjectMain extends BaseResultEvent implements Parcelable {
       */
     //此方法用于对象中数据的传递。
     //这里不是静态方法
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         // Values are written in declaration order and read back in the same order. Changing one
         // side without the other shifts every later field.
         out.writeString(caseOutline);
@@ -47,8 +47,8 @@ public class SubjectMain extends BaseResultEvent implements Parcelable {
         // byte as true.
         out.writeByte(voted ? (byte) 1 : (byte) 0);
         // writeParcelable records the class name before the contents, and a null docInfo is
-        // written as a null marker. The arg1 flags are passed on unchanged.
-        out.writeParcelable(docInfo, arg1);
+        // written as a null marker. The flags are passed on unchanged.
+        out.writeParcelable(docInfo, flags);
     }
 
     /**

@@ -24,13 +24,13 @@ public class SubjectMainList extends BaseResultEvent implements Parcelable {
        */
     //此方法用于对象中数据的传递。
     //这里不是静态方法
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         // The order is pageSize, list, other, pages, pageNum on both the write and read sides.
         out.writeInt(pageSize);
         // writeTypedList writes the element count and then each SubjectMain without its class
         // name, so the reader must use SubjectMain.CREATOR. A null list is written as count -1.
         out.writeTypedList(list);
-        out.writeParcelable(other, arg1);
+        out.writeParcelable(other, flags);
         out.writeInt(pages);
         out.writeInt(pageNum);
     }
