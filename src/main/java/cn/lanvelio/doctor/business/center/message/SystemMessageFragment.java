@@ -91,8 +91,7 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
                 // same web page. With refOpenId "25" the event id is "activity_id25_subid".
                 case 4:
                     //活动统计添加
-                    String o3 = "activity_id" + bean.getRefOpenId() + "_subid";
-                    MobclickAgent.onEvent(getActivity(), o3);
+                    MobclickAgent.onEvent(getActivity(), "activity_id" + bean.getRefOpenId() + "_subid");
                     // fall through
                 case 3:
                     Intent nextIntent4 = new Intent(getActivity(), WebActivity.class);
@@ -110,8 +109,7 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
                     activityIntent.putExtra("img_txt_openid", imgTxtaId);
                     startActivity(activityIntent);
                     //活动统计添加
-                    String o5 = "activity_id" + bean.getRefOpenId() + "_subid";
-                    MobclickAgent.onEvent(getActivity(), o5);
+                    MobclickAgent.onEvent(getActivity(), "activity_id" + bean.getRefOpenId() + "_subid");
                     break;
                 case 19:
                     Intent answerIntent = new Intent(getActivity(), AnswerMainActivity.class);
