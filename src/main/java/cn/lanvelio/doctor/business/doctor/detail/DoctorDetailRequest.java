@@ -12,13 +12,13 @@ public class DoctorDetailRequest extends BaseRequestCallback {
     /**
      * The view that gets the parsed profile. Which callback runs depends on requestName.
      */
-    private DocDetailView listener8;
+    private DocDetailView view;
     public static final String COMMIT_CHECK = "commit_check";
 
     protected DoctorDetailRequest(String requestName, DocDetailView listener) {
         super(listener);
         this.requestName = requestName;
-        listener8 = listener;
+        view = listener;
     }
 
     @Override
@@ -33,13 +33,13 @@ public class DoctorDetailRequest extends BaseRequestCallback {
                 // is dropped without calling the view.
                 info = JSON.parseObject(resultJsonObject.get("data").toString(), DoctorProfile.class);
                 if (info != null) {
-                    listener8.showDoctor(info);
+                    view.showDoctor(info);
                 }
                 break;
             case "loadMore":
                 info = JSON.parseObject(resultJsonObject.get("data").toString(), DoctorProfile.class);
                 if (info != null) {
-                    listener8.appendCourses(info);
+                    view.appendCourses(info);
                 }
                 break;
             default:

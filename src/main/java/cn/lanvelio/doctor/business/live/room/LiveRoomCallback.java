@@ -26,13 +26,13 @@ class LiveRoomCallback extends BaseRequestCallback {
      * One service is shared by every request made from this class.
      */
     static LiveRoomService service = new LiveRoomService();
-    LiveRoomListener listener12;
+    LiveRoomListener listener;
 
 
     LiveRoomCallback(@NonNull String requestName, @NonNull LiveRoomListener listener) {
         super(listener);
         this.requestName = requestName;
-        this.listener12 = listener;
+        this.listener = listener;
     }
 
     static void enterRoom(String courseOpenID, int send, LiveRoomListener listener) {
@@ -70,17 +70,17 @@ class LiveRoomCallback extends BaseRequestCallback {
                 info.appID = 0L;
                 info.accType = "YOUR_ACC_TYPE";
                 info.userSig = sigObject.getString("userSig");
-                listener12.onLiveInfoLoaded(info);
+                listener.onLiveInfoLoaded(info);
                 break;
             }
 
             case STATUS_TAG:
-                listener12.onStatusChanged();
+                listener.onStatusChanged();
                 break;
             case MESSAGES_TAG: {
                 // The "data" field is a JSON array of history messages.
                 List<HistoryMessagesBean.HistoryMessageBean> list = JSON.parseArray(response.getString("data"), HistoryMessagesBean.HistoryMessageBean.class);
-                listener12.onHistoryMessagesLoaded(list);
+                listener.onHistoryMessagesLoaded(list);
                 break;
             }
             default:

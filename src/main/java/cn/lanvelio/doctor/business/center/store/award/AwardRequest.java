@@ -16,7 +16,7 @@ class AwardRequest extends BaseRequestCallback {
     /**
      * Receives the parsed result. It is the same object that is passed to the base class.
      */
-    AwardListView listener5; //监听消费者
+    AwardListView view; //监听消费者
 
     /**
      * The tag is stored as requestName, and in onSuccess it decides which callback gets the page.
@@ -24,7 +24,7 @@ class AwardRequest extends BaseRequestCallback {
     AwardRequest(String tag,AwardListView listener){
         super(listener);
         this.requestName = tag;
-        listener5 = listener;
+        view = listener;
     }
 
     /**
@@ -64,16 +64,16 @@ class AwardRequest extends BaseRequestCallback {
         // response.
         switch (requestName) {
             case "init":
-                listener5.onInitData(JSON.parseObject(content.getString("data"),PrizeRecordPageBean.class));
+                view.onInitData(JSON.parseObject(content.getString("data"),PrizeRecordPageBean.class));
                 break;
             case "refresh":
-                listener5.onRefreshData(JSON.parseObject(content.getString("data"),PrizeRecordPageBean.class));
+                view.onRefreshData(JSON.parseObject(content.getString("data"),PrizeRecordPageBean.class));
                 break;
             case "loadMore":
-                listener5.onLoadMoreData(JSON.parseObject(content.getString("data"),PrizeRecordPageBean.class));
+                view.onLoadMoreData(JSON.parseObject(content.getString("data"),PrizeRecordPageBean.class));
                 break;
             case "catlike":
-                listener5.onReloadData(JSON.parseObject(content.getString("data"),PrizeRecordPageBean.class));
+                view.onReloadData(JSON.parseObject(content.getString("data"),PrizeRecordPageBean.class));
                 break;
             default :
                 break;

@@ -17,22 +17,22 @@ class CommodityListCallback extends BaseRequestCallback {
      * One service instance is shared by all callbacks of this class.
      */
     static CommodityListService s = new CommodityListService();
-    CommodityListView listener3;
+    CommodityListView view;
 
     CommodityListCallback(String requestName, CommodityListView listener) {
         super(listener);
         this.requestName = requestName;
-        this.listener3 = listener;
+        this.view = listener;
     }
 
-    static void loadFirstPage(long categoryId, CommodityListView listener3) {
-        CommodityListCallback c = new CommodityListCallback("init", listener3);
+    static void loadFirstPage(long categoryId, CommodityListView view) {
+        CommodityListCallback c = new CommodityListCallback("init", view);
         // Page numbers start at 1.
         s.requestPage(categoryId, 1, c);
     }
 
-    static void loadPage(long categoryId, int pageNum, CommodityListView listener3) {
-        CommodityListCallback c = new CommodityListCallback("loadMore", listener3);
+    static void loadPage(long categoryId, int pageNum, CommodityListView view) {
+        CommodityListCallback c = new CommodityListCallback("loadMore", view);
         s.requestPage(categoryId, pageNum, c);
     }
 
@@ -44,10 +44,10 @@ class CommodityListCallback extends BaseRequestCallback {
         GoodsPageBean page = JSON.parseObject(result.getString("data"), GoodsPageBean.class);
         switch (requestName) {
             case "init":
-                listener3.showFirstPage(page);
+                view.showFirstPage(page);
                 break;
             case "loadMore":
-                listener3.appendPage(page);
+                view.appendPage(page);
                 break;
             // Unknown request names are ignored.
             default:

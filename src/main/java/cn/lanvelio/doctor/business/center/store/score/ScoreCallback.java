@@ -15,12 +15,12 @@ import cn.lanvelio.doctor.framework.BaseRequestCallback;
  */
 class ScoreCallback extends BaseRequestCallback {
     static ScoreService s = new ScoreService();
-    ScoreView listener4;
+    ScoreView view;
 
     ScoreCallback(String requestName, ScoreView listener) {
         super(listener);
         this.requestName = requestName;
-        this.listener4 = listener;
+        this.view = listener;
     }
 
     static void loadInitial(ScoreView listener) {
@@ -48,13 +48,13 @@ class ScoreCallback extends BaseRequestCallback {
         LvDouBean lvDou = JSON.parseObject(result.getString("data"), LvDouBean.class);
         switch (requestName) {
             case "init":
-                listener4.showInitial(lvDou);
+                view.showInitial(lvDou);
                 break;
             case "refresh":
-                listener4.showRefreshed(lvDou);
+                view.showRefreshed(lvDou);
                 break;
             case "loadMore":
-                listener4.appendPage(lvDou);
+                view.appendPage(lvDou);
                 break;
             default:
                 break;

@@ -17,12 +17,12 @@ class ColumnFreeStudyRequest extends BaseRequestCallback {
      * One static sender is shared by all three request kinds.
      */
     static ColumnSender requester = new ColumnSender();
-    ColumnFreeStudyView listener6;
+    ColumnFreeStudyView view;
 
     ColumnFreeStudyRequest(String reqName, ColumnFreeStudyView listener) {
         super(listener);
         this.requestName = reqName;
-        this.listener6 = listener;
+        this.view = listener;
     }
 
     /**
@@ -50,13 +50,13 @@ class ColumnFreeStudyRequest extends BaseRequestCallback {
         // any callback.
         switch (requestName) {
             case "init":
-                listener6.onInit(JSON.parseObject(obj.getString("data"), ColumnCourseBean.class));
+                view.onInit(JSON.parseObject(obj.getString("data"), ColumnCourseBean.class));
                 break;
             case "refresh":
-                listener6.onRefresh(JSON.parseObject(obj.getString("data"), ColumnCourseBean.class));
+                view.onRefresh(JSON.parseObject(obj.getString("data"), ColumnCourseBean.class));
                 break;
             case "loadMore":
-                listener6.onLoadMoreData(JSON.parseObject(obj.getString("data"), ColumnCourseBean.class));
+                view.onLoadMoreData(JSON.parseObject(obj.getString("data"), ColumnCourseBean.class));
                 break;
         }
     }
