@@ -22,10 +22,7 @@ public class QuestionPublishParams extends BaseViewData {
      * enterHosTime out of the request.
      */
     private int sex = -1;// 就诊者性别
-    /**
-     * getAge and setAge read and write this field.
-     */
-    private int sex2;// 就诊者年龄
+    private int age;// 就诊者年龄
     /**
      * This should hold a date only, because QuestionApi appends " 00:00:00" before sending it.
      */
@@ -84,11 +81,11 @@ public class QuestionPublishParams extends BaseViewData {
     }
 
     public int getAge() {
-        return sex2;
+        return age;
     }
 
     public void setAge(int age) {
-        this.sex2 = age;
+        this.age = age;
     }
 
     public String getEnterHosTime() {
