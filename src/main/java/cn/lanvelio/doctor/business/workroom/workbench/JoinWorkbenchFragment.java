@@ -53,13 +53,13 @@ public class JoinWorkbenchFragment extends BaseFragment implements JoinWorkbench
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             int width = getResources().getDimensionPixelSize(R.dimen.spaceX64);
 
-            SwipeMenuItem item7 = new SwipeMenuItem(getActivity())
+            SwipeMenuItem exitItem = new SwipeMenuItem(getActivity())
                     .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_2e3951))
                     .setText(R.string.app_exit)
                     .setTextColor(Color.WHITE)
                     .setWidth(width)
                     .setHeight(-1);
-            rightMenu.addMenuItem(item7);
+            rightMenu.addMenuItem(exitItem);
         }
     };
 
