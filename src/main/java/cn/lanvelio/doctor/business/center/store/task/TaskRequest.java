@@ -67,9 +67,9 @@ class TaskRequest extends BaseRequestCallback {
                 int day = cal.get(Calendar.DAY_OF_MONTH);
                 // Month and day are zero-padded to two digits. Month 3, day 5 on a Thursday gives
                 // "03月05日 周四" and week "THURSDAY".
-                String date = month < 10 ? "0" + month : month+"";
-                String date1 = day < 10 ? "0" + day : day+"";
-                model.setDate(date + "月" + date1 + "日" + dayStrCN[dayOfWeek]);
+                String monthText = month < 10 ? "0" + month : month+"";
+                String dayText = day < 10 ? "0" + day : day+"";
+                model.setDate(monthText + "月" + dayText + "日" + dayStrCN[dayOfWeek]);
                 model.setWeek(dayStrEN[dayOfWeek]);
                 // Only the first load sets up the header; reloads just update it.
                 if ("init".equals(requestName)) {
