@@ -185,8 +185,8 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
      * and 500 gives "5.00".
      */
     public String formatPrice(int price) {
-        BigDecimal bigDecimal2 = BigDecimal.valueOf(Long.valueOf(price));
-        BigDecimal result = bigDecimal2.divide(new BigDecimal(100));
+        BigDecimal cents = BigDecimal.valueOf(Long.valueOf(price));
+        BigDecimal result = cents.divide(new BigDecimal(100));
         result = result.setScale(2, BigDecimal.ROUND_HALF_UP);
         return result.toString();
     }
