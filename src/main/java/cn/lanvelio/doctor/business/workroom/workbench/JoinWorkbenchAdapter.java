@@ -98,8 +98,7 @@ public class JoinWorkbenchAdapter extends RecyclerView.Adapter<RecyclerView.View
         ImageUtils.displayWithPlaceholder(context, holder.headView, bean.head, -1, -1, R.drawable.common_head_icon, R.drawable.common_head_icon);
         // The section comes from this row, so the lookup finds a row at or before this one. The
         // header shows only on the first row of its initial.
-        int position0 = getPositionForSection(getSectionForPosition(position));
-        if (position == position0) {
+        if (position == getPositionForSection(getSectionForPosition(position))) {
             holder.catalogView.setVisibility(View.VISIBLE);
             if (StringUtils.isEmpty(bean.shortPinyin)) {
                 holder.catalogView.setText("#");
