@@ -100,7 +100,7 @@ public class PushHelper {
                     // The try covers building and issuing the tag request on the background
                     // thread.
                     try {
-                        final TagManager.TCallBack callBack1 = new TagManager.TCallBack() {
+                        final TagManager.TCallBack tagCallback = new TagManager.TCallBack() {
                             @Override
                             public void onMessage(boolean b, ITagManager.Result result) {
                             }
@@ -112,7 +112,7 @@ public class PushHelper {
                             public void onMessage(boolean b, List<String> response) {
                                 if (response != null && response.size() > 0) {
                                     for (String tag : response) {
-                                        pushAgent.getTagManager().deleteTags(callBack1, tag);
+                                        pushAgent.getTagManager().deleteTags(tagCallback, tag);
                                     }
                                 }
                             }
@@ -135,7 +135,7 @@ public class PushHelper {
                 @Override
                 protected Void doInBackground(Void... params) {
                     try {
-                        final TagManager.TCallBack callBack1 = new TagManager.TCallBack() {
+                        final TagManager.TCallBack tagCallback = new TagManager.TCallBack() {
                             @Override
                             public void onMessage(boolean b, ITagManager.Result result) {
                             }
@@ -152,12 +152,12 @@ public class PushHelper {
                                     // For example, category id 12 gives the tag
                                     // "HosDeptCategoryId12".
                                     hosDeptStr = "HosDeptCategoryId" + user.getHosDeptCategoryId();
-                                    pushAgent.getTagManager().addTags(callBack1, hosDeptStr);
+                                    pushAgent.getTagManager().addTags(tagCallback, hosDeptStr);
                                 }
 
                                 if (!StringUtils.isEmpty(user.getHosOpenId())) {
                                     hosStr = "hospital" + user.getHosOpenId();
-                                    pushAgent.getTagManager().addTags(callBack1, hosStr);
+                                    pushAgent.getTagManager().addTags(tagCallback, hosStr);
                                 }
 
                                 // The tag value is the raw field. For example, isAuthed 1 gives
@@ -166,15 +166,15 @@ public class PushHelper {
                                 String provinceStr = "province" + user.getHosProvinceId();
                                 String cityStr = "city" + user.getHosCityId();
                                 String levelStr = "level" + user.getLevel();
-                                pushAgent.getTagManager().addTags(callBack1, certStr);
-                                pushAgent.getTagManager().addTags(callBack1, provinceStr);
-                                pushAgent.getTagManager().addTags(callBack1, cityStr);
-                                pushAgent.getTagManager().addTags(callBack1, "postId" + user.getPostId());
-                                pushAgent.getTagManager().addTags(callBack1, levelStr);
+                                pushAgent.getTagManager().addTags(tagCallback, certStr);
+                                pushAgent.getTagManager().addTags(tagCallback, provinceStr);
+                                pushAgent.getTagManager().addTags(tagCallback, cityStr);
+                                pushAgent.getTagManager().addTags(tagCallback, "postId" + user.getPostId());
+                                pushAgent.getTagManager().addTags(tagCallback, levelStr);
                                 // The infoCertified tag is only added for authed users (isAuthed
                                 // 1).
                                 if (user.getIsAuthed() == 1) {
-                                    pushAgent.getTagManager().addTags(callBack1, "infoCertified" + user.getInfoCertified());
+                                    pushAgent.getTagManager().addTags(tagCallback, "infoCertified" + user.getInfoCertified());
                                 }
                                 // The response holds the tag set fetched before the adds above
                                 // were issued. Comparing each old tag with the freshly built
@@ -188,12 +188,12 @@ public class PushHelper {
                                         // tags are matched by prefix. PostId tags are only ever
                                         // added here, never removed by this method.
                                         if ((tag.contains("HosDeptCategoryId") && !tag.equals(hosDeptStr)) || (tag.contains("hospital") && !tag.equals(hosStr))) {
-                                            pushAgent.getTagManager().deleteTags(callBack1, tag);
+                                            pushAgent.getTagManager().deleteTags(tagCallback, tag);
                                         } else if (tag.contains("infoCertified") && !tag.equals("infoCertified" + user.getInfoCertified())) {
-                                            pushAgent.getTagManager().deleteTags(callBack1, tag);
+                                            pushAgent.getTagManager().deleteTags(tagCallback, tag);
                                         } else if ((tag.startsWith("certified") && !tag.equals(certStr)) || (tag.startsWith("province") && !tag.equals(provinceStr))
                                                 || (tag.startsWith("city") && !tag.equals(cityStr)) || (tag.startsWith("level") && !tag.equals(levelStr))) {
-                                            pushAgent.getTagManager().deleteTags(callBack1, tag);
+                                            pushAgent.getTagManager().deleteTags(tagCallback, tag);
                                         }
                                     }
                                 }
@@ -226,7 +226,7 @@ public class PushHelper {
             @Override
             protected Void doInBackground(Void... paramses) {
                 try {
-                    final TagManager.TCallBack callBack1 = new TagManager.TCallBack() {
+                    final TagManager.TCallBack tagCallback = new TagManager.TCallBack() {
                         @Override
                         public void onMessage(boolean b, ITagManager.Result result) {
                         }
@@ -240,13 +240,13 @@ public class PushHelper {
                             // every snickdept tag is removed below.
                             if (departments != null && !departments.isEmpty() && departments.get(0).getId() > 0) {
                                 snickStr = "snickdept" + Integer.toString(departments.get(0).getId());
-                                pushAgent.getTagManager().addTags(callBack1, snickStr);
+                                pushAgent.getTagManager().addTags(tagCallback, snickStr);
                             }
 
                             if (response != null && response.size() > 0) {
                                 for (String tag : response) {
                                     if ((tag.contains("snickdept") && !tag.equals(snickStr))) {
-                                        pushAgent.getTagManager().deleteTags(callBack1, tag);
+                                        pushAgent.getTagManager().deleteTags(tagCallback, tag);
                                     }
                                 }
                             }
@@ -284,7 +284,7 @@ public class PushHelper {
                 @Override
                 protected Void doInBackground(Void... paramses) {
                     try {
-                        final TagManager.TCallBack callBack1 = new TagManager.TCallBack() {
+                        final TagManager.TCallBack tagCallback = new TagManager.TCallBack() {
                             @Override
                             public void onMessage(boolean b, ITagManager.Result result) {
                             }
@@ -294,7 +294,7 @@ public class PushHelper {
                             public void onMessage(boolean b, List<String> response) {
                                 if (response != null && response.size() > 0) {
                                     for (String tag : response) {
-                                        pushAgent.getTagManager().deleteTags(callBack1, tag);
+                                        pushAgent.getTagManager().deleteTags(tagCallback, tag);
                                     }
                                 }
                             }
