@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.activity.tsp;
 
-import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo2;
+import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo;
 import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 
 /**
@@ -12,9 +12,9 @@ public class EventPraiseVote extends BaseResultEvent {
     private int pageFlag;
     private long activityId;
     /**
-     * Starts non-null, so a failure event, which never sets it, still returns an empty VoteInfo2.
+     * Starts non-null, so a failure event, which never sets it, still returns an empty VoteInfo.
      */
-    private VoteInfo2 voteInfo = new VoteInfo2();
+    private VoteInfo voteInfo = new VoteInfo();
     private int voteIndex;
 
     public long getActivityId() {
@@ -43,11 +43,11 @@ public class EventPraiseVote extends BaseResultEvent {
         this.voteIndex = voteIndex;
     }
 
-    public VoteInfo2 getVoteInfo() {
+    public VoteInfo getVoteInfo() {
         return voteInfo;
     }
 
-    public void setVoteInfo(VoteInfo2 voteInfo) {
+    public void setVoteInfo(VoteInfo voteInfo) {
         this.voteInfo = voteInfo;
     }
 

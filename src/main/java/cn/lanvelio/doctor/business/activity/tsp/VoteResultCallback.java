@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.activity.tsp;
 
-import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo2;
+import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
 import com.alibaba.fastjson.JSON;
@@ -44,7 +44,7 @@ public class VoteResultCallback implements ServiceCallback {
                 // A missing "data" object or a parse failure is only printed. No event is sent, so
                 // listeners get neither a success nor a failure.
                 try {
-                    VoteInfo2 voteInfo = JSON.parseObject(responseDate.getJSONObject("data").toString(), VoteInfo2.class);
+                    VoteInfo voteInfo = JSON.parseObject(responseDate.getJSONObject("data").toString(), VoteInfo.class);
                     EventPraiseVote event = new EventPraiseVote();
                     event.setRet(0);
                     event.setPageFlag(pageFlag);
@@ -66,7 +66,7 @@ public class VoteResultCallback implements ServiceCallback {
             case 8708:
             case 8709:
             case 8710:
-                // Failure events keep the empty initial VoteInfo2, and ret carries the status code.
+                // Failure events keep the empty initial VoteInfo, and ret carries the status code.
                 EventPraiseVote event = new EventPraiseVote();
                 event.setPageFlag(pageFlag);
                 event.setVoteIndex(voteIndex);

@@ -22,7 +22,7 @@ import cn.lanvelio.doctor.business.model.activity.ctsc.Banner;
 import cn.lanvelio.doctor.business.model.activity.ctsc.CaseMainModel;
 import cn.lanvelio.doctor.business.model.activity.ctsc.CaseMainModelList;
 import cn.lanvelio.doctor.business.model.activity.tsp.VoteAward;
-import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo2;
+import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
@@ -195,7 +195,7 @@ public class CaseListFragment extends BaseFragment
     }
 
     @Override
-    public void onVoteSucceeded(VoteInfo2 data) {
+    public void onVoteSucceeded(VoteInfo data) {
         // Vote results always apply to the last tapped item, selectedItem.
         selectedItem.setVoteNum(data.getVoteNum());
         selectedItem.setVoted(true);

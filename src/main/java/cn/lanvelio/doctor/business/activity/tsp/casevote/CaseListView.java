@@ -3,7 +3,7 @@ package cn.lanvelio.doctor.business.activity.tsp.casevote;
 import cn.lanvelio.doctor.business.model.activity.ctsc.Banner;
 import cn.lanvelio.doctor.business.model.activity.ctsc.CaseMainModelList;
 import cn.lanvelio.doctor.business.model.activity.tsp.VoteAward;
-import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo2;
+import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo;
 import cn.lanvelio.doctor.framework.RequestListener;
 
 import java.util.ArrayList;
@@ -15,6 +15,6 @@ import java.util.ArrayList;
 public interface CaseListView extends RequestListener {
     void onBannersLoaded(ArrayList<Banner> data);
     void onCategoriesLoaded(CaseMainModelList data);
-    void onVoteSucceeded(VoteInfo2 data);
+    void onVoteSucceeded(VoteInfo data);
     void onVoteAwardLoaded(VoteAward data);
 }

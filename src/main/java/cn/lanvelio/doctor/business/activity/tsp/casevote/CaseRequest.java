@@ -5,7 +5,7 @@ import cn.lanvelio.doctor.business.activity.tsp.TspCaseService;
 import cn.lanvelio.doctor.business.model.activity.ctsc.Banner;
 import cn.lanvelio.doctor.business.model.activity.ctsc.CaseMainModelList;
 import cn.lanvelio.doctor.business.model.activity.tsp.VoteAward;
-import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo2;
+import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo;
 import cn.lanvelio.doctor.framework.BaseRequestCallback;
 
 import com.alibaba.fastjson.JSON;
@@ -92,7 +92,7 @@ public class CaseRequest extends BaseRequestCallback {
                 }
                 break;
             case ACTION_COMMIT_VOTE:
-                VoteInfo2 voteInfo = JSON.parseObject(data.getString("data"), VoteInfo2.class);
+                VoteInfo voteInfo = JSON.parseObject(data.getString("data"), VoteInfo.class);
                 if (voteInfo != null) {
                     callback.onVoteSucceeded(voteInfo);
                 }

@@ -15,7 +15,7 @@ import cn.lanvelio.doctor.business.model.activity.ctsc.Banner;
 import cn.lanvelio.doctor.business.model.activity.ctsc.CaseMainModelList;
 import cn.lanvelio.doctor.business.model.activity.ctsc.CaseOption;
 import cn.lanvelio.doctor.business.model.activity.tsp.VoteAward;
-import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo2;
+import cn.lanvelio.doctor.business.model.activity.tsp.VoteInfo;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
@@ -216,7 +216,7 @@ public class TspCaseFragment extends BaseFragment
     }
 
     @Override
-    public void onVoteSucceeded(VoteInfo2 data) {
+    public void onVoteSucceeded(VoteInfo data) {
 
     }
 

@@ -4,14 +4,14 @@ package cn.lanvelio.doctor.business.model.activity.tsp;
  * This is a plain holder of vote counts. Every field is an int, so an unset value reads as 0
  * rather than null. The setters apply no range checks.
  */
-public class VoteInfo2 {
+public class VoteInfo {
 
     private int position;
     private int voteNum;
     private int ownerVoteNum;
     private int ownerVoteLimit;
 
-    public VoteInfo2() {
+    public VoteInfo() {
     }
 
 
