@@ -1,7 +1,7 @@
 package cn.lanvelio.doctor.business.activity.tsp.casedetail;
 
 import cn.lanvelio.doctor.business.activity.tsp.TspCaseService;
-import cn.lanvelio.doctor.business.model.activity.tsp.CaseDetail2;
+import cn.lanvelio.doctor.business.model.activity.tsp.VoteCaseDetail;
 import cn.lanvelio.doctor.framework.ui.base.ListCallback;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
@@ -40,7 +40,7 @@ public class CaseDetailCallback<T> implements ServiceCallback {
                 try {
                     // A body without a "data" object throws JSONException, which is only printed,
                     // so the listener then gets neither onData nor onMessage.
-                    CaseDetail2 bean = JSON.parseObject(jsonObject.getJSONObject("data").toString(), CaseDetail2.class);
+                    VoteCaseDetail bean = JSON.parseObject(jsonObject.getJSONObject("data").toString(), VoteCaseDetail.class);
                     if (bean != null) {
                         callback.onData(requestCode, (T) bean);
                     }

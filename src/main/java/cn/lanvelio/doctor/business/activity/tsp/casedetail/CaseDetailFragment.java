@@ -21,7 +21,7 @@ import cn.lanvelio.doctor.business.activity.tsp.VotePrizeHelper;
 import cn.lanvelio.doctor.business.activity.tsp.VoteResultCallback;
 import cn.lanvelio.doctor.business.common.commentList.detail.CommonDetailsFragment;
 import cn.lanvelio.doctor.business.doctor.detail.DocDetailActivity;
-import cn.lanvelio.doctor.business.model.activity.tsp.CaseDetail2;
+import cn.lanvelio.doctor.business.model.activity.tsp.VoteCaseDetail;
 import cn.lanvelio.doctor.business.model.activity.tsp.VoteAward;
 import cn.lanvelio.doctor.business.model.topic.TopicMain;
 import cn.lanvelio.doctor.framework.ui.base.ListCallback;
@@ -40,7 +40,7 @@ import cn.lanvelio.doctor.framework.util.string.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Case detail page. The list header is bound from CaseDetail2, and comments come from the base
+ * Case detail page. The list header is bound from VoteCaseDetail, and comments come from the base
  * list. Voting and the prize lottery are driven by result events tagged with page flag 8710.
  */
 public class CaseDetailFragment extends CommonDetailsFragment
@@ -62,7 +62,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
      * Starts as an empty object and is replaced by the 8455 response, so header code never sees
      * null before data arrives.
      */
-    private CaseDetail2 caseDetail = new CaseDetail2();
+    private VoteCaseDetail caseDetail = new VoteCaseDetail();
     private CaseDetailParams params = new CaseDetailParams();
     private CaseDetailCallback detailRequest;
 
@@ -104,10 +104,10 @@ public class CaseDetailFragment extends CommonDetailsFragment
         UMENG_KEY = "TspCaseFragmentDetail";
     }
 
-    public ListCallback detailCallback = new ListCallback<CaseDetail2>() {
+    public ListCallback detailCallback = new ListCallback<VoteCaseDetail>() {
 
         @Override
-        public void onData(int requestCode, CaseDetail2 t) {
+        public void onData(int requestCode, VoteCaseDetail t) {
             // Hides the loading dialog shown in getHeaderDetail.
             LoadingDialogUtil.hideLoading(getActivity());
             switch (requestCode) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * 投票病例详情：作者与点评专家、亮点、点评、随访、摘要，以及投票状态
  */
-public class CaseDetail2 {
+public class VoteCaseDetail {
     private long caseId;
     private String code;
     private String caseTitle;
