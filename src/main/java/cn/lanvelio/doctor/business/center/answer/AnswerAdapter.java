@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.center.Answer2;
+import cn.lanvelio.doctor.business.model.center.AnswerItem;
 import cn.lanvelio.doctor.framework.media.audio.AudioPlayer2;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
@@ -16,13 +16,13 @@ import cn.lanvelio.doctor.framework.util.string.StringUtils;
 import java.util.List;
 
 /**
- * Binds Answer2 rows. A voice answer shows a playable bubble with its duration, and any other
+ * Binds AnswerItem rows. A voice answer shows a playable bubble with its duration, and any other
  * answer shows its text.
  */
-public class AnswerAdapter extends GroupedRecyclerAdapter<Answer2> {
+public class AnswerAdapter extends GroupedRecyclerAdapter<AnswerItem> {
   private AudioPlayer2 audioPlayer;
 
-  public AnswerAdapter(Context context, List<Answer2> datas, int singleLayoutId,
+  public AnswerAdapter(Context context, List<AnswerItem> datas, int singleLayoutId,
                        AudioPlayer2 audioPlayer) {
     super(context, datas, singleLayoutId);
     this.audioPlayer = audioPlayer;
@@ -30,7 +30,7 @@ public class AnswerAdapter extends GroupedRecyclerAdapter<Answer2> {
 
   @Override
   public void onBindItemViewHolder(final CommentViewHolder holder, final int position) {
-    final Answer2 answer = getItem(position);
+    final AnswerItem answer = getItem(position);
     holder.setOnClickListener(R.id.answer_layout, new View.OnClickListener() {
       @Override
       public void onClick(View v) {

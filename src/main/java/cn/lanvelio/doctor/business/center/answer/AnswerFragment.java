@@ -13,7 +13,7 @@ import cn.lanvelio.doctor.business.common.commentList.EventResultDelete;
 import cn.lanvelio.doctor.business.common.commentList.EventResultPraise;
 import cn.lanvelio.doctor.business.common.commentList.first.FirstGradeCommentDetail;
 import cn.lanvelio.doctor.business.home.MainActivity;
-import cn.lanvelio.doctor.business.model.center.Answer2;
+import cn.lanvelio.doctor.business.model.center.AnswerItem;
 import cn.lanvelio.doctor.business.model.center.AnswerList;
 import cn.lanvelio.doctor.business.model.common.user.DoctorInfo;
 import cn.lanvelio.doctor.framework.media.audio.AudioPlayer2;
@@ -52,7 +52,7 @@ public class AnswerFragment extends BaseFragment {
   private boolean isLoading, fromMe;
   private DoctorInfo doctorInfo;
 
-  private List<Answer2> answers = new ArrayList<Answer2>();
+  private List<AnswerItem> answers = new ArrayList<AnswerItem>();
 
   public AnswerFragment() {
     super(R.layout.center_fragment_answer);
@@ -238,11 +238,11 @@ public class AnswerFragment extends BaseFragment {
     super.onStop();
   }
 
-  private Answer2 selectedAnswer; // 界面选中的回答
+  private AnswerItem selectedAnswer; // 界面选中的回答
 
-  private GroupedRecyclerAdapter.OnItemClickListener<Answer2> itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<Answer2>() {
+  private GroupedRecyclerAdapter.OnItemClickListener<AnswerItem> itemClickListener = new GroupedRecyclerAdapter.OnItemClickListener<AnswerItem>() {
     @Override
-    public void onItemClick(int viewId, Answer2 answer) {
+    public void onItemClick(int viewId, AnswerItem answer) {
       if (StringUtils.isEmpty(answer.getQuestion().getRefOpenId())) {
         showToastLong(R.string.content_has_deleted);
       } else {

@@ -5,5 +5,5 @@ import cn.lanvelio.doctor.business.model.page.PageResult;
 /**
  * 我的回答的一页
  */
-public class AnswerList extends PageResult<Answer2> {
+public class AnswerList extends PageResult<AnswerItem> {
 }

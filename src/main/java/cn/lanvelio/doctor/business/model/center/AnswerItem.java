@@ -3,7 +3,7 @@ package cn.lanvelio.doctor.business.model.center;
 /**
  * 我的回答：文字或语音回答，以及它所回答的问题
  */
-public class Answer2 {
+public class AnswerItem {
     private long id;
     private String content;
     private String voice;
