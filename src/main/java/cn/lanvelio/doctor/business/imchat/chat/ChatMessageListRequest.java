@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.lanvelio.doctor.business.model.message.MessageInfo2;
+import cn.lanvelio.doctor.business.model.message.ConsultingMessage;
 import cn.lanvelio.doctor.framework.BaseRequestCallback;
 
 public class ChatMessageListRequest extends BaseRequestCallback {
@@ -40,11 +40,11 @@ public class ChatMessageListRequest extends BaseRequestCallback {
         // neither.
         switch (requestName){
             case "catlike":
-                // The "data" field is a JSON array string, parsed into MessageInfo2 objects.
-                listener.showCatlikeList(JSON.parseArray(data.getString("data"), MessageInfo2.class));
+                // The "data" field is a JSON array string, parsed into ConsultingMessage objects.
+                listener.showCatlikeList(JSON.parseArray(data.getString("data"), ConsultingMessage.class));
                 break;
             case "loadMore":
-                listener.showMoreList(JSON.parseArray(data.getString("data"), MessageInfo2.class));
+                listener.showMoreList(JSON.parseArray(data.getString("data"), ConsultingMessage.class));
                 break;
         }
     }

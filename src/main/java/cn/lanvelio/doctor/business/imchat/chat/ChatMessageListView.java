@@ -2,14 +2,14 @@ package cn.lanvelio.doctor.business.imchat.chat;
 
 import java.util.List;
 
-import cn.lanvelio.doctor.business.model.message.MessageInfo2;
+import cn.lanvelio.doctor.business.model.message.ConsultingMessage;
 import cn.lanvelio.doctor.framework.RequestListener;
 
 public interface ChatMessageListView extends RequestListener {
     /**
      * Gets the list from loadCatlike; showMoreList gets the list from loadMoreMessages.
      */
-    void showCatlikeList(List<MessageInfo2> data);
+    void showCatlikeList(List<ConsultingMessage> data);
 
-    void showMoreList(List<MessageInfo2> data);
+    void showMoreList(List<ConsultingMessage> data);
 }

@@ -3,7 +3,7 @@ package cn.lanvelio.doctor.business.model.message;
 /**
  * 消息对象
  */
-public class MessageInfo2 {
+public class ConsultingMessage {
     /**
      * Plain field holder with no validation; strings may be null.
      */
