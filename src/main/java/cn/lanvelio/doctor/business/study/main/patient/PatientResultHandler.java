@@ -1,6 +1,6 @@
 package cn.lanvelio.doctor.business.study.main.patient;
 
-import cn.lanvelio.doctor.business.model.study.patient.CaseDetailModel2;
+import cn.lanvelio.doctor.business.model.study.patient.PatientCaseDetailModel;
 import cn.lanvelio.doctor.business.model.study.patient.CaseItemModel;
 import cn.lanvelio.doctor.business.model.study.patient.MyPatientModel;
 import cn.lanvelio.doctor.business.model.study.patient.MyPatientSaveModel;
@@ -83,7 +83,7 @@ public class PatientResultHandler implements ServiceCallback {
                 event = new MyPatientSaveModel();
                 break;
             case 12564:
-                event = new CaseDetailModel2();
+                event = new PatientCaseDetailModel();
                 break;
         }
         if (event != null) {
@@ -150,7 +150,7 @@ public class PatientResultHandler implements ServiceCallback {
                 break;
             case 12564:
                 try {
-                    CaseDetailModel2 model2 = JSON.parseObject(json.getString("data"), CaseDetailModel2.class);
+                    PatientCaseDetailModel model2 = JSON.parseObject(json.getString("data"), PatientCaseDetailModel.class);
                     model2.setPageFlag(12564);
                     model2.setRet(0);
                     EventBus.getDefault().post(model2);
@@ -179,7 +179,7 @@ public class PatientResultHandler implements ServiceCallback {
                 event = new PatientItemTypeModel();
                 break;
             case 12564:
-                event = new CaseDetailModel2();
+                event = new PatientCaseDetailModel();
                 break;
         }
         if (event != null) {

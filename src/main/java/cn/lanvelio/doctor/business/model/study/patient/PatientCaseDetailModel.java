@@ -5,5 +5,5 @@ import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 /**
  * 保存病历后的结果通知
  */
-public class CaseDetailModel2 extends BaseResultEvent {
+public class PatientCaseDetailModel extends BaseResultEvent {
 }
