@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.business.model.studio.StudioInfo2;
+import cn.lanvelio.doctor.business.model.studio.StudioHomeInfo;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 
@@ -89,7 +89,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onResult(StudioInfo2 info) {
+	public void onResult(StudioHomeInfo info) {
 
 	}
 

@@ -31,7 +31,7 @@ import cn.lanvelio.doctor.assistant.auth.AuthFirstActivity;
 import cn.lanvelio.doctor.assistant.login.event.EventServiceResult;
 import cn.lanvelio.doctor.assistant.web.WebActivity;
 import cn.lanvelio.doctor.business.live.LiveListActivity;
-import cn.lanvelio.doctor.business.model.studio.StudioInfo2;
+import cn.lanvelio.doctor.business.model.studio.StudioHomeInfo;
 import cn.lanvelio.doctor.business.studio.add.patient.AddPatientActivity;
 import cn.lanvelio.doctor.business.studio.consultation.ConsultationListActivity;
 import cn.lanvelio.doctor.business.study.main.patient.MyPatientActivity;
@@ -75,7 +75,7 @@ public class StudioFragment extends BaseFragment implements AppBarLayout.OnOffse
     WebView patientWebView;
     IconfontTextView patientToggleIcon;
 
-    StudioInfo2 studioInfo;
+    StudioHomeInfo studioInfo;
     boolean appBarExpanded;//AppBar是否完全打开
 
     /**
@@ -343,7 +343,7 @@ public class StudioFragment extends BaseFragment implements AppBarLayout.OnOffse
      * @param studioInfo
      */
     @Override
-    public void onResult(StudioInfo2 studioInfo) {
+    public void onResult(StudioHomeInfo studioInfo) {
         // 保存最近一次请求到的主页数据
         this.studioInfo = studioInfo;
         // 设置界面

@@ -2,7 +2,7 @@ package cn.lanvelio.doctor.business.studio;
 
 import android.support.annotation.NonNull;
 
-import cn.lanvelio.doctor.business.model.studio.StudioInfo2;
+import cn.lanvelio.doctor.business.model.studio.StudioHomeInfo;
 import cn.lanvelio.doctor.framework.BaseRequestCallback;
 
 import com.alibaba.fastjson.JSON;
@@ -57,7 +57,7 @@ public class StudioInfoCallback extends BaseRequestCallback {
         switch (requestName) {
             case "init":
             case "catlike": {
-                StudioInfo2 data = JSON.parseObject(object.getString("data"), StudioInfo2.class);
+                StudioHomeInfo data = JSON.parseObject(object.getString("data"), StudioHomeInfo.class);
                 Calendar calendar = Calendar.getInstance();
                 // sysTime is epoch millis from the server, read in the device's default time zone.
                 calendar.setTimeInMillis(object.getLong("sysTime"));

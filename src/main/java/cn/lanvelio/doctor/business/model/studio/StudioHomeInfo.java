@@ -3,7 +3,7 @@ package cn.lanvelio.doctor.business.model.studio;
 /**
  * 我的工作室首页：问候语、日期、医生、咨询与预约设置和统计
  */
-public class StudioInfo2 {
+public class StudioHomeInfo {
     public String date;
     public String greeting;
     public Doctor doctor;
