@@ -51,7 +51,7 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
 
     private LYRecyclerView recyclerView;
 
-    private PersonalMessageAdapter2 adapter;
+    private SystemMessageAdapter adapter;
 
     private List<PersonalMessageItem> messages = new ArrayList<>();
 
@@ -204,7 +204,7 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
         pageBean = new BasePageBean();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new PersonalMessageAdapter2(getActivity(), messages, R.layout.center_item_system_message);
+        adapter = new SystemMessageAdapter(getActivity(), messages, R.layout.center_item_system_message);
         recyclerView.setAdapter(adapter);
     }
 

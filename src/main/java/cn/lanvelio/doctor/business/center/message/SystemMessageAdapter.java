@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * Descrīption 适配器2
  */
-public class PersonalMessageAdapter2 extends GroupedRecyclerAdapter<PersonalMessageItem> {
+public class SystemMessageAdapter extends GroupedRecyclerAdapter<PersonalMessageItem> {
 
     private ItemActionListener longClickListener;
 
-    public PersonalMessageAdapter2(Context context, List<PersonalMessageItem> invoices, int actionResId) {
+    public SystemMessageAdapter(Context context, List<PersonalMessageItem> invoices, int actionResId) {
         super(context, invoices, actionResId);
     }
 
