@@ -40,7 +40,7 @@ public class CouponActivity extends BaseActivity{
                 FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), CouponListFragment.newInstance(-1), CouponListFragment.TAG_EXPIRED);
                 break;
             case 10497:
-                FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), CouponListFragment2.newInstance(), "CouponListFragment");
+                FragmentNavigator.addFragmentDefault(getSupportFragmentManager(), UnusedCouponListFragment.newInstance(), "CouponListFragment");
                 break;
             default:
                 // Without a matching flag there is nothing to show, so the activity is closed

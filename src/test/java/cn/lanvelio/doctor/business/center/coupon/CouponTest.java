@@ -62,7 +62,7 @@ public class CouponTest {
     public void meTabOpensTheCouponsInThreeTabsWithTheirCounts() {
         assertEquals("未使用(2)", tabs.getTabAt(0).getText());
         assertEquals("已使用(1)", tabs.getTabAt(1).getText());
-        assertEquals("专栏券", name(rows(CouponListFragment2.class), 0));
+        assertEquals("专栏券", name(rows(UnusedCouponListFragment.class), 0));
         assertEquals("已使用", ((TextView) rows(CouponListFragment.class).getChildAt(0).findViewById(R.id.tv_coupon_use_now)).getText());
     }
 
@@ -75,7 +75,7 @@ public class CouponTest {
 
         dialog.getView().findViewById(R.id.dialog_two_button_left_click).performClick();
         TestServer.idleUntil(() -> "未使用(3)".equals(String.valueOf(tabs.getTabAt(0).getText())));
-        RecyclerView unused = rows(CouponListFragment2.class);
+        RecyclerView unused = rows(UnusedCouponListFragment.class);
         assertEquals("新券", name(unused, 0));
         assertEquals("", ((TextView) coupons.findViewById(R.id.et_couponno_query)).getText().toString());
 

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.center.coupon.CouponListFragment;
-import cn.lanvelio.doctor.business.center.coupon.CouponListFragment2;
+import cn.lanvelio.doctor.business.center.coupon.UnusedCouponListFragment;
 import cn.lanvelio.doctor.business.yigepay.coupon.TabPagerAdapter;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 
@@ -57,7 +57,7 @@ public class CouponMainFragment extends BaseFragment {
             // given null.
             if (pagerAdapter == null) {
                 pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
-                CouponListFragment2 couponList = CouponListFragment2.newInstance();
+                UnusedCouponListFragment couponList = UnusedCouponListFragment.newInstance();
                 couponList.setTabAdapter(pagerAdapter);
                 // Tabs appear in the order they are added. Each title comes from the bundle, and a
                 // missing key gives a null title.

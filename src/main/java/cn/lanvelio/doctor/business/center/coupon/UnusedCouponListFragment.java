@@ -40,7 +40,7 @@ import java.util.Iterator;
  * CouponListLoader uses them as result channels: onError for the initial load, onSuccess for
  * refresh and onStart2 for load-more.
  */
-public class CouponListFragment2 extends BaseFragment implements View.OnClickListener,StageCallback, LYRecyclerView.OnLoadMoreListener {
+public class UnusedCouponListFragment extends BaseFragment implements View.OnClickListener,StageCallback, LYRecyclerView.OnLoadMoreListener {
     public static final String TAG = "CouponListFragment";
     private TabPagerAdapter tabAdapter;
     private LYRecyclerView recyclerView;
@@ -83,12 +83,12 @@ public class CouponListFragment2 extends BaseFragment implements View.OnClickLis
         onInitPage((PageResult<CouponInfo>) msg);
     }
 
-    public CouponListFragment2() {
+    public UnusedCouponListFragment() {
         super(R.layout.frag_coupon_list);
     }
 
-    public static CouponListFragment2 newInstance(){
-        CouponListFragment2 fragment = new CouponListFragment2();
+    public static UnusedCouponListFragment newInstance(){
+        UnusedCouponListFragment fragment = new UnusedCouponListFragment();
         return fragment;
     }
 
