@@ -51,7 +51,7 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
   private LYRecyclerView                recyclerHeadColumn;
   private RecommendAdapter              categoryAdapter;        //顶部科室分类adapter
   private RecommendColumnAdapter        columnAdapter;          //顶部家庭课堂adapter
-  private RecommendAdapter2             recommendAdapter;
+  private RecommendListAdapter          recommendAdapter;
   private ArrayList<Banner>             banners                 = new ArrayList<>();
   private ArrayList<RecommendModel.RecommendItem>    categories              = new ArrayList<>();
   private ArrayList<RecommendModel.RecommendColumn>  familyCourses           = new ArrayList<>();
@@ -69,7 +69,7 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
   public void initView() {
     recyclerMain = (LYRecyclerView) viewHelper.findViewById(R.id.recycler_main);
     recyclerMain.setLayoutManager(new LinearLayoutManager(getContext()));
-    recommendAdapter = new RecommendAdapter2(getActivity(), recommendItems, R.layout.study_item_recommend_main, this);
+    recommendAdapter = new RecommendListAdapter(getActivity(), recommendItems, R.layout.study_item_recommend_main, this);
     recommendAdapter.setListHeader(R.layout.study_fragment_recommend_head, this);
     recyclerMain.setAdapter(recommendAdapter);
     recyclerMain.setIfDisableWhenHorizontalMove(true);

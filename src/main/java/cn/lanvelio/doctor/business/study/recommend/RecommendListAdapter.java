@@ -35,11 +35,11 @@ import java.util.List;
  * Binds recommend feed items. Item type decides the corner style, whether doctor info shows, and
  * where a click leads. The fragment passed in gates navigation behind login or verification.
  */
-class RecommendAdapter2 extends GroupedRecyclerAdapter<RecommendModel.RecommendList.ListItem> {
+class RecommendListAdapter extends GroupedRecyclerAdapter<RecommendModel.RecommendList.ListItem> {
 
     private BaseFragment authHelper;
 
-    RecommendAdapter2(Context mContext, List<RecommendModel.RecommendList.ListItem> data, int mRID, BaseFragment fragment) {
+    RecommendListAdapter(Context mContext, List<RecommendModel.RecommendList.ListItem> data, int mRID, BaseFragment fragment) {
         super(mContext, data, mRID);
         this.authHelper = fragment;
     }
