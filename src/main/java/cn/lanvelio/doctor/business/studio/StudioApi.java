@@ -42,7 +42,7 @@ public class StudioApi extends BaseRequestCallback {
      */
     static int disposeType;
 
-    static StudioApi2 requestHelper = new StudioApi2();
+    static StudioService requestHelper = new StudioService();
 
     RequestListener callback;
 

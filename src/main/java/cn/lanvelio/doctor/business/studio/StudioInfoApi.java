@@ -31,7 +31,7 @@ class StudioInfoApi extends RequestManager {
     }
 
     /**
-     * Sends the same request as StudioApi2.changeMember.
+     * Sends the same request as StudioService.changeMember.
      */
     void changeMember(long studioId, int logType, long memberId, ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.memberchange");

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
  * Studio application and member endpoints. Each builds its params, then sends through
  * RequestManager.
  */
-class StudioApi2 extends RequestManager {
+class StudioService extends RequestManager {
 
     void loadUnApplyPage(ServiceCallback callback) {
         RequestParams params = new RequestParams("doctor.studio.unApplyPage");
