@@ -2,7 +2,7 @@ package cn.lanvelio.doctor.business.center.profit;
 
 import cn.lanvelio.doctor.business.model.center.profit.ProfitType;
 import cn.lanvelio.doctor.framework.BaseRequestCallback;
-import cn.lanvelio.doctor.framework.ui.base.ValueCallback2;
+import cn.lanvelio.doctor.framework.ui.base.ValueRequestListener;
 
 import com.alibaba.fastjson.JSON;
 
@@ -15,9 +15,9 @@ import org.json.JSONObject;
 public class ProfitTypeRequest extends BaseRequestCallback {
 
     private ProfitService service;
-    private ValueCallback2<ProfitType> callback;
+    private ValueRequestListener<ProfitType> callback;
 
-    public ProfitTypeRequest(String requestName, ValueCallback2<ProfitType> callback) {
+    public ProfitTypeRequest(String requestName, ValueRequestListener<ProfitType> callback) {
         super(callback);
         service = new ProfitService();
         this.requestName = requestName;

@@ -3,7 +3,7 @@ package cn.lanvelio.doctor.business.center.profit.main;
 import cn.lanvelio.doctor.business.center.profit.ProfitService;
 import cn.lanvelio.doctor.business.model.center.profit.ProfitSummary;
 import cn.lanvelio.doctor.framework.BaseRequestCallback;
-import cn.lanvelio.doctor.framework.ui.base.ValueCallback2;
+import cn.lanvelio.doctor.framework.ui.base.ValueRequestListener;
 
 import com.alibaba.fastjson.JSON;
 
@@ -16,13 +16,13 @@ import org.json.JSONObject;
 public class ProfitLoader extends BaseRequestCallback {
 
     private ProfitService api;
-    private ValueCallback2 callback;
+    private ValueRequestListener callback;
     public static final String ACTION_INIT = "init";
 
     /**
      * requestName decides how onSuccess dispatches, and only ACTION_INIT forwards the summary.
      */
-    public ProfitLoader(String requestName, ValueCallback2<ProfitSummary> callback) {
+    public ProfitLoader(String requestName, ValueRequestListener<ProfitSummary> callback) {
         super(callback);
         api = new ProfitService();
         this.requestName = requestName;

@@ -10,12 +10,12 @@ import cn.lanvelio.doctor.business.center.profit.query.QueryDetailProfitFragment
 import cn.lanvelio.doctor.business.model.center.profit.ProfitSummary;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
-import cn.lanvelio.doctor.framework.ui.base.ValueCallback2;
+import cn.lanvelio.doctor.framework.ui.base.ValueRequestListener;
 
 /**
  * @类描述：我的收益-详情
  */
-public class ProfitMainFragment extends BaseFragment implements View.OnClickListener, ValueCallback2<ProfitSummary> {
+public class ProfitMainFragment extends BaseFragment implements View.OnClickListener, ValueRequestListener<ProfitSummary> {
 
     public static final String TAG = "ProfitMainFragment";
     public ProfitLoader profitLoader;

@@ -2,7 +2,7 @@ package cn.lanvelio.doctor.business.center.profit.result;
 
 import cn.lanvelio.doctor.business.model.center.profit.WithdrawResult;
 import cn.lanvelio.doctor.framework.BaseRequestCallback;
-import cn.lanvelio.doctor.framework.ui.base.ValueCallback2;
+import cn.lanvelio.doctor.framework.ui.base.ValueRequestListener;
 
 import com.alibaba.fastjson.JSON;
 
@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public class WithdrawResultPresenter extends BaseRequestCallback{
 
   private WithdrawService resultRequest = new WithdrawService();
-  private ValueCallback2 view;
+  private ValueRequestListener view;
 
-  public WithdrawResultPresenter(String requestKey, ValueCallback2<WithdrawResult> view) {
+  public WithdrawResultPresenter(String requestKey, ValueRequestListener<WithdrawResult> view) {
     super(view);
     this.requestName = requestKey;
     this.view = view;

@@ -17,7 +17,7 @@ import cn.lanvelio.doctor.business.model.center.profit.WithdrawResult;
 import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
-import cn.lanvelio.doctor.framework.ui.base.ValueCallback2;
+import cn.lanvelio.doctor.framework.ui.base.ValueRequestListener;
 import cn.lanvelio.doctor.framework.ui.dialog.BaseDialogFragment;
 import cn.lanvelio.doctor.framework.ui.dialog.DialogHelper;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -25,7 +25,7 @@ import cn.lanvelio.doctor.framework.util.string.StringUtils;
 import java.math.BigDecimal;
 
 /** 申请提现界面 */
-public class WithdrawFragment extends BaseFragment implements View.OnClickListener, ValueCallback2 {
+public class WithdrawFragment extends BaseFragment implements View.OnClickListener, ValueRequestListener {
     public static final String TAG = "WithdrawFragment";
     public static final String ARG_ALL_PROFIT = "all_profit";
     public WithdrawRequest withdrawRequest;

@@ -6,7 +6,7 @@ import cn.lanvelio.doctor.business.center.profit.result.WithdrawService;
 import cn.lanvelio.doctor.business.model.center.ThirdPartyUserInfo;
 import cn.lanvelio.doctor.business.model.center.profit.WithdrawResult;
 import cn.lanvelio.doctor.framework.BaseRequestCallback;
-import cn.lanvelio.doctor.framework.ui.base.ValueCallback2;
+import cn.lanvelio.doctor.framework.ui.base.ValueRequestListener;
 
 import com.alibaba.fastjson.JSON;
 
@@ -19,9 +19,9 @@ import org.json.JSONObject;
 class WithdrawRequest extends BaseRequestCallback {
     private AccountService accountRequest = new AccountService();
     private WithdrawService commitRequest = new WithdrawService();
-    private ValueCallback2 callback;
+    private ValueRequestListener callback;
 
-    public WithdrawRequest(String requestName,ValueCallback2 callback){
+    public WithdrawRequest(String requestName,ValueRequestListener callback){
         super(callback);
         this.requestName = requestName;
         this.callback = callback;

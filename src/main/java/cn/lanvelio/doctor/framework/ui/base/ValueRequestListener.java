@@ -5,7 +5,7 @@ import cn.lanvelio.doctor.framework.RequestListener;
 /**
  * RequestListener that also receives one typed result through onResult.
  */
-public interface ValueCallback2<T> extends RequestListener {
+public interface ValueRequestListener<T> extends RequestListener {
 
     void onResult(T data);
 }
