@@ -20,7 +20,7 @@ import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.business.model.service.GlobalList;
 import cn.lanvelio.doctor.constants.Constants;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
-import cn.lanvelio.doctor.framework.ui.base.ResultCallback2;
+import cn.lanvelio.doctor.framework.ui.base.AsyncResultCallback;
 import cn.lanvelio.doctor.framework.util.CrashHandler;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
 
@@ -286,7 +286,7 @@ public class BaseApplication extends Application {
     /**
      * Logs the session user in to the chat service.
      */
-    public void initImChat(ResultCallback2 callback) {
+    public void initImChat(AsyncResultCallback callback) {
         LoginHelper.login(callback);
     }
 

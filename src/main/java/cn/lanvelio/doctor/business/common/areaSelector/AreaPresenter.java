@@ -1,7 +1,7 @@
 package cn.lanvelio.doctor.business.common.areaSelector;
 
 import cn.lanvelio.doctor.business.model.center.HospitalItem;
-import cn.lanvelio.doctor.framework.ui.base.ResultCallback2;
+import cn.lanvelio.doctor.framework.ui.base.AsyncResultCallback;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
 import com.alibaba.fastjson.JSON;
@@ -12,25 +12,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AreaPresenter{
-	public void getProvinceList(ResultCallback2 presenter) {
+	public void getProvinceList(AsyncResultCallback presenter) {
 		AreaSender areaService = new AreaSender();
 		AreaCallback callback = new AreaCallback(presenter);
 		areaService.getProvinceList(callback);
 	}
 	
-	public void getCityList(String parentId,ResultCallback2 presenter) {
+	public void getCityList(String parentId,AsyncResultCallback presenter) {
 		AreaSender areaService = new AreaSender();
 		AreaCallback callback = new AreaCallback(presenter);
 		areaService.getCityList(parentId,callback);
 	}
 	
-	public void getAreaList(String parentId,ResultCallback2 presenter) {
+	public void getAreaList(String parentId,AsyncResultCallback presenter) {
 		AreaSender areaService = new AreaSender();
 		AreaCallback callback = new AreaCallback(presenter);
 		areaService.getAreaList(parentId,callback);
 	}
 	
-	public void getHospitalList(long provinceId, long cityId, long areaId, String word,ResultCallback2 presenter) {
+	public void getHospitalList(long provinceId, long cityId, long areaId, String word,AsyncResultCallback presenter) {
 		AreaSender areaService = new AreaSender();
 		HospitalCallback callback = new HospitalCallback(presenter);
 		areaService.getHospitalList(provinceId,cityId,areaId,word,callback);
@@ -58,9 +58,9 @@ public class AreaPresenter{
 	}
 	
 	private static class AreaCallback implements ServiceCallback {
-		ResultCallback2 callback;
+		AsyncResultCallback callback;
 		public AreaCallback(
-				ResultCallback2 callback) {
+				AsyncResultCallback callback) {
 			this.callback = callback;
 		}
 
@@ -87,8 +87,8 @@ public class AreaPresenter{
 	}
 	
 	private static class HospitalCallback implements ServiceCallback {
-		private ResultCallback2 callback;
-		public HospitalCallback(ResultCallback2 callback) {
+		private AsyncResultCallback callback;
+		public HospitalCallback(AsyncResultCallback callback) {
 			this.callback = callback;
 		}
 

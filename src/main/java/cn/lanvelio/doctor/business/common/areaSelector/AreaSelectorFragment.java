@@ -18,7 +18,7 @@ import cn.lanvelio.doctor.business.model.center.AreaModel;
 import cn.lanvelio.doctor.business.model.center.HospitalItem;
 import cn.lanvelio.doctor.framework.ui.dialog.LoadingDialogUtil;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
-import cn.lanvelio.doctor.framework.ui.base.ResultCallback2;
+import cn.lanvelio.doctor.framework.ui.base.AsyncResultCallback;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 
@@ -631,7 +631,7 @@ public class AreaSelectorFragment extends BaseFragment implements View.OnClickLi
 
     /************************************* Request Callback *************************************/
 
-    private class ProvinceCallback implements ResultCallback2 {
+    private class ProvinceCallback implements AsyncResultCallback {
         /**
          * Tags are disabled while a request runs so the level cannot be switched mid-load. Success
          * and failure both enable them again.
@@ -700,7 +700,7 @@ public class AreaSelectorFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private class CityCallback implements ResultCallback2 {
+    private class CityCallback implements AsyncResultCallback {
         @Override
         public void onStart() {
             mHelper.setAllLevelTagEnabled(false);
@@ -770,7 +770,7 @@ public class AreaSelectorFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private class AreaCallback implements ResultCallback2 {
+    private class AreaCallback implements AsyncResultCallback {
         @Override
         public void onStart() {
             mHelper.setAllLevelTagEnabled(false);
@@ -835,7 +835,7 @@ public class AreaSelectorFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private class HospitalCallback implements ResultCallback2 {
+    private class HospitalCallback implements AsyncResultCallback {
         @Override
         public void onStart() {
             mHelper.setAllLevelTagEnabled(false);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.framework.ui.base.ResultCallback2;
+import cn.lanvelio.doctor.framework.ui.base.AsyncResultCallback;
 import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 
 public class DictionarySelectorView extends RelativeLayout {
@@ -47,7 +47,7 @@ public class DictionarySelectorView extends RelativeLayout {
     private void initData() {
         // 初始化网络请求
         AreaPresenter areaPresenter = new AreaPresenter();
-        areaPresenter.getProvinceList(new ResultCallback2() {
+        areaPresenter.getProvinceList(new AsyncResultCallback() {
             @Override
             public void onStart() {
 

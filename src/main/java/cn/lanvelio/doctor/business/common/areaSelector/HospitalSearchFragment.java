@@ -17,7 +17,7 @@ import cn.lanvelio.doctor.business.center.verify.EventResult;
 import cn.lanvelio.doctor.business.model.center.HospitalItem;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
-import cn.lanvelio.doctor.framework.ui.base.ResultCallback2;
+import cn.lanvelio.doctor.framework.ui.base.AsyncResultCallback;
 import cn.lanvelio.doctor.framework.ui.dialog.LoadingDialogUtil;
 
 import de.greenrobot.event.EventBus;
@@ -175,7 +175,7 @@ public class HospitalSearchFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private class HospitalResultCallback implements ResultCallback2 {
+    private class HospitalResultCallback implements AsyncResultCallback {
 
         @Override
         public void onStart() {

@@ -13,7 +13,7 @@ import cn.lanvelio.doctor.business.imchat.core.presenter.LoginHelper;
 import cn.lanvelio.doctor.business.imchat.listener.UserStatusNotifier;
 import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.business.study.live.LiveResultCallback;
-import cn.lanvelio.doctor.framework.ui.base.ResultCallback2;
+import cn.lanvelio.doctor.framework.ui.base.AsyncResultCallback;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
 import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
@@ -198,7 +198,7 @@ public class ImChatSessionManager implements Observer {
 
         if(currentOpenId == null || currentOpenId.equals(openId)) {
             requesting = true;
-            BaseApplication.getInstance().initImChat(new ResultCallback2() {
+            BaseApplication.getInstance().initImChat(new AsyncResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     requesting = false;

@@ -2,7 +2,7 @@ package cn.lanvelio.doctor.business.imchat.session;
 
 import cn.lanvelio.doctor.framework.network.RequestManager;
 import cn.lanvelio.doctor.framework.network.RequestParams;
-import cn.lanvelio.doctor.framework.ui.base.ResultCallback2;
+import cn.lanvelio.doctor.framework.ui.base.AsyncResultCallback;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class UserSignRequest extends RequestManager {
 
-    public void requestUserSign(final ResultCallback2 callback) {
+    public void requestUserSign(final AsyncResultCallback callback) {
         RequestParams request = new RequestParams("frame.qq.getUserSign");
         request.params.build();
         sendService(request, new ServiceCallback() {

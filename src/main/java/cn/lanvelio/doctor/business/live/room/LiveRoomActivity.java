@@ -36,7 +36,7 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.web.WebPageConfig;
 import cn.lanvelio.doctor.business.answer.AnswerCallback;
 import cn.lanvelio.doctor.business.live.LiveEvent;
-import cn.lanvelio.doctor.framework.ui.base.ResultCallback2;
+import cn.lanvelio.doctor.framework.ui.base.AsyncResultCallback;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
 import cn.lanvelio.doctor.framework.util.AssetTextLoader;
@@ -166,7 +166,7 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
     @Override
     protected void onRetryClick() {
         super.onRetryClick();
-        BaseApplication.getInstance().initImChat((ResultCallback2) null);
+        BaseApplication.getInstance().initImChat((AsyncResultCallback) null);
         LiveRoomCallback.enterRoom(courseId, liveFlag, this);
     }
 
@@ -328,7 +328,7 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
         updateStatusCallback = callback;
         updateStatusCode = status;
         LiveRoomCallback.updateRoomStatus(courseId, status, liveFlag, this);
-        BaseApplication.getInstance().initImChat((ResultCallback2) null);
+        BaseApplication.getInstance().initImChat((AsyncResultCallback) null);
         Fragment visibleFragment = getFragmentManager().findFragmentById(R.id.rtmproom_fragment_container);
         if (status == 1 && visibleFragment instanceof LiveVideoFragment && speedTimer == null && speedTask == null) {
             speedTimer = new Timer(true);
@@ -394,7 +394,7 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
 
     @Override
     public void loginIMForNickname() {
-        BaseApplication.getInstance().initImChat((ResultCallback2) null);
+        BaseApplication.getInstance().initImChat((AsyncResultCallback) null);
     }
 
     public void dispatchCustomMsgToFragment(String peerId, String senderId, String nickname, String uid, String content, String urlOrCourseId, String insertTime) {

@@ -10,7 +10,7 @@ import cn.lanvelio.doctor.business.imchat.listener.UserStatusNotifier;
 import cn.lanvelio.doctor.business.imchat.session.ImLoginBusiness;
 import cn.lanvelio.doctor.business.imchat.session.UserSignRequest;
 import cn.lanvelio.doctor.business.model.common.user.User;
-import cn.lanvelio.doctor.framework.ui.base.ResultCallback2;
+import cn.lanvelio.doctor.framework.ui.base.AsyncResultCallback;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
 
 import com.tencent.imsdk.TIMCallBack;
@@ -26,12 +26,12 @@ import org.json.JSONObject;
 public class LoginHelper {
 
 
-    public static void login(final ResultCallback2 callback) {
+    public static void login(final AsyncResultCallback callback) {
         // The user is read once before the request, so the cache key follows the user at call
         // time.
         final User user = BaseApplication.getInstance().getUserCache();
         UserSignRequest usr = new UserSignRequest();
-        usr.requestUserSign(new ResultCallback2() {
+        usr.requestUserSign(new AsyncResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 try {
@@ -78,7 +78,7 @@ public class LoginHelper {
         });
     }
 
-    private static void loginIm(String oid, String sign, final ResultCallback2 callback) {
+    private static void loginIm(String oid, String sign, final AsyncResultCallback callback) {
         TIMUserConfig config = new TIMUserConfig();
         // All listeners are set on the config, and the config on TIMManager, before login2. This
         // way status, connection and group events are wired before the session exists.

@@ -3,7 +3,7 @@ package cn.lanvelio.doctor.framework.ui.base;
 /**
  * Start, failure with code and message, or success with an untyped result.
  */
-public interface ResultCallback2 {
+public interface AsyncResultCallback {
 
 	void onStart();
 	
