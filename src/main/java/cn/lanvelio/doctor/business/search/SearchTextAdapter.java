@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.search.HotWord;
-import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter2;
+import cn.lanvelio.doctor.framework.ui.base.ViewHolderListAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * List adapter that shows each hot word's search text in the layout's content view.
  */
-public class SearchTextAdapter extends BaseListAdapter2<HotWord> {
+public class SearchTextAdapter extends ViewHolderListAdapter<HotWord> {
 
 	public SearchTextAdapter(Context mContext, List<HotWord> mData, int layoutId) {
 		super(mContext, mData, layoutId);

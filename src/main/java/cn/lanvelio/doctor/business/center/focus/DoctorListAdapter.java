@@ -8,7 +8,7 @@ import android.widget.SectionIndexer;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.common.user.DoctorInfo;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
-import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter2;
+import cn.lanvelio.doctor.framework.ui.base.ViewHolderListAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * @description:关注列表ListViewAdapter
  */
-public class DoctorListAdapter extends BaseListAdapter2<DoctorInfo> implements SectionIndexer {
+public class DoctorListAdapter extends ViewHolderListAdapter<DoctorInfo> implements SectionIndexer {
 
     public DoctorListAdapter(Context context, List<DoctorInfo> items, int layoutId) {
         super(context, items, layoutId);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.center.tools.ToolModel;
-import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter2;
+import cn.lanvelio.doctor.framework.ui.base.ViewHolderListAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
 import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
 import cn.lanvelio.doctor.framework.util.statusbar.DensityUtil;
@@ -23,7 +23,7 @@ import java.util.List;
  * Grid adapter for one page of tool entries. Every cell gets the same height, so four rows fill
  * the space left between the title and status bars above and the bottom tab bar below.
  */
-public class ToolEntryAdapter extends BaseListAdapter2<ToolModel> {
+public class ToolEntryAdapter extends ViewHolderListAdapter<ToolModel> {
     private ToolEntryFragment.VisibilityChecker visibilityChecker;
     //屏幕高度
     private int screenHeight;

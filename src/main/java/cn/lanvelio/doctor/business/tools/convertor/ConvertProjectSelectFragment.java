@@ -7,7 +7,7 @@ import android.widget.ListView;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
-import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter2;
+import cn.lanvelio.doctor.framework.ui.base.ViewHolderListAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
 
 public class ConvertProjectSelectFragment extends BaseFragment {
@@ -24,7 +24,7 @@ public class ConvertProjectSelectFragment extends BaseFragment {
         items = new ConvertItemProvider();
         // Rows are shown in provider order. The row position is later used as a list index, so the
         // order must not change.
-        listView.setAdapter(new BaseListAdapter2<ConvertItem>(getActivity(), items.getItems(), R.layout.tools_convert_project_item_layout) {
+        listView.setAdapter(new ViewHolderListAdapter<ConvertItem>(getActivity(), items.getItems(), R.layout.tools_convert_project_item_layout) {
             @Override
             protected void bindItem(ViewHolder holder, ConvertItem element) {
                 holder.setText(R.id.tv_name, element.getName());

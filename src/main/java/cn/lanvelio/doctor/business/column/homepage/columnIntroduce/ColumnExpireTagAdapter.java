@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.column.homepage.ColumnDetailsBean;
-import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter2;
+import cn.lanvelio.doctor.framework.ui.base.ViewHolderListAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Shows each goods expiry option as a tag. The selected one gets white text and the selected
  * background.
  */
-public class ColumnExpireTagAdapter extends BaseListAdapter2<ColumnDetailsBean.ColumnGoods> {
+public class ColumnExpireTagAdapter extends ViewHolderListAdapter<ColumnDetailsBean.ColumnGoods> {
 
     public ColumnExpireTagAdapter(Context context, List<ColumnDetailsBean.ColumnGoods> data,  int mLayoutRes) {
         super(context, data,  mLayoutRes);

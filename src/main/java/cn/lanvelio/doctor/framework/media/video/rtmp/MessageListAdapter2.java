@@ -15,7 +15,7 @@ import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.business.model.message.BaseIMMessage;
 import cn.lanvelio.doctor.business.model.message.MessageFactory;
 import cn.lanvelio.doctor.business.model.message.TextMessage;
-import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter2;
+import cn.lanvelio.doctor.framework.ui.base.ViewHolderListAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
 
 import com.tencent.imsdk.TIMElem;
@@ -33,7 +33,7 @@ import java.util.WeakHashMap;
  * List row adapter for IM messages; each row reads "name: content" with the name coloured. Rows
  * for the user's own messages fill at once; other rows fill when the sender profile arrives.
  */
-public class MessageListAdapter2 extends BaseListAdapter2<TIMMessage> {
+public class MessageListAdapter2 extends ViewHolderListAdapter<TIMMessage> {
 
     private final Map<ViewHolder, TIMMessage> boundMessages = new WeakHashMap<ViewHolder, TIMMessage>();
 

@@ -37,7 +37,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.media.video.VideoSource;
-import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter2;
+import cn.lanvelio.doctor.framework.ui.base.ViewHolderListAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
 import cn.lanvelio.doctor.framework.util.FullScreenKeyboardListener;
 import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
@@ -1505,7 +1505,7 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
                 ListView listView = (ListView) playSetLayout.findViewById(R.id.list_data);
                 // The adapter and the click handler capture the list passed in here, not the
                 // field.
-                final BaseListAdapter2<VideoSet> adapter = new BaseListAdapter2<VideoSet>(getContext(), videoSets, R.layout.list_pop_item_layout) {
+                final ViewHolderListAdapter<VideoSet> adapter = new ViewHolderListAdapter<VideoSet>(getContext(), videoSets, R.layout.list_pop_item_layout) {
                     @Override
                     protected void bindItem(ViewHolder holder, VideoSet data) {
                         holder.setText(R.id.tv_title, data.title);

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import cn.lanvelio.doctor.R;
-import cn.lanvelio.doctor.framework.ui.base.BaseListAdapter2;
+import cn.lanvelio.doctor.framework.ui.base.ViewHolderListAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.ViewHolder;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public abstract class BaseListPopup<T> extends PopupWindow {
         items.clear();
         items.addAll(itemList);
         if (listView != null && listView.getAdapter() != null) {
-            ((BaseListAdapter2) listView.getAdapter()).notifyDataSetChanged();
+            ((ViewHolderListAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseListPopup<T> extends PopupWindow {
 
         // This runs from the base constructor, before any subclass field initializers, so
         // getItemLayoutId() must not depend on subclass fields.
-        BaseListAdapter2<T> adapter = new BaseListAdapter2<T>(listView.getContext(), items, getItemLayoutId()) {
+        ViewHolderListAdapter<T> adapter = new ViewHolderListAdapter<T>(listView.getContext(), items, getItemLayoutId()) {
             @Override
             protected void bindItem(ViewHolder holder, T item) {
                 // The adapter's own bindItem has no position argument, so the position is taken

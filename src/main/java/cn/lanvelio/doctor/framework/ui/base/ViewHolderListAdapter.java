@@ -15,7 +15,7 @@ import java.util.List;
  *
  * @param <M> item data type
  */
-public abstract class BaseListAdapter2<M> extends BaseAdapter {
+public abstract class ViewHolderListAdapter<M> extends BaseAdapter {
     protected LayoutInflater inflater;
     protected final Context context;
     protected final int layoutResId;
@@ -26,11 +26,11 @@ public abstract class BaseListAdapter2<M> extends BaseAdapter {
 
     protected List<M> items;
 
-    public BaseListAdapter2(Context context, List<M> items, int layoutResId) {
+    public ViewHolderListAdapter(Context context, List<M> items, int layoutResId) {
         this(context, items, layoutResId, 0);
     }
 
-    public BaseListAdapter2(Context context, List<M> items, int layoutResId, int extraFlag) {
+    public ViewHolderListAdapter(Context context, List<M> items, int layoutResId, int extraFlag) {
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.layoutResId = layoutResId;
