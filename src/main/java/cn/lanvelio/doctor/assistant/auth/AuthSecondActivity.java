@@ -19,7 +19,7 @@ import cn.lanvelio.doctor.business.model.certification.DoctorCertificationInfo;
 import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.assistant.push.PushHelper;
 import cn.lanvelio.doctor.framework.load.upload.UploadEvent;
-import cn.lanvelio.doctor.framework.load.upload.UploadTask2;
+import cn.lanvelio.doctor.framework.load.upload.ImageUploadTask;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
@@ -120,7 +120,7 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
                 if (pendingPaths.size() > 0) {  // 有需要上传的图片
                     setProgreBarVisibility(true);
                     // Results arrive in onEventMainThread, which commits once every path is done.
-                    new UploadTask2(this, pendingPaths, 2).uploadDoctorImage();
+                    new ImageUploadTask(this, pendingPaths, 2).uploadDoctorImage();
                 } else {
                     AuthRequest.commit(commitModel, this);
                 }

@@ -23,7 +23,7 @@ import cn.lanvelio.doctor.assistant.ImageBrowserActivity;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.business.common.UploadImageAdapter;
 import cn.lanvelio.doctor.framework.load.upload.UploadEvent;
-import cn.lanvelio.doctor.framework.load.upload.UploadTask2;
+import cn.lanvelio.doctor.framework.load.upload.ImageUploadTask;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
@@ -253,7 +253,7 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
             uploadedUrls.clear();
             // Type 6 tags these upload events; onEventMainThread(UploadEvent) ignores any other
             // type.
-            UploadTask2 task = new UploadTask2(getActivity(), imagePaths.subList(0,imageCount), 6);
+            ImageUploadTask task = new ImageUploadTask(getActivity(), imagePaths.subList(0,imageCount), 6);
             task.uploadDoctorImage();
             LoadingDialogUtil.showLoading(getActivity());
         } else {// 图片为0，直接提交意见反馈

@@ -37,7 +37,7 @@ import cn.lanvelio.doctor.business.question.publish.department.QuestionDepartmen
 import cn.lanvelio.doctor.constants.Constants;
 import cn.lanvelio.doctor.framework.log.Logger;
 import cn.lanvelio.doctor.framework.load.upload.UploadEvent;
-import cn.lanvelio.doctor.framework.load.upload.UploadTask2;
+import cn.lanvelio.doctor.framework.load.upload.ImageUploadTask;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
 import cn.lanvelio.doctor.framework.media.image.ImageUploader;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
@@ -699,7 +699,7 @@ public class CourseQuestionPublishFragment extends BaseFragment implements OnCli
     public void onEventMainThread(UploadEvent event) {
         UploadEvent uploadEvent;
         // Only type 3 events are handled here; type 3 is also what validateAndPublish passes to
-        // UploadTask2.
+        // ImageUploadTask.
         if (event.getType() == 3) {
             uploadEvent = event;
             synchronized (this) {
@@ -786,7 +786,7 @@ public class CourseQuestionPublishFragment extends BaseFragment implements OnCli
                 uploadedUrls.clear();
                 // Sends only the local paths, skipping the remote ones at the front and the
                 // placeholder after imageCount.
-                UploadTask2 uploadImageTask2 = new UploadTask2(getActivity(), imagePaths.subList(remoteImageCount, imageCount), 3);
+                ImageUploadTask uploadImageTask2 = new ImageUploadTask(getActivity(), imagePaths.subList(remoteImageCount, imageCount), 3);
                 uploadImageTask2.start();
                 LoadingDialogUtil.showLoading(getActivity());
             } else {

@@ -21,7 +21,7 @@ import cn.lanvelio.doctor.business.model.question.QuestionExtendList;
 import cn.lanvelio.doctor.business.question.QuestionImageEvent;
 import cn.lanvelio.doctor.business.question.QuestionPublishParams;
 import cn.lanvelio.doctor.framework.load.upload.UploadEvent;
-import cn.lanvelio.doctor.framework.load.upload.UploadTask2;
+import cn.lanvelio.doctor.framework.load.upload.ImageUploadTask;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
 import cn.lanvelio.doctor.framework.media.image.ImageUploader;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
@@ -67,7 +67,7 @@ public class PublishFastColumnFragment extends BaseFragment implements View.OnCl
      */
     private int uploadedCount = 0;// 已经上传成功的图片数量
     private int failedCount = 0;// 上传失败图片数量
-    private UploadTask2 uploader;// 批量上传worker
+    private ImageUploadTask uploader;// 批量上传worker
     /**
      * This queue holds local paths, in the order they were queued from the main case and then the
      * checked categories.
@@ -643,7 +643,7 @@ public class PublishFastColumnFragment extends BaseFragment implements View.OnCl
                 } else {// 图片批量上传处理
                     // Results of this batch arrive as UploadEvent in onEventMainThread. That
                     // handler either submits the question or reports the failure.
-                    uploader = new UploadTask2(getActivity(), pendingImageUrls, 3);
+                    uploader = new ImageUploadTask(getActivity(), pendingImageUrls, 3);
                     uploader.start();
                 }
                 LoadingDialogUtil.showLoading(getActivity());

@@ -41,7 +41,7 @@ import cn.lanvelio.doctor.business.center.focus.CenterFocusFragment;
 import cn.lanvelio.doctor.constants.Constants;
 import cn.lanvelio.doctor.framework.log.Logger;
 import cn.lanvelio.doctor.framework.load.upload.UploadEvent;
-import cn.lanvelio.doctor.framework.load.upload.UploadTask2;
+import cn.lanvelio.doctor.framework.load.upload.ImageUploadTask;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
 import cn.lanvelio.doctor.framework.media.image.ImageUploader;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
@@ -692,7 +692,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
                 uploadedUrls.clear();
                 // The images still to upload are those from index uploadedNetImageCount up to
                 // localImageCount. Task flag 3 must match the check in the UploadEvent handler.
-                UploadTask2 task2 = new UploadTask2(getActivity(), imagePaths.subList(uploadedNetImageCount, localImageCount),
+                ImageUploadTask task2 = new ImageUploadTask(getActivity(), imagePaths.subList(uploadedNetImageCount, localImageCount),
                         3);
                 task2.start();
                 LoadingDialogUtil.showLoading(getActivity());
@@ -769,7 +769,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
      * 上传回调
      */
     public void onEventMainThread(UploadEvent event) {
-        // Only events from the UploadTask2 started in validateAndPublish (flag 3) are handled
+        // Only events from the ImageUploadTask started in validateAndPublish (flag 3) are handled
         // here.
         if (event.getTaskFlag() == 3) {
             synchronized (this) {// 在多张图片上传时为避免同时有多张上传成功时影响到全局变量同步锁

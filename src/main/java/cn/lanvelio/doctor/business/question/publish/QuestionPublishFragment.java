@@ -24,7 +24,7 @@ import cn.lanvelio.doctor.business.question.QuestionPublishImageFragment;
 import cn.lanvelio.doctor.constants.Constants;
 import cn.lanvelio.doctor.framework.log.Logger;
 import cn.lanvelio.doctor.framework.load.upload.UploadEvent;
-import cn.lanvelio.doctor.framework.load.upload.UploadTask2;
+import cn.lanvelio.doctor.framework.load.upload.ImageUploadTask;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
 import cn.lanvelio.doctor.framework.media.image.ImageUploader;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
@@ -419,7 +419,7 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
                     imagesFetch.clear();
                     // The 4 passed here is the type that onEventMainThread(UploadEvent) checks
                     // for.
-                    UploadTask2 uploadTask = new UploadTask2(getActivity(),
+                    ImageUploadTask uploadTask = new ImageUploadTask(getActivity(),
                             imagePaths.subList(existingImageCount, localImageCount),
                             4);
                     uploadTask.start();

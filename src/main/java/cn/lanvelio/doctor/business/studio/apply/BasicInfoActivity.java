@@ -34,7 +34,7 @@ import cn.lanvelio.doctor.business.model.studio.ApplyDataBean;
 import cn.lanvelio.doctor.business.model.studio.ApplyRecord;
 import cn.lanvelio.doctor.business.studio.StudioApi;
 import cn.lanvelio.doctor.framework.load.upload.UploadEvent;
-import cn.lanvelio.doctor.framework.load.upload.UploadTask2;
+import cn.lanvelio.doctor.framework.load.upload.ImageUploadTask;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
@@ -213,7 +213,7 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
                         setProgreBarVisibility(true);
                         // Upload type 1. The rest of the submit continues in
                         // onEventMainThread(UploadEvent) once the avatar's key arrives.
-                        new UploadTask2(this, imagePaths.get(R.id.avatar)).uploadUserImage();
+                        new ImageUploadTask(this, imagePaths.get(R.id.avatar)).uploadUserImage();
                     } else {
                         pendingImagePaths.clear();
                         pendingImagePaths.putAll(imagePaths);
@@ -230,7 +230,7 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
 
                         if (pendingFilePaths.size() > 0) {
                             setProgreBarVisibility(true);
-                            new UploadTask2(this, pendingFilePaths, 2).uploadDoctorImage();
+                            new ImageUploadTask(this, pendingFilePaths, 2).uploadDoctorImage();
                         } else {
                             StudioApi.commitApplyOpen(applyData, this);
                         }
@@ -370,7 +370,7 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
                     }
 
                     if (pendingFilePaths.size() > 0) {
-                        new UploadTask2(this, pendingFilePaths, 2).uploadDoctorImage();
+                        new ImageUploadTask(this, pendingFilePaths, 2).uploadDoctorImage();
                     } else {
                         StudioApi.commitApplyOpen(applyData, this);
                     }

@@ -20,7 +20,7 @@ public class SignatureService extends RequestManager {
      * 拉取可多次使用的签名
      */
     public void requestMultiSignature(String bucket, ServiceCallback callback) {
-        // Multi-use signature: UploadTask2 uploads every file of a list with the one token it
+        // Multi-use signature: ImageUploadTask uploads every file of a list with the one token it
         // returns.
         RequestParams params = new RequestParams("frame.qcloud.getSignV2Multi");
         params.params.put("bucket", (Object) bucket).build();

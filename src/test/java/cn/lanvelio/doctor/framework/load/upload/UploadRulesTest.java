@@ -65,7 +65,7 @@ public class UploadRulesTest {
     public void aGifIsUploadedAsItIsWithItsFileInfo() throws Exception {
         File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.gif");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", gif);
-        new UploadTask2(RuntimeEnvironment.getApplication(), gif.getPath(), 5).start();
+        new ImageUploadTask(RuntimeEnvironment.getApplication(), gif.getPath(), 5).start();
         TestServer.idleUntil(() -> events.uploads.size() == 2);
 
         assertEquals(4, events.uploads.get(0).getRet());
@@ -79,7 +79,7 @@ public class UploadRulesTest {
 
     @Test
     public void anEmptySignatureOrAFailedOneEndsTheUpload() {
-        new UploadTask2(RuntimeEnvironment.getApplication(), Arrays.asList("/none.jpg"), 6).start();
+        new ImageUploadTask(RuntimeEnvironment.getApplication(), Arrays.asList("/none.jpg"), 6).start();
         new CosPhotoUploader().startUpload(RuntimeEnvironment.getApplication(), Arrays.asList("/none.jpg"), 7);
         new AudioUploader().upload("/none.aac", "page", 3);
         TestServer.idleUntil(() -> events.uploads.size() == 2 && events.audios.size() == 1);

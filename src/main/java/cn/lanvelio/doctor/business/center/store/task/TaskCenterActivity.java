@@ -41,7 +41,7 @@ import cn.lanvelio.doctor.business.model.store.SignResultBean;
 import cn.lanvelio.doctor.business.question.QuestionActivity;
 import cn.lanvelio.doctor.business.studio.add.patient.AddPatientActivity;
 import cn.lanvelio.doctor.framework.load.upload.UploadEvent;
-import cn.lanvelio.doctor.framework.load.upload.UploadTask2;
+import cn.lanvelio.doctor.framework.load.upload.ImageUploadTask;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
@@ -418,7 +418,7 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
         } else if (requestCode == 2803) {
             if (resultCode == RESULT_OK) {
                 LoadingDialogUtil.showLoading(this);
-                new UploadTask2(this, PopupHelper.getTempImageFile().getAbsolutePath(), 5).uploadUserImage();
+                new ImageUploadTask(this, PopupHelper.getTempImageFile().getAbsolutePath(), 5).uploadUserImage();
             }
         } else {
             // Every other code goes to ImagePicker. The first picked path is cropped, but only if

@@ -33,7 +33,7 @@ import cn.lanvelio.doctor.business.model.center.BankAuthResult;
 import cn.lanvelio.doctor.business.model.center.IdCardAuthResult;
 import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.framework.load.upload.UploadEvent;
-import cn.lanvelio.doctor.framework.load.upload.UploadTask2;
+import cn.lanvelio.doctor.framework.load.upload.ImageUploadTask;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
@@ -659,7 +659,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
         // Request code 2803 with RESULT_OK uploads the file at PopupHelper.getTempImageFile().
         if(requestCode == 2803){
             if(resultCode == Activity.RESULT_OK){
-                UploadTask2 task = new UploadTask2(getActivity(), PopupHelper.getTempImageFile().getAbsolutePath());
+                ImageUploadTask task = new ImageUploadTask(getActivity(), PopupHelper.getTempImageFile().getAbsolutePath());
                 task.uploadUserImage();
             }
         } else if(requestCode == 5) {

@@ -22,7 +22,7 @@ import cn.lanvelio.doctor.business.workroom.referral.RefreshReferralEvent;
 import cn.lanvelio.doctor.business.workroom.referral.patientselect.SurePatientFragment;
 import cn.lanvelio.doctor.business.workroom.referral.workbenchselect.SureWorkbenchFragment;
 import cn.lanvelio.doctor.framework.load.upload.UploadEvent;
-import cn.lanvelio.doctor.framework.load.upload.UploadTask2;
+import cn.lanvelio.doctor.framework.load.upload.ImageUploadTask;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
@@ -50,7 +50,7 @@ public class CreateReferralFragment extends BaseFragment implements View.OnClick
 
     private static final int NO_FLAG = 0;
     /**
-     * Caps the picked images. The same value is passed to UploadTask2 as its type, and
+     * Caps the picked images. The same value is passed to ImageUploadTask as its type, and
      * onEventMainThread filters UploadEvents by that value.
      */
     private static final int MAX_IMAGES = 9;
@@ -66,7 +66,7 @@ public class CreateReferralFragment extends BaseFragment implements View.OnClick
     private List<String> uploadedUrls = new ArrayList<>();
     private int imageCount = 0;
     /**
-     * Start of the range sent to UploadTask2. The range ends at imageCount, which keeps the
+     * Start of the range sent to ImageUploadTask. The range ends at imageCount, which keeps the
      * placeholder out of the upload.
      */
     private int uploadStartIndex = 0;
@@ -259,7 +259,7 @@ public class CreateReferralFragment extends BaseFragment implements View.OnClick
                     uploadedUrls.clear();
                     // Uploads only the picked paths, from uploadStartIndex up to imageCount. The
                     // placeholder sits at imageCount and is left out.
-                    new UploadTask2(getActivity(), imagePaths.subList(uploadStartIndex, imageCount), MAX_IMAGES).uploadDoctorImage();
+                    new ImageUploadTask(getActivity(), imagePaths.subList(uploadStartIndex, imageCount), MAX_IMAGES).uploadDoctorImage();
                     LoadingDialogUtil.showLoading(getActivity());
                 } else {
                     uploadedUrls.clear();
@@ -272,7 +272,7 @@ public class CreateReferralFragment extends BaseFragment implements View.OnClick
     }
 
     public void onEventMainThread(UploadEvent event) {
-        // Only events carrying the type passed to UploadTask2 are handled. Upload events with
+        // Only events carrying the type passed to ImageUploadTask are handled. Upload events with
         // other types are ignored.
         if (event.getUploadType() == MAX_IMAGES) {
             synchronized (this) {

@@ -16,7 +16,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.assistant.ImageBrowserActivity;
 import cn.lanvelio.doctor.business.model.study.patient.chat.ChatMessage;
 import cn.lanvelio.doctor.framework.load.upload.UploadEvent;
-import cn.lanvelio.doctor.framework.load.upload.UploadTask2;
+import cn.lanvelio.doctor.framework.load.upload.ImageUploadTask;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.StatusCallback;
@@ -353,7 +353,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         // Only the first path is checked for existence. Upload type 8 is matched in
         // onEventMainThread.
         if (null != photos && photos.size() > 0 && new File(photos.get(0)).exists()) {
-            UploadTask2 uploadTask = new UploadTask2(getActivity(),
+            ImageUploadTask uploadTask = new ImageUploadTask(getActivity(),
                     photos, 8);
             uploadTask.uploadDoctorImage();
             // Every branch of onEventMainThread for type 8 hides this dialog again.

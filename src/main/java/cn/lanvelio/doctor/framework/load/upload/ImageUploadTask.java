@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Uploads one image or a list of images to the cloud photo service once a multi-use signature
  * arrives. Every outcome is posted on the default EventBus as an UploadEvent carrying eventId.
  */
-public class UploadTask2 implements ServiceCallback {
+public class ImageUploadTask implements ServiceCallback {
     private Context context;
     private boolean isMultiple; // 区分是单个上传还是多个上传
     private String filePath;
@@ -39,7 +39,7 @@ public class UploadTask2 implements ServiceCallback {
 
     private int eventId;
 
-    public UploadTask2(Context context, String filePath){
+    public ImageUploadTask(Context context, String filePath){
         this.context = context;
         this.filePath = filePath;
         isMultiple = false;
@@ -47,12 +47,12 @@ public class UploadTask2 implements ServiceCallback {
         eventId = 1;
     }
 
-    public UploadTask2(Context context, String filePath, int type){
+    public ImageUploadTask(Context context, String filePath, int type){
         this(context, filePath);
         eventId = type;
     }
 
-    public UploadTask2(Context context, List<String> filePaths, int type){
+    public ImageUploadTask(Context context, List<String> filePaths, int type){
         this.context = context;
         this.filePaths = filePaths;
         isMultiple = true;
