@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.center.AnswerItem;
-import cn.lanvelio.doctor.framework.media.audio.AudioPlayer2;
+import cn.lanvelio.doctor.framework.media.audio.ListAudioPlayer;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.util.date.DateUtils;
@@ -20,10 +20,10 @@ import java.util.List;
  * answer shows its text.
  */
 public class AnswerAdapter extends GroupedRecyclerAdapter<AnswerItem> {
-  private AudioPlayer2 audioPlayer;
+  private ListAudioPlayer audioPlayer;
 
   public AnswerAdapter(Context context, List<AnswerItem> datas, int singleLayoutId,
-                       AudioPlayer2 audioPlayer) {
+                       ListAudioPlayer audioPlayer) {
     super(context, datas, singleLayoutId);
     this.audioPlayer = audioPlayer;
   }

@@ -16,7 +16,7 @@ import cn.lanvelio.doctor.business.home.MainActivity;
 import cn.lanvelio.doctor.business.model.center.AnswerItem;
 import cn.lanvelio.doctor.business.model.center.AnswerList;
 import cn.lanvelio.doctor.business.model.common.user.DoctorInfo;
-import cn.lanvelio.doctor.framework.media.audio.AudioPlayer2;
+import cn.lanvelio.doctor.framework.media.audio.ListAudioPlayer;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
@@ -46,7 +46,7 @@ public class AnswerFragment extends BaseFragment {
 
   private AnswerListRequest request;
 
-  private AudioPlayer2 audioPlayer;
+  private ListAudioPlayer audioPlayer;
 
   private int totalPages, currentPage;
   private boolean isLoading, fromMe;
@@ -91,7 +91,7 @@ public class AnswerFragment extends BaseFragment {
     request.setPageSize(20);
     request.setDocOpenId(doctorInfo.getDocOpenId());
 
-    audioPlayer = new AudioPlayer2(getContext()) {
+    audioPlayer = new ListAudioPlayer(getContext()) {
       @Override
       public void onAudioModeChanged(int audioMode) {
 

@@ -11,7 +11,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.assistant.ImageBrowserActivity;
 import cn.lanvelio.doctor.business.common.multiImageView.MultiImageView;
 import cn.lanvelio.doctor.business.model.question.main.QuestionModel;
-import cn.lanvelio.doctor.framework.media.audio.AudioPlayer2;
+import cn.lanvelio.doctor.framework.media.audio.ListAudioPlayer;
 import cn.lanvelio.doctor.framework.media.image.ImageUtils;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
@@ -28,11 +28,11 @@ import java.util.List;
  */
 public class QuestionListAdapter extends GroupedRecyclerAdapter<QuestionModel> {
 
-    private AudioPlayer2 voicePlayer;
+    private ListAudioPlayer voicePlayer;
     private int imageWidth = 0;
     private Context context;
 
-    public QuestionListAdapter(View empty,Context context, List<QuestionModel> list, int layout, AudioPlayer2 voicePlayer) {
+    public QuestionListAdapter(View empty,Context context, List<QuestionModel> list, int layout, ListAudioPlayer voicePlayer) {
         super(context, list, layout);
         this.context = context;
         this.voicePlayer = voicePlayer;

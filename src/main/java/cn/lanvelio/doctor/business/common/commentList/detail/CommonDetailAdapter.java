@@ -13,7 +13,7 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.model.comment.Comment;
 import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.business.model.topic.TopicMain;
-import cn.lanvelio.doctor.framework.media.audio.AudioPlayer2;
+import cn.lanvelio.doctor.framework.media.audio.ListAudioPlayer;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.view.DiscussListView;
@@ -38,14 +38,14 @@ public class CommonDetailAdapter extends GroupedRecyclerAdapter<TopicMain> {
 
     private int headSize;// 头像的尺寸
 
-    private AudioPlayer2 mAudioPlayer;
+    private ListAudioPlayer mAudioPlayer;
 
     private String userOpenId = "";
 
     private OnPraiseClickListener onPraiseClickListener;
 
     public CommonDetailAdapter(Context context, ArrayList<TopicMain> mData, int mHeaderResId,
-                               AudioPlayer2 mAudioPlayer, OnPraiseClickListener onPraiseClickListener) {
+                               ListAudioPlayer mAudioPlayer, OnPraiseClickListener onPraiseClickListener) {
         super(context, mData, mHeaderResId);
         this.mAudioPlayer = mAudioPlayer;
         // One size serves as both width and height of the square avatar decode.

@@ -53,7 +53,7 @@ import cn.lanvelio.doctor.business.study.course.params.CourseListParams;
 import cn.lanvelio.doctor.business.study.course.params.CourseSearchParams;
 import cn.lanvelio.doctor.business.study.course.params.CourseSubmitParams;
 import cn.lanvelio.doctor.db.model.Comment;
-import cn.lanvelio.doctor.framework.media.audio.AudioPlayer2;
+import cn.lanvelio.doctor.framework.media.audio.ListAudioPlayer;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.dialog.BaseDialogFragment;
@@ -164,7 +164,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
         if (mPageBean == null) {
             mPageBean = new CourseListParams();
         }
-        mAudioPlayer = new AudioPlayer2(getContext()) {
+        mAudioPlayer = new ListAudioPlayer(getContext()) {
             @Override
             public void onAudioModeChanged(int audioMode) {
                 mAudioPlayer.updateAudioModeIcon(centerView);
@@ -980,7 +980,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     private boolean lastLogined;
 
     private FragmentManager.OnBackStackChangedListener mOnBackStackChangedListener;
-    private AudioPlayer2 mAudioPlayer;
+    private ListAudioPlayer mAudioPlayer;
     private TextView centerView;
 
     private CourseListParams mPageBean;

@@ -53,7 +53,7 @@ import cn.lanvelio.doctor.business.study.course.CourseResponseHandler;
 import cn.lanvelio.doctor.business.study.course.events.CourseCommentReplyEvent;
 import cn.lanvelio.doctor.business.study.course.events.EventServiceResultCourse;
 import cn.lanvelio.doctor.db.model.Reply;
-import cn.lanvelio.doctor.framework.media.audio.AudioPlayer2;
+import cn.lanvelio.doctor.framework.media.audio.ListAudioPlayer;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
@@ -139,7 +139,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
     private String currentToNameString = "";// 被@某人名字
     protected int mDiscussCount; // 评论数量
     protected boolean isDataReceived = false;// 数据是否获取成功
-    private AudioPlayer2 mAudioPlayer;
+    private ListAudioPlayer mAudioPlayer;
     private ViewTitle mViewTitle;
     private TextView centerView;
     private CommentViewHolder mHolder;
@@ -531,7 +531,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
         commentListPresenterMoreList = new CommentListPresenter(4376);
         // 设置AppState为后台状态
         AppStateUtils.updateAppState(BaseApplication.getContext(), false);
-        mAudioPlayer = new AudioPlayer2(BaseApplication.getContext()) {
+        mAudioPlayer = new ListAudioPlayer(BaseApplication.getContext()) {
             @Override
             public void onAudioModeChanged(int audioMode) {
                 mAudioPlayer.updateAudioModeIcon(centerView);

@@ -19,7 +19,7 @@ import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.business.doctor.detail.DocDetailActivity;
 import cn.lanvelio.doctor.business.model.comment.Comment;
 import cn.lanvelio.doctor.business.model.common.user.User;
-import cn.lanvelio.doctor.framework.media.audio.AudioPlayer2;
+import cn.lanvelio.doctor.framework.media.audio.ListAudioPlayer;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.util.date.DateUtils;
@@ -34,7 +34,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
 
     User loginUser;
     String userOpenId = "";
-    private AudioPlayer2 mAudioPlayer;
+    private ListAudioPlayer mAudioPlayer;
 
     /**
      * 构造函数
@@ -44,7 +44,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
      */
 
 
-    public FirstGradeCommentDetailListAdapter(Context context, ArrayList<Comment> list, int resource, AudioPlayer2 audioPlayer) {
+    public FirstGradeCommentDetailListAdapter(Context context, ArrayList<Comment> list, int resource, ListAudioPlayer audioPlayer) {
         super(context, list, resource);
 
         // 初始化成员变量

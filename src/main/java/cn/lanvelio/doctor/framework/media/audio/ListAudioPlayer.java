@@ -34,7 +34,7 @@ import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
  * Plays one audio URL at a time on a background thread. It animates the view that started playback
  * and routes sound to earpiece or speaker according to the saved preference.
  */
-public class AudioPlayer2 {
+public class ListAudioPlayer {
 
     public enum PlayState{
         IDLE,
@@ -93,7 +93,7 @@ public class AudioPlayer2 {
         }
     };
 
-    public AudioPlayer2(Context c){
+    public ListAudioPlayer(Context c){
         context = c.getApplicationContext();
     }
 
@@ -145,7 +145,7 @@ public class AudioPlayer2 {
             @Override
             public void run() {
                 try {
-                    synchronized (AudioPlayer2.class) {
+                    synchronized (ListAudioPlayer.class) {
                         Thread.sleep(100);
                         setAudioMode(AudioManager.MODE_NORMAL);//恢复外放模式
                     }
@@ -261,7 +261,7 @@ public class AudioPlayer2 {
                 // prepare() blocks until the stream is ready, which is why this runs off the
                 // caller's thread.
                 mediaPlayer.prepare();
-                synchronized (AudioPlayer2.class) {
+                synchronized (ListAudioPlayer.class) {
                     synchronized (cancelLock) {
                     if (currentTask != this) return;
                     // The saved preference decides the route. Communication mode goes to the
