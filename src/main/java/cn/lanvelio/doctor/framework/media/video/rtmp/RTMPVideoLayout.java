@@ -497,10 +497,10 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
             danmakuListView.setLayoutParams(layoutParams);
             // The adapter keeps danmakuMessages by reference, so this must run after setPlayerType
             // has created the list.
-            danmakuListView.setAdapter(new MessageListAdapter2(getContext(), danmakuMessages, R.layout.live_danmaku_item_layout));
+            danmakuListView.setAdapter(new DanmakuListAdapter(getContext(), danmakuMessages, R.layout.live_danmaku_item_layout));
         } else {
             liveController.setVisibility(View.VISIBLE);
-            ((MessageListAdapter2) danmakuListView.getAdapter()).notifyDataSetChanged();
+            ((DanmakuListAdapter) danmakuListView.getAdapter()).notifyDataSetChanged();
         }
         currentController = liveController;
         streamSwitcherView = liveController.findViewById(R.id.ll_stream_type);
@@ -1675,7 +1675,7 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
             danmakuMessages.removeAll(danmakuMessages.subList(0, danmakuMessages.size() + 1 - MAX_DANMAKU_SIZE));
         }
         danmakuMessages.add(message);
-        ((MessageListAdapter2) danmakuListView.getAdapter()).notifyDataSetChanged();
+        ((DanmakuListAdapter) danmakuListView.getAdapter()).notifyDataSetChanged();
         danmakuListView.setSelection(danmakuMessages.size() - 1);
     }
 
@@ -1701,7 +1701,7 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
             // messages, in the reverse of their order in messageHistory.
             danmakuMessages.add(0, messageHistory.get(i));
         }
-        ((MessageListAdapter2) danmakuListView.getAdapter()).notifyDataSetChanged();
+        ((DanmakuListAdapter) danmakuListView.getAdapter()).notifyDataSetChanged();
         danmakuListView.setSelection(danmakuMessages.size() - 1);
     }
 
@@ -1713,7 +1713,7 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
             return;
         }
         danmakuMessages.clear();
-        ((MessageListAdapter2) danmakuListView.getAdapter()).notifyDataSetChanged();
+        ((DanmakuListAdapter) danmakuListView.getAdapter()).notifyDataSetChanged();
     }
 
     public TextView getIntroIconView() {

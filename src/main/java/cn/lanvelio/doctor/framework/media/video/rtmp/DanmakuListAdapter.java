@@ -33,11 +33,11 @@ import java.util.WeakHashMap;
  * List row adapter for IM messages; each row reads "name: content" with the name coloured. Rows
  * for the user's own messages fill at once; other rows fill when the sender profile arrives.
  */
-public class MessageListAdapter2 extends ViewHolderListAdapter<TIMMessage> {
+public class DanmakuListAdapter extends ViewHolderListAdapter<TIMMessage> {
 
     private final Map<ViewHolder, TIMMessage> boundMessages = new WeakHashMap<ViewHolder, TIMMessage>();
 
-    public MessageListAdapter2(Context context, List<TIMMessage> dataList, int layoutId) {
+    public DanmakuListAdapter(Context context, List<TIMMessage> dataList, int layoutId) {
         super(context, dataList, layoutId);
     }
 
