@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case TYPE_PUSH: // 登录推送
                 String pushData = getIntent().getStringExtra("push_data");
-                if (onResurrect(PushHelper.isNeedLogin2(pushData))) {
+                if (onResurrect(PushHelper.isNeedLogin(pushData))) {
                     intent.putExtra("push_notification", true);
                     intent.putExtra("push_data", pushData);
                 }

@@ -312,7 +312,7 @@ public class PushHelper {
      * Returns false when the body cannot be parsed or has no content, as well as when login is not
      * required.
      */
-    public static boolean isNeedLogin2(String msgBody) {
+    public static boolean isNeedLogin(String msgBody) {
         try {
             PushMessage pushMessage = JSON.parseObject(msgBody, PushMessage.class);
             if (pushMessage != null && pushMessage.getContent() != null) {
