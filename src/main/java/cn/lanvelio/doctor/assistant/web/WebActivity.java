@@ -177,20 +177,20 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-                openFileChooser2(uploadMsg);
+                chooseFile(uploadMsg);
             }
 
             public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
-                openFileChooser2(uploadMsg);
+                chooseFile(uploadMsg);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-                openFileChooser2(uploadMsg);
+                chooseFile(uploadMsg);
             }
 
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                     FileChooserParams fileChooserParams) {
-                return openFileChooser2(filePathCallback);
+                return chooseFile(filePathCallback);
             }
 
             @Override
@@ -255,7 +255,7 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
         getWindow().setFlags(flag, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    private boolean openFileChooser2(ValueCallback uploadMsg) {
+    private boolean chooseFile(ValueCallback uploadMsg) {
         if (uploadMsg == null) {
             return false;
         }
