@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * One coupon list per page flag. Flag 1 requests status 1 and owns tab 1; any other flag requests
- * status -1 and owns tab 2. Loader stages map as: onStart2 appends, onSuccess replaces, onError
+ * status -1 and owns tab 2. Loader stages map as: onStart appends, onSuccess replaces, onError
  * goes through onPageLoaded.
  */
 public class CouponListFragment extends BaseFragment implements StageCallback, LYRecyclerView.OnLoadMoreListener {
@@ -57,7 +57,7 @@ public class CouponListFragment extends BaseFragment implements StageCallback, L
     };
 
     @Override
-    public void onStart2(Object tag) {
+    public void onStart(Object tag) {
         // Unchecked cast; the loader must pass a PageResult<CouponInfo> as the tag.
         appendData((PageResult<CouponInfo>) tag);
     }

@@ -57,7 +57,7 @@ class CouponListLoader extends BaseRequestCallback {
                 listener.onSuccess(result);
                 break;
             case "loadMore":
-                listener.onStart2(result);
+                listener.onStart(result);
                 break;
         }
     }

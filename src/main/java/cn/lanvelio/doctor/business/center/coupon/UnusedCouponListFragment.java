@@ -38,7 +38,7 @@ import java.util.Iterator;
 /**
  * Coupon list page. The three StageCallback methods are not used for their usual meaning.
  * CouponListLoader uses them as result channels: onError for the initial load, onSuccess for
- * refresh and onStart2 for load-more.
+ * refresh and onStart for load-more.
  */
 public class UnusedCouponListFragment extends BaseFragment implements View.OnClickListener,StageCallback, LYRecyclerView.OnLoadMoreListener {
     public static final String TAG = "CouponListFragment";
@@ -63,7 +63,7 @@ public class UnusedCouponListFragment extends BaseFragment implements View.OnCli
      * Load-more result: append the next page to the current list.
      */
     @Override
-    public void onStart2(Object msg) {
+    public void onStart(Object msg) {
         appendPage((PageResult<CouponInfo>) msg);
     }
 

@@ -79,7 +79,7 @@ class CouponListCallback extends BaseRequestCallback {
                 view.onSuccess(res);
                 break;
             case "loadMore":
-                view.onStart2(res);
+                view.onStart(res);
                 break;
             default:
                 break;

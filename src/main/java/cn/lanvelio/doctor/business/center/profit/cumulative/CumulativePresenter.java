@@ -56,7 +56,7 @@ class CumulativePresenter extends BaseRequestCallback {
                 view.onSuccess(profitDetailPage);
                 break;
             case "loadMore":
-                view.onStart2(profitDetailPage);
+                view.onStart(profitDetailPage);
                 break;
             default:
                 break;

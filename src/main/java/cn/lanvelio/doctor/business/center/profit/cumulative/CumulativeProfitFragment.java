@@ -93,7 +93,7 @@ public class CumulativeProfitFragment extends BaseFragment implements StageCallb
      * @param object
      */
     @Override
-    public void onStart2(Object object) {
+    public void onStart(Object object) {
         appendData((ProfitDetailPage)object);
     }
 

@@ -63,7 +63,7 @@ public class ProfitDetailLoader extends BaseRequestCallback {
                 callback.onSuccess(data);
                 break;
             case "loadMore":
-                callback.onStart2(data);
+                callback.onStart(data);
                 break;
 
         }

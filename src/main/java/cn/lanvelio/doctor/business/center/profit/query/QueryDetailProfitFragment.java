@@ -160,7 +160,7 @@ public class QueryDetailProfitFragment extends BaseFragment implements View.OnCl
     };
 
     /**
-     * The loader routes "refresh" here, "loadMore" to onStart2 and "init" to onError.
+     * The loader routes "refresh" here, "loadMore" to onStart and "init" to onError.
      */
     @Override
     public void onSuccess(Object data) {
@@ -168,7 +168,7 @@ public class QueryDetailProfitFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onStart2(Object data) {
+    public void onStart(Object data) {
         appendData((ProfitData) data);
     }
 

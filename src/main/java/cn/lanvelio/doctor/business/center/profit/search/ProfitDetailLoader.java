@@ -46,7 +46,7 @@ public class ProfitDetailLoader extends BaseRequestCallback {
         ProfitData store = JSON.parseObject(response.getString("data"), ProfitData.class);
         // "init" and "refresh" attach the response's sysTime for month labels. "loadMore" leaves
         // it unset, so appended pages reuse the earlier reference time. "init" goes to onError,
-        // "refresh" to onSuccess and "loadMore" to onStart2.
+        // "refresh" to onSuccess and "loadMore" to onStart.
         switch (requestName) {
             case "init":
                 store.sysTime = response.getLong("sysTime");
@@ -57,7 +57,7 @@ public class ProfitDetailLoader extends BaseRequestCallback {
                 view.onSuccess(store);
                 break;
             case "loadMore":
-                view.onStart2(store);
+                view.onStart(store);
                 break;
             default:
                 break;

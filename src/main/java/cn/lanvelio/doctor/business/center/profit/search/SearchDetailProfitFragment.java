@@ -200,7 +200,7 @@ public class SearchDetailProfitFragment extends BaseFragment implements View.OnC
      * Receives "loadMore" pages from ProfitDetailLoader and appends them.
      */
     @Override
-    public void onStart2(Object data) {
+    public void onStart(Object data) {
         appendItems((ProfitData) data);
     }
 
