@@ -39,7 +39,7 @@ public class CosLogUploader implements ServiceCallback {
      * Context and path are stored before the signature request because onSuccess later uploads
      * filePath through cosClient.
      */
-    public void start2(Context context, String path) {
+    public void start(Context context, String path) {
         this.context = context;
         this.filePath = path;
         SignatureService.getInstance().requestCosSignature(this);

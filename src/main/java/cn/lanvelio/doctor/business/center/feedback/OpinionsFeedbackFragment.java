@@ -281,7 +281,7 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
         // /tencent.
         String filePath = getExternalStoragePath() + "/tencent/imsdklogs/cn/lanvelio/doctor/imsdk_" + dateStr + ".log";
         CosLogUploader cosLogUploader = new CosLogUploader();
-        cosLogUploader.start2(getContext(), filePath);
+        cosLogUploader.start(getContext(), filePath);
     }
 
     @Override
