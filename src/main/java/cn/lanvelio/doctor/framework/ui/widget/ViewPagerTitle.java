@@ -23,11 +23,11 @@ import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 public class ViewPagerTitle extends RelativeLayout {
     public interface OnRightIconClickListener {
-        void onClick3();
+        void onClick();
     }
 
     public interface OnLeftTabClickListener {
-        void onClick2();
+        void onClick();
     }
 
     private IconfontTextView leftIcon;
@@ -113,7 +113,7 @@ public class ViewPagerTitle extends RelativeLayout {
                 // A set listener replaces the default tab switching entirely; the default needs a
                 // ViewPager.
                 if (leftTabListener != null) {
-                    leftTabListener.onClick2();
+                    leftTabListener.onClick();
                 } else if (viewPager != null) {
                     leftUnderline.setVisibility(VISIBLE);
                     rightUnderline.setVisibility(GONE);
@@ -141,7 +141,7 @@ public class ViewPagerTitle extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (rightIconListener != null) {
-                    rightIconListener.onClick3();
+                    rightIconListener.onClick();
                 }
             }
         });

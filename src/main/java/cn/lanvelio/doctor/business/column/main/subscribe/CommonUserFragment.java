@@ -97,7 +97,7 @@ public class CommonUserFragment extends BaseFragment {
     public void initListener() {
         titleBar.setOnRightIconClickListener(new ViewPagerTitle.OnRightIconClickListener() {
             @Override
-            public void onClick3() {
+            public void onClick() {
                 // Logged-out users are sent to login instead of the scanner.
                 if (StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
                     goNextActivity(LoginActivity.class);
@@ -122,7 +122,7 @@ public class CommonUserFragment extends BaseFragment {
         //登录按钮
         titleBar.setOnLeftTabClickListener(new ViewPagerTitle.OnLeftTabClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // Logged out, the left tab opens login; logged in, it highlights tab 0.
                 if (StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
                     //点击登录，跳转登录界面
