@@ -89,7 +89,7 @@ public class ViewPagerTitleBar extends RelativeLayout{
             @Override
             public void onClick(View v) {
                 if (leftIconListener != null) {
-                    leftIconListener.onClick4();
+                    leftIconListener.onClick();
                 }
             }
         });
@@ -100,7 +100,7 @@ public class ViewPagerTitleBar extends RelativeLayout{
                 // A tab click listener, if set, replaces the default behaviour. The default moves
                 // the underline and page and does nothing until setViewPager has been called.
                 if (leftTabListener != null) {
-                    leftTabListener.onClick5();
+                    leftTabListener.onClick();
                 } else {
                     if (viewPager != null) {
                         leftTabUnderline.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class ViewPagerTitleBar extends RelativeLayout{
             @Override
             public void onClick(View v) {
                 if (rightTabListener != null) {
-                    rightTabListener.onClick7();
+                    rightTabListener.onClick();
                 } else {
                     if (viewPager != null) {
                         leftTabUnderline.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class ViewPagerTitleBar extends RelativeLayout{
             @Override
             public void onClick(View v) {
                 if (rightIconListener != null) {
-                    rightIconListener.onClick6();
+                    rightIconListener.onClick();
                 }
             }
         });
@@ -175,18 +175,18 @@ public class ViewPagerTitleBar extends RelativeLayout{
     }
 
     public interface OnRightIconClickListener {
-        public void onClick6();
+        public void onClick();
     }
 
     public interface OnLeftIconClickListener {
-        public void onClick4();
+        public void onClick();
     }
 
     public interface OnRightTabClickListener {
-        public void onClick7();
+        public void onClick();
     }
 
     public interface OnLeftTabClickListener {
-        public void onClick5();
+        public void onClick();
     }
 }
