@@ -76,7 +76,7 @@ public class ChatPresenter implements Observer {
         }
     }
 
-    public TIMConversation getConversation2() {
+    public TIMConversation getConversation() {
         return conversation;
     }
 
