@@ -106,7 +106,7 @@ public class ImChatSessionManager implements Observer {
                     loginWithSign(currentOpenId, imUserId, loginMode);
                 } else {
                     if(!TextUtils.isEmpty(loggedInId)) {
-                        GroupManagerPresenter.quitGroup2(loggedInId, new TIMCallBack() {
+                        GroupManagerPresenter.quitGroup(loggedInId, new TIMCallBack() {
                             @Override
                             public void onError(int i, String s) {
                                 //错误码 i；错误描述 s
@@ -135,7 +135,7 @@ public class ImChatSessionManager implements Observer {
             } else {
                 if(!TextUtils.isEmpty(loggedInName)) {// 账号绑定变化
                     if(!TextUtils.isEmpty(loggedInId)) {
-                        GroupManagerPresenter.quitGroup2(loggedInId, new TIMCallBack() {
+                        GroupManagerPresenter.quitGroup(loggedInId, new TIMCallBack() {
                             @Override
                             public void onError(int i, String s) {
                                 //错误码 i；错误描述 s
@@ -251,7 +251,7 @@ public class ImChatSessionManager implements Observer {
             return;
         }
 
-        GroupManagerPresenter.quitGroup2(groupId, new TIMCallBack() {
+        GroupManagerPresenter.quitGroup(groupId, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 //错误码 code；错误描述 desc

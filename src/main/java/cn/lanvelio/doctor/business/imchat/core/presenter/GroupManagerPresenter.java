@@ -136,7 +136,7 @@ public class GroupManagerPresenter {
         TIMGroupManagerExt.getInstance().reportGroupPendency(seq, callback);
     }
 
-    public static void createGroup2(String groupName, String groupType,
+    public static void createGroup(String groupName, String groupType,
                                     List<String> ids,  TIMValueCallBack<String> callback) {
         List<TIMGroupMemberInfo> members = new ArrayList<>();
         // A null ids list throws here, before any SDK call.
@@ -149,7 +149,7 @@ public class GroupManagerPresenter {
     }
 
 
-    public static void quitGroup2(String conversationId, TIMCallBack callback) {
+    public static void quitGroup(String conversationId, TIMCallBack callback) {
         TIMGroupManager.getInstance().quitGroup(conversationId, callback);
     }
 
