@@ -11,12 +11,12 @@ public class ImLoginBusiness {
 
     }
 
-    public static void login2(String id, String usersig, TIMCallBack callback) {
+    public static void login(String id, String usersig, TIMCallBack callback) {
         if (id == null || usersig == null) return;
         TIMManager.getInstance().login(id, usersig, callback);
     }
 
-    public static void logout2(TIMCallBack callback) {
+    public static void logout(TIMCallBack callback) {
         TIMManager.getInstance().logout(callback);
     }
 }

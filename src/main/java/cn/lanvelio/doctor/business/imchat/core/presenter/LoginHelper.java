@@ -80,14 +80,14 @@ public class LoginHelper {
 
     private static void loginIm(String oid, String sign, final AsyncResultCallback callback) {
         TIMUserConfig config = new TIMUserConfig();
-        // All listeners are set on the config, and the config on TIMManager, before login2. This
+        // All listeners are set on the config, and the config on TIMManager, before login. This
         // way status, connection and group events are wired before the session exists.
         UserStatusNotifier.getInstance().registerListener(config);
         ConnectionNotifier.getInstance().registerListener(config);
         GroupEventNotifier.getInstance().registerListener(config);
         TIMManager.getInstance().setUserConfig(MessageNotifier.getInstance().wrapConfig(config));
 
-        ImLoginBusiness.login2(oid, sign, new TIMCallBack() {
+        ImLoginBusiness.login(oid, sign, new TIMCallBack() {
             @Override
             public void onError(int code, String msg) {
                 if (callback != null) {
@@ -105,7 +105,7 @@ public class LoginHelper {
     }
 
     public static void logout(final TIMCallBack timCallBack) {
-        ImLoginBusiness.logout2(new TIMCallBack() {
+        ImLoginBusiness.logout(new TIMCallBack() {
             @Override
             public void onError(int code, String msg) {
                 if (timCallBack != null) {
