@@ -380,7 +380,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        sliceAdapter.setOnItemClickListener2(new CourseCatalogAdapter.OnItemClickListener() {
+        sliceAdapter.setOnItemClickListener(new CourseCatalogAdapter.OnItemClickListener() {
             @Override
             public void onClick(View view, CourseCatelog courseCatalog, int position) {
                 playSlice(courseCatalog, position);

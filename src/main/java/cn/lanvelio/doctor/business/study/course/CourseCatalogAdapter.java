@@ -107,7 +107,7 @@ public class CourseCatalogAdapter extends GroupedRecyclerAdapter<CourseCatelog> 
         super.onBindViewHolder(holder, position);
     }
 
-    public void setOnItemClickListener2(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 

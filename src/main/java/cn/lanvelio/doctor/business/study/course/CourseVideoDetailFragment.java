@@ -211,7 +211,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
         });
         paymentMenuCover.setOnClickListener(this);
         // 点击目录列表，载入对应URL
-        sliceAdapter.setOnItemClickListener2(new CourseCatalogAdapter.OnItemClickListener() {
+        sliceAdapter.setOnItemClickListener(new CourseCatalogAdapter.OnItemClickListener() {
             @Override
             public void onClick(View view, CourseCatelog data, int pos) {
                 playCatelog(data, pos);
