@@ -817,7 +817,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
 
     @Override
     public void onEventMainThread(EventServiceResultPraise event) {
-        // Page flag 3 matches CommonPresenter(3) in onPraiseClick2. The praise count is taken from
+        // Page flag 3 matches CommonPresenter(3) in onCoursePraiseClick. The praise count is taken from
         // the server result, not incremented locally.
         if (event.getPageFlag() == 3) {
             switch (event.getRet()) {
@@ -931,7 +931,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
             }
             case R.id.itv_praise_icon:
             case R.id.tv_praise_number:
-                onPraiseClick2();
+                onCoursePraiseClick();
                 break;
             case R.id.head_img_d:
                 //医生详情
@@ -977,7 +977,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
         startActivity(intent);
     }
 
-    private void onPraiseClick2() {
+    private void onCoursePraiseClick() {
         // 判断用户是否已经登陆
         if (StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
             goNextActivity(LoginActivity.class);

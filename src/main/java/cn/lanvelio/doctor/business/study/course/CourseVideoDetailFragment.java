@@ -774,7 +774,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
 
     @Override
     public void onEventMainThread(EventServiceResultPraise data) {
-        // Page flag 3 matches CommonPresenter(3) in onPraiseClick3. On success the server's count
+        // Page flag 3 matches CommonPresenter(3) in onCoursePraiseClick. On success the server's count
         // is shown. Other flags go to the base class.
         if (data.getPageFlag() == 3) {
             switch (data.getRet()) {
@@ -905,7 +905,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 break;
             case R.id.itv_praise_icon:
             case R.id.tv_praise_number:
-                onPraiseClick3();
+                onCoursePraiseClick();
                 break;
             default:
                 break;
@@ -994,7 +994,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
     /**
      * 点赞事件
      */
-    private void onPraiseClick3() {
+    private void onCoursePraiseClick() {
         if (!StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
 
 
