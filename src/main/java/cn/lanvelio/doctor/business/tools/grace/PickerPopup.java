@@ -44,7 +44,7 @@ public class PickerPopup extends PopupWindow implements View.OnClickListener, Pi
      * 更新数据，并默认选中中间一项
      * @param items_ 新的数据
      */
-    public void setData2(List<String> items_){
+    public void setData(List<String> items_){
         // The list given earlier is emptied in place before a different one replaces it, so a caller
         // must not keep relying on its old list.
         if (items != items_) {
