@@ -96,7 +96,7 @@ public class Logger {
         executor.submit(runnable);
     }
 
-    private void logWithFlags2(final String tag, final String msg, int flag) {
+    private void log(final String tag, final String msg, int flag) {
     }
 
     /**
@@ -105,11 +105,11 @@ public class Logger {
      * @param flag 日志处理位标识
      */
     public static void logWithFlags(String tag, String msg, int flag) {
-        getInstance(BaseApplication.getInstance()).logWithFlags2(tag, msg, flag);
+        getInstance(BaseApplication.getInstance()).log(tag, msg, flag);
     }
 
     public static void log(String tag, String msg) {
-        getInstance(BaseApplication.getInstance()).logWithFlags2(tag, msg, TYPE_LOGCAT);
+        getInstance(BaseApplication.getInstance()).log(tag, msg, TYPE_LOGCAT);
     }
 
 }
