@@ -33,7 +33,7 @@ public class AudioRecorder {
      *
      * @throws Exception
      */
-    public boolean start3() throws Exception {
+    public boolean start() throws Exception {
         // Stops any earlier recording on the shared instance before it is reconfigured.
         VoAAC.getInstance().stop();
         // The directory may have been removed since the constructor created it.
@@ -88,11 +88,11 @@ public class AudioRecorder {
     }
 
     /**
-     * Starts recording as start3 does; false when it could not start.
+     * Starts recording as start() does; false when it could not start.
      */
     public boolean startRecording() {
         try {
-            return start3();
+            return start();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -103,7 +103,7 @@ public class AudioRecorder {
         return UUID.randomUUID().toString();
     }
 
-    public int getVolume2() {
+    public int getVolume() {
         // Returns 0 when reading the volume throws.
         int value = 0;
         try {
