@@ -62,7 +62,7 @@ public class AudioRecorder {
             @Override
             public void onPermission(boolean isForbiddown) {
                 if (listener != null) {
-                    listener.onPermission2(isForbiddown);
+                    listener.onPermission(isForbiddown);
                 }
             }
 
@@ -76,13 +76,13 @@ public class AudioRecorder {
             @Override
             public void onStartFailed() {
                 if (listener != null) {
-                    listener.onStartFailed2();
+                    listener.onStartFailed();
                 }
             }
 
         });
         VoAAC.getInstance().start();
-        // Always returns true. Start failures arrive through onStartFailed2 or as thrown
+        // Always returns true. Start failures arrive through onStartFailed or as thrown
         // exceptions.
         return true;
     }
@@ -147,10 +147,10 @@ public class AudioRecorder {
     public interface RecorderCallback {
         boolean shouldStart();
 
-        void onPermission2(boolean isForbiddown);
+        void onPermission(boolean isForbiddown);
 
         void onVolumeChanged(int volume);
 
-        void onStartFailed2();
+        void onStartFailed();
     }
 }

@@ -590,12 +590,12 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
         }
 
         @Override
-        public void onStartFailed2() {
+        public void onStartFailed() {
             messageHandler.sendEmptyMessage(MSG_RECORD_ERROR);
         }
 
         @Override
-        public void onPermission2(boolean granted) {
+        public void onPermission(boolean granted) {
             if (Build.VERSION.SDK_INT < 23) {
                 if (!granted) {
                     messageHandler.sendEmptyMessage(MSG_RECORD_DENIED);

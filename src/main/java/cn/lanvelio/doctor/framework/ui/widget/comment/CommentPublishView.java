@@ -604,7 +604,7 @@ public class CommentPublishView extends LinearLayout implements TextWatcher, Vie
             }
         } else {
             // From M on, the runtime check above is what decides. Below M, hasRecordPermission
-            // stays false until onPermission2 reports back.
+            // stays false until onPermission reports back.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 hasRecordPermission = true;
             }
@@ -914,7 +914,7 @@ public class CommentPublishView extends LinearLayout implements TextWatcher, Vie
         }
 
         @Override
-        public void onPermission2(boolean granted) {
+        public void onPermission(boolean granted) {
             // Below M this callback is the only thing that sets hasRecordPermission. From M on it
             // is ignored.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -928,7 +928,7 @@ public class CommentPublishView extends LinearLayout implements TextWatcher, Vie
         }
 
         @Override
-        public void onStartFailed2() {
+        public void onStartFailed() {
             messageHandler.sendEmptyMessage(MSG_RECORD_ERROR);
         }
 
