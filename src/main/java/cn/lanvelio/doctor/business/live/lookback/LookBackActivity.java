@@ -452,7 +452,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
                 }
                 // The current stream is stopped and the seek position reset before the new slice
                 // plays, so it starts from the beginning.
-                videoView.stop2();
+                videoView.stop();
                 videoView.resetSeekPosition();
                 playWithNetworkCheck();
             }

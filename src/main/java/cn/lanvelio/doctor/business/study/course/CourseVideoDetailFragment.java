@@ -330,7 +330,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                 // pauseVideoSafely goes through pauseVideo, which ends in videoView.startPlay.
                 // Stopping and resetting the seek position first makes the chosen slice start from
                 // its beginning.
-                videoView.stop2();
+                videoView.stop();
                 videoView.resetSeekPosition();
                 pauseVideoSafely();
             }

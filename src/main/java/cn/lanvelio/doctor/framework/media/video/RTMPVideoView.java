@@ -780,7 +780,7 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
         }
 
     }
-    public void stop2()
+    public void stop()
     {
         stopPlayback();
         isPlaying = false;
