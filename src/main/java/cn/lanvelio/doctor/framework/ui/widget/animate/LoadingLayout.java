@@ -90,7 +90,7 @@ public class LoadingLayout extends FrameLayout implements ServiceCallback {
         hideLoading();
         hideStateView();
         if (callback != null) {
-            callback.onSuccess2(result);
+            callback.onSuccess(result);
         }
     }
 
@@ -249,7 +249,7 @@ public class LoadingLayout extends FrameLayout implements ServiceCallback {
 
         public void onError(int error, String hint);
 
-        public void onSuccess2(JSONObject result);
+        public void onSuccess(JSONObject result);
     }
 
 
