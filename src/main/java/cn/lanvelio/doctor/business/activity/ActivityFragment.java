@@ -49,7 +49,7 @@ public class ActivityFragment extends BaseFragment {
 
 	@Override
 	public void initView() {
-		recyclerView = (LYRecyclerView) viewHelper.findViewById(R.id.list);
+		recyclerView = viewHelper.findViewById(R.id.list);
 	}
 
 	@Override

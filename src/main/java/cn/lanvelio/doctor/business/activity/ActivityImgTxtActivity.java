@@ -62,9 +62,9 @@ public class ActivityImgTxtActivity extends BaseActivity implements ViewTitle.On
      * 初始化控件
      */
     private void canAnswer() {
-        webTitleView = (TextView) findViewById(R.id.web_title);
-        webView = (WebView) findViewById(R.id.webview);
-        viewTitle = (ViewTitle) findViewById(R.id.title);
+        webTitleView = findViewById(R.id.web_title);
+        webView = findViewById(R.id.webview);
+        viewTitle = findViewById(R.id.title);
         viewTitle.setCenterText(getString(R.string.details));
     }
 
@@ -215,7 +215,7 @@ public class ActivityImgTxtActivity extends BaseActivity implements ViewTitle.On
         // The WebView is detached before destroy(). removeView does nothing if it is not a child
         // of that container. Nulling the field makes a second pass skip this block.
         if (webView != null) {
-            LinearLayout container = (LinearLayout) findViewById(R.id.ll_container);
+            LinearLayout container = findViewById(R.id.ll_container);
             if(container != null) {
                 container.removeView(webView);
             }

@@ -164,15 +164,15 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        titleBar = (ViewTitle) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         problemView = findViewById(R.id.include_problem);
-        ruleLayout = (LinearLayout) findViewById(R.id.ll_rule);
-        tensImage = (ImageView) findViewById(R.id.iv_shiwei);
-        unitsImage = (ImageView) findViewById(R.id.iv_gewei);
-        failIcon = (ImageView) findViewById(R.id.answer_fail_icon);
-        ruleText = (TextView)findViewById(R.id.rule);
-        answerList = (LYRecyclerView)findViewById(R.id.rv_answer);
-        bonusButton = (Button)findViewById(R.id.b_get_bonus);
+        ruleLayout = findViewById(R.id.ll_rule);
+        tensImage = findViewById(R.id.iv_shiwei);
+        unitsImage = findViewById(R.id.iv_gewei);
+        failIcon = findViewById(R.id.answer_fail_icon);
+        ruleText = findViewById(R.id.rule);
+        answerList = findViewById(R.id.rv_answer);
+        bonusButton = findViewById(R.id.b_get_bonus);
 
         titleBar.setOnLeftTitleClickListener(this);
         titleBar.setOnRightTitleClickListener(this);
@@ -186,7 +186,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
         // must bind before a result arrives.
         answerAdapter.setListHeader(R.layout.problem_head, headerInitializer);
 
-        timerLayout = (RelativeLayout)findViewById(R.id.timer);
+        timerLayout = findViewById(R.id.timer);
         // Removed again in onGlobalLayout, so the margins are computed once.
         timerLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
@@ -380,7 +380,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 
     public void showRuleDialog(String rule) {
         View ruleView = LayoutInflater.from(this).inflate(R.layout.dialog_hongbao_rule,null);
-        TextView ruleText = (TextView)ruleView.findViewById(R.id.tv_rule_description);
+        TextView ruleText = ruleView.findViewById(R.id.tv_rule_description);
         if (!TextUtils.isEmpty(rule)) {
             ruleText.setText(rule);
         }
@@ -398,7 +398,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 
     public void showErrorDialog(String errorDescription,String btnTitle) {
         View errorView = LayoutInflater.from(this).inflate(R.layout.dialog_error_share_,null);
-        TextView errorText = (TextView)errorView.findViewById(R.id.tv_error_description);
+        TextView errorText = errorView.findViewById(R.id.tv_error_description);
         if (!TextUtils.isEmpty(errorDescription)) {
             errorText.setText(errorDescription);
         }
@@ -415,7 +415,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
         });
         errorDialog.show();
 
-        Button shareButton = (Button)errorView.findViewById(R.id.share);
+        Button shareButton = errorView.findViewById(R.id.share);
         shareButton.setText(btnTitle);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -723,7 +723,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
     private GroupedRecyclerAdapter.HeaderBinder headerInitializer = new GroupedRecyclerAdapter.HeaderBinder() {
         @Override
         public void onBindHeader(CommentViewHolder holder) {
-            questionText = (TextView) holder.findItemView(R.id.tv_problem);
+            questionText = holder.findItemView(R.id.tv_problem);
         }
     };
 

@@ -134,16 +134,16 @@ public class StudyChallengeActivity extends BaseActivity implements SwipeRefresh
 
     private void initViews() {
         progressHelper = ViewFinder.create(this);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.body);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        titledTab = (TextView)findViewById(R.id.tv_titled);
-        beforeTab = (TextView)findViewById(R.id.tv_before);
-        nameView = (TextView) findViewById(R.id.name);
+        refreshLayout = findViewById(R.id.body);
+        viewPager = findViewById(R.id.viewpager);
+        titledTab = findViewById(R.id.tv_titled);
+        beforeTab = findViewById(R.id.tv_before);
+        nameView = findViewById(R.id.name);
 
         refreshLayout.setColorSchemeResources(R.color.color_common_green);
         refreshLayout.setOnRefreshListener(this);
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         appBarLayout.addOnOffsetChangedListener(offsetListener);
     }
 

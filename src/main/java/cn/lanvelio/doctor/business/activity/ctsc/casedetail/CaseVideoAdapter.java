@@ -31,7 +31,7 @@ public class CaseVideoAdapter extends GroupedRecyclerAdapter<CtscVideoInfo> {
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, final int position) {
         final CtscVideoInfo item = getItem(position);
-        LinearLayout destImageLayout = (LinearLayout) holder.findItemView(R.id.recommend_item_root);
+        LinearLayout destImageLayout = holder.findItemView(R.id.recommend_item_root);
         ViewGroup.LayoutParams params = destImageLayout.getLayoutParams();
         // Five spaceX6 gaps come off the screen width and each item takes 2/5 of the rest.
         // Example: 1080 px with an 18 px gap gives (1080 - 90) * 2 / 5 = 396 px.

@@ -120,9 +120,9 @@ public class CaseMainFragment extends BaseFragment {
                     // 设置比例
                     ViewSizeHelper.getInstance().applyAspectRatio(holder.findItemView(R.id.banner_layout), ScreenUtils.getScreenWidth(getActivity()), 5, 2);
                     // Banner容器
-                    bannerPager = (LoopViewPager) holder.findItemView(R.id.viewpager);
+                    bannerPager = holder.findItemView(R.id.viewpager);
                     // 小圆点指示器
-                    bannerIndicator = (CirclePageIndicator) holder.findItemView(R.id.indicator);
+                    bannerIndicator = holder.findItemView(R.id.indicator);
                     // A new adapter is built on each bind, so the pager always shows the current
                     // bannerList after a banner result triggers a rebind.
                     bannerAdapter = new BannerAdapter((BaseActivity) getActivity(), bannerList, activityId, activityExtId);

@@ -54,7 +54,7 @@ public class ProjectCollectionFragment extends BaseFragment implements ProjectCo
 
     @Override
     public void initView() {
-        listView = (LYRecyclerView) viewHelper.findView(R.id.body);
+        listView = viewHelper.findView(R.id.body);
     }
 
     @Override

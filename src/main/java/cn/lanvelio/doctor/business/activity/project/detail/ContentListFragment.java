@@ -40,7 +40,7 @@ public class ContentListFragment extends BaseFragment implements ProjectDetailVi
 
     @Override
     public void initView() {
-        recyclerView = (LYRecyclerView)viewHelper.findView(R.id.body);
+        recyclerView = viewHelper.findView(R.id.body);
         emptyLayout = findViewById(R.id.empty_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         contentAdapter = new ProjectContentAdapter(getContext(), items,  R.layout.project_content_item_layout);

@@ -25,7 +25,7 @@ public class MeetingAdapter extends GroupedRecyclerAdapter<ProjectBean.MeetingPa
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         final ProjectBean.MeetingPage.MeetingItem item  = items.get(position);
-        RoundedImageView image = (RoundedImageView)holder.findItemView(R.id.image);
+        RoundedImageView image = holder.findItemView(R.id.image);
         ImageUtils.displayWithPlaceholder(mContext, image, item.coverImg, -1, -1,
                 R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
 

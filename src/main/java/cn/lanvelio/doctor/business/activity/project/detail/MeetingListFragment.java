@@ -44,7 +44,7 @@ public class MeetingListFragment extends BaseFragment implements LiveListCallbac
 
     @Override
     public void initView() {
-        recyclerView = (LYRecyclerView)viewHelper.findView(R.id.body);
+        recyclerView = viewHelper.findView(R.id.body);
         emptyLayout = findViewById(R.id.empty_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         meetingAdapter = new MeetingAdapter(getContext(), items,  R.layout.project_content_item_layout_meeting);

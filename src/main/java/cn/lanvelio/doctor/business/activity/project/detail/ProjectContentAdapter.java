@@ -32,8 +32,8 @@ public class ProjectContentAdapter extends GroupedRecyclerAdapter<ProjectBean.Co
     @Override
     public void onBindItemViewHolder(final CommentViewHolder holder, int position) {
         final ProjectBean.CoursePage.CourseItem item = items.get(position);
-        final RoundedImageView image = (RoundedImageView) holder.findItemView(R.id.image);
-        AppCompatButton liveTag = (AppCompatButton) holder.findItemView(R.id.live_tag);
+        final RoundedImageView image = holder.findItemView(R.id.image);
+        AppCompatButton liveTag = holder.findItemView(R.id.live_tag);
         ImageUtils.displayWithPlaceholder(mContext, image, item.coverImg,
                 -1, -1, R.drawable.common_placeholder_error_16_9,
                 R.drawable.common_placeholder_error_16_9);

@@ -64,7 +64,7 @@ public class ProjectDetailActivity extends BaseActivity  implements SwipeRefresh
         // Requires a ProjectModel under the "data" extra. Every later use of project depends on
         // it.
         project = (ProjectModel) getIntent().getParcelableExtra("data");
-        ViewTitle viewTitle = (ViewTitle) findViewById(R.id.titlebar);
+        ViewTitle viewTitle = findViewById(R.id.titlebar);
         viewTitle.setCenterText(project.name);
         // The tab strip is shown only when liveStatus is 1.
         progressHelper.setVisibility(R.id.tab_layout, project.liveStatus == 1 ? View.VISIBLE : View.GONE);
@@ -73,16 +73,16 @@ public class ProjectDetailActivity extends BaseActivity  implements SwipeRefresh
 
     private void canAnswer() {
         progressHelper = ViewFinder.from(this);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.body);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        contentTab = (TextView) findViewById(R.id.tv_content);
-        liveTab = (TextView) findViewById(R.id.tv_live);
-        coverImage = (ImageView) findViewById(R.id.cover);
+        refreshLayout = findViewById(R.id.body);
+        viewPager = findViewById(R.id.viewpager);
+        contentTab = findViewById(R.id.tv_content);
+        liveTab = findViewById(R.id.tv_live);
+        coverImage = findViewById(R.id.cover);
 
         refreshLayout.setColorSchemeResources(R.color.color_common_green);
         refreshLayout.setOnRefreshListener(this);
 
-        AppBarLayout toolbar = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        AppBarLayout toolbar = findViewById(R.id.app_bar_layout);
         toolbar.addOnOffsetChangedListener(appBarListener);
     }
 

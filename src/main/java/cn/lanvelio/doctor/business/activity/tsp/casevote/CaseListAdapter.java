@@ -35,7 +35,7 @@ public class CaseListAdapter extends GroupedRecyclerAdapter<CaseMainModel> {
         holder.setText(R.id.hospital, item.getDoctor().getHosName());
         holder.setText(R.id.voteNum, "" + item.getVoteNum());
 
-        RoundedImageView headImage = (RoundedImageView) holder.findItemView(R.id.head_img);
+        RoundedImageView headImage = holder.findItemView(R.id.head_img);
         ImageUtils.displayWithPlaceholder(mContext, headImage, item.getDoctor().getHead(),
                 -1,
                 -1,

@@ -51,16 +51,16 @@ public class LeiBangActivity extends BaseActivity implements LeiBangView {
             // Holds activityId and the time windows of both seasons.
             challengeBean = intent.getParcelableExtra("data");
         }
-        switchLayout = (LinearLayout) findViewById(R.id.llSwitch);
-        thisSeasonText = (TextView) findViewById(R.id.tvThisSeason);
-        lastSeasonText = (TextView) findViewById(R.id.tvLastSeason);
+        switchLayout = findViewById(R.id.llSwitch);
+        thisSeasonText = findViewById(R.id.tvThisSeason);
+        lastSeasonText = findViewById(R.id.tvLastSeason);
 
         thisSeasonLine = findViewById(R.id.vThisSeason);
         lastSeasonLine = findViewById(R.id.vLastSeason);
 
-        rankingText = (TextView) findViewById(R.id.tvCurrentRanking);
+        rankingText = findViewById(R.id.tvCurrentRanking);
 
-        recyclerView = (LYRecyclerView) findViewById(R.id.body);
+        recyclerView = findViewById(R.id.body);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LeiBangAdapter(this, items);
         recyclerView.setAdapter(adapter);

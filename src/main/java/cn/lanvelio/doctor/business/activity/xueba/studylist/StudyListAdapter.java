@@ -45,7 +45,7 @@ public class StudyListAdapter extends HeaderFooterRecyclerAdapter<ChallengeListB
         holder.setText(R.id.title,item.title);
 
         // 图片
-        ImageView imageView = (ImageView)holder.findItemView(R.id.head_img);
+        ImageView imageView = holder.findItemView(R.id.head_img);
         if(TextUtils.isEmpty(item.picture)){
             holder.setVisibility(R.id.head_img,View.GONE);
         }else{

@@ -42,7 +42,7 @@ public class ZhanBaoActivity extends BaseActivity implements View.OnClickListene
     private void canAnswer() {
         progressHelper = ViewFinder.create(ZhanBaoActivity.this);
         progressHelper.setOnClickListener(R.id.join,ZhanBaoActivity.this);
-        progressBar = (ProgressBar)progressHelper.findView(R.id.progress);
+        progressBar = progressHelper.findView(R.id.progress);
         this.findViewById(R.id.llWechat).setOnClickListener(this);
         this.findViewById(R.id.llFriendsCircle).setOnClickListener(this);
         this.findViewById(R.id.llQQ).setOnClickListener(this);

@@ -40,7 +40,7 @@ public class AnswerListActivity extends BaseActivity implements AnswerListView, 
     }
 
     private void canAnswer() {
-        recyclerView = (LYRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         emptyView = findViewById(R.id.empty_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds this same answers list, so showAnswers changes it in place and then
