@@ -103,21 +103,21 @@ public class AnswerMainActivity extends BaseActivity implements SwipeRefreshLayo
 
     private void canAnswer() {
         body = findViewById(R.id.body);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-        homeIcon = (ImageView) findViewById(R.id.home_icon);
-        noteIcon = (ImageView) findViewById(R.id.home_note);
-        headImage = (RoundedImageView) findViewById(R.id.head_img);
-        perInfoIcon = (ImageView) findViewById(R.id.home_perInfo);
-        scoreIcon = (ImageView) findViewById(R.id.home_score);
-        healthIcon = (ImageView) findViewById(R.id.home_health);
-        dailyIcon = (ImageView) findViewById(R.id.home_daily);
-        topIcon = (ImageView) findViewById(R.id.home_top);
-        crazyIcon = (ImageView) findViewById(R.id.home_crazy);
-        partitionIcon = (ImageView) findViewById(R.id.home_partition);
-        handIcon = (ImageView) findViewById(R.id.home_hand);
-        nameText = (TextView) findViewById(R.id.name);
-        scoreText = (TextView) findViewById(R.id.score_num);
-        healthText = (TextView) findViewById(R.id.health_num);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        homeIcon = findViewById(R.id.home_icon);
+        noteIcon = findViewById(R.id.home_note);
+        headImage = findViewById(R.id.head_img);
+        perInfoIcon = findViewById(R.id.home_perInfo);
+        scoreIcon = findViewById(R.id.home_score);
+        healthIcon = findViewById(R.id.home_health);
+        dailyIcon = findViewById(R.id.home_daily);
+        topIcon = findViewById(R.id.home_top);
+        crazyIcon = findViewById(R.id.home_crazy);
+        partitionIcon = findViewById(R.id.home_partition);
+        handIcon = findViewById(R.id.home_hand);
+        nameText = findViewById(R.id.name);
+        scoreText = findViewById(R.id.score_num);
+        healthText = findViewById(R.id.health_num);
 
 
         noteIcon.setOnClickListener(this);

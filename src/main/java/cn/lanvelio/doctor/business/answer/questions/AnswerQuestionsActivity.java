@@ -108,17 +108,17 @@ public final class AnswerQuestionsActivity extends BaseActivity implements View.
         setContentView(R.layout.activity_answer_questions);
         mainBean = getIntent().getParcelableExtra("data");
 
-        rootLayout = (ViewGroup) findViewById(R.id.rlParent);
-        watermarkView = (ImageView) findViewById(R.id.ivWatermark);
-        headView = (ImageView) findViewById(R.id.ivHead);
-        subtractView = (TextView) findViewById(R.id.tvSubtract);
-        countdownView = (ImageView) findViewById(R.id.ivCountdown);
-        errorLayout = (LinearLayout) findViewById(R.id.llError);
+        rootLayout = findViewById(R.id.rlParent);
+        watermarkView = findViewById(R.id.ivWatermark);
+        headView = findViewById(R.id.ivHead);
+        subtractView = findViewById(R.id.tvSubtract);
+        countdownView = findViewById(R.id.ivCountdown);
+        errorLayout = findViewById(R.id.llError);
         errorLine = findViewById(R.id.vError);
-        answersLayout = (LinearLayout) findViewById(R.id.llAnswers);
-        countdownText = (TextView) findViewById(R.id.tvCountdown);
-        questionCountView = (TextView) findViewById(R.id.tvQuestionCount);
-        questionText = (TextView) findViewById(R.id.tvQuestion);
+        answersLayout = findViewById(R.id.llAnswers);
+        countdownText = findViewById(R.id.tvCountdown);
+        questionCountView = findViewById(R.id.tvQuestionCount);
+        questionText = findViewById(R.id.tvQuestion);
 
         onRetryClick();
     }

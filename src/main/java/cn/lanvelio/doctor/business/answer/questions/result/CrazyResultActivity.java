@@ -64,9 +64,9 @@ public class CrazyResultActivity extends BaseActivity implements View.OnClickLis
         // The share layout is inflated without a parent and never attached; it is only drawn into
         // a bitmap when the share button is tapped.
         initShareView();
-        button = (Button) findViewById(R.id.btn_click);
+        button = findViewById(R.id.btn_click);
         parentLayout = findViewById(R.id.parent_layout);
-        resultImage = (ImageView)findViewById(R.id.result_img);
+        resultImage = findViewById(R.id.result_img);
         button.setOnClickListener(this);
         String imgUrl = "";
         // Status 0 shows a success image and the button shares; status 3 shows the other success
@@ -169,14 +169,14 @@ public class CrazyResultActivity extends BaseActivity implements View.OnClickLis
     private void initShareView() {
         AnswerMainBean.ExtBean.ThemeBean.ShareBean shareDTO = data.ext.crazy.share;
         shareView = View.inflate(this, R.layout.answer_result_share_layout, null);
-        ImageView title = (ImageView) shareView.findViewById(R.id.title);
-        View parentLayout = (View) shareView.findViewById(R.id.parent_layout);
-        ImageView shareIv = (ImageView) shareView.findViewById(R.id.share_iv);
-        ImageView headImg = (ImageView) shareView.findViewById(R.id.head_img);
-        TextView msg = (TextView) shareView.findViewById(R.id.msg);
-        TextView whoName = (TextView) shareView.findViewById(R.id.who_name);
-        TextView code = (TextView) shareView.findViewById(R.id.code);
-        TextView info = (TextView) shareView.findViewById(R.id.info);
+        ImageView title = shareView.findViewById(R.id.title);
+        View parentLayout = shareView.findViewById(R.id.parent_layout);
+        ImageView shareIv = shareView.findViewById(R.id.share_iv);
+        ImageView headImg = shareView.findViewById(R.id.head_img);
+        TextView msg = shareView.findViewById(R.id.msg);
+        TextView whoName = shareView.findViewById(R.id.who_name);
+        TextView code = shareView.findViewById(R.id.code);
+        TextView info = shareView.findViewById(R.id.info);
         parentLayout.setBackgroundColor(Color.parseColor(shareDTO.bgc));
         msg.setText("拼脑力\n比手速,来战!");
         msg.setTextColor(Color.parseColor(shareDTO.color));

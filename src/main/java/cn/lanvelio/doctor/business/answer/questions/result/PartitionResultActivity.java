@@ -66,11 +66,11 @@ public class PartitionResultActivity extends BaseActivity implements View.OnClic
 
     private void initView() {
         initShareView();
-        clickImage = (ImageView) findViewById(R.id.btn_click);
-        failButton = (Button) findViewById(R.id.btn_fail_click);
-        scoreText = (TextView) findViewById(R.id.score_num);
+        clickImage = findViewById(R.id.btn_click);
+        failButton = findViewById(R.id.btn_fail_click);
+        scoreText = findViewById(R.id.score_num);
         body = findViewById(R.id.body);
-        resultImage = (ImageView) findViewById(R.id.result_img);
+        resultImage = findViewById(R.id.result_img);
         body.setBackgroundColor(Color.parseColor(data.ext.partition.result.bgc));
     }
 
@@ -116,14 +116,14 @@ public class PartitionResultActivity extends BaseActivity implements View.OnClic
     private void initShareView() {
         AnswerMainBean.ExtBean.ThemeBean.ShareBean shareDTO = data.ext.partition.share;
         shareView = View.inflate(this, R.layout.answer_result_share_layout, null);
-        ImageView title = (ImageView) shareView.findViewById(R.id.title);
-        View parentLayout = (View) shareView.findViewById(R.id.parent_layout);
-        ImageView shareIv = (ImageView) shareView.findViewById(R.id.share_iv);
-        ImageView headImg = (ImageView) shareView.findViewById(R.id.head_img);
-        TextView msg = (TextView) shareView.findViewById(R.id.msg);
-        TextView whoName = (TextView) shareView.findViewById(R.id.who_name);
-        TextView code = (TextView) shareView.findViewById(R.id.code);
-        TextView info = (TextView) shareView.findViewById(R.id.info);
+        ImageView title = shareView.findViewById(R.id.title);
+        View parentLayout = shareView.findViewById(R.id.parent_layout);
+        ImageView shareIv = shareView.findViewById(R.id.share_iv);
+        ImageView headImg = shareView.findViewById(R.id.head_img);
+        TextView msg = shareView.findViewById(R.id.msg);
+        TextView whoName = shareView.findViewById(R.id.who_name);
+        TextView code = shareView.findViewById(R.id.code);
+        TextView info = shareView.findViewById(R.id.info);
         parentLayout.setBackgroundColor(Color.parseColor(shareDTO.bgc));
         msg.setText("拼脑力\n比手速,来战!");
         msg.setTextColor(Color.parseColor(shareDTO.color));
