@@ -81,7 +81,7 @@ public class AnswerFragment extends BaseFragment {
       viewHelper.setViewVisibility(R.id.title, View.GONE);
     }
 
-    listView = (LYRecyclerView) viewHelper.findView(R.id.list);
+    listView = viewHelper.findView(R.id.list);
   }
 
   @Override

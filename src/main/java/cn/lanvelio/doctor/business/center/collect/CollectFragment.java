@@ -63,7 +63,7 @@ public class CollectFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        listView = (LYRecyclerView) viewHelper.findView(R.id.list);
+        listView = viewHelper.findView(R.id.list);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class CouponListFragment extends BaseFragment implements StageCallback, L
     }
     @Override
     public void initView() {
-        recyclerView = (LYRecyclerView)viewHelper.findView(R.id.list);
+        recyclerView = viewHelper.findView(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new CouponListAdapter(getActivity(), coupons);
         recyclerView.setAdapter(adapter);

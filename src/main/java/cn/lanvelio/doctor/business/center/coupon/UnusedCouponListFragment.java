@@ -105,8 +105,8 @@ public class UnusedCouponListFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void initView() {
-        recyclerView = (LYRecyclerView) viewHelper.findView(R.id.list);
-        couponNoInput = (EditText) viewHelper.findView(R.id.et_couponno_query);
+        recyclerView = viewHelper.findView(R.id.list);
+        couponNoInput = viewHelper.findView(R.id.et_couponno_query);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new CouponListAdapter(getActivity(), coupons);
         recyclerView.setAdapter(adapter);

@@ -75,10 +75,10 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void initView() {
-        feedbackEditText = (EditText) viewHelper.getView(R.id.opinions_edittext);
-        imageGrid = (GridView) viewHelper.getView(R.id.grid);
-        commitButton = (Button) viewHelper.getView(R.id.btn_commit);
-        final LinearLayout rootLayout = (LinearLayout) viewHelper.getView(R.id.ll_root);
+        feedbackEditText = viewHelper.getView(R.id.opinions_edittext);
+        imageGrid = viewHelper.getView(R.id.grid);
+        commitButton = viewHelper.getView(R.id.btn_commit);
+        final LinearLayout rootLayout = viewHelper.getView(R.id.ll_root);
         // 布局完成后把根布局的高度固定为当前高度
         rootLayout.post(new Runnable() {
             @Override

@@ -80,7 +80,7 @@ public class CenterFocusFragment extends BaseFragment {
             fromMe = getArguments().getBoolean(FROM_ME_KEY);
         }
 
-        ViewTitle title = (ViewTitle) viewHelper.getView(R.id.view_title);
+        ViewTitle title = viewHelper.getView(R.id.view_title);
         // The else branch covers fans lists; fromMe picks between the own-fans title and another
         // doctor's fans title.
         if (pageFlag == 5634 || pageFlag == 5640) {
@@ -105,11 +105,11 @@ public class CenterFocusFragment extends BaseFragment {
             viewHelper.setVisibility(R.id.dorctor_more, View.GONE);
         }
 
-        sideBar = (SideBar) viewHelper.getView(R.id.sidebar);
-        TextView dialog = (TextView) viewHelper.getView(R.id.dialog);
-        CenterHintEditText centerHintEditText = (CenterHintEditText) viewHelper.getView(R.id.seach_layout);
+        sideBar = viewHelper.getView(R.id.sidebar);
+        TextView dialog = viewHelper.getView(R.id.dialog);
+        CenterHintEditText centerHintEditText = viewHelper.getView(R.id.seach_layout);
         searchEdit = centerHintEditText.getEditText();
-        doctorList = (ListView) viewHelper.getView(R.id.doctor_list);
+        doctorList = viewHelper.getView(R.id.doctor_list);
         doctorAdapter = new DoctorListAdapter(getActivity(), doctors, R.layout.center_item_focus);
         doctorList.setAdapter(doctorAdapter);
         sideBar.setTextView(dialog);

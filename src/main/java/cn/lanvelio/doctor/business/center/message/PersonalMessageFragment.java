@@ -72,7 +72,7 @@ public class PersonalMessageFragment extends BaseFragment implements View.OnClic
     public void initView() {
         collapsedView = viewHelper.getView(R.id.gou_collapsed);
         expandedView = viewHelper.getView(R.id.gou_expanded);
-        recyclerView = (LYRecyclerView) viewHelper.getView(R.id.list);
+        recyclerView = viewHelper.getView(R.id.list);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new PersonalMessageAdapter(getActivity(), messages);

@@ -194,7 +194,7 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
 
     @Override
     public void initView() {
-        recyclerView = (LYRecyclerView) viewHelper.findView(R.id.list);
+        recyclerView = viewHelper.findView(R.id.list);
     }
 
     @Override

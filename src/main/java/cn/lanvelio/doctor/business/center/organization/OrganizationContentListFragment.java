@@ -53,7 +53,7 @@ public class OrganizationContentListFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (LYRecyclerView) viewHelper.findView(R.id.list);
+        recyclerView = viewHelper.findView(R.id.list);
     }
 
     @Override

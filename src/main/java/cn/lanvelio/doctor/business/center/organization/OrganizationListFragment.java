@@ -55,7 +55,7 @@ public class OrganizationListFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (LYRecyclerView) viewHelper.findView(R.id.list);
+        recyclerView = viewHelper.findView(R.id.list);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class OrganizationManagerFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (LYRecyclerView) viewHelper.findView(R.id.list);
+        recyclerView = viewHelper.findView(R.id.list);
     }
 
     @Override

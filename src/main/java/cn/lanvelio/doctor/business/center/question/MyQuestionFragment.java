@@ -57,7 +57,7 @@ public class MyQuestionFragment extends BaseFragment {
   @Override
   public void initView() {
     viewHelper.setVisibility(R.id.title, View.GONE);
-    recyclerView = (LYRecyclerView) viewHelper.findView(R.id.list);
+    recyclerView = viewHelper.findView(R.id.list);
   }
 
   @Override

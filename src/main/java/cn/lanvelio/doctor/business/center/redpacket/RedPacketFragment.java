@@ -110,13 +110,13 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
         loadScreenMetrics();
 
         // find views
-        titleText = (TextView) viewHelper.findView(R.id.tv_packet_title);
-        packetContainer = (RelativeLayout) viewHelper.findView(R.id.rv_packet_container);
-        numberText = (TextView) viewHelper.findView(R.id.tv_packet_numb);
-        floatMoney = (ImageView) viewHelper.findView(R.id.iv_float_money);
-        bottomImage = (ImageView) viewHelper.findView(R.id.iv_bottom);
-        packetOne = (ImageView) viewHelper.findView(R.id.iv_packet_one);
-        openButton = (Button) viewHelper.findView(R.id.btn_packet_open);
+        titleText = viewHelper.findView(R.id.tv_packet_title);
+        packetContainer = viewHelper.findView(R.id.rv_packet_container);
+        numberText = viewHelper.findView(R.id.tv_packet_numb);
+        floatMoney = viewHelper.findView(R.id.iv_float_money);
+        bottomImage = viewHelper.findView(R.id.iv_bottom);
+        packetOne = viewHelper.findView(R.id.iv_packet_one);
+        openButton = viewHelper.findView(R.id.btn_packet_open);
 
         layoutPacketViews();
     }
@@ -364,7 +364,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
             // A ViewStub can be inflated only once, so the inflated view is kept and only toggled
             // afterwards.
             if (noDataView == null) {
-                ViewStub viewStub = (ViewStub) viewHelper.findView(R.id.vs_no_data);
+                ViewStub viewStub = viewHelper.findView(R.id.vs_no_data);
                 noDataView = viewStub.inflate();
                 sizeView(R.id.iv_packet_no, (int) (screenWidth - UNIT_DP * 100), NO_DATA_RATIO);
             } else {
@@ -379,7 +379,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
             // 显示错误页
         } else if (state == -1) {
             if (errorView == null) {
-                ViewStub viewStub = (ViewStub) viewHelper.findView(R.id.vs_error);
+                ViewStub viewStub = viewHelper.findView(R.id.vs_error);
                 errorView = viewStub.inflate();
                 // Both error controls route to onClick, which re-sends the list request.
                 errorView.findViewById(R.id.error_image_top).setOnClickListener(this);

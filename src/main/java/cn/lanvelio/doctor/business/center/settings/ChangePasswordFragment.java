@@ -35,9 +35,9 @@ public class ChangePasswordFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        oldPasswordEdit = (EditText) viewHelper.getView(R.id.original_password);
-        newPasswordEdit = (EditText) viewHelper.getView(R.id.new_password);
-        submitButton = (Button) viewHelper.getView(R.id.submit);
+        oldPasswordEdit = viewHelper.getView(R.id.original_password);
+        newPasswordEdit = viewHelper.getView(R.id.new_password);
+        submitButton = viewHelper.getView(R.id.submit);
 
     }
 

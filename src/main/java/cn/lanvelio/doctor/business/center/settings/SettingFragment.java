@@ -46,7 +46,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView() {
-        disturbSwitch = (SwitchButton) viewHelper.getView(R.id.switch_button);
+        disturbSwitch = viewHelper.getView(R.id.switch_button);
         versionUpdateView = viewHelper.getView(R.id.version_update);
     }
 

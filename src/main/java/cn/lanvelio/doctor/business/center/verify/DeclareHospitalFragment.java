@@ -51,7 +51,7 @@ public class DeclareHospitalFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void initView() {
-        hospitalNameInput = (EditText) viewHelper.getView(R.id.et_hospital_name);
+        hospitalNameInput = viewHelper.getView(R.id.et_hospital_name);
     }
 
     @Override

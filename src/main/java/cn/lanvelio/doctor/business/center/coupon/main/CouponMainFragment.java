@@ -45,8 +45,8 @@ public class CouponMainFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        tabLayout = (TabLayout) viewHelper.findView(R.id.mTabs);
-        viewPager = (ViewPager) viewHelper.findView(R.id.mViewPager);
+        tabLayout = viewHelper.findView(R.id.mTabs);
+        viewPager = viewHelper.findView(R.id.mViewPager);
         // Three tabs are added below. A limit of 3 keeps every tab page alive while swiping.
         viewPager.setOffscreenPageLimit(3);
 

@@ -43,7 +43,7 @@ public class ProfitTypeSpinnerAdapter extends ArrayAdapter<String> {
 
         // A new view is inflated on every call; convertView is not reused.
         View v = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
-        TextView textView = (TextView)v.findViewById(android.R.id.text1);
+        TextView textView = v.findViewById(android.R.id.text1);
         textView.setTextColor(ContextCompat.getColor(context,R.color.color_52504f));
         textView.setText(item);
         return v;

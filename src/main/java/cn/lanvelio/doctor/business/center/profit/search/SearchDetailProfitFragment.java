@@ -61,8 +61,8 @@ public class SearchDetailProfitFragment extends BaseFragment implements View.OnC
         adapter = new ProfitDetailAdapter(getContext(), items, R.layout.profit_search_detail_item);
         listView.setAdapterAppointPrompt(adapter);
         listView.setOnLoadMoreListener(this);
-        fromDateView = (TextView) viewHelper.getView(R.id.from_date);
-        toDateView = (TextView) viewHelper.getView(R.id.to_date);
+        fromDateView = viewHelper.getView(R.id.from_date);
+        toDateView = viewHelper.getView(R.id.to_date);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView() {
-        amountInput = (EditText)viewHelper.findView(R.id.withdraw_cash_number);
+        amountInput = viewHelper.findView(R.id.withdraw_cash_number);
     }
 
     @Override

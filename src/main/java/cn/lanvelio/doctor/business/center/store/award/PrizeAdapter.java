@@ -45,7 +45,7 @@ class PrizeAdapter extends GroupedRecyclerAdapter<PrizeRecordPageBean.PrizeRecor
         // 订单号
         holder.setText(R.id.order_number, mContext.getString(R.string.my_order_number_pre) + data.recordNo);
         // btn的状态
-        Button button = (Button) holder.findItemView(R.id.button);
+        Button button = holder.findItemView(R.id.button);
         button.setTag(data);
         button.setOnClickListener(clickListener);
         // A fetched record gets a disabled button, so for it only the row click reaches the

@@ -52,7 +52,7 @@ public class ColumnIntegrationFragment extends BaseFragment{
 
 	@Override
 	public void initView() {
-		recyclerView = (LYRecyclerView) viewHelper.findView(R.id.list);
+		recyclerView = viewHelper.findView(R.id.list);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class InviteAuthenticationActivity extends BaseActivity implements Invite
         info = shareRewardBean;
 
         // 设置头部图片
-        ImageView iv_head = (ImageView)findViewById(R.id.iv_head);
+        ImageView iv_head = findViewById(R.id.iv_head);
         int width = ScreenUtils.getScreenWidth(this);
         // Header height is width × 150 / 89 with integer division. For example, 1080 px wide gives
         // 1820 px high.
@@ -60,7 +60,7 @@ public class InviteAuthenticationActivity extends BaseActivity implements Invite
         ImageUtils.displaySized(this,iv_head,shareRewardBean.pic,width,height);
 
         // 设置提示信息
-        TextView hint = (TextView)findViewById(R.id.tv_hint);
+        TextView hint = findViewById(R.id.tv_hint);
         // The marker characters that indexOf searches for below must stay in this text in this
         // order. Each span runs from just after one marker to the next.
         String s = "\u5df2\u9080\u8bf7"+shareRewardBean.total+"\u4eba\uff0c\n\u7d2f\u8ba1\u83b7\u5f97\u5956\u52b1"+shareRewardBean.money+"\u5143\u73b0\u91d1+"+shareRewardBean.score+"\u7eff\u8c46>>";
@@ -88,7 +88,7 @@ public class InviteAuthenticationActivity extends BaseActivity implements Invite
         hint.setText(styledText);
 
         // 奖励规则
-        TextView rule = (TextView)findViewById(R.id.tv_rule);
+        TextView rule = findViewById(R.id.tv_rule);
         rule.setText(shareRewardBean.rule);
     }
 

@@ -34,7 +34,7 @@ public class InviteListActivity extends BaseActivity implements InviteView {
     }
 
     public void canAnswer() {
-        recyclerView = (LYRecyclerView) findViewById(R.id.body);
+        recyclerView = findViewById(R.id.body);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new InviteAdapter(this, friends, R.layout.item_invite_friend_list);
         recyclerView.setAdapterAppointPrompt(adapter);

@@ -35,7 +35,7 @@ class TaskAdapter extends GroupedRecyclerAdapter<GetLvDouModel.Task> {
         View item = holder.findItemView(R.id.item);
         item.setTag(task);
         item.setOnClickListener(clickListener);
-        Button button = (Button)holder.findItemView(R.id.button);
+        Button button = holder.findItemView(R.id.button);
         button.setTag(task);
         button.setOnClickListener(clickListener);
         // Status 0 can still be done; 1 is done for today; 2 is fully done. Only status 0 leaves

@@ -100,15 +100,15 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
         // Paired with the d(this) call in onDestroy. The onEventMainThread handlers depend on this
         // registration.
         EventBus.getDefault().register(this);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.body);
-        expandedLayout = (RelativeLayout) findViewById(R.id.rlExpanded);
-        collapsedLayout = (RelativeLayout) findViewById(R.id.rlCollapsed);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        weekText = (TextView) findViewById(R.id.tvWeek);
-        dateText = (TextView) findViewById(R.id.tvDate);
-        signInText = (TextView) findViewById(R.id.tvSignIn);
-        signInLayout = (LinearLayout) findViewById(R.id.llSignIn);
-        taskList = (LYRecyclerView) findViewById(R.id.lYRecyclerView);
+        swipeRefresh = findViewById(R.id.body);
+        expandedLayout = findViewById(R.id.rlExpanded);
+        collapsedLayout = findViewById(R.id.rlCollapsed);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        weekText = findViewById(R.id.tvWeek);
+        dateText = findViewById(R.id.tvDate);
+        signInText = findViewById(R.id.tvSignIn);
+        signInLayout = findViewById(R.id.llSignIn);
+        taskList = findViewById(R.id.lYRecyclerView);
         taskList.setLayoutManager(new LinearLayoutManager(this));
         taskAdapter = new TaskAdapter(this, tasks, R.layout.item_task, this);
         taskList.setAdapterAppointPrompt(taskAdapter);

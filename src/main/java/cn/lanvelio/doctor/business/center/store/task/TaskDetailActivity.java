@@ -30,7 +30,7 @@ public class TaskDetailActivity extends BaseActivity implements TaskCallback {
         ((TextView) findViewById(R.id.name)).setText(task.getTitle());
         ((TextView) findViewById(R.id.description)).setText(task.getDescription());
         ((TextView) findViewById(R.id.award)).setText(task.getAward());
-        actionButton = (Button) findViewById(R.id.button);
+        actionButton = findViewById(R.id.button);
 
         // Status 0 is actionable, 1 is done today and 2 is fully done. Any other value leaves the
         // button as the layout defines it.

@@ -85,8 +85,8 @@ public class DepartmentListActivity extends BaseActivity implements ExpandableLi
             if (convertView == null) {
                 convertView = View.inflate(DepartmentListActivity.this, R.layout.item_department_group, null);
                 groupHolder = new GroupHolder();
-                groupHolder.nameView = (TextView) convertView.findViewById(R.id.tvName);
-                groupHolder.arrowView = (IconfontTextView) convertView.findViewById(R.id.itvArrow);
+                groupHolder.nameView = convertView.findViewById(R.id.tvName);
+                groupHolder.arrowView = convertView.findViewById(R.id.itvArrow);
                 convertView.setTag(groupHolder);
             } else {
                 groupHolder = (GroupHolder) convertView.getTag();
@@ -110,9 +110,9 @@ public class DepartmentListActivity extends BaseActivity implements ExpandableLi
             if (convertView == null) {
                 convertView = View.inflate(DepartmentListActivity.this, R.layout.item_department_child, null);
                 childHolder = new ChildHolder();
-                childHolder.container = (LinearLayout) convertView.findViewById(R.id.llItem);
-                childHolder.nameView = (TextView) convertView.findViewById(R.id.tvName);
-                childHolder.checkIcon = (IconfontTextView) convertView.findViewById(R.id.itvHook);
+                childHolder.container = convertView.findViewById(R.id.llItem);
+                childHolder.nameView = convertView.findViewById(R.id.tvName);
+                childHolder.checkIcon = convertView.findViewById(R.id.itvHook);
                 childHolder.divider = convertView.findViewById(R.id.vDivider);
                 convertView.setTag(childHolder);
             } else {
@@ -183,7 +183,7 @@ public class DepartmentListActivity extends BaseActivity implements ExpandableLi
     public void onDepartmentsLoaded(List<DepartmentGroup> groups) {
         // The adapter reads departments, so groups must be added before setAdapter.
         departments.addAll(groups);
-        listView = (ExpandableListView) findViewById(R.id.body);
+        listView = findViewById(R.id.body);
         listView.setOnGroupExpandListener(this);
         listView.setAdapter(adapter);
         // "data" is the preselected department id, and -1 means none. A match is checked and its

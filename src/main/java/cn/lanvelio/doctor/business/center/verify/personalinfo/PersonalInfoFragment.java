@@ -86,8 +86,8 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initView() {
-        viewTitle = (ViewTitle) rootView.findViewById(R.id.view_title);
-        genderView = (TextView) viewHelper.findView(R.id.gender);
+        viewTitle = rootView.findViewById(R.id.view_title);
+        genderView = viewHelper.findView(R.id.gender);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TitleListActivity extends BaseActivity implements TitleListView,Gro
             // -1.
             selectedPostId = intent.getLongExtra("data",-1);
         }
-        recyclerView = (LYRecyclerView) findViewById(R.id.body);
+        recyclerView = findViewById(R.id.body);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps this same list, so showPostGroups must refill it in place and never
         // replace it.

@@ -36,7 +36,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		String url = imageUrls.get(position);
 		View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_banner, container, false);
-		ImageView image = (ImageView) view.findViewById(R.id.image);
+		ImageView image = view.findViewById(R.id.image);
 
 		int width = ScreenUtils.getScreenWidth(container.getContext());
 		// Height is 4:3 of the screen width, e.g. 1080 wide gives 810 high.

@@ -72,9 +72,9 @@ public class CommodityDetailFragment extends BaseFragment implements View.OnClic
 		if (bundle != null) {
 			goodsCode = bundle.getString("gcode");
 		}
-		bannerPager = (ViewPager) viewHelper.findView(R.id.viewpager_banner);
-		pageIndicator = (CirclePageIndicator) viewHelper.findView(R.id.indicator);
-		bannerImage = (ImageView) viewHelper.findView(R.id.image_view_banner);
+		bannerPager = viewHelper.findView(R.id.viewpager_banner);
+		pageIndicator = viewHelper.findView(R.id.indicator);
+		bannerImage = viewHelper.findView(R.id.image_view_banner);
 		findViewById(R.id.button_exchange).setOnClickListener(this);
 		jsInterface = new JavascriptInterface(getContext());
 	}

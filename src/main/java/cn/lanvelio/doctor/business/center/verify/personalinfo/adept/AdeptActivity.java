@@ -35,7 +35,7 @@ public class AdeptActivity extends BaseActivity implements View.OnClickListener,
         public void onFooterClick(CommentViewHolder holder) {
             // The footer may bind before or after showGroups, so the button state is set here too.
             // Until this runs, submitButton is null.
-            submitButton = (Button) holder.findItemView(R.id.submit);
+            submitButton = holder.findItemView(R.id.submit);
             submitButton.setEnabled(selectedTags.size() > 0);
             holder.setOnClickListener(R.id.submit, AdeptActivity.this);
         }
@@ -45,7 +45,7 @@ public class AdeptActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adept_edit_activity_layout);
-        recyclerView = (LYRecyclerView) findViewById(R.id.body);
+        recyclerView = findViewById(R.id.body);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdeptGroupAdapter(this, groups, R.layout.adept_item_layout);
         adapter.addHeader(R.layout.adept_head_layout, null);

@@ -32,10 +32,10 @@ public class BankInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void canAnswer() {
-		bankNumberInput = (EditText) findViewById(R.id.bank_num);
-		bankNameInput = (EditText) findViewById(R.id.bank_name);
-		bankBranchInput = (EditText) findViewById(R.id.bank_branch);
-		saveButton = (Button) findViewById(R.id.save);
+		bankNumberInput = findViewById(R.id.bank_num);
+		bankNameInput = findViewById(R.id.bank_name);
+		bankBranchInput = findViewById(R.id.bank_branch);
+		saveButton = findViewById(R.id.save);
 	}
 
 	private void initListeners() {

@@ -26,8 +26,8 @@ public class IdCardFragment extends BaseFragment implements IdCardView {
 
 	@Override
 	public void initView() {
-		idCardInput = (EditText) viewHelper.findView(R.id.id_card_edittext);
-		saveButton = (Button) viewHelper.findView(R.id.save_button);
+		idCardInput = viewHelper.findView(R.id.id_card_edittext);
+		saveButton = viewHelper.findView(R.id.save_button);
 
 	}
 

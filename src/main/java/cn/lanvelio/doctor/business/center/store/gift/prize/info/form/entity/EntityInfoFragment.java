@@ -44,9 +44,9 @@ public class EntityInfoFragment extends BaseFragment implements View.OnClickList
         if (args != null) {
             recordId = args.getLong("recordId");
         }
-        nameInput = (EditText) viewHelper.getView(R.id.name);
-        phoneInput = (EditText) viewHelper.getView(R.id.phone);
-        addressInput = (EditText) viewHelper.getView(R.id.address);
+        nameInput = viewHelper.getView(R.id.name);
+        phoneInput = viewHelper.getView(R.id.phone);
+        addressInput = viewHelper.getView(R.id.address);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class NonEntityInfoFragment extends BaseFragment implements View.OnClickL
         if (args != null) {
             goodsId = args.getString("goodsId");
         }
-        phoneInput = (EditText) viewHelper.getView(R.id.phone);
+        phoneInput = viewHelper.getView(R.id.phone);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class NonEntityInfoFragment extends BaseFragment implements View.OnClickL
         if (args != null) {
             recordId = args.getLong("recordId");
         }
-        phoneInput = (EditText) viewHelper.getView(R.id.phone);
+        phoneInput = viewHelper.getView(R.id.phone);
     }
 
     @Override
