@@ -130,12 +130,12 @@ public class RenewSubscribeActivity extends BaseActivity {
     }
 
     private void findViews() {
-        gridView = (MyGridView) findViewById(R.id.grid);
-        priceText = (TextView) findViewById(R.id.goods_price);
-        expireText = (TextView) findViewById(R.id.expireDays);
-        coverImage = (ImageView) findViewById(R.id.subscribe_img);
-        renewButton = (Button) findViewById(R.id.renew_subscribe);
-        messageText = (TextView) findViewById(R.id.tv_msg);
+        gridView = findViewById(R.id.grid);
+        priceText = findViewById(R.id.goods_price);
+        expireText = findViewById(R.id.expireDays);
+        coverImage = findViewById(R.id.subscribe_img);
+        renewButton = findViewById(R.id.renew_subscribe);
+        messageText = findViewById(R.id.tv_msg);
     }
 
     public void showExpireDays(String days) {

@@ -46,7 +46,7 @@ public class ColumnIntroduceHeaderAdapter extends GroupedRecyclerAdapter {
             layoutParams.width=screenWidth*10/27;
         }
 
-        ImageView ivHead = (ImageView) childHolder.findItemView(R.id.riv_header);
+        ImageView ivHead = childHolder.findItemView(R.id.riv_header);
         final ColumnDetailsBean.ColumnDoctorInfo doctorInfo = (ColumnDetailsBean.ColumnDoctorInfo) getItem(position);
         // A null or empty head URL shows the default icon directly. The same icon is the
         // placeholder and the error image.

@@ -213,9 +213,9 @@ public class ColumnIntroductionActivity extends BaseActivity implements View.OnC
      * Wires the title-bar clicks, then fades the title background in as the page scrolls.
      */
     private void initScrollListener() {
-        final TextView title = (TextView) titleContainer.findViewById(R.id.tv_back);
-        final IconfontTextView backButton = (IconfontTextView) titleContainer.findViewById(R.id.itv_back);
-        final IconfontTextView shareButton = (IconfontTextView) titleContainer.findViewById(R.id.itv_share);
+        final TextView title = titleContainer.findViewById(R.id.tv_back);
+        final IconfontTextView backButton = titleContainer.findViewById(R.id.itv_back);
+        final IconfontTextView shareButton = titleContainer.findViewById(R.id.itv_share);
 
         title.setOnClickListener(this);
         titleContainer.findViewById(R.id.itv_back).setOnClickListener(this);
@@ -223,7 +223,7 @@ public class ColumnIntroductionActivity extends BaseActivity implements View.OnC
         findViewById(R.id.tv_free_look).setOnClickListener(this);
         findViewById(R.id.tv_subscribe).setOnClickListener(this);
 
-        NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.scrollView);
+        NestedScrollView scrollView = findViewById(R.id.scrollView);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -376,11 +376,11 @@ public class ColumnIntroductionActivity extends BaseActivity implements View.OnC
                 .popup_window_subscribe, null);
         final PopupWindow subscribePopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        MyGridView gridView = (MyGridView) layout.findViewById(R.id.grid);
-        final TextView amount = (TextView) layout.findViewById(R.id.goods_price);
-        ImageView subscribeImg = (ImageView) layout.findViewById(R.id.subscribe_img);
-        Button subscribe = (Button) layout.findViewById(R.id.subscribe);
-        TextView close = (TextView) layout.findViewById(R.id.close);
+        MyGridView gridView = layout.findViewById(R.id.grid);
+        final TextView amount = layout.findViewById(R.id.goods_price);
+        ImageView subscribeImg = layout.findViewById(R.id.subscribe_img);
+        Button subscribe = layout.findViewById(R.id.subscribe);
+        TextView close = layout.findViewById(R.id.close);
         ImageUtils.displayWithPlaceholder(this, subscribeImg, columnDetails.getColumnCover(), -1, -1, R
                 .drawable.column_expert_head, R.drawable.column_expert_head);
         close.setOnClickListener(new View.OnClickListener() {
@@ -484,7 +484,7 @@ public class ColumnIntroductionActivity extends BaseActivity implements View.OnC
             }
             noticeLayout.setLayoutParams(params);
 
-            ImageView ivFamilyCover = (ImageView) headerView.findViewById(R.id.iv_column_cover);
+            ImageView ivFamilyCover = headerView.findViewById(R.id.iv_column_cover);
             if (!StringUtils.isEmpty(columnDetails.getCover())) {
                 ImageUtils.displayWithPlaceholder(this, ivFamilyCover, columnDetails.getCover(), screenWidth,
                         headerHeight, R.drawable.shape_gray_bg, R.drawable.common_placeholder_error_16_9);
@@ -498,7 +498,7 @@ public class ColumnIntroductionActivity extends BaseActivity implements View.OnC
             ((TextView) headerView.findViewById(R.id.tv_column_name)).setText(columnDetails.getName());
 
             // member list
-            RecyclerView rvColumnMembers = (RecyclerView) findViewById(R.id.rv_column_members);
+            RecyclerView rvColumnMembers = findViewById(R.id.rv_column_members);
             final List<ColumnDetailsBean.ColumnDoctorInfo> docList = columnDetails.getDoctors();
             if (docList != null && docList.size() > 0) {
                 rvColumnMembers.setVisibility(View.VISIBLE);

@@ -42,10 +42,10 @@ public class ColumnManageFragment  extends BaseFragment {
         if(getArguments() != null){
             defaultTab = getArguments().getInt(EXTRA_DEFAULT_TAB);
         }
-        pager = (ViewPager) viewHelper.findView(R.id.pager);
+        pager = viewHelper.findView(R.id.pager);
         adapter = new ColumnPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
-        tabTitle = (ViewPagerTitle) viewHelper.findView(R.id.view_title);
+        tabTitle = viewHelper.findView(R.id.view_title);
         tabTitle.setViewPager(pager);
         tabTitle.setNoReadFlagVisibility(View.GONE);
         // Only the title highlight is set here. This code does not change the pager's current

@@ -45,7 +45,7 @@ public class ExpertListFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        list = (LYRecyclerView) viewHelper.findView(R.id.list);
+        list = viewHelper.findView(R.id.list);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class MyColumnFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        list = (LYRecyclerView) viewHelper.findView(R.id.list);
+        list = viewHelper.findView(R.id.list);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class MyColumnFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        titleView = (ViewTitle) viewHelper.findViewById(R.id.view_title);
-        listView = (LYRecyclerView) viewHelper.findViewById(R.id.list);
+        titleView = viewHelper.findViewById(R.id.view_title);
+        listView = viewHelper.findViewById(R.id.list);
     }
 
     @Override

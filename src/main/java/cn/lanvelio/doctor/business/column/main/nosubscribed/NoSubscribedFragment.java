@@ -44,7 +44,7 @@ public class NoSubscribedFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        listView = (LYRecyclerView) viewHelper.findViewById(R.id.list);
+        listView = viewHelper.findViewById(R.id.list);
     }
 
     @Override

@@ -66,11 +66,11 @@ public class CommonUserFragment extends BaseFragment {
         }
 
 
-        viewPager = (ViewPager) viewHelper.findView(R.id.pager);
+        viewPager = viewHelper.findView(R.id.pager);
         pagerAdapter = new TabAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        titleBar = (ViewPagerTitle) viewHelper.findView(R.id.view_title);
+        titleBar = viewHelper.findView(R.id.view_title);
         titleBar.setViewPager(viewPager);
 
         // 是否登录

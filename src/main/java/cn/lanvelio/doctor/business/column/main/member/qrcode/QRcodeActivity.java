@@ -36,17 +36,17 @@ public class QRcodeActivity extends BaseActivity {
     }
 
     private void showCardInfo(QRcodeBean data) {
-        TextView name = (TextView) findViewById(R.id.tvTitle);
+        TextView name = findViewById(R.id.tvTitle);
         name.setText(data.name);
-        TextView nickName = (TextView) findViewById(R.id.tvName);
+        TextView nickName = findViewById(R.id.tvName);
         nickName.setText(data.ownerName);
-        TextView hospital = (TextView) findViewById(R.id.tvHospital);
+        TextView hospital = findViewById(R.id.tvHospital);
         hospital.setText(data.hospital);
 
-        ImageView userHead = (ImageView) findViewById(R.id.rivHead);
+        ImageView userHead = findViewById(R.id.rivHead);
         ImageUtils.display(this, userHead, data.ownerHead);
 
-        ImageView dimenCode = (ImageView) findViewById(R.id.ivQRCode);
+        ImageView dimenCode = findViewById(R.id.ivQRCode);
         // The QR image is loaded at the pixel size of the spaceX260 dimension.
         BitmapUtils.displayWithSize(this, dimenCode, data.qrCodeUrl, getResources().getDimensionPixelSize(R.dimen.spaceX260));
 
