@@ -61,7 +61,7 @@ public class UploadImageAdapter extends BaseListAdapter {
     public View getItemView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder = ViewHolder.get(mContext, convertView, parent,
                 R.layout.common_item_image_grid, position);
-        final ImageView imgView = (ImageView) holder.getView(R.id.image_item);
+        final ImageView imgView = holder.getView(R.id.image_item);
         imgView.setId(position);
         setLayoutWidthAndHeight(imgView);
         final String path = (String) mList.get(position);

@@ -112,10 +112,10 @@ public class AreaSelectorFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initView() {
-        viewTitle = (ViewTitle) viewHelper.findView(R.id.view_title);
-        lv_data = (ListView) viewHelper.findView(R.id.lv_data);
-        iv_no_data = (ImageView) viewHelper.findView(R.id.iv_no_data);
-        ll_result_container = (LinearLayout) viewHelper.findView(R.id.ll_result_container);
+        viewTitle = viewHelper.findView(R.id.view_title);
+        lv_data = viewHelper.findView(R.id.lv_data);
+        iv_no_data = viewHelper.findView(R.id.iv_no_data);
+        ll_result_container = viewHelper.findView(R.id.ll_result_container);
         selected_slider = viewHelper.findView(R.id.selected_slider);
 
         // The province tag must exist before the task posted in getInitData looks it up by id 0.
@@ -173,7 +173,7 @@ public class AreaSelectorFragment extends BaseFragment implements View.OnClickLi
             public void run() {
                 // Id 0 is the province tag created in initView. If it is missing, no list is
                 // requested at all.
-                TextView tv = (TextView) ll_result_container.findViewById(0);
+                TextView tv = ll_result_container.findViewById(0);
                 if (tv != null) {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) selected_slider.getLayoutParams();
                     lp.width = tv.getWidth();

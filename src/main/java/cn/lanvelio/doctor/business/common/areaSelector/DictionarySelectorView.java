@@ -80,9 +80,9 @@ public class DictionarySelectorView extends RelativeLayout {
         // 初始化顶部选中item的view
         View root = LayoutInflater.from(getContext())
                 .inflate(R.layout.common_fragment_area_selector, this);
-        ll_result_container = (LinearLayout) root.findViewById(R.id.ll_result_container);
+        ll_result_container = root.findViewById(R.id.ll_result_container);
         selected_slider = root.findViewById(R.id.selected_slider);
-        lv_data = (ListView) root.findViewById(R.id.lv_data);
+        lv_data = root.findViewById(R.id.lv_data);
         createSelectedView();
     }
 

@@ -27,7 +27,7 @@ public class HospitalAdapter extends BaseListAdapter {
     public View getItemView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(mContext, convertView, parent,
                 R.layout.common_item_checked, position);
-        CustomCheckedView customCheckedView = (CustomCheckedView) holder.getView(R.id.ccv_root);
+        CustomCheckedView customCheckedView = holder.getView(R.id.ccv_root);
         HospitalItem item = (HospitalItem) mList.get(position);
         if (!TextUtils.isEmpty(item.getShortName())) {
             customCheckedView.setTextContent(item.getShortName());

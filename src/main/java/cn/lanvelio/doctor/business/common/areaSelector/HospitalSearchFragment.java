@@ -59,7 +59,7 @@ public class HospitalSearchFragment extends BaseFragment implements View.OnClick
         // The footer is inflated without a parent so it can be removed from the list and added
         // again as search results change.
         rl_footer = LayoutInflater.from(getActivity()).inflate(R.layout.common_footer_text_view, null);
-        tv_footer_content = (TextView) rl_footer.findViewById(R.id.tv_footer_content);
+        tv_footer_content = rl_footer.findViewById(R.id.tv_footer_content);
         listView.addFooterView(rl_footer);
 
         mHosAdapter = new HospitalAdapter(getActivity(), hospitalList);

@@ -61,7 +61,7 @@ public class SelectorHelper {
     }
 
     public void setLevelTag(int level, String city) {
-        TextView tag = (TextView) ll_result_container.findViewById(level);
+        TextView tag = ll_result_container.findViewById(level);
         if (tag != null) {
             if(TextUtils.isEmpty(city)) {
                 city = "请选择";
@@ -83,7 +83,7 @@ public class SelectorHelper {
      */
     public void setAllLevelTagEnabled(boolean enabled){
         for (int i = 0; i < ll_result_container.getChildCount(); i++) {
-            TextView textView = (TextView) ll_result_container.findViewById(i);
+            TextView textView = ll_result_container.findViewById(i);
             if(textView != null) {
                 textView.setEnabled(enabled);
             }
@@ -110,7 +110,7 @@ public class SelectorHelper {
     }
 
     private boolean resetLevelTag(int level) {
-        TextView tag = (TextView) ll_result_container.findViewById(level);
+        TextView tag = ll_result_container.findViewById(level);
         boolean has = false;
         if (tag != null) {
             has = true;
@@ -164,7 +164,7 @@ public class SelectorHelper {
                 int lineMargin = ScreenUtils.dp2px(mContext, 15);
                 int startLineMargin = 0;
                 for (int j = 0; j < level; j++) {
-                    TextView textView =(TextView) ll_result_container.findViewById(j);
+                    TextView textView =ll_result_container.findViewById(j);
                     // The offset is the sum of the earlier tags' text widths, plus 15dp for each.
                     // Example: the single tag "广东省", oneFontWidth 40 and a 45px margin give
                     // 3*40+45 = 165.

@@ -93,8 +93,8 @@ public class BannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final Banner item = mData.get(position);
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_banner, container, false);
-        ImageView vImage = (ImageView) view.findViewById(R.id.image);
-        ImageView vFlowTag = (ImageView) view.findViewById(R.id.live_tag); // 直播标签
+        ImageView vImage = view.findViewById(R.id.image);
+        ImageView vFlowTag = view.findViewById(R.id.live_tag); // 直播标签
         final int screenWidth = ScreenUtils.getScreenWidth(mContext);
         // The image spans the screen minus 30dp and keeps a 5:2 ratio. On a 1080px screen at
         // density 3, the width is 990px and the height 396px.

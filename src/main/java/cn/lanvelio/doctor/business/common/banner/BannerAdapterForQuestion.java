@@ -54,8 +54,8 @@ public class BannerAdapterForQuestion extends PagerAdapter {
         // A null list entry gets no page view, and null is returned for that position.
         if (item != null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_banner_for_question, container, false);
-            ImageView vImage = (ImageView) view.findViewById(R.id.image);
-            AppCompatButton vFlowTag = (AppCompatButton) view.findViewById(R.id.live_tag); // 直播标签
+            ImageView vImage = view.findViewById(R.id.image);
+            AppCompatButton vFlowTag = view.findViewById(R.id.live_tag); // 直播标签
             vImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Unlike the home adapter, no fixed size is computed here; CENTER_CROP makes the image
             // fill the view.

@@ -76,7 +76,7 @@ public class CommentAdapter {
     private View getView(final int position) {
         // 新建一个view用来显示内容
         View v = View.inflate(mContext, R.layout.common_item_comment, null);
-        TextView tvContent = (TextView) v.findViewById(R.id.topic_comment);
+        TextView tvContent = v.findViewById(R.id.topic_comment);
 
         // Only used in the no-reply branch, where toName is empty, so it equals the name length.
         // The +1 span then also colours the ':'; name "Li" gives span 0..3 over "Li:".

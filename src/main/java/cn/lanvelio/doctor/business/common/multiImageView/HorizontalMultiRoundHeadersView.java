@@ -151,8 +151,8 @@ public class HorizontalMultiRoundHeadersView extends LinearLayout {
     private void resetChildView(View viewChild) {
         // 保留View仅做数据填充处理
         viewChild.setVisibility(View.VISIBLE);
-        RoundedImageView headerImage = (RoundedImageView) viewChild.findViewById(R.id.riv_header);
-        ImageView verifyFlag = (ImageView) viewChild.findViewById(R.id.iv_verify_flag);
+        RoundedImageView headerImage = viewChild.findViewById(R.id.riv_header);
+        ImageView verifyFlag = viewChild.findViewById(R.id.iv_verify_flag);
         setData(viewChild.getId(), headerImage, verifyFlag);
     }
 
@@ -172,7 +172,7 @@ public class HorizontalMultiRoundHeadersView extends LinearLayout {
             }
         });
 
-        RoundedImageView headerImage = (RoundedImageView) childView.findViewById(R.id.riv_header);
+        RoundedImageView headerImage = childView.findViewById(R.id.riv_header);
         // A radius of half the size makes the square image a circle.
         headerImage.setCornerRadius(mHeaderSize / 2);
 
@@ -180,7 +180,7 @@ public class HorizontalMultiRoundHeadersView extends LinearLayout {
         layoutParams.width = mHeaderSize;
         layoutParams.height = mHeaderSize;
 
-        ImageView verifyFlag = (ImageView) childView.findViewById(R.id.iv_verify_flag);
+        ImageView verifyFlag = childView.findViewById(R.id.iv_verify_flag);
 
         Log.e("ViewLife", "createChildView:  size=" + getMeasuredWidth());
 

@@ -230,8 +230,8 @@ public class MultiImageViewRound extends LinearLayout{
 
     private View createEndView() {
         View itemView = LayoutInflater.from(getContext()).inflate(R.layout.view_rounded_image,null);
-        RoundedImageView headD = (RoundedImageView) itemView.findViewById(R.id.head_img_d);
-        View headLayout = (View)itemView.findViewById(R.id.head_layout);
+        RoundedImageView headD = itemView.findViewById(R.id.head_img_d);
+        View headLayout = itemView.findViewById(R.id.head_layout);
         View verifyImg = itemView.findViewById(R.id.verify_flag);
         verifyImg.setVisibility(View.GONE);
         width = squareSize;
@@ -270,10 +270,10 @@ public class MultiImageViewRound extends LinearLayout{
         }else{
             String head = answers.get(position).getHead();
             iView = LayoutInflater.from(getContext()).inflate(R.layout.view_rounded_image,null);
-            RoundedImageView headD = (RoundedImageView) iView.findViewById(R.id.head_img_d);
-            View headLayout = (View)iView.findViewById(R.id.head_layout);
+            RoundedImageView headD = iView.findViewById(R.id.head_img_d);
+            View headLayout = iView.findViewById(R.id.head_layout);
             View verifyImg = iView.findViewById(R.id.verify_flag);
-            TextView nameTv = (TextView) iView.findViewById(R.id.name);
+            TextView nameTv = iView.findViewById(R.id.name);
             nameTv.setText(answers.get(position).getName());
 
             DensityUtil.dpToPx(getContext(), 126);

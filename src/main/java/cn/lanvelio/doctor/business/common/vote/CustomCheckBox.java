@@ -70,10 +70,10 @@ public class CustomCheckBox extends LinearLayout implements Checkable{
         View root = LayoutInflater.from(getContext())
                 .inflate(R.layout.vote_custom_checkbox_layout, this);
 
-        cb_option = (CheckBox) root.findViewById(R.id.cb_option);
-        iv_option =  (ImageView) root.findViewById(R.id.iv_option);
-        tv_option =  (TextView) root.findViewById(R.id.tv_option);
-        vs_vote =  (ViewStub) root.findViewById(R.id.vs_vote);
+        cb_option = root.findViewById(R.id.cb_option);
+        iv_option =  root.findViewById(R.id.iv_option);
+        tv_option =  root.findViewById(R.id.tv_option);
+        vs_vote =  root.findViewById(R.id.vs_vote);
 
         // Tapping the thumbnail opens only the first image in the browser. The context must be an
         // Activity, or the cast fails.
@@ -166,8 +166,8 @@ public class CustomCheckBox extends LinearLayout implements Checkable{
             // make it visible.
             if(voteView == null) {
                 voteView = vs_vote.inflate();
-                pb_option_vote = (ProgressBar) voteView.findViewById(R.id.pb_option_vote);
-                tv_option_vote = (TextView) voteView.findViewById(R.id.tv_option_vote);
+                pb_option_vote = voteView.findViewById(R.id.pb_option_vote);
+                tv_option_vote = voteView.findViewById(R.id.tv_option_vote);
             }else {
                 voteView.setVisibility(VISIBLE);
             }

@@ -69,10 +69,10 @@ public class CustomRadioButton extends LinearLayout implements Checkable {
         View root = LayoutInflater.from(getContext())
                 .inflate(R.layout.vote_custom_radiobutton_layout, this);
 
-        rb_option = (RadioButton) root.findViewById(R.id.rb_option);
-        iv_option =  (ImageView) root.findViewById(R.id.iv_option);
-        tv_option =  (TextView) root.findViewById(R.id.tv_option);
-        vs_vote =  (ViewStub) root.findViewById(R.id.vs_vote);
+        rb_option = root.findViewById(R.id.rb_option);
+        iv_option =  root.findViewById(R.id.iv_option);
+        tv_option =  root.findViewById(R.id.tv_option);
+        vs_vote =  root.findViewById(R.id.vs_vote);
 
         // Only the first image opens in the browser. The context must be an Activity, or the cast
         // fails.
@@ -166,8 +166,8 @@ public class CustomRadioButton extends LinearLayout implements Checkable {
             // Afterwards, only its visibility is toggled.
             if(voteView == null) {
                 voteView = vs_vote.inflate();
-                pb_option_vote = (ProgressBar) voteView.findViewById(R.id.pb_option_vote);
-                tv_option_vote = (TextView) voteView.findViewById(R.id.tv_option_vote);
+                pb_option_vote = voteView.findViewById(R.id.pb_option_vote);
+                tv_option_vote = voteView.findViewById(R.id.tv_option_vote);
             }else {
                 voteView.setVisibility(VISIBLE);
             }

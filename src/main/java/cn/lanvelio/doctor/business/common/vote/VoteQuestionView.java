@@ -68,11 +68,11 @@ public class VoteQuestionView extends LinearLayout{
         View root = LayoutInflater.from(getContext())
                 .inflate(R.layout.vote_question_layout, this);
 
-        tv_question = (TextView) root.findViewById(R.id.tv_question);
-        single_choice = (ViewStub) root.findViewById(R.id.single_choice);
-        multi_choice = (ViewStub) root.findViewById(R.id.multi_choice);
+        tv_question = root.findViewById(R.id.tv_question);
+        single_choice = root.findViewById(R.id.single_choice);
+        multi_choice = root.findViewById(R.id.multi_choice);
 
-        iv_question =  (ImageView) root.findViewById(R.id.iv_question);
+        iv_question =  root.findViewById(R.id.iv_question);
         iv_question.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -492,13 +492,13 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
 
     @Override
     public void initView() {
-        mViewTitle = (ViewTitle) viewHelper.getView(R.id.title);
+        mViewTitle = viewHelper.getView(R.id.title);
         centerView = mViewTitle.getCenterTextView();
         if (titleNameType == 3) {
             mViewTitle.setCenterText(getContext().getText(R.string.question_first_grade_title).toString());
         }
-        recyclerView = (LYRecyclerView) viewHelper.getView(R.id.comment_list);
-        mCommentPublishView = (CommentPublishView) viewHelper.getView(R.id.comment_layout);
+        recyclerView = viewHelper.getView(R.id.comment_list);
+        mCommentPublishView = viewHelper.getView(R.id.comment_layout);
         commentEditText = mCommentPublishView.getEditText();
         mCommentPublishView.setTitleHint("评论");
         ((TextView) viewHelper.getView(R.id.tvAnswer)).setHint("评论");
@@ -557,7 +557,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
     }
 
     protected void updateDiscussCount(CommentViewHolder mHolder) {
-        TextView textDiscuss = (TextView) mHolder.findItemView(R.id.tv_discuss_des);
+        TextView textDiscuss = mHolder.findItemView(R.id.tv_discuss_des);
         // The header layout may lack this view, so nothing is drawn then.
         if (textDiscuss != null) {
             // Example: mDiscussCount 5 gives "评论（5条）". From index 2 on, "（5条）" gets the accent

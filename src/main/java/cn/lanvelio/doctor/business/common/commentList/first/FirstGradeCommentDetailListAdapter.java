@@ -182,7 +182,7 @@ public class FirstGradeCommentDetailListAdapter extends GroupedRecyclerAdapter<C
         // "comment_all" shows when the text runs past 5 lines or its last line is ellipsized.
         // Before the first layout pass getLayout() is null, so the check waits for a pre-draw
         // callback.
-        TextView textView = (TextView) holder.findItemView(R.id.topic_content);
+        TextView textView = holder.findItemView(R.id.topic_content);
         Layout layout = textView.getLayout();
         if (layout != null) {
             int lineCount = layout.getLineCount();
