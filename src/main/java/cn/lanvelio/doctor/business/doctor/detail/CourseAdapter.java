@@ -36,7 +36,7 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         final CourseSummary course = items.get(position);
 
-        ImageView imageView=(ImageView)holder.findItemView(R.id.image);
+        ImageView imageView=holder.findItemView(R.id.image);
         ViewGroup.LayoutParams layoutParams=imageView.getLayoutParams();
         // 封面按 16:9 显示
         layoutParams.height=layoutParams.width*9/16;
@@ -47,7 +47,7 @@ public class CourseAdapter extends GroupedRecyclerAdapter<CourseSummary> {
         } else {
             holder.setVisibility(R.id.browse_num_layout, View.VISIBLE);
         }
-        TextView label1 = (TextView) holder.findItemView(R.id.label_1);
+        TextView label1 = holder.findItemView(R.id.label_1);
 
         if (course.diseaseLabelList != null && course.diseaseLabelList.size() > 0) {
             holder.setVisibility(R.id.label_1,View.VISIBLE );

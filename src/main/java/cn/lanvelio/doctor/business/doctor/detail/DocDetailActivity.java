@@ -72,11 +72,11 @@ public class DocDetailActivity extends BaseActivity implements View.OnClickListe
      */
     private void canAnswer() {
 
-        recyclerView = (LYRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         courseLayout = findViewById(R.id.course_layout);
 
-        bodyScroll = (ScrollView) findViewById(R.id.body);
+        bodyScroll = findViewById(R.id.body);
         // 列表由外层 ScrollView 滚动
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false){
