@@ -85,10 +85,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener,E
 			// A missing extra gives -1. A null intent leaves examId null.
 			examId = intent.getLongExtra(EXTRA_EID, -1);
 		}
-		preButton = (TextView) findViewById(R.id.tv_pre);
-		indexText = (TextView) findViewById(R.id.tv_index);
-		nextButton = (TextView) findViewById(R.id.tv_next);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		preButton = findViewById(R.id.tv_pre);
+		indexText = findViewById(R.id.tv_index);
+		nextButton = findViewById(R.id.tv_next);
+		viewPager = findViewById(R.id.viewpager);
 		pagerAdapter = new ExamPagerAdapter(getSupportFragmentManager(), questions, ExamPagerAdapter.TYPE_NORMAL);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

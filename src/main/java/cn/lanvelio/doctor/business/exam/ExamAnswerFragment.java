@@ -72,7 +72,7 @@ public class ExamAnswerFragment extends BaseFragment {
 	@Override
 	public void initData() {
 		readArguments();
-		optionList = (ListView) viewHelper.findView(R.id.vs_list);
+		optionList = viewHelper.findView(R.id.vs_list);
 
 		// Type 1 allows several options; any other type allows one.
 		if (question.getType() == 1) {
@@ -82,7 +82,7 @@ public class ExamAnswerFragment extends BaseFragment {
 		}
 
 		headerView = View.inflate(getContext(), R.layout.exam_answer_fragment_header, null);
-		webView = (WebView) headerView.findViewById(R.id.tv_question_name);
+		webView = headerView.findViewById(R.id.tv_question_name);
 
 		// The header takes list position 0, so option j sits at list position j+1.
 		optionList.addHeaderView(headerView);
@@ -98,9 +98,9 @@ public class ExamAnswerFragment extends BaseFragment {
 	private void addResultFooter() {
 		optionList.setEnabled(false);
 		View footer = View.inflate(getContext(), R.layout.exam_answer_fragment_foot, null);
-		correctAnswerText = (TextView) footer.findViewById(R.id.correctEn);
-		scoreText = (TextView) footer.findViewById(R.id.score);
-		descText = (TextView) footer.findViewById(R.id.desc);
+		correctAnswerText = footer.findViewById(R.id.correctEn);
+		scoreText = footer.findViewById(R.id.score);
+		descText = footer.findViewById(R.id.desc);
 		optionList.addFooterView(footer);
 	}
 

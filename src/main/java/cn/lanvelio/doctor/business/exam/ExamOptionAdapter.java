@@ -58,9 +58,9 @@ public class ExamOptionAdapter extends BaseAdapter {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.exam_question_layout, viewGroup, false);
 			holder = new OptionViewHolder();
-			holder.checkedView = (ExamCheckedView) view.findViewById(R.id.ccv_root);
-			holder.errorLogo = (ImageView) holder.checkedView.findViewById(R.id.iv_error_logo);
-			holder.lineView = (View) holder.checkedView.findViewById(R.id.line_view);
+			holder.checkedView = view.findViewById(R.id.ccv_root);
+			holder.errorLogo = holder.checkedView.findViewById(R.id.iv_error_logo);
+			holder.lineView = holder.checkedView.findViewById(R.id.line_view);
 			holder.checkedView.setTextColor(R.color.black);
 			holder.checkedView.setSelectColor(R.color.black);
 			view.setTag(holder);

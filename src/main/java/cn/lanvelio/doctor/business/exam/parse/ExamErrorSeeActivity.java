@@ -59,13 +59,13 @@ public class ExamErrorSeeActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void canAnswer() {
-        ViewTitle title = (ViewTitle) findViewById(R.id.title_bar);
+        ViewTitle title = findViewById(R.id.title_bar);
         title.setRightViewVisibility(View.GONE);
         title.setCenterText("查看解析");
-        prevButton = (TextView) findViewById(R.id.tv_pre);
-        indexText = (TextView) findViewById(R.id.tv_index);
-        nextButton = (TextView) findViewById(R.id.tv_next);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        prevButton = findViewById(R.id.tv_pre);
+        indexText = findViewById(R.id.tv_index);
+        nextButton = findViewById(R.id.tv_next);
+        viewPager = findViewById(R.id.viewpager);
 
         // The adapter starts on an empty list. Pages appear once setCurrentQuestion sets the page
         // count.
