@@ -51,7 +51,7 @@ class HomeColumnAdapter extends PagerAdapter {
 		final FamilyCourse item = items.get(position);
 		Context context = container.getContext();
 		View root = LayoutInflater.from(context).inflate(R.layout.item_home_column, container, false);
-		final ImageView img = (ImageView) root.findViewById(R.id.img);
+		final ImageView img = root.findViewById(R.id.img);
 		ImageUtils.displayWithPlaceholder(context, img, item.coverImg,
 				context.getResources().getDimensionPixelSize(
 						R.dimen.spaceX99),

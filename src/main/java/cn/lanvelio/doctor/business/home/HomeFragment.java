@@ -249,19 +249,19 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         searchLayout = findViewById(R.id.search_layout);
 
         viewHelper.setSelected(R.id.video_title_text, true);
-        videoTitle = (TextView) viewHelper.getView(R.id.video_title_text);
+        videoTitle = viewHelper.getView(R.id.video_title_text);
         videoTitle.setLines(1);
         videoTitle.setEllipsize(TextUtils.TruncateAt.END);
         View videoLayout = findViewById(R.id.home_video_layout);
-        videoView = (RTMPVideoView) videoLayout.findViewById(R.id.video_player);
+        videoView = videoLayout.findViewById(R.id.video_player);
         videoView.setBtnRenderRotationVisible(false);
         videoView.setBtnStreamChangeVisible(false);
         videoView.setIsDisplayProgressBar(false);
 
-        videoCenterLayout = (RelativeLayout) viewHelper.getView(R.id.video_center_layout);
-        demandCover = (ImageView) viewHelper.getView(R.id.demand_cover);
-        muteButton = (ImageView) viewHelper.getView(R.id.mute_button);
-        playCenterButton = (ImageView) viewHelper.getView(R.id.demand_play_center);
+        videoCenterLayout = viewHelper.getView(R.id.video_center_layout);
+        demandCover = viewHelper.getView(R.id.demand_cover);
+        muteButton = viewHelper.getView(R.id.mute_button);
+        playCenterButton = viewHelper.getView(R.id.demand_play_center);
         muteButton.setVisibility(View.VISIBLE);
         // 设置折叠banner
         appBarLayout.addOnOffsetChangedListener(offsetListener);
@@ -564,8 +564,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         for (int i = 0; i < list.size(); i++) {
             final HomeData.Category category = list.get(i);
             View view = getLayoutInflater().inflate(R.layout.view_home_category, categoryLayout, false);
-            ImageView image = (ImageView) view.findViewById(R.id.img);
-            TextView text = (TextView) view.findViewById(R.id.text);
+            ImageView image = view.findViewById(R.id.img);
+            TextView text = view.findViewById(R.id.text);
             int margin = getResources().getDimensionPixelSize(R.dimen.spaceX38);
             ImageUtils.displayWithPlaceholder(getContext(), image, category.img, margin, margin, R.drawable.common_placeholder_empty_error,
                     R.drawable.common_placeholder_empty_error);
@@ -1042,7 +1042,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 viewHelper.setText(R.id.tvDepartment, types.split("、")[0]);
             }
             viewHelper.setVisibility(R.id.tvTime, View.GONE);
-            RoundedImageView head = (RoundedImageView) viewHelper.getView(R.id.head_img);
+            RoundedImageView head = viewHelper.getView(R.id.head_img);
             ImageUtils.displayWithPlaceholder(getContext(), head, problem.isOpen == 0 ? "" : problem.docHead, -1, -1, R.drawable.common_head_icon,
                     R.drawable.common_head_icon);
 
@@ -1053,7 +1053,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
             viewHelper.setVisibility(R.id.line_layout, View.GONE); //去除科室
             viewHelper.setText(R.id.doc_name, problem.isOpen == 0 ? "匿名" : problem.docName);
-            ImageView questionImage = (ImageView) viewHelper.getView(R.id.ivImg);
+            ImageView questionImage = viewHelper.getView(R.id.ivImg);
             if (problem.imgs != null && problem.imgs.size() > 0) {
                 ImageUtils.displayWithPlaceholder(getContext(), questionImage, problem.imgs.get(0), getResources().getDimensionPixelSize(R.dimen.spaceX68),
                         getResources().getDimensionPixelSize(R.dimen.spaceX68), R.drawable.default_error, R.drawable.default_error);

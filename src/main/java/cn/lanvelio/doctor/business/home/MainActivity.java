@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		View tabLayout = ((ViewStub) findViewById(R.id.tab_normal_layout)).inflate();
 		unreadFlag = findViewById(R.id.unread_flag);
 		studioUnreadView = findViewById(R.id.vUnreadStudio);
-		viewPager = (ViewPager) progressHelper.find(R.id.home_viewpager);
+		viewPager = progressHelper.find(R.id.home_viewpager);
 
 		clinicTab = tabLayout.findViewById(R.id.home_tab_clinic_layout);
 		questionTab = tabLayout.findViewById(R.id.home_tab_question_layout);
@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		final View packetContentView = LayoutInflater.from(this)
 				.inflate(R.layout.home_red_packet_pop, null);
 		View closeBtn = packetContentView.findViewById(R.id.close);
-		ImageView packetIv = (ImageView) packetContentView.findViewById(R.id.iv_packet);
+		ImageView packetIv = packetContentView.findViewById(R.id.iv_packet);
 		ImageUtils.display(this, packetIv, PrefsHelper.getInstance().getString("global_red_packet_pic"));
 
 		redPacketPopup = new PopupWindow(packetContentView, ViewGroup.LayoutParams.MATCH_PARENT,

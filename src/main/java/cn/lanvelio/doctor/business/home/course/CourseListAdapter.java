@@ -61,8 +61,8 @@ public class CourseListAdapter
     @Override
     public void onBindItemViewHolder(final CommentViewHolder holder, int position) {
         final CursorPage.Article item = items.get(position);
-        RoundedImageView roundedImageView = (RoundedImageView) holder.findItemView(R.id.image);
-        AppCompatButton liveTag = (AppCompatButton) holder.findItemView(R.id.live_tag);
+        RoundedImageView roundedImageView = holder.findItemView(R.id.image);
+        AppCompatButton liveTag = holder.findItemView(R.id.live_tag);
         ImageUtils.displayWithPlaceholder(
                 mContext,
                 roundedImageView,
@@ -76,7 +76,7 @@ public class CourseListAdapter
 
         holder.setText(R.id.visitor_vol, StringUtils.formatCount(item.browseNum));
 
-        final TextView tvLabel1 = (TextView) holder.findItemView(R.id.label_1);
+        final TextView tvLabel1 = holder.findItemView(R.id.label_1);
 
         if (item.diseaseLabelList != null && item.diseaseLabelList.size() > 0) {
             holder.setVisibility(R.id.label_1, View.VISIBLE);

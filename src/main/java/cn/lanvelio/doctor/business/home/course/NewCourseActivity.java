@@ -42,7 +42,7 @@ public class NewCourseActivity extends BaseActivity implements CourseListView {
     }
 
     private void canAnswer() {
-        recyclerView = (LYRecyclerView) findViewById(R.id.body);
+        recyclerView = findViewById(R.id.body);
 
         adapter = new CourseListAdapter(
                 this,

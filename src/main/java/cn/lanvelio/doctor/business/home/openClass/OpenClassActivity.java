@@ -36,7 +36,7 @@ public class OpenClassActivity extends BaseActivity implements OpenClassView, Gr
     }
 
     private void setupViews() {
-        recyclerView = (LYRecyclerView) findViewById(R.id.body);
+        recyclerView = findViewById(R.id.body);
         openClassAdapter = new OpenClassAdapter(this, items, R.layout.sickness_list_item_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapterAppointPrompt(openClassAdapter);

@@ -44,7 +44,7 @@ public class SicknessListFragment extends BaseFragment implements SicknessListVi
         // The page size must be set before initData sends the first request. The same pageBean is
         // later changed by load-more.
         pageBean.setPageSize(10);
-        recyclerView = (LYRecyclerView) viewHelper.findView(R.id.recycler_view);
+        recyclerView = viewHelper.findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SicknessListAdapter(getContext(), sicknessItems, R.layout.sickness_list_item_layout);
         recyclerView.setAdapterAppointPrompt(adapter);
