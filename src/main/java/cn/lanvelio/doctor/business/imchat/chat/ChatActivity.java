@@ -44,9 +44,9 @@ public class ChatActivity extends BaseActivity implements ChatMessageCallback, V
         setContentView(R.layout.activity_chat);
         chatInfo = (ChatInfo) getIntent().getSerializableExtra("chatInfo");
         ((ViewTitle) findViewById(R.id.view_title)).setCenterText(chatInfo.getChatName());
-        input = (EditText) findViewById(R.id.input);
+        input = findViewById(R.id.input);
         findViewById(R.id.send).setOnClickListener(this);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         adapter = new ChatMessageAdapter(this, R.layout.item_chat_message, messages, this);
         adapter.setOtherHeadUrl(getIntent().getStringExtra("headUrl"));
         listView.setAdapter(adapter);
