@@ -125,10 +125,10 @@ public class ApplyLiveActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        codeInput = (EditText) findViewById(R.id.code);
-        nameInput = (EditText) findViewById(R.id.name);
-        timeView = (TextView) findViewById(R.id.time);
-        applyButton = (Button) findViewById(R.id.apply_live);
+        codeInput = findViewById(R.id.code);
+        nameInput = findViewById(R.id.name);
+        timeView = findViewById(R.id.time);
+        applyButton = findViewById(R.id.apply_live);
         nameClearView = findViewById(R.id.name_clear);
         codeClearView = findViewById(R.id.code_clear);
 

@@ -72,8 +72,8 @@ public class LiveListActivity extends BaseActivity implements LiveListView, Grou
     }
 
     private void initViews() {
-        viewTitle = (ViewTitle) findViewById(R.id.view_title);
-        recyclerView = (LYRecyclerView) findViewById(R.id.body);
+        viewTitle = findViewById(R.id.view_title);
+        recyclerView = findViewById(R.id.body);
         viewTitle.setOnRightTitleClickListener(new ViewTitle.OnRightTitleClickListener() {
             @Override
             public void onRightClick() {

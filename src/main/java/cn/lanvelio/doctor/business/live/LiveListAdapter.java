@@ -47,8 +47,8 @@ public class LiveListAdapter extends GroupedRecyclerAdapter<LivePageResult.LiveR
             holder.setVisibility(R.id.line2_layout, View.GONE);
         }
 
-        TextView dateTv = (TextView) holder.findItemView(R.id.day);
-        TextView monthTv = (TextView) holder.findItemView(R.id.month);
+        TextView dateTv = holder.findItemView(R.id.day);
+        TextView monthTv = holder.findItemView(R.id.month);
         String baseDate = null;
         String currDate = record.created;
         // Passes the previous item's date for label formatting, or null for the first item.

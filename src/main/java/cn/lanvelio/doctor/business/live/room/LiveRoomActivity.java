@@ -103,7 +103,7 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
             liveGroupId = intent.getStringExtra("live_groupid");
         }
         setContentView(R.layout.activity_live_room);
-        netPromptView = (TextView) findViewById(R.id.tv_net_prompt);
+        netPromptView = findViewById(R.id.tv_net_prompt);
 
         liveRoom = new LiveRoom(getApplicationContext());
         liveRoom.setLiveRoomListener(new RoomListener());
@@ -352,7 +352,7 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
     @Override
     public void closeLivePrompt(final String message) {
         View root = View.inflate(LiveRoomActivity.this, R.layout.dialog_confirm_cancel, null);
-        TextView tv = (TextView) root.findViewById(R.id.hint);
+        TextView tv = root.findViewById(R.id.hint);
         tv.setText(message);
         final Dialog dialog = new Dialog(LiveRoomActivity.this, R.style.dialog);
         dialog.setContentView(root);
@@ -563,7 +563,7 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
             if ((visibleFragment instanceof LiveVideoFragment || visibleFragment instanceof LiveAudioFragment) && visibleFragment.isVisible()
                     && (confirmDialog == null || (confirmDialog != null && !confirmDialog.isShowing()))) {
                 View root = View.inflate(LiveRoomActivity.this, R.layout.dialog_confirm, null);
-                TextView tv = (TextView) root.findViewById(R.id.hint);
+                TextView tv = root.findViewById(R.id.hint);
                 tv.setText(errorMsg);
                 confirmDialog = new Dialog(LiveRoomActivity.this, R.style.dialog);
                 confirmDialog.setContentView(root);
