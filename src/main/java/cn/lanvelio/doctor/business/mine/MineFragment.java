@@ -93,14 +93,14 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void initView() {
-        swipeRefresh = (BetterSwipeRefreshLayout) viewHelper.getView(R.id.swipe_layout);
+        swipeRefresh = viewHelper.getView(R.id.swipe_layout);
         swipeRefresh.setColorSchemeResources(R.color.color_common_green);
         swipeRefresh.setOnRefreshListener(this);
         presenter = new UserInfoCallback(5633);
-        recyclerView = (LYRecyclerView) viewHelper.getView(R.id.item_recycler);
-        signButton = (TextView) viewHelper.getView(R.id.bt_sign);
+        recyclerView = viewHelper.getView(R.id.item_recycler);
+        signButton = viewHelper.getView(R.id.bt_sign);
         activityImage = (ImageView) findViewById(R.id.iv_activity);
-        scrollView = (NestedScrollView) viewHelper.getView(R.id.body);
+        scrollView = viewHelper.getView(R.id.body);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()) {
             @Override

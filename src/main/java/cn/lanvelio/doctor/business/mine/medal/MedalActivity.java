@@ -25,7 +25,7 @@ public class MedalActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medal_layout);
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
         adapter = new MedalAdapter(this, medals);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
