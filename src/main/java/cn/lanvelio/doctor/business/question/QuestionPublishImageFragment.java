@@ -63,10 +63,10 @@ public class QuestionPublishImageFragment extends BaseFragment implements ViewTi
     @Override
     public void initView() {
         viewFinder = ViewFinder.from(rootView);
-        viewTitle = (ViewTitle)viewFinder.find(R.id.view_title);
-        clearButton = (Button)viewFinder.find(R.id.clear);
-        saveButton = (Button)viewFinder.find(R.id.save);
-        mosaicView = (MosaicView)viewFinder.find(R.id.mosaic_view);
+        viewTitle = viewFinder.find(R.id.view_title);
+        clearButton = viewFinder.find(R.id.clear);
+        saveButton = viewFinder.find(R.id.save);
+        mosaicView = viewFinder.find(R.id.mosaic_view);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class DetailAppendAdapter extends BaseListAdapter {
         final AppendQuestion question = (AppendQuestion) getItem(position);
         ViewHolder viewHolder = ViewHolder.get(mContext, convertView, container,
                 R.layout.question_item_detail_append, position);
-        MultiImageView multiImageView = (MultiImageView) viewHolder.getView(R.id.images);
+        MultiImageView multiImageView = viewHolder.getView(R.id.images);
         multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -63,7 +63,7 @@ public class ExtendDetailAdapter extends BaseListAdapter {
             viewHolder.setVisibility(R.id.question_extend_title_layout, View.VISIBLE);
             viewHolder.setText(R.id.question_extend_title, e.getTypeName());
         }
-        MultiImageView multiImageView = (MultiImageView) viewHolder.getView(R.id.question_grid_extend);
+        MultiImageView multiImageView = viewHolder.getView(R.id.question_grid_extend);
         //图片
         int gridWidth = ScreenUtils.getScreenWidth(mContext);
         //大于9张图只能放9张

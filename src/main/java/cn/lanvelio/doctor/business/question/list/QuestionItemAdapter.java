@@ -79,7 +79,7 @@ class QuestionItemAdapter extends GroupedRecyclerAdapter<QuestionsBean.QuestionB
             holder.setVisibility(R.id.tvTime, View.GONE);
         }
         //医生头像
-        RoundedImageView head = (RoundedImageView) holder.findItemView(R.id.head_img);
+        RoundedImageView head = holder.findItemView(R.id.head_img);
         // isOpen 0 means anonymous. The avatar URL is blanked so the placeholder shows, the name
         // becomes "匿名", and the verify badge stays hidden even when certified.
         ImageUtils.displayWithPlaceholder(mContext, head, question.isOpen == 0 ? "" : question.docHead, -1, -1, R.drawable.common_head_icon, R.drawable.common_head_icon);

@@ -165,11 +165,11 @@ public class CourseQuestionPublishFragment extends BaseFragment implements OnCli
 
     @Override
     public void initView() {
-        titleView = (ViewTitle) viewHelper.findView(R.id.question_publish_fast_title);
-        diseaseDesc = (EditText) viewHelper.findView(R.id.disease_desc);
-        imageGrid = (MyGridView) viewHelper.findView(R.id.grid);
-        anonymousBox = (CheckBox) viewHelper.findView(R.id.anonymity);
-        publishButton = (Button) viewHelper.findView(R.id.question_publish_btn);
+        titleView = viewHelper.findView(R.id.question_publish_fast_title);
+        diseaseDesc = viewHelper.findView(R.id.disease_desc);
+        imageGrid = viewHelper.findView(R.id.grid);
+        anonymousBox = viewHelper.findView(R.id.anonymity);
+        publishButton = viewHelper.findView(R.id.question_publish_btn);
     }
 
     @Override

@@ -127,48 +127,48 @@ public class PublishFastColumnFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void initView() {
-        titleBar = (ViewTitle) viewHelper.getView(R.id.question_publish_fast_title);
-        hospitalizationTimeText = (TextView) viewHelper.getView(R.id.hospitalization_time);
-        patientAgeInput = (EditText) viewHelper.getView(R.id.patient_age);
-        publishButton = (Button) viewHelper.getView(R.id.question_publish_btn);
+        titleBar = viewHelper.getView(R.id.question_publish_fast_title);
+        hospitalizationTimeText = viewHelper.getView(R.id.hospitalization_time);
+        patientAgeInput = viewHelper.getView(R.id.patient_age);
+        publishButton = viewHelper.getView(R.id.question_publish_btn);
 
         // 主要经历
-        mainCaseSubmit = (TextImageSubmit) viewHelper.getView(R.id.main_case);
+        mainCaseSubmit = viewHelper.getView(R.id.main_case);
         mainCaseSubmit.setFrgment(this);
         submitViews.add(mainCaseSubmit);
 
         // 补充经历1
-        extraSubmit1 = (TextImageSubmit) viewHelper.getView(R.id.extra1);
+        extraSubmit1 = viewHelper.getView(R.id.extra1);
         extraSubmit1.setFrgment(this);
         submitViews.add(extraSubmit1);
 
         // 补充经历2
-        extraSubmit2 = (TextImageSubmit) viewHelper.getView(R.id.extra2);
+        extraSubmit2 = viewHelper.getView(R.id.extra2);
         extraSubmit2.setFrgment(this);
         submitViews.add(extraSubmit2);
 
         // 补充经历3
-        extraSubmit3 = (TextImageSubmit) viewHelper.getView(R.id.extra3);
+        extraSubmit3 = viewHelper.getView(R.id.extra3);
         extraSubmit3.setFrgment(this);
         submitViews.add(extraSubmit3);
 
         // 补充经历4
-        extraSubmit4 = (TextImageSubmit) viewHelper.getView(R.id.extra4);
+        extraSubmit4 = viewHelper.getView(R.id.extra4);
         extraSubmit4.setFrgment(this);
         submitViews.add(extraSubmit4);
 
         // 补充经历5
-        extraSubmit5 = (TextImageSubmit) viewHelper.getView(R.id.extra5);
+        extraSubmit5 = viewHelper.getView(R.id.extra5);
         extraSubmit5.setFrgment(this);
         submitViews.add(extraSubmit5);
 
         // 补充经历6
-        extraSubmit6 = (TextImageSubmit) viewHelper.getView(R.id.extra6);
+        extraSubmit6 = viewHelper.getView(R.id.extra6);
         extraSubmit6.setFrgment(this);
         submitViews.add(extraSubmit6);
 
         // 补充经历7
-        extraSubmit7 = (TextImageSubmit) viewHelper.getView(R.id.extra7);
+        extraSubmit7 = viewHelper.getView(R.id.extra7);
         extraSubmit7.setFrgment(this);
         submitViews.add(extraSubmit7);
 

@@ -150,11 +150,11 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
 
     @Override
     public void initView() {
-        titleView = (ViewTitle) viewHelper.findView(R.id.question_publish_fast_title);
-        diseaseDescEdit = (EditText) viewHelper.findView(R.id.disease_desc);
-        imageGrid = (MyGridView) viewHelper.findView(R.id.grid);
-        anonymityCheckBox = (RadioButton) viewHelper.findView(R.id.anonymity);
-        expertsLayout = (LinearLayout) viewHelper.findView(R.id.experts);
+        titleView = viewHelper.findView(R.id.question_publish_fast_title);
+        diseaseDescEdit = viewHelper.findView(R.id.disease_desc);
+        imageGrid = viewHelper.findView(R.id.grid);
+        anonymityCheckBox = viewHelper.findView(R.id.anonymity);
+        expertsLayout = viewHelper.findView(R.id.experts);
     }
 
     @Override
@@ -847,7 +847,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
             final int size = getResources().getDimensionPixelSize(R.dimen.spaceX40);
             for (final DoctorList.DoctorCard doctor : doctors) {
                 View view = View.inflate(getContext(), R.layout.item_question_expert, null);
-                ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
+                ImageView avatar = view.findViewById(R.id.avatar);
                 ImageUtils.displayWithPlaceholder(getContext(), avatar, doctor.head, size, size, R.drawable.common_head_icon, R.drawable
                         .common_head_icon);
                 ((TextView) view.findViewById(R.id.name)).setText(doctor.docName);
@@ -858,7 +858,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RadioButton check = (RadioButton) v.findViewById(R.id.option);
+                        RadioButton check = v.findViewById(R.id.option);
                         boolean supported = check.isChecked();
                         for (int i = 0; i < expertsLayout.getChildCount(); i++) {
                             ((RadioButton) expertsLayout.getChildAt(i).findViewById(R.id.option)).setChecked(false);

@@ -117,11 +117,11 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void initView() {
-        titleBar = (ViewTitle) viewHelper.findViewById(R.id.case_publish_title);
+        titleBar = viewHelper.findViewById(R.id.case_publish_title);
         titleBar.setCenterText(category.getName());
-        contentInput = (EditText) viewHelper.findViewById(R.id.disease_desc);
-        imageGrid = (MyGridView) viewHelper.findViewById(R.id.grid);
-        publishButton = (Button) viewHelper.findViewById(R.id.question_publish_finish);
+        contentInput = viewHelper.findViewById(R.id.disease_desc);
+        imageGrid = viewHelper.findViewById(R.id.grid);
+        publishButton = viewHelper.findViewById(R.id.question_publish_finish);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class QuestionDepartmentFragment extends BaseFragment {
             // A ViewStub can be inflated only once. A non-null field marks that inflation
             // happened, and later setVisibility calls on the stub act on the inflated view.
             if (errorStub == null) {
-                errorStub = (ViewStub) viewHelper.findView(R.id.department_error_data);
+                errorStub = viewHelper.findView(R.id.department_error_data);
                 errorStub.inflate();
             } else {
                 errorStub.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class QuestionDepartmentFragment extends BaseFragment {
         // As with showError, this only acts while choices is empty.
         if (choices.size() == 0) {
             if (emptyStub == null) {
-                emptyStub = (ViewStub) viewHelper.findView(R.id.department_no_data);
+                emptyStub = viewHelper.findView(R.id.department_no_data);
                 emptyStub.inflate();
             } else {
                 emptyStub.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class QuestionExtendAdapter extends BaseListAdapter {
             viewHolder.setText(R.id.question_content_extend, "");
         }
 
-        MultiImageViewHead multiImageView = (MultiImageViewHead) viewHolder.getView(R.id.question_grid_extend);
+        MultiImageViewHead multiImageView = viewHolder.getView(R.id.question_grid_extend);
         // The grid width is the screen width minus the edge spacing on both sides. For example,
         // 1080 px with 32 px spacing gives 1016 px.
         int screen = ScreenUtils.getScreenWidth(mContext) - mContext.getResources().getDimensionPixelSize(R.dimen.space_edge) * 2;

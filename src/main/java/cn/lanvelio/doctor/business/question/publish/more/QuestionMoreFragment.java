@@ -81,12 +81,12 @@ public class QuestionMoreFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initView() {
-        titleBar = (ViewTitle) viewHelper.findView(R.id.question_publish_more_title);
-        caseList = (NoScrollListView) viewHelper.findView(R.id.case_list);
+        titleBar = viewHelper.findView(R.id.question_publish_more_title);
+        caseList = viewHelper.findView(R.id.case_list);
         caseList.setSelector(R.drawable.question_item_selector_transparent);
-        addMoreButton = (TextView) viewHelper.findView(R.id.question_add_more);
-        hospitalizationTimeView = (TextView) viewHelper.findView(R.id.hospitalization_time);
-        ageInput = (EditText) viewHelper.findView(R.id.patient_age);
+        addMoreButton = viewHelper.findView(R.id.question_add_more);
+        hospitalizationTimeView = viewHelper.findView(R.id.hospitalization_time);
+        ageInput = viewHelper.findView(R.id.patient_age);
     }
 
     @Override
