@@ -33,7 +33,7 @@ public class CourseSearchAdapter extends CategoryAdapter {
         // excerpt from this course.
         super.onBindItemViewHolder(holder, position);
         CourseDetail2 course = getItem(position);
-        TextView title = (TextView) holder.findItemView(cn.lanvelio.doctor.R.id.course_title);
+        TextView title = holder.findItemView(cn.lanvelio.doctor.R.id.course_title);
         // keyword is whatever setKeyword last received, and it is null until the first search.
         HighlightUtils.highlightMatches(mContext,title,keyword,course.getTitle());
         holder.setText(cn.lanvelio.doctor.R.id.excerpt, course.getExcerpt());

@@ -41,7 +41,7 @@ public class QuestionSearchAdapter extends GroupedRecyclerAdapter<SearchQuestion
         } else {
             holder.setVisibility(R.id.course_image_layout, View.GONE);
         }
-        TextView content = (TextView) holder.findItemView(cn.lanvelio.doctor.R.id.course_title);
+        TextView content = holder.findItemView(cn.lanvelio.doctor.R.id.course_title);
         HighlightUtils.highlightMatches(mContext,content,keyword,question.getContent());
 
         holder.setText(R.id.department, question.getHosDeptName());

@@ -140,7 +140,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
         progressHelper = ViewFinder.create(this);
         historyStore = new SearchHistoryStore(this);
 
-        tagLayout = (TagFlowLayout) findViewById(R.id.grid);
+        tagLayout = findViewById(R.id.grid);
         hotWordsAdapter = new SearchTagAdapter(hotWords);
         tagLayout.setAdapter(hotWordsAdapter);
         tagLayout.setOnTagClickListener(this);
@@ -149,8 +149,8 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
         progressHelper.setOnClickListener(R.id.search_title_button, this);
         progressHelper.setOnClickListener(R.id.back, this);
 
-        historyList = (LYRecyclerView) findViewById(R.id.history_list);
-        searchText = (EditText) findViewById(R.id.search_text);
+        historyList = findViewById(R.id.history_list);
+        searchText = findViewById(R.id.search_text);
         historyList.setLayoutManager(new LinearLayoutManager(this));
         historyAdapter = new SearchHistoryAdapter(this, historyStore.getHistory(""), R.layout.search_history_item);
         historyList.setAdapter(historyAdapter);
@@ -163,7 +163,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
 
         historyAdapter.setOnItemClickListener(this);
 
-        resultList = (LYRecyclerView) findViewById(R.id.result_list);
+        resultList = findViewById(R.id.result_list);
         resultList.setLayoutManager(new LinearLayoutManager(this));
         resultList.setOnLoadMoreListener(this);
 

@@ -39,7 +39,7 @@ public class SubjectSearchAdapter extends SubjectAdapter {
                 }
             }
         });
-        TextView title = (TextView) holder.findItemView(R.id.course_title);
+        TextView title = holder.findItemView(R.id.course_title);
         HighlightUtils.highlightMatches(mContext, title, keyword, question.getCaseTitle());
 
         TextView content = ((TextView) holder.findItemView(R.id.course_content));
