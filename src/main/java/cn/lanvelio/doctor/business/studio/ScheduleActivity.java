@@ -29,9 +29,9 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_schedule);
-		contentEdit = (EditText) findViewById(R.id.etContent);
-		countView = (TextView) findViewById(R.id.tvCount);
-		saveButton = (Button) findViewById(R.id.bSave);
+		contentEdit = findViewById(R.id.etContent);
+		countView = findViewById(R.id.tvCount);
+		saveButton = findViewById(R.id.bSave);
 		// The watcher is attached before onRetryClick sets the intent's text, so the counter and
 		// save button already reflect the prefilled content.
 		contentEdit.addTextChangedListener(textWatcher);

@@ -121,19 +121,19 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
         EventBus.getDefault().register(this);
 
         avatarUploadLayout = findViewById(R.id.click_upload_avatar);
-        avatarImage = (ImageView) findViewById(R.id.avatar);
-        identityCardFrontImage = (ImageView) findViewById(R.id.identity_card_front);
-        jobPictureFrontImage = (ImageView) findViewById(R.id.job_picture_front);
-        practicingCertificate1Image = (ImageView) findViewById(R.id.practicing_certificate_1);
-        practicingCertificate2Image = (ImageView) findViewById(R.id.practicing_certificate_2);
-        qualificationCertificate1Image = (ImageView) findViewById(R.id.qualification_certificate_1);
-        qualificationCertificate2Image = (ImageView) findViewById(R.id.qualification_certificate_2);
-        nameEdit = (EditText) findViewById(R.id.name);
-        sexGroup = (RadioGroup) findViewById(R.id.sex);
-        hospitalText = (TextView) findViewById(R.id.hospital);
-        departmentText = (TextView) findViewById(R.id.department);
-        postText = (TextView) findViewById(R.id.post);
-        nextButton = (Button) findViewById(R.id.next);
+        avatarImage = findViewById(R.id.avatar);
+        identityCardFrontImage = findViewById(R.id.identity_card_front);
+        jobPictureFrontImage = findViewById(R.id.job_picture_front);
+        practicingCertificate1Image = findViewById(R.id.practicing_certificate_1);
+        practicingCertificate2Image = findViewById(R.id.practicing_certificate_2);
+        qualificationCertificate1Image = findViewById(R.id.qualification_certificate_1);
+        qualificationCertificate2Image = findViewById(R.id.qualification_certificate_2);
+        nameEdit = findViewById(R.id.name);
+        sexGroup = findViewById(R.id.sex);
+        hospitalText = findViewById(R.id.hospital);
+        departmentText = findViewById(R.id.department);
+        postText = findViewById(R.id.post);
+        nextButton = findViewById(R.id.next);
 
         nameEdit.addTextChangedListener(this);
         nameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -300,7 +300,7 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
                             break;
                         default:
                             String path = ImageUtils.compressAndSave(paths.get(0), 800, 600, 400, 300);
-                            ImageView imageView = (ImageView) findViewById(selectedViewId);
+                            ImageView imageView = findViewById(selectedViewId);
                             imageView.setImageBitmap(BitmapFactory.decodeFile(path));
                             // The preview shows the compressed copy, but the original path is
                             // stored, and that original is what gets uploaded.
@@ -477,7 +477,7 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, @IdRes int viewId) {
-        RadioButton radioButton = (RadioButton) findViewById(viewId);
+        RadioButton radioButton = findViewById(viewId);
         // Stores the first character of the button label. setSexRadio expects "男" or "女", so the
         // labels must start with those.
         applyData.docSex = radioButton.getText().toString().substring(0, 1);

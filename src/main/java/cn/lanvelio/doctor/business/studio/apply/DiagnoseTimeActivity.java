@@ -45,12 +45,12 @@ public class DiagnoseTimeActivity extends BaseActivity implements ViewTitle.OnRi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diagnose_time);
 
-        outpatientTypeText = (TextView) findViewById(R.id.outpatient_type);
-        dateText = (TextView) findViewById(R.id.date);
-        timeText = (TextView) findViewById(R.id.time);
-        repeatSwitch = (Switch) findViewById(R.id.is_repetition);
-        saveButton = (Button) findViewById(R.id.save);
-        ViewTitle titleView = (ViewTitle) findViewById(R.id.tool_bar);
+        outpatientTypeText = findViewById(R.id.outpatient_type);
+        dateText = findViewById(R.id.date);
+        timeText = findViewById(R.id.time);
+        repeatSwitch = findViewById(R.id.is_repetition);
+        saveButton = findViewById(R.id.save);
+        ViewTitle titleView = findViewById(R.id.tool_bar);
         titleView.setOnRightTitleClickListener(this);
 
         Intent intent = getIntent();

@@ -36,10 +36,10 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_intro);
-        nameInput = (EditText) findViewById(R.id.name);
-        introInput = (EditText) findViewById(R.id.intro);
-        countText = (TextView) findViewById(R.id.count);
-        nextButton = (Button) findViewById(R.id.next);
+        nameInput = findViewById(R.id.name);
+        introInput = findViewById(R.id.intro);
+        countText = findViewById(R.id.count);
+        nextButton = findViewById(R.id.next);
 
         // Watchers are attached before onRetryClick, so the restored text fires them and the
         // counter and next button match it from the start.

@@ -24,8 +24,8 @@ public class SelectWeekActivity extends BaseActivity {
 
     setContentView(R.layout.activity_select_week);
 
-    checkGroup = (ViewGroup) findViewById(R.id.check_group);
-    confirmButton = (Button) findViewById(R.id.confirm);
+    checkGroup = findViewById(R.id.check_group);
+    confirmButton = findViewById(R.id.confirm);
 
   }
 

@@ -66,17 +66,17 @@ public class ChatMessageAdapter extends ArrayAdapter<ChatMessage> {
             // applied.
             currentView = LayoutInflater.from(getContext()).inflate(layoutId, null);
             holder = new ChatViewHolder();
-            holder.sendingProgress = (ProgressBar) currentView.findViewById(R.id.sending);
-            holder.sendErrorIcon = (ImageView) currentView.findViewById(R.id.sendError);
-            holder.nameText = (TextView) currentView.findViewById(R.id.nameText);
-            holder.textLayout = (RelativeLayout) currentView.findViewById(R.id.textLayout);
-            holder.timeText = (TextView) currentView.findViewById(R.id.timeText);
-            holder.otherAvatar = (AvatarView) currentView.findViewById(R.id.otherAvatar);
-            holder.selfAvatar = (AvatarView) currentView.findViewById(R.id.selfAvatar);
-            holder.imageLayout = (RelativeLayout) currentView.findViewById(R.id.imageLayout);
-            holder.voiceLayout = (RelativeLayout) currentView.findViewById(R.id.voiceLayout);
-            holder.statusText = (TextView) currentView.findViewById(R.id.statusText);
-            holder.fileLayout = (RelativeLayout) currentView.findViewById(R.id.fileLayout);
+            holder.sendingProgress = currentView.findViewById(R.id.sending);
+            holder.sendErrorIcon = currentView.findViewById(R.id.sendError);
+            holder.nameText = currentView.findViewById(R.id.nameText);
+            holder.textLayout = currentView.findViewById(R.id.textLayout);
+            holder.timeText = currentView.findViewById(R.id.timeText);
+            holder.otherAvatar = currentView.findViewById(R.id.otherAvatar);
+            holder.selfAvatar = currentView.findViewById(R.id.selfAvatar);
+            holder.imageLayout = currentView.findViewById(R.id.imageLayout);
+            holder.voiceLayout = currentView.findViewById(R.id.voiceLayout);
+            holder.statusText = currentView.findViewById(R.id.statusText);
+            holder.fileLayout = currentView.findViewById(R.id.fileLayout);
 
             currentView.setTag(holder);
         }

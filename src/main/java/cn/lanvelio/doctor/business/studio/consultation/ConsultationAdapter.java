@@ -102,11 +102,11 @@ class ConsultationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ConsultationViewHolder(View realContentView) {
             super(realContentView);
-            nameText = (TextView) realContentView.findViewById(R.id.tvName);
-            messageText = (TextView) realContentView.findViewById(R.id.tvMessage);
-            timeText = (TextView) realContentView.findViewById(R.id.tvTime);
-            qualityText = (TextView) realContentView.findViewById(R.id.tvQuality);
-            headImage = (ImageView) realContentView.findViewById(R.id.rivHead);
+            nameText = realContentView.findViewById(R.id.tvName);
+            messageText = realContentView.findViewById(R.id.tvMessage);
+            timeText = realContentView.findViewById(R.id.tvTime);
+            qualityText = realContentView.findViewById(R.id.tvQuality);
+            headImage = realContentView.findViewById(R.id.rivHead);
             contentView = realContentView.findViewById(R.id.item);
             dividerView = realContentView.findViewById(R.id.vDivider);
         }

@@ -63,8 +63,8 @@ public class ConsultationListActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consultation_list);
-        consultationList = (SwipeMenuRecyclerView) findViewById(R.id.order_list);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefresh);
+        consultationList = findViewById(R.id.order_list);
+        refreshLayout = findViewById(R.id.mSwipeRefresh);
         consultationList.setLayoutManager(new LinearLayoutManager(this));
         refreshLayout.setColorSchemeResources(R.color.green);
         refreshLayout.setOnRefreshListener(refreshListener);

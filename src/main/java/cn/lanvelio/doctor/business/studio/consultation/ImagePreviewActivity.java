@@ -34,9 +34,9 @@ public class ImagePreviewActivity extends Activity {
 
         imagePath = getIntent().getStringExtra("path");
 
-        oriCheckBox = (CheckBox) findViewById(R.id.isOri);
+        oriCheckBox = findViewById(R.id.isOri);
 
-        TemplateTitle mTitle = (TemplateTitle) findViewById(R.id.imagePreviewTitle);
+        TemplateTitle mTitle = findViewById(R.id.imagePreviewTitle);
         mTitle.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

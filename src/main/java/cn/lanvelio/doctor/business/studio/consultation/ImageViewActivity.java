@@ -26,7 +26,7 @@ public class ImageViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_view);
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.root);
+        RelativeLayout rl = findViewById(R.id.root);
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -35,7 +35,7 @@ public class ImageViewActivity extends Activity {
         });
 
         String filename = getIntent().getStringExtra("filename");
-        ImageView imageView = (ImageView) findViewById(R.id.image);
+        ImageView imageView = findViewById(R.id.image);
         Bitmap bitmap = decodeScaledBitmap(ImageFileUtils.getFilePath(filename));
         // Null when decoding or the EXIF read fails. The ImageView then keeps its layout default.
         if (bitmap != null)

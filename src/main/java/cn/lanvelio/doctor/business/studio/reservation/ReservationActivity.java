@@ -63,8 +63,8 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
         } else {
             reservationView = findViewById(R.id.non_transfer_treatment);
         }
-        status = (TextView) reservationView.findViewById(R.id.status);
-        time = (TextView) reservationView.findViewById(R.id.time);
+        status = reservationView.findViewById(R.id.status);
+        time = reservationView.findViewById(R.id.time);
         time.setText(getString(R.string.studio_reservation_time) + detail.time);
         // Status 0 is unpaid, 1 paid, 2 cancelled and 3 completed. Only paid keeps the cancel and
         // complete buttons and wires them. Any other value leaves the status text and buttons as
@@ -99,7 +99,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
         ImageUtils.displayWithPlaceholder(this, (ImageView) reservationView.findViewById(R.id.patient_avatar), detail.patient.head, headSize, headSize, R.drawable.common_head_icon, R.drawable.common_head_icon);
         ((TextView) reservationView.findViewById(R.id.patient_name)).setText(detail.patient.name);
         ((TextView) reservationView.findViewById(R.id.patient_age)).setText(detail.patient.age + "岁");
-        TextView patient_sex = (TextView) reservationView.findViewById(R.id.patient_sex);
+        TextView patient_sex = reservationView.findViewById(R.id.patient_sex);
         // A null or empty sex leaves the view untouched. Any non-empty value other than "男" is
         // shown as women.
         if (!TextUtils.isEmpty(detail.patient.sex)) {
@@ -126,7 +126,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 
             // The images label and container stay hidden unless at least one image exists.
             if (detail.imgs.size() > 0) {
-                ViewGroup imagesLayout = (ViewGroup) reservationView.findViewById(R.id.images);
+                ViewGroup imagesLayout = reservationView.findViewById(R.id.images);
                 for (int i = 0; i < detail.imgs.size(); i++) {
                     ImageView imageView = new ImageView(this);
                     ImageUtils.displayWithPlaceholder(this, imageView, detail.imgs.get(i), bigImgSize, bigImgSize, R.drawable.global_default_image_1_1, R.drawable.global_default_image_1_1);
@@ -157,7 +157,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
             String illness = detail.sicknesses.toString().replaceAll("\\[", "").replaceAll("]", "");
             ((TextView) reservationView.findViewById(R.id.illness)).setText(illness);
             ((TextView) reservationView.findViewById(R.id.diagnosis)).setText(detail.diagnosisResult);
-            ViewGroup content = (ViewGroup) reservationView.findViewById(R.id.content);
+            ViewGroup content = reservationView.findViewById(R.id.content);
             View divider;
             // One inflated row is appended per case item. An empty list leaves content with no
             // children, and the divider step below is skipped.
@@ -167,7 +167,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
                 ((TextView) contentView.findViewById(R.id.date)).setText(caseItem.entryDate);
                 ((TextView) contentView.findViewById(R.id.description)).setText(caseItem.content);
 
-                ViewGroup imagesLayout = (ViewGroup) contentView.findViewById(R.id.images);
+                ViewGroup imagesLayout = contentView.findViewById(R.id.images);
                 // Each row gets its own thumbnails, and a click opens the browser over that item's
                 // pics only.
                 for (int i = 0; i < caseItem.pics.size(); i++) {

@@ -71,7 +71,7 @@ public class AddPatientActivity extends BaseActivity implements DataCallback<Stu
                 }
             }
         });
-        expireTimeView = (TextView) findViewById(R.id.qrcode_expire_time);
+        expireTimeView = findViewById(R.id.qrcode_expire_time);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class RecentlyAddedActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recently_added);
-        recyclerView = (LYRecyclerView) findViewById(R.id.body);
+        recyclerView = findViewById(R.id.body);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new RecentlyAddedAdapter(this, patients, R.layout.item_recently_added, this);
         // The footer carries the "at most 20" note when the list hit the limit.
@@ -84,7 +84,7 @@ public class RecentlyAddedActivity extends BaseActivity implements View.OnClickL
         @RequiresApi(api = 23)
         @Override
         public void onFooterClick(CommentViewHolder holder) {
-            TextView tvFooterContent = (TextView) holder.findItemView(R.id.tv_footer_content);
+            TextView tvFooterContent = holder.findItemView(R.id.tv_footer_content);
             tvFooterContent.setTextColor(ContextCompat.getColor(RecentlyAddedActivity.this, R.color.color_999999));
             tvFooterContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             // Reads hasMore at bind time, so it reflects the most recent load.

@@ -32,9 +32,9 @@ public class BsbackspacingActivity extends BaseActivity implements View.OnClickL
         // Without an intent, no views are bound and no listeners are attached.
         if (intent != null) {
             referralId = intent.getLongExtra("id", 0);
-            contentInput = (EditText) findViewById(R.id.content);
-            countText = (TextView) findViewById(R.id.count);
-            commitButton = (Button) findViewById(R.id.commit);
+            contentInput = findViewById(R.id.content);
+            countText = findViewById(R.id.count);
+            commitButton = findViewById(R.id.commit);
 
             contentInput.addTextChangedListener(textWatcher);
 

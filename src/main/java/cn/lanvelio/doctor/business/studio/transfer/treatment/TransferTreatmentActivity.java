@@ -48,7 +48,7 @@ public class TransferTreatmentActivity extends BaseActivity implements View.OnCl
     @Override
     public void onDetailLoaded(final ReferralDetail detail) {
         this.detail = detail;
-        TextView status = (TextView) findViewById(R.id.status);
+        TextView status = findViewById(R.id.status);
         // Status 0 pending keeps the buttons. 1 received and 2 returned hide them, and 2 also
         // shows the refusal reason.
         switch (detail.status) {
@@ -64,7 +64,7 @@ public class TransferTreatmentActivity extends BaseActivity implements View.OnCl
             case 2:
                 status.setText(R.string.studio_returned);
                 status.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
-                TextView refuseReason = (TextView) findViewById(R.id.refusal_reason);
+                TextView refuseReason = findViewById(R.id.refusal_reason);
                 refuseReason.setText(detail.refuseReason);
                 refuseReason.setVisibility(View.VISIBLE);
                 findViewById(R.id.button_layout).setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class TransferTreatmentActivity extends BaseActivity implements View.OnCl
         ((TextView) findViewById(R.id.patient_name)).setText(detail.patient.name);
         ((TextView) findViewById(R.id.patient_age)).setText(detail.patient.age + "岁");
         ((TextView) findViewById(R.id.symptoms)).setText(detail.sickness.toString().replaceAll("\\[", "").replaceAll("]", ""));
-        TextView patient_sex = (TextView) findViewById(R.id.patient_sex);
+        TextView patient_sex = findViewById(R.id.patient_sex);
         // A null or empty sex leaves the view untouched. Any non-empty value other than "男" is
         // shown as women.
         if (!TextUtils.isEmpty(detail.patient.sex)) {
@@ -118,7 +118,7 @@ public class TransferTreatmentActivity extends BaseActivity implements View.OnCl
 
         // The images label and container stay visible only when at least one image exists.
         if (detail.imgs.size() > 0) {
-            ViewGroup imagesLayout = (ViewGroup) findViewById(R.id.images);
+            ViewGroup imagesLayout = findViewById(R.id.images);
             int bigImgSize = getResources().getDimensionPixelSize(R.dimen.spaceX103);
             for (int i = 0; i < detail.imgs.size(); i++) {
                 ImageView imageView = new ImageView(this);
