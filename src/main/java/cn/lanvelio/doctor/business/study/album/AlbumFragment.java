@@ -74,7 +74,7 @@ public class AlbumFragment extends BaseFragment implements ViewTitle.OnRightTitl
         if (getArguments() != null) {
             albumId = getArguments().getString(ALBUM_ID_KEY);
         }
-        recyclerView = (LYRecyclerView) viewHelper.findView(R.id.list);
+        recyclerView = viewHelper.findView(R.id.list);
         ((ViewTitle) findViewById(R.id.title)).setOnRightTitleClickListener(this);
     }
     

@@ -82,7 +82,7 @@ public class CategoryFragment extends BaseFragment implements CategoryListCallba
     @Override
     public void initView() {
 
-        ViewTitle viewTitle = (ViewTitle) viewHelper.findView(R.id.title);
+        ViewTitle viewTitle = viewHelper.findView(R.id.title);
         if (getArguments() != null) {
             title = getArguments().getString(TITLE_KEY);
             sicknessId = getArguments().getLong(SICKNESS_ID_KEY);
@@ -95,7 +95,7 @@ public class CategoryFragment extends BaseFragment implements CategoryListCallba
             viewHelper.setVisibility(R.id.title, View.VISIBLE);
             viewTitle.setCenterText(title);
         }
-        recyclerView = (LYRecyclerView) viewHelper.findView(R.id.list);
+        recyclerView = viewHelper.findView(R.id.list);
     }
 
     @Override

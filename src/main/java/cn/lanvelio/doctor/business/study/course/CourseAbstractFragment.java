@@ -31,7 +31,7 @@ public class CourseAbstractFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        TextView tvContent = (TextView) viewHelper.findView(R.id.tv_content);
+        TextView tvContent = viewHelper.findView(R.id.tv_content);
         // Lets the TextView scroll long content by itself. The text is set later, in initData.
         tvContent.setMovementMethod(new ScrollingMovementMethod());
     }

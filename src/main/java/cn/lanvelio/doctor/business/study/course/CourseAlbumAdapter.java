@@ -28,7 +28,7 @@ public class CourseAlbumAdapter extends GroupedRecyclerAdapter<Album> {
     @Override
     public void onBindItemViewHolder(CommentViewHolder helper, final int position) {
         final Album album = getItem(position);
-        LinearLayout rootLayout = (LinearLayout) helper.findItemView(R.id.recommend_item_root);
+        LinearLayout rootLayout = helper.findItemView(R.id.recommend_item_root);
         ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
         // The width is two fifths of the screen left after five spaceX6 gaps, in integer math. For
         // example, a 1080 px screen with 24 px spacing gives (1080 - 120) * 2 / 5 = 384.

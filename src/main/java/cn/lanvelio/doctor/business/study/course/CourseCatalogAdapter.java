@@ -43,7 +43,7 @@ public class CourseCatalogAdapter extends GroupedRecyclerAdapter<CourseCatelog> 
 
     @Override
     public void onBindItemViewHolder(CommentViewHolder holder, final int position) {
-        RelativeLayout rl_root = (RelativeLayout) holder.findItemView(R.id.ll_root);
+        RelativeLayout rl_root = holder.findItemView(R.id.ll_root);
         ViewGroup.LayoutParams params = rl_root.getLayoutParams();
         // With exactly two items, each takes half the width less the density margin, e.g. 1080 / 2
         // - 3 = 537 px. Otherwise each takes 2/5 of the width, e.g. 1080 * 2 / 5 = 432 px, so

@@ -46,7 +46,7 @@ public class SortFragment extends BaseFragment implements DepartmentSortView,
 
     @Override
     public void initView() {
-        listView = (LYRecyclerView) viewHelper.findView(R.id.list);
+        listView = viewHelper.findView(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The adapter keeps this departments list, so later updates clear and refill it in place

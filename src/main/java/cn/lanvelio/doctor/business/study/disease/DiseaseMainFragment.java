@@ -73,8 +73,8 @@ public class DiseaseMainFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        titleView = (ViewTitle) viewHelper.findView(R.id.view_title);
-        tabLayout = (XTabLayout) viewHelper.findView(R.id.tabs);
+        titleView = viewHelper.findView(R.id.view_title);
+        tabLayout = viewHelper.findView(R.id.tabs);
         if (getArguments() != null) {
             sicknessId = getArguments().getLong(SICKNESS_ID_KEY);
             title = getArguments().getString(PAGE_TITLE_KEY);
@@ -88,7 +88,7 @@ public class DiseaseMainFragment extends BaseFragment {
             }
             titleView.setCenterText(title);
         }
-        viewPager = (ViewPagerNoScroll) viewHelper.findView(R.id.pager);
+        viewPager = viewHelper.findView(R.id.pager);
         // tagList is passed as the adapter's own list. onEventMainThread refills it in place, so
         // the adapter sees new tags without being rebuilt. Department id is 0 when there is none.
         pagerAdapter = new DiseaseTagPagerAdapter(getChildFragmentManager(), department == null ? 0 : department.getId() , sicknessId, tagList);
@@ -150,7 +150,7 @@ public class DiseaseMainFragment extends BaseFragment {
         float width = ScreenUtils.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(), 32.0F);
         float height = 3f * width / 4f;
         final PopupWindow popupWindow;
-        NoScrollGridView gridView = (NoScrollGridView) view.findViewById(R.id.disease_type_list);
+        NoScrollGridView gridView = view.findViewById(R.id.disease_type_list);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
         // Column count follows item count. One item gets one column a third wide, centred. Two
         // items get two columns two thirds wide. Up to six get three columns in the fixed height;
@@ -181,7 +181,7 @@ public class DiseaseMainFragment extends BaseFragment {
             gridView.setLayoutParams(layoutParams);
             gridView.setNumColumns(3);
         }
-        TextView textView = (TextView) view.findViewById(R.id.department_name);
+        TextView textView = view.findViewById(R.id.department_name);
         textView.setText(department.getName());
         SicknessListAdapter adapter = new SicknessListAdapter(getActivity(), sicknessList, new SicknessListAdapter.SicknessSelectListener() {
             @Override
@@ -297,7 +297,7 @@ public class DiseaseMainFragment extends BaseFragment {
         // is inflated once, and a non-null errorStub marks that.
         if(tagList.size() == 0) {
             if(errorStub == null) {
-                errorStub = (ViewStub) viewHelper.findView(R.id.disease_error_data);
+                errorStub = viewHelper.findView(R.id.disease_error_data);
                 errorStub.inflate();
             }
             errorStub.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class DiseaseMainFragment extends BaseFragment {
     public void showEmptyView() {
         if(tagList.size() == 0) {
             if(emptyStub == null) {
-                emptyStub = (ViewStub) viewHelper.findView(R.id.disease_no_data);
+                emptyStub = viewHelper.findView(R.id.disease_no_data);
                 emptyStub.inflate();
             }
             emptyStub.setVisibility(View.VISIBLE);

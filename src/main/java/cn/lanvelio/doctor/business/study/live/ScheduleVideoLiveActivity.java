@@ -238,18 +238,18 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
      * 初始化view
      */
     private void initViews() {
-        titleView = (ViewTitle) findViewById(R.id.title);
-        praiseIcon = (ImageView) findViewById(R.id.itv_praise_icon);
-        praiseNumber = (TextView) findViewById(R.id.itv_praise_number);
-        addOneText = (TextView) findViewById(R.id.add_1);
-        titleListLayout = (RelativeLayout) findViewById(R.id.title_list_layout);
-        talentHeadLayout = (LinearLayout) findViewById(R.id.talent_head_three_layout);
-        talentArrow = (IconfontTextView) findViewById(R.id.talent_arrow);
+        titleView = findViewById(R.id.title);
+        praiseIcon = findViewById(R.id.itv_praise_icon);
+        praiseNumber = findViewById(R.id.itv_praise_number);
+        addOneText = findViewById(R.id.add_1);
+        titleListLayout = findViewById(R.id.title_list_layout);
+        talentHeadLayout = findViewById(R.id.talent_head_three_layout);
+        talentArrow = findViewById(R.id.talent_arrow);
 
-        pagerLayout = (FrameLayout) findViewById(R.id.vpns_pager_layout);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.vpns_pager);
-        videoLayout = (RTMPVideoLayout) findViewById(R.id.fl_video_layout);
+        pagerLayout = findViewById(R.id.vpns_pager_layout);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.vpns_pager);
+        videoLayout = findViewById(R.id.fl_video_layout);
         videoLayout.setEnabled(false); // 初始化不可点, 加载完毕后可点
     }
 
@@ -380,10 +380,10 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
         // kept in a field and checked for null instead.
         if (refreshLayout == null) {
             refreshLayout = ((ViewStub) findViewById(R.id.vs_refresh_layout)).inflate();
-            refreshIcon = (ImageView) refreshLayout.findViewById(R.id.iv_refresh_icon);
-            refreshButton = (Button) refreshLayout.findViewById(R.id.btn_refresh);
-            anchorLeaveLayout = (LinearLayout) refreshLayout.findViewById(R.id.anchor_leave_layout);
-            lookbackLayout = (LinearLayout) refreshLayout.findViewById(R.id.lookback_layout);
+            refreshIcon = refreshLayout.findViewById(R.id.iv_refresh_icon);
+            refreshButton = refreshLayout.findViewById(R.id.btn_refresh);
+            anchorLeaveLayout = refreshLayout.findViewById(R.id.anchor_leave_layout);
+            lookbackLayout = refreshLayout.findViewById(R.id.lookback_layout);
             refreshButton.setOnClickListener(this);
             onResurrect(true);
         } else {
@@ -450,11 +450,11 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
         // The first inflation makes the view visible. Later calls only show it again.
         if (liveWillStartLayout == null) {
             liveWillStartLayout = ((ViewStub) findViewById(R.id.vs_will_start_layout)).inflate();
-            livePlayInfoLayout = (LinearLayout) liveWillStartLayout.findViewById(R.id.live_play_info_layout);
-            videoCoverImg = (ImageView) liveWillStartLayout.findViewById(R.id.video_cover_img);
+            livePlayInfoLayout = liveWillStartLayout.findViewById(R.id.live_play_info_layout);
+            videoCoverImg = liveWillStartLayout.findViewById(R.id.video_cover_img);
             videoCoverMask = liveWillStartLayout.findViewById(R.id.video_cover_mask);
-            startIntroText = (TextView) liveWillStartLayout.findViewById(R.id.tv_start_intro);
-            startTimeText = (TextView) liveWillStartLayout.findViewById(R.id.tv_start_time);
+            startIntroText = liveWillStartLayout.findViewById(R.id.tv_start_intro);
+            startTimeText = liveWillStartLayout.findViewById(R.id.tv_start_time);
         } else {
             liveWillStartLayout.setVisibility(View.VISIBLE);
         }
@@ -484,7 +484,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
     private void showMsgSendLayout() {
         if (msgSendLayout == null) {
             msgSendLayout = ((ViewStub) findViewById(R.id.vs_msg_send_layout)).inflate();
-            msgPreviewText = (TextView) msgSendLayout.findViewById(R.id.text_content);
+            msgPreviewText = msgSendLayout.findViewById(R.id.text_content);
             msgPreviewText.setOnClickListener(this);
 
         } else {
@@ -498,10 +498,10 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
     private void showMsgInputLayout() {
         if (msgSendExecuteLayout == null) {
             msgSendExecuteLayout = ((ViewStub) findViewById(R.id.vs_msg_send_layout_execute)).inflate();
-            msgEditText = (EditText) msgSendExecuteLayout.findViewById(R.id.edit_content);
-            cancelText = (TextView) msgSendExecuteLayout.findViewById(R.id.tv_cancel);
+            msgEditText = msgSendExecuteLayout.findViewById(R.id.edit_content);
+            cancelText = msgSendExecuteLayout.findViewById(R.id.tv_cancel);
             cancelText.setOnClickListener(this);
-            sendText = (TextView) msgSendExecuteLayout.findViewById(R.id.tv_send);
+            sendText = msgSendExecuteLayout.findViewById(R.id.tv_send);
             sendText.setOnClickListener(this);
             // A new input starts empty, so send starts disabled. Whitespace-only text also keeps
             // it disabled.
@@ -641,8 +641,8 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
             }
             for (int i = 0; i < list.size(); i++) {
                 View headView = getLayoutInflater().inflate(R.layout.live_talent_head_view, talentHeadLayout,false);
-                RoundedImageView headImage = (RoundedImageView) headView.findViewById(R.id.img_head);
-                ImageView rankingImage = (ImageView) headView.findViewById(R.id.ranking);
+                RoundedImageView headImage = headView.findViewById(R.id.img_head);
+                ImageView rankingImage = headView.findViewById(R.id.ranking);
                 ImageUtils.displayWithPlaceholder(this, headImage, list.get(i).head, -1, -1, R.drawable.live_talent_head, R.drawable.live_talent_head);
                 switch (i) {
                     case 0:
@@ -921,7 +921,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     viewPager.setCurrentItem(tab.getPosition());
-                    TextView title = (TextView) tab.getCustomView().findViewById(R.id.txt_title);
+                    TextView title = tab.getCustomView().findViewById(R.id.txt_title);
                     title.setTypeface(Typeface.DEFAULT_BOLD);
                     // Tab 2 is the discussion page. The preview bar is shown, and the input bar is
                     // created but kept hidden until the preview is tapped.
@@ -950,7 +950,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onTabUnselected(TabLayout.Tab tab) {
-                    TextView title = (TextView) tab.getCustomView().findViewById(R.id.txt_title);
+                    TextView title = tab.getCustomView().findViewById(R.id.txt_title);
                     title.setTypeface(Typeface.DEFAULT);
                 }
             });
@@ -2060,9 +2060,9 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
      */
     public View buildTabView(int index) {
         View tabView = LayoutInflater.from(this).inflate(R.layout.item_tab, null);
-        TextView title = (TextView) tabView.findViewById(R.id.txt_title);
+        TextView title = tabView.findViewById(R.id.txt_title);
         title.setText(tabTitles.get(index));
-        ImageView cover = (ImageView) tabView.findViewById(R.id.img_title);
+        ImageView cover = tabView.findViewById(R.id.img_title);
         cover.setImageResource(tabIcons[index]);
         return tabView;
     }

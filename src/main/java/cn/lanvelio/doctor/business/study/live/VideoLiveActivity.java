@@ -318,18 +318,18 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        titleView = (ViewTitle) findViewById(R.id.title);
-        praiseIcon = (ImageView) findViewById(R.id.itv_praise_icon);
-        praiseNumber = (TextView) findViewById(R.id.itv_praise_number);
-        titleView = (ViewTitle) findViewById(R.id.title);
-        praiseBubble = (TextView) findViewById(R.id.add_1);
-        titleListLayout = (RelativeLayout) findViewById(R.id.title_list_layout);
-        talentHeadLayout = (LinearLayout) findViewById(R.id.talent_head_three_layout);
-        talentArrow = (IconfontTextView) findViewById(R.id.talent_arrow);
-        pagerLayout = (FrameLayout) findViewById(R.id.vpns_pager_layout);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.vpns_pager);
-        videoLayout = (RTMPVideoLayout) findViewById(R.id.fl_video_layout);
+        titleView = findViewById(R.id.title);
+        praiseIcon = findViewById(R.id.itv_praise_icon);
+        praiseNumber = findViewById(R.id.itv_praise_number);
+        titleView = findViewById(R.id.title);
+        praiseBubble = findViewById(R.id.add_1);
+        titleListLayout = findViewById(R.id.title_list_layout);
+        talentHeadLayout = findViewById(R.id.talent_head_three_layout);
+        talentArrow = findViewById(R.id.talent_arrow);
+        pagerLayout = findViewById(R.id.vpns_pager_layout);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.vpns_pager);
+        videoLayout = findViewById(R.id.fl_video_layout);
         videoLayout.setEnabled(false);
     }
 
@@ -444,10 +444,10 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     private void showRefreshLayout() {
         if (refreshLayout == null) {
             refreshLayout = ((ViewStub) findViewById(R.id.vs_refresh_layout)).inflate();
-            refreshIcon = (ImageView) refreshLayout.findViewById(R.id.iv_refresh_icon);
-            refreshButton = (Button) refreshLayout.findViewById(R.id.btn_refresh);
-            anchorLeaveLayout = (LinearLayout) refreshLayout.findViewById(R.id.anchor_leave_layout);
-            lookbackLayout = (LinearLayout) refreshLayout.findViewById(R.id.lookback_layout);
+            refreshIcon = refreshLayout.findViewById(R.id.iv_refresh_icon);
+            refreshButton = refreshLayout.findViewById(R.id.btn_refresh);
+            anchorLeaveLayout = refreshLayout.findViewById(R.id.anchor_leave_layout);
+            lookbackLayout = refreshLayout.findViewById(R.id.lookback_layout);
             refreshButton.setOnClickListener(this);
             onResurrect(true);
         } else {
@@ -503,14 +503,14 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     private void showWillStartLayout() {
         if (willStartLayout == null) {
             willStartLayout = ((ViewStub) findViewById(R.id.vs_will_start_layout)).inflate();
-            livePlayInfoLayout = (LinearLayout) willStartLayout.findViewById(R.id.live_play_info_layout);
-            videoCoverImage = (ImageView) willStartLayout.findViewById(R.id.video_cover_img);
+            livePlayInfoLayout = willStartLayout.findViewById(R.id.live_play_info_layout);
+            videoCoverImage = willStartLayout.findViewById(R.id.video_cover_img);
             videoCoverMask = willStartLayout.findViewById(R.id.video_cover_mask);
             if (courseDetails != null && !StringUtils.isEmpty(courseDetails.getVideoCover())) {
                 ImageUtils.display(this, videoCoverImage, courseDetails.getVideoCover());
             }
-            startIntroView = (TextView) willStartLayout.findViewById(R.id.tv_start_intro);
-            startTimeView = (TextView) willStartLayout.findViewById(R.id.tv_start_time);
+            startIntroView = willStartLayout.findViewById(R.id.tv_start_intro);
+            startTimeView = willStartLayout.findViewById(R.id.tv_start_time);
         } else {
             willStartLayout.setVisibility(View.VISIBLE);
         }
@@ -533,7 +533,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     private void showMsgSendLayout() {
         if (msgSendLayout == null) {
             msgSendLayout = ((ViewStub) findViewById(R.id.vs_msg_send_layout)).inflate();
-            textContentView = (TextView) msgSendLayout.findViewById(R.id.text_content);
+            textContentView = msgSendLayout.findViewById(R.id.text_content);
             textContentView.setOnClickListener(this);
         } else {
             msgSendLayout.setVisibility(View.VISIBLE);
@@ -543,10 +543,10 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     private void showMsgSendExecuteLayout() {
         if (msgSendExecuteLayout == null) {
             msgSendExecuteLayout = ((ViewStub) findViewById(R.id.vs_msg_send_layout_execute)).inflate();
-            editContent = (EditText) msgSendExecuteLayout.findViewById(R.id.edit_content);
-            cancelView = (TextView) msgSendExecuteLayout.findViewById(R.id.tv_cancel);
+            editContent = msgSendExecuteLayout.findViewById(R.id.edit_content);
+            cancelView = msgSendExecuteLayout.findViewById(R.id.tv_cancel);
             cancelView.setOnClickListener(this);
-            sendView = (TextView) msgSendExecuteLayout.findViewById(R.id.tv_send);
+            sendView = msgSendExecuteLayout.findViewById(R.id.tv_send);
             sendView.setOnClickListener(this);
             // A fresh editor starts with sending disabled.
             if (editContent.getText().toString().isEmpty()) {
@@ -669,8 +669,8 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             }
             for (int i = 0; i < peopleList.size(); i++) {
                 View talentHeadView = getLayoutInflater().inflate(R.layout.live_talent_head_view, talentHeadLayout, false);
-                RoundedImageView roundImageView = (RoundedImageView) talentHeadView.findViewById(R.id.img_head);
-                ImageView talentTagView = (ImageView) talentHeadView.findViewById(R.id.ranking);
+                RoundedImageView roundImageView = talentHeadView.findViewById(R.id.img_head);
+                ImageView talentTagView = talentHeadView.findViewById(R.id.ranking);
                 ImageUtils.displayWithPlaceholder(this, roundImageView, peopleList.get(i).head, -1, -1, R.drawable.live_talent_head, R.drawable.live_talent_head);
                 switch (i) {
                     case 0 :
@@ -2256,9 +2256,9 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
 
     public View getTabView(int position) {
         View view = LayoutInflater.from(VideoLiveActivity.this).inflate(R.layout.item_tab, null);
-        TextView txt_title = (TextView) view.findViewById(R.id.txt_title);
+        TextView txt_title = view.findViewById(R.id.txt_title);
         txt_title.setText(tabTitles.get(position));
-        ImageView img_title = (ImageView)view.findViewById(R.id.img_title);
+        ImageView img_title = view.findViewById(R.id.img_title);
         img_title.setImageResource(tabIcons[position]);
         return view;
     }

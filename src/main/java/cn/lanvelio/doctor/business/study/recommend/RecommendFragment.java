@@ -67,7 +67,7 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
 
   @Override
   public void initView() {
-    recyclerMain = (LYRecyclerView) viewHelper.findViewById(R.id.recycler_main);
+    recyclerMain = viewHelper.findViewById(R.id.recycler_main);
     recyclerMain.setLayoutManager(new LinearLayoutManager(getContext()));
     recommendAdapter = new RecommendListAdapter(getActivity(), recommendItems, R.layout.study_item_recommend_main, this);
     recommendAdapter.setListHeader(R.layout.study_fragment_recommend_head, this);
@@ -384,8 +384,8 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
 
       if (banners.size() > 0) {
         if (bannerPager == null) {
-          bannerPager = (LoopViewPager)holder.findItemView(R.id.viewpager);
-          bannerIndicator = (CirclePageIndicator)holder.findItemView(R.id.indicator);
+          bannerPager = holder.findItemView(R.id.viewpager);
+          bannerIndicator = holder.findItemView(R.id.indicator);
           //设置banner比例 2:5
           View bannerLayout = holder.findItemView(R.id.banner_layout);
           // Height is two fifths of the screen width, e.g. 1080px gives 432px.
@@ -417,8 +417,8 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
     // Header views are looked up once and cached. categoryAdapter is created here, which is why
     // the success handler null-checks it.
     if (recyclerHeadCategory == null) {
-      recyclerHeadCategory = (LYRecyclerView) holder.findItemView(R.id.recycler_head_category);
-      recyclerHeadColumn = (LYRecyclerView) holder.findItemView(R.id.recycler_head_column);
+      recyclerHeadCategory = holder.findItemView(R.id.recycler_head_category);
+      recyclerHeadColumn = holder.findItemView(R.id.recycler_head_column);
       recyclerHeadCategory.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
       categoryAdapter = new RecommendAdapter(getActivity(), getContext(), categories, R.layout.study_item_recommend_head_category);
       recyclerHeadCategory.setAdapter(categoryAdapter);

@@ -90,8 +90,8 @@ class RecommendListAdapter extends GroupedRecyclerAdapter<RecommendModel.Recomme
             holder.setVisibility(R.id.video_flag, View.GONE);
         }
 
-        Button tagBtn = (Button) holder.findItemView(R.id.tag);
-        AppCompatButton liveTagBtn = (AppCompatButton) holder.findItemView(R.id.live_tag);
+        Button tagBtn = holder.findItemView(R.id.tag);
+        AppCompatButton liveTagBtn = holder.findItemView(R.id.live_tag);
         // This cast assumes the tag button's background is a GradientDrawable; any other drawable
         // throws ClassCastException.
         GradientDrawable gradientDrawable = (GradientDrawable) tagBtn.getBackground();
@@ -104,7 +104,7 @@ class RecommendListAdapter extends GroupedRecyclerAdapter<RecommendModel.Recomme
             tagBtn.setTextColor(Color.parseColor(item.getTagColor()));
         }
 
-        RoundedImageView imageView = (RoundedImageView) holder.findItemView(R.id.image);
+        RoundedImageView imageView = holder.findItemView(R.id.image);
         float radius = mContext.getResources().getDimension(R.dimen.spaceX5);
         // For types 2, 3, 4, 6, 9 and 10 the tag is hidden even when the item has tag text. In the
         // default branch it shows only when the tag is non-empty.

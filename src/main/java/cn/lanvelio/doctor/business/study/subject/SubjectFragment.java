@@ -72,13 +72,13 @@ public class SubjectFragment extends BaseFragment implements SubjectView{
      */
     @Override
     public void initView() {
-        titleView = (ViewTitle) viewHelper.findView(R.id.title);
+        titleView = viewHelper.findView(R.id.title);
 
         if (getArguments() != null) {
             subjectId = getArguments().getString(SUBJECT_ID_KEY);
         }
 
-        listView = (LYRecyclerView) viewHelper.findView(R.id.list);
+        listView = viewHelper.findView(R.id.list);
     }
 
     /**

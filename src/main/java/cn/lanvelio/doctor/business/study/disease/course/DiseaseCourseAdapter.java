@@ -32,7 +32,7 @@ public class DiseaseCourseAdapter extends GroupedRecyclerAdapter<CourseDetail2> 
     @Override
     public void onBindItemViewHolder(final CommentViewHolder holder, int position) {
         final CourseDetail2 course = items.get(position);
-        final ImageView image = (ImageView)holder.findItemView(R.id.image);
+        final ImageView image = holder.findItemView(R.id.image);
         ViewGroup.LayoutParams params = image.getLayoutParams();
         // Keeps the cover at 16:9 from the layout width. For example, a width of 320 gives a
         // height of 180, and integer division drops any remainder.

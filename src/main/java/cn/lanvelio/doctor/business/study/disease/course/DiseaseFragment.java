@@ -66,7 +66,7 @@ public class DiseaseFragment extends BaseFragment implements CourseListCallback 
 
 	@Override
 	public void initView() {
-		ViewTitle viewTitle = (ViewTitle) viewHelper.getView(R.id.title);
+		ViewTitle viewTitle = viewHelper.getView(R.id.title);
 		// Without arguments, all three ids stay 0 and the title stays null.
 		if (getArguments() != null) {
 			title = getArguments().getString(KEY_TITLE);
@@ -80,7 +80,7 @@ public class DiseaseFragment extends BaseFragment implements CourseListCallback 
 			viewHelper.setViewVisibility(R.id.title, View.VISIBLE);
 			viewTitle.setCenterText(title);
 		}
-		listView = (LYRecyclerView) viewHelper.getView(R.id.list);
+		listView = viewHelper.getView(R.id.list);
 	}
 
 	@Override

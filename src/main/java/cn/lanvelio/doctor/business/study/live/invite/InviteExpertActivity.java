@@ -60,7 +60,7 @@ public class InviteExpertActivity extends BaseActivity implements InviteExpertVi
     }
 
     private void canAnswer() {
-        recyclerView = (LYRecyclerView) findViewById(R.id.recyclerlist);
+        recyclerView = findViewById(R.id.recyclerlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.rule_layout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,14 +89,14 @@ public class InviteExpertActivity extends BaseActivity implements InviteExpertVi
                 } else {
                     headerHolder.setText(R.id.name, info.nick);
                 }
-                RoundedImageView head = (RoundedImageView) headerHolder.findItemView(R.id.head);
+                RoundedImageView head = headerHolder.findItemView(R.id.head);
                 ImageUtils.display(InviteExpertActivity.this,head,info.head);
                 // Only the exact string "0" shows the not-invited text. Any other value goes to
                 // the highlighted count.
                 if ("0".equals(info.peopleNum)) {
                     headerHolder.setText(R.id.num, "尚未邀请好友参与直播");
                 } else {
-                    TextView numTv = (TextView) headerHolder.findItemView(R.id.num);
+                    TextView numTv = headerHolder.findItemView(R.id.num);
                     String numStr = "已邀请" + info.peopleNum + "位好友参与直播";
                     SpannableString spannableString = new SpannableString(numStr);
                     ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(InviteExpertActivity.this, R.color.color_FF8319));

@@ -23,7 +23,7 @@ public class FutureLiveAdapter extends GroupedRecyclerAdapter<LiveHomeData.Futur
   public void onBindItemViewHolder(CommentViewHolder holder, int position) {
     final LiveHomeData.FutureLiveItem item = getItem(position);
 
-    RoundedImageView cover = (RoundedImageView) holder.findItemView(R.id.cover);
+    RoundedImageView cover = holder.findItemView(R.id.cover);
     ImageUtils.displayWithPlaceholder(mContext, cover, item.cover, -1, -1, R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
 
     holder.setText(R.id.title, item.title);

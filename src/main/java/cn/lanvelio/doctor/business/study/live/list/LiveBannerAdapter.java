@@ -50,8 +50,8 @@ public class LiveBannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final LiveHomeData.LivingItem banner = banners.get(position);
         View view = LayoutInflater.from(context).inflate(R.layout.item_live_banner, container, false);
-        ImageView bannerImage = (ImageView) view.findViewById(R.id.image);
-        TextView bannerTitle = (TextView) view.findViewById(R.id.banner_title);
+        ImageView bannerImage = view.findViewById(R.id.image);
+        TextView bannerTitle = view.findViewById(R.id.banner_title);
         View itemLayout = view.findViewById(R.id.item_layout);
 
         // Width is the screen width minus 24dp, and height is width*9/16, e.g. 1008px wide gives

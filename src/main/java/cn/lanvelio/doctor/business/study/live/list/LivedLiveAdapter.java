@@ -25,7 +25,7 @@ public class LivedLiveAdapter extends GroupedRecyclerAdapter<List<LiveHomeData.L
 
     final LiveHomeData.LivedPage.LivedItem item1 = list.get(0);
     if (item1 != null) {
-      RoundedImageView cover = (RoundedImageView) holder.findItemView(R.id.cover1);
+      RoundedImageView cover = holder.findItemView(R.id.cover1);
       ImageUtils.displayWithPlaceholder(mContext,cover, item1.cover, -1, -1, R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
       holder.setText(R.id.title1, item1.title);
     }
@@ -44,7 +44,7 @@ public class LivedLiveAdapter extends GroupedRecyclerAdapter<List<LiveHomeData.L
       layout2.setVisibility(View.VISIBLE);
       final LiveHomeData.LivedPage.LivedItem item2 = list.get(1);
       if (item2 != null) {
-        RoundedImageView cover = (RoundedImageView) holder.findItemView(R.id.cover2);
+        RoundedImageView cover = holder.findItemView(R.id.cover2);
         ImageUtils.displayWithPlaceholder(mContext,cover, item2.cover, -1, -1, R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
         holder.setText(R.id.title2, item2.title);
       }

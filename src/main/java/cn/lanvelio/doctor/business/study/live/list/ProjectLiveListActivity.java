@@ -71,7 +71,7 @@ public class ProjectLiveListActivity extends BaseActivity implements MeetingSche
 
     private void canAnswer() {
         progressHelper = ViewFinder.create(this);
-        recyclerView = (LYRecyclerView) findViewById(R.id.recyclerlist);
+        recyclerView = findViewById(R.id.recyclerlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LivedLiveAdapter(this, listGroups);
         recyclerView.setAdapter(adapter);
@@ -121,8 +121,8 @@ public class ProjectLiveListActivity extends BaseActivity implements MeetingSche
         adapter.setListHeader(R.layout.project_live_header_layout, new GroupedRecyclerAdapter.HeaderBinder() {
             @Override
             public void onBindHeader(CommentViewHolder headerHolder) {
-                bannerPager = (LoopViewPager) headerHolder.findItemView(R.id.vpBanner);//顶部多Banner滚轮播
-                bannerIndicator = (LinePageIndicator) headerHolder.findItemView(R.id.cpiBannerIndicator);//顶部多Banner滚轮播Indicator
+                bannerPager = headerHolder.findItemView(R.id.vpBanner);//顶部多Banner滚轮播
+                bannerIndicator = headerHolder.findItemView(R.id.cpiBannerIndicator);//顶部多Banner滚轮播Indicator
                 bannerLayout = headerHolder.findItemView(R.id.banner_layout);
                 View futureLayout = headerHolder.findItemView(R.id.live_future_layout);
                 if (data.living != null && data.living.size() > 0) {
@@ -172,7 +172,7 @@ public class ProjectLiveListActivity extends BaseActivity implements MeetingSche
                 }
                 if (data.liveFuture != null && data.liveFuture.size() > 0) {
                     futureLayout.setVisibility(View.VISIBLE);
-                    LYRecyclerView futureList = (LYRecyclerView) headerHolder.findItemView(R.id.future_list);
+                    LYRecyclerView futureList = headerHolder.findItemView(R.id.future_list);
                     // Fixed at 103dp per item, so the nested list is tall enough to show every
                     // item.
                     futureList.getLayoutParams().height = DensityUtil.dip2px(ProjectLiveListActivity.this, 103.0F) * data.liveFuture.size();

@@ -129,13 +129,13 @@ public class AddIllnessFragment extends BaseFragment implements View.OnClickList
     @Override
     public void initView() {
         //电子病历图片预览
-        imageGrid = (MyGridView) viewHelper.findView(R.id.grid);
+        imageGrid = viewHelper.findView(R.id.grid);
         //选择病历记录时间
-        dateView = (TextView) viewHelper.findView(R.id.date_select);
+        dateView = viewHelper.findView(R.id.date_select);
         //病历类型
-        typeView = (TextView) viewHelper.findView(R.id.type_select);
+        typeView = viewHelper.findView(R.id.type_select);
         //病历内容
-        illContentEdit = (EditText) viewHelper.findView(R.id.et_ill_record);
+        illContentEdit = viewHelper.findView(R.id.et_ill_record);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class ProjectListActivity extends BaseActivity implements MeetingSchedule
 
   private void canAnswer() {
     progressHelper = ViewFinder.create(this);
-    recyclerView = (LYRecyclerView) findViewById(R.id.recyclerlist);
-    titleView = (ViewTitle) findViewById(R.id.view_title);
+    recyclerView = findViewById(R.id.recyclerlist);
+    titleView = findViewById(R.id.view_title);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     liveAdapter = new ProjectLiveAdapter(this,liveList);

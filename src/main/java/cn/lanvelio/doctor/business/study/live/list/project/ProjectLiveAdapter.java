@@ -23,7 +23,7 @@ public class ProjectLiveAdapter extends GroupedRecyclerAdapter<LiveListPage.Live
   public void onBindItemViewHolder(CommentViewHolder holder, int position) {
     final LiveListPage.LiveListItem item = getItem(position);
 
-    RoundedImageView cover = (RoundedImageView) holder.findItemView(R.id.cover);
+    RoundedImageView cover = holder.findItemView(R.id.cover);
     ImageUtils.displayWithPlaceholder(mContext, cover, item.cover, -1, -1, R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
 
     holder.setText(R.id.title, item.title);

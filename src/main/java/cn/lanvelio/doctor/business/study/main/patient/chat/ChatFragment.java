@@ -94,7 +94,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initView() {
-        listView = (LYRecyclerView) viewHelper.findView(R.id.list);
+        listView = viewHelper.findView(R.id.list);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -103,7 +103,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
             patientHead = args.getString("patient_head");
             patientSex = args.getString("patient_sex");
         }
-        titleView = (ViewTitle) viewHelper.findView(R.id.view_title);
+        titleView = viewHelper.findView(R.id.view_title);
         titleView.setCenterText(patientName);
         // Any other value, including null, gets the bg_r background.
         if ("男".equals(patientSex)) {
@@ -113,7 +113,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         }
         viewHelper.setText(R.id.patient_name, patientName);
         viewHelper.loadImage(getActivity(), R.id.patient_head, patientHead, 300, 300, -1, -1);
-        inputEdit = (EditText) viewHelper.findView(R.id.edit_content);
+        inputEdit = viewHelper.findView(R.id.edit_content);
     }
 
     @Override

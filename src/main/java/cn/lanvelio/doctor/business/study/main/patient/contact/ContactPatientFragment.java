@@ -102,7 +102,7 @@ public class ContactPatientFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (LYRecyclerView) viewHelper.getView(R.id.patient_list);
+        recyclerView = viewHelper.getView(R.id.patient_list);
     }
 
     @Override

@@ -104,13 +104,13 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
     private void initViews() {
         progressHelper = ViewFinder.of(this);
 
-        expandedLayout = (RelativeLayout) findViewById(R.id.rlExpanded);
-        collapsedLayout = (RelativeLayout) findViewById(R.id.rlCollapsed);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        expandedLayout = findViewById(R.id.rlExpanded);
+        collapsedLayout = findViewById(R.id.rlCollapsed);
+        appBarLayout = findViewById(R.id.app_bar_layout);
 
-        selectLayout = (LinearLayout) findViewById(R.id.select_layout);
+        selectLayout = findViewById(R.id.select_layout);
 
-        caseListLayout = (LinearLayout) findViewById(R.id.case_list);
+        caseListLayout = findViewById(R.id.case_list);
     }
 
     @Override
@@ -327,13 +327,13 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
             final CaseDiagnosis.CaseRecord caseRecord = caseList.get(i);
 
             View v = getLayoutInflater().inflate(R.layout.case_item_layout, null);
-            final TextView caseNo = (TextView) v.findViewById(R.id.case_no);
-            TextView caseName = (TextView) v.findViewById(R.id.case_name);
+            final TextView caseNo = v.findViewById(R.id.case_no);
+            TextView caseName = v.findViewById(R.id.case_name);
 
             caseNo.setText("NO：" + caseRecord.caseNo);
             caseName.setText(caseRecord.projectNo + " | " + caseRecord.caseName);
 
-            LYRecyclerView list = (LYRecyclerView) v.findViewById(R.id.list);
+            LYRecyclerView list = v.findViewById(R.id.list);
             list.setLayoutManager(new LinearLayoutManager(this));
             // caseItemList must not be null, because size() is called on it.
             list.setVisibility(caseRecord.caseItemList.size() > 0 ? View.VISIBLE : View.GONE);

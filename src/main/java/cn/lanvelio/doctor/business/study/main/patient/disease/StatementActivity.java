@@ -50,7 +50,7 @@ public class StatementActivity extends BaseActivity implements View.OnClickListe
 	}
 
     private void canAnswer(){
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings webSetting = webView.getSettings();
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //此处的Build为android.os.Build的包
 			webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING); //此处的LayoutAlgorithm为android.webkit.WebSettings的内部枚举类

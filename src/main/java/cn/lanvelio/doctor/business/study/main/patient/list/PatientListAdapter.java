@@ -116,14 +116,14 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         OrderItemActionListener clickListener;
         PatientViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name);
-            headImage = (RoundedImageView) itemView.findViewById(R.id.head);
-            catalogText = (TextView) itemView.findViewById(R.id.catalog);
-            sexIcon = (IconfontTextView)itemView.findViewById(R.id.sex);
-            ageText = (TextView)itemView.findViewById(R.id.age);
-            idCardText = (TextView) itemView.findViewById(R.id.id_card);
-            registTimeText = (TextView) itemView.findViewById(R.id.regist_time);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
+            nameText = itemView.findViewById(R.id.name);
+            headImage = itemView.findViewById(R.id.head);
+            catalogText = itemView.findViewById(R.id.catalog);
+            sexIcon = itemView.findViewById(R.id.sex);
+            ageText = itemView.findViewById(R.id.age);
+            idCardText = itemView.findViewById(R.id.id_card);
+            registTimeText = itemView.findViewById(R.id.regist_time);
+            itemLayout = itemView.findViewById(R.id.item_layout);
             itemLayout.setOnClickListener(this);
         }
 
@@ -148,7 +148,7 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.findViewById(R.id.recruit_patient).setOnClickListener(this);
             itemView.findViewById(R.id.patient_consultation).setOnClickListener(this);
             itemView.findViewById(R.id.rlPatientConsultation).setOnClickListener(this);
-            consultationFlag = (ImageView)itemView.findViewById(R.id.ivConsultationFlag);
+            consultationFlag = itemView.findViewById(R.id.ivConsultationFlag);
         }
 
         @Override

@@ -68,10 +68,10 @@ public class PatientListFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void initView() {
-        patientList = (SwipeMenuRecyclerView) viewHelper.getView(R.id.patient_list);
-        refreshLayout = (BetterSwipeRefreshLayout) viewHelper.getView(R.id.body);
-        sideBar = (SideBar) viewHelper.getView(R.id.sidebar);
-        TextView dialog = (TextView) viewHelper.getView(R.id.dialog);
+        patientList = viewHelper.getView(R.id.patient_list);
+        refreshLayout = viewHelper.getView(R.id.body);
+        sideBar = viewHelper.getView(R.id.sidebar);
+        TextView dialog = viewHelper.getView(R.id.dialog);
         sideBar.setTextView(dialog);
         sideBar.setTextColor(R.color.color_cccccc);
     }

@@ -88,11 +88,11 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void canAnswer() {
-        bankNoInput = (EditText) findViewById(R.id.bank_num);
-        bankNameInput = (EditText) findViewById(R.id.bank_name);
-        branchInput = (EditText) findViewById(R.id.bank_branch);
-        idCardInput = (EditText) findViewById(R.id.id_card);
-        saveButton = (Button) findViewById(R.id.save);
+        bankNoInput = findViewById(R.id.bank_num);
+        bankNameInput = findViewById(R.id.bank_name);
+        branchInput = findViewById(R.id.bank_branch);
+        idCardInput = findViewById(R.id.id_card);
+        saveButton = findViewById(R.id.save);
     }
 
     private void setListeners() {

@@ -59,7 +59,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 
     public void canAnswer() {
         progressHelper = ViewFinder.create(this);
-        caseList = (LYRecyclerView) progressHelper.findView(R.id.case_list);
+        caseList = progressHelper.findView(R.id.case_list);
         caseList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CaseItemAdapter(this, this, caseItems, R.layout.item_case_detail);
         caseList.setAdapterAppointPrompt(adapter);

@@ -74,7 +74,7 @@ public class CaseItemAdapter extends GroupedRecyclerAdapter<CaseItem> {
                 CaseItemAdapter.this.notifyDataSetChanged();
             }
         });
-        MultiImageViewForCase multiImageView = (MultiImageViewForCase) holder.findItemView(R.id.case_multiImage_view);
+        MultiImageViewForCase multiImageView = holder.findItemView(R.id.case_multiImage_view);
         final int width = ScreenUtils.getScreenWidth(mContext);
         // Thumbnails (surl) fill the grid and full-size url values go to the browser. Both are
         // added in the same loop, so a grid index matches its full-size image.

@@ -51,7 +51,7 @@ public class PictureAdapter extends BaseListAdapter {
     @Override
     public View getItemView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = new ViewHolder(mContext, parent, R.layout.case_modify_item_image_grid, position);
-        ImageView imageView = (ImageView) holder.getView(R.id.image_item);
+        ImageView imageView = holder.getView(R.id.image_item);
         imageView.setId(position);
         resizeItemView(holder.getView(R.id.image_item_layout));
         Picture picture = (Picture) mList.get(position);

@@ -235,12 +235,12 @@ public class UploadOrModifyActivity extends BaseActivity implements View.OnClick
         viewFinder = ViewFinder.from(this);
         imageWidth = ScreenUtils.getScreenWidth(this);
 
-        titleView = (ViewTitle) viewFinder.find(R.id.case_upload_title);
-        caseNameView = (TextView) viewFinder.find(R.id.case_name_number);
-        gridView = (MyGridView) viewFinder.find(R.id.grid);
-        uploadButton = (Button) viewFinder.find(R.id.case_upload_finish);
-        successImagesView = (MultiImageViewForCase) viewFinder.find(R.id.success__multiImage_view);
-        failImagesView = (MultiImageViewForCase) viewFinder.find(R.id.fail__multiImage_view);
+        titleView = viewFinder.find(R.id.case_upload_title);
+        caseNameView = viewFinder.find(R.id.case_name_number);
+        gridView = viewFinder.find(R.id.grid);
+        uploadButton = viewFinder.find(R.id.case_upload_finish);
+        successImagesView = viewFinder.find(R.id.success__multiImage_view);
+        failImagesView = viewFinder.find(R.id.fail__multiImage_view);
     }
 
     /**

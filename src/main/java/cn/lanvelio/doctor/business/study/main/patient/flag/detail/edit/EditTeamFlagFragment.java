@@ -47,8 +47,8 @@ public class EditTeamFlagFragment extends BaseFragment implements
         // The grid width is the screen width less one spaceX7 margin on each side. For example,
         // 1080 px with 40 px margins gives 1000 px.
         itemWidth = ScreenUtils.getScreenWidth(getContext()) - getContext().getResources().getDimensionPixelSize(R.dimen.spaceX7) * 2;
-        imageGrid = (MultiImageViewRound) viewHelper.findView(R.id.grid_head);
-        titleBar = (ViewTitle) viewHelper.findView(R.id.view_title);
+        imageGrid = viewHelper.findView(R.id.grid_head);
+        titleBar = viewHelper.findView(R.id.view_title);
 
     }
 

@@ -48,7 +48,7 @@ class PatientSelectAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patient
 			holder.setText(R.id.age, "");
 		}
 		// 显示性别
-		IconfontTextView ift = (IconfontTextView) holder.findItemView(R.id.sex);
+		IconfontTextView ift = holder.findItemView(R.id.sex);
 		if (!TextUtils.isEmpty(patient.getSex())) {
 			if ("男".equals(patient.getSex())) {
 				ift.setTextColor(ContextCompat.getColor(mContext, R.color.share_color_wechat));
@@ -62,7 +62,7 @@ class PatientSelectAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patient
 		}
 
 		// 图片显示
-		RoundedImageView riv = (RoundedImageView) holder.findItemView(R.id.head);
+		RoundedImageView riv = holder.findItemView(R.id.head);
 		ImageUtils.displayWithPlaceholder(mContext, riv, patient.getHead(), -1, -1, R.drawable.common_head_icon,
 				R.drawable.common_head_icon);
 

@@ -40,7 +40,7 @@ public class PatientSelectFragment extends BaseFragment implements PatientSelect
 
 	@Override
 	public void initView() {
-		patientList = (LYRecyclerView) viewHelper.findView(R.id.patient_list);
+		patientList = viewHelper.findView(R.id.patient_list);
 
 		patientList.setLayoutManager(new LinearLayoutManager(getContext()));
 		// The adapter is given allPatients itself, so loaded data must refill this same list in
