@@ -45,30 +45,30 @@ public class DaptFragment extends BaseFragment implements View.OnClickListener,R
             ((RelativeLayout)viewHelper.findView(R.id.result_layout)).setBackground(getResources()
                     .getDrawable(R.drawable.tool_bg_c2382a_d4632d));
         }
-        totalResult = (TextView) viewHelper.findView(R.id.result_layout).findViewById(R.id.tv_total_result);
+        totalResult = viewHelper.findView(R.id.result_layout).findViewById(R.id.tv_total_result);
 
-        radioGroup = (RadioGroup) viewHelper.findView(R.id.radio_group);
+        radioGroup = viewHelper.findView(R.id.radio_group);
 
-        checkIcons[0] = (ImageView) viewHelper.findView(R.id.itv_check_icon);
-        contentViews[0] = (TextView) viewHelper.findView(R.id.tv_content);
+        checkIcons[0] = viewHelper.findView(R.id.itv_check_icon);
+        contentViews[0] = viewHelper.findView(R.id.tv_content);
 
-        checkIcons[1] = (ImageView) viewHelper.findView(R.id.itv_check_icon_2);
-        contentViews[1] = (TextView) viewHelper.findView(R.id.tv_content_2);
+        checkIcons[1] = viewHelper.findView(R.id.itv_check_icon_2);
+        contentViews[1] = viewHelper.findView(R.id.tv_content_2);
 
-        checkIcons[2] = (ImageView) viewHelper.findView(R.id.itv_check_icon_3);
-        contentViews[2] = (TextView) viewHelper.findView(R.id.tv_content_3);
+        checkIcons[2] = viewHelper.findView(R.id.itv_check_icon_3);
+        contentViews[2] = viewHelper.findView(R.id.tv_content_3);
 
-        checkIcons[3] = (ImageView) viewHelper.findView(R.id.itv_check_icon_4);
-        contentViews[3] = (TextView) viewHelper.findView(R.id.tv_content_4);
+        checkIcons[3] = viewHelper.findView(R.id.itv_check_icon_4);
+        contentViews[3] = viewHelper.findView(R.id.tv_content_4);
 
-        checkIcons[4] = (ImageView) viewHelper.findView(R.id.itv_check_icon_5);
-        contentViews[4] = (TextView) viewHelper.findView(R.id.tv_content_5);
+        checkIcons[4] = viewHelper.findView(R.id.itv_check_icon_5);
+        contentViews[4] = viewHelper.findView(R.id.tv_content_5);
 
-        checkIcons[5] = (ImageView) viewHelper.findView(R.id.itv_check_icon_6);
-        contentViews[5] = (TextView) viewHelper.findView(R.id.tv_content_6);
+        checkIcons[5] = viewHelper.findView(R.id.itv_check_icon_6);
+        contentViews[5] = viewHelper.findView(R.id.tv_content_6);
 
-        checkIcons[6] = (ImageView) viewHelper.findView(R.id.itv_check_icon_7);
-        contentViews[6] = (TextView) viewHelper.findView(R.id.tv_content_7);
+        checkIcons[6] = viewHelper.findView(R.id.itv_check_icon_7);
+        contentViews[6] = viewHelper.findView(R.id.tv_content_7);
     }
 
     @Override

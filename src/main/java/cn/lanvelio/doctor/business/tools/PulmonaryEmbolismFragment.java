@@ -39,10 +39,10 @@ public class PulmonaryEmbolismFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        titleBar = (ViewTitle) viewHelper.findView(R.id.view_title);
-        totalView = (TextView) viewHelper.findView(R.id.tv_total_result);
-        totalTitleView = (TextView) viewHelper.findView(R.id.tv_total_result_title);
-        listView = (ListView) viewHelper.findView(R.id.lv_data);
+        titleBar = viewHelper.findView(R.id.view_title);
+        totalView = viewHelper.findView(R.id.tv_total_result);
+        totalTitleView = viewHelper.findView(R.id.tv_total_result_title);
+        listView = viewHelper.findView(R.id.lv_data);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PulmonaryEmbolismFragment extends BaseFragment {
         View footView = LayoutInflater.from(getActivity()).inflate(R.layout.tools_multi_select_calc_footer_layout, null);
         ((TextView) footView.findViewById(R.id.tv_intro_content)).setText(getString(R.string.tools_spesi_intro));
         if (Build.VERSION.SDK_INT >= 16) {
-            RelativeLayout rlResult = (RelativeLayout) viewHelper.findView(R.id.result_layout);
+            RelativeLayout rlResult = viewHelper.findView(R.id.result_layout);
             rlResult.setBackground(getResources().getDrawable(R.drawable.tool_bg_a72556_cd4e5a));
         }
         listView.addFooterView(footView);

@@ -73,8 +73,8 @@ public class ToolEntryFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        viewPager = (ViewPager) viewHelper.getView(R.id.viewpager);
-        pageIndicator = (CirclePageIndicator) viewHelper.getView(R.id.indicator);
+        viewPager = viewHelper.getView(R.id.viewpager);
+        pageIndicator = viewHelper.getView(R.id.indicator);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ToolEntryFragment extends BaseFragment {
             View layout = inflater.inflate(R.layout.tools_item_entry_viewpager, null);
             // Inflated without a parent, so the page is added here to fill the pager.
             container.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            GridView grid = (GridView) layout.findViewById(R.id.grid);
+            GridView grid = layout.findViewById(R.id.grid);
             final List<ToolModel> items = pages.get(position);
             grid.setAdapter(new ToolEntryAdapter(getActivity(), items, R.layout.tools_item_entry_gridview, visibilityChecker));
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

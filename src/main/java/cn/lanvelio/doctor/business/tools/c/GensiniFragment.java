@@ -48,11 +48,11 @@ public class GensiniFragment extends BaseFragment implements View.OnClickListene
     public void initView() {
         // View.setBackground needs API 16. On older devices the layout keeps its XML background.
         if (Build.VERSION.SDK_INT >= 16) {
-            RelativeLayout layout = (RelativeLayout) viewHelper.getView(R.id.result_layout);
+            RelativeLayout layout = viewHelper.getView(R.id.result_layout);
             Drawable drawable = getResources().getDrawable(R.drawable.tool_bg_568709_7eae0e);
             layout.setBackground(drawable);
         }
-        resultView = (TextView) viewHelper.getView(R.id.result_layout).findViewById(R.id.tv_total_result);
+        resultView = viewHelper.getView(R.id.result_layout).findViewById(R.id.tv_total_result);
         //题目内容
         contentViews[0] = (TextView)findViewById(R.id.tv_content);
         valueViews[0] = (TextView)findViewById(R.id.tv_value);
@@ -116,7 +116,7 @@ public class GensiniFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initListener() {
-        ViewTitle viewTitle = (ViewTitle) viewHelper.getView(R.id.view_title);
+        ViewTitle viewTitle = viewHelper.getView(R.id.view_title);
         viewTitle.setOnRightTitleClickListener(new ViewTitle.OnRightTitleClickListener() {
             @Override
             public void onRightClick() {//重置总评分为0，所有选项为否，所有分的评分为0,所有分同的groupLayout隐藏,图标显示未选中图标，所有单位清空

@@ -92,52 +92,52 @@ public abstract class ComputeView {
             ((RelativeLayout) rootView.findViewById(R.id.tools_compute)).setBackground(drawable);
         }
         // title bar
-        titleBar = (ViewTitle) rootView.findViewById(R.id.view_title);
+        titleBar = rootView.findViewById(R.id.view_title);
         titleBar.setCenterText(title);
         // 结果
         ((TextView) rootView.findViewById(R.id.result_title)).setText(resultTitle);
-        TextView tempResultUnit = (TextView) rootView.findViewById(R.id.result_unit);
+        TextView tempResultUnit = rootView.findViewById(R.id.result_unit);
         if (StringUtils.isEmpty(resultUnit)) {
             tempResultUnit.setVisibility(View.GONE);
         } else {
             tempResultUnit.setText(Html.fromHtml(resultUnit));
         }
-        resultView = (TextView) rootView.findViewById(R.id.result);
+        resultView = rootView.findViewById(R.id.result);
         // 第一组，男/女
         firstRadioLayout = rootView.findViewById(R.id.first_radio_layout);
-        genderGroup = (RadioGroup) rootView.findViewById(R.id.gender_radio);
-        maleButton = (RadioButton) rootView.findViewById(R.id.male);
-        femaleButton = (RadioButton) rootView.findViewById(R.id.female);
+        genderGroup = rootView.findViewById(R.id.gender_radio);
+        maleButton = rootView.findViewById(R.id.male);
+        femaleButton = rootView.findViewById(R.id.female);
         // 第二组，单位
         secondRadioLayout = rootView.findViewById(R.id.second_radio_layout);
-        unitGroup = (RadioGroup) rootView.findViewById(R.id.unit_group);
-        mgUnitButton = (RadioButton) rootView.findViewById(R.id.mg_unit);
-        ugUnitButton = (RadioButton) rootView.findViewById(R.id.ug_unit);
+        unitGroup = rootView.findViewById(R.id.unit_group);
+        mgUnitButton = rootView.findViewById(R.id.mg_unit);
+        ugUnitButton = rootView.findViewById(R.id.ug_unit);
         // 第三组
         thirdRadioLayout = rootView.findViewById(R.id.third_radio_layout);
-        weightGroup = (RadioGroup) rootView.findViewById(R.id.weight_group);
-        includeWeightButton = (RadioButton) rootView.findViewById(R.id.include_weight);
-        excludeWeightButton = (RadioButton) rootView.findViewById(R.id.exclude_weight);
+        weightGroup = rootView.findViewById(R.id.weight_group);
+        includeWeightButton = rootView.findViewById(R.id.include_weight);
+        excludeWeightButton = rootView.findViewById(R.id.exclude_weight);
         // 第一个输入项
         firstItem = rootView.findViewById(R.id.first_item);
-        firstInput = (EditText) firstItem.findViewById(R.id.input);
-        firstTitle = (TextView) firstItem.findViewById(R.id.title);
-        firstUnit = (TextView) firstItem.findViewById(R.id.unit);
+        firstInput = firstItem.findViewById(R.id.input);
+        firstTitle = firstItem.findViewById(R.id.title);
+        firstUnit = firstItem.findViewById(R.id.unit);
         // 第二个输入项
         secondItem = rootView.findViewById(R.id.second_item);
-        secondInput = (EditText) secondItem.findViewById(R.id.input);
-        secondTitle = (TextView) secondItem.findViewById(R.id.title);
-        secondUnit = (TextView) secondItem.findViewById(R.id.unit);
+        secondInput = secondItem.findViewById(R.id.input);
+        secondTitle = secondItem.findViewById(R.id.title);
+        secondUnit = secondItem.findViewById(R.id.unit);
         // 第三个输入项
         thirdItem = rootView.findViewById(R.id.third_item);
-        thirdInput = (EditText) thirdItem.findViewById(R.id.input);
-        thirdTitle = (TextView) thirdItem.findViewById(R.id.title);
-        thirdUnit = (TextView) thirdItem.findViewById(R.id.unit);
+        thirdInput = thirdItem.findViewById(R.id.input);
+        thirdTitle = thirdItem.findViewById(R.id.title);
+        thirdUnit = thirdItem.findViewById(R.id.unit);
         // 第四个输入项
         fourthItem = rootView.findViewById(R.id.fourth_item);
-        fourthInput = (EditText) fourthItem.findViewById(R.id.input);
-        fourthTitle = (TextView) fourthItem.findViewById(R.id.title);
-        fourthUnit = (TextView) fourthItem.findViewById(R.id.unit);
+        fourthInput = fourthItem.findViewById(R.id.input);
+        fourthTitle = fourthItem.findViewById(R.id.title);
+        fourthUnit = fourthItem.findViewById(R.id.unit);
 
         // 公式
         if (StringUtils.isEmpty(formula)) {
@@ -147,8 +147,8 @@ public abstract class ComputeView {
             ((TextView) this.rootView.findViewById(R.id.formula)).setText(Html.fromHtml(formula));
         }
         // 说明
-        TextView tempFormulaTitle = (TextView) this.rootView.findViewById(R.id.info_title);
-        TextView tempFormula = (TextView) this.rootView.findViewById(R.id.info);
+        TextView tempFormulaTitle = this.rootView.findViewById(R.id.info_title);
+        TextView tempFormula = this.rootView.findViewById(R.id.info);
         if (StringUtils.isEmpty(info)) {
             tempFormulaTitle.setVisibility(View.GONE);
             tempFormula.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public class ConvertProjectSelectFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        listView = (ListView) viewHelper.getView(R.id.lv_data);
+        listView = viewHelper.getView(R.id.lv_data);
         items = new ConvertItemProvider();
         // Rows are shown in provider order. The row position is later used as a list index, so the
         // order must not change.

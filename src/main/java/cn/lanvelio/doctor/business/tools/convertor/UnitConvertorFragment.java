@@ -54,12 +54,12 @@ public class UnitConvertorFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initView() {
-        projectName = (TextView) viewHelper.getView(R.id.tv_project_name);
-        tradInput = (EditText) viewHelper.getView(R.id.tv_trad_value);
-        tradUnitLabel = (TextView) viewHelper.getView(R.id.tv_trad_unit);
-        siInput = (EditText) viewHelper.getView(R.id.tv_si_value);
-        siUnitLabel = (TextView) viewHelper.getView(R.id.tv_si_unit);
-        formulaText = (TextView) viewHelper.getView(R.id.tv_formula);
+        projectName = viewHelper.getView(R.id.tv_project_name);
+        tradInput = viewHelper.getView(R.id.tv_trad_value);
+        tradUnitLabel = viewHelper.getView(R.id.tv_trad_unit);
+        siInput = viewHelper.getView(R.id.tv_si_value);
+        siUnitLabel = viewHelper.getView(R.id.tv_si_unit);
+        formulaText = viewHelper.getView(R.id.tv_formula);
         disableSoftInput(tradInput);
         disableSoftInput(siInput);
         View calcLayout = viewHelper.getView(R.id.layout_calc);
@@ -74,18 +74,18 @@ public class UnitConvertorFragment extends BaseFragment implements View.OnClickL
         // Digits 0-9 sit at their own index, then the dot and delete keys. Keys are matched by
         // view id, and a digit key's label is the text it inserts.
         calcButtons = new TextView[12];
-        calcButtons[0] = (TextView) calcLayout.findViewById(R.id.btn_calc_0);
-        calcButtons[1] = (TextView) calcLayout.findViewById(R.id.btn_calc_1);
-        calcButtons[2] = (TextView) calcLayout.findViewById(R.id.btn_calc_2);
-        calcButtons[3] = (TextView) calcLayout.findViewById(R.id.btn_calc_3);
-        calcButtons[4] = (TextView) calcLayout.findViewById(R.id.btn_calc_4);
-        calcButtons[5] = (TextView) calcLayout.findViewById(R.id.btn_calc_5);
-        calcButtons[6] = (TextView) calcLayout.findViewById(R.id.btn_calc_6);
-        calcButtons[7] = (TextView) calcLayout.findViewById(R.id.btn_calc_7);
-        calcButtons[8] = (TextView) calcLayout.findViewById(R.id.btn_calc_8);
-        calcButtons[9] = (TextView) calcLayout.findViewById(R.id.btn_calc_9);
-        calcButtons[10] = (TextView) calcLayout.findViewById(R.id.btn_calc_dot);
-        calcButtons[11] = (TextView) calcLayout.findViewById(R.id.btn_calc_del);
+        calcButtons[0] = calcLayout.findViewById(R.id.btn_calc_0);
+        calcButtons[1] = calcLayout.findViewById(R.id.btn_calc_1);
+        calcButtons[2] = calcLayout.findViewById(R.id.btn_calc_2);
+        calcButtons[3] = calcLayout.findViewById(R.id.btn_calc_3);
+        calcButtons[4] = calcLayout.findViewById(R.id.btn_calc_4);
+        calcButtons[5] = calcLayout.findViewById(R.id.btn_calc_5);
+        calcButtons[6] = calcLayout.findViewById(R.id.btn_calc_6);
+        calcButtons[7] = calcLayout.findViewById(R.id.btn_calc_7);
+        calcButtons[8] = calcLayout.findViewById(R.id.btn_calc_8);
+        calcButtons[9] = calcLayout.findViewById(R.id.btn_calc_9);
+        calcButtons[10] = calcLayout.findViewById(R.id.btn_calc_dot);
+        calcButtons[11] = calcLayout.findViewById(R.id.btn_calc_del);
     }
 
     public void disableSoftInput(EditText editText) {
@@ -153,7 +153,7 @@ public class UnitConvertorFragment extends BaseFragment implements View.OnClickL
                 calcBtn.setOnClickListener(this);
             }
         }
-        ViewTitle titleView = (ViewTitle) viewHelper.getView(R.id.view_title);
+        ViewTitle titleView = viewHelper.getView(R.id.view_title);
         titleView.setOnRightTitleClickListener(this);
         titleView.setOnLeftTitleClickListener(new ViewTitle.OnLeftTitleClickListener() {
             @Override

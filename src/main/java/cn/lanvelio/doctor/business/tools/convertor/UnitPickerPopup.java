@@ -39,9 +39,9 @@ public class UnitPickerPopup extends PopupWindow implements View.OnClickListener
 
     private void initView() {
         View content = LayoutInflater.from(activity).inflate(R.layout.tools_convert_picker_layout, null);
-        pickerView = (PickerView) content.findViewById(R.id.data_picker);
-        cancelButton = (Button) content.findViewById(R.id.btn_cancel);
-        okButton = (Button) content.findViewById(R.id.btn_ok);
+        pickerView = content.findViewById(R.id.data_picker);
+        cancelButton = content.findViewById(R.id.btn_cancel);
+        okButton = content.findViewById(R.id.btn_ok);
         pickerView.setOnSelectListener(this);
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);

@@ -49,7 +49,7 @@ public class CrusadeFragment extends BaseFragment implements RadioGroup.OnChecke
             ((RelativeLayout) viewHelper.findView(R.id.result_layout))
                     .setBackground(getResources().getDrawable(R.drawable.tool_bg_2e3951_404b65));
         }
-        totalResult = (TextView) viewHelper.findView(R.id.tv_total_result);
+        totalResult = viewHelper.findView(R.id.tv_total_result);
 
         groupViews[0] = (viewHelper.findView(R.id.include_layout_1));
         groupViews[1] = (viewHelper.findView(R.id.include_layout_2));
@@ -85,26 +85,26 @@ public class CrusadeFragment extends BaseFragment implements RadioGroup.OnChecke
      */
     private void bindRow(View rowView, CriteriaGroup criteriaGroup, RadioGroup tagHolder) {
         RadioButton[] radioBtns = new RadioButton[8];
-        radioBtns[0] = (RadioButton) rowView.findViewById(R.id.radio_btn_1);
-        radioBtns[1] = (RadioButton) rowView.findViewById(R.id.radio_btn_2);
-        radioBtns[2] = (RadioButton) rowView.findViewById(R.id.radio_btn_3);
-        radioBtns[3] = (RadioButton) rowView.findViewById(R.id.radio_btn_4);
-        radioBtns[4] = (RadioButton) rowView.findViewById(R.id.radio_btn_5);
-        radioBtns[5] = (RadioButton) rowView.findViewById(R.id.radio_btn_6);
-        radioBtns[6] = (RadioButton) rowView.findViewById(R.id.radio_btn_7);
-        radioBtns[7] = (RadioButton) rowView.findViewById(R.id.radio_btn_8);
+        radioBtns[0] = rowView.findViewById(R.id.radio_btn_1);
+        radioBtns[1] = rowView.findViewById(R.id.radio_btn_2);
+        radioBtns[2] = rowView.findViewById(R.id.radio_btn_3);
+        radioBtns[3] = rowView.findViewById(R.id.radio_btn_4);
+        radioBtns[4] = rowView.findViewById(R.id.radio_btn_5);
+        radioBtns[5] = rowView.findViewById(R.id.radio_btn_6);
+        radioBtns[6] = rowView.findViewById(R.id.radio_btn_7);
+        radioBtns[7] = rowView.findViewById(R.id.radio_btn_8);
 
         TextView[] valueViews = new TextView[8];
-        valueViews[0] = (TextView) rowView.findViewById(R.id.tv_grade_value_1);
-        valueViews[1] = (TextView) rowView.findViewById(R.id.tv_grade_value_2);
-        valueViews[2] = (TextView) rowView.findViewById(R.id.tv_grade_value_3);
-        valueViews[3] = (TextView) rowView.findViewById(R.id.tv_grade_value_4);
-        valueViews[4] = (TextView) rowView.findViewById(R.id.tv_grade_value_5);
-        valueViews[5] = (TextView) rowView.findViewById(R.id.tv_grade_value_6);
-        valueViews[6] = (TextView) rowView.findViewById(R.id.tv_grade_value_7);
-        valueViews[7] = (TextView) rowView.findViewById(R.id.tv_grade_value_8);
+        valueViews[0] = rowView.findViewById(R.id.tv_grade_value_1);
+        valueViews[1] = rowView.findViewById(R.id.tv_grade_value_2);
+        valueViews[2] = rowView.findViewById(R.id.tv_grade_value_3);
+        valueViews[3] = rowView.findViewById(R.id.tv_grade_value_4);
+        valueViews[4] = rowView.findViewById(R.id.tv_grade_value_5);
+        valueViews[5] = rowView.findViewById(R.id.tv_grade_value_6);
+        valueViews[6] = rowView.findViewById(R.id.tv_grade_value_7);
+        valueViews[7] = rowView.findViewById(R.id.tv_grade_value_8);
 
-        TextView titleView = (TextView) rowView.findViewById(R.id.tv_title);
+        TextView titleView = rowView.findViewById(R.id.tv_title);
         titleView.setText(criteriaGroup.getTitle());
 
         // The title on the group lets calculate() spot the gender row and name an unanswered row

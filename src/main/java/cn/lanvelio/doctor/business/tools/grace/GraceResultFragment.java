@@ -47,17 +47,17 @@ public class GraceResultFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initView() {
-        titleView = (ViewTitle) viewHelper.findView(R.id.view_title);
-        deathRiskView = (TextView)viewHelper.findView(R.id.death_risk);
-        deathMiRiskView = (TextView)viewHelper.findView(R.id.death_mi_risk);
-        deathLayout = (GridLayout)viewHelper.findView(R.id.grace_result_death_layout);
-        deathMiLayout = (GridLayout)viewHelper.findView(R.id.grace_result_death_mi_layout);
-        inHospitalResult = (TextView)viewHelper.findView(R.id.in_hospital_result);
-        sixMonthResult = (TextView)viewHelper.findView(R.id.six_month_result);
-        oneYearResult = (TextView)viewHelper.findView(R.id.one_year_result);
-        threeYearResult = (TextView)viewHelper.findView(R.id.three_year_result);
-        oneYearMiResult = (TextView)viewHelper.findView(R.id.one_year_result_mi);
-        computeResult = (TextView)viewHelper.findView(R.id.compute_result);
+        titleView = viewHelper.findView(R.id.view_title);
+        deathRiskView = viewHelper.findView(R.id.death_risk);
+        deathMiRiskView = viewHelper.findView(R.id.death_mi_risk);
+        deathLayout = viewHelper.findView(R.id.grace_result_death_layout);
+        deathMiLayout = viewHelper.findView(R.id.grace_result_death_mi_layout);
+        inHospitalResult = viewHelper.findView(R.id.in_hospital_result);
+        sixMonthResult = viewHelper.findView(R.id.six_month_result);
+        oneYearResult = viewHelper.findView(R.id.one_year_result);
+        threeYearResult = viewHelper.findView(R.id.three_year_result);
+        oneYearMiResult = viewHelper.findView(R.id.one_year_result_mi);
+        computeResult = viewHelper.findView(R.id.compute_result);
     }
 
     @Override

@@ -62,9 +62,9 @@ public class PickerPopup extends PopupWindow implements View.OnClickListener, Pi
 
     private void buildView() {
         View view = LayoutInflater.from(activity).inflate(R.layout.tools_convert_picker_layout,null);
-        pickerView = (PickerView) view.findViewById(R.id.data_picker);
-        cancelButton = (Button) view.findViewById(R.id.btn_cancel);
-        okButton = (Button) view.findViewById(R.id.btn_ok);
+        pickerView = view.findViewById(R.id.data_picker);
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        okButton = view.findViewById(R.id.btn_ok);
         pickerView.setOnSelectListener(this);
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);

@@ -46,7 +46,7 @@ public class GradeFragment extends BaseFragment {
             title = getArguments().getString(ARG_TITLE);
             type = getArguments().getInt(ARG_TYPE);
         }
-        ViewTitle viewTitle = (ViewTitle) viewHelper.findView(R.id.view_title);
+        ViewTitle viewTitle = viewHelper.findView(R.id.view_title);
         // Newlines are removed so that a multi-line label fits on one title line.
         viewTitle.setCenterText(title.replace("\n",""));
 
@@ -63,7 +63,7 @@ public class GradeFragment extends BaseFragment {
                 // setBackground exists only from API 16, so older devices keep the layout's
                 // default background.
                 if (Build.VERSION.SDK_INT >= 16) {
-                    RelativeLayout layout = (RelativeLayout) viewHelper.findView(R.id.result_layout);
+                    RelativeLayout layout = viewHelper.findView(R.id.result_layout);
                     layout.setBackground(getResources().getDrawable(R.drawable.tool_bg_568709_7eae0e));
                 }
                 // 修改text
@@ -77,7 +77,7 @@ public class GradeFragment extends BaseFragment {
                 // 修改title
                 viewHelper.setText(R.id.tv_total_result_title, "Killip心功能分级");
                 if (Build.VERSION.SDK_INT >= 16) {
-                    RelativeLayout layout = (RelativeLayout) viewHelper.findView(R.id.result_layout);
+                    RelativeLayout layout = viewHelper.findView(R.id.result_layout);
                     layout.setBackground(getResources().getDrawable(R.drawable.tool_bg_88ae12_bcd300));
                 }
                 // 修改text
@@ -91,7 +91,7 @@ public class GradeFragment extends BaseFragment {
                 // 修改title
                 viewHelper.setText(R.id.tv_total_result_title, "加拿大心绞痛分级");
                 if (Build.VERSION.SDK_INT >= 16) {
-                    RelativeLayout layout = (RelativeLayout) viewHelper.findView(R.id.result_layout);
+                    RelativeLayout layout = viewHelper.findView(R.id.result_layout);
                     layout.setBackground(getResources().getDrawable(R.drawable.tool_bg_c2382a_d4632d));
                 }
                 // 修改text

@@ -48,9 +48,9 @@ public class MultiSelectCalcFragment extends BaseFragment {
 
   @Override
   public void initView() {
-    titleBar = (ViewTitle) viewHelper.findView(R.id.view_title);
-    totalView = (TextView) viewHelper.findView(R.id.tv_total_result);
-    listView = (ListView) viewHelper.findView(R.id.lv_data);
+    titleBar = viewHelper.findView(R.id.view_title);
+    totalView = viewHelper.findView(R.id.tv_total_result);
+    listView = viewHelper.findView(R.id.lv_data);
   }
 
   @Override
@@ -74,14 +74,14 @@ public class MultiSelectCalcFragment extends BaseFragment {
 
       // View.setBackground exists only from API 16, so older devices keep the layout's background.
       if (Build.VERSION.SDK_INT >= 16) {
-        RelativeLayout rlResult = (RelativeLayout) viewHelper.findView(R.id.result_layout);
+        RelativeLayout rlResult = viewHelper.findView(R.id.result_layout);
         rlResult.setBackground(getResources().getDrawable(R.drawable.tool_bg_c2382a_d4632d));
       }
     } else if (type == ScoreCatalog.TYPE_WELLS) {
       titleBar.setCenterText("肺栓塞Wells量表");
       tvIntro.setText(getString(R.string.tools_wells_intro));
       if (Build.VERSION.SDK_INT >= 16) {
-        RelativeLayout rlResult = (RelativeLayout) viewHelper.findView(R.id.result_layout);
+        RelativeLayout rlResult = viewHelper.findView(R.id.result_layout);
         rlResult.setBackground(getResources().getDrawable(R.drawable.tool_bg_2e3951_404b65));
       }
     } else if (type == ScoreCatalog.TYPE_STROKE) {
@@ -112,7 +112,7 @@ public class MultiSelectCalcFragment extends BaseFragment {
       tvValue.setText(ssb);
 
       if (Build.VERSION.SDK_INT >= 16) {
-        RelativeLayout rlResult = (RelativeLayout) viewHelper.findView(R.id.result_layout);
+        RelativeLayout rlResult = viewHelper.findView(R.id.result_layout);
         rlResult.setBackground(getResources().getDrawable(R.drawable.tool_bg_c2382a_d4632d));
       }
     }
