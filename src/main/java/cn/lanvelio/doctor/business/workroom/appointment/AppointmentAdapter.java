@@ -31,7 +31,7 @@ public class AppointmentAdapter extends GroupedRecyclerAdapter<ReferralPage.Refe
         // record.patient must not be null, because name, sex, age and head are read without
         // checks.
         final ReferralPage.ReferralRecord record = items.get(position);
-        RoundedImageView avatar = (RoundedImageView) holder.findItemView(R.id.avatar);
+        RoundedImageView avatar = holder.findItemView(R.id.avatar);
 
         if (record.referraled) {
             holder.setText(R.id.title, "门诊预约（转诊）");

@@ -50,7 +50,7 @@ public class AppointmentListFragment extends BaseFragment implements Appointment
     public void initView() {
         ((ViewTitle) viewHelper.findView(R.id.title)).setCenterText(getResources().getString(R.string
                 .studio_appointment_list));
-        recyclerView = (LYRecyclerView) viewHelper.findView(R.id.body);
+        recyclerView = viewHelper.findView(R.id.body);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new AppointmentAdapter(getContext(), items, R.layout.item_affair);
         recyclerView.setAdapterAppointPrompt(adapter);

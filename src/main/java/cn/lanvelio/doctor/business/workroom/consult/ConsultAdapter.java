@@ -28,7 +28,7 @@ public class ConsultAdapter extends GroupedRecyclerAdapter<ConsultPage.ConsultRe
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         // This is final so that the click listener below passes on the record of this bind.
         final ConsultPage.ConsultRecord record = items.get(position);
-        RoundedImageView head = (RoundedImageView) holder.findItemView(R.id.avatar);
+        RoundedImageView head = holder.findItemView(R.id.avatar);
         // type 0: consultation from a patient, otherwise from a doctor
         if (record.type == 0) {
             holder.setText(R.id.title, "患者咨询");

@@ -33,7 +33,7 @@ public class EditWorkbenchIntroFragment extends BaseFragment implements EditWork
 
     @Override
     public void initView() {
-        introEdit = (EditText) viewHelper.getView(R.id.intro);
+        introEdit = viewHelper.getView(R.id.intro);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class EditWorkbenchNameFragment extends BaseFragment implements EditWorkb
 
     @Override
     public void initView() {
-        nameEdit = (EditText) viewHelper.getView(R.id.name);
+        nameEdit = viewHelper.getView(R.id.name);
     }
 
     @Override

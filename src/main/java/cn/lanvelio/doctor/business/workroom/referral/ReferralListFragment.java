@@ -50,10 +50,10 @@ public class ReferralListFragment extends BaseFragment implements ReferralListVi
 
     @Override
     public void initView() {
-        titleView = (ViewTitle) viewHelper.getView(R.id.title);
+        titleView = viewHelper.getView(R.id.title);
         titleView.setCenterText(getResources().getString(R.string.studio_referral_list));
         titleView.setRightText(getResources().getString(R.string.studio_create_referral));
-        recyclerView = (LYRecyclerView) viewHelper.getView(R.id.body);
+        recyclerView = viewHelper.getView(R.id.body);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ReferralAdapter(getContext(), dataList, R.layout.item_affair);
         recyclerView.setAdapterAppointPrompt(adapter);

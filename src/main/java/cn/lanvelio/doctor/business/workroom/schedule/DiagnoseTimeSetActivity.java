@@ -51,12 +51,12 @@ public class DiagnoseTimeSetActivity extends BaseActivity implements TimePlanCal
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_diagnose_time);
-        outpatientTypeView = (TextView) findViewById(R.id.outpatient_type);
-        dateView = (TextView) findViewById(R.id.date);
-        timeView = (TextView) findViewById(R.id.time);
-        repetitionSwitch = (Switch) findViewById(R.id.is_repetition);
-        saveButton = (Button) findViewById(R.id.save);
-        ViewTitle toolBar = (ViewTitle) findViewById(R.id.tool_bar);
+        outpatientTypeView = findViewById(R.id.outpatient_type);
+        dateView = findViewById(R.id.date);
+        timeView = findViewById(R.id.time);
+        repetitionSwitch = findViewById(R.id.is_repetition);
+        saveButton = findViewById(R.id.save);
+        ViewTitle toolBar = findViewById(R.id.tool_bar);
         toolBar.setOnRightTitleClickListener(this);
         Intent intent = getIntent();
         if (intent != null) {

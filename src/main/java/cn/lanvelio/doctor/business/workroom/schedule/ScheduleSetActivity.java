@@ -63,7 +63,7 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schedule_setting);
-        recyclerView = (LYRecyclerView) findViewById(R.id.body);
+        recyclerView = findViewById(R.id.body);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, OrientationHelper.VERTICAL, false));
         adapter = new TimePlanAdapter(this, timePlans, R.layout.item_schedule, this);
         adapter.addHeader(R.layout.head_schedule_setting, headerCallback);
@@ -89,9 +89,9 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
     private HeaderFooterRecyclerAdapter.HeaderClickListener headerCallback = new HeaderFooterRecyclerAdapter.HeaderClickListener() {
         @Override
         public void onHeaderClick(CommentViewHolder h) {
-            openSwitch = (Switch) h.findItemView(R.id.is_open);
-            onlinePriceInput = (EditText) h.findItemView(R.id.online_price);
-            outpatientPriceInput = (EditText) h.findItemView(R.id.outpatient_price);
+            openSwitch = h.findItemView(R.id.is_open);
+            onlinePriceInput = h.findItemView(R.id.online_price);
+            outpatientPriceInput = h.findItemView(R.id.outpatient_price);
             // Prices are filled in before the watchers are attached, so the prefilled text does
             // not go through the trimming logic.
             fillPrices();
@@ -141,7 +141,7 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
     private HeaderFooterRecyclerAdapter.FooterClickListener footerCallback = new HeaderFooterRecyclerAdapter.FooterClickListener() {
         @Override
         public void onFooterClick(CommentViewHolder f) {
-            commitButton = (Button) f.findItemView(R.id.commit);
+            commitButton = f.findItemView(R.id.commit);
             // The button text reads "save settings".
             commitButton.setText("保存设置");
         }

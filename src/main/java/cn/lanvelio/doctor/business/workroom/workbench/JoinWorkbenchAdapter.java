@@ -139,14 +139,14 @@ public class JoinWorkbenchAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         JoinWorkbenchViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.workbench_name);
-            headView = (RoundedImageView) itemView.findViewById(R.id.head);
-            docNameView = (TextView) itemView.findViewById(R.id.doc_name);
-            docTitleView = (TextView) itemView.findViewById(R.id.doc_title);
-            hosNameView = (TextView) itemView.findViewById(R.id.hos_name);
-            statusView = (TextView) itemView.findViewById(R.id.status);
-            catalogView = (TextView) itemView.findViewById(R.id.catalog);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
+            nameView = itemView.findViewById(R.id.workbench_name);
+            headView = itemView.findViewById(R.id.head);
+            docNameView = itemView.findViewById(R.id.doc_name);
+            docTitleView = itemView.findViewById(R.id.doc_title);
+            hosNameView = itemView.findViewById(R.id.hos_name);
+            statusView = itemView.findViewById(R.id.status);
+            catalogView = itemView.findViewById(R.id.catalog);
+            itemLayout = itemView.findViewById(R.id.item_layout);
             itemLayout.setOnClickListener(this);
         }
 

@@ -65,7 +65,7 @@ public class JoinWorkbenchFragment extends BaseFragment implements JoinWorkbench
 
     @Override
     public void initView() {
-        listView = (SwipeMenuRecyclerView) viewHelper.getView(R.id.my_list);
+        listView = viewHelper.getView(R.id.my_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(mLayoutManager);
         listView.setSwipeMenuCreator(swipeMenuCreator);

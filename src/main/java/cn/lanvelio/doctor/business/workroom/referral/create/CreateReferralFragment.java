@@ -93,7 +93,7 @@ public class CreateReferralFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void initView() {
-        imageGrid = (MyGridView) viewHelper.getView(R.id.grid);
+        imageGrid = viewHelper.getView(R.id.grid);
         viewHelper.setVisibility(R.id.patient_info_layout, View.GONE);
         viewHelper.setVisibility(R.id.select_patient_layout, View.VISIBLE);
     }

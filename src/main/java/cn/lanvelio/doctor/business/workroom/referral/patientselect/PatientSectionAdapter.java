@@ -34,7 +34,7 @@ class PatientSectionAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patien
         // item is final so that the click listener below hands this exact row to
         // onItemClickListener.
         final MyPatientModel.PatientList item = items.get(position);
-        IconfontTextView selectIcon = (IconfontTextView) holder.findItemView(R.id.select_icon);
+        IconfontTextView selectIcon = holder.findItemView(R.id.select_icon);
         selectIcon.setVisibility(View.VISIBLE);
         selectIcon.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
         selectIcon.setTextSize(18);
@@ -49,7 +49,7 @@ class PatientSectionAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patien
         }
 
         //性别
-        IconfontTextView sexView = (IconfontTextView) holder.findItemView(R.id.sex);
+        IconfontTextView sexView = holder.findItemView(R.id.sex);
         if (!TextUtils.isEmpty(item.getSex())) {
             // Any non-empty value other than "男" gets the women icon and color.
             if ("男".equals(item.getSex())) {
@@ -64,7 +64,7 @@ class PatientSectionAdapter extends GroupedRecyclerAdapter<MyPatientModel.Patien
         }
 
         //头像
-        RoundedImageView roundedImageView = (RoundedImageView) holder.findItemView(R.id.head);
+        RoundedImageView roundedImageView = holder.findItemView(R.id.head);
         ImageUtils.displayWithPlaceholder(mContext, roundedImageView, item.getHead(), -1, -1, R.drawable.common_head_icon,
                                           R.drawable.common_head_icon);
 

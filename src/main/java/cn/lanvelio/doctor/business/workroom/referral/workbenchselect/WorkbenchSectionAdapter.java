@@ -33,7 +33,7 @@ class WorkbenchSectionAdapter extends GroupedRecyclerAdapter<JoinWorkbenchBean> 
         holder.setText(R.id.doc_title, bean.postName);
         holder.setText(R.id.hos_name, bean.hosName);
         //头像
-        RoundedImageView roundedImageView = (RoundedImageView) holder.findItemView(R.id.head);
+        RoundedImageView roundedImageView = holder.findItemView(R.id.head);
         ImageUtils.displayWithPlaceholder(mContext, roundedImageView, bean.head, -1, -1, R.drawable.common_head_icon,
                                           R.drawable.common_head_icon);
 

@@ -73,8 +73,8 @@ public class MoreWorkbenchFragment extends BaseFragment implements MoreWorkbench
         recyclerView.setmEmptyDataPromptDrawable(getResources().getDrawable(R.drawable.empty_common));
         recyclerView.setEmptyDataPromptString(getString(R.string.event_data_empty_list_message));
         recyclerView.setOnLoadMoreListener(this);
-        provinceSpinner = (Spinner) viewHelper.getView(R.id.spinner1);
-        sortSpinner = (Spinner) viewHelper.getView(R.id.spinner2);
+        provinceSpinner = viewHelper.getView(R.id.spinner1);
+        sortSpinner = viewHelper.getView(R.id.spinner2);
         adapter.setOnItemClickListener(this);
     }
 

@@ -36,7 +36,7 @@ public class StringListAdapter extends ArrayAdapter<String> {
         String item = items.get(position);
         // The view is inflated on every call, and convertView is not reused.
         convertView = LayoutInflater.from(getContext()).inflate(layoutResId, container, false);
-        TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView textView = convertView.findViewById(android.R.id.text1);
         textView.setText(item);
         return convertView;
     }

@@ -38,10 +38,10 @@ public class TeamMemberFragment extends BaseFragment implements TeamMemberView, 
 
     @Override
     public void initView() {
-        ViewTitle viewTitle = (ViewTitle) viewHelper.getView(R.id.title);
+        ViewTitle viewTitle = viewHelper.getView(R.id.title);
         viewTitle.setCenterText(getResources().getString(R.string.studio_team_member_list));
 
-        recyclerView = (LYRecyclerView) viewHelper.getView(R.id.body);
+        recyclerView = viewHelper.getView(R.id.body);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new TeamMemberAdapter(getContext(), members, (R.layout.my_team_item_layout));
