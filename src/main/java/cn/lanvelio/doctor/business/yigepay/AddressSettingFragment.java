@@ -54,10 +54,10 @@ public class AddressSettingFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void initView() {
-        receiverNameInput = (EditText) viewHelper.findView(R.id.et_recevier_name);
-        phoneInput = (EditText) viewHelper.findView(R.id.et_phone_num);
-        areaText = (TextView) viewHelper.findView(R.id.tv_address);
-        detailInput = (EditText) viewHelper.findView(R.id.et_address_details);
+        receiverNameInput = viewHelper.findView(R.id.et_recevier_name);
+        phoneInput = viewHelper.findView(R.id.et_phone_num);
+        areaText = viewHelper.findView(R.id.tv_address);
+        detailInput = viewHelper.findView(R.id.et_address_details);
 
     }
 

@@ -47,13 +47,13 @@ public class PayFailFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        productNameView = (TextView) viewHelper.findViewById(R.id.tv_product_name);
-        payStatusIcon = (IconfontTextView) viewHelper.findViewById(R.id.iv_pay_type);
+        productNameView = viewHelper.findViewById(R.id.tv_product_name);
+        payStatusIcon = viewHelper.findViewById(R.id.iv_pay_type);
         payStatusIcon.setText(R.string.common_fail);
         payStatusIcon.setTextColor(ContextCompat.getColor(getContext(), R.color.color_e48930));
-        payAgainButton = (Button) viewHelper.findViewById(R.id.btn_pay);
-        payFailText = (TextView) viewHelper.findViewById(R.id.tv_pay_result);
-        titleView = (ViewTitle) viewHelper.findViewById(R.id.view_title);
+        payAgainButton = viewHelper.findViewById(R.id.btn_pay);
+        payFailText = viewHelper.findViewById(R.id.tv_pay_result);
+        titleView = viewHelper.findViewById(R.id.view_title);
         titleView.setCenterText(getString(R.string.pay_pay_fail));
     }
 

@@ -59,13 +59,13 @@ public class PaySuccessFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        productNameView = (TextView) viewHelper.findView(R.id.tv_product_name);
-        payStatusIcon = (IconfontTextView) viewHelper.findView(R.id.iv_pay_type);
+        productNameView = viewHelper.findView(R.id.tv_product_name);
+        payStatusIcon = viewHelper.findView(R.id.iv_pay_type);
         payStatusIcon.setText(R.string.common_success);
         payStatusIcon.setTextColor(ContextCompat.getColor(getContext(), R.color.color_88ae12));
-        titleView = (ViewTitle) viewHelper.findView(R.id.view_title);
-        payAgainButton = (Button) viewHelper.findView(R.id.btn_pay);
-        payResultText =  (TextView) viewHelper.findView(R.id.tv_pay_result);
+        titleView = viewHelper.findView(R.id.view_title);
+        payAgainButton = viewHelper.findView(R.id.btn_pay);
+        payResultText =  viewHelper.findView(R.id.tv_pay_result);
         titleView.setCenterText(getString(R.string.pay_pay_success));
     }
 

@@ -64,13 +64,13 @@ public class ChooseCouponFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void initView() {
         gCodes = getArguments().getStringArrayList("gCodes");
-        tabLayout = (TabLayout) viewHelper.findView(R.id.mTabs);
-        refreshLayout = (SwipeRefreshLayout) viewHelper.findView(R.id.mSwipeRefresh);
+        tabLayout = viewHelper.findView(R.id.mTabs);
+        refreshLayout = viewHelper.findView(R.id.mSwipeRefresh);
         refreshLayout.setColorSchemeResources(R.color.green);
-        recyclerView = (LYRecyclerView) viewHelper.findView(R.id.mRecycle);
+        recyclerView = viewHelper.findView(R.id.mRecycle);
         recyclerView.setmEmptyDataPromptDrawable(getResources().getDrawable(R.drawable.empty_common));
         recyclerView.setEmptyDataPromptString("卡券包空空如也");
-        confirmButton = (AppCompatButton) viewHelper.findView(R.id.btn_ok);
+        confirmButton = viewHelper.findView(R.id.btn_ok);
         refreshLayout.setEnabled(false);
         if (pagerAdapter == null) {
             pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());

@@ -88,23 +88,23 @@ public class InvoiceSettingFragment extends BaseFragment implements TextWatcher,
         progressStub.setLayoutResource(R.layout.view_progress);
         progressStub.inflate();
         progressStub.setVisibility(View.GONE);
-        contentList = (LYRecyclerView) viewHelper.findView(R.id.recylerview_invoice_content);
+        contentList = viewHelper.findView(R.id.recylerview_invoice_content);
         contentList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        paperInvoiceView = (TextView) viewHelper.findView(R.id.tv_pager_invoice);
-        electronicInvoiceView = (TextView) viewHelper.findView(R.id.tv_eletric_invoice);
-        vatInvoiceView = (TextView) viewHelper.findView(R.id.tv_add_value_tax_invoice);
-        headerEdit = (EditText) viewHelper.findView(R.id.et_invoice_header);
-        headEdit = (MaterialEditText) viewHelper.findView(R.id.met_invoice_head);
-        phoneEdit = (MaterialEditText) viewHelper.findView(R.id.met_phone_num);
-        taxCodeEdit = (MaterialEditText) viewHelper.findView(R.id.met_code);
-        bankNameEdit = (MaterialEditText) viewHelper.findView(R.id.met_opened_bank);
-        bankAccountEdit = (MaterialEditText) viewHelper.findView(R.id.met_bank_account);
-        addressEdit = (MaterialEditText) viewHelper.findView(R.id.met_registered_address);
-        detailsLayout = (LinearLayout) viewHelper.findView(R.id.layout_invoice_details);
-        headerLayout = (LinearLayout) viewHelper.findView(R.id.layout_invoice_header);
-        unitRadio = (AppCompatRadioButton) viewHelper.findView(R.id.radio_group);
-        personRadio = (AppCompatRadioButton) viewHelper.findView(R.id.radio_person);
+        paperInvoiceView = viewHelper.findView(R.id.tv_pager_invoice);
+        electronicInvoiceView = viewHelper.findView(R.id.tv_eletric_invoice);
+        vatInvoiceView = viewHelper.findView(R.id.tv_add_value_tax_invoice);
+        headerEdit = viewHelper.findView(R.id.et_invoice_header);
+        headEdit = viewHelper.findView(R.id.met_invoice_head);
+        phoneEdit = viewHelper.findView(R.id.met_phone_num);
+        taxCodeEdit = viewHelper.findView(R.id.met_code);
+        bankNameEdit = viewHelper.findView(R.id.met_opened_bank);
+        bankAccountEdit = viewHelper.findView(R.id.met_bank_account);
+        addressEdit = viewHelper.findView(R.id.met_registered_address);
+        detailsLayout = viewHelper.findView(R.id.layout_invoice_details);
+        headerLayout = viewHelper.findView(R.id.layout_invoice_header);
+        unitRadio = viewHelper.findView(R.id.radio_group);
+        personRadio = viewHelper.findView(R.id.radio_person);
 
         // All edit fields share this fragment as watcher, so any keystroke rechecks the confirm
         // button.

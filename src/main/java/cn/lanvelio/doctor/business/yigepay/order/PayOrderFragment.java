@@ -112,18 +112,18 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
     public void initView() {
         // 清空专栏/课程的支付状态标识
         PrefsHelper.getInstance().saveString("global_payment_status_for_column_or_course", "", true);
-        payAmountView = (TextView) viewHelper.getView(R.id.tv_pay_amount);//付款金额
-        orderNameView = (TextView) viewHelper.getView(R.id.tv_order_name);
-        orderAmountView = (TextView) viewHelper.getView(R.id.tv_order_amount);
-        orderDetailsView = (TextView) viewHelper.getView(R.id.tv_order_details);
-        orderDescribeView = (TextView) viewHelper.getView(R.id.tv_order_decribe);
-        pointsDetailsView = (TextView) viewHelper.getView(R.id.tv_points_details);
-        noCanUseView = (TextView) viewHelper.getView(R.id.tv_no_can_use);
+        payAmountView = viewHelper.getView(R.id.tv_pay_amount);//付款金额
+        orderNameView = viewHelper.getView(R.id.tv_order_name);
+        orderAmountView = viewHelper.getView(R.id.tv_order_amount);
+        orderDetailsView = viewHelper.getView(R.id.tv_order_details);
+        orderDescribeView = viewHelper.getView(R.id.tv_order_decribe);
+        pointsDetailsView = viewHelper.getView(R.id.tv_points_details);
+        noCanUseView = viewHelper.getView(R.id.tv_no_can_use);
 
-        payButton = (Button) viewHelper.getView(R.id.btn_pay);
+        payButton = viewHelper.getView(R.id.btn_pay);
         addressStub = (ViewStub) findViewById(R.id.mViewStub);
         addressStub.inflate();
-        ViewTitle viewTitle = (ViewTitle) viewHelper.getView(R.id.view_title);
+        ViewTitle viewTitle = viewHelper.getView(R.id.view_title);
         viewTitle.setOnLeftTitleClickListener(new ViewTitle.OnLeftTitleClickListener() {
             @Override
             public void onLeftClick() {

@@ -127,8 +127,8 @@ class LogisticsTimelineAdapter extends RecyclerView.Adapter<LogisticsTimelineAda
          */
         public LogisticsViewHolder(View itemView) {
             super(itemView);
-            msgView = (TextView) itemView.findViewById(R.id.tv_logistics_msg);
-            timeView = (TextView) itemView.findViewById(R.id.tv_time);
+            msgView = itemView.findViewById(R.id.tv_logistics_msg);
+            timeView = itemView.findViewById(R.id.tv_time);
             currentDot = itemView.findViewById(R.id.view_dot_curr);
             historyDot = itemView.findViewById(R.id.view_dot_history);
             topShade = itemView.findViewById(R.id.view_shade_top);

@@ -148,14 +148,14 @@ class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         OrderViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.tv_product_name);
-            specView = (TextView) view.findViewById(R.id.tv_product_spec);
-            priceView = (TextView) view.findViewById(R.id.tv_product_price);
-            dateView = (TextView) view.findViewById(R.id.tv_order_date);
-            statusView = (TextView) view.findViewById(R.id.tv_order_status);
-            iconView = (ImageView) view.findViewById(R.id.iv_icon);
-            infoLayout = (RelativeLayout) view.findViewById(R.id.order_onfo_layout);
-            statusLayout = (RelativeLayout) view.findViewById(R.id.order_status_layout);
+            nameView = view.findViewById(R.id.tv_product_name);
+            specView = view.findViewById(R.id.tv_product_spec);
+            priceView = view.findViewById(R.id.tv_product_price);
+            dateView = view.findViewById(R.id.tv_order_date);
+            statusView = view.findViewById(R.id.tv_order_status);
+            iconView = view.findViewById(R.id.iv_icon);
+            infoLayout = view.findViewById(R.id.order_onfo_layout);
+            statusLayout = view.findViewById(R.id.order_status_layout);
 
             infoLayout.setOnClickListener(this);
             statusLayout.setOnClickListener(this);

@@ -99,8 +99,8 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
 
     @Override
     public void initView() {
-        recyclerView = (SwipeMenuRecyclerView) viewHelper.find(R.id.order_list);
-        refreshLayout = (SwipeRefreshLayout) viewHelper.find(R.id.mSwipeRefresh);
+        recyclerView = viewHelper.find(R.id.order_list);
+        refreshLayout = viewHelper.find(R.id.mSwipeRefresh);
     }
 
     @Override
