@@ -188,7 +188,7 @@ public class PopupHelper {
         // never dismisses, and the dialog cannot be cancelled, so the user cannot get past it.
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_upgrade_tip, null);//自定义的dialog;
         if (!TextUtils.isEmpty(upgradeUrl)) {
-            TextView upgrade_msg = (TextView) v.findViewById(R.id.tv_upgrade_msg);
+            TextView upgrade_msg = v.findViewById(R.id.tv_upgrade_msg);
             upgrade_msg.setMovementMethod(new ScrollingMovementMethod());//设置TextView可以滚动
             upgrade_msg.setText(upgradeUrl);
         }
@@ -259,7 +259,7 @@ public class PopupHelper {
         }
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_visit_deny, null);//自定义的dialog;
         if (!TextUtils.isEmpty(deny_reason)) {
-            TextView content = (TextView) v.findViewById(R.id.tv_deny_reason_content);
+            TextView content = v.findViewById(R.id.tv_deny_reason_content);
             content.setText(deny_reason);
         }
         final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme).create();
@@ -304,11 +304,11 @@ public class PopupHelper {
             return;
         }
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_visit_deny_for_goods, null);//自定义的dialog;
-        TextView title = (TextView) v.findViewById(R.id.tv_deny_reason_title);
+        TextView title = v.findViewById(R.id.tv_deny_reason_title);
         // INVISIBLE rather than GONE, so the title keeps its space in the layout.
         title.setVisibility(View.INVISIBLE);
         if (!TextUtils.isEmpty(deny_reason)) {
-            TextView content = (TextView) v.findViewById(R.id.tv_deny_reason_content);
+            TextView content = v.findViewById(R.id.tv_deny_reason_content);
             content.setText(deny_reason);
         }
         final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme).create();
@@ -358,31 +358,31 @@ public class PopupHelper {
         // default state when its text is empty. The click listeners below are bound whether or not
         // the buttons were made visible.
         if (iconRes > 0) {
-            ImageView iv_icon = (ImageView) v.findViewById(R.id.iv_icon);
+            ImageView iv_icon = v.findViewById(R.id.iv_icon);
             iv_icon.setVisibility(View.VISIBLE);
             iv_icon.setImageResource(iconRes);
         }
 
         if (!TextUtils.isEmpty(msg)) {
-            TextView tv_text = (TextView) v.findViewById(R.id.tv_text);
+            TextView tv_text = v.findViewById(R.id.tv_text);
             tv_text.setVisibility(View.VISIBLE);
             tv_text.setText(msg);
         }
 
         if (!TextUtils.isEmpty(msgSub)) {
-            TextView tv_text_sub = (TextView) v.findViewById(R.id.tv_text_sub);
+            TextView tv_text_sub = v.findViewById(R.id.tv_text_sub);
             tv_text_sub.setVisibility(View.VISIBLE);
             tv_text_sub.setText(msgSub);
         }
 
         if (!TextUtils.isEmpty(button1)) {
-            Button tv_text_button1 = (Button) v.findViewById(R.id.tv_text_button1);
+            Button tv_text_button1 = v.findViewById(R.id.tv_text_button1);
             tv_text_button1.setVisibility(View.VISIBLE);
             tv_text_button1.setText(button1);
         }
 
         if (!TextUtils.isEmpty(button2)) {
-            Button tv_text_button2 = (Button) v.findViewById(R.id.tv_text_button2);
+            Button tv_text_button2 = v.findViewById(R.id.tv_text_button2);
             tv_text_button2.setVisibility(View.VISIBLE);
             tv_text_button2.setText(button2);
         }
@@ -447,31 +447,31 @@ public class PopupHelper {
 
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_image_two_button_iconfont, null);//自定义的dialog;
         if (iconRes > 0) {
-            ImageView iv_icon = (ImageView) v.findViewById(R.id.iv_icon);
+            ImageView iv_icon = v.findViewById(R.id.iv_icon);
             iv_icon.setVisibility(View.VISIBLE);
             iv_icon.setImageResource(iconRes);
         }
 
         if (!TextUtils.isEmpty(msg)) {
-            TextView tv_text = (TextView) v.findViewById(R.id.tv_text);
+            TextView tv_text = v.findViewById(R.id.tv_text);
             tv_text.setVisibility(View.VISIBLE);
             tv_text.setText(msg);
         }
 
         if (!TextUtils.isEmpty(msgSub)) {
-            TextView tv_text_sub = (TextView) v.findViewById(R.id.tv_text_sub);
+            TextView tv_text_sub = v.findViewById(R.id.tv_text_sub);
             tv_text_sub.setVisibility(View.VISIBLE);
             tv_text_sub.setText(msgSub);
         }
 
         if (!TextUtils.isEmpty(button1)) {
-            Button tv_text_button1 = (Button) v.findViewById(R.id.tv_text_button1);
+            Button tv_text_button1 = v.findViewById(R.id.tv_text_button1);
             tv_text_button1.setVisibility(View.VISIBLE);
             tv_text_button1.setText(button1);
         }
 
         if (!TextUtils.isEmpty(button2)) {
-            Button tv_text_button2 = (Button) v.findViewById(R.id.tv_text_button2);
+            Button tv_text_button2 = v.findViewById(R.id.tv_text_button2);
             tv_text_button2.setVisibility(View.VISIBLE);
             tv_text_button2.setText(button2);
         }
@@ -930,11 +930,11 @@ public class PopupHelper {
         final PopupWindow popup = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         final ViewFinder finder = ViewFinder.create(v);
 
-        RadioGroup radioGroup = (RadioGroup) finder.find(R.id.radio_group_gender); // RadioGroup
+        RadioGroup radioGroup = finder.find(R.id.radio_group_gender); // RadioGroup
         // A viewId of 0 means nothing is preselected. Any other value must be the id of a
         // RadioButton inside this layout, or the cast and setChecked fail.
         if (viewId != 0) {
-            final RadioButton radioButton = (RadioButton) finder.find(viewId);
+            final RadioButton radioButton = finder.find(viewId);
             // The preselected button is checked before the group's change listener is attached
             // below. That way the initial state does not fire onSelected or dismiss the popup.
             radioButton.setChecked(true);
@@ -958,7 +958,7 @@ public class PopupHelper {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 popup.dismiss();
-                RadioButton radioButton = (RadioButton) finder.find(checkedId);
+                RadioButton radioButton = finder.find(checkedId);
                 callback.onSelected(radioButton.getText().toString(), checkedId);
             }
         });
@@ -993,13 +993,13 @@ public class PopupHelper {
         final PopupWindow popup = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         final ViewFinder finder = ViewFinder.create(v);
 
-        final LinearLayout llDirectory = (LinearLayout) finder.find(R.id.llDirectory);
-        final ScrollView svDirectory = (ScrollView) finder.find(R.id.svDirectory);
+        final LinearLayout llDirectory = finder.find(R.id.llDirectory);
+        final ScrollView svDirectory = finder.find(R.id.svDirectory);
 
         //全部课程类
         View viewAll = View.inflate(activity, R.layout.item_radio_button_column_directory, null);
-        final TextView tvAllName = (TextView) viewAll.findViewById(R.id.tvName);
-        final TextView tvAllQuality = (TextView) viewAll.findViewById(R.id.tvQuality);
+        final TextView tvAllName = viewAll.findViewById(R.id.tvName);
+        final TextView tvAllQuality = viewAll.findViewById(R.id.tvQuality);
         // The "全部" entry always comes first and carries tag 0. A selectedId of 0 therefore
         // highlights it.
         tvAllName.setText("全部");
@@ -1033,8 +1033,8 @@ public class PopupHelper {
             // indexes in the directory list.
             if (groupEntity.getCourseNum() > 0) {
                 View view1 = View.inflate(activity, R.layout.item_radio_button_column_directory, null);
-                final TextView tvName = (TextView) view1.findViewById(R.id.tvName);
-                final TextView tvQuality = (TextView) view1.findViewById(R.id.tvQuality);
+                final TextView tvName = view1.findViewById(R.id.tvName);
+                final TextView tvQuality = view1.findViewById(R.id.tvQuality);
                 tvName.setText(groupEntity.getName());
                 // Only the first group's count is labelled as updated. Other groups show a total.
                 if (i == 0) {
@@ -1137,14 +1137,14 @@ public class PopupHelper {
             View childAt = llDirectory.getChildAt(i);
             if (selectedId == (int) childAt.getTag()) {
                 childAt.findViewById(R.id.itvHook).setVisibility(View.INVISIBLE);
-                final TextView tvName = (TextView) childAt.findViewById(R.id.tvName);
+                final TextView tvName = childAt.findViewById(R.id.tvName);
                 tvName.setTextColor(ContextCompat.getColor(activity, R.color.color_52504f));
                 break;
             }
         }
         //再标记选中状态
         v.findViewById(R.id.itvHook).setVisibility(View.VISIBLE);
-        final TextView tvName = (TextView) v.findViewById(R.id.tvName);
+        final TextView tvName = v.findViewById(R.id.tvName);
         tvName.setTextColor(ContextCompat.getColor(activity, R.color.color_e48930));
         // The tag is read from the clicked row, so the reported id is the group id (0 for "全部").
         // callback must be non-null.
@@ -1908,7 +1908,7 @@ public class PopupHelper {
      */
     public static void showDepartmentPopup(View view, final BaseFragment fragment, final String selectDepName, final SelectionCallback callback) {
         View v = LayoutInflater.from(fragment.getContext()).inflate(R.layout.menu_select_department_popupwindow, null);//自定义的menu_select_department_popupwindow;
-        GridView departmentGrid = (GridView) v.findViewById(R.id.department_grid);
+        GridView departmentGrid = v.findViewById(R.id.department_grid);
         // The department list is read from the JSON stored under "department". The adapter and the
         // click handler share this same list, so a grid position maps directly to a list index.
         final List<Department> departments = JSON.parseArray(PrefsHelper.getInstance().getString("department"), Department.class);
@@ -1944,7 +1944,7 @@ public class PopupHelper {
     public static void showIndexSelectorPopup(Activity activity, int itemCount, int maxClickableIndex, int textColor, List<Integer> markedIndexes, int markColor, final IndexSelectorView.OnItemClickListener listener) {
         View v = LayoutInflater.from(activity).inflate(R.layout.index_selector_popwin_layout, null);
         final PopupWindow popup = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        IndexSelectorView selectorView = (IndexSelectorView) v.findViewById(R.id.isv_container);
+        IndexSelectorView selectorView = v.findViewById(R.id.isv_container);
         selectorView.setItemCount(itemCount);
         selectorView.setMaxClickableIndex(maxClickableIndex);
         // A textColor of 0 keeps the selector's default colour. Marks are applied only when both a
@@ -2071,7 +2071,7 @@ public class PopupHelper {
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_exam_start_layout, null);//自定义的dialog;
 
         if (!TextUtils.isEmpty(msg)) {
-            TextView tv_text = (TextView) v.findViewById(R.id.tv_text);
+            TextView tv_text = v.findViewById(R.id.tv_text);
             tv_text.setVisibility(View.VISIBLE);
 
             SpannableString styleStr = new SpannableString(msg);
@@ -2085,7 +2085,7 @@ public class PopupHelper {
         }
 
         if (!TextUtils.isEmpty(msgSub)) {
-            TextView tv_text_sub = (TextView) v.findViewById(R.id.tv_text_sub);
+            TextView tv_text_sub = v.findViewById(R.id.tv_text_sub);
             tv_text_sub.setVisibility(View.VISIBLE);
 
             SpannableString styleStr = new SpannableString(msgSub);
@@ -2096,13 +2096,13 @@ public class PopupHelper {
         }
 
         if (!TextUtils.isEmpty(button1)) {
-            Button tv_text_button1 = (Button) v.findViewById(R.id.tv_text_button1);
+            Button tv_text_button1 = v.findViewById(R.id.tv_text_button1);
             tv_text_button1.setVisibility(View.VISIBLE);
             tv_text_button1.setText(button1);
         }
 
         if (!TextUtils.isEmpty(button2)) {
-            Button tv_text_button2 = (Button) v.findViewById(R.id.tv_text_button2);
+            Button tv_text_button2 = v.findViewById(R.id.tv_text_button2);
             tv_text_button2.setVisibility(View.VISIBLE);
             tv_text_button2.setText(button2);
         }
@@ -2150,7 +2150,7 @@ public class PopupHelper {
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_exam_start_layout, null);//自定义的dialog;
 
         if (!TextUtils.isEmpty(msg)) {
-            TextView tv_text = (TextView) v.findViewById(R.id.tv_text);
+            TextView tv_text = v.findViewById(R.id.tv_text);
             tv_text.setVisibility(View.VISIBLE);
             // setTextSize(float) is in sp, so this is 24 sp. This variant skips the span colouring
             // and the window animation of showExamStartDialog.
@@ -2159,19 +2159,19 @@ public class PopupHelper {
         }
 
         if (!TextUtils.isEmpty(msgSub)) {
-            TextView tv_text_sub = (TextView) v.findViewById(R.id.tv_text_sub);
+            TextView tv_text_sub = v.findViewById(R.id.tv_text_sub);
             tv_text_sub.setVisibility(View.VISIBLE);
             tv_text_sub.setText(msgSub);
         }
 
         if (!TextUtils.isEmpty(button1)) {
-            Button tv_text_button1 = (Button) v.findViewById(R.id.tv_text_button1);
+            Button tv_text_button1 = v.findViewById(R.id.tv_text_button1);
             tv_text_button1.setVisibility(View.VISIBLE);
             tv_text_button1.setText(button1);
         }
 
         if (!TextUtils.isEmpty(button2)) {
-            Button tv_text_button2 = (Button) v.findViewById(R.id.tv_text_button2);
+            Button tv_text_button2 = v.findViewById(R.id.tv_text_button2);
             tv_text_button2.setVisibility(View.VISIBLE);
             tv_text_button2.setText(button2);
         }
@@ -2218,7 +2218,7 @@ public class PopupHelper {
                 , null);
 
         View closeImv = v.findViewById(R.id.close);
-        TextView introDetailTv = (TextView) v.findViewById(R.id.intro_detail);
+        TextView introDetailTv = v.findViewById(R.id.intro_detail);
         // The popup fills the whole screen. Its close button is wired after showing, which is fine
         // because nothing can be tapped before this method returns.
         final PopupWindow popup = new PopupWindow(v, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);//宽度为充满  ，高度为充满
@@ -2257,25 +2257,25 @@ public class PopupHelper {
     public void showTwoButtonDialogWithFinish(final Activity activity, int iconRes, CharSequence msg, CharSequence msgSub, CharSequence button1, CharSequence button2, final ConfirmCallback callback, final boolean isOpenActFinish) {
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_image_two_button, null);//自定义的dialog;
         if (iconRes > 0) {
-            ImageView iv_icon = (ImageView) v.findViewById(R.id.iv_icon);
+            ImageView iv_icon = v.findViewById(R.id.iv_icon);
             iv_icon.setVisibility(View.VISIBLE);
             iv_icon.setImageResource(iconRes);
         }
 
         if (!TextUtils.isEmpty(msg)) {
-            TextView tv_text = (TextView) v.findViewById(R.id.tv_text);
+            TextView tv_text = v.findViewById(R.id.tv_text);
             tv_text.setVisibility(View.VISIBLE);
             tv_text.setText(msg);
         }
 
         if (!TextUtils.isEmpty(msgSub)) {
-            TextView tv_text_sub = (TextView) v.findViewById(R.id.tv_text_sub);
+            TextView tv_text_sub = v.findViewById(R.id.tv_text_sub);
             tv_text_sub.setVisibility(View.VISIBLE);
             tv_text_sub.setText(msgSub);
         }
 
         if (!TextUtils.isEmpty(button1)) {
-            Button tv_text_button1 = (Button) v.findViewById(R.id.tv_text_button1);
+            Button tv_text_button1 = v.findViewById(R.id.tv_text_button1);
             tv_text_button1.setVisibility(View.VISIBLE);
             tv_text_button1.setText(button1);
 
@@ -2288,7 +2288,7 @@ public class PopupHelper {
         }
 
         if (!TextUtils.isEmpty(button2)) {
-            Button tv_text_button2 = (Button) v.findViewById(R.id.tv_text_button2);
+            Button tv_text_button2 = v.findViewById(R.id.tv_text_button2);
             tv_text_button2.setVisibility(View.VISIBLE);
             tv_text_button2.setText(button2);
         }
@@ -2458,7 +2458,7 @@ public class PopupHelper {
 
         ViewFinder viewFinder = ViewFinder.create(v);
 
-        TextView textView = (TextView) viewFinder.find(R.id.desc);
+        TextView textView = viewFinder.find(R.id.desc);
         SpannableString ss = new SpannableString("您登录并继续使用我们的各项服务即视为同意我们的《用户协议》和《隐私协议》， 否则我们将无法向您提供完整的服务。");
 
         ClickableSpan span1 = new ClickableSpan() {
@@ -2712,13 +2712,13 @@ public class PopupHelper {
 
 
         if (!TextUtils.isEmpty(msg)) {
-            TextView tv_text = (TextView) v.findViewById(R.id.tv_text);
+            TextView tv_text = v.findViewById(R.id.tv_text);
             tv_text.setVisibility(View.VISIBLE);
             tv_text.setText(msg);
         }
 
         if (!TextUtils.isEmpty(btnLeftTitle)) {
-            Button tv_text_button1 = (Button) v.findViewById(R.id.tv_text_button1);
+            Button tv_text_button1 = v.findViewById(R.id.tv_text_button1);
             tv_text_button1.setVisibility(View.VISIBLE);
             tv_text_button1.setText(btnLeftTitle);
         }
@@ -2883,14 +2883,14 @@ public class PopupHelper {
 
         ViewFinder viewFinder = ViewFinder.create(v);
         //背景图
-        ImageView leftWing = (ImageView) viewFinder.find(R.id.ivWingLeft);
-        ImageView rightWing = (ImageView) viewFinder.find(R.id.ivWingRight);
+        ImageView leftWing = viewFinder.find(R.id.ivWingLeft);
+        ImageView rightWing = viewFinder.find(R.id.ivWingRight);
 
         // The wings swing in opposite directions by the same 60 degrees.
         startRotateAnimation(leftWing, 60);
         startRotateAnimation(rightWing, -60);
 
-        final TextView countdownTv = (TextView) viewFinder.find(R.id.tvCountdown);
+        final TextView countdownTv = viewFinder.find(R.id.tvCountdown);
 
 
         final PopupWindow popup = new PopupWindow(v, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2969,7 +2969,7 @@ public class PopupHelper {
 
         ViewFinder viewFinder = ViewFinder.create(v);
         //活动说明或活动介绍
-        WebView note = (WebView) viewFinder.find(R.id.note);
+        WebView note = viewFinder.find(R.id.note);
         // JavaScript is enabled for the note page loaded from ext.note.
         note.getSettings().setJavaScriptEnabled(true);
         note.loadUrl(answerMainBean.ext.note);
@@ -3014,7 +3014,7 @@ public class PopupHelper {
 
         ViewFinder viewFinder = ViewFinder.create(v);
         //活动说明或活动介绍
-        WebView note = (WebView) viewFinder.find(R.id.note);
+        WebView note = viewFinder.find(R.id.note);
         note.getSettings().setJavaScriptEnabled(true);
         note.loadUrl(noteUrl);
 
@@ -3053,7 +3053,7 @@ public class PopupHelper {
         View v = LayoutInflater.from(activity).inflate(R.layout.auth_example_pop_layout, null);
 
         View closeIcon = v.findViewById(R.id.close);
-        ImageView exampleImv = (ImageView) v.findViewById(R.id.example);
+        ImageView exampleImv = v.findViewById(R.id.example);
 
         final PopupWindow popup = new PopupWindow(v, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -3093,7 +3093,7 @@ public class PopupHelper {
 
         View closeIcon = v.findViewById(R.id.close);
 
-        TextView ruleTv = (TextView) v.findViewById(R.id.rule);
+        TextView ruleTv = v.findViewById(R.id.rule);
 
         // An empty rule keeps the layout's default text.
         if (!TextUtils.isEmpty(rule)) {
@@ -3149,7 +3149,7 @@ public class PopupHelper {
         ViewFinder viewFinder = ViewFinder.create(v);
         // The header shows the full list size even when the popup height is capped at 12 rows.
         viewFinder.setText(R.id.case_num, "" + list.size());
-        LYRecyclerView caseList = (LYRecyclerView) viewFinder.find(R.id.list);
+        LYRecyclerView caseList = viewFinder.find(R.id.list);
         caseList.setLayoutManager(new LinearLayoutManager(activity));
         AzCaseAdapter adapter = new AzCaseAdapter(activity, list, R.layout.az_case_list_layout);
         caseList.setAdapter(adapter);

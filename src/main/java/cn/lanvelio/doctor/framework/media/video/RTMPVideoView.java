@@ -221,9 +221,9 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
             player = new TXLivePlayer(context);
         }
 
-        videoView = (TXCloudVideoView) findViewById(R.id.video_view);
-        loadingImage = (ImageView) findViewById(R.id.loadingImageView);
-        progressLayout = (LinearLayout)findViewById(R.id.play_progress);
+        videoView = findViewById(R.id.video_view);
+        loadingImage = findViewById(R.id.loadingImageView);
+        progressLayout = findViewById(R.id.play_progress);
 
         if (showProgressBar) {
             videoView.setOnTouchListener(this);
@@ -231,12 +231,12 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
 
         isPlaying = false;
 
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
+        scrollView = findViewById(R.id.scrollview);
         scrollView.setVisibility(View.GONE);
         streamAdapter = new StreamAdapter(context, R.layout.media_item_stream_select, streamList);
 
 
-        playButton = (ImageView) findViewById(R.id.btnPlay);
+        playButton = findViewById(R.id.btnPlay);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -274,7 +274,7 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
             }
         });
 
-        orientationButton = (ImageView) findViewById(R.id.btnOrientation);
+        orientationButton = findViewById(R.id.btnOrientation);
         orientationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -297,7 +297,7 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
             }
         });
 
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
 
         seekBar.setOnTouchListener(new OnTouchListener() {
 
@@ -352,12 +352,12 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
             }
         });
 
-        durationText = (TextView) findViewById(R.id.duration);
-        currentTimeText = (TextView) findViewById(R.id.play_start);
+        durationText = findViewById(R.id.duration);
+        currentTimeText = findViewById(R.id.play_start);
         durationText.setTextColor(Color.rgb(255, 255, 255));
         currentTimeText.setTextColor(Color.rgb(255, 255, 255));
-        cacheStrategyButton = (Button) findViewById(R.id.btnCacheStrategy);
-        cacheStrategyLayout = (LinearLayout) findViewById(R.id.layoutCacheStrategy);
+        cacheStrategyButton = findViewById(R.id.btnCacheStrategy);
+        cacheStrategyLayout = findViewById(R.id.layoutCacheStrategy);
         cacheStrategyButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -372,7 +372,7 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
         // Auto is applied during setup; this needs the player created above, because the config is
         // pushed to it immediately.
         setCacheStrategy(3);
-        fastCacheButton = (Button) findViewById(R.id.radio_btn_fast);
+        fastCacheButton = findViewById(R.id.radio_btn_fast);
         fastCacheButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -381,7 +381,7 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
                 cacheStrategyLayout.setVisibility(GONE);
             }
         });
-        smoothCacheButton = (Button) findViewById(R.id.radio_btn_smooth);
+        smoothCacheButton = findViewById(R.id.radio_btn_smooth);
         smoothCacheButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -390,7 +390,7 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
                 cacheStrategyLayout.setVisibility(GONE);
             }
         });
-        autoCacheButton = (Button) findViewById(R.id.radio_btn_auto);
+        autoCacheButton = findViewById(R.id.radio_btn_auto);
         autoCacheButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -407,8 +407,8 @@ public class RTMPVideoView extends LinearLayout implements View.OnClickListener,
         } else if (videoType == VIDEO_TYPE_FLV) {
             cacheStrategyButton.setVisibility(View.GONE);
         }
-        streamListView = (ListView) findViewById(R.id.player_select_streams_list);
-        streamListButton = (TextView) findViewById(R.id.btnStreamList);
+        streamListView = findViewById(R.id.player_select_streams_list);
+        streamListButton = findViewById(R.id.btnStreamList);
         streamListButton.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -68,15 +68,15 @@ public class SmartVideoView extends FrameLayout implements MediaPlayer.OnErrorLi
     }
 
     private void bindViews() {
-        videoView = (VideoView) rootView.findViewById(R.id.media_player);
+        videoView = rootView.findViewById(R.id.media_player);
         loadingView = rootView.findViewById(R.id.view_loading);
-        errorText = (TextView) rootView.findViewById(R.id.error);
+        errorText = rootView.findViewById(R.id.error);
     }
 
     public SmartVideoView play(String url){
         hasError = false;
         if(videoView == null){
-            videoView = (VideoView) rootView.findViewById(R.id.media_player);
+            videoView = rootView.findViewById(R.id.media_player);
         }
         loadingView.setVisibility(View.VISIBLE);
         videoView.setOnPreparedListener(this);

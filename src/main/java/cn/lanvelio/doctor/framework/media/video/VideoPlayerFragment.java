@@ -63,7 +63,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     public void initView() {
         videoView = (RTMPVideoView) findViewById(R.id.video_player);
         centerLayout = (RelativeLayout) findViewById(R.id.video_center_layout);
-        coverImage = (ImageView) viewHelper.getView(R.id.demand_cover);
+        coverImage = viewHelper.getView(R.id.demand_cover);
     }
 
     @Override

@@ -328,7 +328,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     }
 
     protected void setOnCheckedChangeListener(View parent, int id, CompoundButton.OnCheckedChangeListener listener) {
-        Switch switchView = (Switch) parent.findViewById(id);
+        Switch switchView = parent.findViewById(id);
         switchView.setOnCheckedChangeListener(listener);
     }
 

@@ -22,7 +22,7 @@ public class LoadingDialogUtil {
         // When one exists, nothing is added, so repeated calls leave a single overlay.
         View loadingContent = activity.findViewById(R.id.view_anim_loading_black);
         if(loadingContent==null){
-            ViewGroup rootView = (ViewGroup) activity.findViewById(R.id.view_anim_loading_black);
+            ViewGroup rootView = activity.findViewById(R.id.view_anim_loading_black);
 
             LayoutInflater inflater = LayoutInflater.from(activity);
             ViewAnimLoadingBlack animLoadingBlack = (ViewAnimLoadingBlack) inflater.inflate(R.layout.view_progress, rootView);
@@ -44,7 +44,7 @@ public class LoadingDialogUtil {
     public static void hideLoading(Activity activity) {
         // Also returns early for a null or finishing activity.
         if (isLoadingShown(activity)) {
-            ViewAnimLoadingBlack animLoadingBlack = (ViewAnimLoadingBlack) activity.findViewById(R.id.view_anim_loading_black);
+            ViewAnimLoadingBlack animLoadingBlack = activity.findViewById(R.id.view_anim_loading_black);
             // The animation is stopped before the view is detached from the decor view.
             animLoadingBlack.stopAnimation();
 

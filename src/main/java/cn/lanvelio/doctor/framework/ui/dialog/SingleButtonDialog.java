@@ -38,9 +38,9 @@ public class SingleButtonDialog extends BaseDialogFragment {
         // The view fields set here are used by setupViews, which BaseDialogFragment calls from
         // onViewCreated.
         View view = inflater.inflate(R.layout.dialog_one_button, container, false);
-        titleView = (TextView) view.findViewById(R.id.dialog_one_button_title);
-        contentView = (TextView) view.findViewById(R.id.dialog_one_button_content);
-        confirmView = (TextView) view.findViewById(R.id.dialog_one_button_click);
+        titleView = view.findViewById(R.id.dialog_one_button_title);
+        contentView = view.findViewById(R.id.dialog_one_button_content);
+        confirmView = view.findViewById(R.id.dialog_one_button_click);
         dividerView = view.findViewById(R.id.dialog_one_button_spilit);
         return view;
     }

@@ -40,10 +40,10 @@ public class TwoButtonDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.dialog_two_button, container, false);
-        titleView = (TextView) view.findViewById(R.id.dialog_two_button_title);
-        contentView = (TextView) view.findViewById(R.id.dialog_two_button_content);
-        rightButton = (TextView) view.findViewById(R.id.dialog_two_button_right_click);
-        leftButton = (TextView) view.findViewById(R.id.dialog_two_button_left_click);
+        titleView = view.findViewById(R.id.dialog_two_button_title);
+        contentView = view.findViewById(R.id.dialog_two_button_content);
+        rightButton = view.findViewById(R.id.dialog_two_button_right_click);
+        leftButton = view.findViewById(R.id.dialog_two_button_left_click);
         dividerView = view.findViewById(R.id.dialog_two_button_spilit);
         return view;
     }

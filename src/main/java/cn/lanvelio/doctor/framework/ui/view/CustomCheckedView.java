@@ -63,8 +63,8 @@ public class CustomCheckedView extends LinearLayout implements Checkable {
         // must come after it.
         LayoutInflater.from(getContext()).inflate(R.layout.view_custom_checked, this);
 
-        rightIcon = (IconfontTextView) this.findViewById(R.id.itv_right);
-        contentView = (TextView) this.findViewById(R.id.tv_content);
+        rightIcon = this.findViewById(R.id.itv_right);
+        contentView = this.findViewById(R.id.tv_content);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class InvoiceItemView extends LinearLayout implements Checkable {
         // With a non-null root, inflate attaches the layout and returns the root, so rootView is
         // this view.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.invoice_item_checked, this);
-        iconView = (IconfontTextView) this.findViewById(R.id.itv_right);
-        contentView = (TextView) this.findViewById(R.id.tv_content);
+        iconView = this.findViewById(R.id.itv_right);
+        contentView = this.findViewById(R.id.tv_content);
     }
 
     @Override

@@ -116,12 +116,12 @@ public class TextImageSubmit extends LinearLayout {
     }
 
     private void findViews() {
-        descEditText = (EditText) findViewById(R.id.disease_desc);
-        inputCountText = (TextView) findViewById(R.id.inputed_number);
-        imageGridView = (MyGridView) findViewById(R.id.grid);
-        categoryLayout = (LinearLayout) findViewById(R.id.text_category_layout);
-        detailLayout = (LinearLayout) findViewById(R.id.detail_layout);
-        categoryIcon = (AppCompatCheckBox) findViewById(R.id.text_category_icon);
+        descEditText = findViewById(R.id.disease_desc);
+        inputCountText = findViewById(R.id.inputed_number);
+        imageGridView = findViewById(R.id.grid);
+        categoryLayout = findViewById(R.id.text_category_layout);
+        detailLayout = findViewById(R.id.detail_layout);
+        categoryIcon = findViewById(R.id.text_category_icon);
         // With a category title, the detail area starts hidden and is toggled by the header;
         // without one, the detail area is shown directly.
         if (!StringUtils.isEmpty(categoryTitle)) { //主题不为空，显示主题，反之显示desc

@@ -74,13 +74,13 @@ public class ViewPagerTitle extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_viewpager_title, this);
-        leftIcon = (IconfontTextView) findViewById(R.id.left_icon);
-        leftTabText = (TextView) findViewById(R.id.left_tab_text);
+        leftIcon = findViewById(R.id.left_icon);
+        leftTabText = findViewById(R.id.left_tab_text);
         leftUnderline = findViewById(R.id.left_tab_underline);
-        rightTabText = (TextView) findViewById(R.id.right_tab_text);
+        rightTabText = findViewById(R.id.right_tab_text);
         rightUnderline = findViewById(R.id.right_tab_underline);
-        noReadFlag = (IconfontTextView) findViewById(R.id.no_read_flag);
-        rightIcon = (IconfontTextView) findViewById(R.id.right_icon);
+        noReadFlag = findViewById(R.id.no_read_flag);
+        rightIcon = findViewById(R.id.right_icon);
         leftTabText.setText(leftText);
         rightTabText.setText(rightText);
         // The right icon is shown only when a glyph is given in attributes.

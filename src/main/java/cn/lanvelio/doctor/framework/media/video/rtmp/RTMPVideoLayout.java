@@ -323,15 +323,15 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.media_rtmp_video_live_layout, this);
-        playerView = (TXCloudVideoView) findViewById(R.id.player_view);
-        loadingView = (ImageView) findViewById(R.id.iv_center_loading);
+        playerView = findViewById(R.id.player_view);
+        loadingView = findViewById(R.id.iv_center_loading);
 
-        coverView = (ImageView) findViewById(R.id.iv_video_cover);
-        centerPlayView = (ImageView) findViewById(R.id.iv_center_play);
+        coverView = findViewById(R.id.iv_video_cover);
+        centerPlayView = findViewById(R.id.iv_center_play);
         titleLayout = findViewById(R.id.ll_video_title_layout);
-        fullScreenTitleBackView = (TextView) findViewById(R.id.itv_full_screen_title_back);
-        videoTitleView = (TextView) findViewById(R.id.tv_video_title);
-        introIconView = (TextView) findViewById(R.id.tv_intro_icon);
+        fullScreenTitleBackView = findViewById(R.id.itv_full_screen_title_back);
+        videoTitleView = findViewById(R.id.tv_video_title);
+        introIconView = findViewById(R.id.tv_intro_icon);
         centerPlayView.setOnClickListener(this);
         fullScreenTitleBackView.setOnClickListener(this);
 
@@ -365,19 +365,19 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
             transparentView = backController.findViewById(R.id.transparent_view);
             transparentView.setOnClickListener(this);
 
-            startButton = (TextView) backController.findViewById(R.id.tv_start_btn);
-            playTimeView = (TextView) backController.findViewById(R.id.tv_play_time);
-            durationView = (TextView) backController.findViewById(R.id.tv_duration);
-            playSetView = (TextView) backController.findViewById(R.id.tv_play_set);
-            seekBar = (SeekBar) backController.findViewById(R.id.seekbar);
+            startButton = backController.findViewById(R.id.tv_start_btn);
+            playTimeView = backController.findViewById(R.id.tv_play_time);
+            durationView = backController.findViewById(R.id.tv_duration);
+            playSetView = backController.findViewById(R.id.tv_play_set);
+            seekBar = backController.findViewById(R.id.seekbar);
         } else {
             backController.setVisibility(View.VISIBLE);
         }
         currentController = backController;
         streamSwitcherView = backController.findViewById(R.id.ll_stream_type);
-        streamNameView = (TextView) backController.findViewById(R.id.tv_stream_name);
-        streamSwitcherIconView = (TextView) backController.findViewById(R.id.itv_stream_switcher_icon);
-        orientationSwitcherView = (TextView) backController.findViewById(R.id.itv_orientation_switcher);
+        streamNameView = backController.findViewById(R.id.tv_stream_name);
+        streamSwitcherIconView = backController.findViewById(R.id.itv_stream_switcher_icon);
+        orientationSwitcherView = backController.findViewById(R.id.itv_orientation_switcher);
 
         if (liveController != null) {
             liveController.setVisibility(View.GONE);
@@ -482,13 +482,13 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
             View controllerView = ((ViewStub) vsLiveController).inflate();
 
             liveController = controllerView.findViewById(R.id.live_player_controller);
-            onlineNumView = (TextView) controllerView.findViewById(R.id.tv_online_numb);
+            onlineNumView = controllerView.findViewById(R.id.tv_online_numb);
             publishLayout = controllerView.findViewById(R.id.rl_publish);
-            publishTextView = (TextView) controllerView.findViewById(R.id.tv_publish);
-            sendButton = (TextView) controllerView.findViewById(R.id.itv_send);
+            publishTextView = controllerView.findViewById(R.id.tv_publish);
+            sendButton = controllerView.findViewById(R.id.itv_send);
             danmakuLayout = controllerView.findViewById(R.id.rl_danmaku);
             danmakuSwitchView = controllerView.findViewById(R.id.itv_danmaku_enabled);
-            danmakuListView = (ListView) controllerView.findViewById(R.id.lv_danmaku);
+            danmakuListView = controllerView.findViewById(R.id.lv_danmaku);
             ViewGroup.LayoutParams layoutParams = danmakuListView.getLayoutParams();
             // The danmaku list takes a third of the screen height and half its width; 1920 by 1080
             // gives 640 by 540.
@@ -504,9 +504,9 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
         }
         currentController = liveController;
         streamSwitcherView = liveController.findViewById(R.id.ll_stream_type);
-        streamNameView = (TextView) liveController.findViewById(R.id.tv_stream_name);
-        streamSwitcherIconView = (TextView) liveController.findViewById(R.id.itv_stream_switcher_icon);
-        orientationSwitcherView = (TextView) liveController.findViewById(R.id.itv_orientation_switcher);
+        streamNameView = liveController.findViewById(R.id.tv_stream_name);
+        streamSwitcherIconView = liveController.findViewById(R.id.itv_stream_switcher_icon);
+        orientationSwitcherView = liveController.findViewById(R.id.itv_orientation_switcher);
 
         centerPlayView.setVisibility(GONE);
 
@@ -554,9 +554,9 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
     private void showErrorLayout() {
         if (errorLayout == null) {
             errorLayout = ((ViewStub) findViewById(R.id.vs_play_error_layout)).inflate();
-            errorMsgView = (TextView) errorLayout.findViewById(R.id.tv_error_msg);
-            tryAgainView = (TextView) errorLayout.findViewById(R.id.tv_try_again);
-            fullScreenBackView = (TextView) errorLayout.findViewById(R.id.itv_full_screen_back);
+            errorMsgView = errorLayout.findViewById(R.id.tv_error_msg);
+            tryAgainView = errorLayout.findViewById(R.id.tv_try_again);
+            fullScreenBackView = errorLayout.findViewById(R.id.itv_full_screen_back);
             tryAgainView.setOnClickListener(this);
             fullScreenBackView.setOnClickListener(this);
         } else {
@@ -669,8 +669,8 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
 
     private void initFullScreenEditor() {
         fullScreenEditorView = ((ViewStub) findViewById(R.id.vs_full_screen_editor)).inflate();
-        fullScreenEditor = (EditText) fullScreenEditorView.findViewById(R.id.et_publish_full);
-        fullScreenSendView = (TextView) fullScreenEditorView.findViewById(R.id.itv_send_full);
+        fullScreenEditor = fullScreenEditorView.findViewById(R.id.et_publish_full);
+        fullScreenSendView = fullScreenEditorView.findViewById(R.id.itv_send_full);
         fullScreenSendView.setOnClickListener(this);
         fullScreenEditor.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1394,8 +1394,8 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
             if (streamTypeLayout == null) {// streamTypeLayout 是一次性初始化
                 streamTypeLayout = ((ViewStub) findViewById(R.id.vs_stream_type_layout)).inflate();
             }
-            RelativeLayout topLayout = (RelativeLayout) streamTypeLayout.findViewById(R.id.ll_stream_type_top_layout);
-            streamNameTopView = (TextView) topLayout.findViewById(R.id.tv_stream_name_top);
+            RelativeLayout topLayout = streamTypeLayout.findViewById(R.id.ll_stream_type_top_layout);
+            streamNameTopView = topLayout.findViewById(R.id.tv_stream_name_top);
             if (videoSources != null && videoSources.size() >= 2) {
                 if (currentSourceIndex == 0) {
                     streamNameTopView.setText(videoSources.get(1).title);
@@ -1502,7 +1502,7 @@ public class RTMPVideoLayout extends RelativeLayout implements View.OnClickListe
                 if (playSetLayout == null) {
                     playSetLayout = ((ViewStub) findViewById(R.id.vs_play_set_layout)).inflate();
                 }
-                ListView listView = (ListView) playSetLayout.findViewById(R.id.list_data);
+                ListView listView = playSetLayout.findViewById(R.id.list_data);
                 // The adapter and the click handler capture the list passed in here, not the
                 // field.
                 final ViewHolderListAdapter<VideoSet> adapter = new ViewHolderListAdapter<VideoSet>(getContext(), videoSets, R.layout.list_pop_item_layout) {

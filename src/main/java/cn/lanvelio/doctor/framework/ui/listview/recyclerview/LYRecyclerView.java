@@ -116,12 +116,12 @@ public class LYRecyclerView extends FrameLayout {
                 emptyPromptLayout.setVisibility(GONE);
             }
             //无数据时显示的文字
-            noDataText = (TextView) view.findViewById(R.id.no_data_text);
+            noDataText = view.findViewById(R.id.no_data_text);
             //无数据时显示的图片
-            noDataImage = (ImageView) view.findViewById(R.id.no_data_img);
+            noDataImage = view.findViewById(R.id.no_data_img);
 
             //进度条
-            progressStub = (ViewStub) view.findViewById(R.id.progress);
+            progressStub = view.findViewById(R.id.progress);
             // The stub is inflated at once. After inflation, ViewStub.setVisibility forwards to
             // the inflated view, so later progressStub visibility calls show or hide the progress
             // view itself.
@@ -130,7 +130,7 @@ public class LYRecyclerView extends FrameLayout {
             progressStub.setVisibility(View.GONE);
 
             //消息视图
-            messageStub = (ViewStub) view.findViewById(R.id.message);
+            messageStub = view.findViewById(R.id.message);
             // Layout id 0 means no message view. Calling setVisibility(VISIBLE) on a stub that was
             // never inflated would inflate it, which is why later calls check messageLayoutId !=
             // 0.
@@ -143,7 +143,7 @@ public class LYRecyclerView extends FrameLayout {
             }
 
             //更多进度(加载更多)
-            moreProgressStub = (ViewStub) view.findViewById(R.id.more_progress);
+            moreProgressStub = view.findViewById(R.id.more_progress);
             moreProgressStub.setLayoutResource(moreProgressLayoutId);
 
             // With id 0, moreProgressView stays null unless setMoreProgressView supplies one.
@@ -204,7 +204,7 @@ public class LYRecyclerView extends FrameLayout {
      */
     @SuppressWarnings("deprecation")
     private void initRecyclerView(View view){
-        recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
+        recyclerView = view.findViewById(android.R.id.list);
 
         // Keeps 6 off-screen item views ready for reuse instead of the RecyclerView default of 2.
         recyclerView.setItemViewCacheSize(ITEM_VIEW_CACHE_SIZE);
@@ -218,7 +218,7 @@ public class LYRecyclerView extends FrameLayout {
             case MODE_DEFAULT:
                 break;
         }
-        pullDownRefreshLayout = (PullDownRefreshLayout2) view.findViewById(R.id.swipe_layout);
+        pullDownRefreshLayout = view.findViewById(R.id.swipe_layout);
         // Pull-down refresh stays off until setOnRefreshListener or setSwipeRefreshable enables
         // it. Header texts below override the header's own only when the attribute is non-empty.
         pullDownRefreshLayout.setEnabled(false);

@@ -88,7 +88,7 @@ public class TimePicker {
         this.timeSelectListener = builder.timeSelectListener;
         Context context = builder.context;
         View content = LayoutInflater.from(context).inflate(builder.layoutRes, null);
-        TextView titleView = (TextView) content.findViewById(R.id.title);
+        TextView titleView = content.findViewById(R.id.title);
         if (titleView != null && builder.title != null) {
             titleView.setText(builder.title);
         }

@@ -34,7 +34,7 @@ public class ViewAnimLoading extends LinearLayout {
 
         // The image is found only after XML inflation. If this view is built with new, animImage
         // stays null and the first visibility change throws.
-        animImage = (ImageView) findViewById(R.id.anim_loading_more_img);
+        animImage = findViewById(R.id.anim_loading_more_img);
         animImage.setImageResource(R.drawable.anim_drawable);
     }
 

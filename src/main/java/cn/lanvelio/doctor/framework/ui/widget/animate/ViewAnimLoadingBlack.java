@@ -36,9 +36,9 @@ public class ViewAnimLoadingBlack extends RelativeLayout {
 
         // Both children are found only after XML inflation. If this view is created in code, both
         // fields stay null.
-        animImage = (ImageView) findViewById(R.id.loading_dialog_img);
+        animImage = findViewById(R.id.loading_dialog_img);
         animImage.setImageResource(R.drawable.anim_drawable);
-        loadingText = (TextView) findViewById(R.id.loading_dialog_text);
+        loadingText = findViewById(R.id.loading_dialog_text);
     }
 
     public void startAnimation() {

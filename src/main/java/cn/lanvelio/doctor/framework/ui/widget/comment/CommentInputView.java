@@ -187,15 +187,15 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
     }
 
     private void findViews() {
-        soundButton = (IconfontTextView) findViewById(R.id.btn_sound);
-        keyboardButton = (IconfontTextView) findViewById(R.id.btn_keyboard);
-        editText = (EditText) findViewById(R.id.edit_content);
-        sendText = (TextView) findViewById(R.id.tv_send);
-        recordContainer = (LinearLayout) findViewById(R.id.ll_record_container);
-        recordTimeText = (TextView) findViewById(R.id.tv_record_txt);
-        recordVoiceButton = (Button) findViewById(R.id.btn_record_voice);
-        deleteVoiceButton = (Button) findViewById(R.id.btn_del_voice);
-        deleteLineView = (ImageView) findViewById(R.id.iv_del_line);
+        soundButton = findViewById(R.id.btn_sound);
+        keyboardButton = findViewById(R.id.btn_keyboard);
+        editText = findViewById(R.id.edit_content);
+        sendText = findViewById(R.id.tv_send);
+        recordContainer = findViewById(R.id.ll_record_container);
+        recordTimeText = findViewById(R.id.tv_record_txt);
+        recordVoiceButton = findViewById(R.id.btn_record_voice);
+        deleteVoiceButton = findViewById(R.id.btn_del_voice);
+        deleteLineView = findViewById(R.id.iv_del_line);
         maskingView = findViewById(R.id.masking);
 
         soundButton.setVisibility(View.GONE);

@@ -79,9 +79,9 @@ public class CommentPublishTextOnlyView extends LinearLayout implements
     }
 
     private void findViews() {
-        contentEdit = (EditText) findViewById(R.id.edit_content);
-        clearButton = (TextView) findViewById(R.id.btn_clear);
-        sendButton = (TextView) findViewById(R.id.tv_send);
+        contentEdit = findViewById(R.id.edit_content);
+        clearButton = findViewById(R.id.btn_clear);
+        sendButton = findViewById(R.id.tv_send);
         ((TextView) findViewById(R.id.title)).setText(title);
     }
 

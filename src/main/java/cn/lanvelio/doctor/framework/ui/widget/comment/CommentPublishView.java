@@ -274,9 +274,9 @@ public class CommentPublishView extends LinearLayout implements TextWatcher, Vie
         LayoutInflater.from(getContext()).inflate(R.layout.view_comment_publish, this);
         // 弹出框
         popupView = LayoutInflater.from(getContext()).inflate(R.layout.pop_common_edit_layout, null);
-        cancelButton = (TextView) popupView.findViewById(R.id.tvCancel);
-        sendPopupButton = (TextView) popupView.findViewById(R.id.tvSend);
-        contentEdit = (EditText) popupView.findViewById(R.id.etContent);
+        cancelButton = popupView.findViewById(R.id.tvCancel);
+        sendPopupButton = popupView.findViewById(R.id.tvSend);
+        contentEdit = popupView.findViewById(R.id.etContent);
 
         // Recordings are written under the cache root in record_audios.
         String cachePath = StorageUtils.getCacheRoot(getContext()) + "/record_audios/";
@@ -287,19 +287,19 @@ public class CommentPublishView extends LinearLayout implements TextWatcher, Vie
 
     // 初始化控件
     private void findViews() {
-        answersLayout = (LinearLayout) findViewById(R.id.llAnswers);
-        answerText = (TextView) findViewById(R.id.tvAnswer);
-        shareButton = (IconfontTextView) findViewById(R.id.itvShare);
-        collectButton = (IconfontTextView) findViewById(R.id.itvCollect);
-        soundButton = (IconfontTextView) findViewById(R.id.btn_sound);
-        keyboardButton = (IconfontTextView) findViewById(R.id.btn_keyboard);
-        sendButton = (TextView) findViewById(R.id.tv_send);
-        recordTextView = (TextView) findViewById(R.id.tv_record_txt);
+        answersLayout = findViewById(R.id.llAnswers);
+        answerText = findViewById(R.id.tvAnswer);
+        shareButton = findViewById(R.id.itvShare);
+        collectButton = findViewById(R.id.itvCollect);
+        soundButton = findViewById(R.id.btn_sound);
+        keyboardButton = findViewById(R.id.btn_keyboard);
+        sendButton = findViewById(R.id.tv_send);
+        recordTextView = findViewById(R.id.tv_record_txt);
 
         // Inflated detached and added to the activity content only while recording.
         voiceTipView = LayoutInflater.from(getContext()).inflate(R.layout.view_comment_vioce_tip, null);
-        cancelTipText = (TextView) voiceTipView.findViewById(R.id.tv_cancel_tip);
-        voiceIcon = (ImageView) voiceTipView.findViewById(R.id.iv_voice_icon);
+        cancelTipText = voiceTipView.findViewById(R.id.tv_cancel_tip);
+        voiceIcon = voiceTipView.findViewById(R.id.iv_voice_icon);
 
         soundButton.setVisibility(GONE);
         answerText.setOnClickListener(this);

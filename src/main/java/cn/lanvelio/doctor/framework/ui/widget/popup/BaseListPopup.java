@@ -31,7 +31,7 @@ public abstract class BaseListPopup<T> extends PopupWindow {
         super(context);
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.listview_popwin_layout, null);
-        listView = (ListView) contentView.findViewById(R.id.list_data);
+        listView = contentView.findViewById(R.id.list_data);
         setContentView(contentView);
 
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

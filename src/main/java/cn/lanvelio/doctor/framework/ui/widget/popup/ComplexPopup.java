@@ -262,17 +262,17 @@ public class ComplexPopup extends PopupWindow {
         this.activity = activity;
 
         rootView = LayoutInflater.from(activity).inflate(R.layout.popup_menu_tsp, null);
-        topLayout = (LinearLayout) rootView.findViewById(R.id.top_main_layout);
-        mainLayout = (LinearLayout) rootView.findViewById(R.id.popup_window_complex_main_layout);
-        titleImageLayout = (ViewGroup) rootView.findViewById(R.id.content_image_title_layout);
-        titleLayout = (LinearLayout) rootView.findViewById(R.id.popup_window_two_button_title_layout);
-        titleText = (TextView) rootView.findViewById(R.id.popup_window_two_button_title);
-        imageLayout = (ViewGroup) rootView.findViewById(R.id.main_content_layout);
-        contentText1 = (TextView) rootView.findViewById(R.id.content_text_1);
-        contentText2 = (TextView) rootView.findViewById(R.id.content_text_2);
-        image = (ImageView) rootView.findViewById(R.id.content_image);
-        subContentText = (TextView) rootView.findViewById(R.id.popup_window_two_button_sub_content);
-        rightButton = (TextView) rootView.findViewById(R.id.popup_window_two_button_right_click);
+        topLayout = rootView.findViewById(R.id.top_main_layout);
+        mainLayout = rootView.findViewById(R.id.popup_window_complex_main_layout);
+        titleImageLayout = rootView.findViewById(R.id.content_image_title_layout);
+        titleLayout = rootView.findViewById(R.id.popup_window_two_button_title_layout);
+        titleText = rootView.findViewById(R.id.popup_window_two_button_title);
+        imageLayout = rootView.findViewById(R.id.main_content_layout);
+        contentText1 = rootView.findViewById(R.id.content_text_1);
+        contentText2 = rootView.findViewById(R.id.content_text_2);
+        image = rootView.findViewById(R.id.content_image);
+        subContentText = rootView.findViewById(R.id.popup_window_two_button_sub_content);
+        rightButton = rootView.findViewById(R.id.popup_window_two_button_right_click);
         if (StringUtils.isEmpty(rightButtonText)) {
             rightButton.setVisibility(View.GONE);
         }
@@ -298,7 +298,7 @@ public class ComplexPopup extends PopupWindow {
         });
 
         // 关闭按钮
-        closeButton = (ImageView) rootView.findViewById(R.id.close);
+        closeButton = rootView.findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

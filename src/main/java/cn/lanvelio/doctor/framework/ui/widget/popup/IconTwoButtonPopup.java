@@ -92,19 +92,19 @@ public class IconTwoButtonPopup extends PopupWindow {
         this.activity = activity;
 
         rootView = LayoutInflater.from(activity).inflate(R.layout.popup_menu_one_icon_two_button, null);
-        leftIcon = (IconfontTextView) rootView.findViewById(R.id.title_iconfont_text_left);
+        leftIcon = rootView.findViewById(R.id.title_iconfont_text_left);
         leftIcon.setText(leftIconText);
 
-        titleText = (TextView) rootView.findViewById(R.id.title_text_right);
+        titleText = rootView.findViewById(R.id.title_text_right);
         titleText.setText(titleString);
 
-        subContentText = (TextView) rootView.findViewById(R.id.sub_content);
+        subContentText = rootView.findViewById(R.id.sub_content);
         subContentText.setText(subTitleString);
         if (StringUtils.isEmpty(subTitleString)) {
             subContentText.setVisibility(View.GONE);
         }
 
-        leftButton = (TextView) rootView.findViewById(R.id.text_button_left);
+        leftButton = rootView.findViewById(R.id.text_button_left);
         leftButton.setText(leftButtonText);
         if (StringUtils.isEmpty(leftButtonText)) {
             leftButton.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class IconTwoButtonPopup extends PopupWindow {
             }
         });
 
-        rightButton = (TextView) rootView.findViewById(R.id.text_button_right);
+        rightButton = rootView.findViewById(R.id.text_button_right);
         rightButton.setText(rightButtonText);
         if (StringUtils.isEmpty(rightButtonText)) {
             rightButton.setVisibility(View.GONE);

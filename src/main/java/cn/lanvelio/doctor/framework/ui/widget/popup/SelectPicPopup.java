@@ -35,9 +35,9 @@ public class SelectPicPopup extends PopupWindow {
         super(activity);
 
         rootView = LayoutInflater.from(activity).inflate(R.layout.menu_select_pic_popupwindow, null);
-        takePhotoButton = (Button) rootView.findViewById(R.id.take_photo);
-        pickPhotoButton = (Button) rootView.findViewById(R.id.pick_photo);
-        cancelButton = (Button) rootView.findViewById(R.id.cancel);
+        takePhotoButton = rootView.findViewById(R.id.take_photo);
+        pickPhotoButton = rootView.findViewById(R.id.pick_photo);
+        cancelButton = rootView.findViewById(R.id.cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

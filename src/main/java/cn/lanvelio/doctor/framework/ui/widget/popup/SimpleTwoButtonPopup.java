@@ -59,10 +59,10 @@ public class SimpleTwoButtonPopup extends PopupWindow {
         this.activity = activity;
 
         rootView = LayoutInflater.from(activity).inflate(R.layout.popup_menu_simple_two_button, null);
-        titleText = (TextView) rootView.findViewById(R.id.title_text);
+        titleText = rootView.findViewById(R.id.title_text);
         titleText.setText(title);
 
-        leftButton = (TextView) rootView.findViewById(R.id.text_button_left);
+        leftButton = rootView.findViewById(R.id.text_button_left);
         leftButton.setText(leftButtonText);
         if (StringUtils.isEmpty(leftButtonText)) {
             leftButton.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class SimpleTwoButtonPopup extends PopupWindow {
             }
         });
 
-        rightButton = (TextView) rootView.findViewById(R.id.text_button_right);
+        rightButton = rootView.findViewById(R.id.text_button_right);
         rightButton.setText(rightButtonText);
         if (StringUtils.isEmpty(rightButtonText)) {
             rightButton.setVisibility(View.GONE);

@@ -56,15 +56,15 @@ public class TwoButtonPopup extends PopupWindow {
 
         this.activity = activity;
         rootView = LayoutInflater.from(activity).inflate(R.layout.popup_menu_two_button, null);
-        titleText = (TextView) rootView.findViewById(R.id.popup_window_two_button_title);
-        contentText = (TextView) rootView.findViewById(R.id.popup_window_two_button_content);
+        titleText = rootView.findViewById(R.id.popup_window_two_button_title);
+        contentText = rootView.findViewById(R.id.popup_window_two_button_content);
 
-        rightButton = (TextView) rootView.findViewById(R.id.popup_window_two_button_right_click);
+        rightButton = rootView.findViewById(R.id.popup_window_two_button_right_click);
         if (StringUtils.isEmpty(rightButtonText)) {
             rightButton.setVisibility(View.GONE);
         }
 
-        leftButton = (TextView) rootView.findViewById(R.id.popup_window_two_button_left_click);
+        leftButton = rootView.findViewById(R.id.popup_window_two_button_left_click);
         if (StringUtils.isEmpty(leftButtonText)) {
             leftButton.setVisibility(View.GONE);
         }

@@ -38,7 +38,7 @@ public class CenterHintEditText extends FrameLayout implements TextWatcher {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_edit_text_center_hint, this);
-        editText = (EditText) findViewById(R.id.edit_text_view);
+        editText = findViewById(R.id.edit_text_view);
         editText.addTextChangedListener(this);
         hintParent = findViewById(R.id.edit_hint_parent);
     }

@@ -67,7 +67,7 @@ public class TextViewEndPartClickable extends LinearLayout {
     }
 
     private void initContent() {
-        contentView = (TextView) findViewById(R.id.content);
+        contentView = findViewById(R.id.content);
         if (!StringUtils.isEmpty(linkText)) {
             // With "Read " and "terms", fullText is "Read terms" and the span covers 5 to 10.
             fullText = content + linkText;

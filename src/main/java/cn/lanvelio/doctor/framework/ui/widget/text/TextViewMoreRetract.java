@@ -65,7 +65,7 @@ public class TextViewMoreRetract extends LinearLayout {
     }
 
     private void findViews() {
-        contentView = (TextView) findViewById(R.id.content);
+        contentView = findViewById(R.id.content);
     }
 
     private void setupListener() {

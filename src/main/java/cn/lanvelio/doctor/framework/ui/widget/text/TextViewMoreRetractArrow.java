@@ -67,10 +67,10 @@ public class TextViewMoreRetractArrow extends LinearLayout {
     }
 
     private void findViews() {
-        contentView = (TextView) findViewById(R.id.content);
+        contentView = findViewById(R.id.content);
         contentView.setTextColor(contentColor);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentTextSize);
-        arrowView = (IconfontTextView) findViewById(R.id.arrow_image);
+        arrowView = findViewById(R.id.arrow_image);
         arrowView.setTextColor(arrowColor);
         arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, arrowTextSize);
     }

@@ -62,14 +62,14 @@ public class ViewPagerTitleBar extends RelativeLayout{
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_viewpager_title_main, this);
-        leftIcon = (IconfontTextView) findViewById(R.id.left_icon);
-        leftTabView = (TextView) findViewById(R.id.left_tab_text);
+        leftIcon = findViewById(R.id.left_icon);
+        leftTabView = findViewById(R.id.left_tab_text);
         leftTabUnderline = findViewById(R.id.left_tab_underline);
-        rightTabView = (TextView) findViewById(R.id.right_tab_text);
+        rightTabView = findViewById(R.id.right_tab_text);
         rightTabUnderline = findViewById(R.id.right_tab_underline);
-        noReadFlag = (IconfontTextView) findViewById(R.id.no_read_flag);
+        noReadFlag = findViewById(R.id.no_read_flag);
 
-        rightIcon = (IconfontTextView) findViewById(R.id.right_icon);
+        rightIcon = findViewById(R.id.right_icon);
 
         leftTabView.setText(leftTabTitle);
         rightTabView.setText(rightTabTitle);

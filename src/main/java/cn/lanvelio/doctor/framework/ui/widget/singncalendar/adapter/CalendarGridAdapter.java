@@ -189,8 +189,8 @@ public class CalendarGridAdapter extends BaseAdapter {
     public TextView pointView;
 
     public DayViewHolder(View convertView) {
-      dateView = (CalendarTextView) convertView.findViewById(R.id.date);
-      pointView = (TextView) convertView.findViewById(R.id.point);
+      dateView = convertView.findViewById(R.id.date);
+      pointView = convertView.findViewById(R.id.point);
     }
 
     public void setDay(String day) {

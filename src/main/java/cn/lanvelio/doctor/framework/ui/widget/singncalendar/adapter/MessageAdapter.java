@@ -47,7 +47,7 @@ public class MessageAdapter extends BaseAdapter {
     if( convertView == null ) {
       convertView = View.inflate(context, R.layout.calendar_listview_item, null);
       viewHolder = new ViewHolder();
-      viewHolder.textView = (TextView) convertView.findViewById(R.id.msg);
+      viewHolder.textView = convertView.findViewById(R.id.msg);
     } else {
       viewHolder = (ViewHolder) convertView.getTag();
     }

@@ -47,8 +47,8 @@ public class CalendarDialogFragment extends DialogFragment implements View.OnCli
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // A new model for every created view, so selection and listeners start fresh.
         calendarModel = new CalendarModel();
-        viewPager = (ViewPager) view.findViewById(R.id.mviewpager);
-        titleView = (TextView) view.findViewById(R.id.text);
+        viewPager = view.findViewById(R.id.mviewpager);
+        titleView = view.findViewById(R.id.text);
         initPager();
         initListeners(view);
         updateTitle();

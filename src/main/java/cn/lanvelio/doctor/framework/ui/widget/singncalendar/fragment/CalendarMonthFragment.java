@@ -65,7 +65,7 @@ public class CalendarMonthFragment extends Fragment {
      * month both come from the model.
      */
     private void setupGrid() {
-        gridView = (GridView) rootView.findViewById(R.id.gridview);
+        gridView = rootView.findViewById(R.id.gridview);
         // The adapter is created once per fragment instance and kept if the view is recreated.
         if (gridAdapter == null) {
             gridAdapter = new CalendarGridAdapter(this, calendarModel);
@@ -80,7 +80,7 @@ public class CalendarMonthFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only a click on today leaves the model disabled; any other click re-enables it.
                 calendarModel.disabled = false;
-                CalendarTextView dateView = (CalendarTextView) view.findViewById(R.id.date);
+                CalendarTextView dateView = view.findViewById(R.id.date);
                 // Cells from neighbouring months ignore clicks.
                 if (dateView.isCurrentMonth()) {
                     for (int i = 0, len = gridView.getChildCount(); i < len; i++) {
