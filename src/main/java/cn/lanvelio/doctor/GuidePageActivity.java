@@ -80,9 +80,9 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
 
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.guide_pager);
-        rightNowButton = (TextView) findViewById(R.id.test_rightnow);
-        indicatorContainer = (LinearLayout) findViewById(R.id.indicatorContainer);
+        viewPager = findViewById(R.id.guide_pager);
+        rightNowButton = findViewById(R.id.test_rightnow);
+        indicatorContainer = findViewById(R.id.indicatorContainer);
         rightNowButton.setOnClickListener(this);
     }
 

@@ -121,8 +121,8 @@ public class ExampleBrowserActivity extends BaseActivity {
         // Assigns the inherited progressHelper, which is then used to look up the pager and
         // indicator.
         progressHelper = ViewFinder.from(this);
-        viewPager = (ViewPager) progressHelper.findView(R.id.viewpager);
-        indicator = (CirclePageIndicator) progressHelper.findView(R.id.indicator);
+        viewPager = progressHelper.findView(R.id.viewpager);
+        indicator = progressHelper.findView(R.id.indicator);
     }
 
     private void setupPager() {

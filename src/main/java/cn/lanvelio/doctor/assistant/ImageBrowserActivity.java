@@ -187,8 +187,8 @@ public class ImageBrowserActivity extends BaseActivity {
         progressHelper = ViewFinder.from(this);
         // Anchor view for the save popup in both the long-press and permission-result paths.
         mainContentView = findViewById(R.id.main_content);
-        viewPager = (ViewPager) progressHelper.findView(R.id.viewpager);
-        indicator = (CirclePageIndicator) progressHelper.findView(R.id.indicator);
+        viewPager = progressHelper.findView(R.id.viewpager);
+        indicator = progressHelper.findView(R.id.indicator);
     }
 
     private void setupPager() {

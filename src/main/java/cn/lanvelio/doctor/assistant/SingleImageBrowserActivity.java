@@ -60,7 +60,7 @@ public class SingleImageBrowserActivity extends BaseActivity {
 
 
     private void canAnswer() {
-        PhotoView mImageView = (PhotoView) findViewById(R.id.image_view_id);
+        PhotoView mImageView = findViewById(R.id.image_view_id);
 
         //按图片宽高比设置ImageView的尺寸
         if(imageWidth > 0 && imageHeight > 0) {

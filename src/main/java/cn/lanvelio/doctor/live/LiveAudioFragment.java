@@ -134,33 +134,33 @@ public class LiveAudioFragment extends Fragment implements BeautySettingPannel.I
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_audio, container, false);
-        tvConcern = (TextView) view.findViewById(R.id.tv_concern);
-        tvSecond = (TextView) view.findViewById(R.id.tv_second);
-        mIndicator = (Indicator) view.findViewById(R.id.indicator);
-        mCd = (ImageView) view.findViewById(R.id.cd);
-        ivPause = (ImageView) view.findViewById(R.id.iv_pause);
-        ivEnd = (ImageView) view.findViewById(R.id.iv_end);
+        tvConcern = view.findViewById(R.id.tv_concern);
+        tvSecond = view.findViewById(R.id.tv_second);
+        mIndicator = view.findViewById(R.id.indicator);
+        mCd = view.findViewById(R.id.cd);
+        ivPause = view.findViewById(R.id.iv_pause);
+        ivEnd = view.findViewById(R.id.iv_end);
 
         //连麦相关ui
         TXCloudVideoView[] playerVideoViews = new TXCloudVideoView[3];
-        playerVideoViews[0] = (TXCloudVideoView) view.findViewById(R.id.video_player1);
-        playerVideoViews[1] = (TXCloudVideoView) view.findViewById(R.id.video_player2);
-        playerVideoViews[2] = (TXCloudVideoView) view.findViewById(R.id.video_player3);
+        playerVideoViews[0] = view.findViewById(R.id.video_player1);
+        playerVideoViews[1] = view.findViewById(R.id.video_player2);
+        playerVideoViews[2] = view.findViewById(R.id.video_player3);
 
         FrameLayout[] playerLoadingFrameLayouts = new FrameLayout[3];
-        playerLoadingFrameLayouts[0] = (FrameLayout) view.findViewById(R.id.loading_background1);
-        playerLoadingFrameLayouts[1] = (FrameLayout) view.findViewById(R.id.loading_background2);
-        playerLoadingFrameLayouts[2] = (FrameLayout) view.findViewById(R.id.loading_background3);
+        playerLoadingFrameLayouts[0] = view.findViewById(R.id.loading_background1);
+        playerLoadingFrameLayouts[1] = view.findViewById(R.id.loading_background2);
+        playerLoadingFrameLayouts[2] = view.findViewById(R.id.loading_background3);
 
         ImageView[] playerLoadingImageViews = new ImageView[3];
-        playerLoadingImageViews[0] = (ImageView) view.findViewById(R.id.loading_imageview1);
-        playerLoadingImageViews[1] = (ImageView) view.findViewById(R.id.loading_imageview2);
-        playerLoadingImageViews[2] = (ImageView) view.findViewById(R.id.loading_imageview3);
+        playerLoadingImageViews[0] = view.findViewById(R.id.loading_imageview1);
+        playerLoadingImageViews[1] = view.findViewById(R.id.loading_imageview2);
+        playerLoadingImageViews[2] = view.findViewById(R.id.loading_imageview3);
 
         Button[] buttons = new Button[3];
-        buttons[0] = (Button) view.findViewById(R.id.btn_kick_out1);
-        buttons[1] = (Button) view.findViewById(R.id.btn_kick_out2);
-        buttons[2] = (Button) view.findViewById(R.id.btn_kick_out3);
+        buttons[0] = view.findViewById(R.id.btn_kick_out1);
+        buttons[1] = view.findViewById(R.id.btn_kick_out2);
+        buttons[2] = view.findViewById(R.id.btn_kick_out3);
 
         mPlayerViews.add(new PlayerViewHolder(playerVideoViews[0], buttons[0], playerLoadingFrameLayouts[0], playerLoadingImageViews[0]));
         mPlayerViews.add(new PlayerViewHolder(playerVideoViews[1], buttons[1], playerLoadingFrameLayouts[1], playerLoadingImageViews[1]));
@@ -187,7 +187,7 @@ public class LiveAudioFragment extends Fragment implements BeautySettingPannel.I
             }
         });
 
-        mBtnLinkMic = (Button) view.findViewById(R.id.rtmproom_linkmic_btn);
+        mBtnLinkMic = view.findViewById(R.id.rtmproom_linkmic_btn);
         mBtnLinkMic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,9 +235,9 @@ public class LiveAudioFragment extends Fragment implements BeautySettingPannel.I
         //初始化列表
         mChatMsgList = new ArrayList<>();
         mChatMsgAdapter = new ChatMessageAdapter(mActivity, mChatMsgList);
-        mChatListView = (ListView) view.findViewById(R.id.chat_list_view);
+        mChatListView = view.findViewById(R.id.chat_list_view);
         mMore_btn_view = view.findViewById(R.id.more_btn_view);
-        mMore_text = (TextView) view.findViewById(R.id.more_num_view);
+        mMore_text = view.findViewById(R.id.more_num_view);
         mChatListView.setAdapter(mChatMsgAdapter);
         mChatListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -332,7 +332,7 @@ public class LiveAudioFragment extends Fragment implements BeautySettingPannel.I
 
     //开始直播
     public void startPush() {
-        TXCloudVideoView pushView = (TXCloudVideoView) mActivity.findViewById(R.id.video_view_full_screen);
+        TXCloudVideoView pushView = mActivity.findViewById(R.id.video_view_full_screen);
         // Any earlier preview is stopped before the full-screen preview starts.
         mActivityInterface.getLiveRoom().stopLocalPreview();
         mActivityInterface.getLiveRoom().startLocalPreview(pushView, true);

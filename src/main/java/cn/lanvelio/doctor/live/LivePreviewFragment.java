@@ -65,7 +65,7 @@ public class LivePreviewFragment extends Fragment implements View.OnClickListene
             // Only video previews force landscape. videoPreviewView stays null for voice lives,
             // and onResume relies on that to skip the camera preview.
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            videoPreviewView = (TXCloudVideoView) view.findViewById(R.id.video_preview);
+            videoPreviewView = view.findViewById(R.id.video_preview);
             // Hidden here; onResume starts the local preview into it each time the fragment
             // resumes.
             videoPreviewView.setVisibility(View.INVISIBLE);
@@ -75,7 +75,7 @@ public class LivePreviewFragment extends Fragment implements View.OnClickListene
         view.findViewById(R.id.iv_back).setOnClickListener(this);
         view.findViewById(R.id.bStartOrContinue).setOnClickListener(this);
         view.findViewById(R.id.bEnd).setOnClickListener(this);
-        mBt_live = (Button) view.findViewById(R.id.bStartOrContinue);
+        mBt_live = view.findViewById(R.id.bStartOrContinue);
 
         // 0 shows the start time, 1 relabels the button to "继续直播" and shows the end button, 2
         // hides the start button. Other values keep the layout as inflated.
@@ -83,14 +83,14 @@ public class LivePreviewFragment extends Fragment implements View.OnClickListene
             case 0:
                 view.findViewById(R.id.ll_pause).setVisibility(View.INVISIBLE);
                 view.findViewById(R.id.ll_finish).setVisibility(View.INVISIBLE);
-                TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
+                TextView tvTime = view.findViewById(R.id.tv_time);
                 tvTime.setText("─ " + liveInfo.startTime + " ─");
                 break;
             case 1:
                 view.findViewById(R.id.ll_start).setVisibility(View.INVISIBLE);
                 view.findViewById(R.id.ll_finish).setVisibility(View.INVISIBLE);
                 view.findViewById(R.id.bEnd).setVisibility(View.VISIBLE);
-                Button button = (Button) view.findViewById(R.id.bStartOrContinue);
+                Button button = view.findViewById(R.id.bStartOrContinue);
                 button.setText("继续直播");
                 break;
             case 2:

@@ -140,11 +140,11 @@ public class LiveVideoFragment extends Fragment implements BeautySettingPannel.I
 
         View view = inflater.inflate(R.layout.fragment_live_video, container, false);
 
-        tvConcern = (TextView) view.findViewById(R.id.tv_concern);
-        vCover = (View) view.findViewById(R.id.v_cover);
-        tvSecond = (TextView) view.findViewById(R.id.tv_second);
-        ivPause = (ImageView) view.findViewById(R.id.iv_pause);
-        ivEnd = (ImageView) view.findViewById(R.id.iv_end);
+        tvConcern = view.findViewById(R.id.tv_concern);
+        vCover = view.findViewById(R.id.v_cover);
+        tvSecond = view.findViewById(R.id.tv_second);
+        ivPause = view.findViewById(R.id.iv_pause);
+        ivEnd = view.findViewById(R.id.iv_end);
 
         // Index i of every array below belongs to the same slot, and mPlayerViews keeps that
         // order. Slot 0 is the one startLinkMic uses for the viewer's own preview.
@@ -154,19 +154,19 @@ public class LiveVideoFragment extends Fragment implements BeautySettingPannel.I
                 (TXCloudVideoView) view.findViewById(R.id.video_player3),
         };
         Button[] kickOutBtns = new Button[] {null, null, null};
-        kickOutBtns[0] = (Button)view.findViewById(R.id.btn_kick_out1);
-        kickOutBtns[1] = (Button)view.findViewById(R.id.btn_kick_out2);
-        kickOutBtns[2] = (Button)view.findViewById(R.id.btn_kick_out3);
+        kickOutBtns[0] = view.findViewById(R.id.btn_kick_out1);
+        kickOutBtns[1] = view.findViewById(R.id.btn_kick_out2);
+        kickOutBtns[2] = view.findViewById(R.id.btn_kick_out3);
 
         FrameLayout[] loadingLayouts = new FrameLayout[]{null, null, null};
-        loadingLayouts[0] = (FrameLayout)view.findViewById(R.id.loading_background1);
-        loadingLayouts[1] = (FrameLayout)view.findViewById(R.id.loading_background2);
-        loadingLayouts[2] = (FrameLayout)view.findViewById(R.id.loading_background3);
+        loadingLayouts[0] = view.findViewById(R.id.loading_background1);
+        loadingLayouts[1] = view.findViewById(R.id.loading_background2);
+        loadingLayouts[2] = view.findViewById(R.id.loading_background3);
 
         ImageView[] loadingImages = new ImageView[]{null, null, null};
-        loadingImages[0] = (ImageView)view.findViewById(R.id.loading_imageview1);
-        loadingImages[1] = (ImageView)view.findViewById(R.id.loading_imageview2);
-        loadingImages[2] = (ImageView)view.findViewById(R.id.loading_imageview3);
+        loadingImages[0] = view.findViewById(R.id.loading_imageview1);
+        loadingImages[1] = view.findViewById(R.id.loading_imageview2);
+        loadingImages[2] = view.findViewById(R.id.loading_imageview3);
 
 
         PlayerView playerView1 = new PlayerView(videoViews[0], kickOutBtns[0], loadingLayouts[0], loadingImages[0]);
@@ -209,7 +209,7 @@ public class LiveVideoFragment extends Fragment implements BeautySettingPannel.I
         });
 
         // 美颜效果调节控件
-        mBeautyPannelView = (BeautySettingPannel) view.findViewById(R.id.layoutFaceBeauty);
+        mBeautyPannelView = view.findViewById(R.id.layoutFaceBeauty);
         mBeautyPannelView.setBeautyParamsChangeListener(this);
         view.findViewById(R.id.rtmproom_beauty_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class LiveVideoFragment extends Fragment implements BeautySettingPannel.I
         });
 
         // 连麦
-        mBtnLinkMic = (Button) view.findViewById(R.id.rtmproom_linkmic_btn);
+        mBtnLinkMic = view.findViewById(R.id.rtmproom_linkmic_btn);
         mBtnLinkMic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,10 +273,10 @@ public class LiveVideoFragment extends Fragment implements BeautySettingPannel.I
         // 聊天消息列表
         mChatMsgList = new ArrayList<>();
         mChatMsgAdapter = new ChatMessageAdapter(mActivity, mChatMsgList);
-        mChatListView = (ListView) view.findViewById(R.id.chat_list_view);
+        mChatListView = view.findViewById(R.id.chat_list_view);
 
         mMore_btn_view=view.findViewById(R.id.more_btn_view);
-        mMore_text= (TextView) view.findViewById(R.id.more_num_view);
+        mMore_text= view.findViewById(R.id.more_num_view);
 
         mChatListView.setAdapter(mChatMsgAdapter);
 
@@ -420,7 +420,7 @@ public class LiveVideoFragment extends Fragment implements BeautySettingPannel.I
      * startPush reports success or an error.
      */
     public void startPush(){
-        TXCloudVideoView localView = (TXCloudVideoView) mActivity.findViewById(R.id.video_view_full_screen);
+        TXCloudVideoView localView = mActivity.findViewById(R.id.video_view_full_screen);
         mActivityInterface.getLiveRoom().stopLocalPreview();
         mActivityInterface.getLiveRoom().startLocalPreview(localView, mIsFrontPosture);
         mActivityInterface.getLiveRoom().setSpecialRatio(0);

@@ -81,15 +81,15 @@ public class AuthFirstActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.invitation_code_clear).setOnClickListener(this);
         progressHelper.setOnClickListener(R.id.name_clear, this);
 
-        invitationCodeEdit = (EditText) findViewById(R.id.et_invitation_code);
+        invitationCodeEdit = findViewById(R.id.et_invitation_code);
         if (!TextUtils.isEmpty(referrerCode)) {
             invitationCodeEdit.setText(referrerCode);
         }
-        referrerErrorHint = (TextView) progressHelper.findView(R.id.text_view_referrer_error_hint);
+        referrerErrorHint = progressHelper.findView(R.id.text_view_referrer_error_hint);
 
-        nameEdit = (EditText) findViewById(R.id.username);
-        nextButton = (Button) findViewById(R.id.next);
-        genderText = (TextView) findViewById(R.id.gender_text);
+        nameEdit = findViewById(R.id.username);
+        nextButton = findViewById(R.id.next);
+        genderText = findViewById(R.id.gender_text);
 
         // Through the base watcher every edit re-checks the next button; this subclass also
         // toggles the clear icon.

@@ -67,7 +67,7 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.auth_certificate_activity_layout);
         progressHelper = ViewFinder.create(this);
         commitModel.step = 2;
-        submitButton = (Button)progressHelper.findView(R.id.submit);
+        submitButton = progressHelper.findView(R.id.submit);
         progressHelper.setOnClickListener(R.id.submit, this);
         progressHelper.setOnClickListener(R.id.identity_example, this);
         progressHelper.setOnClickListener(R.id.badge_example, this);
@@ -174,7 +174,7 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
                     // A pick result for an unknown slot id throws.
                     throw new IllegalStateException("Unexpected value: " + currentUploadId);
             }
-            ImageView iv = (ImageView)findViewById(ivId);
+            ImageView iv = findViewById(ivId);
             iv.setImageBitmap(BitmapFactory.decodeFile(comPath)); //显示压缩过后的图片
             uploadedPaths.put(currentUploadId, paths.get(0));
             canAnswer();

@@ -49,9 +49,9 @@ public class FindbackPasswordFragment extends BaseFragment implements View.OnCli
     
     @Override
     public void initView() {
-        actionButton = (Button) viewHelper.findView(R.id.login_btn);
-        phoneEditText = (EditText) viewHelper.findView(R.id.phonenum);
-        passwordEditText = (EditText) viewHelper.findView(R.id.password);
+        actionButton = viewHelper.findView(R.id.login_btn);
+        phoneEditText = viewHelper.findView(R.id.phonenum);
+        passwordEditText = viewHelper.findView(R.id.password);
     }
     
     @Override

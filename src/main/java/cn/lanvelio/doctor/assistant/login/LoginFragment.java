@@ -58,10 +58,10 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        titleBar = (ViewTitle) viewHelper.getView(R.id.title_bar);
-        phoneEdit = (EditText) viewHelper.getView(R.id.phonenum);
-        passwordEdit = (EditText) viewHelper.getView(R.id.password);
-        loginButton = (Button) viewHelper.getView(R.id.login_btn);
+        titleBar = viewHelper.getView(R.id.title_bar);
+        phoneEdit = viewHelper.getView(R.id.phonenum);
+        passwordEdit = viewHelper.getView(R.id.password);
+        loginButton = viewHelper.getView(R.id.login_btn);
 
         // The host must be a LoginActivity or this cast throws. When loginType is not -1, the
         // right title action is shown in place of the back arrow.

@@ -67,11 +67,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView() {
-        userNameEdit = (EditText) viewHelper.findView(R.id.user_name);
-        genderText = (TextView) viewHelper.findView(R.id.gender);
-        phoneEdit = (EditText) viewHelper.findView(R.id.phonenum);
-        passwordEdit = (EditText) viewHelper.findView(R.id.password);
-        registButton = (Button) viewHelper.findView(R.id.regist_button);
+        userNameEdit = viewHelper.findView(R.id.user_name);
+        genderText = viewHelper.findView(R.id.gender);
+        phoneEdit = viewHelper.findView(R.id.phonenum);
+        passwordEdit = viewHelper.findView(R.id.password);
+        registButton = viewHelper.findView(R.id.regist_button);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
             }
         }, agreement.length() - 6, agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView protocolText = (TextView) viewHelper.findView(R.id.user_agreement);
+        TextView protocolText = viewHelper.findView(R.id.user_agreement);
         protocolText.setText(agreementString);
         // Hides the highlight that LinkMovementMethod draws behind the span while it is pressed.
         protocolText.setHighlightColor(Color.TRANSPARENT);

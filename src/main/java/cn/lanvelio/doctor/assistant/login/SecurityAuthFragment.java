@@ -73,10 +73,10 @@ public class SecurityAuthFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initView() {
-        userNameEdit = (EditText) viewHelper.findView(R.id.user_name);
-        genderText = (TextView) viewHelper.findView(R.id.gender);
-        phoneEdit = (EditText) viewHelper.findView(R.id.phonenum);
-        loginButton = (Button) viewHelper.findView(R.id.login_btn);
+        userNameEdit = viewHelper.findView(R.id.user_name);
+        genderText = viewHelper.findView(R.id.gender);
+        phoneEdit = viewHelper.findView(R.id.phonenum);
+        loginButton = viewHelper.findView(R.id.login_btn);
     }
 
 

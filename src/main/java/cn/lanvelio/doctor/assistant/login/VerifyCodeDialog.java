@@ -115,7 +115,7 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
                     removeMessages(MSG_TICK);
                     countdownSeconds--;
                     if (countdownSeconds <= 0) {
-                        TextView tvTipsVoice = (TextView) viewHelper.find(R.id.tv_tip_2_voice);
+                        TextView tvTipsVoice = viewHelper.find(R.id.tv_tip_2_voice);
                         tvTipsVoice.setText(voiceTipText);
                         voiceCalling = false;
                     } else {
@@ -142,7 +142,7 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
             if (time > 0) {
                 viewHelper.find(R.id.tv_again_get).setClickable(false);
                 Spanned tips = buildCountdownText(timeStr);
-                TextView again_get = (TextView) viewHelper.find(R.id.tv_again_get);
+                TextView again_get = viewHelper.find(R.id.tv_again_get);
                 again_get.setText(tips);
                 handler.postDelayed(countdownRunnable, 1000);
             } else {
@@ -176,11 +176,11 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
         setCanceledOnTouchOutside(false);
 
         viewHelper = ViewFinder.create(view);
-        TextView tvTips = (TextView) viewHelper.find(R.id.tv_tips);
+        TextView tvTips = viewHelper.find(R.id.tv_tips);
         // Only this flag changes the title and shows the mobile number. For every other flag the
         // tips line is hidden.
         if (pageFlag == 9491) {//支付场景
-            TextView tvTitle = (TextView) viewHelper.find(R.id.tv_title);
+            TextView tvTitle = viewHelper.find(R.id.tv_title);
             tvTitle.setText(R.string.pay_use_lvdou_security_verification);
             tvTips.setText(context.getString(R.string.pay_message_auth_code_has_sent_to)
                     + BaseApplication.getInstance().getUserCache().getMobile());
@@ -195,9 +195,9 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
      * 初始化语音验证
      */
     private void initVoiceTip() {
-        passwordInput = (PasswordInputView) viewHelper.find(R.id.pwdInputView);
+        passwordInput = viewHelper.find(R.id.pwdInputView);
         Spanned tips = buildCountdownText("60s");
-        TextView tvTipsGotVerifyCode = (TextView) viewHelper.find(R.id.tv_again_get);
+        TextView tvTipsGotVerifyCode = viewHelper.find(R.id.tv_again_get);
         tvTipsGotVerifyCode.setText(tips);
 
         String voiceTip = context.getString(R.string.voiceVerify);
@@ -221,7 +221,7 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
             }
         }, voiceTip.length() - 6, voiceTip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView tvTipsVoice = (TextView) viewHelper.find(R.id.tv_tip_2_voice);
+        TextView tvTipsVoice = viewHelper.find(R.id.tv_tip_2_voice);
         tvTipsVoice.setText(voiceTipText);
         // A transparent highlight stops the link from flashing a background when pressed. The
         // movement method is what lets the span receive clicks.
@@ -295,11 +295,11 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
             passwordInput.setEnabled(true);
             lastSendTime = 0;
             Spanned tips = buildCountdownText("60s");
-            TextView tvAgainGet = (TextView) viewHelper.find(R.id.tv_again_get);
+            TextView tvAgainGet = viewHelper.find(R.id.tv_again_get);
             tvAgainGet.setClickable(true);
             tvAgainGet.setText(tips);
 
-            TextView tipVoice = (TextView) viewHelper.find(R.id.tv_tip_2_voice);
+            TextView tipVoice = viewHelper.find(R.id.tv_tip_2_voice);
             tipVoice.setText(voiceTipText);
             voiceCalling = false;
         }

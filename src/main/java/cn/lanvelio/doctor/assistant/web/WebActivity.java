@@ -114,8 +114,8 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
             webView.destroy();
         }
         contentLayout = findViewById(R.id.content_layout);
-        webView = (WebView) findViewById(R.id.webview);
-        titleView = (ViewTitle) findViewById(R.id.title);
+        webView = findViewById(R.id.webview);
+        titleView = findViewById(R.id.title);
         titleView.getRightView().setVisibility(View.GONE);
 
         jsInterface = new JavascriptInterface(this);

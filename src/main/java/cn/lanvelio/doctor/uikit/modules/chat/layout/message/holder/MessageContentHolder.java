@@ -16,7 +16,7 @@ public abstract class MessageContentHolder extends MessageEmptyHolder {
 
     public MessageContentHolder(View itemView) {
         super(itemView);
-        msgContentFrame = (FrameLayout) itemView.findViewById(R.id.msg_content_fl);
+        msgContentFrame = itemView.findViewById(R.id.msg_content_fl);
         if (getVariableLayout() != 0) {
             LayoutInflater.from(itemView.getContext()).inflate(getVariableLayout(), msgContentFrame, true);
         }

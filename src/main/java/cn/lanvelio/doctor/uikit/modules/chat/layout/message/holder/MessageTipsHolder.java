@@ -19,7 +19,7 @@ public class MessageTipsHolder extends MessageEmptyHolder {
 
     public MessageTipsHolder(View itemView) {
         super(itemView);
-        tipsText = (TextView) itemView.findViewById(R.id.chat_tips_tv);
+        tipsText = itemView.findViewById(R.id.chat_tips_tv);
     }
 
     @Override
