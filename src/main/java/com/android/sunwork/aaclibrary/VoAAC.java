@@ -130,7 +130,7 @@ public class VoAAC {
         }
         // The +1 keeps silence at 0 instead of the log of zero. For example, a 2048-byte buffer
         // with sum 409600 gives 409600/2048/2 = 100, log10(101)*10 ≈ 20.
-        mVolume = (int) (Math.log10((double) sum / buffer.length / 2 + 1) * 10);
+        mVolume = (int) (Math.log10(sum / buffer.length / 2 + 1) * 10);
         int dis = 1;
         if (mVolume == 0) {
             dis = 1;

@@ -366,7 +366,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
             if (noDataView == null) {
                 ViewStub viewStub = viewHelper.findView(R.id.vs_no_data);
                 noDataView = viewStub.inflate();
-                sizeView(R.id.iv_packet_no, (int) (screenWidth - UNIT_DP * 100), NO_DATA_RATIO);
+                sizeView(R.id.iv_packet_no, screenWidth - UNIT_DP * 100, NO_DATA_RATIO);
             } else {
                 noDataView.setVisibility(View.VISIBLE);
             }

@@ -185,7 +185,7 @@ public class DocDetailActivity extends BaseActivity implements View.OnClickListe
         LinearLayout courseRow = new LinearLayout(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, (int) (DensityUtil.dip2px(this, 10)), 0, 0);
+        params.setMargins(0, DensityUtil.dip2px(this, 10), 0, 0);
         courseRow.setLayoutParams(params);
         float maxWidth = ScreenUtils.getScreenWidth(this) - DensityUtil.dip2px(this, 30);
 

@@ -387,9 +387,9 @@ public class Order extends BaseResultEvent implements Parcelable, Cloneable {
             result = 31 * result + (bankAccount != null ? bankAccount.hashCode() : 0);
             result = 31 * result + (name != null ? name.hashCode() : 0);
             result = 31 * result + (mobile != null ? mobile.hashCode() : 0);
-            result = 31 * result + (provinceId != null ? (int) (provinceId ^ (provinceId >>> 32)) : 0);
-            result = 31 * result + (cityId != null ? (int) (cityId ^ (cityId >>> 32)) : 0);
-            result = 31 * result + (areaId != null ? (int) (areaId ^ (areaId >>> 32)) : 0);
+            result = 31 * result + (provinceId != null ? (provinceId ^ (provinceId >>> 32)) : 0);
+            result = 31 * result + (cityId != null ? (cityId ^ (cityId >>> 32)) : 0);
+            result = 31 * result + (areaId != null ? (areaId ^ (areaId >>> 32)) : 0);
             result = 31 * result + (address != null ? address.hashCode() : 0);
             result = 31 * result + invoiceSum;
             result = 31 * result + (areaName != null ? areaName.hashCode() : 0);

@@ -197,7 +197,7 @@ public class RecommendColumnAdapter extends
                 context.startActivity(intentColumn);
             } else{ // 已登录已加入 进入圈子详情
                 Intent myDetailIntent = new Intent(context, MyColumnDetailActivity.class);
-                myDetailIntent.putExtra("id", (long)item.familyId);
+                myDetailIntent.putExtra("id", item.familyId);
                 context.startActivity(myDetailIntent);
             }
         }

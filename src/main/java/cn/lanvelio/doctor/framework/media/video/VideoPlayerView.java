@@ -601,7 +601,7 @@ public class VideoPlayerView
   protected void playByKey(String path)
   {
     this.loadingView.setVisibility(View.VISIBLE);
-    this.currentPath = ((String)this.pathMap.get(path));
+    this.currentPath = this.pathMap.get(path);
     prepareSource(this.currentPath);
     this.videoView.seekTo(this.savedPosition);
   }

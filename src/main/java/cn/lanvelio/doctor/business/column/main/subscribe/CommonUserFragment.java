@@ -206,7 +206,7 @@ public class CommonUserFragment extends BaseFragment {
         if (requestCode == REQUEST_SCAN && resultCode == Activity.RESULT_OK) {
             // The scan result is parsed into a map, and its "familyid" value is used below as a
             // long column id.
-            String familyId = (String) StringUtils.parseToMap(data.getExtras().getString("result")).get("familyid");
+            String familyId = StringUtils.parseToMap(data.getExtras().getString("result")).get("familyid");
             try {
                 Long.parseLong(familyId);
             } catch (NumberFormatException e) {

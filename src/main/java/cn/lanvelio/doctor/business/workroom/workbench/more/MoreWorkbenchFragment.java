@@ -185,7 +185,7 @@ public class MoreWorkbenchFragment extends BaseFragment implements MoreWorkbench
                 if (MoreWorkbenchFragment.this.provinces.get(position).getId() <= 0) {
                     provinceId = null;
                 } else {
-                    provinceId = (long) MoreWorkbenchFragment.this.provinces.get(position).getId();
+                    provinceId = MoreWorkbenchFragment.this.provinces.get(position).getId();
                 }
             }
 

@@ -99,7 +99,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     public void initData() {
         if (getArguments() != null) {
             // Without arguments the open id stays null and onInitResume makes no fetch.
-            orderOpenId = (String) getArguments().getString(orderOpenIdKey);
+            orderOpenId = getArguments().getString(orderOpenIdKey);
         }
         // Every detail fetch in this class goes through this one callback. onInitResume and the
         // payment result handler dereference it without a null check.

@@ -418,7 +418,7 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
         LinearLayout linearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        llp.setMargins(0, (int) DensityUtil.dpToPx(this, 10), 0, 0);
+        llp.setMargins(0, DensityUtil.dpToPx(this, 10), 0, 0);
         linearLayout.setLayoutParams(llp);
 
         // Usable width is the screen width less 40dp.
