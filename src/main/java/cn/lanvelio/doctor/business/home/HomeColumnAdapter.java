@@ -69,7 +69,7 @@ class HomeColumnAdapter extends PagerAdapter {
 		container.addView(root, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
-		final TextView flagView = ((TextView) root.findViewById(R.id.tvFlag));
+		final TextView flagView = root.findViewById(R.id.tvFlag);
 		// The browsed flag lives on the list item, so a page recreated after a tap no longer shows
 		// the "New" badge.
 		if (!item.browsed) {

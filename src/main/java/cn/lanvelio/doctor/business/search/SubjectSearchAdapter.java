@@ -42,7 +42,7 @@ public class SubjectSearchAdapter extends SubjectAdapter {
         TextView title = holder.findItemView(R.id.course_title);
         HighlightUtils.highlightMatches(mContext, title, keyword, question.getCaseTitle());
 
-        TextView content = ((TextView) holder.findItemView(R.id.course_content));
+        TextView content = holder.findItemView(R.id.course_content);
         // Visibility is set in both branches because recycled rows may carry the previous row's
         // state.
         if (StringUtils.isEmpty(question.getCaseOutline())) {

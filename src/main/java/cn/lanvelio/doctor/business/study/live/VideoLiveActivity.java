@@ -935,7 +935,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     viewPager.setCurrentItem(tab.getPosition());
-                    TextView tabTitle = ((TextView)tab.getCustomView().findViewById(R.id.txt_title));
+                    TextView tabTitle = tab.getCustomView().findViewById(R.id.txt_title);
                     tabTitle.setTypeface(Typeface.DEFAULT_BOLD);
 
                     // The input bar belongs to the discuss tab: tab 2 when there are three pages and
@@ -967,7 +967,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onTabUnselected(TabLayout.Tab tab) {
-                    TextView tabTitle = ((TextView) tab.getCustomView().findViewById(R.id.txt_title));
+                    TextView tabTitle = tab.getCustomView().findViewById(R.id.txt_title);
                     tabTitle.setTypeface(Typeface.DEFAULT);
                 }
             });

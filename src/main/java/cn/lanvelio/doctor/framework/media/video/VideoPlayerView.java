@@ -290,14 +290,14 @@ public class VideoPlayerView
     this.titleBar = findViewById(R.id.titlebar);
     findViewById(R.id.live_back).setOnClickListener(this);
     this.loadingView = findViewById(R.id.view_anim_loading_black);
-    this.videoView = ((VideoView)findViewById(R.id.videoView));
-    this.coverImage = ((ImageView)findViewById(R.id.videoView_cover_image));
+    this.videoView = findViewById(R.id.videoView);
+    this.coverImage = findViewById(R.id.videoView_cover_image);
     ((TextView)findViewById(R.id.tv_video_name)).setText("");
     findViewById(R.id.iv_play_pause_center).setOnClickListener(this);
     findViewById(R.id.iv_play_pause_controller).setOnClickListener(this);
     findViewById(R.id.screen_rotate).setOnClickListener(this);
     this.controllerView = findViewById(R.id.media_controller);
-    this.progressBar = ((SeekBar)this.controllerView.findViewById(R.id.progressBar));
+    this.progressBar = this.controllerView.findViewById(R.id.progressBar);
     this.progressBar.setOnSeekBarChangeListener(this);
     
     new TextView(this.context).setText("");

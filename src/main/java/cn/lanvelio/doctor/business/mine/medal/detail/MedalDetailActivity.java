@@ -59,12 +59,12 @@ public class MedalDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void canAnswer() {
-        logoView = ((ImageView) findViewById(R.id.logo));
-        nameView = ((TextView) findViewById(R.id.name));
-        descView = ((TextView) findViewById(R.id.desc));
-        topNumView = ((TextView) findViewById(R.id.top_num));
-        timeView = ((TextView) findViewById(R.id.time));
-        commitButton = ((Button) findViewById(R.id.commit));
+        logoView = findViewById(R.id.logo);
+        nameView = findViewById(R.id.name);
+        descView = findViewById(R.id.desc);
+        topNumView = findViewById(R.id.top_num);
+        timeView = findViewById(R.id.time);
+        commitButton = findViewById(R.id.commit);
 
         commitButton.setOnClickListener(this);
     }
