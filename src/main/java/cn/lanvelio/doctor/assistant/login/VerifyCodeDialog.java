@@ -144,7 +144,7 @@ public abstract class VerifyCodeDialog extends Dialog implements View.OnClickLis
                 Spanned tips = buildCountdownText(timeStr);
                 TextView again_get = viewHelper.find(R.id.tv_again_get);
                 again_get.setText(tips);
-                handler.postDelayed(countdownRunnable, 1000);
+                handler.postDelayed(countdownRunnable, TICK_INTERVAL);
             } else {
                 viewHelper.find(R.id.tv_again_get).setClickable(true);
                 viewHelper.setText(R.id.tv_again_get,

@@ -131,7 +131,7 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);// 支持js
         settings.setDomStorageEnabled(true);// 支持dom storage
-        if (Build.VERSION.SDK_INT >= 21) { // setMixedContentMode(int mode)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // setMixedContentMode(int mode)
                                            // 方法是 API 21 才添加的。在 API 21
                                            // 以后的版本，它默认就不允许 HTTP 与
                                            // HTTPS 混合模式，即 HTTPS 里不能有 HTTP。
@@ -145,7 +145,7 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
         settings.setBlockNetworkImage(true);// 默认加载完页面再加载图片
         settings.setPluginState(WebSettings.PluginState.ON);// 支持插件，包括flash插件
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
 
@@ -375,7 +375,7 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
                     File file = new File(path);
                     if (file.exists()) {
                         Uri uri = Uri.fromFile(file);
-                        if (Build.VERSION.SDK_INT > 20) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                             Uri[] results = new Uri[] { uri };
                             filePathCallback.onReceiveValue(results);
                         } else {

@@ -71,7 +71,7 @@ public class ActivityImgTxtActivity extends BaseActivity implements ViewTitle.On
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         WebSettings setting = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -172,11 +172,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     public void setPlayState(int state) {
-        if (state != 1 && state != 2) {
+        if (state != TAB_STATE_PAUSE && state != TAB_STATE_PLAY) {
             return;
         }
         if (videoView != null) {
-            if (state == 2) {
+            if (state == TAB_STATE_PLAY) {
                 videoView.pause();
                 loadCover();
             } else {
@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         super.onPause();
         stopBannerScroll();
         if (videoView != null) {
-            setPlayState(1);
+            setPlayState(TAB_STATE_PAUSE);
             pausedByUser = true;
         }
         getContext().unregisterReceiver(networkReceiver);
@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             viewHelper.setVisibility(R.id.live_title_layout, View.VISIBLE);
             viewHelper.setVisibility(R.id.rvLive, View.VISIBLE);
             ViewGroup.LayoutParams params = liveList.getLayoutParams();
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = list.size() * DensityUtil.dp2px(getContext(), 115.0F);
             liveList.setLayoutParams(params);
             liveList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -496,7 +496,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (videoView == null || videoView.getCurrentStatus() != 2005) {
             return;
         }
-        setPlayState(1);
+        setPlayState(TAB_STATE_PAUSE);
         setVideoControlsVisible(true);
         demandCover.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
         viewHelper.setVisibility(R.id.video_center_layout, View.VISIBLE);

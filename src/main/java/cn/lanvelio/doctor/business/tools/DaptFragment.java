@@ -41,7 +41,7 @@ public class DaptFragment extends BaseFragment implements View.OnClickListener,R
     @Override
     public void initView() {
         // setBackground needs API 16. Older devices keep the layout's own background.
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             ((RelativeLayout)viewHelper.findView(R.id.result_layout)).setBackground(getResources()
                     .getDrawable(R.drawable.tool_bg_c2382a_d4632d));
         }

@@ -59,7 +59,7 @@ public class PulmonaryEmbolismFragment extends BaseFragment {
 
         View footView = LayoutInflater.from(getActivity()).inflate(R.layout.tools_multi_select_calc_footer_layout, null);
         ((TextView) footView.findViewById(R.id.tv_intro_content)).setText(getString(R.string.tools_spesi_intro));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             RelativeLayout rlResult = viewHelper.findView(R.id.result_layout);
             rlResult.setBackground(getResources().getDrawable(R.drawable.tool_bg_a72556_cd4e5a));
         }

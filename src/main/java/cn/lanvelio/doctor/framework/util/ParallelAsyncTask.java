@@ -14,7 +14,7 @@ public abstract class ParallelAsyncTask<Params, Progress, Result> extends
     public ParallelAsyncTask<Params, Progress, Result> executeTask(Params... params) {
         // From API 11 tasks run on the shared thread pool, so several run at once instead of
         // queuing on the default serial executor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The cast holds because both execute methods return this task.
             return (ParallelAsyncTask<Params, Progress, Result>) executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, params);

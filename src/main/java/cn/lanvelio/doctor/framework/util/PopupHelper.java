@@ -218,7 +218,7 @@ public class PopupHelper {
                 if (uptype == 1) {
                     // A network type of 0 is treated as no connection. The button stays enabled so
                     // the user can tap again once connected.
-                    if (NetworkUtils.getNetworkType() == 0) {
+                    if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                         Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
                     } else {
                         ((Button) v.findViewById(R.id.btn_upgrade)).setEnabled(false);
@@ -1110,7 +1110,7 @@ public class PopupHelper {
         // API level 24 (Android 7.0) takes a separate path. The popup is placed at explicit screen
         // coordinates directly below the anchor: its top y plus its height. All other levels use
         // showAsDropDown.
-        if (Build.VERSION.SDK_INT != 24) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
             //非7.0用这个
             popup.showAsDropDown(view);
         } else {
@@ -1119,9 +1119,9 @@ public class PopupHelper {
             view.getLocationOnScreen(location);
             int x = location[0];
             int y = location[1];
-            // Gravity 0 makes x and y absolute screen offsets. x stays 0 so the full-width popup
+            // Gravity.NO_GRAVITY makes x and y absolute screen offsets. x stays 0 so the full-width popup
             // starts at the left edge.
-            popup.showAtLocation(view, 0, 0, y + view.getHeight());
+            popup.showAtLocation(view, Gravity.NO_GRAVITY, 0, y + view.getHeight());
         }
     }
 
@@ -3265,7 +3265,7 @@ public class PopupHelper {
 
     private static Intent buildCropIntent(File file) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(FileProvider.getUriForFile(BaseApplication.getInstance(), "cn.lanvelio.doctor.provider", file), IMAGE_MIME_TYPE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
@@ -3295,7 +3295,7 @@ public class PopupHelper {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes the full-size photo into the shared temp file. The result arrives with
         // REQUEST_CODE_CAMERA.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(BaseApplication.getInstance(), "cn.lanvelio.doctor.provider", getTempImageFile())
                 : Uri.fromFile(getTempImageFile()));
         fragment.startActivityForResult(intent, REQUEST_CODE_CAMERA);

@@ -142,7 +142,7 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
                 // onRequestPermissionsResult under the same request code 1.
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Below API 16 nothing is requested and the tap has no effect.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 } else {
@@ -241,7 +241,7 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
         commitButton.setClickable(false);
         if (imageCount > 0) {// 图片不为0，则需要调用接口上传图片再提交意见反馈
             // 判断网络状态
-            if (NetworkUtils.getNetworkType() == 0) {
+            if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                 showToastShort(R.string.no_network);
                 commitButton.setClickable(true);
                 return;
@@ -258,7 +258,7 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
             LoadingDialogUtil.showLoading(getActivity());
         } else {// 图片为0，直接提交意见反馈
             String content = feedbackEditText.getText().toString();
-            if (NetworkUtils.getNetworkType() == 0) {
+            if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                 showToastShort(R.string.no_network);
                 commitButton.setClickable(true);
                 return;
@@ -350,7 +350,7 @@ public class OpinionsFeedbackFragment extends BaseFragment implements View.OnCli
                 // 若上传成功与上传失败的张数之和等于需要上传的总张数，则提示上传失败
                 if (uploadedCount == imageCount) {
                     // 判断网络状态
-                    if (NetworkUtils.getNetworkType() == 0) {
+                    if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                         LoadingDialogUtil.hideLoading(getActivity());
                         showToastShort(R.string.no_network);
                         commitButton.setClickable(true);

@@ -91,7 +91,7 @@ public class OrganizationListFragment extends BaseFragment {
     protected void onInitResume() {
         super.onInitResume();
         // 获取网络，0 表示无网络
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             // 显示无网络
             recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                     R.drawable.error_net,

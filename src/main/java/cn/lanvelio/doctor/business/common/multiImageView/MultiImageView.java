@@ -148,7 +148,7 @@ public class MultiImageView extends LinearLayout {
 	/** 每张小图的布局参数 */
 	private void initImageLayoutParams() {
 		//每行的布局参数
-		rowPara = new LayoutParams(-1, -2);
+		rowPara = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	private void initView() {

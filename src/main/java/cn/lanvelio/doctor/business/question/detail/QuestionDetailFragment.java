@@ -912,7 +912,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                     getContext().startActivity(goLoginIntent);
                     break;
                 }
-                if (NetworkUtils.getNetworkType() == 0) {
+                if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                     showToastShort(R.string.no_network);
                     break;
                 }
@@ -946,7 +946,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                     getContext().startActivity(goLoginIntent);
                     break;
                 }
-                if (NetworkUtils.getNetworkType() == 0) {
+                if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                     showToastShort(R.string.no_network);
                     break;
                 }

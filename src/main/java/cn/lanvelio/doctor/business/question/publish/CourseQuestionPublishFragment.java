@@ -467,7 +467,7 @@ public class CourseQuestionPublishFragment extends BaseFragment implements OnCli
 
     /** 处理离开时本地问题 */
     private void cacheExtendImages() {
-        if(NetworkUtils.getNetworkType() != 0){
+        if(NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_NONE){
             String cacheModelStr = cacheHelper.readString(Constants.FILE_DIR, "cache_file_default");
             if(!StringUtils.isEmpty(cacheModelStr)){
                 publishModel = JSON.parseObject(cacheModelStr, QuestionPublishModel.class);

@@ -291,7 +291,7 @@ public class PublishFastColumnFragment extends BaseFragment implements View.OnCl
      * 未发布且有网络时，将各图文组件中已上传的图片地址逐一交给 ImageUploader 处理
      */
     private void cacheUncachedImages() {
-        if (!published && NetworkUtils.getNetworkType() != 0) {
+        if (!published && NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_NONE) {
             for (int i = 0; i < submitViews.size(); i++) {
                 if (submitViews.get(i).getUploadUrls().size() > 0) {
                     for (int j = 0; j < submitViews.get(i).getUploadUrls().size(); j++) {

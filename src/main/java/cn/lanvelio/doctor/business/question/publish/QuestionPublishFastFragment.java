@@ -465,7 +465,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
     private void cleanupExtendImageCache() {
         // Runs only when a network type is reported (not 0), and only for drafts that have extend
         // entries.
-        if (NetworkUtils.getNetworkType() != 0) {
+        if (NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_NONE) {
             String json = draftCache.read(Constants.FILE_DIR, "cache_file_default");
             if (!StringUtils.isEmpty(json)) {
                 publishModel = JSON.parseObject(json, QuestionPublishModel.class);

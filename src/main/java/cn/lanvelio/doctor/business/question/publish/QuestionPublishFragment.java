@@ -212,7 +212,7 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
         }
         imagePaths.remove(position);
         if (position < synchrodata.size()) {
-            if (NetworkUtils.getNetworkType() != 0) {
+            if (NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_NONE) {
                 String url = synchrodata.get(position);
                 // Cuts the text after each of the last three underscores, for example "x_1_2_3"
                 // becomes "x".
@@ -403,7 +403,7 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
      * first, and saveAndExit runs only after all of them succeed.
      */
     public void submit() {
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             showToastShort(R.string.no_network);
         } else {
             if (StringUtils.isEmpty(viewHelper.getText(R.id.disease_desc)) || StringUtils.isBlank(viewHelper.getText(R.id.disease_desc))) {
@@ -495,7 +495,7 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
     private void clearDraft() {
         // The remote draft images are only handled when a network is available. The cache entry is
         // removed either way.
-        if (NetworkUtils.getNetworkType() != 0) {
+        if (NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_NONE) {
             if ((synchrodata != null) && (synchrodata.size() > 0)) {
                 for (String aSynchrodata : synchrodata) {
                     String path = aSynchrodata;

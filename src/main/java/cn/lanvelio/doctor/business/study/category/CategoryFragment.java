@@ -153,7 +153,7 @@ public class CategoryFragment extends BaseFragment implements CategoryListCallba
         super.onInitResume();
 
         // 0 表示当前无网络
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             // The retry button loads again with the current params.
             recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                 @Override

@@ -985,7 +985,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
         }
 
         // 判断是否有网络
-        if (NetworkUtils.getNetworkState() == 0) {
+        if (NetworkUtils.getNetworkState() == NetworkUtils.NETWORK_NONE) {
             showToastShort(R.string.no_network);
         } else {
             // Without refActivityId the click is a course praise, guarded against repeats. With
@@ -1229,7 +1229,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
     @Override
     protected void onInitResume() {
         super.onInitResume();
-        if (NetworkUtils.getNetworkState() != 0) {
+        if (NetworkUtils.getNetworkState() != NetworkUtils.NETWORK_NONE) {
             LoadingDialogUtil.showLoading(getActivity());
         }
     }

@@ -1002,7 +1002,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             // praise, guarded by praising and the praised state. With one it is a vote that
             // carries no in-flight guard.
             int networkType = NetworkUtils.getNetworkType();
-            if (networkType != 0) {
+            if (networkType != NetworkUtils.NETWORK_NONE) {
                 if (StringUtils.isEmpty(refActivityId)) {
                     if (!courseDetail.getPraised()) {
                         if (!praising) {

@@ -230,7 +230,7 @@ public class DiseaseMainFragment extends BaseFragment {
     protected void onInitResume() {
         super.onInitResume();
         // 0 means no network connection
-        if(NetworkUtils.getNetworkState() == 0) {
+        if(NetworkUtils.getNetworkState() == NetworkUtils.NETWORK_NONE) {
             showErrorView();
         } else {
             // The result arrives later through onEventMainThread.

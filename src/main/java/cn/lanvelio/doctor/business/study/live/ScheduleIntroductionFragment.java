@@ -89,7 +89,7 @@ public class ScheduleIntroductionFragment extends BaseFragment {
         webView = (WebView) this.findViewById(R.id.webview);
         WebSettings mws = webView.getSettings();
         // TEXT_AUTOSIZING exists only from API 19, so older devices fall back to NORMAL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             mws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -1461,7 +1461,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
      */
     private void sendMessageOrGift(boolean isIcon) {
         // 判断网络状况
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             showShortToastRes(R.string.no_network);
         } else if (isIcon) {
             // The praise icon sends the "love_msg" gift through the same IM path, then plays the
@@ -1539,7 +1539,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
      * 点赞点击
      */
     private void praiseLive() {
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             showShortToastRes(R.string.no_network);
         } else {
             if (StringUtils.isEmpty(BaseApplication.getInstance().getToken())) { // 登录
@@ -1784,7 +1784,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
         @Override
         public void onSendDanmaku(EditText ev, String content) {// 弹幕发送
             // Checks network, then login, then IM readiness, in that order.
-            if (NetworkUtils.getNetworkType() == 0) {
+            if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                 showShortToastRes(R.string.no_network);
             } else if (StringUtils.isEmpty(BaseApplication.getInstance().getToken())) {
                 hideKeyboard();

@@ -1489,7 +1489,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
      * editor is cleared and collapsed.
      */
     private void submitInput(boolean isPrise) {
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             showShortToastRes(R.string.no_network);
         } else {
             if (isPrise) {
@@ -1553,7 +1553,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void praiseCourse() {
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             showShortToastRes(R.string.no_network);
         } else {
             if (StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
@@ -2299,7 +2299,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onSendDanmaku(EditText input, String msg) {
-            if (NetworkUtils.getNetworkType() == 0) {
+            if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                 showShortToastRes(R.string.no_network);
             } else {
                 if (StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {

@@ -47,7 +47,7 @@ public class GensiniFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void initView() {
         // View.setBackground needs API 16. On older devices the layout keeps its XML background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             RelativeLayout layout = viewHelper.getView(R.id.result_layout);
             Drawable drawable = getResources().getDrawable(R.drawable.tool_bg_568709_7eae0e);
             layout.setBackground(drawable);

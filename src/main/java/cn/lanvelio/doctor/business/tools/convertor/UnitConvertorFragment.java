@@ -92,7 +92,7 @@ public class UnitConvertorFragment extends BaseFragment implements View.OnClickL
         // API 21+ exposes setShowSoftInputOnFocus publicly. Older versions try two method names by
         // reflection; if both fail, the calculator is hidden and the system keyboard is used
         // instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editText.setShowSoftInputOnFocus(false);
         } else {
             try {

@@ -45,7 +45,7 @@ public class CrusadeFragment extends BaseFragment implements RadioGroup.OnChecke
 
     @Override
     public void initView() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ((RelativeLayout) viewHelper.findView(R.id.result_layout))
                     .setBackground(getResources().getDrawable(R.drawable.tool_bg_2e3951_404b65));
         }
@@ -177,7 +177,7 @@ public class CrusadeFragment extends BaseFragment implements RadioGroup.OnChecke
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         // setBackground needs API 16. Older devices keep the button's default look.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             //判断完成
             if (allChecked()) {
                 // The button only looks active once every row has a choice. It stays clickable

@@ -92,7 +92,7 @@ public class GraceResultFragment extends BaseFragment implements View.OnClickLis
             case R.id.death_risk:
                 // setBackground exists only from API 16. On older devices the tab highlight stays
                 // unchanged and only the two grids switch.
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     deathRiskView.setBackground(getResources().getDrawable(R.drawable.common_btn_bg_white));
                     deathRiskView.setTextColor(ContextCompat.getColor(getContext(),R.color.color_52504f));
                     deathMiRiskView.setBackground(null);
@@ -105,7 +105,7 @@ public class GraceResultFragment extends BaseFragment implements View.OnClickLis
                 deathMiLayout.setVisibility(View.GONE);
                 break;
             case R.id.death_mi_risk:
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     deathRiskView.setBackground(null);
                     deathRiskView.setTextColor(ContextCompat.getColor(getContext(),R.color.color_97989f));
                     deathMiRiskView.setBackground(getResources().getDrawable(R.drawable.common_btn_bg_white));

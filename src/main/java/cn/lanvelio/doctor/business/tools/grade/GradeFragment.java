@@ -62,7 +62,7 @@ public class GradeFragment extends BaseFragment {
                 viewHelper.setText(R.id.tv_total_result_title, "NYHA心功能分级");
                 // setBackground exists only from API 16, so older devices keep the layout's
                 // default background.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RelativeLayout layout = viewHelper.findView(R.id.result_layout);
                     layout.setBackground(getResources().getDrawable(R.drawable.tool_bg_568709_7eae0e));
                 }
@@ -76,7 +76,7 @@ public class GradeFragment extends BaseFragment {
             case TYPE_KILLIP:
                 // 修改title
                 viewHelper.setText(R.id.tv_total_result_title, "Killip心功能分级");
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RelativeLayout layout = viewHelper.findView(R.id.result_layout);
                     layout.setBackground(getResources().getDrawable(R.drawable.tool_bg_88ae12_bcd300));
                 }
@@ -90,7 +90,7 @@ public class GradeFragment extends BaseFragment {
             case TYPE_CCS:
                 // 修改title
                 viewHelper.setText(R.id.tv_total_result_title, "加拿大心绞痛分级");
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RelativeLayout layout = viewHelper.findView(R.id.result_layout);
                     layout.setBackground(getResources().getDrawable(R.drawable.tool_bg_c2382a_d4632d));
                 }

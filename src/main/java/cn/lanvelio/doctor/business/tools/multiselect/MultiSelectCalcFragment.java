@@ -73,14 +73,14 @@ public class MultiSelectCalcFragment extends BaseFragment {
       tvIntro.setText(getString(R.string.tools_has_bled_intro));
 
       // View.setBackground exists only from API 16, so older devices keep the layout's background.
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         RelativeLayout rlResult = viewHelper.findView(R.id.result_layout);
         rlResult.setBackground(getResources().getDrawable(R.drawable.tool_bg_c2382a_d4632d));
       }
     } else if (type == ScoreCatalog.TYPE_WELLS) {
       titleBar.setCenterText("肺栓塞Wells量表");
       tvIntro.setText(getString(R.string.tools_wells_intro));
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         RelativeLayout rlResult = viewHelper.findView(R.id.result_layout);
         rlResult.setBackground(getResources().getDrawable(R.drawable.tool_bg_2e3951_404b65));
       }
@@ -111,7 +111,7 @@ public class MultiSelectCalcFragment extends BaseFragment {
       tvValue = footView.findViewById(R.id.tv_grade_value_2);
       tvValue.setText(ssb);
 
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         RelativeLayout rlResult = viewHelper.findView(R.id.result_layout);
         rlResult.setBackground(getResources().getDrawable(R.drawable.tool_bg_c2382a_d4632d));
       }

@@ -73,7 +73,7 @@ public class VideoPlayerView
   protected boolean ignoreNetworkChange;
   private boolean unusedFlagN = false;
   protected float touchStartY = 0.0F;
-  private int screenMode = 18;
+  private int screenMode = SCREEN_PORTRAIT;
   private boolean unusedFlagP = false;
   private boolean unusedFlagQ = true;
   private boolean unusedFlagR = true;
@@ -104,7 +104,7 @@ public class VideoPlayerView
     {
       switch (msg.what)
       {
-        case 1:
+        case MSG_PROGRESS:
           if (VideoPlayerView.this.videoView == null)
           {
             VideoPlayerView.this.savedPosition = 0;
@@ -171,7 +171,7 @@ public class VideoPlayerView
     {
       public void run()
       {
-        VideoPlayerView.this.handler.sendEmptyMessage(1);
+        VideoPlayerView.this.handler.sendEmptyMessage(MSG_PROGRESS);
       }
     };
     this.progressTimer.scheduleAtFixedRate(this.task, 0L, 500L);
@@ -217,7 +217,7 @@ public class VideoPlayerView
   protected void resumePlayback()
   {
     dismissDialogs();
-    if (1 == NetworkUtils.getNetworkType())
+    if (NetworkUtils.NETWORK_WIFI == NetworkUtils.getNetworkType())
     {
       if (!this.completed)
       {
@@ -230,10 +230,10 @@ public class VideoPlayerView
         }
       }
     }
-    else if (2 == NetworkUtils.getNetworkType())
+    else if (NetworkUtils.NETWORK_MOBILE == NetworkUtils.getNetworkType())
     {
       stopVideo();
-      if (NetworkUtils.getNetworkType() == 1)
+      if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_WIFI)
       {
         restartPlayback();
         if (!this.completed) {
@@ -246,7 +246,7 @@ public class VideoPlayerView
   protected void showNetworkError()
   {
     stopVideo();
-    if (NetworkUtils.getNetworkType() == 0)
+    if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE)
     {
       dismissDialogs();
       this.networkDialog = new AlertDialog.Builder(this.context).setMessage(getResources().getString(R.string.error_message_network_disconnected)).setCancelable(false).setNegativeButton(R.string.warning_connection_confirm, new DialogInterface.OnClickListener()
@@ -319,7 +319,7 @@ public class VideoPlayerView
         orientationListener.onBackClick();
         break;
       case R.id.iv_play_pause_controller:
-        if (NetworkUtils.getNetworkType() == 0)
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE)
         {
           DialogHelper.showSimpleDialog(this.context, "", 
             this.context.getResources().getString(R.string.error_message_network_disconnected), 
@@ -349,7 +349,7 @@ public class VideoPlayerView
         break;
       case R.id.iv_play_pause_center:
         findViewById(R.id.iv_play_pause_center).setVisibility(View.GONE);
-        if (NetworkUtils.getNetworkType() == 0)
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE)
         {
           DialogHelper.showSimpleDialog(this.context, "",
             this.context.getResources().getString(R.string.error_message_network_disconnected),
@@ -374,7 +374,7 @@ public class VideoPlayerView
         }
         break;
     }
-    scheduleHide(5000);
+    scheduleHide(HIDE_DELAY_MS);
   }
   
   public boolean onTouch(View view, MotionEvent event)
@@ -382,10 +382,10 @@ public class VideoPlayerView
     if ((view instanceof VideoView)) {
       switch (event.getAction())
       {
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         this.touchStartY = event.getY();
         break;
-      case 1: 
+      case MotionEvent.ACTION_UP: 
         this.touchStartY = (event.getY() - this.touchStartY);
         if (this.touchStartY < 5.0F) {
           toggleControls();
@@ -478,12 +478,12 @@ public class VideoPlayerView
   
   protected void setControlsVisible(boolean visible)
   {
-    if (this.screenMode == 17) {
+    if (this.screenMode == SCREEN_LANDSCAPE) {
       this.titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
     findViewById(R.id.iv_play_pause_controller).setVisibility(visible ? View.VISIBLE : View.GONE);
     if (visible) {
-      scheduleHide(5000);
+      scheduleHide(HIDE_DELAY_MS);
     } else {
       this.controlHandler.removeMessages(3);
     }
@@ -493,7 +493,7 @@ public class VideoPlayerView
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     if (fromUser) {
-      scheduleHide(5000);
+      scheduleHide(HIDE_DELAY_MS);
     }
   }
   
@@ -515,7 +515,7 @@ public class VideoPlayerView
   public boolean onError(MediaPlayer mediaPlayer, int i, int i2)
   {
     this.loadingView.setVisibility(View.GONE);
-    if (NetworkUtils.getNetworkType() != 0)
+    if (NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_NONE)
     {
       long now = System.currentTimeMillis();
       long diff = now - this.lastErrorTime;
@@ -529,7 +529,7 @@ public class VideoPlayerView
         prepareSource(this.currentPath);
         this.videoView.seekTo(this.savedPosition);
       }
-      else if (NetworkUtils.getNetworkType() != 0)
+      else if (NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_NONE)
       {
         stopVideo();
       }
@@ -543,7 +543,7 @@ public class VideoPlayerView
       return;
     }
     dismissDialogs();
-    if (NetworkUtils.getNetworkType() == 0) {
+    if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
       new AlertDialog.Builder(this.context).setMessage(getResources().getString(R.string.error_message_network_disconnected)).setNegativeButton(R.string.warning_connection_confirm, new DialogInterface.OnClickListener()
       {
         public void onClick(DialogInterface dialog, int which)
@@ -585,7 +585,7 @@ public class VideoPlayerView
   protected void onNetworkChanged()
   {
     dismissDialogs();
-    if (NetworkUtils.getNetworkType() == 0)
+    if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE)
     {
       this.controlHandler.removeMessages(1);
       this.controlHandler.sendEmptyMessageDelayed(2, 1000L);
@@ -609,7 +609,7 @@ public class VideoPlayerView
   public void setScreenMode(int screenMode)
   {
     this.screenMode = screenMode;
-    if (screenMode == 17)
+    if (screenMode == SCREEN_LANDSCAPE)
     {
       findViewById(R.id.titlebar).setVisibility(View.VISIBLE);
       ((ImageView)findViewById(R.id.screen_rotate)).setImageResource(R.drawable.video_small);

@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
         PushAgent.getInstance(this).onAppStart(); // 友盟推送相关
 
         // Setting the status bar colour is limited to API 21 and above.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
         }
     }

@@ -80,7 +80,7 @@ public class TCHorizontalScrollView extends HorizontalScrollView {
 
         // From API 17, relative padding is used so the 30 px insets follow start and end in
         // right-to-left layouts.
-        if (Build.VERSION.SDK_INT>= 17){
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.JELLY_BEAN_MR1){
             getChildAt(0).setPaddingRelative(30,0,30,0);
         }else{
             getChildAt(0).setPadding(30,0,30,0);

@@ -383,7 +383,7 @@ public class TextImageSubmit extends LinearLayout {
 
         // uploadUrls holds entries only for images, so the position is bounds-checked before the
         // lookup.
-        if (position < uploadUrls.size() && NetworkUtils.getNetworkType() != 0) {
+        if (position < uploadUrls.size() && NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_NONE) {
             String uploadUrl = uploadUrls.get(position);
             if (!StringUtils.isEmpty(uploadUrl)) {
                 // strip up to three "_" suffixes from the uploaded name

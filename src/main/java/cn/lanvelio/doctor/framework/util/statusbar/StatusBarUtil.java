@@ -16,7 +16,7 @@ public class StatusBarUtil {
      * @param darkIcons dark status bar icons, for a light bar colour
      */
     public static void setStatusBarColor(Activity activity, int color, boolean darkIcons) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -29,7 +29,7 @@ public class StatusBarUtil {
      * @param darkIcons true for dark icons on a light bar, false for light icons
      */
     public static void setStatusBarMode(Activity activity, boolean darkIcons) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = activity.getWindow().getDecorView();
             int flags = decor.getSystemUiVisibility();
             if (darkIcons) {

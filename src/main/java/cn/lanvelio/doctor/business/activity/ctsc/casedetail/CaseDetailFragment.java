@@ -833,7 +833,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                 } else {
                     // A network type of 0 counts as no connection. The vote is not sent and
                     // isVoting is not touched.
-                    if (NetworkUtils.getNetworkType() == 0) {
+                    if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                         showToastShort(R.string.no_network);
                         return;
                     }

@@ -573,7 +573,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
                     return;
                 }
                 // Network type 0 is treated as offline.
-                if (NetworkUtils.getNetworkType() == 0) {
+                if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                     showToastShort(R.string.no_network);
                     return;
                 }

@@ -78,7 +78,7 @@ public class QuestionDepartmentFragment extends BaseFragment {
         super.onInitResume();
         // With no network the error view is requested. showError does nothing while choices exist,
         // so a prefilled list stays visible offline.
-        if (0 == NetworkUtils.getNetworkType()) {
+        if (NetworkUtils.NETWORK_NONE == NetworkUtils.getNetworkType()) {
             showError();
         } else {
             if (choices.size() == 0) {

@@ -364,7 +364,7 @@ public class QuestionMoreFragment extends BaseFragment implements View.OnClickLi
             int net = NetworkUtils.getNetworkType();
             // Image calls are made only when the network type is non-zero. The entries are cleared
             // either way.
-            if (net != 0) {
+            if (net != NetworkUtils.NETWORK_NONE) {
                 for (QuestionExtend extend : publishModel.getExList()) {
                     if (extend.getImgs().size() > 0) {
                         for (String url : extend.getImgs()) {

@@ -403,7 +403,7 @@ public class AddIllnessFragment extends BaseFragment implements View.OnClickList
 
     private void submit() {
         // 需要等上传成功，得到id，才能执行添加病历列表的操作
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             showToastShort(R.string.no_network);
             return;
         }

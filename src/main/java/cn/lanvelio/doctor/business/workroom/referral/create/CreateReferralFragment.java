@@ -178,7 +178,7 @@ public class CreateReferralFragment extends BaseFragment implements View.OnClick
                 // onRequestPermissionsResult if the permission is granted.
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     storagePermissionState = NO_FLAG;
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // Request code 1 must match the check in onRequestPermissionsResult.
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }

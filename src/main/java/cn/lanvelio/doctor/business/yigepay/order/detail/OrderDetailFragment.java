@@ -136,7 +136,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         super.onInitResume();
         // Fetches only when NetworkUtils.getNetworkType() is not 0 and an open id was passed.
         // Otherwise the screen keeps whatever bindOrder last drew.
-        if (NetworkUtils.getNetworkType() != 0 && !StringUtils.isEmpty(orderOpenId)) {
+        if (NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_NONE && !StringUtils.isEmpty(orderOpenId)) {
             orderDetailRequest.fetchOrderDetail(orderOpenId);
         }
     }

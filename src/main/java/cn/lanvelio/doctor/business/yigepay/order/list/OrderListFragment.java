@@ -190,7 +190,7 @@ public class OrderListFragment extends BaseFragment implements PayCommitCallback
     protected void onInitResume() {
         super.onInitResume();
         // 检测网络状态
-        if (NetworkUtils.getNetworkType() == 0 && orders.size() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE && orders.size() == 0) {
             viewHelper.setImageDrawable(R.id.no_data_img, getResources().getDrawable(R.drawable.error_net));
             viewHelper.setText(R.id.no_data_text, getString(R.string.bad_network_message));
             viewHelper.setVisibility(R.id.error_btn, View.VISIBLE);

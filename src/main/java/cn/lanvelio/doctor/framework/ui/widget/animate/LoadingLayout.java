@@ -141,7 +141,7 @@ public class LoadingLayout extends FrameLayout implements ServiceCallback {
                 stateView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (null != callback && NetworkUtils.getNetworkType() != 0) {
+                        if (null != callback && NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_NONE) {
                             callback.onRetry();
                         }
                     }

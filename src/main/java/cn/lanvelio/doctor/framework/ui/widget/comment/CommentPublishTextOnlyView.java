@@ -128,7 +128,7 @@ public class CommentPublishTextOnlyView extends LinearLayout implements
             String input = contentEdit.getText().toString();
             if (StringUtils.isBlank(input)) {
                 ToastHelper.showResource(getContext(), R.string.topic_publish_comment_is_empty, Toast.LENGTH_SHORT);
-            } else if (NetworkUtils.getNetworkType() == 0) {
+            } else if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                 Toast.makeText(getContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
             } else {
                 if (publishListener != null) {

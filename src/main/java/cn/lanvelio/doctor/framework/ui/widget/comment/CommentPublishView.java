@@ -464,7 +464,7 @@ public class CommentPublishView extends LinearLayout implements TextWatcher, Vie
             ToastHelper.showResource(getContext(), R.string.topic_publish_comment_is_empty, Toast.LENGTH_SHORT);
         } else {
             // A network type of 0 is treated as offline. The editor stays open with its text kept.
-            if (NetworkUtils.getNetworkType() == 0) {
+            if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                 Toast.makeText(getContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
             } else {
                 if (publishListener != null) {

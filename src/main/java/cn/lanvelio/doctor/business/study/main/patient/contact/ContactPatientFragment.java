@@ -166,7 +166,7 @@ public class ContactPatientFragment extends BaseFragment {
     @Override
     protected void onInitResume() {
         super.onInitResume();
-        if (NetworkUtils.getNetworkType() == 0) { // 无网络
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) { // 无网络
             recyclerView.showMessageWithButton(
                     StringUtils.getString(R.string.bad_network_message),
                     R.drawable.error_net,

@@ -1,6 +1,7 @@
 package cn.lanvelio.doctor.business.study.main.patient.list;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -168,7 +169,7 @@ public class PatientListFragment extends BaseFragment implements SwipeRefreshLay
         super.onInitResume();
         // With network type 0, no request is sent; the error page and retry button are shown
         // instead.
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             // 无网络
             viewHelper.setImageDrawable(R.id.no_data_img, getResources().getDrawable(R.drawable.error_net));
             viewHelper.setText(R.id.no_data_text, getString(R.string.bad_network_message));
@@ -321,11 +322,10 @@ public class PatientListFragment extends BaseFragment implements SwipeRefreshLay
 
                 int height = getResources().getDimensionPixelSize(R.dimen.spaceX60);
 
-                // A text color of -1 is 0xFFFFFFFF, opaque white.
                 SwipeMenuItem enableItem = new SwipeMenuItem(getActivity())
                         .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_2e3951))
                         .setText(R.string.order_delete)
-                        .setTextColor(-1)
+                        .setTextColor(Color.WHITE)
                         .setWidth(width)
                         .setHeight(height);
                 swipeRightMenu.addMenuItem(enableItem);
