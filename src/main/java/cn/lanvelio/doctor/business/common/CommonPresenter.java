@@ -85,7 +85,7 @@ public class CommonPresenter implements ServiceCallback {
 
                 collect.status = status;
                 // State 1 means success. onFailed posts 0 and onStart posts 4.
-                collect.collectAddState = 1;
+                collect.collectAddState = PageBeanCollect.COLLECT_ADD_SUCCESS;
 
                 // 标记收藏列表需要刷新
                 PrefsHelper.getInstance().saveBoolean("global_is_need_refresh_collect", true, true);
@@ -126,7 +126,7 @@ public class CommonPresenter implements ServiceCallback {
                 break;
             case CommonConstantData.COLLECT_ADD:
                 PageBeanCollect collect = new PageBeanCollect();
-                collect.collectAddState = 0;
+                collect.collectAddState = PageBeanCollect.COLLECT_ADD_FAILED;
                 collect.msg = errorMsg;
 
                 EventBus.getDefault().post(collect);

@@ -19,6 +19,7 @@ import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.business.center.answer.QuestionDeleteEvent;
 import cn.lanvelio.doctor.business.column.homepage.columnIntroduce.ColumnIntroductionActivity;
 import cn.lanvelio.doctor.business.column.my.MyColumnDetailActivity;
+import cn.lanvelio.doctor.business.common.CommonConstantData;
 import cn.lanvelio.doctor.business.common.CommonPresenter;
 import cn.lanvelio.doctor.business.common.commentList.detail.CommonDetailsFragment;
 import cn.lanvelio.doctor.business.common.event.EventServiceResultPraise;
@@ -779,9 +780,9 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
 
     @Override
     public void onEventMainThread(EventServiceResultPraise praise) {
-        // Page flag 4 matches the CommonPresenter(4) used for praising the question. Other flags
+        // PRAISE_TYPE_QUESTION is the flag used for praising the question. Other flags
         // are left to the base class.
-        if (praise.getPageFlag() == 4) {
+        if (praise.getPageFlag() == CommonConstantData.PRAISE_TYPE_QUESTION) {
             switch (praise.getRet()) {
                 case 0:
                     // Cleared on both success and failure so the praise button accepts taps again.
@@ -923,9 +924,9 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                     praiseInProgress = true;
                     if (!questionDetail.isPraised()) {
                         startPraiseAnim(true);
-                        CommonPresenter commonPresenter = new CommonPresenter(4);
+                        CommonPresenter commonPresenter = new CommonPresenter(CommonConstantData.PRAISE_TYPE_QUESTION);
                         PageBeanPraise pageBean = new PageBeanPraise();
-                        pageBean.setType(4);
+                        pageBean.setType(CommonConstantData.PRAISE_TYPE_QUESTION);
                         pageBean.setRefId(questionDetail.getqId());
                         commonPresenter.sendPraiseService(pageBean);
                     } else {

@@ -39,6 +39,7 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.assistant.login.event.LoginEvent;
 import cn.lanvelio.doctor.assistant.social.ShareUtils;
+import cn.lanvelio.doctor.business.common.CommonConstantData;
 import cn.lanvelio.doctor.business.common.CommonPresenter;
 import cn.lanvelio.doctor.business.common.praise.PageBeanPraise;
 import cn.lanvelio.doctor.business.doctor.detail.DocDetailActivity;
@@ -1546,9 +1547,9 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
                 openActivity(LoginActivity.class);
             } else if (liveDetails != null && !liveDetails.isPraised()) {
                 CommonPresenter mCommonPresenter = new CommonPresenter(
-                        6, pageIndex);
+                        CommonConstantData.PRAISE_TYPE_COURSE_LIVE, pageIndex);
                 PageBeanPraise pageBeanPraise = new PageBeanPraise();
-                pageBeanPraise.setType(3);
+                pageBeanPraise.setType(CommonConstantData.PRAISE_TYPE_COURSE);
                 pageBeanPraise.setRefOpenid(liveDetails.getOpenId());
                 mCommonPresenter.sendPraiseService(pageBeanPraise);
             } else {

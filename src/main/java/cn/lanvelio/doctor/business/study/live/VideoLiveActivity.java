@@ -40,6 +40,7 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.social.ShareUtils;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.assistant.login.event.LoginEvent;
+import cn.lanvelio.doctor.business.common.CommonConstantData;
 import cn.lanvelio.doctor.business.common.CommonPresenter;
 import cn.lanvelio.doctor.business.common.praise.PageBeanPraise;
 import cn.lanvelio.doctor.business.doctor.detail.DocDetailActivity;
@@ -1560,9 +1561,9 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 openActivity(LoginActivity.class);
             } else {
                 if (courseDetails != null && !courseDetails.isPraised()) {
-                    CommonPresenter mPresenter = new CommonPresenter(6, sessionIndex);
+                    CommonPresenter mPresenter = new CommonPresenter(CommonConstantData.PRAISE_TYPE_COURSE_LIVE, sessionIndex);
                     PageBeanPraise pageBean = new PageBeanPraise();
-                    pageBean.setType(3);
+                    pageBean.setType(CommonConstantData.PRAISE_TYPE_COURSE);
                     pageBean.setRefOpenid(courseDetails.getOpenId());
                     mPresenter.sendPraiseService(pageBean);
                 } else {

@@ -15,6 +15,7 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.ImageBrowserActivity;
 import cn.lanvelio.doctor.assistant.social.ShareUtils;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
+import cn.lanvelio.doctor.business.common.CommonConstantData;
 import cn.lanvelio.doctor.business.common.CommonPresenter;
 import cn.lanvelio.doctor.business.common.bean.PageBeanCollect;
 import cn.lanvelio.doctor.business.common.commentList.detail.CommonDetailsFragment;
@@ -814,9 +815,9 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                     intent = new Intent(activity, LoginActivity.class);
                     activity.startActivity(intent);
                 } else {
-                    CommonPresenter presenter = new CommonPresenter(11);
+                    CommonPresenter presenter = new CommonPresenter(CommonConstantData.COLLECT_ADD);
                     // 统一的收藏
-                    PageBeanCollect beanCollect = new PageBeanCollect(collectId, 4);
+                    PageBeanCollect beanCollect = new PageBeanCollect(collectId, PageBeanCollect.COLLECT_ADD_TYPE_CASE);
                     presenter.sendCollectAdd2Service(beanCollect);
                 }
                 break;

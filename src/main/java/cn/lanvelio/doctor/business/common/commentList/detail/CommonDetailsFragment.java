@@ -27,6 +27,7 @@ import android.widget.Toast;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
+import cn.lanvelio.doctor.business.common.CommonConstantData;
 import cn.lanvelio.doctor.business.common.CommonPresenter;
 import cn.lanvelio.doctor.business.common.bean.PageBeanCollect;
 import cn.lanvelio.doctor.business.common.commentList.EventResultDelete;
@@ -682,7 +683,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
         // collectAddState 4 shows the progress bar, 0 is a failure and 1 is a success. In the
         // success case status 1 means added and 0 means removed.
         switch (event.collectAddState) {
-            case 0:
+            case PageBeanCollect.COLLECT_ADD_FAILED:
                 setProgressBarVisibility(false);
                 // 收藏失败
                 if (TextUtils.isEmpty(event.msg)) {
@@ -692,7 +693,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                     Toast.makeText(getActivity(), event.msg, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 1:
+            case PageBeanCollect.COLLECT_ADD_SUCCESS:
                 setProgressBarVisibility(false);
                 // PageBeanCollect.status == 1: 添加收藏成功
                 // PageBeanCollect.status == 0: 取消收藏成功
@@ -1253,9 +1254,9 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
             // already praised item only shows a toast.
             if (!isPraising) {
                 if (!topicMain.getPraised()) {
-                    CommonPresenter presenter = new CommonPresenter(0);
+                    CommonPresenter presenter = new CommonPresenter(CommonConstantData.PRAISE_TYPE_TOPIC);
                     PageBeanPraise bean = new PageBeanPraise();
-                    bean.setType(0); // 0：给TOPIC点赞
+                    bean.setType(CommonConstantData.PRAISE_TYPE_TOPIC); // 给TOPIC点赞
                     bean.setRefId(topicMain.getId());
                     presenter.sendPraiseService(bean);
                     isPraising = true;

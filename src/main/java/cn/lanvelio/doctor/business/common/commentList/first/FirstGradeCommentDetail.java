@@ -33,6 +33,7 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.social.ShareUtils;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.business.activity.ctsc.CaseActivity;
+import cn.lanvelio.doctor.business.common.CommonConstantData;
 import cn.lanvelio.doctor.business.common.CommonPresenter;
 import cn.lanvelio.doctor.business.common.commentList.CommentListPresenter;
 import cn.lanvelio.doctor.business.common.commentList.EventResultDelete;
@@ -1345,9 +1346,9 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                             // The icon turns to the praised colors at once. On failure the result
                             // handler puts back the unpraised colors.
                             startPraiseAnim(viewHelper.getView(R.id.add_1));
-                            CommonPresenter commonPresenter = new CommonPresenter(0);
+                            CommonPresenter commonPresenter = new CommonPresenter(CommonConstantData.PRAISE_TYPE_TOPIC);
                             PageBeanPraise pageBeanPraise = new PageBeanPraise();
-                            pageBeanPraise.setType(0);
+                            pageBeanPraise.setType(CommonConstantData.PRAISE_TYPE_TOPIC);
                             pageBeanPraise.setRefId(firstGradeCommentDetailModel.getId());
                             commonPresenter.sendPraiseService(pageBeanPraise);
                             isPraising = true;
