@@ -9,6 +9,7 @@ import android.widget.Toast;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
+import cn.lanvelio.doctor.business.common.commentList.first.FirstGradeCommentDetail;
 import cn.lanvelio.doctor.business.model.question.main.PraiseInfo;
 import cn.lanvelio.doctor.business.model.question.main.QuestionPage;
 import cn.lanvelio.doctor.business.question.QuestionActivity;
@@ -198,9 +199,9 @@ public class RecommendListFragment extends BaseFragment implements RecommendList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 1234 from the study page carries the new praise count, which is 0 if the extra is
+        // PRAISE_OK from the study page carries the new praise count, which is 0 if the extra is
         // missing. Result 100 from either page removes the selected row.
-        if (requestCode == REQUEST_STUDY && resultCode == 1234) {
+        if (requestCode == REQUEST_STUDY && resultCode == FirstGradeCommentDetail.PRAISE_OK) {
             selectedItem.praiseNum = data.getIntExtra("praise_number", 0);
             selectedItem.praised = true;
             adapter.notifyDataSetChanged();

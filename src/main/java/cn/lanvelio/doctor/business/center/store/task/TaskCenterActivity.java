@@ -415,7 +415,7 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
             handleTaskClick((GetLvDouModel.Task) intent.getParcelableExtra("data"));
         } else if (requestCode == 5 || resultCode == 5) {
             TaskRequest.loadCatlike(this);
-        } else if (requestCode == 2803) {
+        } else if (requestCode == PopupHelper.REQUEST_CODE_CROP) {
             if (resultCode == RESULT_OK) {
                 LoadingDialogUtil.showLoading(this);
                 new ImageUploadTask(this, PopupHelper.getTempImageFile().getAbsolutePath(), 5).uploadUserImage();

@@ -630,8 +630,8 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void onEventMainThread(IdCardUpdateEvent event) {
-        // Ignored unless the page flag is 62262 and the number has at least 10 characters.
-        if (event.getPageFlag() == 62262 && !StringUtils.isEmpty(event.idCard)
+        // Ignored unless the page flag is PAGE_FLAG and the number has at least 10 characters.
+        if (event.getPageFlag() == IdCardUpdateEvent.PAGE_FLAG && !StringUtils.isEmpty(event.idCard)
                 && event.idCard.length() >= 10) {
             User user = BaseApplication.getInstance().getUserCache();
             if (user.idCard == null) {
@@ -656,8 +656,8 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 2803 with RESULT_OK uploads the file at PopupHelper.getTempImageFile().
-        if(requestCode == 2803){
+        // REQUEST_CODE_CROP with RESULT_OK uploads the file at PopupHelper.getTempImageFile().
+        if(requestCode == PopupHelper.REQUEST_CODE_CROP){
             if(resultCode == Activity.RESULT_OK){
                 ImageUploadTask task = new ImageUploadTask(getActivity(), PopupHelper.getTempImageFile().getAbsolutePath());
                 task.uploadUserImage();
