@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** USER-INFO-REFRESH (the me tab fetches the profile on show and on a pull) and MY-COLUMN. */
+/** The me tab fetches the profile on show and on a pull, and its column row. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** APP-STATS: after a login the app-open statistics reply sets the chat interval and red packet. */
+/** After a login the app-open statistics reply sets the chat interval and red packet. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStatsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** JS-BRIDGE: what a page shown in the app's WebView ("bandroid") may call. */
+/** What a page shown in the app's WebView ("bandroid") may call. */
 @RunWith(RobolectricTestRunner.class)
 public class JavascriptInterfaceTest {
 

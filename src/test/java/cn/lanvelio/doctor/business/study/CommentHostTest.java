@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** COMMENT-DETAIL-HOST: the study screen hosting one comment's detail, as the question feed opens it. */
+/** The study screen hosting one comment's detail, as the question feed opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentHostTest {
 

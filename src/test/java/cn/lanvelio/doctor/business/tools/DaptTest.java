@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** DAPT-SCORE: toggle rows and an age choice, the total follows. */
+/** The DAPT score: toggle rows and an age choice, the total follows. */
 @RunWith(RobolectricTestRunner.class)
 public class DaptTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** TOOLS-HOME: the work room's tool kit, a paged grid of the tools in assets/tools.json. */
+/** The work room's tool kit, a paged grid of the tools in assets/tools.json. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsHomeTest {
 

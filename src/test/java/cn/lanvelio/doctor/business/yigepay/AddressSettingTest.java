@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** RECEIVER-ADDRESS: the checkout's receiver form, its refusals and its area picker. */
+/** The checkout's receiver form, its refusals and its area picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressSettingTest {
 

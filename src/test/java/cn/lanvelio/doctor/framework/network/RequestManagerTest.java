@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** API-REQUEST: a signed request, its reply on the main thread, and the reply codes. */
+/** A signed request, its reply on the main thread, and the reply codes. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** CRASH-LOG: the application's crash handler writes a report of an uncaught exception. */
+/** The application's crash handler writes a report of an uncaught exception. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

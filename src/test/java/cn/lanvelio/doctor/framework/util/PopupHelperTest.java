@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** SHARE-SHEET (a lit medal's share) and UPGRADE-PROMPT (the home's version check). */
+/** The share sheet (a lit medal's share) and the upgrade prompt (the home's version check). */
 @RunWith(RobolectricTestRunner.class)
 public class PopupHelperTest {
 

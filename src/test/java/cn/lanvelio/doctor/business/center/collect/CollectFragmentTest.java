@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** MY-COLLECTIONS: the "收藏" row of the me tab. */
+/** The "收藏" row of the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectFragmentTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** FEEDBACK: the "帮助与反馈" row of the me tab sends text and pictures. */
+/** The "帮助与反馈" row of the me tab sends text and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class OpinionsFeedbackFragmentTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** FOCUS-DOCTORS: the quick question's "ask whom" row picks one of the doctors the user follows. */
+/** The quick question's "ask whom" row picks one of the doctors the user follows. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterFocusFragmentTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** MESSAGES: the "消息" button of the me tab, system notices and personal messages. */
+/** The "消息" button of the me tab, system notices and personal messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** ORGANIZATIONS: the organizations of the doctor (page 12801 of the discover screen), each with its courses. */
+/** The organizations of the doctor (page 12801 of the discover screen), each with its courses. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationListFragmentTest {
 

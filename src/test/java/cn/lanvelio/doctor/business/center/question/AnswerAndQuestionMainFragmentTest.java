@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** MY-Q&A: the "我的问答" row of the me tab, the doctor's questions and answers. */
+/** The "我的问答" row of the me tab, the doctor's questions and answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerAndQuestionMainFragmentTest {
 

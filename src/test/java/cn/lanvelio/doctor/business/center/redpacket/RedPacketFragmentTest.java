@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** RED-PACKETS: the "红包" figure of the me tab opens the unopened packets one by one. */
+/** The "红包" figure of the me tab opens the unopened packets one by one. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketFragmentTest {
 

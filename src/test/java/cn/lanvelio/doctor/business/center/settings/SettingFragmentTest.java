@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** SETTINGS, CHANGE-PASSWORD and APP-UPGRADE: the "设置" button of the me tab. */
+/** Settings, the password change and the app upgrade: the "设置" button of the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 

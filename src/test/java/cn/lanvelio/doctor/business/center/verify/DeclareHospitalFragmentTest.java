@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** DECLARE-HOSPITAL: a hospital missing from the area's list is declared from the hospital picker. */
+/** A hospital missing from the area's list is declared from the hospital picker. */
 @RunWith(RobolectricTestRunner.class)
 public class DeclareHospitalFragmentTest {
 

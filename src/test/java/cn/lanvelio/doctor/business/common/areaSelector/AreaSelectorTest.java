@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** AREA/HOSPITAL-PICKER and HOSPITAL-SEARCH: the registration's working hospital. */
+/** The area and hospital pickers and the hospital search: the registration's working hospital. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaSelectorTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** BANNER-ROUTER: the home's banners; a tap passes the login gate and opens the banner's target. */
+/** The home's banners; a tap passes the login gate and opens the banner's target. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 

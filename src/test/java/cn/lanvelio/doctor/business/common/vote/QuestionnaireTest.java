@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** QUESTIONNAIRE-VIEW: the article's questionnaire; answered, it shows each option's share. */
+/** The article's questionnaire; answered, it shows each option's share. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest {
 

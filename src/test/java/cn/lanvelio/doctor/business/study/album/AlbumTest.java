@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** ALBUM: the album grid that a course's "show all" tile opens. */
+/** The album grid that a course's "show all" tile opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AlbumTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** STUDY-TAG-COURSES: a content tag's course list, reached from a home category. */
+/** A content tag's course list, reached from a home category. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 

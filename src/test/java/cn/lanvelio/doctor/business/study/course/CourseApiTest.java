@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** COURSE-API: the course replies routed to the bus events that the detail pages read, by page flag. */
+/** The course replies routed to the bus events that the detail pages read, by page flag. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseApiTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** COURSE-ARTICLE-DETAIL: the HTML course with its doctor, praise, collect, comments and pay dialog. */
+/** The HTML course with its doctor, praise, collect, comments and pay dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CourseArticleTest {

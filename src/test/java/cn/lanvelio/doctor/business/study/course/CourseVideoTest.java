@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** COURSE-VIDEO-DETAIL: a video course's slices played in 720 or 480, reached from the home's recommended video. */
+/** A video course's slices played in 720 or 480, reached from the home's recommended video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CourseVideoTest {

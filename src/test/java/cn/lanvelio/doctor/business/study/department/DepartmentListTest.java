@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * DEPARTMENT-LIST-LOADER (started as the settings' logout does) and the department order cache that it
+ * The department list loader (started as the settings' logout does) and the department order cache that it
  * and the sort page keep.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** DEPARTMENT-SORT: every department with its sickness tags and the content columns, from a home category. */
+/** Every department with its sickness tags and the content columns, from a home category. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class DepartmentSortTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** SICKNESS-TAG-TABS: a sickness's tags as tabs of course lists, opened from a department tag. */
+/** A sickness's tags as tabs of course lists, opened from a department tag. */
 @RunWith(RobolectricTestRunner.class)
 public class DiseaseTest {
 

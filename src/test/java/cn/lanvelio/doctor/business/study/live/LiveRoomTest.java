@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** LIVE-ROOM: one live course, counting down before its start, live, or in replay, with its chat. */
+/** One live course, counting down before its start, live, or in replay, with its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** MEETING-SCHEDULE-LIVE: a meeting's live room, reached from the home's live list, with its schedule. */
+/** A meeting's live room, reached from the home's live list, with its schedule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ScheduleLiveTest {

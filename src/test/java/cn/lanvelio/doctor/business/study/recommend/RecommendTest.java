@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** RECOMMEND-TAB: the recommend feed (nothing in the app hosts it, so a plain activity does). */
+/** The recommend feed (nothing in the app hosts it, so a plain activity does). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class RecommendTest {

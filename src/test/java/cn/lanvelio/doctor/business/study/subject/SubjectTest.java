@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** SUBJECT-COURSES: one subject's cases with their votes, reached from a home course item. */
+/** One subject's cases with their votes, reached from a home course item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class SubjectTest {

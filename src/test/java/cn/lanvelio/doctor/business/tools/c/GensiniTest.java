@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** GENSINI-SCORE: toggle a site, pick its stenosis grade; the total is the weighted sum. */
+/** The Gensini score: toggle a site, pick its stenosis grade; the total is the weighted sum. */
 @RunWith(RobolectricTestRunner.class)
 public class GensiniTest {
 

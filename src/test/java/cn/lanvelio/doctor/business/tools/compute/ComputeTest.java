@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** FORMULA-CALC: the ten formula screens; each result is worked out from the formula shown. */
+/** The ten formula screens; each result is worked out from the formula shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ComputeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** UNIT-CONVERT: pick a lab item, type on the keypad, the other unit follows. */
+/** The unit converter: pick a lab item, type on the keypad, the other unit follows. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitConvertTest {
 

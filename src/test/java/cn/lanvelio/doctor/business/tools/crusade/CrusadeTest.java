@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** CRUSADE-BLEEDING: one choice a row, then the total; an unanswered row is asked for. */
+/** The CRUSADE bleeding score: one choice a row, then the total; an unanswered row is asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class CrusadeTest {
 

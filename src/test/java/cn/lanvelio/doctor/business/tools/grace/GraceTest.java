@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** GRACE-SCORE: pick the figures on wheels, compute, read the risks on the result page. */
+/** The GRACE score: pick the figures on wheels, compute, read the risks on the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class GraceTest {
 

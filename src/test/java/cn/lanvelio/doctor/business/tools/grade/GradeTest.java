@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** GRADE-TABLE: the grid's grade tools show their reference table by sub-type. */
+/** The grid's grade tools show their reference table by sub-type. */
 @RunWith(RobolectricTestRunner.class)
 public class GradeTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** CHA2DS2-VASc, HAS-BLED, Wells and sPESI (PE-TOOL): tick criteria rows, the points add up. */
+/** CHA2DS2-VASc, HAS-BLED, Wells and sPESI: tick criteria rows, the points add up. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreListTest {
 

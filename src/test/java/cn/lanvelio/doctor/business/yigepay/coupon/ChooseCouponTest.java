@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** CHOOSE-COUPON: the checkout's coupon page; the chosen coupon lowers the points to pay. */
+/** The checkout's coupon page; the chosen coupon lowers the points to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCouponTest {
 

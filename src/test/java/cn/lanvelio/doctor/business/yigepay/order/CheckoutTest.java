@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** ORDER-CHECKOUT and PAY-RESULT: redeem goods for points, with an SMS code, to the result page. */
+/** Redeem goods for points, with an SMS code, to the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** PAGE-STATE and LOGIN-VERIFY-GATE on the home: its first request and its sickness list. */
+/** The page states and the login and verify gate on the home: its first request and its sickness list. */
 @RunWith(RobolectricTestRunner.class)
 public class PageStateTest {
 

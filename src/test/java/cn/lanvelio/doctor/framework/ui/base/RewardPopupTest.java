@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** REWARD-POPUP: a medal won by signing in on the Me tab slides in, opens the medals, and hides. */
+/** A medal won by signing in on the Me tab slides in, opens the medals, and hides. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardPopupTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** DEPARTMENT-PICKER: the department row of the profile opens the grouped departments. */
+/** The department row of the profile opens the grouped departments. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentListActivityTest {
 

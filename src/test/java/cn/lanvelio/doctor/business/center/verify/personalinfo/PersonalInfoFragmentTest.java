@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** PERSONAL-INFO: the head of the me tab opens the doctor's profile, each row edits one field. */
+/** The head of the me tab opens the doctor's profile, each row edits one field. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoFragmentTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** TITLE-PICKER: the title row of the profile opens the posts grouped by category. */
+/** The title row of the profile opens the posts grouped by category. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleListActivityTest {
 

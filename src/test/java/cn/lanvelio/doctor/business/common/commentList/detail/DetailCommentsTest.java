@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** DETAIL-COMMENTS and PRAISE/COLLECT: the comments under an article, a new comment, praise, collect. */
+/** The comments under an article, a new comment, praise, collect. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCommentsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** COMMENT-THREAD: a comment opened from the article's list, its replies and a new reply. */
+/** A comment opened from the article's list, its replies and a new reply. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentThreadTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** INVITE-RANKING: the live room's top inviters, and the ranking screen its heads open. */
+/** The live room's top inviters, and the ranking screen its heads open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class InviteExpertTest {

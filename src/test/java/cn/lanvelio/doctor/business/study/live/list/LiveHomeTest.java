@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** LIVE-HOME and PROJECT-LIVES: the live home from a home category, and one project's lives. */
+/** The live home from a home category, and one project's lives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class LiveHomeTest {

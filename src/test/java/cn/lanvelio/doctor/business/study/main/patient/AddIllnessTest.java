@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** ADD-ILLNESS: one record of a patient's case (type, date, text, pictures), saved and kept as a draft. */
+/** One record of a patient's case (type, date, text, pictures), saved and kept as a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class AddIllnessTest {
 

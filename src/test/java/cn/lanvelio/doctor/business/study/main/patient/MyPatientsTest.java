@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** MY-PATIENTS: the A-Z list of the doctor's patients with its letter bar and swipe delete, from the workroom tab. */
+/** The A-Z list of the doctor's patients with its letter bar and swipe delete, from the workroom tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MyPatientsTest {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** ORDER-DETAIL and INVOICE-SETTING: an order's details, its delete and its invoice request. */
+/** An order's details, its delete and its invoice request. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** MY-ORDERS: the "me" tab's order list, its pages, its rows and the swipe-left delete. */
+/** The "me" tab's order list, its pages, its rows and the swipe-left delete. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 

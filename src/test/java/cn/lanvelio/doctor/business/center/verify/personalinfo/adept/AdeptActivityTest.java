@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** ADEPT-TAGS: the "good at" row of the profile picks tags, at most ten. */
+/** The "good at" row of the profile picks tags, at most ten. */
 @RunWith(RobolectricTestRunner.class)
 public class AdeptActivityTest {
 

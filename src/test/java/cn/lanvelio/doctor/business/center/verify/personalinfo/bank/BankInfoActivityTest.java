@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** BANK-CARD: the bank row of the profile takes a card number, finds its bank and saves it. */
+/** The bank row of the profile takes a card number, finds its bank and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class BankInfoActivityTest {
 

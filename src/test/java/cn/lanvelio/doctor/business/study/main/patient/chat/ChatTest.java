@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** PATIENT-CHAT: the polled chat with one patient; text and pictures are sent, older and newer pages fetched. */
+/** The polled chat with one patient; text and pictures are sent, older and newer pages fetched. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ChatTest {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** PATIENT-CONTACTS: the patients who wrote, page by page, with unread dots; a row opens the chat. */
+/** The patients who wrote, page by page, with unread dots; a row opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPatientTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** PATIENT-DETAIL: one patient's profile, vitals, labels and cases, follow, chat and adding a case. */
+/** One patient's profile, vitals, labels and cases, follow, chat and adding a case. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientDetailTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** CASE-STATEMENT: a template's statement; agreeing creates the case and opens its upload. */
+/** A template's statement; agreeing creates the case and opens its upload. */
 @RunWith(RobolectricTestRunner.class)
 public class StatementTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** PATIENT-LABELS: the labels of one patient, chosen among all or made new, saved back to the patient's page. */
+/** The labels of one patient, chosen among all or made new, saved back to the patient's page. */
 @RunWith(RobolectricTestRunner.class)
 public class SetTeamFlagTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** PATIENT-GROUPS: the doctor's patient groups; a group is created with members, renamed, emptied or deleted. */
+/** The doctor's patient groups; a group is created with members, renamed, emptied or deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class TeamFlagTest {

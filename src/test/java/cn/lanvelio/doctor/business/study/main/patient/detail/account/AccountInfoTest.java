@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** ACCOUNT-INFO: the doctor's ID card and bank card, asked for before a case is added. */
+/** The doctor's ID card and bank card, asked for before a case is added. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoTest {
 

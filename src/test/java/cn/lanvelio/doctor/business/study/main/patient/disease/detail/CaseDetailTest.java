@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** CASE-DETAIL: the uploaded batches of one case with their review, a new batch or a rejected one's change. */
+/** The uploaded batches of one case with their review, a new batch or a rejected one's change. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class CaseDetailTest {

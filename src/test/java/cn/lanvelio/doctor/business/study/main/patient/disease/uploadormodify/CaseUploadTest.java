@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** CASE-UPLOAD: up to 20 photos of a case, uploaded, then saved as a batch. */
+/** Up to 20 photos of a case, uploaded, then saved as a batch. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseUploadTest {
 
