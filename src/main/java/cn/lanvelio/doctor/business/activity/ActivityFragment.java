@@ -107,7 +107,7 @@ public class ActivityFragment extends BaseFragment {
 		super.onInitResume();
 		// With a network type of 0 and nothing listed, a retry button is shown instead of sending
 		// a request.
-		if (NetworkUtils.getNetworkType() == 0 && activities.size() == 0) {
+		if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE && activities.size() == 0) {
 			recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
 					StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
 						@Override

@@ -32,7 +32,7 @@ public class ProblemAnswerAdapter extends GroupedRecyclerAdapter<QuizState.Quest
     public void onBindItemViewHolder(CommentViewHolder holder, int position) {
         QuizState.Question.Option op =getItem(position);
         holder.setText(R.id.tv_content, op.content);
-        CheckBox checkBox = (CheckBox) holder.findItemView(R.id.cb_option);
+        CheckBox checkBox = holder.findItemView(R.id.cb_option);
         if (locked && op.isCorrect) {
             checkBox.setBackgroundResource(R.drawable.problem_answercorrect_);
             holder.setTextColor(R.id.tv_content, ContextCompat.getColor(context,R.color.color_f15e00));

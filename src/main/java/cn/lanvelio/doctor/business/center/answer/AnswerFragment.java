@@ -109,7 +109,7 @@ public class AnswerFragment extends BaseFragment {
   protected void onInitResume() {
     super.onInitResume();
     // With network type 0 and an empty list, a retry panel is shown instead of sending a request.
-    if (NetworkUtils.getNetworkType() == 0 && answers.size() == 0) {
+    if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE && answers.size() == 0) {
       listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
               R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                 @Override

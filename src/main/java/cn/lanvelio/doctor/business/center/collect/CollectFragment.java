@@ -88,7 +88,7 @@ public class CollectFragment extends BaseFragment {
         super.onInitResume();
 
         // 无网络且没有数据时显示重试
-        if (NetworkUtils.getNetworkType() == 0 && items.size() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE && items.size() == 0) {
             listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                     R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                         @Override

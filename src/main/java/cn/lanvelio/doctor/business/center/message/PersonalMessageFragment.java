@@ -169,7 +169,7 @@ public class PersonalMessageFragment extends BaseFragment implements View.OnClic
         super.onInitResume();
         // With network type 0 and nothing shown, a retry button replaces the list. The retry
         // reuses the current pageBean page number.
-        if (NetworkUtils.getNetworkType() == 0 && messages.size() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE && messages.size() == 0) {
             recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                     R.drawable.error_net,
                     StringUtils.getString(R.string.bad_network_button),

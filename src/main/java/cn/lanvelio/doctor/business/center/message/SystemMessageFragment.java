@@ -336,7 +336,7 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
         super.onInitResume();
         // With network state 0 and nothing loaded, no request is sent; the retry view is shown
         // instead.
-        if (NetworkUtils.getNetworkState() == 0 && messages.size() == 0) {
+        if (NetworkUtils.getNetworkState() == NetworkUtils.NETWORK_NONE && messages.size() == 0) {
             recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                     R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                         @Override

@@ -75,7 +75,7 @@ public class MyQuestionFragment extends BaseFragment {
     super.onInitResume();
     // When getNetworkType returns 0 and nothing is loaded yet, show the error with a retry button
     // instead of requesting.
-    if (NetworkUtils.getNetworkType() == 0 && questions.size() == 0) {
+    if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE && questions.size() == 0) {
       recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
           StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
             @Override

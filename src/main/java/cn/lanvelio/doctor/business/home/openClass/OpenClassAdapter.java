@@ -25,12 +25,12 @@ public class OpenClassAdapter extends GroupedRecyclerAdapter<PageResult.CourseIn
     @Override
     public void onBindItemViewHolder(final CommentViewHolder holder, int position) {
         final PageResult.CourseInfo courseInfo = items.get(position);
-        RoundedImageView imageView = (RoundedImageView) holder.findItemView(R.id.image);
+        RoundedImageView imageView = holder.findItemView(R.id.image);
         ImageUtils.displayWithPlaceholder(mContext, imageView, courseInfo.coverImg, -1, -1,
                 R.drawable.common_placeholder_error_16_9, R.drawable.common_placeholder_error_16_9);
         holder.setText(R.id.title, courseInfo.title);
         holder.setText(R.id.visitor_vol, StringUtils.formatCount(courseInfo.vistorVol));
-        TextView label1 = (TextView) holder.findItemView(R.id.label_1);
+        TextView label1 = holder.findItemView(R.id.label_1);
         if(courseInfo.diseaseLabelList != null && courseInfo.diseaseLabelList.size() > 0) {
             holder.setVisibility(R.id.label_1, View.VISIBLE);
             if(courseInfo.diseaseLabelList.get(0).name.length() > 5) {

@@ -125,7 +125,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
             // replaced first, so that case shows a different message from a plain empty list.
             if (msgList.size() < 1) {
                 if (courseDetail != null && courseDetail.getNeedTopic() == 1) {
-                    TextView textView = (TextView) listHolder.findItemView(R.id.notData).findViewById(R.id.no_data_text);
+                    TextView textView = listHolder.findItemView(R.id.notData).findViewById(R.id.no_data_text);
                     textView.setText("管理员禁言中");
                 }
                 listHolder.setVisibility(R.id.notData, View.VISIBLE);
@@ -256,13 +256,13 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
      */
     public void canAnswer() {
         initPlayer();
-        titleView = (ViewTitle) findViewById(R.id.title);
-        videoView = (RTMPVideoView) findViewById(R.id.video_player);
-        videoCenterLayout = (RelativeLayout) findViewById(R.id.video_center_layout);
-        coverView = (ImageView) findViewById(R.id.demand_cover);
-        paymentMenuCover = (ImageView) findViewById(R.id.video_payment_menu_cover);
-        paymentMenu = (LinearLayout) findViewById(R.id.video_payment_menu);
-        recyclerView = (LYRecyclerView) findViewById(R.id.recycler_view);
+        titleView = findViewById(R.id.title);
+        videoView = findViewById(R.id.video_player);
+        videoCenterLayout = findViewById(R.id.video_center_layout);
+        coverView = findViewById(R.id.demand_cover);
+        paymentMenuCover = findViewById(R.id.video_payment_menu_cover);
+        paymentMenu = findViewById(R.id.video_payment_menu);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         msgAdapter = new LookBackMsgAdapter(this, msgList, R.layout.look_back_msg_item);
         recyclerView.setAdapter(msgAdapter);
@@ -296,7 +296,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
             holder.setVisibility(R.id.video_msg_list, View.GONE);
         } else {
             holder.setVisibility(R.id.video_msg_list, View.VISIBLE);
-            LYRecyclerView videoList = (LYRecyclerView) holder.findItemView(R.id.video_msg_list);
+            LYRecyclerView videoList = holder.findItemView(R.id.video_msg_list);
             sliceLayoutManager = new LinearLayoutManager(LookBackActivity.this);
             sliceLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             videoList.setLayoutManager(sliceLayoutManager);

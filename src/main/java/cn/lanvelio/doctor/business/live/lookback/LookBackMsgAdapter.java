@@ -36,7 +36,7 @@ public class LookBackMsgAdapter extends GroupedRecyclerAdapter<LiveMessagesResul
         }
         holder.setText(R.id.topic_content, msg.msgContent);
         holder.setText(R.id.publish_time, msg.time);
-        RoundedImageView roundedImageView = (RoundedImageView)holder.findItemView(R.id.head_img);
+        RoundedImageView roundedImageView = holder.findItemView(R.id.head_img);
         // patient_head serves as both the placeholder and the fallback image; the -1 values are
         // passed as given.
         ImageUtils.displayWithPlaceholder(mContext,roundedImageView,msg.headUrl,

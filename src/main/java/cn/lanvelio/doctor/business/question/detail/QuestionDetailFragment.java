@@ -546,7 +546,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
 
                         final ArrayList<String> images = new ArrayList<>();
                         holder.setText(R.id.question_content_fast, questionDetail.getContent());
-                        holder.multiImageView = (MultiImageView) holder.findItemView(R.id.question_grid_fast);
+                        holder.multiImageView = holder.findItemView(R.id.question_grid_fast);
                         if (questionDetail.getImgs() != null && questionDetail.getImgs().size() > 0) {
                             // At most 9 images are shown. With 12 images the first 9 are copied
                             // into images, and the browser receives that same list, so the tapped
@@ -600,7 +600,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                         }
                         if ( questionDetail.getExList().size() > 0) {
                             holder.setVisibility(R.id.extend_case_list, View.VISIBLE);
-                            extendCaseListView = (NoScrollListView) holder.findItemView(R.id.extend_case_list);
+                            extendCaseListView = holder.findItemView(R.id.extend_case_list);
                             extendCaseAdapter = new ExtendDetailAdapter(getActivity(), questionDetail.getExList());
                             extendCaseListView.setAdapter(extendCaseAdapter);
                         }
@@ -627,7 +627,7 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                     if (questionDetail.getAppendQs() != null && questionDetail.getAppendQs().size() > 0) {
                         holder.setVisibility(R.id.append_title, View.VISIBLE);
                         holder.setVisibility(R.id.question_append_list, View.VISIBLE);
-                        LinearLayout listLayout = (LinearLayout) holder.findItemView(R.id.question_append_list);   //添加前先清空当前所有
+                        LinearLayout listLayout = holder.findItemView(R.id.question_append_list);   //添加前先清空当前所有
                         listLayout.removeAllViews();
                         // Rows come from the adapter's getView with a null convertView, so each
                         // bind builds fresh views. The adapter itself is not attached to anything.

@@ -44,7 +44,7 @@ class QuestionRecommendAdapter extends GroupedRecyclerAdapter<QuestionPage.Quest
         }
         holder.setText(R.id.tvDoctorName, item.simpleDoctor.docName);
         holder.setText(R.id.tvHospitalName, item.simpleDoctor.hosName);
-        TextView tvAnswerContent = (TextView) holder.findItemView(R.id.tvAnswerContent);
+        TextView tvAnswerContent = holder.findItemView(R.id.tvAnswerContent);
         // type 1 is a text answer, anything else is shown as a voice answer
         if (item.type == 1) {
             tvAnswerContent.setText(item.content);

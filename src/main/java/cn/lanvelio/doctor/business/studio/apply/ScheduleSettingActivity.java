@@ -70,7 +70,7 @@ public class ScheduleSettingActivity extends BaseActivity implements ApplyStepLi
         // Must run before the adapter is built, so the saved schedules are already in the list.
         onRetryClick();
 
-        bodyList = (LYRecyclerView) findViewById(R.id.body);
+        bodyList = findViewById(R.id.body);
 
         bodyList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         scheduleAdapter = new ScheduleAdapter(this, schedules, R.layout.item_schedule,this);
@@ -97,10 +97,10 @@ public class ScheduleSettingActivity extends BaseActivity implements ApplyStepLi
     private HeaderFooterRecyclerAdapter.HeaderClickListener headerBinder = new HeaderFooterRecyclerAdapter.HeaderClickListener() {
         @Override
         public void onHeaderClick(CommentViewHolder holder) {
-            appointmentSwitch = (Switch) holder.findItemView(R.id.is_open);
-            onlinePriceInput = (EditText) holder.findItemView(R.id.online_price);
+            appointmentSwitch = holder.findItemView(R.id.is_open);
+            onlinePriceInput = holder.findItemView(R.id.online_price);
 
-            outpatientPriceInput = (EditText) holder.findItemView(R.id.outpatient_price);
+            outpatientPriceInput = holder.findItemView(R.id.outpatient_price);
             // Zero or negative amounts leave the field empty rather than showing "0.00".
             if(applyData.consulting > 0){
 
@@ -167,11 +167,11 @@ public class ScheduleSettingActivity extends BaseActivity implements ApplyStepLi
         public void onFooterClick(CommentViewHolder holder) {
             // commitButton and agreementCheck are set only here, so updateCommitState checks them
             // for null until the footer is bound.
-            commitButton = (Button) holder.findItemView(R.id.commit);
+            commitButton = holder.findItemView(R.id.commit);
 
             holder.setVisibility(R.id.text_layout, View.VISIBLE);
-            agreementCheck = (CheckBox) holder.findItemView(R.id.check);
-            agreementText = (TextView) holder.findItemView(R.id.text);
+            agreementCheck = holder.findItemView(R.id.check);
+            agreementText = holder.findItemView(R.id.text);
             // The agreement starts accepted. Unchecking it disables commit.
             agreementCheck.setChecked(true);
             SpannableString spannableString = new SpannableString("已阅读《医格工作室免责声明》");

@@ -172,7 +172,7 @@ public class AlbumFragment extends BaseFragment implements ViewTitle.OnRightTitl
     protected void onInitResume() {
         super.onInitResume();
         // Network type 0 shows a retry button instead of starting a load.
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                 R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                     @Override

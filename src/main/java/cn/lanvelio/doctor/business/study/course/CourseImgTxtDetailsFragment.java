@@ -26,6 +26,7 @@ import cn.lanvelio.doctor.assistant.social.ShareUtils;
 import cn.lanvelio.doctor.assistant.web.WebActivity;
 import cn.lanvelio.doctor.business.column.homepage.columnIntroduce.ColumnIntroductionActivity;
 import cn.lanvelio.doctor.business.column.my.MyColumnDetailActivity;
+import cn.lanvelio.doctor.business.common.CommonConstantData;
 import cn.lanvelio.doctor.business.common.CommonPresenter;
 import cn.lanvelio.doctor.business.common.JavascriptInterface;
 import cn.lanvelio.doctor.business.common.bean.PageBeanCollect;
@@ -318,7 +319,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
 
         payButtonLayout = helper.findItemView(R.id.pay_button_layout);
 
-        webView = (WebView) helper.findItemView(R.id.webview);
+        webView = helper.findItemView(R.id.webview);
 
         webView.setFocusable(false);
         // Returning true consumes long presses, so the WebView shows no selection or context menu.
@@ -358,7 +359,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                 R.drawable.common_head_icon, R.drawable.common_head_icon);
 
         final NaireBean naire = courseDetail.getNaire();
-        VoteView naireVv = (VoteView) helper.findItemView(R.id.vv_naire);
+        VoteView naireVv = helper.findItemView(R.id.vv_naire);
         naireVv.setmOnSubmitClickListener(new VoteView.OnSubmitClickListener() {
             @Override
             public void submit(Button btn, JSONArray answer) {
@@ -454,7 +455,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
         //附带考试
         if (courseDetail.getExamId() != null && !TextUtils.isEmpty(courseDetail.getExamImg())) {
             helper.setVisibility(R.id.exam, View.VISIBLE);
-            ImageView exam = (ImageView) helper.findItemView(R.id.exam);
+            ImageView exam = helper.findItemView(R.id.exam);
             ImageUtils.display(getContext(), exam, courseDetail.getExamImg());
             helper.setOnClickListener(R.id.exam, this);
         } else {
@@ -509,7 +510,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                 helper.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
                 //没有评论，显示文字暂无评论
-                TextView promptTextView = (TextView) listHeaderHelper.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
+                TextView promptTextView = listHeaderHelper.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                 promptTextView.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 helper.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
@@ -547,7 +548,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
         } else {
             helper.setVisibility(R.id.recommend_list, View.VISIBLE);
             helper.setVisibility(R.id.album_text, View.VISIBLE);
-            final LYRecyclerView mRecyclerView = (LYRecyclerView) helper.findItemView(R.id.recommend_list);
+            final LYRecyclerView mRecyclerView = helper.findItemView(R.id.recommend_list);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mRecyclerView.setLayoutManager(mLayoutManager);
@@ -819,7 +820,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
     public void onEventMainThread(EventServiceResultPraise event) {
         // Page flag 3 matches CommonPresenter(3) in onCoursePraiseClick. The praise count is taken from
         // the server result, not incremented locally.
-        if (event.getPageFlag() == 3) {
+        if (event.getPageFlag() == CommonConstantData.PRAISE_TYPE_COURSE) {
             switch (event.getRet()) {
                 case -1:
                 case 2:
@@ -877,7 +878,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
     //提交信息------------------Start
     public void onEventMainThread(NaireBean event) {
         if (listHeaderHelper != null) {
-            VoteView vv = (VoteView) listHeaderHelper.findItemView(R.id.vv_naire);
+            VoteView vv = listHeaderHelper.findItemView(R.id.vv_naire);
             switch (event.getRet()) {
                 case -1:
                 case 2:
@@ -924,8 +925,8 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                     Intent intent = new Intent(activity, LoginActivity.class);
                     activity.startActivity(intent);
                 } else {
-                    new CommonPresenter(11)
-                            .sendCollectAdd2Service(new PageBeanCollect(upOrDownOpenId, 0));
+                    new CommonPresenter(CommonConstantData.COLLECT_ADD)
+                            .sendCollectAdd2Service(new PageBeanCollect(upOrDownOpenId, PageBeanCollect.COLLECT_ADD_TYPE_CLINIC));
                 }
                 break;
             }
@@ -998,9 +999,9 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                     if (!praiseInProgress) {
                         startPraiseAnim(false);
                         praiseInProgress = true;
-                        CommonPresenter presenter = new CommonPresenter(3);
+                        CommonPresenter presenter = new CommonPresenter(CommonConstantData.PRAISE_TYPE_COURSE);
                         PageBeanPraise pageBean = new PageBeanPraise();
-                        pageBean.setType(3);
+                        pageBean.setType(CommonConstantData.PRAISE_TYPE_COURSE);
                         pageBean.setRefOpenid(courseDetail.getOpenId());
                         presenter.sendPraiseService(pageBean);
                     }
@@ -1057,7 +1058,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                 if (mTopicDataList.size() > 0) {
                     listHeaderHelper.setVisibility(R.id.prompt_image_layout, View.GONE);
                 } else {
-                    TextView promptTextView = (TextView) listHeaderHelper.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
+                    TextView promptTextView = listHeaderHelper.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                     promptTextView.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                     listHeaderHelper.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                 }
@@ -1084,7 +1085,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
             if (mTopicDataList.size() > 0) {
                 listHeaderHelper.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
-                TextView promptTextView = (TextView) listHeaderHelper.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
+                TextView promptTextView = listHeaderHelper.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                 promptTextView.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 listHeaderHelper.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }

@@ -30,6 +30,7 @@ import cn.lanvelio.doctor.assistant.social.ShareUtils;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.business.column.homepage.columnIntroduce.ColumnIntroductionActivity;
 import cn.lanvelio.doctor.business.column.my.MyColumnDetailActivity;
+import cn.lanvelio.doctor.business.common.CommonConstantData;
 import cn.lanvelio.doctor.business.common.CommonPresenter;
 import cn.lanvelio.doctor.business.common.bean.PageBeanCollect;
 import cn.lanvelio.doctor.business.common.commentList.detail.CommonDetailsFragment;
@@ -142,11 +143,11 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
         super.initView();
         viewHelper.setSelected(R.id.video_title_text, true);
         videoView = (RTMPVideoView) findViewById(R.id.video_player);
-        centerLayout = (RelativeLayout) viewHelper.findView(R.id.video_center_layout);
-        coverImage = (ImageView) viewHelper.findView(R.id.demand_cover);
+        centerLayout = viewHelper.findView(R.id.video_center_layout);
+        coverImage = viewHelper.findView(R.id.demand_cover);
 
-        paymentMenuCover = (ImageView) viewHelper.findView(R.id.video_payment_menu_cover);
-        paymentMenu = (LinearLayout) viewHelper.findView(R.id.video_payment_menu);
+        paymentMenuCover = viewHelper.findView(R.id.video_payment_menu_cover);
+        paymentMenu = viewHelper.findView(R.id.video_payment_menu);
     }
 
     @Override
@@ -166,7 +167,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
         videoController = new OrientationController(getActivity(), videoView, centerLayout, coverImage);
         videoController.updateLayout();
 
-        paymentHintView = (TextViewEndPartClickable) viewHelper.findView(R.id.video_payment_hint_before_play);
+        paymentHintView = viewHelper.findView(R.id.video_payment_hint_before_play);
 
         super.initData();
     }
@@ -439,7 +440,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             holder.setVisibility(R.id.video_msg_list, View.GONE);
         } else {
             holder.setVisibility(R.id.video_msg_list, View.VISIBLE);
-            LYRecyclerView slices = (LYRecyclerView) holder.findItemView(R.id.video_msg_list);
+            LYRecyclerView slices = holder.findItemView(R.id.video_msg_list);
 
             layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -463,7 +464,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             holder.setVisibility(R.id.recommend, View.GONE);
         } else {
             holder.setVisibility(R.id.recommend, View.VISIBLE);
-            LYRecyclerView courses = (LYRecyclerView) holder.findItemView(R.id.recommend_list);
+            LYRecyclerView courses = holder.findItemView(R.id.recommend_list);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             courses.setLayoutManager(mLayoutManager);
@@ -602,7 +603,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
         // 有无考试试题
         if (courseDetail.getExamId() != null && !TextUtils.isEmpty(courseDetail.getExamImg())) {
             holder.setVisibility(R.id.exam, View.VISIBLE);
-            ImageView examImg = (ImageView) holder.findItemView(R.id.exam);
+            ImageView examImg = holder.findItemView(R.id.exam);
             ImageUtils.display(getContext(), examImg, courseDetail.getExamImg());
             holder.setOnClickListener(R.id.exam, this);
         } else {
@@ -645,7 +646,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             if (mTopicDataList != null && mTopicDataList.size() > 0) {
                 holder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
-                TextView showText = (TextView) holder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
+                TextView showText = holder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                 showText.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
@@ -776,7 +777,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
     public void onEventMainThread(EventServiceResultPraise data) {
         // Page flag 3 matches CommonPresenter(3) in onCoursePraiseClick. On success the server's count
         // is shown. Other flags go to the base class.
-        if (data.getPageFlag() == 3) {
+        if (data.getPageFlag() == CommonConstantData.PRAISE_TYPE_COURSE) {
             switch (data.getRet()) {
                 case -1:
                 case 2:
@@ -864,8 +865,8 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             case R.id.itvCollect:
                 String docopenId = this.courseDetail.getOpenId();
                 if (!StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
-                    CommonPresenter presenter = new CommonPresenter(11);
-                    PageBeanCollect data = new PageBeanCollect(docopenId, 0);
+                    CommonPresenter presenter = new CommonPresenter(CommonConstantData.COLLECT_ADD);
+                    PageBeanCollect data = new PageBeanCollect(docopenId, PageBeanCollect.COLLECT_ADD_TYPE_CLINIC);
                     presenter.sendCollectAdd2Service(data);
                 } else {
                     Intent nextIntent = new Intent(activity, LoginActivity.class);
@@ -1008,9 +1009,9 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
                         if (!praising) {
                             startPraiseAnim(false);//动画展示
                             praising = true;
-                            CommonPresenter presenter = new CommonPresenter(3);
+                            CommonPresenter presenter = new CommonPresenter(CommonConstantData.PRAISE_TYPE_COURSE);
                             PageBeanPraise data = new PageBeanPraise();
-                            data.setType(3);
+                            data.setType(CommonConstantData.PRAISE_TYPE_COURSE);
                             data.setRefOpenid(courseDetail.getOpenId()); //传递的参数：课程的openid
                             presenter.sendPraiseService(data);
                         }
@@ -1164,7 +1165,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             if (mTopicDataList.size() > 0) {
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
-                TextView showText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
+                TextView showText = headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                 showText.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
@@ -1189,7 +1190,7 @@ public class CourseVideoDetailFragment extends CommonDetailsFragment implements 
             if (mTopicDataList.size() > 0) {
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
-                TextView showText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
+                TextView showText = headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                 showText.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }

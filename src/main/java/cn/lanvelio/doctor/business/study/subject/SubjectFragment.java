@@ -168,7 +168,7 @@ public class SubjectFragment extends BaseFragment implements SubjectView{
     protected void onInitResume() {
         super.onInitResume();
         // Network type 0 shows the offline message; its button retries with the current request.
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
                     R.drawable.error_net, StringUtils.getString(R.string.bad_network_button),
                     new View.OnClickListener() {

@@ -300,7 +300,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                         if (caseDetail.getSubLabel().size() > 0) {
                             list.addAll(caseDetail.getSubLabel());
                         }
-                        caseTypeGrid = (NoScrollGridView) holder.findItemView(R.id.case_type_list);
+                        caseTypeGrid = holder.findItemView(R.id.case_type_list);
                         caseTypeAdapter = new CaseStatusAdapter(getActivity(), list);
                         caseTypeGrid.setAdapter(caseTypeAdapter);
                         // With no tags the grid is hidden and the tag title is left as the layout
@@ -357,7 +357,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                                 // the grid.
                                 final ArrayList<String> picList = new ArrayList<>();
                                 picList.addAll(caseDetail.getHealthCheckPic());
-                                final MultiImageViewMoreRetract moreRetract_img = (MultiImageViewMoreRetract) holder.findItemView(R.id.case_physical_check_img_grid);
+                                final MultiImageViewMoreRetract moreRetract_img = holder.findItemView(R.id.case_physical_check_img_grid);
                                 moreRetract_img.setVisibility(View.VISIBLE);
                                 moreRetract_img.setList(picList, screenWidth);
                                 moreRetract_img.setOnItemClickListener(new MultiImageViewMoreRetract.OnItemClickListener() {
@@ -379,7 +379,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             if (caseDetail.getLabCheckPic().size() > 0) {
                                 final ArrayList<String> picList = new ArrayList<>();
                                 picList.addAll(caseDetail.getLabCheckPic());
-                                final MultiImageViewMoreRetract moreRetract_img = (MultiImageViewMoreRetract) holder.findItemView(R.id.case_laboratory_check_img_grid);
+                                final MultiImageViewMoreRetract moreRetract_img = holder.findItemView(R.id.case_laboratory_check_img_grid);
                                 moreRetract_img.setVisibility(View.VISIBLE);
                                 moreRetract_img.setList(picList, screenWidth);
                                 moreRetract_img.setOnItemClickListener(new MultiImageViewMoreRetract.OnItemClickListener() {
@@ -422,7 +422,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
 
                                 holder.setText(R.id.case_assistant_check_video_title, caseDetail.getAuxCheckVideosConvert());
 
-                                LYRecyclerView recyclerViewHorizontal = (LYRecyclerView) holder.findItemView(R.id.case_assistant_check_list);
+                                LYRecyclerView recyclerViewHorizontal = holder.findItemView(R.id.case_assistant_check_list);
 
                                 LinearLayoutManager layoutSettingHorizontal = new LinearLayoutManager(getActivity());
                                 layoutSettingHorizontal.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -484,7 +484,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             if (caseDetail.getAntidiastolePic().size() > 0) {
                                 final ArrayList<String> picList = new ArrayList<>();
                                 picList.addAll(caseDetail.getAntidiastolePic());
-                                final MultiImageViewMoreRetract moreRetract_img = (MultiImageViewMoreRetract) holder.findItemView(R.id.case_identify_img_grid);
+                                final MultiImageViewMoreRetract moreRetract_img = holder.findItemView(R.id.case_identify_img_grid);
                                 moreRetract_img.setVisibility(View.VISIBLE);
                                 moreRetract_img.setList(picList, screenWidth);
                                 moreRetract_img.setOnItemClickListener(new MultiImageViewMoreRetract.OnItemClickListener() {
@@ -504,7 +504,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             if (caseDetail.getDiagnosticPic().size() > 0) {
                                 final ArrayList<String> picList = new ArrayList<>();
                                 picList.addAll(caseDetail.getDiagnosticPic());
-                                final MultiImageViewMoreRetract moreRetract_img = (MultiImageViewMoreRetract) holder.findItemView(R.id.case_diagnosis_img_grid);
+                                final MultiImageViewMoreRetract moreRetract_img = holder.findItemView(R.id.case_diagnosis_img_grid);
                                 moreRetract_img.setVisibility(View.VISIBLE);
                                 moreRetract_img.setList(picList, screenWidth);
                                 moreRetract_img.setOnItemClickListener(new MultiImageViewMoreRetract.OnItemClickListener() {
@@ -525,7 +525,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             if (caseDetail.getDiagnosticPdPic().size() > 0) {
                                 final ArrayList<String> picList = new ArrayList<>();
                                 picList.addAll(caseDetail.getDiagnosticPdPic());
-                                final MultiImageViewMoreRetract moreRetract_img = (MultiImageViewMoreRetract) holder.findItemView(R.id.case_diagnosis_treatment_img_grid);
+                                final MultiImageViewMoreRetract moreRetract_img = holder.findItemView(R.id.case_diagnosis_treatment_img_grid);
                                 moreRetract_img.setVisibility(View.VISIBLE);
                                 moreRetract_img.setList(picList, screenWidth);
                                 moreRetract_img.setOnItemClickListener(new MultiImageViewMoreRetract.OnItemClickListener() {
@@ -599,7 +599,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             holder.setVisibility(R.id.case_challenge_title, View.GONE);
                         } else {
                             holder.setVisibility(R.id.case_challenge_title, View.VISIBLE);
-                            ImageView challengeImage = (ImageView) holder.findItemView(R.id.case_challenge_title);
+                            ImageView challengeImage = holder.findItemView(R.id.case_challenge_title);
                             ViewSizeHelper.getInstance().setSize(challengeImage, width, -1);
                             ImageUtils.displayWithPlaceholder(getContext(), challengeImage, caseDetail.getChallengePic(),
                                     width, width,
@@ -644,7 +644,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                             if (mTopicDataList != null && mTopicDataList.size() > 0) {
                                 holder.setVisibility(R.id.prompt_image_layout, View.GONE);
                             } else {
-                                TextView noDataText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
+                                TextView noDataText = headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                                 noDataText.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                                 holder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                             }
@@ -744,7 +744,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
             if (mTopicDataList.size() > 0) {
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
             } else {
-                TextView noDataText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
+                TextView noDataText = headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                 noDataText.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                 headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
             }
@@ -771,7 +771,7 @@ public class CaseDetailFragment extends CommonDetailsFragment implements View.On
                 if (mTopicDataList.size() > 0) {
                     headerHolder.setVisibility(R.id.prompt_image_layout, View.GONE);
                 } else {
-                    TextView noDataText = (TextView) headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
+                    TextView noDataText = headerHolder.findItemView(R.id.prompt_image_layout).findViewById(R.id.no_data_text);
                     noDataText.setText(StringUtils.getString(R.string.hint_data_empty_for_no_comment));
                     headerHolder.setVisibility(R.id.prompt_image_layout, View.VISIBLE);
                 }

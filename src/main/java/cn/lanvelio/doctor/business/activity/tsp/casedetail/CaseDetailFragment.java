@@ -336,7 +336,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
                         if (caseDetail.getVisitList() != null && caseDetail.getVisitList().size() > 0) {
                             holder.setVisibility(R.id.visit_record_title, View.VISIBLE);
                             holder.setVisibility(R.id.visit_record_line, View.VISIBLE);
-                            NoScrollListView listView = (NoScrollListView) holder.findItemView(R.id.visit_record_list);
+                            NoScrollListView listView = holder.findItemView(R.id.visit_record_list);
                             VisitRecordAdapter adapter = new VisitRecordAdapter(getActivity(), getContext(), caseDetail.getVisitList());
                             listView.setVisibility(View.VISIBLE);
                             listView.setAdapter(adapter);
@@ -354,7 +354,7 @@ public class CaseDetailFragment extends CommonDetailsFragment
                             if (webView != null) {
                                 webView.destroy();
                             }
-                            webView = (WebView) holder.findItemView(R.id.webview);
+                            webView = holder.findItemView(R.id.webview);
                             // Keeps the embedded WebView from taking focus inside the list header.
                             webView.setFocusable(false);
                             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -59,7 +59,7 @@ public class QueryDetailProfitFragment extends BaseFragment implements View.OnCl
         adapter = new ProfitDetailAdapter(getContext(),detailItems, R.layout.profit_search_detail_item);
         profitList.setAdapterAppointPrompt(adapter);
         profitList.setOnLoadMoreListener(this);
-        typeSpinner = (Spinner)viewHelper.findView(R.id.spinner1);
+        typeSpinner = viewHelper.findView(R.id.spinner1);
         typeSpinner.setPrompt(StringUtils.getString(R.string.profit_search_type_all));
         typeSpinner.setOnItemSelectedListener(typeSelectedListener);
     }

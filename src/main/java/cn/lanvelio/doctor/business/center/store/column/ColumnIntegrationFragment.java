@@ -131,7 +131,7 @@ public class ColumnIntegrationFragment extends BaseFragment{
 	protected void onInitResume() {
 		super.onInitResume();
 		// When the network type is 0, no request is sent until the retry button is tapped.
-		if (NetworkUtils.getNetworkType() == 0) {
+		if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
 			recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -134,7 +134,7 @@ public class MyColumnFragment extends BaseFragment {
         super.onInitResume();
         // Network type 0 shows the offline message with a retry button instead of sending a
         // request.
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             list.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
                     StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                         @Override

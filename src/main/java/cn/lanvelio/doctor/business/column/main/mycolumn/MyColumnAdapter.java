@@ -82,7 +82,7 @@ public class MyColumnAdapter extends GroupedRecyclerAdapter<ColumnCourseItem> {
                     onItemClickListenerPosition.onItemClickPosition(R.id.course_layout, item, position);
                     // A course is marked read only once, and only while a network is available.
                     // The update count drops by one but never below 0: 1 becomes 0, and 0 stays 0.
-                    if (NetworkUtils.getNetworkType() != 0 && item.isBrowsed() == false) {
+                    if (NetworkUtils.getNetworkType() != NetworkUtils.NETWORK_NONE && item.isBrowsed() == false) {
                         holder.setTextColor(R.id.column_content_title, ContextCompat.getColor(context, R.color.gray));
                         int num = item.getCourseUpdateNum();
                         if(num-1>= 0){

@@ -96,7 +96,7 @@ public class NoSubscribedFragment extends BaseFragment {
         super.onInitResume();
         // Network type 0 is treated as offline, so a retry button is shown instead of loading. The
         // retry reuses params as they stand.
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -299,7 +299,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
                 // Without network, the full-page retry message appears only on a first load with
                 // nothing shown; otherwise a toast is shown. The spinners are stopped in both
                 // cases.
-                if (NetworkUtils.getNetworkType() == 0) { //无网
+                if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) { //无网
                     // 第一次进来显示网络错误
                     if (!isListReceived && !isHeadDetailReceived && mTopicDataList.size() == 0) {
                         mRecyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
@@ -864,7 +864,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
      * 获取回复列表
      */
     private void getCommentMainList() {
-        if (NetworkUtils.getNetworkType() == 0) { // 无网
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) { // 无网
             if (!isListReceived && !isHeadDetailReceived && mTopicDataList.size() == 0) {
                 mRecyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net,
                         StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
@@ -894,7 +894,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     private void sendComment(String content, String voiceUrl, int subType) {
         if (StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
             goNextActivity(LoginActivity.class);
-        } else if (NetworkUtils.getNetworkType() == 0) {
+        } else if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             showToastShort(R.string.no_network);
         } else {
             // Request fields are reused: the article openId goes in source, the publish type in
@@ -1058,7 +1058,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     @Override
     protected void onInitResume() {
         super.onInitResume();
-        if (NetworkUtils.getNetworkType() == 0) {//无网无数据
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {//无网无数据
             mRecyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button),
                     new View.OnClickListener() {
                         @Override
@@ -1093,7 +1093,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
     }
 
     private void updateData() {
-        if (NetworkUtils.getNetworkType() == 0) {// 无网
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {// 无网
             // 无网数据
             if (!isListReceived && !isHeadDetailReceived && mTopicDataList.size() == 0) {
                 mRecyclerView.showMessageWithButton(
@@ -1247,7 +1247,7 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
         mCurrentPraiseData = topicMain;
         if (StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
             goNextActivity(LoginActivity.class);
-        } else if (NetworkUtils.getNetworkType() == 0) {
+        } else if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             showToastShort(R.string.no_network);
         } else {
             // isPraising blocks a second request until a result arrives or the page resumes. An

@@ -252,7 +252,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
                             Intent intent = new Intent(getContext(), LoginActivity.class);
                             getContext().startActivity(intent);
                         } else {
-                            if (NetworkUtils.getNetworkType() == 0) {
+                            if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                                 FirstGradeCommentDetail.this.showToastShort(R.string.no_network);
                             } else {
                                 new DialogHelper.DialogBuilder(getActivity(), DialogHelper.DialogType.TWO_BUTON)
@@ -585,7 +585,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
     @Override
     protected void onInitResume() {
         // Network type 0 is treated as offline; the retry button runs the same load.
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             recyclerView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable
                     .error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                 @Override
@@ -616,7 +616,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
      * 一级评论详情
      */
     public void getFirstGradeCommentDetail() {
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             // The full-screen offline message appears only when the loaded model has id 0 and
             // there are no comments. Otherwise a toast is shown and the existing content stays.
             if (firstGradeCommentDetailModel != null && firstGradeCommentDetailModel.getId() == 0 && data.size() == 0) {
@@ -635,7 +635,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
      * 一级评论详情加载更多
      */
     public void getFirstGradeCommentDetailMoreList() {
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             if (firstGradeCommentDetailModel != null && firstGradeCommentDetailModel.getId() == 0 && data.size() == 0) {
                 recyclerView.showMessageWithImage(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net);
             } else {
@@ -1336,7 +1336,7 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
             case R.id.linear_layout_praise:
                 if (StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
                     goNextActivity(LoginActivity.class);
-                } else if (NetworkUtils.getNetworkType() == 0) {
+                } else if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
                     showToastShort(R.string.no_network);
                 } else {
                     // isPraising blocks repeat taps until the praise result arrives. A comment

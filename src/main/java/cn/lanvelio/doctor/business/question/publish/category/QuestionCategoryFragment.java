@@ -94,7 +94,7 @@ public class QuestionCategoryFragment extends BaseFragment {
         //网络检测
         int type = NetworkUtils.getNetworkType();
         // A network type of 0 shows the no-network view with a retry button instead of requesting.
-        if (type == 0) {
+        if (type == NetworkUtils.NETWORK_NONE) {
             categoryList.showMessageWithButton(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -122,7 +122,7 @@ public class QuestionCategoryFragment extends BaseFragment {
         categoryList.onRefreshComplete();
         //网络检测
         int type = NetworkUtils.getNetworkType();
-        if (type == 0) {
+        if (type == NetworkUtils.NETWORK_NONE) {
             categoryList.showMessageWithImage(StringUtils.getString(R.string.bad_network_message), R.drawable.error_net);
         } else {
             // Categories are refetched only when none are loaded. Marks are always re-read from

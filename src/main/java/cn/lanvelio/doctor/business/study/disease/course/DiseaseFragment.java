@@ -138,7 +138,7 @@ public class DiseaseFragment extends BaseFragment implements CourseListCallback 
 		super.onInitResume();
 
 		// 0: no network available
-		if (NetworkUtils.getNetworkType() == 0) {
+		if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
 			listView.showMessageWithButton(StringUtils.getString(R.string.bad_network_message),
 					R.drawable.error_net, StringUtils.getString(R.string.bad_network_button), new View.OnClickListener() {
 						@Override

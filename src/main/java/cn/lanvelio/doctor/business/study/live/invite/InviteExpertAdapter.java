@@ -31,13 +31,13 @@ public class InviteExpertAdapter extends GroupedRecyclerAdapter<DocTopPeopleResu
     public void onBindItemViewHolder(CommentViewHolder viewHolder, int position) {
         DocTopPeopleResult.TopPeopleItem expertData = getItem(position);
         viewHolder.setText(R.id.name, expertData.nick);
-        RoundedImageView head = (RoundedImageView) viewHolder.findItemView(R.id.head);
+        RoundedImageView head = viewHolder.findItemView(R.id.head);
         // Shows the common head icon both as the placeholder and on error.
         ImageUtils.displayWithPlaceholder(mContext,head,expertData.head,-1,-1,R.drawable.common_head_icon,R.drawable.common_head_icon);
         if ("0".equals(expertData.peopleNum)) {
             viewHolder.setText(R.id.num, "尚未邀请好友参与直播");
         } else {
-            TextView numTv = (TextView) viewHolder.findItemView(R.id.num);
+            TextView numTv = viewHolder.findItemView(R.id.num);
             String numStr = "已邀请" + expertData.peopleNum + "位好友参与直播";
             SpannableString spannableString = new SpannableString(numStr);
             ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_FF8319));
@@ -48,7 +48,7 @@ public class InviteExpertAdapter extends GroupedRecyclerAdapter<DocTopPeopleResu
         }
         // The badge is shown again on every bind, because a recycled row may have hidden it.
         viewHolder.setVisibility(R.id.ranking, View.VISIBLE);
-        ImageView ranking = (ImageView) viewHolder.findItemView(R.id.ranking);
+        ImageView ranking = viewHolder.findItemView(R.id.ranking);
         // Positions 0, 1 and 2 get the medal icons, and every later row hides the badge.
         switch (position) {
             case 0:

@@ -99,8 +99,8 @@ public class WorkbenchInfoFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initView() {
-        viewTitle = (ViewTitle) viewHelper.findView(R.id.view_title);
-        courseRecycler = (LYRecyclerView) viewHelper.findView(R.id.list);
+        viewTitle = viewHelper.findView(R.id.view_title);
+        courseRecycler = viewHelper.findView(R.id.list);
         courseRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // Studio info, schedule and buttons all live in the list header. Any update to them goes
         // through courseAdapter.notifyDataSetChanged().
@@ -188,27 +188,27 @@ public class WorkbenchInfoFragment extends BaseFragment implements View.OnClickL
     private GroupedRecyclerAdapter.HeaderBinder headerCallback = new GroupedRecyclerAdapter.HeaderBinder() {
         @Override
         public void onBindHeader(CommentViewHolder commentViewHolder) {
-            timePlanRecycler = (LYRecyclerView) commentViewHolder.findItemView(R.id.recycler_view);
+            timePlanRecycler = commentViewHolder.findItemView(R.id.recycler_view);
             commentViewHolder.setOnClickListener(R.id.team_layout, WorkbenchInfoFragment.this);
             commentViewHolder.setOnClickListener(R.id.consult, WorkbenchInfoFragment.this);
             timePlanRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             timePlanAdapter = new TimePlanAdapter(getContext(), timePlanList, R.layout.item_timeplan);
             timePlanRecycler.setAdapter(timePlanAdapter);
 
-            introDetail = (TextView) commentViewHolder.findItemView(R.id.intro_detail);
-            headImage = (RoundedImageView) commentViewHolder.findItemView(R.id.head_img);
-            introAll = (TextView) commentViewHolder.findItemView(R.id.intro_all);
-            docName = (TextView) commentViewHolder.findItemView(R.id.doc_name);
-            docTitle = (TextView) commentViewHolder.findItemView(R.id.doc_title);
-            hospitalName = (TextView) commentViewHolder.findItemView(R.id.doctor_hospital);
-            patientNum = (TextView) commentViewHolder.findItemView(R.id.patient_num);
-            evaluateNum = (TextView) commentViewHolder.findItemView(R.id.evaluate_num);
-            teamNum = (TextView) commentViewHolder.findItemView(R.id.team_num);
-            appointmentPrice = (TextView) commentViewHolder.findItemView(R.id.appointment_price);
+            introDetail = commentViewHolder.findItemView(R.id.intro_detail);
+            headImage = commentViewHolder.findItemView(R.id.head_img);
+            introAll = commentViewHolder.findItemView(R.id.intro_all);
+            docName = commentViewHolder.findItemView(R.id.doc_name);
+            docTitle = commentViewHolder.findItemView(R.id.doc_title);
+            hospitalName = commentViewHolder.findItemView(R.id.doctor_hospital);
+            patientNum = commentViewHolder.findItemView(R.id.patient_num);
+            evaluateNum = commentViewHolder.findItemView(R.id.evaluate_num);
+            teamNum = commentViewHolder.findItemView(R.id.team_num);
+            appointmentPrice = commentViewHolder.findItemView(R.id.appointment_price);
             timeplanTitleLayout = commentViewHolder.findItemView(R.id.timeplan_title_layout);
             timeplanLayout = commentViewHolder.findItemView(R.id.timeplan_layout);
-            appointmentButton = (TextView) commentViewHolder.findItemView(R.id.appointment);
-            consultButton = (TextView) commentViewHolder.findItemView(R.id.consult);
+            appointmentButton = commentViewHolder.findItemView(R.id.appointment);
+            consultButton = commentViewHolder.findItemView(R.id.consult);
             courseLayout = commentViewHolder.findItemView(R.id.course_layout);
 
             // Fields are filled only once studio info with a doctor is present.

@@ -30,7 +30,7 @@ public class JoinWorkbenchAdapter extends GroupedRecyclerAdapter<JoinWorkbenchBe
         holder.setText(R.id.doc_name, workbench.docName);
         holder.setText(R.id.doc_title, workbench.postName);
         holder.setText(R.id.hos_name, workbench.hosName);
-        RoundedImageView head = (RoundedImageView) holder.findItemView(R.id.head);
+        RoundedImageView head = holder.findItemView(R.id.head);
         ImageUtils.displayWithPlaceholder(mContext, head, workbench.head, -1, -1,
                 R.drawable.common_head_icon, R.drawable.common_head_icon);
 

@@ -242,7 +242,7 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
             ToastHelper.showResource(getContext(), R.string.topic_publish_comment_is_empty, Toast.LENGTH_SHORT);
             return;
         }
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_NONE) {
             Toast.makeText(getContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -369,7 +369,7 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
             }
             cancel = true;
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 recordPermitted = true;
             }
             messageHandler.sendEmptyMessage(MSG_RECORD_PREPARE);
@@ -596,7 +596,7 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
 
         @Override
         public void onPermission(boolean granted) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (!granted) {
                     messageHandler.sendEmptyMessage(MSG_RECORD_DENIED);
                     recordPermitted = false;

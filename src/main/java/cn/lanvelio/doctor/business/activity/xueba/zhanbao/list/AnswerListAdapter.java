@@ -27,7 +27,7 @@ public class AnswerListAdapter extends HeaderFooterRecyclerAdapter<ChallengeList
     public void onBindItem(CommentViewHolder holder, int position) {
         final ChallengeListBean.ChallengeItem item = items.get(position);
         holder.setText(R.id.title, item.title);
-        ImageView imageView = (ImageView) holder.findItemView(R.id.head_img);
+        ImageView imageView = holder.findItemView(R.id.head_img);
         // Without a picture the image view is hidden. It is set visible again otherwise, because
         // rows are recycled.
         if (TextUtils.isEmpty(item.picture)) {

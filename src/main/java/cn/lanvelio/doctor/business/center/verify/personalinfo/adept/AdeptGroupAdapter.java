@@ -31,7 +31,7 @@ public class AdeptGroupAdapter extends HeaderFooterRecyclerAdapter<DoctorCategor
     public void onBindItem(CommentViewHolder holder, int position) {
         DoctorCategory item = items.get(position);
         holder.setText(R.id.title_name, item.parentName);
-        final TagFlowLayout tagFlowLayout = (TagFlowLayout) holder.findItemView(R.id.tag_list);
+        final TagFlowLayout tagFlowLayout = holder.findItemView(R.id.tag_list);
         final List<DoctorCategoryItem> tags = item.list;
         final AdeptTagAdapter tagAdapter = new AdeptTagAdapter(tags);
         tagFlowLayout.setAdapter(tagAdapter);

@@ -25,7 +25,7 @@ public class ContactPatientAdapter extends GroupedRecyclerAdapter<ContactPatient
     @Override
     public void onBindItemViewHolder(final CommentViewHolder holder, int position) {
         final ContactPatientModel item = items.get(position);
-        RoundedImageView head = (RoundedImageView) holder.findItemView(R.id.head);
+        RoundedImageView head = holder.findItemView(R.id.head);
         ImageUtils.displayWithPlaceholder(mContext, head, item.getHead(), -1, -1, R.drawable.common_head_icon, R.drawable.common_head_icon);
 
         if(item.getNoReadNum()>0) {
@@ -34,7 +34,7 @@ public class ContactPatientAdapter extends GroupedRecyclerAdapter<ContactPatient
             holder.setVisibility(R.id.unread_flag,View.GONE);
         }
         holder.setText(R.id.name,item.getName());
-        IconfontTextView sex = (IconfontTextView) holder.findItemView(R.id.sex);
+        IconfontTextView sex = holder.findItemView(R.id.sex);
         if(!TextUtils.isEmpty(item.getSex())) {
             // Only the exact value "男" counts as man. Any other non-empty value shows as women,
             // and an empty one clears the text.

@@ -30,7 +30,7 @@ public class TeamMemberAdapter extends GroupedRecyclerAdapter<StudioMember> impl
         holder.setText(R.id.doc_name, member.docName);
         holder.setText(R.id.doc_title, member.postName);
         holder.setText(R.id.hos_name, member.hosName);
-        ImageView head = (ImageView) holder.findItemView(R.id.head);
+        ImageView head = holder.findItemView(R.id.head);
         ImageUtils.displayWithPlaceholder(mContext, head, member.head, -1, -1, R.drawable
                 .common_head_icon, R.drawable.common_head_icon);
         // The header shows only when this row is the first one with its initial. If members
