@@ -21,7 +21,7 @@ import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -68,13 +68,13 @@ public class ActivityFragment extends BaseFragment {
 		recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
 
 			@Override
-			public boolean canRefresh(PullDownRefreshLayout2 layout, View content, View header) {
+			public boolean canRefresh(PullDownRefreshLayout layout, View content, View header) {
 				// 判定当列表处于顶部时允许刷新操作
 				return recyclerView.isAtTop();
 			}
 
 			@Override
-			public void onRefresh(PullDownRefreshLayout2 layout) {
+			public void onRefresh(PullDownRefreshLayout layout) {
 				loading = false;
 				pageBean.setPageNum(1);
 				dataLoader.requestActivities(pageBean);

@@ -15,7 +15,7 @@ import cn.lanvelio.doctor.business.model.live.LivePageResult;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
@@ -108,14 +108,14 @@ public class LiveListActivity extends BaseActivity implements LiveListView, Grou
 
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View header,
+            public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout, View header,
                              View targetView) {
                 // Pull-to-refresh starts only when the list is scrolled to the top.
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout) {
+            public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout) {
                 pageBean.setPageNum(1);
                 LiveResponseHandler.refreshLiveList(pageBean, listType, LiveListActivity.this);
             }

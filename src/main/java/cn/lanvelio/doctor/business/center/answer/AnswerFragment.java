@@ -21,7 +21,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -141,12 +141,12 @@ public class AnswerFragment extends BaseFragment {
     adapter.setOnItemClickListener(itemClickListener);
     listView.setOnRefreshListener(new PullDownRefreshListener() {
       @Override
-      public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View scrollTarget, View indicatorView) {
+      public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout, View scrollTarget, View indicatorView) {
         return listView.isAtTop();//(放开下拉刷新)
       }
 
       @Override
-      public void onRefresh(PullDownRefreshLayout2 refreshLayout) {
+      public void onRefresh(PullDownRefreshLayout refreshLayout) {
         // Restarting at page 1 makes a ret 0 result replace the list instead of appending to it.
         isLoading = false;
         request.setPageIndex(1);

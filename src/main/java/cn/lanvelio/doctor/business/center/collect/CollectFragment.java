@@ -16,7 +16,7 @@ import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
@@ -138,12 +138,12 @@ public class CollectFragment extends BaseFragment {
         listView.setOnRefreshListener(new PullDownRefreshListener() {
 
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 layout, View content, View header) {
+            public boolean canRefresh(PullDownRefreshLayout layout, View content, View header) {
                 return listView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 layout) {
+            public void onRefresh(PullDownRefreshLayout layout) {
                 loadingMore = false;
                 pageBean.setPageNum(1);
                 presenter.loadCollects(pageBean);

@@ -12,7 +12,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.StageCallback;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -30,7 +30,7 @@ public class CouponListFragment extends BaseFragment implements StageCallback, L
     public static final String TAG_EXPIRED = "CouponListFragmentExpired";
     private static final String PAGE_FLAG_KEY = "PageFlag";
 
-    private PullDownRefreshLayout2 pullRefreshLayout;
+    private PullDownRefreshLayout pullRefreshLayout;
     private LYRecyclerView recyclerView;
     private CouponListAdapter adapter;
     private final ArrayList<CouponInfo> coupons = new ArrayList<>();
@@ -45,13 +45,13 @@ public class CouponListFragment extends BaseFragment implements StageCallback, L
 
     private PullDownRefreshListener refreshListener = new PullDownRefreshListener() {
         @Override
-        public void onRefresh(PullDownRefreshLayout2 pullLayout) {
+        public void onRefresh(PullDownRefreshLayout pullLayout) {
             pageRequest.pageNum = 1;
             presenter.loadRefresh("refresh", pageRequest);
         }
 
         @Override
-        public boolean canRefresh(PullDownRefreshLayout2 pullLayout, View auxiliary, View gestureTarget) {
+        public boolean canRefresh(PullDownRefreshLayout pullLayout, View auxiliary, View gestureTarget) {
             return recyclerView.isAtTop();
         }
     };
@@ -125,12 +125,12 @@ public class CouponListFragment extends BaseFragment implements StageCallback, L
     public void initListener() {
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 pullLayout, View auxiliary, View gestureTarget) {
+            public boolean canRefresh(PullDownRefreshLayout pullLayout, View auxiliary, View gestureTarget) {
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 pullLayout) {
+            public void onRefresh(PullDownRefreshLayout pullLayout) {
                 // Restart from the first page; the result replaces the whole list.
                 pageRequest.pageNum = 1;
                 presenter.loadRefresh("refresh", pageRequest);

@@ -26,7 +26,7 @@ import cn.lanvelio.doctor.framework.ui.dialog.BaseDialogFragment;
 import cn.lanvelio.doctor.framework.ui.dialog.DialogHelper;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -453,13 +453,13 @@ public class UnusedCouponListFragment extends BaseFragment implements View.OnCli
     private PullDownRefreshListener refreshListener = new PullDownRefreshListener() {
 
         @Override
-        public void onRefresh(PullDownRefreshLayout2 view) {
+        public void onRefresh(PullDownRefreshLayout view) {
             requestParams.pageNum = 1;
             loader.loadRefresh("refresh",requestParams);
         }
 
         @Override
-        public boolean canRefresh(PullDownRefreshLayout2 view, View mContentView, View mHeaderView) {
+        public boolean canRefresh(PullDownRefreshLayout view, View mContentView, View mHeaderView) {
             // Pull-down starts a refresh only when the list is scrolled to the top.
             return recyclerView.isAtTop();
         }

@@ -27,7 +27,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.MultiTypeRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
@@ -110,7 +110,7 @@ public class PersonalMessageFragment extends BaseFragment implements View.OnClic
         // 下拉刷新监听
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
                                               @Override
-                                              public boolean canRefresh(PullDownRefreshLayout2 parent, View content, View header) {
+                                              public boolean canRefresh(PullDownRefreshLayout parent, View content, View header) {
                                                   // Pull-to-refresh starts only when the list is
                                                   // scrolled to the top, so the gesture does not fight
                                                   // normal scrolling.
@@ -118,7 +118,7 @@ public class PersonalMessageFragment extends BaseFragment implements View.OnClic
                                               }
 
                                               @Override
-                                              public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2) {
+                                              public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout2) {
                                                   loading = false;
                                                   // A refresh always restarts at page 1; the success
                                                   // branch then clears the list instead of appending.

@@ -30,7 +30,7 @@ import cn.lanvelio.doctor.business.study.live.VideoLiveActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.DialogUtils;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
@@ -230,13 +230,13 @@ public class SystemMessageFragment extends BaseFragment implements CheckInfoCall
         });
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 ptrFrameLayout, View content, View header) {
+            public boolean canRefresh(PullDownRefreshLayout ptrFrameLayout, View content, View header) {
                 // Pull-to-refresh may start only when the list is scrolled to the top.
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 frame) {
+            public void onRefresh(PullDownRefreshLayout frame) {
                 refreshing = false;
                 pageBean.setPageNum(1);
                 presenter.loadMessageListPaged(pageBean);

@@ -15,7 +15,7 @@ import cn.lanvelio.doctor.business.study.live.VideoLiveActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -92,12 +92,12 @@ public class OrganizationContentListFragment extends BaseFragment {
 
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 view, View contentView, View headerView) {
+            public boolean canRefresh(PullDownRefreshLayout view, View contentView, View headerView) {
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 view) {
+            public void onRefresh(PullDownRefreshLayout view) {
                 // nextId 0 makes the ret 0 branch clear the list first, so a pull-down refresh
                 // replaces the content instead of appending to it.
                 params.setNextId(0);

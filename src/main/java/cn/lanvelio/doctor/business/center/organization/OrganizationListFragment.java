@@ -11,7 +11,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
@@ -75,12 +75,12 @@ public class OrganizationListFragment extends BaseFragment {
 
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 view, View contentView, View headerView) {
+            public boolean canRefresh(PullDownRefreshLayout view, View contentView, View headerView) {
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 view) {
+            public void onRefresh(PullDownRefreshLayout view) {
                 // Refresh reloads the whole list, because this list has no paging.
                 request.loadOrganizations();
             }

@@ -16,7 +16,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -115,12 +115,12 @@ public class MyQuestionFragment extends BaseFragment {
 
     recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
       @Override
-      public boolean canRefresh(PullDownRefreshLayout2 contentView, View headerView, View footerView) {
+      public boolean canRefresh(PullDownRefreshLayout contentView, View headerView, View footerView) {
         return recyclerView.isAtTop();
       }
 
       @Override
-      public void onRefresh(PullDownRefreshLayout2 contentView) {
+      public void onRefresh(PullDownRefreshLayout contentView) {
         // Pull-to-refresh already shows its header, so the loading flag is cleared to stop ret 4
         // also showing the loading view.
         loading = false;

@@ -19,7 +19,7 @@ import cn.lanvelio.doctor.business.model.store.StoreHomeBean;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.view.Indicator.CirclePageIndicator;
 import cn.lanvelio.doctor.framework.ui.widget.viewpager.LoopViewPager;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class StoreFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, StoreView, Runnable {
 
-  private PullDownRefreshLayout2 refreshLayout;
+  private PullDownRefreshLayout refreshLayout;
 
   private AppBarLayout appBarLayout;
   private ViewGroup bannerLayout;
@@ -89,7 +89,7 @@ public class StoreFragment extends BaseFragment implements AppBarLayout.OnOffset
   @Override
   public void initView() {
 
-    refreshLayout = (PullDownRefreshLayout2) findViewById(R.id.body);
+    refreshLayout = (PullDownRefreshLayout) findViewById(R.id.body);
     appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
     bannerLayout = (ViewGroup) findViewById(R.id.banner_layout);
     bannerPager = (LoopViewPager) findViewById(R.id.viewpager_banner);
@@ -310,12 +310,12 @@ public class StoreFragment extends BaseFragment implements AppBarLayout.OnOffset
   PullDownRefreshListener refreshHandler = new PullDownRefreshListener() {
 
     @Override
-    public boolean canRefresh(PullDownRefreshLayout2 frame, View content, View header) {
+    public boolean canRefresh(PullDownRefreshLayout frame, View content, View header) {
       return appBarExpanded;
     }
 
     @Override
-    public void onRefresh(PullDownRefreshLayout2 frame) {
+    public void onRefresh(PullDownRefreshLayout frame) {
       StoreRequest.refreshHome(StoreFragment.this);
     }
   };

@@ -9,7 +9,7 @@ import cn.lanvelio.doctor.business.model.home.CursorPage;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -66,13 +66,13 @@ public class NewCourseActivity extends BaseActivity implements CourseListView {
 
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2, View view, View view1) {
+            public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout2, View view, View view1) {
                 // Pull-down is allowed only while the list is scrolled to the top.
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2) {
+            public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout2) {
                 // Refresh resets the cursor to -1 before sending it, and the reply replaces the
                 // list.
                 nextId = -1;

@@ -12,7 +12,7 @@ import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 
 import com.umeng.analytics.MobclickAgent;
@@ -59,13 +59,13 @@ public class OpenClassActivity extends BaseActivity implements OpenClassView, Gr
                 new PullDownRefreshListener() {
 
                     @Override
-                    public void onRefresh(PullDownRefreshLayout2 layout) {
+                    public void onRefresh(PullDownRefreshLayout layout) {
                         pageBean.setPageNum(1);
                         OpenClassApi.fetchRefresh(pageBean,OpenClassActivity.this);
                     }
 
                     @Override
-                    public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2, View view, View view1) {
+                    public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout2, View view, View view1) {
                         return recyclerView.isAtTop();
                     }
                 }

@@ -40,7 +40,7 @@ import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.view.MenuDialog;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
@@ -415,13 +415,13 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
         });
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 refreshLayout, View header, View content) {
+            public boolean canRefresh(PullDownRefreshLayout refreshLayout, View header, View content) {
                 // Pull-down works only at the top of the list and only when getNeedTopic() is 0.
                 return recyclerView.isAtTop() && courseDetail.getNeedTopic() == 0;
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 view) {
+            public void onRefresh(PullDownRefreshLayout view) {
                 if (courseDetail.getNeedTopic() == 0) {
                     // Resetting to -1 makes showLiveMsgs replace the list instead of appending to
                     // it.

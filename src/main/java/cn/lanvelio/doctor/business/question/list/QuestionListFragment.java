@@ -16,7 +16,7 @@ import cn.lanvelio.doctor.business.question.publish.QuestionPublishEvent;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -200,12 +200,12 @@ public class QuestionListFragment extends BaseFragment implements QuestionListVi
 
     private PullDownRefreshListener refreshListener = new PullDownRefreshListener() {
         @Override
-        public void onRefresh(PullDownRefreshLayout2 mPullDownRefreshLayout) {
+        public void onRefresh(PullDownRefreshLayout mPullDownRefreshLayout) {
             QuestionRequest.loadCatlikeQuestions(pageFlag, QuestionListFragment.this);
         }
 
         @Override
-        public boolean canRefresh(PullDownRefreshLayout2 mPullDownRefreshLayout, View content, View header) {
+        public boolean canRefresh(PullDownRefreshLayout mPullDownRefreshLayout, View content, View header) {
             // Pull-to-refresh may only start when the list is scrolled to the top.
             return recyclerView.isAtTop() ? true : false;
         }

@@ -17,7 +17,7 @@ import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -43,12 +43,12 @@ public class RecommendListFragment extends BaseFragment implements RecommendList
     private PullDownRefreshListener refreshListener = new PullDownRefreshListener() {
 
         @Override
-        public void onRefresh(PullDownRefreshLayout2 refreshLayout) {
+        public void onRefresh(PullDownRefreshLayout refreshLayout) {
             QuestionRequest.refreshRecommend(RecommendListFragment.this);
         }
 
         @Override
-        public boolean canRefresh(PullDownRefreshLayout2 refreshLayout, View content, View header) {
+        public boolean canRefresh(PullDownRefreshLayout refreshLayout, View content, View header) {
             // Pull-to-refresh starts only when the list is scrolled to the top.
             return recyclerView.isAtTop();
         }

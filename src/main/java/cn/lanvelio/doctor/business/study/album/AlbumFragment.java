@@ -17,7 +17,7 @@ import cn.lanvelio.doctor.business.study.live.VideoLiveActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
@@ -115,13 +115,13 @@ public class AlbumFragment extends BaseFragment implements ViewTitle.OnRightTitl
         });
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2, View listView, View headerView) {
+            public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout2, View listView, View headerView) {
                 // 是否可以下拉刷新，如果返回false,则不触发刷新动作
                 return recyclerView.isAtTop();
             }
             
             @Override
-            public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2) {
+            public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout2) {
                 // 下拉刷新的回调
                 // 重置页码，更新数据
                 params.setPageNum(1);

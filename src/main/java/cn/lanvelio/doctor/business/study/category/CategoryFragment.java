@@ -15,7 +15,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -132,14 +132,14 @@ public class CategoryFragment extends BaseFragment implements CategoryListCallba
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
 
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 refreshLayout,
+            public boolean canRefresh(PullDownRefreshLayout refreshLayout,
                                              View targetScrollableView, View axisView) {
                 // Pull-to-refresh may start only when the list is scrolled to the top.
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 refreshLayout) {
+            public void onRefresh(PullDownRefreshLayout refreshLayout) {
                 // Resetting nextId to 0 makes the next successful response replace the list
                 // instead of appending to it.
                 params.setNextId(0);

@@ -21,7 +21,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.MultiTypeRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.util.statusbar.ScreenUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -233,12 +233,12 @@ public class DiscussFragment extends BaseFragment implements ChatMessageCallback
         // history loading.
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public void onRefresh(PullDownRefreshLayout2 layout2) {
+            public void onRefresh(PullDownRefreshLayout layout2) {
 
             }
 
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 layout2, View childView, View indicatorView) {
+            public boolean canRefresh(PullDownRefreshLayout layout2, View childView, View indicatorView) {
                 return false;
             }
         });

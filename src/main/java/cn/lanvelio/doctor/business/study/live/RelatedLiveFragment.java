@@ -15,7 +15,7 @@ import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import de.greenrobot.event.EventBus;
 
@@ -134,14 +134,14 @@ public class RelatedLiveFragment extends BaseFragment {
         });
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public void onRefresh(PullDownRefreshLayout2 layout) {
+            public void onRefresh(PullDownRefreshLayout layout) {
 
             }
 
             // Returning false turns off the list's own pull-down, so only the SwipeRefreshLayout
             // offers pull-to-refresh.
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 layout, View content, View target) {
+            public boolean canRefresh(PullDownRefreshLayout layout, View content, View target) {
                 return false;
             }
         });

@@ -18,7 +18,7 @@ import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.HeaderFooterRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.view.Indicator.CirclePageIndicator;
 import cn.lanvelio.doctor.framework.ui.widget.viewpager.LoopViewPager;
@@ -318,7 +318,7 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
 
   private PullDownRefreshListener refreshListener = new PullDownRefreshListener() {
     @Override
-    public void onRefresh(PullDownRefreshLayout2 refreshLayout) {
+    public void onRefresh(PullDownRefreshLayout refreshLayout) {
       // queryType 2 makes the success handler replace the banner, categories and columns as well
       // as the list.
       queryParams.setQueryType(2);
@@ -327,7 +327,7 @@ public class RecommendFragment extends BaseFragment implements LYRecyclerView.On
     }
 
     @Override
-    public boolean canRefresh(PullDownRefreshLayout2 refreshLayout, View header, View targetView) {
+    public boolean canRefresh(PullDownRefreshLayout refreshLayout, View header, View targetView) {
       return recyclerMain.isAtTop();
     }
   };

@@ -17,7 +17,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
@@ -133,13 +133,13 @@ public class SubjectFragment extends BaseFragment implements SubjectView{
 
         listView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 frame, View content, View header) {
+            public boolean canRefresh(PullDownRefreshLayout frame, View content, View header) {
                 // Pull-to-refresh starts only when the list is scrolled to the top.
                 return listView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 frame) {
+            public void onRefresh(PullDownRefreshLayout frame) {
                 // Page 1 makes onListLoaded clear the list instead of appending.
                 subjectRequest.setPage(1);
                 listLoader.load(subjectRequest);

@@ -12,7 +12,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 
 import java.util.ArrayList;
@@ -86,14 +86,14 @@ public class AppointmentListFragment extends BaseFragment implements Appointment
 
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 refreshLayout, View content, View
+            public boolean canRefresh(PullDownRefreshLayout refreshLayout, View content, View
                     control) {
                 // Pull-to-refresh starts only when the list is scrolled to the top.
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 refreshLayout) {
+            public void onRefresh(PullDownRefreshLayout refreshLayout) {
                 // Restarting at page 1 makes onAppointmentPageLoaded clear the old items.
                 pageBean.setPageNum(1);
                 AppointmentListLoader.refresh(pageBean, AppointmentListFragment.this);

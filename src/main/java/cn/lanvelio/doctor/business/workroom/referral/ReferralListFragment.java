@@ -13,7 +13,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 
@@ -86,14 +86,14 @@ public class ReferralListFragment extends BaseFragment implements ReferralListVi
         });
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 pull2RefreshLayout, View targetView, View refreshHeaderView) {
+            public boolean canRefresh(PullDownRefreshLayout pull2RefreshLayout, View targetView, View refreshHeaderView) {
                 // Pull-to-refresh is allowed only when the list is scrolled to the top, so it does
                 // not fight normal scrolling.
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 pull2RefreshLayout) {
+            public void onRefresh(PullDownRefreshLayout pull2RefreshLayout) {
                 // Refresh always restarts from page 1, and onListLoaded then replaces the list
                 // instead of appending.
                 pageBean.setPageNum(1);

@@ -25,7 +25,7 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.assistant.login.LoginActivity;
 import cn.lanvelio.doctor.framework.RequestListener;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.view.ViewFinder;
 import cn.lanvelio.doctor.framework.util.FormValidator;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
@@ -671,15 +671,15 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     }
 
     /**
-     * Depth-first search. It stops scanning siblings at the first PullDownRefreshLayout2 (after
+     * Depth-first search. It stops scanning siblings at the first PullDownRefreshLayout (after
      * recursing into it) or LYRecyclerView. Each SwipeRefreshLayout met before that is stopped,
      * but not descended into.
      */
     private void findRecyclerView(ViewGroup view) {
         for (int i = 0; i < view.getChildCount(); i++) {
             View subView = view.getChildAt(i);
-            if (subView instanceof PullDownRefreshLayout2) {
-                ((PullDownRefreshLayout2) subView).refreshComplete();
+            if (subView instanceof PullDownRefreshLayout) {
+                ((PullDownRefreshLayout) subView).refreshComplete();
                 findRecyclerView((ViewGroup) subView);
                 break;
             } else if (subView instanceof LYRecyclerView) {

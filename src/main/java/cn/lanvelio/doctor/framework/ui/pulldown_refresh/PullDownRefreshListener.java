@@ -3,12 +3,12 @@ package cn.lanvelio.doctor.framework.ui.pulldown_refresh;
 import android.view.View;
 
 /**
- * Handler of a PullDownRefreshLayout2: canRefresh tells whether the content is at its top so a
+ * Handler of a PullDownRefreshLayout: canRefresh tells whether the content is at its top so a
  * pull may start; onRefresh runs when a pull is released past the header.
  */
 public interface PullDownRefreshListener {
 
-    boolean canRefresh(PullDownRefreshLayout2 frame, View content, View header);
+    boolean canRefresh(PullDownRefreshLayout frame, View content, View header);
 
-    void onRefresh(PullDownRefreshLayout2 frame);
+    void onRefresh(PullDownRefreshLayout frame);
 }

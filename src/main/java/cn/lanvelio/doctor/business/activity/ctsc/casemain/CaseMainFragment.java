@@ -27,7 +27,7 @@ import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.view.Indicator.CirclePageIndicator;
 import cn.lanvelio.doctor.framework.ui.view.ViewSizeHelper;
@@ -290,13 +290,13 @@ public class CaseMainFragment extends BaseFragment {
 
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View content, View targetView) {
+            public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout, View content, View targetView) {
                 // Pull-to-refresh is only allowed when the list is scrolled to the top.
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout) {
+            public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout) {
                 loadBanners();
                 // Both cursors are reset so the result handler clears the list whichever sort is
                 // active.

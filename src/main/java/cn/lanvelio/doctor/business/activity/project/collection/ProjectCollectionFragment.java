@@ -13,7 +13,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter.OnItemClickListener;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,13 +74,13 @@ public class ProjectCollectionFragment extends BaseFragment implements ProjectCo
         //下拉刷新
         listView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View header, View footer) {
+            public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout, View header, View footer) {
                 // Pull-to-refresh only starts when the list is scrolled to the top.
                 return listView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout) {
+            public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout) {
                 // Resetting to page 1 before the request makes showProjects clear the old rows.
                 pageBean.setPageNum(1);
                 ProjectCollectionPresenter.loadRefresh(pageBean, ProjectCollectionFragment.this);

@@ -12,7 +12,7 @@ import cn.lanvelio.doctor.framework.ui.base.StageCallback;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class CumulativeProfitFragment extends BaseFragment implements StageCallb
 
     public static final String TAG = "ProfitCumulativeFragment";
 
-    private PullDownRefreshLayout2 refreshLayout;
+    private PullDownRefreshLayout refreshLayout;
     private TextView availableProfitView;
     private LYRecyclerView profitList;
     private EarningsRecordAdapter adapter;
@@ -41,7 +41,7 @@ public class CumulativeProfitFragment extends BaseFragment implements StageCallb
 
     @Override
     public void initView() {
-        refreshLayout = (PullDownRefreshLayout2) findViewById(R.id.body);
+        refreshLayout = (PullDownRefreshLayout) findViewById(R.id.body);
         availableProfitView = (TextView) findViewById(R.id.available_profit_money);
         profitList = (LYRecyclerView) findViewById(R.id.profit_list);
         initHeader();
@@ -127,12 +127,12 @@ public class CumulativeProfitFragment extends BaseFragment implements StageCallb
 
     private PullDownRefreshListener refreshHandler = new PullDownRefreshListener() {
         @Override
-        public void onRefresh(PullDownRefreshLayout2 frame) {
+        public void onRefresh(PullDownRefreshLayout frame) {
             presenter.loadRefresh("refresh");
         }
 
         @Override
-        public boolean canRefresh(PullDownRefreshLayout2 frame, View content, View header) {
+        public boolean canRefresh(PullDownRefreshLayout frame, View content, View header) {
             // A pull-to-refresh starts only when the list is scrolled to its top.
             return profitList.isAtTop();
         }

@@ -15,7 +15,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.base.StageCallback;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -31,7 +31,7 @@ public class QueryDetailProfitFragment extends BaseFragment implements View.OnCl
 
     public static final String TAG = "QueryDetailProfitFragment";
 
-    private PullDownRefreshLayout2 refreshLayout;
+    private PullDownRefreshLayout refreshLayout;
     /** 列表 */
     private LYRecyclerView profitList;
     private ProfitDetailAdapter adapter;
@@ -52,7 +52,7 @@ public class QueryDetailProfitFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void initView() {
-        refreshLayout = (PullDownRefreshLayout2)findViewById(R.id.body);
+        refreshLayout = (PullDownRefreshLayout)findViewById(R.id.body);
         profitList = (LYRecyclerView)findViewById(R.id.profit_list);
         refreshLayout.setPtrHandler(refreshListener);
         profitList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -191,14 +191,14 @@ public class QueryDetailProfitFragment extends BaseFragment implements View.OnCl
 
     private PullDownRefreshListener refreshListener = new PullDownRefreshListener() {
         @Override
-        public void onRefresh(PullDownRefreshLayout2 frame) {
+        public void onRefresh(PullDownRefreshLayout frame) {
             // Pull-to-refresh keeps the current type keyword and only restarts paging.
             queryParam.nextId = -1L;
             presenter.loadRefresh("refresh",queryParam);
         }
 
         @Override
-        public boolean canRefresh(PullDownRefreshLayout2 frame, View content, View header) {
+        public boolean canRefresh(PullDownRefreshLayout frame, View content, View header) {
             // Refresh may start only when the list is scrolled to the top.
             return profitList.isAtTop();
         }

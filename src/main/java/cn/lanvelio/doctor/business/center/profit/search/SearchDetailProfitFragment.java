@@ -12,7 +12,7 @@ import cn.lanvelio.doctor.business.model.center.profit.ProfitDetailItem;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.StageCallback;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SearchDetailProfitFragment extends BaseFragment implements View.OnClickListener, StageCallback, LYRecyclerView.OnLoadMoreListener {
 
-    private PullDownRefreshLayout2 refreshLayout;
+    private PullDownRefreshLayout refreshLayout;
     private LYRecyclerView listView;
     private ProfitDetailAdapter adapter;
     private List<ProfitDetailItem> items = new ArrayList<>();
@@ -54,7 +54,7 @@ public class SearchDetailProfitFragment extends BaseFragment implements View.OnC
 
     @Override
     public void initView() {
-        refreshLayout = (PullDownRefreshLayout2) findViewById(R.id.body);
+        refreshLayout = (PullDownRefreshLayout) findViewById(R.id.body);
         listView = (LYRecyclerView) findViewById(R.id.profit_list);
         refreshLayout.setPtrHandler(refreshListener);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -184,14 +184,14 @@ public class SearchDetailProfitFragment extends BaseFragment implements View.OnC
 
     private PullDownRefreshListener refreshListener = new PullDownRefreshListener() {
         @Override
-        public void onRefresh(PullDownRefreshLayout2 ptrFarmeLayout) {
+        public void onRefresh(PullDownRefreshLayout ptrFarmeLayout) {
             searchProfit();
         }
 
         // Pull-to-refresh only starts when the list is scrolled to the top. It runs the same date
         // check as the search button.
         @Override
-        public boolean canRefresh(PullDownRefreshLayout2 ptrFarmeLayout, View content, View footer) {
+        public boolean canRefresh(PullDownRefreshLayout ptrFarmeLayout, View content, View footer) {
             return listView.isAtTop();
         }
     };

@@ -18,7 +18,7 @@ import cn.lanvelio.doctor.business.model.store.PrizeRecordPageBean;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
 
@@ -123,12 +123,12 @@ public class AwardListFragment extends BaseFragment implements View.OnClickListe
     // 下拉刷新监听
     private PullDownRefreshListener refreshListener = new PullDownRefreshListener() {
         @Override
-        public void onRefresh(PullDownRefreshLayout2 view) {
+        public void onRefresh(PullDownRefreshLayout view) {
             AwardRequest.requestRefresh(gameId,AwardListFragment.this);
         }
 
         @Override
-        public boolean canRefresh(PullDownRefreshLayout2 mPullToRefreshView, View mContentView, View mTargetView) {
+        public boolean canRefresh(PullDownRefreshLayout mPullToRefreshView, View mContentView, View mTargetView) {
             // Pull-down refresh is allowed only when the list is scrolled to the top.
             return listView.isAtTop();
         }

@@ -16,7 +16,7 @@ import cn.lanvelio.doctor.business.model.column.UserColumnRole;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -114,14 +114,14 @@ public class ColumnIntegrationFragment extends BaseFragment{
 		recyclerView.setOnRefreshListener(new PullDownRefreshListener(){
 
 			@Override
-			public boolean canRefresh(PullDownRefreshLayout2 frame, View content,
+			public boolean canRefresh(PullDownRefreshLayout frame, View content,
 											 View header) {
 				// Pull-to-refresh only starts when the list is scrolled to the top.
 				return recyclerView.isAtTop();
 			}
 
 			@Override
-			public void onRefresh(PullDownRefreshLayout2 frame) {
+			public void onRefresh(PullDownRefreshLayout frame) {
 				callback.loadData(params);
 			}
 		});

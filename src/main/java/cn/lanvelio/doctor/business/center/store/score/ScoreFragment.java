@@ -8,7 +8,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.business.model.store.LvDouBean;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ScoreFragment extends BaseFragment implements ScoreView, LYRecyclerView.OnLoadMoreListener {
 
-    private PullDownRefreshLayout2 refreshLayout;
+    private PullDownRefreshLayout refreshLayout;
     private TextView integralView;
     private LYRecyclerView recyclerView;
 
@@ -45,7 +45,7 @@ public class ScoreFragment extends BaseFragment implements ScoreView, LYRecycler
 
     @Override
     public void initView() {
-        refreshLayout = (PullDownRefreshLayout2) findViewById(R.id.body);
+        refreshLayout = (PullDownRefreshLayout) findViewById(R.id.body);
         integralView = (TextView) findViewById(R.id.integral);
         recyclerView = (LYRecyclerView) findViewById(R.id.recycler_view);
 
@@ -98,12 +98,12 @@ public class ScoreFragment extends BaseFragment implements ScoreView, LYRecycler
 
     private PullDownRefreshListener refreshHandler = new PullDownRefreshListener() {
         @Override
-        public void onRefresh(PullDownRefreshLayout2 ptr) {
+        public void onRefresh(PullDownRefreshLayout ptr) {
             ScoreCallback.loadRefresh(ScoreFragment.this);
         }
 
         @Override
-        public boolean canRefresh(PullDownRefreshLayout2 frame, View content, View header) {
+        public boolean canRefresh(PullDownRefreshLayout frame, View content, View header) {
             // Pull-down refresh starts only when the list is at its top, so it does not compete
             // with list scrolling.
             return recyclerView.isAtTop();

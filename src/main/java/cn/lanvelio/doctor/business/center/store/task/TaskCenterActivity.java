@@ -47,7 +47,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseResultEvent;
 import cn.lanvelio.doctor.framework.ui.dialog.LoadingDialogUtil;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
@@ -501,12 +501,12 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
      */
     private PullDownRefreshListener pullDownListener = new PullDownRefreshListener() {
         @Override
-        public void onRefresh(PullDownRefreshLayout2 layout) {
+        public void onRefresh(PullDownRefreshLayout layout) {
             TaskRequest.loadRefresh(TaskCenterActivity.this);
         }
 
         @Override
-        public boolean canRefresh(PullDownRefreshLayout2 layout, View target, View customView) {
+        public boolean canRefresh(PullDownRefreshLayout layout, View target, View customView) {
             // Pulling down is only allowed when the list is scrolled to its top.
             return taskList.isAtTop();
         }

@@ -14,7 +14,7 @@ import cn.lanvelio.doctor.business.model.column.expert.ColumnExpertList;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -112,13 +112,13 @@ public class ExpertListFragment extends BaseFragment {
 
         list.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2, View view, View view1) {
+            public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout2, View view, View view1) {
                 // Pull-down refresh may start only while the list is scrolled to the top.
                 return list.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2) {
+            public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout2) {
                 // Refresh asks for page 1. The success handler clears items only when page 1 was
                 // requested, so old rows are replaced rather than appended.
                 requestParams.setPageNum(1);

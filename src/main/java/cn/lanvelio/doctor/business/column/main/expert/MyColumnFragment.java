@@ -12,7 +12,7 @@ import cn.lanvelio.doctor.business.model.column.expert.MyColumnForExpertList;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -94,12 +94,12 @@ public class MyColumnFragment extends BaseFragment {
 
         list.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2, View view, View view1) {
+            public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout2, View view, View view1) {
                 return list.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2) {
+            public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout2) {
                 // Refresh asks for page 1, so the success handler replaces rows instead of
                 // appending.
                 requestParams.setPageNum(1);

@@ -12,7 +12,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
@@ -77,12 +77,12 @@ public class NoSubscribedFragment extends BaseFragment {
         });
         listView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 parent, View header, View target) {
+            public boolean canRefresh(PullDownRefreshLayout parent, View header, View target) {
                 return listView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 layout) {
+            public void onRefresh(PullDownRefreshLayout layout) {
                 // Pull-down always restarts from page 1, and the list is replaced when the reply
                 // arrives.
                 params.setPageNo(1);

@@ -62,7 +62,7 @@ import cn.lanvelio.doctor.framework.ui.dialog.DialogHelper;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.ui.widget.comment.CommentPublishTextOnlyView;
@@ -290,12 +290,12 @@ public abstract class CommonDetailsFragment extends BaseFragment implements
         // 下拉刷新
         mRecyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 refreshLayout, View content, View header) {
+            public boolean canRefresh(PullDownRefreshLayout refreshLayout, View content, View header) {
                 return mRecyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 refreshLayout) {
+            public void onRefresh(PullDownRefreshLayout refreshLayout) {
                 // Without network, the full-page retry message appears only on a first load with
                 // nothing shown; otherwise a toast is shown. The spinners are stopped in both
                 // cases.

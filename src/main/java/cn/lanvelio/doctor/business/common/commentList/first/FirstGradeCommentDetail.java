@@ -65,7 +65,7 @@ import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.ui.widget.comment.CommentPublishView;
 import cn.lanvelio.doctor.framework.util.AppStateUtils;
@@ -677,12 +677,12 @@ public class FirstGradeCommentDetail extends BaseFragment implements View.OnClic
         });
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View view, View view2) {
+            public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout, View view, View view2) {
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout) {
+            public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout) {
                 // 0 makes the reply rebuild the list from the top, local comments included.
                 mPageBean.setNextIdTemp(0L);
                 getFirstGradeCommentDetail();

@@ -14,7 +14,7 @@ import cn.lanvelio.doctor.business.study.live.VideoLiveActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
@@ -117,13 +117,13 @@ public class DiseaseFragment extends BaseFragment implements CourseListCallback 
 		listView.setOnRefreshListener(new PullDownRefreshListener() {
 
 			@Override
-			public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View header, View target) {
+			public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout, View header, View target) {
 				// Pull-to-refresh only starts when the list is scrolled to the top.
 				return listView.isAtTop();
 			}
 
 			@Override
-			public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout) {
+			public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout) {
 				// Resetting the cursor to 0 makes onCourseListLoaded clear the list before adding,
 				// so a refresh replaces the items rather than appending.
 				query.setNextId(0L);

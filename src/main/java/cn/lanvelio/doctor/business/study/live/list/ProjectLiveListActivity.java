@@ -19,7 +19,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.CommentViewHolder;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.view.Indicator.LinePageIndicator;
 import cn.lanvelio.doctor.framework.ui.view.ViewFinder;
@@ -305,13 +305,13 @@ public class ProjectLiveListActivity extends BaseActivity implements MeetingSche
     }
 
     @Override
-    public boolean canRefresh(PullDownRefreshLayout2 layout, View listView, View headerView) {
+    public boolean canRefresh(PullDownRefreshLayout layout, View listView, View headerView) {
         // Pull-to-refresh starts only when the list is scrolled to the top.
         return recyclerView.isAtTop();
     }
 
     @Override
-    public void onRefresh(PullDownRefreshLayout2 layout) {
+    public void onRefresh(PullDownRefreshLayout layout) {
         // A refresh restarts paging from -1, like the initial load.
         nextId = -1;
         LiveListRequest.requestRefresh(nextId, 0, this);

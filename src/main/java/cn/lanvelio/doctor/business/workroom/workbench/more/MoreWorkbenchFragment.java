@@ -15,8 +15,8 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.FragmentNavigator;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class MoreWorkbenchFragment extends BaseFragment implements MoreWorkbench
 
     private ArrayList<JoinWorkbenchBean> workbenches = new ArrayList<>();
     private JoinWorkbenchAdapter adapter;
-    private PullDownRefreshLayout2 refreshLayout;
+    private PullDownRefreshLayout refreshLayout;
     private LYRecyclerView recyclerView;
     /**
      * Both come from the last page received. onLoadMore compares them to decide whether another
@@ -64,7 +64,7 @@ public class MoreWorkbenchFragment extends BaseFragment implements MoreWorkbench
 
     @Override
     public void initView() {
-        refreshLayout = (PullDownRefreshLayout2) findViewById(R.id.body);
+        refreshLayout = (PullDownRefreshLayout) findViewById(R.id.body);
         recyclerView = (LYRecyclerView) findViewById(R.id.workbench_list);
         refreshLayout.setPtrHandler(refreshHandler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -109,14 +109,14 @@ public class MoreWorkbenchFragment extends BaseFragment implements MoreWorkbench
 
     private PullDownRefreshListener refreshHandler = new PullDownRefreshListener() {
         @Override
-        public void onRefresh(PullDownRefreshLayout2 frameLayout) {
+        public void onRefresh(PullDownRefreshLayout frameLayout) {
             // A refresh keeps the sort and province of the last search and only rewinds to page 1.
             query.pageNum = 1;
             WorkbenchListLoader.refreshPage(query, MoreWorkbenchFragment.this);
         }
 
         @Override
-        public boolean canRefresh(PullDownRefreshLayout2 frameLayout, View view, View view1) {
+        public boolean canRefresh(PullDownRefreshLayout frameLayout, View view, View view1) {
             return recyclerView.isAtTop();
         }
     };

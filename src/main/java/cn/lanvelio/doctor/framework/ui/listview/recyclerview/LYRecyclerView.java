@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.listener.ItemTouchListener;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
 
 /**
- * FrameLayout wrapping a RecyclerView inside a PullDownRefreshLayout2, with stub-based progress,
+ * FrameLayout wrapping a RecyclerView inside a PullDownRefreshLayout, with stub-based progress,
  * message and load-more views. It raises load-more requests when the list reaches its end. Most
  * methods reach recyclerView or pullDownRefreshLayout directly, so they need the views built by
  * initViews.
@@ -61,7 +61,7 @@ public class LYRecyclerView extends FrameLayout {
 
     private RecyclerView.OnScrollListener primaryScrollListener;
     private RecyclerView.OnScrollListener secondaryScrollListener;
-    private PullDownRefreshLayout2 pullDownRefreshLayout;
+    private PullDownRefreshLayout pullDownRefreshLayout;
     protected RecyclerView.OnScrollListener internalScrollListener;
     private RecyclerView recyclerView;
     protected LayoutType layoutType;

@@ -15,8 +15,8 @@ import cn.lanvelio.doctor.business.study.StudyActivity;
 import cn.lanvelio.doctor.business.study.live.VideoLiveActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.ui.widget.text.IconfontTextView;
@@ -33,7 +33,7 @@ public class ColumnFreeStudyFragment extends BaseFragment implements View.OnClic
      * Free trial content of a column. It is either grouped by category or shown as one paged list.
      */
     public static final String TAG = "ColumnFreeStudyFragment";
-    private PullDownRefreshLayout2 refreshLayout;
+    private PullDownRefreshLayout refreshLayout;
     private ViewTitle titleView;
     /**
      * Set to -1 when the arguments lack "columnId".
@@ -64,14 +64,14 @@ public class ColumnFreeStudyFragment extends BaseFragment implements View.OnClic
 
     private PullDownRefreshListener refreshListener = new PullDownRefreshListener() {
         @Override
-        public boolean canRefresh(PullDownRefreshLayout2 frame, View content, View header) {
+        public boolean canRefresh(PullDownRefreshLayout frame, View content, View header) {
             // Pull-to-refresh starts only when the list is scrolled to the top. Otherwise the drag
             // scrolls the list.
             return recyclerView.isAtTop();
         }
 
         @Override
-        public void onRefresh(PullDownRefreshLayout2 frame) {
+        public void onRefresh(PullDownRefreshLayout frame) {
             // Reset before the request so the refresh asks for the first page.
             pageNo = 1;
             ColumnFreeStudyRequest.requestRefresh(columnId, 0, 1, pageNo, ColumnFreeStudyFragment.this);
@@ -95,7 +95,7 @@ public class ColumnFreeStudyFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void initView() {
-        refreshLayout = (PullDownRefreshLayout2) findViewById(R.id.body);
+        refreshLayout = (PullDownRefreshLayout) findViewById(R.id.body);
         titleView = (ViewTitle) findViewById(R.id.view_title);
         directoryLayout = (RelativeLayout) findViewById(R.id.rlDirectory);
         directoryContainer = (LinearLayout) findViewById(R.id.llDirectory);

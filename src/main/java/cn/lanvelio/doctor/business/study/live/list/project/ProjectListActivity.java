@@ -14,7 +14,7 @@ import cn.lanvelio.doctor.business.study.live.ScheduleVideoLiveActivity;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.ui.view.ViewFinder;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
@@ -84,12 +84,12 @@ public class ProjectListActivity extends BaseActivity implements MeetingSchedule
   }
 
   @Override
-  public boolean canRefresh(PullDownRefreshLayout2 p, View content, View targetView) {
+  public boolean canRefresh(PullDownRefreshLayout p, View content, View targetView) {
     return recyclerView.isAtTop();
   }
 
   @Override
-  public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2) {
+  public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout2) {
     nextId = -1;
     ProjectLiveRequest.requestRefresh(nextId,projectId,this);
   }

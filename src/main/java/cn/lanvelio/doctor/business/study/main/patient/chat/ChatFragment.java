@@ -24,7 +24,7 @@ import cn.lanvelio.doctor.framework.ui.dialog.LoadingDialogUtil;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 
 import de.greenrobot.event.EventBus;
@@ -207,13 +207,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         });
         listView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2, View recyclerView, View currentTarget) {
+            public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout2, View recyclerView, View currentTarget) {
                 // Pull-down starts only when the list is scrolled to the top.
                 return listView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2) {
+            public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout2) {
                 // Asks for messages before the oldest shown one. An empty list falls back to a
                 // full reload.
                 if (messages.size() > 0) {

@@ -11,7 +11,7 @@ import cn.lanvelio.doctor.framework.ui.base.BaseFragment;
 import cn.lanvelio.doctor.framework.ui.base.StatusCallback;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.GroupedRecyclerAdapter;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshListener;
 import cn.lanvelio.doctor.framework.util.network.NetworkUtils;
 import cn.lanvelio.doctor.framework.util.string.StringUtils;
@@ -150,12 +150,12 @@ public class ContactPatientFragment extends BaseFragment {
         });
         recyclerView.setOnRefreshListener(new PullDownRefreshListener() {
             @Override
-            public boolean canRefresh(PullDownRefreshLayout2 pullDownRefreshLayout, View view, View view1) {
+            public boolean canRefresh(PullDownRefreshLayout pullDownRefreshLayout, View view, View view1) {
                 return recyclerView.isAtTop();
             }
 
             @Override
-            public void onRefresh(PullDownRefreshLayout2 pullDownRefreshLayout2) {
+            public void onRefresh(PullDownRefreshLayout pullDownRefreshLayout2) {
                 // Going back to page 1 makes the loader clear the list before adding the new rows.
                 pageBean.setPageNum(1);
                 loader.loadPage(pageBean);

@@ -21,7 +21,7 @@ import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.business.study.main.patient.MyPatientActivity;
 import cn.lanvelio.doctor.business.study.main.patient.Patients;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
-import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout2;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -111,7 +111,7 @@ public class ChatTest {
         TestServer.idleUntil(() -> rows.getChildCount() == 4);
         assertEquals("好的", text(3, R.id.contact_message_left));
 
-        PullDownRefreshLayout2 pull = find((ViewGroup) chat.findViewById(R.id.list));
+        PullDownRefreshLayout pull = find((ViewGroup) chat.findViewById(R.id.list));
         long now = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 100, 0));
@@ -123,11 +123,11 @@ public class ChatTest {
         assertEquals("医生您好", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contact_message_left)).getText().toString());
     }
 
-    private static PullDownRefreshLayout2 find(ViewGroup group) {
+    private static PullDownRefreshLayout find(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof PullDownRefreshLayout2) {
-                return (PullDownRefreshLayout2) child;
+            if (child instanceof PullDownRefreshLayout) {
+                return (PullDownRefreshLayout) child;
             }
             if (child instanceof ViewGroup && find((ViewGroup) child) != null) {
                 return find((ViewGroup) child);

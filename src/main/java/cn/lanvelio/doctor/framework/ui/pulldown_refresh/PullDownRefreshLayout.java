@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * handler's canRefresh allows it, uncovers the header; releasing past the header's height starts
  * a refresh (handler.onRefresh) that lasts until refreshComplete().
  */
-public class PullDownRefreshLayout2 extends ViewGroup {
+public class PullDownRefreshLayout extends ViewGroup {
 
     private static final float RESISTANCE = 0.5f;
 
@@ -28,15 +28,15 @@ public class PullDownRefreshLayout2 extends ViewGroup {
     private int offset;
     private final int touchSlop;
 
-    public PullDownRefreshLayout2(Context context) {
+    public PullDownRefreshLayout(Context context) {
         this(context, null);
     }
 
-    public PullDownRefreshLayout2(Context context, AttributeSet attrs) {
+    public PullDownRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public PullDownRefreshLayout2(Context context, AttributeSet attrs, int defStyle) {
+    public PullDownRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         header = new PullDownRefreshHeader(context);
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
