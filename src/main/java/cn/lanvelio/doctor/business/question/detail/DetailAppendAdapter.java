@@ -83,7 +83,7 @@ public class DetailAppendAdapter extends BaseListAdapter {
                         QuestionResultCallback listCallback = new QuestionResultCallback(5135);
                         QuestionListParams paramsAppend = new QuestionListParams();
                         paramsAppend.setCursorId(Long.valueOf(question.getId()));
-                        listCallback.loadMoreQuestions(paramsAppend);
+                        listCallback.deleteQuestion(paramsAppend);
                         dialog.dismiss();
                     }
                 }).build().showDialog();

@@ -966,10 +966,10 @@ public class QuestionDetailFragment extends CommonDetailsFragment implements Vie
                             public void onRightClick(BaseDialogFragment dialog) {
                                 QuestionResultCallback questionCallback = new QuestionResultCallback(5127);
                                 QuestionListParams params = new QuestionListParams();
-                                // Delete is sent through loadMoreQuestions with the question id as
+                                // The delete is sent with the question id as
                                 // the cursor. Its reply arrives as BaseResultEvent page flag 5127.
                                 params.setCursorId(Long.valueOf(questionDetail.getqId()));
-                                questionCallback.loadMoreQuestions(params);
+                                questionCallback.deleteQuestion(params);
                                 dialog.dismiss();
                             }
                         })

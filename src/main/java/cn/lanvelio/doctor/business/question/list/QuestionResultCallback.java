@@ -34,7 +34,7 @@ public class QuestionResultCallback implements ServiceCallback {
         service.queryQuestions(vd, this);
     }
 
-    public void loadMoreQuestions(QuestionListParams vd) {
+    public void deleteQuestion(QuestionListParams vd) {
         QuestionApi service = QuestionApi.create();
         service.deleteQuestion(vd, this);
     }
