@@ -42,19 +42,19 @@ public class LiveListRequest extends BaseRequestCallback {
     }
   }
 
-  public static void requestInit(long nextId,int pageSize, LiveListCallback listener) {
+  public static void requestInit(long nextId,int type, LiveListCallback listener) {
     LiveApi activityApi = new LiveApi();
-    activityApi.fetchYigeLiveList(nextId,pageSize,new LiveListRequest("init", listener));
+    activityApi.fetchYigeLiveList(nextId,type,new LiveListRequest("init", listener));
   }
 
 
-  public static void requestRefresh(long nextId,int pageSize, LiveListCallback listener) {
+  public static void requestRefresh(long nextId,int type, LiveListCallback listener) {
     LiveApi activityApi = new LiveApi();
-    activityApi.fetchYigeLiveList(nextId,pageSize,new LiveListRequest("refresh", listener));
+    activityApi.fetchYigeLiveList(nextId,type,new LiveListRequest("refresh", listener));
   }
 
-  public static void requestLoadMore(long nextId,int pageSize,LiveListCallback listener) {
+  public static void requestLoadMore(long nextId,int type,LiveListCallback listener) {
     LiveApi activityApi = new LiveApi();
-    activityApi.fetchYigeLiveList(nextId,pageSize,new LiveListRequest("loadMore", listener));
+    activityApi.fetchYigeLiveList(nextId,type,new LiveListRequest("loadMore", listener));
   }
 }
