@@ -28,7 +28,7 @@ public interface LiveRoomActivityInterface {
     void updateStatus(int type, LiveRoom.UpdateStatusCallback callback);
 
     /**
-     * appID is an int here while LiveInfo.appID is a long, so callers must narrow it.
+     * sort is sent as the message list request's sort param; -1 leaves it out.
      */
-    void reqHistoryMessages(int appID, LiveRoom.HistoryMessageCallback callback);
+    void reqHistoryMessages(int sort, LiveRoom.HistoryMessageCallback callback);
 }

@@ -387,9 +387,9 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
     }
 
     @Override
-    public void reqHistoryMessages(int num, LiveRoom.HistoryMessageCallback callback) {
+    public void reqHistoryMessages(int sort, LiveRoom.HistoryMessageCallback callback) {
         historyCallback = callback;
-        LiveRoomCallback.loadHistoryMessages(liveGroupId, num, lastMessageId, liveFlag, this);
+        LiveRoomCallback.loadHistoryMessages(liveGroupId, sort, lastMessageId, liveFlag, this);
     }
 
     @Override
