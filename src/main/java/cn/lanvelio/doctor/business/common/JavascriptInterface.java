@@ -90,7 +90,7 @@ public class JavascriptInterface {
             if ((courseInfo.needLogin == 1 || courseInfo.needVertify == 1)&&StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())){
                 Intent intent = new Intent(context, LoginActivity.class);
                 context.startActivity(intent);
-            }else if (courseInfo.needVertify == 1 && (FormValidator.isUserUnverified() || FormValidator.isUserCertified())) {
+            }else if (courseInfo.needVertify == 1 && (FormValidator.isUserUnverified() || FormValidator.isUserVerifying())) {
 				if (mJsInterfaceStopEventBus != null) {
 					mJsInterfaceStopEventBus.popupAuth();
 				}

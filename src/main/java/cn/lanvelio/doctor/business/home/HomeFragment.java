@@ -689,7 +689,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         } else if (needVerify == 1 && FormValidator.isUserUnverified()) { // 判断是否认证
             PopupHelper.showAuthPopup(getActivity(), StringUtils.getString(R.string.exception_no_verify));
             needJump = true;
-        } else if (needVerify == 1 && FormValidator.isUserCertified()) {
+        } else if (needVerify == 1 && FormValidator.isUserVerifying()) {
             PopupHelper.showAuthingPopup(getActivity(), StringUtils.getString(R.string.certificating),
                     StringUtils.getString(R.string.exception_no_verify));
             needJump = true;

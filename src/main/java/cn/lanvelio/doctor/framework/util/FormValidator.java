@@ -254,7 +254,7 @@ public class FormValidator {
     public static boolean isUserUnverified() {
         User user = BaseApplication.getInstance().getUserCache();
         // A missing user counts as unverified. isAuthed 0 or 3 means unverified and 2 means
-        // certified. Any other value makes both this check and isUserCertified return false.
+        // in review. Any other value makes both this check and isUserVerifying return false.
         if (user == null
                 || user.getIsAuthed() == 0
                 || user.getIsAuthed() == 3) {
@@ -264,11 +264,11 @@ public class FormValidator {
     }
 
     /**
-     * 判断用户是否认证
+     * 判断用户是否认证中
      *
-     * @return true：已认证
+     * @return true：认证中
      */
-    public static boolean isUserCertified() {
+    public static boolean isUserVerifying() {
         User user = BaseApplication.getInstance().getUserCache();
         if (user != null && user.getIsAuthed() == 2) {
             return true;

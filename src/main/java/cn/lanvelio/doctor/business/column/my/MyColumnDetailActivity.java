@@ -470,7 +470,7 @@ public final class MyColumnDetailActivity extends BaseActivity implements SwipeR
 
         // This check runs only after the unverified check above, so it shows the certificating
         // popup only when that one did not apply.
-        if (isNeedVerify && FormValidator.isUserCertified()) {
+        if (isNeedVerify && FormValidator.isUserVerifying()) {
             PopupHelper.showAuthingPopup(this, StringUtils.getString(R.string.certificating), StringUtils.getString(R.string.exception_no_verify));
             return true;
         }

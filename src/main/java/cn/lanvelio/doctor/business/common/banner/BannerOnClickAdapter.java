@@ -307,7 +307,7 @@ public class BannerOnClickAdapter {
                 // only needs login passes.
                 if (needVerify && FormValidator.isUserUnverified()) {
                     PopupHelper.showAuthPopup(context, StringUtils.getString(R.string.exception_no_verify));
-                } else if (needVerify && FormValidator.isUserCertified()) {
+                } else if (needVerify && FormValidator.isUserVerifying()) {
                     PopupHelper.showAuthingPopup(context, StringUtils.getString(R.string.certificating),
                             StringUtils.getString(R.string.exception_no_verify));
                 } else {

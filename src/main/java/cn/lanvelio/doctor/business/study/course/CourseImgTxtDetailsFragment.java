@@ -210,7 +210,7 @@ public class CourseImgTxtDetailsFragment extends CommonDetailsFragment implement
                             PopupHelper.showAuthPopup(getActivity(),
                                     StringUtils.getString(R.string.exception_no_verify));
                         }
-                        if (FormValidator.isUserCertified()) {
+                        if (FormValidator.isUserVerifying()) {
                             PopupHelper.showAuthingPopup(getActivity(),
                                     StringUtils.getString(R.string.certificating),
                                     StringUtils.getString(R.string.exception_no_verify));

@@ -97,7 +97,7 @@ public class RecommendAdapter extends GroupedRecyclerAdapter<RecommendModel.Reco
                 String verify_notice = StringUtils.getString(R.string.exception_no_verify);
                 PopupHelper.showAuthPopup(activity, verify_notice);
                 needCheck = true;
-            } else if (needVerify == 1 && FormValidator.isUserCertified()) {
+            } else if (needVerify == 1 && FormValidator.isUserVerifying()) {
                 PopupHelper.showAuthingPopup(activity, StringUtils.getString(R.string.certificating),
                         StringUtils.getString(R.string.exception_no_verify));
                 needCheck = true;

@@ -352,7 +352,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
         } else if ((needVerify) && FormValidator.isUserUnverified()) {
             // 未认证
             PopupHelper.showAuthPopup(BaseActivity.this, StringUtils.getString(R.string.exception_no_verify));
-        } else if ((needVerify) && FormValidator.isUserCertified()) {
+        } else if ((needVerify) && FormValidator.isUserVerifying()) {
             // 认证中
             PopupHelper.showAuthingPopup(BaseActivity.this, StringUtils.getString(R.string.certificating),
                     StringUtils.getString(R.string.exception_no_verify));

@@ -611,12 +611,12 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
         boolean result = true;
         // Returns true when the caller should stop. With no token it opens login if either check
         // is requested. With isVerify it shows a popup when the user is unverified or
-        // FormValidator.isUserCertified() is true. (false, false) always returns false.
+        // FormValidator.isUserVerifying() is true. (false, false) always returns false.
         if ((isVerify || isLoginCheck) && StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
             goNextActivity(LoginActivity.class);
         } else if (isVerify && FormValidator.isUserUnverified()) {
             PopupHelper.showAuthPopup(getActivity(), StringUtils.getString(R.string.exception_no_verify));
-        } else if (isVerify && FormValidator.isUserCertified()) {
+        } else if (isVerify && FormValidator.isUserVerifying()) {
             PopupHelper.showAuthingPopup(getActivity(), StringUtils.getString(R.string.certificating), StringUtils.getString(R.string.exception_no_verify));
         } else {
             result = false;
