@@ -60,7 +60,7 @@ public class MessageListRequest extends BaseRequestCallback implements ServiceCa
         new CenterApi().markFamilyMessageRead(id, this);
     }
 
-    public void deleteMessage(long id) {
+    public void markRead(long id) {
         new CenterApi().markMessageRead(id);
     }
 

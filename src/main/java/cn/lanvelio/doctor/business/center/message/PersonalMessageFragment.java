@@ -360,11 +360,11 @@ public class PersonalMessageFragment extends BaseFragment implements View.OnClic
     private MultiTypeRecyclerAdapter.MultiTypeItemClickListener<CaseTopic> itemClickListener = new MultiTypeRecyclerAdapter.MultiTypeItemClickListener<CaseTopic>() {
         @Override
         public void onItemClick(int layoutId, CaseTopic item) {
-            // An unread item is passed to presenter.deleteMessage and marked read locally before
+            // An unread item is passed to presenter.markRead and marked read locally before
             // navigation. The count therefore drops even when a branch below returns early or
             // opens nothing.
             if (!item.isReadable()) {
-                presenter.deleteMessage(item.getId());
+                presenter.markRead(item.getId());
                 item.setReadable(true);
                 adapter.notifyDataSetChanged();
                 updateUnreadCount();
