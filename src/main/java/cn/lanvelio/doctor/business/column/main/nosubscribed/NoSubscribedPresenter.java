@@ -20,7 +20,7 @@ public class NoSubscribedPresenter implements ServiceCallback {
     public void loadList(NoSubscribedParams params) {
         // A new service is created for each request, with this presenter as its callback.
         FamilyService service = new FamilyService();
-        service.requestSubscribedList(params, this);
+        service.requestNoSubscribedList(params, this);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class FamilyService extends RequestManager {
         this.sendService(params, callback);
     }
 
-    public void requestSubscribedList(NoSubscribedParams noSubscribedParams,ServiceCallback serviceCallback){
+    public void requestNoSubscribedList(NoSubscribedParams noSubscribedParams,ServiceCallback serviceCallback){
         // When checkParams fails nothing is sent and the callback is never called.
         if(noSubscribedParams.checkParams()) {
             RequestParams params = new RequestParams("doctor.family.unsubscribeList");
