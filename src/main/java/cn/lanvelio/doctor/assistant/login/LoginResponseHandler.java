@@ -63,7 +63,7 @@ public class LoginResponseHandler implements ServiceCallback {
                     saveLoginInfo(jsonObject.getString("data"), jsonObject.getJSONObject("data").getString("token"),
                             jsonObject.getJSONObject("data").getString("openId"));
                     //登陆成功，发送统计
-                    CommonStatisticsSender.getInstance().averagingTimes();
+                    CommonStatisticsSender.getInstance().reportAppOpen();
                     BaseApplication.getInstance().setLoginDone(false);
                     LoginHelper.login(null);
                 } catch (JSONException e) {

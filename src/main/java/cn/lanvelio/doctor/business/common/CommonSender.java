@@ -252,7 +252,7 @@ public class CommonSender extends RequestManager {
     /**
      * app打开统计(doctor.app.open)
      */
-    public void averagingTimes() {
+    public void reportAppOpen() {
         RequestParams params = new RequestParams("doctor.app.open");
         params.params.build();
         // Failures and the start signal are ignored.

@@ -42,7 +42,7 @@ public class CommonStatisticsSender extends RequestManager {
     /**
      * app打开统计(doctor.app.open)
      */
-    public void averagingTimes() {
+    public void reportAppOpen() {
         RequestParams params = new RequestParams("doctor.app.open");
         params.params.build();
         sendService(params, new ServiceCallback() {
