@@ -35,7 +35,7 @@ public interface ChatMessageCallback {
     /**
      * The group's member count after a join, quit or kick.
      */
-    void onTimestampReceived(long memberNum);
+    void onMemberNumChanged(long memberNum);
 
     /**
      * A gift (like) message arrived.

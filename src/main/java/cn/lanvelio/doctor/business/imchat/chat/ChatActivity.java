@@ -170,7 +170,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageCallback, V
     }
 
     @Override
-    public void onTimestampReceived(long memberNum) {
+    public void onMemberNumChanged(long memberNum) {
     }
 
     @Override

@@ -611,7 +611,7 @@ public class DiscussFragment extends BaseFragment implements ChatMessageCallback
     }
 
     @Override
-    public void onTimestampReceived(long t) {
+    public void onMemberNumChanged(long t) {
 
     }
 

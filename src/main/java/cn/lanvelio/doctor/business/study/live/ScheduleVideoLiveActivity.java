@@ -668,7 +668,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
     public void onLiveNum(int liveCount) {
         // 记录初始看播数
         onlineBase = liveCount;
-        onTimestampReceived(onlineLineNumber);
+        onMemberNumChanged(onlineLineNumber);
     }
 
     /**
@@ -960,7 +960,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
                     result.getCourseIntro(), result.getLiveStartTime());
             ((DoctorIntroductionFragment) pagerFragments[0]).setContent(result.getDocIntroduction());
         }
-        onTimestampReceived(onlineLineNumber);
+        onMemberNumChanged(onlineLineNumber);
 
         praiseNumber.setText(""+liveDetails.likeNum);//初始化点赞数量
 
@@ -1897,13 +1897,13 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
     private long onlineBase; // 直播开播时的参考值
 
     @Override
-    public void onTimestampReceived(long timestamp) {
+    public void onMemberNumChanged(long memberNum) {
         if (videoLayout != null && liveDetails != null) {
-            onlineLineNumber = timestamp;
+            onlineLineNumber = memberNum;
             if (liveDetails.getLiveStatus() != 2) {
-                timestamp = onlineBase + 3 * timestamp;
+                memberNum = onlineBase + 3 * memberNum;
             }
-            videoLayout.setOnLineNumb(timestamp);
+            videoLayout.setOnLineNumb(memberNum);
         }
     }
 

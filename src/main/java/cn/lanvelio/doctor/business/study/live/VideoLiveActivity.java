@@ -698,7 +698,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onLiveNum(int num) {
         viewerBase = num;
-        onTimestampReceived(baseOnlineCount);
+        onMemberNumChanged(baseOnlineCount);
     }
 
     // Reports the start of watching (0) under a fresh session key
@@ -991,7 +991,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         }
         // The online count is recomputed now that the live status is known, because onLiveNum may
         // have arrived before any details.
-        onTimestampReceived(baseOnlineCount);
+        onMemberNumChanged(baseOnlineCount);
         praiseNumber.setText(courseDetails.likeNum +"");
         // The first load creates and registers the chat presenter. Later loads point it at the new
         // group and clear the shown messages.
@@ -2150,15 +2150,15 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
      * stored or shown.
      */
     @Override
-    public void onTimestampReceived(long timestamp) {
+    public void onMemberNumChanged(long memberNum) {
         if (videoLayout != null && courseDetails != null) {
-            baseOnlineCount = timestamp;
+            baseOnlineCount = memberNum;
             long count;
 
             if (courseDetails.getLiveStatus() == 2) {
-                count = timestamp;
+                count = memberNum;
             } else {
-                count = 3 * timestamp + viewerBase;
+                count = 3 * memberNum + viewerBase;
             }
 
             videoLayout.setOnLineNumb(count);

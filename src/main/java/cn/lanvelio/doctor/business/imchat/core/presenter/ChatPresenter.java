@@ -148,7 +148,7 @@ public class ChatPresenter implements Observer {
                         || msg.getTipsType() == TIMGroupTipsType.Kick) {
                     // A member count of 0 is not passed on.
                     if (msg.getMemberNum() != 0) {
-                        view.onTimestampReceived(msg.getMemberNum());
+                        view.onMemberNumChanged(msg.getMemberNum());
                     }
                 }
                 // 进入群的时候构造一个Msg数据，进行显示
