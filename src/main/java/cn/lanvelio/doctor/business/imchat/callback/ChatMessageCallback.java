@@ -30,7 +30,7 @@ public interface ChatMessageCallback {
     /**
      * Called once a message has been handed to the SDK.
      */
-    void canAnswer();
+    void onSending();
 
     /**
      * The group's member count after a join, quit or kick.

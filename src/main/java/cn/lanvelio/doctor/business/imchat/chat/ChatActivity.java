@@ -165,7 +165,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageCallback, V
     }
 
     @Override
-    public void canAnswer() {
+    public void onSending() {
         input.setText("");
     }
 

@@ -298,7 +298,7 @@ public class DiscussFragment extends BaseFragment implements ChatMessageCallback
                 onSendFailed(event.code, event.message, (TIMMessage) event.data);
                 break;
             case SENDING:
-                canAnswer();
+                onSending();
                 break;
             case SCROLL_2_BOTTOM:
                 onDataCleared();
@@ -594,7 +594,7 @@ public class DiscussFragment extends BaseFragment implements ChatMessageCallback
     }
 
     @Override
-    public void canAnswer() {
+    public void onSending() {
         // The scroll runs on the UI thread 100 ms later instead of immediately.
         recyclerView.postDelayed(new Runnable() {
             @Override

@@ -1762,7 +1762,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void canAnswer() {
+    public void onSending() {
         showData(new LiveEvent(LiveEvent.EventType.SENDING, null));
     }
 

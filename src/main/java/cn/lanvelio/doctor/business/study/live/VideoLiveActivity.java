@@ -2116,7 +2116,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void canAnswer() {
+    public void onSending() {
         showData(new LiveEvent(EventType.SENDING, null));
     }
 

@@ -114,7 +114,7 @@ public class ChatPresenter implements Observer {
             });
             // Notifies at once, before the send result arrives.
             MessageNotifier.getInstance().notifyMessage(message);
-            view.canAnswer();
+            view.onSending();
         }
     }
 
