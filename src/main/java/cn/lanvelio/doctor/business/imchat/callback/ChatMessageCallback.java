@@ -40,7 +40,7 @@ public interface ChatMessageCallback {
     /**
      * A gift (like) message arrived.
      */
-    void onLoadStart();
+    void onGiftReceived();
 
     void onDataCleared();
 }

@@ -174,7 +174,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageCallback, V
     }
 
     @Override
-    public void onLoadStart() {
+    public void onGiftReceived() {
     }
 
     @Override

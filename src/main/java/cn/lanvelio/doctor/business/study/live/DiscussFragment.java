@@ -616,7 +616,7 @@ public class DiscussFragment extends BaseFragment implements ChatMessageCallback
     }
 
     @Override
-    public void onLoadStart() {
+    public void onGiftReceived() {
 
     }
 

@@ -1968,7 +1968,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onLoadStart() {
+    public void onGiftReceived() {
         // Counts up locally. No new value is read from the server.
         liveDetails.likeNum = liveDetails.likeNum + 1;
         praiseNumber.setText(""+liveDetails.likeNum);

@@ -2169,7 +2169,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
      * Raises the shown like count locally by one.
      */
     @Override
-    public void onLoadStart() {
+    public void onGiftReceived() {
         courseDetails.likeNum += 1;
         praiseNumber.setText(courseDetails.likeNum + "");
     }

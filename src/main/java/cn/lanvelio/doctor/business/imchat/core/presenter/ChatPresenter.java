@@ -132,7 +132,7 @@ public class ChatPresenter implements Observer {
                             && msg.getConversation().getType() == conversation.getType())) {
                 // isGiftMessage(null) is false, so null goes to onMessageSent.
                 if (isGiftMessage(msg)) {
-                    view.onLoadStart();
+                    view.onGiftReceived();
                 } else {
                     view.onMessageSent(msg);
                 }
