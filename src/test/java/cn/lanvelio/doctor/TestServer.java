@@ -76,13 +76,33 @@ public final class TestServer {
         Files.write(data.toPath(), replies.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Stops the stand-in; the upload stand-ins' store goes too, with the folders above it it leaves empty. */
+    /**
+     * Stops the stand-in once every request sent has been answered and handed to the screen, so no
+     * late reply reaches the main looper while the next test sets up; the upload stand-ins' store
+     * goes too, with the folders above it it leaves empty.
+     */
     public void stop() {
+        idleUntil(TestServer::nothingInFlight);
         server.stop();
         data.delete();
         File store = stored("");
         delete(store);
         for (File up = store.getParentFile(); up != null && up.delete(); up = up.getParentFile()) {
+        }
+    }
+
+    private static boolean nothingInFlight() {
+        try {
+            Object queue = field(cn.lanvelio.doctor.framework.network.RequestManager.class, "requestQueue").get(null);
+            if (queue == null) {
+                return true;
+            }
+            java.util.Set<?> current = (java.util.Set<?>) field(com.android.volley.RequestQueue.class, "mCurrentRequests").get(queue);
+            synchronized (current) {
+                return current.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
