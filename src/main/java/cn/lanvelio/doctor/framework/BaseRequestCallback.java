@@ -23,7 +23,7 @@ public abstract class BaseRequestCallback implements ServiceCallback {
     public static final String    REFRESH   = "refresh";
     /** 加载更多 */
     public static final String    LOAD_MORE = "loadMore";
-    public static final String    CATLIKE   = "catlike";
+    public static final String    RELOAD    = "reload";
     /** 请求的名称 */
     protected String              requestName;
     /** 观察者 */

@@ -176,7 +176,7 @@ public class PageStateTest {
                     calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
                     return null;
                 });
-        for (String name : new String[] {"init", "update_question", "commit", "refresh", "loadMore", "catlike"}) {
+        for (String name : new String[] {"init", "update_question", "commit", "refresh", "loadMore", "reload"}) {
             BaseRequestCallback callback = new BaseRequestCallback(listener) {
                 {
                     requestName = name;
