@@ -57,7 +57,7 @@ public class ContentListFragment extends BaseFragment implements ProjectDetailVi
         if(bundle != null) {
             projectType = bundle.getInt(PROJECT_TYPE_KEY);
             projectNo = bundle.getString(PROJECT_NO_KEY);
-            ProjectDetailRequest.requestCatlike(projectType,projectNo,pageNum,this);
+            ProjectDetailRequest.requestFirstPage(projectType,projectNo,pageNum,this);
         }
     }
 

@@ -59,7 +59,7 @@ public class MeetingListFragment extends BaseFragment implements LiveListCallbac
         if(bundle != null) {
             projectType = bundle.getInt(PROJECT_TYPE_KEY);
             projectNo = bundle.getString(PROJECT_NO_KEY);
-            ProjectDetailRequest.requestCatlike(projectType,projectNo,pageNum,this);
+            ProjectDetailRequest.requestFirstPage(projectType,projectNo,pageNum,this);
         }
     }
 

@@ -30,8 +30,8 @@ class ProjectDetailRequest extends BaseRequestCallback {
         ProjectDetailService.create().fetchProjectDetail(type, projectNo,pageNum, new ProjectDetailRequest("refresh", callback));
     }
     // 列表页首次加载
-    static void requestCatlike(int type,String projectNo,int pageNum,ProjectDetailView callback) {
-        ProjectDetailService.create().fetchProjectDetail(type, projectNo,pageNum, new ProjectDetailRequest("catlike", callback));
+    static void requestFirstPage(int type,String projectNo,int pageNum,ProjectDetailView callback) {
+        ProjectDetailService.create().fetchProjectDetail(type, projectNo,pageNum, new ProjectDetailRequest("firstPage", callback));
     }
     // 滚动加载更多
     static void requestLoadMore(int type,String projectNo,int pageNum,ProjectDetailView callback) {
@@ -45,7 +45,7 @@ class ProjectDetailRequest extends BaseRequestCallback {
         // differs.
         switch (requestName) {
             case "init": // 初始化
-            case "catlike":
+            case "firstPage":
             case "refresh":
             case "loadMore":
                 // 返回项目详情
