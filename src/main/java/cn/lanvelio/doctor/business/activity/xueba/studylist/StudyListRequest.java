@@ -28,7 +28,7 @@ public class StudyListRequest extends BaseRequestCallback {
     public void onSuccess(JSONObject result) throws JSONException {
         super.onSuccess(result);
         switch (requestName){
-            case "catlike":
+            case "firstPage":
                 // 第一次加载,初始化
                 ChallengeListBean challengeListBean = JSON.parseObject(result.get("data")
                         .toString(),ChallengeListBean.class);
@@ -52,7 +52,7 @@ public class StudyListRequest extends BaseRequestCallback {
      */
     public static void fetchFirstPage(StudyTabBean tabBean, StudyListView view){
         StudyChallengeService.getInstance().loadQuestionnaireList(tabBean,
-                new StudyListRequest("catlike", view));
+                new StudyListRequest("firstPage", view));
     }
 
     public static void fetchMorePages(StudyTabBean tabBean,StudyListView view){
