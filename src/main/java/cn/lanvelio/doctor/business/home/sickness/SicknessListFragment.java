@@ -57,7 +57,7 @@ public class SicknessListFragment extends BaseFragment implements SicknessListVi
         // Without arguments no request is sent and the list stays empty.
         if(bundle != null){
             categoryId = bundle.getInt("data", -1);
-            SicknessListRequest.requestCatlike(categoryId, pageBean, this);
+            SicknessListRequest.requestFirstPage(categoryId, pageBean, this);
         }
     }
 

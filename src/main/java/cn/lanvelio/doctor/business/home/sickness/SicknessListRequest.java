@@ -28,8 +28,8 @@ class SicknessListRequest extends BaseRequestCallback {
     /**
      * All three entry points send the same fetch and differ only in the name.
      */
-    static void requestCatlike(int categoryId, BasePageBean basePageBean, SicknessListView listView) {
-        service.fetchSicknessByDept(categoryId, basePageBean, new SicknessListRequest("catlike", listView));
+    static void requestFirstPage(int categoryId, BasePageBean basePageBean, SicknessListView listView) {
+        service.fetchSicknessByDept(categoryId, basePageBean, new SicknessListRequest("firstPage", listView));
     }
 
     static void requestRefresh(int categoryId, BasePageBean basePageBean, SicknessListView listView) {
@@ -45,7 +45,7 @@ class SicknessListRequest extends BaseRequestCallback {
         // The base class handles the response first. Unknown request names are ignored.
         super.onSuccess(response);
         switch (requestName) {
-            case "catlike":
+            case "firstPage":
             case "refresh":
             case "loadMore":
                 CoursePage coursePage = JSON.parseObject(
