@@ -21,13 +21,13 @@ import org.json.JSONObject;
  */
 public class CaseRequest extends BaseRequestCallback {
     /**
-     * The INIT and CATLIKE/REFRESH actions are handled identically in onSuccess.
+     * The INIT and RELOAD/REFRESH actions are handled identically in onSuccess.
      */
     static final String ACTION_INIT_HEAD = "init_reqHead";
     static final String ACTION_INIT_CATEGORIES = "init_reqCategories";
     static final String ACTION_COMMIT_VOTE = "commit_tspCaseVote";
     static final String ACTION_COMMIT_VOTE_PRIZE = "commit_tspCaseVotePrize";
-    static final String ACTION_CATLIKE_HEAD = "catlike_reqHead";
+    static final String ACTION_RELOAD_HEAD = "reload_reqHead";
     static final String ACTION_REFRESH_CATEGORIES = "refresh_reqCategories";
 
     CaseListView callback;
@@ -48,7 +48,7 @@ public class CaseRequest extends BaseRequestCallback {
      */
     public static void loadHeadAndCategories(long refActivityId, CaseListParams params, CaseListView listener) {
         ActivityService service = new ActivityService();
-        service.loadBannerList(refActivityId, new CaseRequest(ACTION_CATLIKE_HEAD, listener));
+        service.loadBannerList(refActivityId, new CaseRequest(ACTION_RELOAD_HEAD, listener));
         TspCaseService tspCaseService = new TspCaseService();
         tspCaseService.requestCaseList(params, new CaseRequest(ACTION_REFRESH_CATEGORIES, listener));
     }
@@ -73,7 +73,7 @@ public class CaseRequest extends BaseRequestCallback {
         super.onSuccess(data);
         switch (requestName) {
             case ACTION_INIT_HEAD:
-            case ACTION_CATLIKE_HEAD:
+            case ACTION_RELOAD_HEAD:
                 List<Banner> banners = JSON.parseArray(data.getString("data"), Banner.class);
                 // A missing or empty banner list calls nothing, so onBannersLoaded never gets an
                 // empty list from here.
