@@ -65,7 +65,7 @@ public class QuestionListFragment extends BaseFragment implements QuestionListVi
         // Set by a successful QuestionPublishEvent; the reload runs at most once per event because
         // the flag is cleared right after.
         if (needRefresh) {
-            QuestionRequest.loadCatlikeQuestions(pageFlag, this);
+            QuestionRequest.reloadQuestions(pageFlag, this);
             needRefresh = false;
         }
     }
@@ -201,7 +201,7 @@ public class QuestionListFragment extends BaseFragment implements QuestionListVi
     private PullDownRefreshListener refreshListener = new PullDownRefreshListener() {
         @Override
         public void onRefresh(PullDownRefreshLayout mPullDownRefreshLayout) {
-            QuestionRequest.loadCatlikeQuestions(pageFlag, QuestionListFragment.this);
+            QuestionRequest.reloadQuestions(pageFlag, QuestionListFragment.this);
         }
 
         @Override

@@ -20,9 +20,9 @@ import org.json.JSONObject;
 class QuestionRequest extends BaseRequestCallback {
     final static String TAG_INIT_QUESTIONS = "init_QuestionList";
     final static String TAG_LOAD_MORE_QUESTIONS = "loadMore_QuestionList";
-    final static String TAG_CATLIKE_QUESTIONS = "catlike_QuestionList";
-    final static String TAG_PRAISE = "catlike_Praise";
-    final static String TAG_FAST_ONLOOKERS = "catlike_fastonlookers";
+    final static String TAG_RELOAD_QUESTIONS = "reload_QuestionList";
+    final static String TAG_PRAISE = "Praise";
+    final static String TAG_FAST_ONLOOKERS = "fastonlookers";
 
     final static String TAG_INIT_RECOMMEND = "init_RecommendList";
     final static String TAG_REFRESH_RECOMMEND = "refresh_RecommendList";
@@ -60,8 +60,8 @@ class QuestionRequest extends BaseRequestCallback {
         service.requestMoreQuestions(quesFlag, 0, nextId, timestamp, new QuestionRequest(TAG_LOAD_MORE_QUESTIONS, listener));
     }
 
-    static void loadCatlikeQuestions(int quesFlag, QuestionListView listener) {
-        service.requestQuestions(quesFlag, 1, 0L, new QuestionRequest(TAG_CATLIKE_QUESTIONS, listener));
+    static void reloadQuestions(int quesFlag, QuestionListView listener) {
+        service.requestQuestions(quesFlag, 1, 0L, new QuestionRequest(TAG_RELOAD_QUESTIONS, listener));
     }
 
     static void loadInitRecommend(RecommendListView listener) {
@@ -92,7 +92,7 @@ class QuestionRequest extends BaseRequestCallback {
             case TAG_INIT_QUESTIONS:
                 listListener.showQuestions(JSON.parseObject(jsonObject.getString("data"), QuestionsBean.class));
                 break;
-            case TAG_CATLIKE_QUESTIONS:
+            case TAG_RELOAD_QUESTIONS:
                 listListener.showRefreshedQuestions(JSON.parseObject(jsonObject.getString("data"), QuestionsBean.class));
                 break;
             case TAG_LOAD_MORE_QUESTIONS:
@@ -124,7 +124,7 @@ class QuestionRequest extends BaseRequestCallback {
         super.onFailed(ret, msg);
         // Only refresh failures reach the view; other failures stop at the base class.
         switch (requestName) {
-            case TAG_CATLIKE_QUESTIONS:
+            case TAG_RELOAD_QUESTIONS:
                 listListener.showError(msg);
                 break;
 
