@@ -86,8 +86,8 @@ public class QuestionPublishRequest extends BaseRequestCallback {
             }
         } else {
             switch (requestName) {
-                case "catlike":
-                    // Only "catlike" is handled. The doctor cards are read from data.list, and
+                case "doctors":
+                    // Only "doctors" is handled. The doctor cards are read from data.list, and
                     // other names are ignored.
                     listener.onDataLoaded(JSON.parseArray(response.getJSONObject("data").getJSONArray("list").toString(), DoctorList.DoctorCard.class));
                     break;
@@ -149,10 +149,10 @@ public class QuestionPublishRequest extends BaseRequestCallback {
     }
 
     /**
-     * 发起 "catlike" 请求，结果回调给 listener
+     * 发起 "doctors" 请求，结果回调给 listener
      */
     public static void fetchCategories(QuestionPublishView listener) {
-        // The result arrives in onSuccess under the "catlike" branch as a list of DoctorCard.
-        QuestionApi.create().getRecommendedDoctors(new QuestionPublishRequest("catlike", listener));
+        // The result arrives in onSuccess under the "doctors" branch as a list of DoctorCard.
+        QuestionApi.create().getRecommendedDoctors(new QuestionPublishRequest("doctors", listener));
     }
 }
