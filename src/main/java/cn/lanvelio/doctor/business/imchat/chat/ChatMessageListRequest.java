@@ -25,8 +25,8 @@ public class ChatMessageListRequest extends BaseRequestCallback {
     /**
      * nextID is the paging cursor; -1 sends no cursor.
      */
-    public static void loadCatlike(String toUser, long nextID,ChatMessageListView listener){
-        service.loadMessageList(toUser,nextID,new ChatMessageListRequest("catlike",listener));
+    public static void loadMessages(String toUser, long nextID,ChatMessageListView listener){
+        service.loadMessageList(toUser,nextID,new ChatMessageListRequest("messages",listener));
     }
 
     public static void loadMoreMessages(String toUser, long nextID,ChatMessageListView listener){
@@ -39,9 +39,9 @@ public class ChatMessageListRequest extends BaseRequestCallback {
         // requestName decides which view method gets the parsed list; any other name calls
         // neither.
         switch (requestName){
-            case "catlike":
+            case "messages":
                 // The "data" field is a JSON array string, parsed into ConsultingMessage objects.
-                listener.showCatlikeList(JSON.parseArray(data.getString("data"), ConsultingMessage.class));
+                listener.showList(JSON.parseArray(data.getString("data"), ConsultingMessage.class));
                 break;
             case "loadMore":
                 listener.showMoreList(JSON.parseArray(data.getString("data"), ConsultingMessage.class));

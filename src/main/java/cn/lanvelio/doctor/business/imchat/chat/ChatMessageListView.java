@@ -7,9 +7,9 @@ import cn.lanvelio.doctor.framework.RequestListener;
 
 public interface ChatMessageListView extends RequestListener {
     /**
-     * Gets the list from loadCatlike; showMoreList gets the list from loadMoreMessages.
+     * Gets the list from loadMessages; showMoreList gets the list from loadMoreMessages.
      */
-    void showCatlikeList(List<ConsultingMessage> data);
+    void showList(List<ConsultingMessage> data);
 
     void showMoreList(List<ConsultingMessage> data);
 }
