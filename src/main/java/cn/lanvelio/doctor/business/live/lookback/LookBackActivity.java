@@ -770,7 +770,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
             // so the first batch replaces the list. Otherwise the list is redrawn empty, and the
             // header shows the alternate text.
             if (courseDetail.getNeedTopic() == 0) {
-                LookbackCallback.loadCatlike(this.courseDetail.getGroupId(),lastMsgId,LookBackActivity.this);
+                LookbackCallback.loadMessages(this.courseDetail.getGroupId(),lastMsgId,LookBackActivity.this);
             } else {
                 msgAdapter.notifyDataSetChanged();
             }

@@ -36,7 +36,7 @@ public class LookbackCallback extends BaseRequestCallback {
                     listener.showCourseDetail(data);
                 }
                 break;
-            case "catlike":
+            case "messages":
             case "update":
             case "loadMore":
                 // Message responses are parsed whole, not from "data". All three names reach the
@@ -55,8 +55,8 @@ public class LookbackCallback extends BaseRequestCallback {
     public static void loadDetail(String courseId,LookBackView listener) {
         LiveApi.create().fetchLookback(courseId,new LookbackCallback("init",listener));
     }
-    public static void loadCatlike(String groupId, long nextId, LookBackView listener) {
-        LiveApi.create().fetchGroupMessages(groupId,nextId,new LookbackCallback("catlike",listener));
+    public static void loadMessages(String groupId, long nextId, LookBackView listener) {
+        LiveApi.create().fetchGroupMessages(groupId,nextId,new LookbackCallback("messages",listener));
     }
     public static void loadUpdate(String groupId, long nextId, LookBackView listener) {
         LiveApi.create().fetchGroupMessages(groupId,nextId,new LookbackCallback("update",listener));
