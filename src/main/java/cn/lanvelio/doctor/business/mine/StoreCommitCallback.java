@@ -38,10 +38,10 @@ public class StoreCommitCallback extends BaseRequestCallback {
         }
     }
 
-    public static void fetchCatlike(StoreCommitListener listener){
+    public static void fetchPlate(StoreCommitListener listener){
         // Nothing is requested when no token is cached, so the listener gets no callback.
         if (!StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
-            new CenterApi().getPlate(new StoreCommitCallback("catlike", listener));
+            new CenterApi().getPlate(new StoreCommitCallback("plate", listener));
         }
     }
 
