@@ -75,7 +75,7 @@ public class MedalActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 5:
-                MedalCallback.loadCatlikeMedals(this);
+                MedalCallback.reloadMedals(this);
                 break;
             default:
                 break;

@@ -26,8 +26,8 @@ public class MedalCallback extends BaseRequestCallback {
         super.onSuccess(response);
         switch (requestName){
             case "init":
-            case "catlike": {
-                // "init" and "catlike" parse the same array from "data". The cast below requires
+            case "reload": {
+                // "init" and "reload" parse the same array from "data". The cast below requires
                 // parseArray to return an ArrayList. If "data" is absent, get throws
                 // JSONException.
                 List<MedalBean> medals = JSON.parseArray(response.get("data").toString(),MedalBean.class);
@@ -43,7 +43,7 @@ public class MedalCallback extends BaseRequestCallback {
         new CenterApi().getMedalList(new MedalCallback("init", listener));
     }
 
-    public static void loadCatlikeMedals(MedalListener listener){
-        new CenterApi().getMedalList(new MedalCallback("catlike", listener));
+    public static void reloadMedals(MedalListener listener){
+        new CenterApi().getMedalList(new MedalCallback("reload", listener));
     }
 }

@@ -27,7 +27,7 @@ public class MedalDetailCallback extends BaseRequestCallback {
         switch (requestName) {
             // A first load and a refresh differ only in name, and both redraw the medal.
             case "init":
-            case "catlike":
+            case "reload":
                 MedalDetail medal = JSON.parseObject(response.getJSONObject("data").toString(), MedalDetail.class);
                 // If nothing is parsed, the screen keeps its previous content.
                 if (medal != null) {
@@ -56,7 +56,7 @@ public class MedalDetailCallback extends BaseRequestCallback {
      */
     public static void refreshMedal(String code, MedalDetailView view) {
         CenterApi api = new CenterApi();
-        api.getMedalDetail(code, new MedalDetailCallback("catlike", view));
+        api.getMedalDetail(code, new MedalDetailCallback("reload", view));
     }
     /**
      * 签到
