@@ -9,7 +9,7 @@ import cn.lanvelio.doctor.framework.RequestListener;
  */
 interface TaskCallback extends RequestListener {
     /**
-     * TaskRequest delivers the init result here, and refresh and catlike results to
+     * TaskRequest delivers the init result here, and refresh and reload results to
      * onTasksRefreshed, with date and week already set from server time.
      */
     void onTasksLoaded(GetLvDouModel model);//加载第一页数据

@@ -414,7 +414,7 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
         if (requestCode == detailRequestCode && resultCode == 100) {
             handleTaskClick((GetLvDouModel.Task) intent.getParcelableExtra("data"));
         } else if (requestCode == 5 || resultCode == 5) {
-            TaskRequest.loadCatlike(this);
+            TaskRequest.reload(this);
         } else if (requestCode == PopupHelper.REQUEST_CODE_CROP) {
             if (resultCode == RESULT_OK) {
                 LoadingDialogUtil.showLoading(this);
@@ -488,7 +488,7 @@ public final class TaskCenterActivity extends BaseActivity implements SwipeRefre
                             u.setHead(headUrl);
                             PrefsHelper.getInstance().saveString("user_info", JSON.toJSONString(u), true);
                             PushHelper.updateUserAliases();
-                            TaskRequest.loadCatlike(this);
+                            TaskRequest.reload(this);
                         }
                         break;
                 }

@@ -36,8 +36,8 @@ class TaskRequest extends BaseRequestCallback {
         service.getScorePage(new TaskRequest("refresh", callback));
     }
 
-    static void loadCatlike(TaskCallback callback) {
-        service.getScorePage(new TaskRequest("catlike", callback));
+    static void reload(TaskCallback callback) {
+        service.getScorePage(new TaskRequest("reload", callback));
     }
 
     static void commit(TaskCallback callback) {
@@ -47,11 +47,11 @@ class TaskRequest extends BaseRequestCallback {
     @Override
     public void onSuccess(JSONObject response) throws JSONException {
         super.onSuccess(response);
-        // init, refresh and catlike all call the same service method and are parsed the same way.
+        // init, refresh and reload all call the same service method and are parsed the same way.
         switch (requestName) {
             case "init":
             case "refresh":
-            case "catlike":
+            case "reload":
                 GetLvDouModel model = JSON.parseObject(response.getString("data"), GetLvDouModel.class);
                 String[] dayStrCN = new String[]{" 周日", " 周一", " 周二", " 周三", " 周四", " 周五", " 周六"};
                 String[] dayStrEN = new String[]{"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY"};
