@@ -331,7 +331,7 @@ public class StoreFragment extends BaseFragment implements AppBarLayout.OnOffset
 
   public void onEventMainThread(LvDouBean lvDouBean) {
     // 重新获取吕豆余额
-    StoreRequest.loadCatlike(this);
+    StoreRequest.loadScore(this);
   }
 
   @Override

@@ -48,8 +48,8 @@ class StoreRequest extends BaseRequestCallback {
         scoreService.requestSignInPage(new StoreRequest("commit", view));
     }
 
-    static void loadCatlike(StoreView view) {
-        scoreService.requestPage(new StoreRequest("catlike", view));
+    static void loadScore(StoreView view) {
+        scoreService.requestPage(new StoreRequest("score", view));
     }
 
 
@@ -79,8 +79,8 @@ class StoreRequest extends BaseRequestCallback {
                 SignResultBean signResult = JSON.parseObject(response.getString("data"), SignResultBean.class);
                 view.showSignInResult(signResult);
                 break;
-            case "catlike":
-                // "catlike" reads only the score from doctor.score.page to refresh the shown
+            case "score":
+                // "score" reads only the score from doctor.score.page to refresh the shown
                 // balance.
                 lvDouBean = JSON.parseObject(response.getString("data"), LvDouBean.class);
                 view.showLvDou(lvDouBean.score);
