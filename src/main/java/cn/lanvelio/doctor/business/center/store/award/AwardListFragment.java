@@ -278,12 +278,12 @@ public class AwardListFragment extends BaseFragment implements View.OnClickListe
     };
 
     /**
-     * Retry reloads page 1 under the catlike tag, and the result lands in onReloadData.
+     * Retry reloads page 1 under the reload tag, and the result lands in onReloadData.
      */
     @Override
     public void retry() {
         // 重试 加载
-        AwardRequest.requestCatlike(gameId,this);
+        AwardRequest.requestReload(gameId,this);
     }
 
 }

@@ -4,7 +4,7 @@ import cn.lanvelio.doctor.business.model.store.PrizeRecordPageBean;
 import cn.lanvelio.doctor.framework.RequestListener;
 
 /**
- * One callback per request tag, in order: init, refresh, loadMore and catlike.
+ * One callback per request tag, in order: init, refresh, loadMore and reload.
  */
 public interface AwardListView extends RequestListener {
 

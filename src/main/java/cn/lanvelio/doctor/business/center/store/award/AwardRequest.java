@@ -50,9 +50,9 @@ class AwardRequest extends BaseRequestCallback {
     }
 
     //重新请求
-    static void requestCatlike(long gameId,AwardListView listener){
+    static void requestReload(long gameId,AwardListView listener){
         // 重新获取第一页
-        api.requestRecordList(gameId,1,new AwardRequest("catlike",listener));
+        api.requestRecordList(gameId,1,new AwardRequest("reload",listener));
     }
 
     @Override
@@ -72,7 +72,7 @@ class AwardRequest extends BaseRequestCallback {
             case "loadMore":
                 view.onLoadMoreData(JSON.parseObject(content.getString("data"),PrizeRecordPageBean.class));
                 break;
-            case "catlike":
+            case "reload":
                 view.onReloadData(JSON.parseObject(content.getString("data"),PrizeRecordPageBean.class));
                 break;
             default :
