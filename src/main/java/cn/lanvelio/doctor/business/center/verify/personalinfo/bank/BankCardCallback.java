@@ -17,7 +17,7 @@ public class BankCardCallback extends BaseRequestCallback {
     private BankInfoView listener;
 
     /**
-     * requestName decides how onSuccess reads the reply: "catlike" for the lookup, "commit" for
+     * requestName decides how onSuccess reads the reply: "check" for the lookup, "commit" for
      * both saves.
      */
     protected BankCardCallback(String requestName, BankInfoView bankInfoView) {
@@ -30,7 +30,7 @@ public class BankCardCallback extends BaseRequestCallback {
     public void onSuccess(JSONObject json) throws JSONException {
         super.onSuccess(json);
         switch (requestName) {
-            case "catlike":
+            case "check":
                 // The lookup reply's "data" object is parsed into ApiResult.
                 ApiResult result = JSON.parseObject(json.getString("data"),
                         ApiResult.class);
@@ -55,7 +55,7 @@ public class BankCardCallback extends BaseRequestCallback {
      */
     public static void checkBankCard(String bankNo, BankInfoView view) {
         BankApi.getInstance()
-                .checkBankCard(bankNo, 0, new BankCardCallback("catlike", view));
+                .checkBankCard(bankNo, 0, new BankCardCallback("check", view));
     }
 
     /**
