@@ -55,8 +55,8 @@ public class AnswerCallback extends BaseRequestCallback {
         ActivityService.newInstance().requestActivityStatus(activityId, callback);
     }
 
-    public static void sendCatlike(Long activityId, String action) {
-        AnswerCallback callback = new AnswerCallback("catlike", null);
+    public static void sendDot(Long activityId, String action) {
+        AnswerCallback callback = new AnswerCallback("dot", null);
         ActivityService.newInstance().reportActivityDot(activityId, action, callback);
     }
 
@@ -65,8 +65,8 @@ public class AnswerCallback extends BaseRequestCallback {
         new QuestionsService().getActivityInfo(type, activityId, callback);
     }
 
-    public static void sendCatlikePair(Long activityId, String action, String remark) {
-        AnswerCallback callback = new AnswerCallback("catlike", null);
+    public static void sendDotWithRemarks(Long activityId, String action, String remark) {
+        AnswerCallback callback = new AnswerCallback("dot", null);
         ActivityService.newInstance().reportActivityDotWithRemarks(activityId, action, remark, callback);
     }
 }

@@ -305,7 +305,7 @@ public class AnswerMainActivity extends BaseActivity implements SwipeRefreshLayo
         switch (v.getId()) {
             case R.id.home_daily:
                 // Daily uses ext.daily.activityId, not this screen's activityId.
-                AnswerCallback.sendCatlikePair((long) mainBean.ext.daily.activityId, "daily_question", "daily_question");
+                AnswerCallback.sendDotWithRemarks((long) mainBean.ext.daily.activityId, "daily_question", "daily_question");
                 intent = new Intent(AnswerMainActivity.this, ProblemActivity.class);
                 intent.putExtra("problem_openid", mainBean.ext.daily.activityId + "");
                 startActivityForResult(intent, REQUEST_CODE);
@@ -317,7 +317,7 @@ public class AnswerMainActivity extends BaseActivity implements SwipeRefreshLayo
                     openActivityForResult(LoginActivity.class, REQUEST_CODE);
                     return;
                 }
-                AnswerCallback.sendCatlike(activityId, "answer_activity_top");
+                AnswerCallback.sendDot(activityId, "answer_activity_top");
                 intent = new Intent(this, WebActivity.class);
                 intent.putExtra("h5_url",
                         mainBean.ext.topUrl);
@@ -328,7 +328,7 @@ public class AnswerMainActivity extends BaseActivity implements SwipeRefreshLayo
                     openActivityForResult(LoginActivity.class, REQUEST_CODE);
                     return;
                 }
-                AnswerCallback.sendCatlike(activityId, "answer_activity_crazy");
+                AnswerCallback.sendDot(activityId, "answer_activity_crazy");
                 // skipFlag is set before commitAnswer so that handleAction can pick the matching
                 // result screen.
                 mainBean.skipFlag = "q_crazy";
@@ -340,18 +340,18 @@ public class AnswerMainActivity extends BaseActivity implements SwipeRefreshLayo
                     return;
                 }
                 mainBean.skipFlag = "q_divide";
-                AnswerCallback.sendCatlike(activityId, "answer_activity_divide");
+                AnswerCallback.sendDot(activityId, "answer_activity_divide");
                 AnswerCallback.commitAnswer(mainBean.skipFlag, activityId, this);
                 break;
             case R.id.home_note:
                 PopupHelper.showAnswerNotePopup(this, mainBean);
-                AnswerCallback.sendCatlike(activityId, "answer_activity_rule");
+                AnswerCallback.sendDot(activityId, "answer_activity_rule");
                 break;
             case R.id.btn_img:
                 // isOpen comes from the last not-started popup. True shows the rules; false opens
                 // the task center.
                 if (isOpen) {
-                    AnswerCallback.sendCatlike(mainBean.activityId, "answer_activity_about");
+                    AnswerCallback.sendDot(mainBean.activityId, "answer_activity_about");
                     PopupHelper.showAnswerNotePopup(this, mainBean);
                 } else {
                     startActivity(new Intent(AnswerMainActivity.this, TaskCenterActivity.class));

@@ -574,7 +574,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 @Override
                 public void onClick(View v) {
                     MobclickAgent.onEvent(getContext(), "Home_MiddleBannerIcon_Click");
-                    AnswerCallback.sendCatlikePair(-500L, "home_small_banner", category.id + "");
+                    AnswerCallback.sendDotWithRemarks(-500L, "home_small_banner", category.id + "");
                     if (checkAuth(category.needLogin, category.needVertify)) {
                         return;
                     }
@@ -1011,7 +1011,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onTabSelected(XTabLayout.Tab tab) {
                 mainViewPager.setCurrentItem(tab.getPosition());
                 MobclickAgent.onEvent(getContext(), "Home_DepartmentTab_Click");
-                AnswerCallback.sendCatlikePair(-500L, "home_department_sort", list.get(tab.getPosition()).id+"");
+                AnswerCallback.sendDotWithRemarks(-500L, "home_department_sort", list.get(tab.getPosition()).id+"");
             }
 
             @Override

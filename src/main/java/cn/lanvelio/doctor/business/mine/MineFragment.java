@@ -375,7 +375,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_activity:
-                AnswerCallback.sendCatlikePair(-1001L, "activity_enter", "activity_enter");
+                AnswerCallback.sendDotWithRemarks(-1001L, "activity_enter", "activity_enter");
 
                 if (activityNum > 1) {
                     Bundle bundleDiscover = new Bundle();

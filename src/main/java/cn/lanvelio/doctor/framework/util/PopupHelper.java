@@ -1476,7 +1476,7 @@ public class PopupHelper {
                 PrefsHelper.getInstance().saveString("live_network_close",
                         JSON.toJSONString(new LiveEvent("live_network_close",
                                 "" + System.currentTimeMillis())), Boolean.valueOf(true));
-                AnswerCallback.sendCatlike(Long.valueOf(-1000L), "live_network_close");
+                AnswerCallback.sendDot(Long.valueOf(-1000L), "live_network_close");
                 popup.dismiss();
             }
         });
@@ -2790,7 +2790,7 @@ public class PopupHelper {
                     listener.onClick(v);
                 } else if (isNoStart) {
                     //跳转到活动介绍
-                    AnswerCallback.sendCatlike(Long.valueOf(answerMainBean.activityId), "answer_activity_about");
+                    AnswerCallback.sendDot(Long.valueOf(answerMainBean.activityId), "answer_activity_about");
                     showAnswerNotePopup(activity, answerMainBean);
                 } else {
                     //跳转到积分任务界面

@@ -113,7 +113,7 @@ public class BannerAdapter extends PagerAdapter {
 
                 // Only pages set to HOME_BANNER report the pair.
                 if (mBannerPageId == HOME_BANNER) {
-                    AnswerCallback.sendCatlikePair(Long.valueOf(-500L), "home_banner", item.getId() + "");
+                    AnswerCallback.sendDotWithRemarks(Long.valueOf(-500L), "home_banner", item.getId() + "");
                 }
             }
         });

@@ -192,7 +192,7 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
         liveRoom.logout();
         unregisterReceiver(networkReceiver);
         cancelTimers();
-        AnswerCallback.sendCatlikePair(Long.valueOf(-1000), "live_result", AssetTextLoader.takePendingLiveEvents());
+        AnswerCallback.sendDotWithRemarks(Long.valueOf(-1000), "live_result", AssetTextLoader.takePendingLiveEvents());
         super.onDestroy();
     }
 
@@ -200,7 +200,7 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
     protected void onStop() {
         super.onStop();
         PrefsHelper.getInstance().saveString("live_pause", JSON.toJSONString(new LiveEvent("live_pause", "" + System.currentTimeMillis())), true);
-        AnswerCallback.sendCatlikePair(Long.valueOf(-1000), "live_pause", courseId);
+        AnswerCallback.sendDotWithRemarks(Long.valueOf(-1000), "live_pause", courseId);
     }
 
     @Override
@@ -304,10 +304,10 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
     public void startLive(String livePromt) {
         if ("继续直播".equals(livePromt)) {
             PrefsHelper.getInstance().saveString("live_continue", JSON.toJSONString(new LiveEvent("live_continue", "" + System.currentTimeMillis())), true);
-            AnswerCallback.sendCatlikePair(Long.valueOf(-1000), "live_continue", courseId);
+            AnswerCallback.sendDotWithRemarks(Long.valueOf(-1000), "live_continue", courseId);
         } else {
             PrefsHelper.getInstance().saveString("live_start", JSON.toJSONString(new LiveEvent("live_start", "" + System.currentTimeMillis())), true);
-            AnswerCallback.sendCatlikePair(Long.valueOf(-1000), "live_start", courseId);
+            AnswerCallback.sendDotWithRemarks(Long.valueOf(-1000), "live_start", courseId);
         }
 
     }
@@ -346,7 +346,7 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
         onRestart();
         onResume();
         PrefsHelper.getInstance().saveString("live_pause", JSON.toJSONString(new LiveEvent("live_pause", "" + System.currentTimeMillis())), true);
-        AnswerCallback.sendCatlikePair(Long.valueOf(-1000), "live_pause", courseId);
+        AnswerCallback.sendDotWithRemarks(Long.valueOf(-1000), "live_pause", courseId);
     }
 
     @Override
@@ -372,12 +372,12 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
                     onBack();
                     updateStatus(2, null);
                     PrefsHelper.getInstance().saveString("live_close", JSON.toJSONString(new LiveEvent("live_close", "" + System.currentTimeMillis())), true);
-                    AnswerCallback.sendCatlikePair(Long.valueOf(-1000), "live_close", courseId);
+                    AnswerCallback.sendDotWithRemarks(Long.valueOf(-1000), "live_close", courseId);
                 } else {
                     onRestart();
                     onResume();
                     PrefsHelper.getInstance().saveString("live_pause", JSON.toJSONString(new LiveEvent("live_pause", "" + System.currentTimeMillis())), true);
-                    AnswerCallback.sendCatlikePair(Long.valueOf(-1000), "live_pause", courseId);
+                    AnswerCallback.sendDotWithRemarks(Long.valueOf(-1000), "live_pause", courseId);
                 }
             }
         });
@@ -702,7 +702,7 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
                         ++lowSpeedCount;
                         if (!networkPopupShown && lowSpeedCount >= 5) {
                             PrefsHelper.getInstance().saveString("live_network_pop", JSON.toJSONString(new LiveEvent("live_network_pop", "" + System.currentTimeMillis())), true);
-                            AnswerCallback.sendCatlikePair(Long.valueOf(-1000), "live_network_pop", String.valueOf(speed / 1024));
+                            AnswerCallback.sendDotWithRemarks(Long.valueOf(-1000), "live_network_pop", String.valueOf(speed / 1024));
                             networkPopup = PopupHelper.showNetworkInstabilityPopup(LiveRoomActivity.this, new PopupHelper.SelectionCallback() {
                                 @Override
                                 public void onSelected(String text, int tag) {

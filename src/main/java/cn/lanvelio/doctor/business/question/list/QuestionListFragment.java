@@ -105,7 +105,7 @@ public class QuestionListFragment extends BaseFragment implements QuestionListVi
     @Override
     public void onItemClick(int ViewId, QuestionsBean.QuestionBean question) {
         if (pageFlag == 1) {
-            AnswerCallback.sendCatlike(-500L, "question_answer_recommend");
+            AnswerCallback.sendDot(-500L, "question_answer_recommend");
         }
         Bundle bundle = new Bundle();
         bundle.putInt("page_flag", 5129);

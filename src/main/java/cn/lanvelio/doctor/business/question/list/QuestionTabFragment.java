@@ -52,7 +52,7 @@ public class QuestionTabFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 // Selecting a tab also moves the pager. Positions 0 to 2 each log a statistics
-                // event, and tabs 1 and 2 also call sendCatlike. Other positions do nothing extra.
+                // event, and tabs 1 and 2 also call sendDot. Other positions do nothing extra.
                 viewPager.setCurrentItem(tab.getPosition());
                 switch (tab.getPosition()) {
                     case 0:
@@ -62,12 +62,12 @@ public class QuestionTabFragment extends BaseFragment implements View.OnClickLis
                     case 1:
                         //友盟统计
                         MobclickAgent.onEvent(getContext(), "Question_Tab_Recommend");
-                        AnswerCallback.sendCatlike(Long.valueOf(-500L), "question_recommend");
+                        AnswerCallback.sendDot(Long.valueOf(-500L), "question_recommend");
                         break;
                     case 2:
                         //友盟统计
                         MobclickAgent.onEvent(getContext(), "Question_Tab_Urgent_Answer");
-                        AnswerCallback.sendCatlike(Long.valueOf(-500L), "question_answer");
+                        AnswerCallback.sendDot(Long.valueOf(-500L), "question_answer");
                         break;
                     default:
                         break;

@@ -618,7 +618,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
                     case 0:
                         if (!StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
                             // 查看绿豆
-                            AnswerCallback.sendCatlike(-501L, "score_mall");
+                            AnswerCallback.sendDot(-501L, "score_mall");
                             Intent intentBean = new Intent(BaseActivity.this, StoreActivity.class);
                             intentBean.putExtra("page_flag", 10241);
                             intentBean.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -628,7 +628,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
                     case 1:
                         if (!StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
                             // 查看勋章
-                            AnswerCallback.sendCatlike(-501L, "medal");
+                            AnswerCallback.sendDot(-501L, "medal");
                             Intent intentMedal = new Intent(BaseActivity.this, MedalActivity.class);
                             intentMedal.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intentMedal);
@@ -637,7 +637,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
                     case 2:
                         if (!StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
                             // 查看卡包
-                            AnswerCallback.sendCatlike(-501L, "card_package");
+                            AnswerCallback.sendDot(-501L, "card_package");
                             Intent intentCoupon = new Intent(BaseActivity.this, CouponActivity.class);
                             Bundle args = new Bundle();
                             args.putInt("page_flag", 10502);
@@ -654,7 +654,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
                     case 3:
                         if (!StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
                             //查看红包
-                            AnswerCallback.sendCatlike(-501L, "yige_redBag");
+                            AnswerCallback.sendDot(-501L, "yige_redBag");
                             Intent intentAccount = new Intent(BaseActivity.this, CenterActivity.class);
                             Bundle args0 = new Bundle();
                             Bundle args1 = new Bundle();
