@@ -267,7 +267,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
             liveOpenId = liveBeans.get(0).openId;
             // The first schedule item picks the live. With no items, liveOpenId stays null for the
             // detail request.
-            new LiveNumRequest("catlike", this).fetchLiveNum(liveOpenId);
+            new LiveNumRequest("liveNum", this).fetchLiveNum(liveOpenId);
         }
 
         playerHelper = new VideoPlayerController(this, videoLayout);
@@ -726,7 +726,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
                 return;
             }
         }
-        new LiveNumRequest("catlike", this).fetchLiveNum(liveOpenId);
+        new LiveNumRequest("liveNum", this).fetchLiveNum(liveOpenId);
     }
 
     public void onEventMainThread(LiveCourseDetailsModel result) {
@@ -836,7 +836,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
             liveBeans = parseLiveList(onNewIntent);
             if(liveBeans.size() > 0){
                 liveOpenId = liveBeans.get(0).openId;
-                new LiveNumRequest("catlike", this).fetchLiveNum(liveOpenId);
+                new LiveNumRequest("liveNum", this).fetchLiveNum(liveOpenId);
             }
             if (videoLayout.isPlaying()) {
                 videoLayout.stopPlayback();
@@ -897,7 +897,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
                     reportLeaveLive();
                     liveOpenId = openId;
                     requestLiveDetails(liveOpenId, false);
-                    new LiveNumRequest("catlike", ScheduleVideoLiveActivity.this)
+                    new LiveNumRequest("liveNum", ScheduleVideoLiveActivity.this)
                             .fetchLiveNum(liveOpenId);
                     if (!StringUtils.isEmpty(meetingOpenId)) {
                         loadInviteData(meetingOpenId);

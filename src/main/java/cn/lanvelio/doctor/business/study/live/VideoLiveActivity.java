@@ -340,7 +340,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         // liveRequest keeps session index 0 and is used for watch-time reports.
         liveRequest = new LiveResultCallback(9990, sessionIndex);
         liveOpenId = extractOpenId(getIntent());
-        new LiveNumRequest("catlike", this).fetchLiveNum(liveOpenId);
+        new LiveNumRequest("liveNum", this).fetchLiveNum(liveOpenId);
         rtmpController = new VideoPlayerController(this, videoLayout);
         listeners = new ArrayList<LiveChatCallback>(1);
         requestLiveInfo(liveOpenId, false);
@@ -748,7 +748,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
         }
-        new LiveNumRequest("catlike", VideoLiveActivity.this).fetchLiveNum(liveOpenId);
+        new LiveNumRequest("liveNum", VideoLiveActivity.this).fetchLiveNum(liveOpenId);
     }
 
     /**
@@ -849,7 +849,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             setIntent(pendingIntent);
             fragmentArgs = pendingIntent.getExtras() == null ? null : (Bundle) pendingIntent.getExtras().getParcelable(FRAGMENT_KEY);
             liveOpenId = extractOpenId(pendingIntent);
-            new LiveNumRequest("catlike", VideoLiveActivity.this).fetchLiveNum(liveOpenId);
+            new LiveNumRequest("liveNum", VideoLiveActivity.this).fetchLiveNum(liveOpenId);
             if (videoLayout.isPlayingNotPaused()) {
                 videoLayout.onStopped();
             }

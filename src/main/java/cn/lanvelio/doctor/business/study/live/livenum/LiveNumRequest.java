@@ -22,10 +22,10 @@ public class LiveNumRequest extends BaseRequestCallback {
     @Override
     public void onSuccess(JSONObject json) throws JSONException {
         super.onSuccess(json);
-        // Only a request named "catlike" passes a count on. Any other name gets just the base
+        // Only a request named "liveNum" passes a count on. Any other name gets just the base
         // handling.
         switch (requestName) {
-            case "catlike": {
+            case "liveNum": {
                 // getInt throws JSONException if "data" is missing or not a number.
                 int num = json.getInt("data");
                 callback.onLiveNum(num);
