@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class InviteExpertRequest extends BaseRequestCallback {
     InviteExpertView view;
     public static final String INIT = "init";
-    public static final String CATLIKE = "catlike";
+    public static final String RELOAD = "reload";
 
     /**
      * The name chosen here decides how onSuccess handles the response.
@@ -36,17 +36,17 @@ public class InviteExpertRequest extends BaseRequestCallback {
     public static void loadExpertUpdate(String id, InviteExpertView expertView) {
         // Same service call as loadExpert. Only the name differs, and onSuccess treats both names
         // alike.
-        new LiveRequestService().requestTopPeople(id, new InviteExpertRequest(CATLIKE, expertView));
+        new LiveRequestService().requestTopPeople(id, new InviteExpertRequest(RELOAD, expertView));
     }
 
     @Override
     public void onSuccess(JSONObject json) throws JSONException {
         super.onSuccess(json);
-        // INIT and CATLIKE share one path: "data" is parsed into DocTopPeopleResult and handed to
+        // INIT and RELOAD share one path: "data" is parsed into DocTopPeopleResult and handed to
         // the view. Other names get only the base handling.
         switch (requestName) {
             case INIT:
-            case CATLIKE: {
+            case RELOAD: {
                 DocTopPeopleResult docTopPeopleResult = JSON.parseObject(json.getString("data"), DocTopPeopleResult.class);
                 view.showExpertInfo(docTopPeopleResult);
                 break;
