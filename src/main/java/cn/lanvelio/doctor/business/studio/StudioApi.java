@@ -31,7 +31,7 @@ public class StudioApi extends BaseRequestCallback {
      * cast to. "loadMore" and "update" are used as literal names.
      */
     static final String initStatusKey = "init_status";
-    static final String catlikeStatusKey = "catlike_status";
+    static final String reloadStatusKey = "reload_status";
     static final String initAffairKey = "init_affair";
     static final String initApplyRecordKey = "init_applyRecord";
     static final String commitApplyOpenKey = "commit_applyOpen";
@@ -61,8 +61,8 @@ public class StudioApi extends BaseRequestCallback {
      * This sends the same request as loadStatus under a different key. onSuccess handles both keys
      * the same way.
      */
-    static void loadCatlikeStatus(StudioListener callback) {
-        requestHelper.loadUnApplyPage(new StudioApi(catlikeStatusKey, callback));
+    static void reloadStatus(StudioListener callback) {
+        requestHelper.loadUnApplyPage(new StudioApi(reloadStatusKey, callback));
     }
 
     public static void commitApplyOpen(ApplyDataBean bean,ApplyStepListener callback){
@@ -100,7 +100,7 @@ public class StudioApi extends BaseRequestCallback {
         super.onSuccess(response);
         switch (requestName) {
             case initStatusKey:
-            case catlikeStatusKey:
+            case reloadStatusKey:
                 StudiosBean bean = JSON.parseObject(response.getString("data"), StudiosBean.class);
 
                 Calendar cal = Calendar.getInstance();
