@@ -174,9 +174,9 @@ public class StudioFragment extends BaseFragment implements AppBarLayout.OnOffse
     protected void onUpdateResume() {
         super.onUpdateResume();
         if (!StringUtils.isEmpty(BaseApplication.getInstance().getTokenCache())) {
-            // Each resume refreshes through loadCatlike rather than loadStudioInfo, and again only
+            // Each resume refreshes through reloadStudioInfo rather than loadStudioInfo, and again only
             // when a token is cached.
-            StudioInfoCallback.loadCatlike(this);
+            StudioInfoCallback.reloadStudioInfo(this);
         }
     }
 

@@ -30,14 +30,14 @@ public class StudioInfoCallback extends BaseRequestCallback {
     }
 
     /**
-     * "init" and "catlike" hit the same endpoint and are parsed identically in onSuccess.
+     * "init" and "reload" hit the same endpoint and are parsed identically in onSuccess.
      */
     static void loadStudioInfo(ScheduleListener listener) {
         api.loadStudioInfo(new StudioInfoCallback("init", listener));
     }
 
-    static void loadCatlike(ScheduleListener listener) {
-        api.loadStudioInfo(new StudioInfoCallback("catlike", listener));
+    static void reloadStudioInfo(ScheduleListener listener) {
+        api.loadStudioInfo(new StudioInfoCallback("reload", listener));
     }
 
     static void updateConsultingPlan(int consultFee, String consultingPlan, ScheduleListener listener) {
@@ -56,7 +56,7 @@ public class StudioInfoCallback extends BaseRequestCallback {
         super.onSuccess(object);
         switch (requestName) {
             case "init":
-            case "catlike": {
+            case "reload": {
                 StudioHomeInfo data = JSON.parseObject(object.getString("data"), StudioHomeInfo.class);
                 Calendar calendar = Calendar.getInstance();
                 // sysTime is epoch millis from the server, read in the device's default time zone.
