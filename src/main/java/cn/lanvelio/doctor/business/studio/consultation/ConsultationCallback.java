@@ -51,8 +51,8 @@ class ConsultationCallback extends BaseRequestCallback {
     }
 
     static void requestMarkRead(long id, ConsultationView view) {
-        // On success, a "catlike" reply reloads page one instead of updating locally.
-        api.markMessagesRead(id, new ConsultationCallback("catlike", view));
+        // On success, a "markRead" reply reloads page one instead of updating locally.
+        api.markMessagesRead(id, new ConsultationCallback("markRead", view));
     }
 
     @Override
@@ -72,7 +72,7 @@ class ConsultationCallback extends BaseRequestCallback {
             case "update":
                 view.removeConsultation(json.getJSONObject("data").getLong("id"));
                 break;
-            case "catlike":
+            case "markRead":
                 requestRefresh(view);
                 break;
             default:

@@ -234,7 +234,7 @@ public class ConsultationListActivity extends BaseActivity implements View.OnCli
         switch (requestCode) {
             case 101:
                 // The unread count is cleared locally right away. The server mark-read reply then
-                // triggers a full refresh (see "catlike" in ConsultationCallback).
+                // triggers a full refresh (see "markRead" in ConsultationCallback).
                 if (selectedConsultation == null) {
                     break;
                 }
