@@ -26,9 +26,9 @@ public class QuestionsCallback extends BaseRequestCallback {
 
     static QuestionsService service = new QuestionsService();
 
-    static final String GET_QUESTIONS_TAG = "catlike_getQuestions";
-    static final String COMMIT_ANSWERS_TAG = "catlike_commAnswers";
-    static final String RESURRECTION_TAG = "catlike_resurrection";
+    static final String GET_QUESTIONS_TAG = "getQuestions";
+    static final String COMMIT_ANSWERS_TAG = "commAnswers";
+    static final String RESURRECTION_TAG = "resurrection";
 
     QuestionsView view;
 

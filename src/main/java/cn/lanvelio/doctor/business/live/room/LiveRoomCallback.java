@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * Serves the three live-room requests; the request name picks how onSuccess reads the response.
  */
 class LiveRoomCallback extends BaseRequestCallback {
-    static final String STATUS_TAG = "catlike_Status";
-    static final String MESSAGES_TAG = "catlike_Messages";
+    static final String STATUS_TAG = "Status";
+    static final String MESSAGES_TAG = "Messages";
     /**
      * One service is shared by every request made from this class.
      */
