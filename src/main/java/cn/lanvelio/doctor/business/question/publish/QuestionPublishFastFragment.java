@@ -235,7 +235,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
             }
         });
         imageGrid.setAdapter(imageAdapter);
-        QuestionPublishRequest.fetchCategories(this);
+        QuestionPublishRequest.fetchRecommendedDoctors(this);
     }
 
     /**
@@ -627,7 +627,7 @@ public class QuestionPublishFastFragment extends BaseFragment implements View.On
                 selectedExpert = new FocusDoctorInfo();
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_one_circle);
                 viewHelper.findView(R.id.update).startAnimation(animation);
-                QuestionPublishRequest.fetchCategories(this);
+                QuestionPublishRequest.fetchRecommendedDoctors(this);
             }
             break;
             case R.id.department_layout: {

@@ -151,7 +151,7 @@ public class QuestionPublishRequest extends BaseRequestCallback {
     /**
      * 发起 "doctors" 请求，结果回调给 listener
      */
-    public static void fetchCategories(QuestionPublishView listener) {
+    public static void fetchRecommendedDoctors(QuestionPublishView listener) {
         // The result arrives in onSuccess under the "doctors" branch as a list of DoctorCard.
         QuestionApi.create().getRecommendedDoctors(new QuestionPublishRequest("doctors", listener));
     }
