@@ -192,7 +192,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
     protected void onDestroy() {
         // This runs before super.onDestroy, while the input method service may still hold views of
         // this activity.
-        canAnswer();
+        fixInputMethodManagerLeak();
 
         // The current activity is cleared only when this is the last one counted. Otherwise
         // another activity has already registered itself.
@@ -401,7 +401,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
      * one whose view belongs to another context ends the whole scan. Reflection failures are
      * printed and the next field is tried.
      */
-    private void canAnswer() {
+    private void fixInputMethodManagerLeak() {
         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             String[] arr = {"mCurRootView", "mServedView", "mNextServedView"};
