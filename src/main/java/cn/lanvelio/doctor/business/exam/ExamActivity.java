@@ -48,7 +48,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener,E
 	private Long examId; //当前考试ID
 	private String startTime;
 	/**
-	 * Index of the last answered question; -1 means none yet. canAnswer, setCurrentIndex and
+	 * Index of the last answered question; -1 means none yet. getCurrentIndex, setCurrentIndex and
 	 * confirmSubmit all read it.
 	 */
 	private int currentIndex = -1;
@@ -195,9 +195,9 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener,E
 	}
 
 	/**
-	 * Returns the last answered index, not a boolean.
+	 * Returns the last answered index.
 	 */
-	public int canAnswer() {
+	public int getCurrentIndex() {
 		return currentIndex ;
 	}
 

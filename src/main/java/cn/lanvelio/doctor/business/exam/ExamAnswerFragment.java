@@ -213,7 +213,7 @@ public class ExamAnswerFragment extends BaseFragment {
 	 */
 	private void handleItemClick(int pos, ExamActivity activity) {
 		// Editing an already passed question may change its options but never clear them all.
-		if (activity.canAnswer() > position) {		// 如果当前层数大于当前点击题目，表示修改已回答的题目
+		if (activity.getCurrentIndex() > position) {		// 如果当前层数大于当前点击题目，表示修改已回答的题目
 			if (optionList.getCheckedItemCount() == 0) {	// 已经回答问题但是当前0个选项，全部取消，还原点中
 				optionList.setItemChecked(pos, true);
 				showToastShort("不允许全部取消");
@@ -228,13 +228,13 @@ public class ExamAnswerFragment extends BaseFragment {
 		String answers = getSelectedAnswers();
 
 		int newCurPage = -1;
-		// A first answer on the newest page unlocks the next one. For example, canAnswer 2 with
+		// A first answer on the newest page unlocks the next one. For example, getCurrentIndex 2 with
 		// page 3 answered becomes 3, which shows 5 pages. Clearing the newest answered page moves
 		// progress back one.
-		if (optionList.getCheckedItemCount() > 0 && activity.canAnswer() != position) {
+		if (optionList.getCheckedItemCount() > 0 && activity.getCurrentIndex() != position) {
 			// 跳页
 			newCurPage = position;
-		} else if (optionList.getCheckedItemCount() == 0 && activity.canAnswer() == position) {
+		} else if (optionList.getCheckedItemCount() == 0 && activity.getCurrentIndex() == position) {
 			// 回退页
 			newCurPage = position - 1;
 		}
