@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * Handles any push payload in the launch intent and reports whether the launch came from an ad
 	 * jump. Returns false when there is no intent.
 	 */
-	public boolean canAnswer() {
+	public boolean handleLaunchIntent() {
 		boolean isAdJump = false;
 		if (getIntent() != null) {
 			Intent intent = getIntent();
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		initViews();
 		// Ad launches skip the upgrade check here and leave needLoginRedirect false, so a later
 		// resume in onResume runs it instead. Runs after initViews: an ad target may switch tabs.
-		if (!canAnswer()) { // 是否由广告跳转进入
+		if (!handleLaunchIntent()) { // 是否由广告跳转进入
 			// 更新版本
 			checkUpgrade();
 			needLoginRedirect = true;
