@@ -20,7 +20,7 @@ public abstract class LivePermissionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // All four are asked for together at creation; subclasses hear back only through
-        // onPermissionsGranted or canAnswer.
+        // onPermissionsGranted or onPermissionsDenied.
         permissions = new AndroidPermissions(this,
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,
@@ -44,11 +44,11 @@ public abstract class LivePermissionActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The parameter hides the field, so "this." is needed here. A single denial sends the
-        // screen to canAnswer, and the request code is not checked.
+        // screen to onPermissionsDenied, and the request code is not checked.
         if (!this.permissions.areAllRequiredPermissionsGranted(permissions, grantResults)) {
             // No permission granted
             // 没有权限
-            canAnswer();
+            onPermissionsDenied();
         } else {
             onPermissionsGranted();
         }
@@ -56,5 +56,5 @@ public abstract class LivePermissionActivity extends BaseActivity {
 
     public abstract void onPermissionsGranted();
 
-    public abstract void canAnswer();
+    public abstract void onPermissionsDenied();
 }

@@ -221,7 +221,7 @@ public class LiveRoomActivity extends LivePermissionActivity implements LiveRoom
     }
 
     @Override
-    public void canAnswer() {
+    public void onPermissionsDenied() {
         (new AlertDialog.Builder(this, R.style.RtmpRoomDialogTheme)).setMessage("需要录音和摄像头权限，请到【设置】【应用】打开").setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 LiveRoomActivity.this.finish();
