@@ -164,7 +164,7 @@ public class LiveListActivity extends BaseActivity implements LiveListView, Grou
     }
 
     @Override
-    public void canAnswer() {
+    public void onDeleteSuccess() {
         // Reloads from page 1.
         pageBean.setPageNum(1);
         LiveResponseHandler.refreshLiveList(pageBean, listType, LiveListActivity.this);

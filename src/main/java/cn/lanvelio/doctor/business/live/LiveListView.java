@@ -13,5 +13,5 @@ public interface LiveListView extends RequestListener {
      */
     void onLiveListLoaded(LivePageResult result);
 
-    void canAnswer();
+    void onDeleteSuccess();
 }

@@ -48,7 +48,7 @@ public class LiveResponseHandler extends BaseRequestCallback {
                 ((ApplyLiveView) callback).canAnswer();
                 break;
             case commitDeleteLive:
-                ((LiveListView) callback).canAnswer();
+                ((LiveListView) callback).onDeleteSuccess();
                 break;
         }
     }
