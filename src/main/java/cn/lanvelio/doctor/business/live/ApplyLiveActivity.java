@@ -273,7 +273,7 @@ public class ApplyLiveActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void canAnswer() {
+    public void onCommitSuccess() {
         // LiveListActivity.REQUEST_CODE (100) is passed as the result code before closing.
         setResult(LiveListActivity.REQUEST_CODE);
         finish();

@@ -10,5 +10,5 @@ public interface ApplyLiveView extends RequestListener {
     /**
      * ApplyLiveActivity responds to this by setting its result and closing.
      */
-    void canAnswer();
+    void onCommitSuccess();
 }

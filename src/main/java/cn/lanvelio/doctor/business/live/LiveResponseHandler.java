@@ -45,7 +45,7 @@ public class LiveResponseHandler extends BaseRequestCallback {
                 }
                 break;
             case commitApplyLive:
-                ((ApplyLiveView) callback).canAnswer();
+                ((ApplyLiveView) callback).onCommitSuccess();
                 break;
             case commitDeleteLive:
                 ((LiveListView) callback).onDeleteSuccess();
