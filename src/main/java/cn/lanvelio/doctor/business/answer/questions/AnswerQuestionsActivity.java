@@ -139,7 +139,7 @@ public final class AnswerQuestionsActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void canAnswer() {
+    public void showNotOpenDialog() {
         PopupHelper.showNoStartActivityPopup(this, false, mainBean, null);
     }
 

@@ -103,7 +103,7 @@ public class QuestionsCallback extends BaseRequestCallback {
                         view.showWinDialog();
                         break;
                     case 2 :
-                        view.canAnswer();
+                        view.showNotOpenDialog();
                         break;
                 }
                 break;

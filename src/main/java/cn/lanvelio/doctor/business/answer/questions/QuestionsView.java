@@ -15,7 +15,7 @@ interface QuestionsView extends RequestListener {
     void onResurrect(boolean data);
 
     // 可以展示弹框
-    void canAnswer();
+    void showNotOpenDialog();
 
     void showWinDialog();
 
