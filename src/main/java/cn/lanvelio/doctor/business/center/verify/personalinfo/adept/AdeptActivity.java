@@ -81,7 +81,7 @@ public class AdeptActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void canAnswer() {
+    public void onCommitSuccess() {
         Intent intent = new Intent();
         // selectedNames is filled in onClick before commitTags, so it holds the submitted names by
         // the time the commit succeeds.

@@ -34,7 +34,7 @@ public class AdeptRequest extends BaseRequestCallback{
                 view.showGroups(groups);
                 break;
             case "commit":
-                view.canAnswer();
+                view.onCommitSuccess();
                 break;
             default:
                 break;

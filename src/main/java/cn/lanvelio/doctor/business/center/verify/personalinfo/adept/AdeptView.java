@@ -12,5 +12,5 @@ public interface AdeptView extends RequestListener{
 
     void showGroups(List<DoctorCategory> groups);
 
-    void canAnswer();
+    void onCommitSuccess();
 }
