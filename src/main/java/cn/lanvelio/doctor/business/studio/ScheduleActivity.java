@@ -94,7 +94,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void canAnswer() {
+	public void onConsultingUpdated() {
 		// Returns result code 100 with the edited text under "data", then closes the screen.
 		setResult(100, new Intent().putExtra("data", contentEdit.getText()
 				.toString()));
@@ -105,7 +105,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onConfirm() {
 		// Confirming takes the same path as a successful save.
-		canAnswer();
+		onConsultingUpdated();
 	}
 
 	private TextWatcher textWatcher = new TextWatcher() {

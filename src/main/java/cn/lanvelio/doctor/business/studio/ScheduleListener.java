@@ -12,7 +12,7 @@ interface ScheduleListener extends RequestListener{
 	/**
 	 * ScheduleActivity returns the edited text with result code 100, then finishes.
 	 */
-	void canAnswer();
+	void onConsultingUpdated();
 
 	void onConfirm();
 }

@@ -221,7 +221,7 @@ public class StudioFragment extends BaseFragment implements AppBarLayout.OnOffse
                 if (canConsult()) {
                     // A consultFee of -1 means consulting is off. Here the "on" code 0 is sent
                     // with the current plan; otherwise codeOne - 2 (= -1) is sent with no plan.
-                    // The icon itself is switched in canAnswer.
+                    // The icon itself is switched in onConsultingUpdated.
                     if (studioInfo.consultFee == -1) {
                         StudioInfoCallback.updateConsultingPlan(codeZero, studioInfo.consultingPlan, this);
                     } else {
@@ -462,7 +462,7 @@ public class StudioFragment extends BaseFragment implements AppBarLayout.OnOffse
     }
 
     @Override
-    public void canAnswer() {
+    public void onConsultingUpdated() {
         // This flips the local state without a reload. -1 becomes 0 (on), and any other value
         // becomes -1 (off).
         if (studioInfo.consultFee == -1) {

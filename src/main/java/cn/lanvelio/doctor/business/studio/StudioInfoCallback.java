@@ -91,7 +91,7 @@ public class StudioInfoCallback extends BaseRequestCallback {
             // Update responses carry nothing used here; the listener is only told the update
             // succeeded.
             case consultingTag:
-                callback.canAnswer();
+                callback.onConsultingUpdated();
                 break;
             case diagnoseTag:
                 callback.onConfirm();
