@@ -147,7 +147,7 @@ public class StudioApi extends BaseRequestCallback {
                 ((StudioListener) callback).onStudiosLoaded(bean);
                 break;
             case commitApplyOpenKey:
-                ((ApplyStepListener)callback).canAnswer();
+                ((ApplyStepListener)callback).onCommitSuccess();
                 break;
             case initAffairKey:
                 StudioRecordPageBean openOrderBean = JSON.parseObject(response.getString("data"), StudioRecordPageBean.class);

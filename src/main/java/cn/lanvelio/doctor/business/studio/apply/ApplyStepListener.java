@@ -9,5 +9,5 @@ public interface ApplyStepListener extends RequestListener{
     /**
      * Each step passes itself to commitApplyOpen and moves on here.
      */
-    void canAnswer();
+    void onCommitSuccess();
 }

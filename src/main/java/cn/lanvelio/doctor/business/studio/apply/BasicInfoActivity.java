@@ -451,7 +451,7 @@ public class BasicInfoActivity extends BaseActivity implements TextWatcher, Radi
     };
 
     @Override
-    public void canAnswer() {
+    public void onCommitSuccess() {
         // 进简介页面
         Intent intent = new Intent(this, IntroActivity.class);
         intent.putExtra("data", applyData);

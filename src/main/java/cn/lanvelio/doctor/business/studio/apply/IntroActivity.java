@@ -117,7 +117,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void canAnswer() {
+    public void onCommitSuccess() {
         Intent intent = new Intent(this,ScheduleSettingActivity.class);
         intent.putExtra("data", applyData);
         startActivityForResult(intent, 0);

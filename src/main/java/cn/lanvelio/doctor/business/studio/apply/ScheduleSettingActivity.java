@@ -441,7 +441,7 @@ public class ScheduleSettingActivity extends BaseActivity implements ApplyStepLi
     }
 
     @Override
-    public void canAnswer() {
+    public void onCommitSuccess() {
         // Result 100 makes IntroActivity finish as well, closing both steps.
         setResult(100);
         finish();
