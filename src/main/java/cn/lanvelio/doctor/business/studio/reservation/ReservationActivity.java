@@ -200,7 +200,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void canAnswer() {
+    public void onCommitSuccess() {
         // Called once the server accepts a cancel or complete. The screen closes with result code
         // 100.
         setResult(100);

@@ -47,7 +47,7 @@ class ReservationRequest extends BaseRequestCallback {
                 ((ReservationView) callback).onDetailLoaded(JSON.parseObject(response.getString("data"), ReservationDetail.class));
                 break;
             case "commit":
-                ((ReservationView) callback).canAnswer();
+                ((ReservationView) callback).onCommitSuccess();
                 break;
         }
     }

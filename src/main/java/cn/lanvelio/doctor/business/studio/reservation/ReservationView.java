@@ -11,6 +11,6 @@ interface ReservationView extends RequestListener {
 
     void onDetailLoaded(ReservationDetail detail);
 
-    void canAnswer();
+    void onCommitSuccess();
 
 }
