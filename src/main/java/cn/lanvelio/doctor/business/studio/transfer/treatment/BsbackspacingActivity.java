@@ -70,7 +70,7 @@ public class BsbackspacingActivity extends BaseActivity implements View.OnClickL
     };
 
     @Override
-    public void canAnswer() {
+    public void onCommitSuccess() {
         // On success this screen shows a popup and sets no result code itself.
         PopupHelper.showBackspacingSuccessPopup(this);
     }

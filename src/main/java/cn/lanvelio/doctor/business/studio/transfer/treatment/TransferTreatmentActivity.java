@@ -141,7 +141,7 @@ public class TransferTreatmentActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void canAnswer() {
+    public void onCommitSuccess() {
         // Finishes with result code 100 once the commit succeeds.
         setResult(100);
         finish();

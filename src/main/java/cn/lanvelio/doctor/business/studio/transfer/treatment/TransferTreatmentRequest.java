@@ -31,7 +31,7 @@ class TransferTreatmentRequest extends BaseRequestCallback {
     }
 
     static void commit(long referralId, int type, String reason, TransferCommitCallback callback) {
-        // The "commit" name sends success to canAnswer. Any TransferCommitCallback can receive it,
+        // The "commit" name sends success to onCommitSuccess. Any TransferCommitCallback can receive it,
         // so no detail load is needed.
         service.requestProcess(referralId, type, reason, new TransferTreatmentRequest("commit", callback));
     }
@@ -47,7 +47,7 @@ class TransferTreatmentRequest extends BaseRequestCallback {
                 ((TransferTreatmentView) callback).onDetailLoaded(JSON.parseObject(response.getString("data"), ReferralDetail.class));
                 break;
             case "commit":
-                ((TransferCommitCallback) callback).canAnswer();
+                ((TransferCommitCallback) callback).onCommitSuccess();
                 break;
         }
     }
