@@ -85,7 +85,7 @@ public class StudyActivity extends BaseActivity {
             refActivityId = fragmentArgs.getString("refActivityId");
         }
 
-        // Each flag adds one fragment under a fixed tag. canAnswer finds the video page by the tag
+        // Each flag adds one fragment under a fixed tag. handleVideoBackKey finds the video page by the tag
         // at 4100, so that tag must not change.
         switch (pageFlag) {
             case 4101:
@@ -116,9 +116,9 @@ public class StudyActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is swallowed only on the video page (4100) and only when canAnswer handled
+        // The back key is swallowed only on the video page (4100) and only when handleVideoBackKey handled
         // it. Otherwise the default back handling runs.
-        return keyCode == KeyEvent.KEYCODE_BACK && pageFlag == 4100 && canAnswer() ? true : super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK && pageFlag == 4100 && handleVideoBackKey() ? true : super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -126,7 +126,7 @@ public class StudyActivity extends BaseActivity {
      *
      * @return 是否已处理返回键
      */
-    private boolean canAnswer() {
+    private boolean handleVideoBackKey() {
         // Only in a non-portrait orientation, and only when the top back-stack entry is the video
         // page, does back go to the video controller.
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
