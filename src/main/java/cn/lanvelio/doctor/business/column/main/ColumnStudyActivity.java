@@ -60,7 +60,7 @@ public class ColumnStudyActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //控制屏幕旋转的代码
-        if (keyCode == KeyEvent.KEYCODE_BACK && pageFlag == 4116 && canAnswer()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && pageFlag == 4116 && handleVideoBackKey()) {
             // Returning true consumes the back key, so the activity stays open while the video
             // leaves its non-portrait layout.
             return true;
@@ -73,7 +73,7 @@ public class ColumnStudyActivity extends BaseActivity {
      * the video fragment's UMENG_KEY, and the fragment tagged "CourseVideoDetailsFragment" exists.
      * In that case it first calls changeOrientation(0) on that fragment's controller.
      */
-    private boolean canAnswer() {
+    private boolean handleVideoBackKey() {
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             FragmentManager manager = getSupportFragmentManager();
             int count = manager.getBackStackEntryCount();
