@@ -42,9 +42,9 @@ public class VideoPlayerActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed only when canAnswer() has just handled it by rotating the player.
+		// Back is consumed only when handleVideoBackKey() has just handled it by rotating the player.
 		// Otherwise normal back handling runs.
-		if (keyCode == KeyEvent.KEYCODE_BACK && pageFlag == 8961 && canAnswer()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && pageFlag == 8961 && handleVideoBackKey()) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -55,7 +55,7 @@ public class VideoPlayerActivity extends BaseActivity {
 	 * "VideoPlayerFragment", and that fragment is found by the same tag. The tag must match the
 	 * one used in onCreate.
 	 */
-	private boolean canAnswer() {
+	private boolean handleVideoBackKey() {
 		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 			FragmentManager mFragmentManager = getSupportFragmentManager();
 			int backStackEntryCount = mFragmentManager.getBackStackEntryCount();
