@@ -132,7 +132,7 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Turning the switch changes whether an outpatient price and at least one plan
                     // are needed to save.
-                    canAnswer();
+                    updateSaveButton();
                 }
             });
         }
@@ -175,9 +175,9 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
                 outpatientPriceInput.setText(price);
             }
         }
-        // commitButton may still be null here if the footer has not been bound yet. canAnswer
+        // commitButton may still be null here if the footer has not been bound yet. updateSaveButton
         // checks for that.
-        canAnswer();
+        updateSaveButton();
     }
 
     /**
@@ -291,7 +291,7 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
         adapter.notifyDataSetChanged();
-        canAnswer();
+        updateSaveButton();
     }
 
     private void mergeTimePlans(Intent intent) {
@@ -326,7 +326,7 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void afterTextChanged(Editable s) {
-            canAnswer();
+            updateSaveButton();
             if (s != null) {
                 if (onlineDecimalExceeded) {
                     // setText fires this watcher again on the new text, so every correction below
@@ -380,7 +380,7 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void afterTextChanged(Editable s) {
-            canAnswer();
+            updateSaveButton();
             if (s != null) {
                 if (outpatientDecimalExceeded) {
                     outpatientPriceInput.setText(s.toString().substring(0, s.toString().length() - 1));
@@ -412,7 +412,7 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
      * Enables saving. With the switch off, saving is always allowed. With it on, an outpatient
      * price and at least one time plan are required. Nothing happens before the footer is bound.
      */
-    public void canAnswer() {
+    public void updateSaveButton() {
         if (openSwitch.isChecked()) {
             if (commitButton != null)
                 commitButton.setEnabled(!TextUtils.isEmpty(outpatientPriceInput.getText()) && timePlans.size() > 0);
