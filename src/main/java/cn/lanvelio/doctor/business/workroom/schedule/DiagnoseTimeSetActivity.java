@@ -203,7 +203,7 @@ public class DiagnoseTimeSetActivity extends BaseActivity implements TimePlanCal
                 weekDays = indexS.split(",");
                 String dateStr = data.getStringExtra("texts");
                 dateView.setText(dateStr);
-                canAnswer();
+                updateSaveButton();
                 break;
         }
     }
@@ -232,12 +232,12 @@ public class DiagnoseTimeSetActivity extends BaseActivity implements TimePlanCal
                 }
             }
             outpatientTypeView.setText(text);
-            canAnswer();
+            updateSaveButton();
         }
 
     };
 
-    public void canAnswer() {
+    public void updateSaveButton() {
         // Save is enabled only when type, date and time all show text.
         boolean enable = !TextUtils.isEmpty(outpatientTypeView.getText()) && !TextUtils.isEmpty(dateView.getText())
                 && !TextUtils.isEmpty(timeView.getText());
@@ -252,7 +252,7 @@ public class DiagnoseTimeSetActivity extends BaseActivity implements TimePlanCal
             startTime = strings[0];
             endTime = strings[1];
             timeView.setText(text);
-            canAnswer();
+            updateSaveButton();
         }
     };
 
