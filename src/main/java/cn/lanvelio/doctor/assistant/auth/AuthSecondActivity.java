@@ -177,11 +177,11 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
             ImageView iv = findViewById(ivId);
             iv.setImageBitmap(BitmapFactory.decodeFile(comPath)); //显示压缩过后的图片
             uploadedPaths.put(currentUploadId, paths.get(0));
-            canAnswer();
+            updateSubmitButton();
         }
     }
     
-    private void canAnswer() {
+    private void updateSubmitButton() {
         // Submit needs three entries, one per image slot.
         submitButton.setEnabled(uploadedPaths.size() >= 3);
     }
@@ -309,6 +309,6 @@ public class AuthSecondActivity extends BaseActivity implements View.OnClickList
             progressHelper.setText(R.id.upload_hint3, "重新上传医生胸牌或其他证明\n医生身份的材料");
             progressHelper.setTextColor(R.id.upload_hint3, ContextCompat.getColor(this, R.color.white));
         }
-        canAnswer();
+        updateSubmitButton();
     }
 }
