@@ -163,7 +163,7 @@ public class ColumnIntroductionActivity extends BaseActivity implements View.OnC
                 }
             }
         } else if (pendingRefresh) {
-            canAnswer();
+            openDetailIfSubscribed();
         }
         // Cleared on every resume, so the check runs once per free-study visit.
         pendingRefresh = false;
@@ -173,7 +173,7 @@ public class ColumnIntroductionActivity extends BaseActivity implements View.OnC
      * Leaves for the detail page if the user owns or subscribes to the column. With no cached
      * column info, the user is treated as neither and stays on this page.
      */
-    public void canAnswer() {
+    public void openDetailIfSubscribed() {
         CommonColumnInfo columnInfo = BaseApplication.getInstance().getColumnInfo();
         boolean isColumnOwner = false;
         boolean isColumnSubscribed = false;
