@@ -67,7 +67,7 @@ public class AddPatientActivity extends BaseActivity implements DataCallback<Stu
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     }
                 } else {
-                    canAnswer();
+                    saveScreenshot();
                 }
             }
         });
@@ -82,7 +82,7 @@ public class AddPatientActivity extends BaseActivity implements DataCallback<Stu
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                canAnswer();
+                saveScreenshot();
             } else {
                 showShortToastRes(R.string.permission_denied);
             }
@@ -131,7 +131,7 @@ public class AddPatientActivity extends BaseActivity implements DataCallback<Stu
     PopupHelper.ShareListenerAdapter permissionCallback2 = new PopupHelper().new ShareListenerAdapter() {
         @Override
         public void onSharePrepared() {
-            canAnswer();
+            saveScreenshot();
         }
     };
 
@@ -139,7 +139,7 @@ public class AddPatientActivity extends BaseActivity implements DataCallback<Stu
      * Captures R.id.body into the gallery. The recent-patients row and save button are hidden
      * first so they stay out of the image, then shown again.
      */
-    public void canAnswer() {
+    public void saveScreenshot() {
         View recentlyAdded = findViewById(R.id.rlRecentlyAdded);
         recentlyAdded.setVisibility(View.INVISIBLE);
         View buttonSaveScreenshot = findViewById(R.id.save_screenshot);
