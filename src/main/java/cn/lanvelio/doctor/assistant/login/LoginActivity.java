@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
         // got in onCreate.
         needReturn = intent.getBooleanExtra(NEED_RETURN, true);
         loginType = intent.getIntExtra(LOGIN_TYPE, -1);
-        // Storing the new intent makes later getIntent() calls in canAnswer and jumpToTypePage
+        // Storing the new intent makes later getIntent() calls in handlePushData and jumpToTypePage
         // read the newest push_data.
         setIntent(intent);
     }
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity {
                 startActivity(intent);
             }
         } else if (loginType == TYPE_PUSH_DATA) {
-            canAnswer();
+            handlePushData();
         } else {
             jumpToTypePage(loginType, isSkipComplete);
         }
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
     /*
      * 处理携带推送数据的登录返回
      */
-    private void canAnswer() {
+    private void handlePushData() {
         String pushData = getIntent().getStringExtra("push_data");
         // onResurrect(true) is true only when a user is logged in.
         if (onResurrect(true) && !StringUtils.isEmpty(pushData)) {
