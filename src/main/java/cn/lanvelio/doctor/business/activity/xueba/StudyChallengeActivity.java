@@ -51,7 +51,7 @@ public class StudyChallengeActivity extends BaseActivity implements SwipeRefresh
         // Views must be looked up before listeners are attached and before any load result can
         // reach showChallenge.
         initViews();
-        canAnswer();
+        initListeners();
         onRetryClick();
     }
 
@@ -124,7 +124,7 @@ public class StudyChallengeActivity extends BaseActivity implements SwipeRefresh
      * Registers this activity as the click handler for both tabs, the report entry, the ranking
      * entry and the rule entry.
      */
-    private void canAnswer() {
+    private void initListeners() {
         findViewById(R.id.now_titled_layout).setOnClickListener(this);
         findViewById(R.id.before_layout).setOnClickListener(this);
         findViewById(R.id.zhanbao_layout).setOnClickListener(this);
