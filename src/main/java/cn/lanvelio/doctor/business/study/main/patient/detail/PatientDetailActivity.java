@@ -86,13 +86,13 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
         // into them.
         initViews();
         onRetryClick();
-        canAnswer();
+        initListeners();
     }
 
     /**
      * Uses progressHelper, so this must run after initViews has assigned it.
      */
-    private void canAnswer() {
+    private void initListeners() {
         progressHelper.setOnClickListener(R.id.label_layout, this);
         progressHelper.setOnClickListener(R.id.iv_back1, this);
         progressHelper.setOnClickListener(R.id.contact_patient, this);
