@@ -54,13 +54,13 @@ public class RenewSubscribeActivity extends BaseActivity {
         findViews();
 
         loadIntentData();
-        canAnswer();
+        initListener();
     }
 
     /**
      * 点击续费按钮
      */
-    private void canAnswer() {
+    private void initListener() {
         renewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
