@@ -94,7 +94,7 @@ public class UploadOrModifyActivity extends BaseActivity implements View.OnClick
         // Listeners are attached last, once gridView and its adapter exist.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.case_upload_fragment);
-        canAnswer();
+        initViews();
         onRetryClick();
         initListeners();
     }
@@ -231,7 +231,7 @@ public class UploadOrModifyActivity extends BaseActivity implements View.OnClick
     /**
      * Caches views and the screen width; must run before anything that touches them.
      */
-    private void canAnswer() {
+    private void initViews() {
         viewFinder = ViewFinder.from(this);
         imageWidth = ScreenUtils.getScreenWidth(this);
 
