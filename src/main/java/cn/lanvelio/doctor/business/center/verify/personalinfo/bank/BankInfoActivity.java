@@ -27,11 +27,11 @@ public class BankInfoActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bank_info_activity_layout);
-		canAnswer();
+		initViews();
 		initListeners();
 	}
 
-	private void canAnswer() {
+	private void initViews() {
 		bankNumberInput = findViewById(R.id.bank_num);
 		bankNameInput = findViewById(R.id.bank_name);
 		bankBranchInput = findViewById(R.id.bank_branch);
