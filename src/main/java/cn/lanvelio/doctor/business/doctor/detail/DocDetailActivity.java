@@ -62,7 +62,7 @@ public class DocDetailActivity extends BaseActivity implements View.OnClickListe
         if (intent != null) {
             openId = intent.getStringExtra(EXTRA_OPEN_ID);
         }
-        canAnswer();
+        initView();
 
         onRetryClick();
     }
@@ -70,7 +70,7 @@ public class DocDetailActivity extends BaseActivity implements View.OnClickListe
     /**
      * Only finds and sets up the views. The data comes from the request sent by onRetryClick.
      */
-    private void canAnswer() {
+    private void initView() {
 
         recyclerView = findViewById(R.id.recycler_view);
 
