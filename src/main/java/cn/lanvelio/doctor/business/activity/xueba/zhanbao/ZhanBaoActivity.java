@@ -35,11 +35,11 @@ public class ZhanBaoActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.zhanbao_activity_layout);
         // Views and listeners are wired before the first load, so showChallenge can use them when
         // the response arrives.
-        canAnswer();
+        initView();
         onRetryClick();
     }
 
-    private void canAnswer() {
+    private void initView() {
         progressHelper = ViewFinder.create(ZhanBaoActivity.this);
         progressHelper.setOnClickListener(R.id.join,ZhanBaoActivity.this);
         progressBar = progressHelper.findView(R.id.progress);
