@@ -129,13 +129,13 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_main_activity_layout);
-        // canAnswer must run first because onRetryClick reads searchText and resultList, which it
+        // initView must run first because onRetryClick reads searchText and resultList, which it
         // binds.
-        canAnswer();
+        initView();
         onRetryClick();
 
     }
-    private void canAnswer() {
+    private void initView() {
         // progressHelper is replaced here with a finder over this activity's views.
         progressHelper = ViewFinder.create(this);
         historyStore = new SearchHistoryStore(this);
