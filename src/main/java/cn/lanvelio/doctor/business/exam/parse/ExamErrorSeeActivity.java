@@ -53,12 +53,12 @@ public class ExamErrorSeeActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.exam_activity_layout);
         // Order matters. The views and the adapter must exist before loadExtras starts the request
         // whose callback fills them, and before bindListeners touches the buttons.
-        canAnswer();
+        initView();
         loadExtras();
         bindListeners();
     }
 
-    private void canAnswer() {
+    private void initView() {
         ViewTitle title = findViewById(R.id.title_bar);
         title.setRightViewVisibility(View.GONE);
         title.setCenterText("查看解析");
