@@ -51,7 +51,7 @@ public class ActivityImgTxtActivity extends BaseActivity implements ViewTitle.On
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_web_with_title);
         // Must run before initWebView, which uses webView and viewTitle found here.
-        canAnswer();
+        initView();
         initWebView();
         // Runs after initWebView so the JS interface and WebViewClient are attached before any
         // content loads.
@@ -61,7 +61,7 @@ public class ActivityImgTxtActivity extends BaseActivity implements ViewTitle.On
     /**
      * 初始化控件
      */
-    private void canAnswer() {
+    private void initView() {
         webTitleView = findViewById(R.id.web_title);
         webView = findViewById(R.id.webview);
         viewTitle = findViewById(R.id.title);
