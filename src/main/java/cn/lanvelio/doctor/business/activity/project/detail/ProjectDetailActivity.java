@@ -54,7 +54,7 @@ public class ProjectDetailActivity extends BaseActivity  implements SwipeRefresh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_detail_layout);
         // Must run before onRetryClick, which uses progressHelper and the views assigned here.
-        canAnswer();
+        initView();
         onRetryClick();
         bindClickListeners();
     }
@@ -71,7 +71,7 @@ public class ProjectDetailActivity extends BaseActivity  implements SwipeRefresh
         ProjectDetailRequest.requestInit(0, project.projectNo, 1, this);
     }
 
-    private void canAnswer() {
+    private void initView() {
         progressHelper = ViewFinder.from(this);
         refreshLayout = findViewById(R.id.body);
         viewPager = findViewById(R.id.viewpager);
