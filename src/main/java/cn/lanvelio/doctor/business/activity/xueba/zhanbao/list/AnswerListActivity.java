@@ -35,11 +35,11 @@ public class AnswerListActivity extends BaseActivity implements AnswerListView, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.answer_list_activity_layout);
-        canAnswer();
+        initView();
         onRetryClick();
     }
 
-    private void canAnswer() {
+    private void initView() {
         recyclerView = findViewById(R.id.recycler_view);
         emptyView = findViewById(R.id.empty_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
