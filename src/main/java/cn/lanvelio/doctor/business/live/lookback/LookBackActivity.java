@@ -238,14 +238,14 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
     };
 
     /**
-     * Order matters: canAnswer creates the views and sliceAdapter that setListeners uses, and
+     * Order matters: initView creates the views and sliceAdapter that setListeners uses, and
      * onRetryClick starts the detail request.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_look_back);
-        canAnswer();
+        initView();
         onRetryClick();
         setListeners();
     }
@@ -254,7 +254,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
      * initPlayer must run first because sliceAdapter is needed before any listener or header
      * binding.
      */
-    public void canAnswer() {
+    public void initView() {
         initPlayer();
         titleView = findViewById(R.id.title);
         videoView = findViewById(R.id.video_player);
