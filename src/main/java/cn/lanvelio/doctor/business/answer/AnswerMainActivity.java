@@ -97,11 +97,11 @@ public class AnswerMainActivity extends BaseActivity implements SwipeRefreshLayo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.answer_main_layout);
-        canAnswer();
+        initView();
         onRetryClick();
     }
 
-    private void canAnswer() {
+    private void initView() {
         body = findViewById(R.id.body);
         refreshLayout = findViewById(R.id.refresh_layout);
         homeIcon = findViewById(R.id.home_icon);
