@@ -61,7 +61,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.account_info_activity_layout);
         // Views must be looked up before listeners attach and before intent data is written into
         // them.
-        canAnswer();
+        initView();
         setListeners();
         // Runs after setListeners, so prefilled text goes through the watchers and the save button
         // reflects it. The bank name is set after the card number, so if onFormatted clears the
@@ -87,7 +87,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void canAnswer() {
+    private void initView() {
         bankNoInput = findViewById(R.id.bank_num);
         bankNameInput = findViewById(R.id.bank_name);
         branchInput = findViewById(R.id.bank_branch);
