@@ -51,13 +51,13 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.case_detail_fragment);
-        canAnswer();
-        // Both calls need the adapter that canAnswer creates.
+        initView();
+        // Both calls need the adapter that initView creates.
         onRetryClick();
         setAdapterListener();
     }
 
-    public void canAnswer() {
+    public void initView() {
         progressHelper = ViewFinder.create(this);
         caseList = progressHelper.findView(R.id.case_list);
         caseList.setLayoutManager(new LinearLayoutManager(this));
