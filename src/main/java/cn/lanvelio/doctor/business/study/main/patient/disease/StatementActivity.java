@@ -45,11 +45,11 @@ public class StatementActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_statement_layout);
-		canAnswer();
+		initView();
 		onRetryClick();
 	}
 
-    private void canAnswer(){
+    private void initView(){
         webView = findViewById(R.id.webview);
         WebSettings webSetting = webView.getSettings();
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //此处的Build为android.os.Build的包
