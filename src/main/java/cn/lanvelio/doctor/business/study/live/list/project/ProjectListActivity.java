@@ -37,7 +37,7 @@ public class ProjectListActivity extends BaseActivity implements MeetingSchedule
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.project_list_activity_layout);
-    canAnswer();
+    initView();
     onRetryClick();
   }
 
@@ -53,7 +53,7 @@ public class ProjectListActivity extends BaseActivity implements MeetingSchedule
     ProjectLiveRequest.requestInit(nextId, projectId, this);
   }
 
-  private void canAnswer() {
+  private void initView() {
     progressHelper = ViewFinder.create(this);
     recyclerView = findViewById(R.id.recyclerlist);
     titleView = findViewById(R.id.view_title);
