@@ -58,7 +58,7 @@ public class ProjectLiveListActivity extends BaseActivity implements MeetingSche
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.project_live_list_activity_layout);
-        canAnswer();
+        initView();
         onRetryClick();
     }
 
@@ -69,7 +69,7 @@ public class ProjectLiveListActivity extends BaseActivity implements MeetingSche
         LiveListRequest.requestInit(nextId, 0, this);
     }
 
-    private void canAnswer() {
+    private void initView() {
         progressHelper = ViewFinder.create(this);
         recyclerView = findViewById(R.id.recyclerlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
