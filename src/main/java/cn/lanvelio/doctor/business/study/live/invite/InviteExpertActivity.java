@@ -42,7 +42,7 @@ public class InviteExpertActivity extends BaseActivity implements InviteExpertVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invite_expert_activity_layout);
         // Views are bound before the first load, so showExpertInfo finds the recycler view ready.
-        canAnswer();
+        initView();
         onRetryClick();
         // RESULT_OK is set up front, so the caller gets OK whenever this screen closes.
         setResult(RESULT_OK);
@@ -59,7 +59,7 @@ public class InviteExpertActivity extends BaseActivity implements InviteExpertVi
         InviteExpertRequest.loadExpert(liveId, this);
     }
 
-    private void canAnswer() {
+    private void initView() {
         recyclerView = findViewById(R.id.recyclerlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.rule_layout).setOnClickListener(new View.OnClickListener() {
