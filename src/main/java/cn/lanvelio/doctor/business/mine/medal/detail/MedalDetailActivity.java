@@ -54,11 +54,11 @@ public class MedalDetailActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_medal_detail_layout);
 
         // Views must be bound before the load starts, because showMedal writes to these fields.
-        canAnswer();
+        initView();
         onRetryClick();
     }
 
-    private void canAnswer() {
+    private void initView() {
         logoView = findViewById(R.id.logo);
         nameView = findViewById(R.id.name);
         descView = findViewById(R.id.desc);
