@@ -28,7 +28,7 @@ public class NewCourseActivity extends BaseActivity implements CourseListView {
         setContentView(R.layout.new_course_activity_layout);
 
         // Views and listeners are set up before the first request is sent.
-        canAnswer();
+        initView();
 
         onRetryClick();
     }
@@ -41,7 +41,7 @@ public class NewCourseActivity extends BaseActivity implements CourseListView {
         CourseRequest.requestInit(nextId, this);
     }
 
-    private void canAnswer() {
+    private void initView() {
         recyclerView = findViewById(R.id.body);
 
         adapter = new CourseListAdapter(
