@@ -29,11 +29,11 @@ public class InviteListActivity extends BaseActivity implements InviteView {
         setContentView(R.layout.lvdou_invite_friend_fragment);
         // The adapter and header are set up before the request, because the response calls
         // notifyDataSetChanged on the adapter.
-        canAnswer();
+        initView();
         InviteRequest.requestFriends(this);
     }
 
-    public void canAnswer() {
+    public void initView() {
         recyclerView = findViewById(R.id.body);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new InviteAdapter(this, friends, R.layout.item_invite_friend_list);
