@@ -65,10 +65,10 @@ public class AuthFirstActivity extends BaseActivity implements View.OnClickListe
         }
         // Must run after referrerCode is read, because it copies that code into the invitation
         // field.
-        canAnswer();
+        initView();
     }
 
-    private void canAnswer() {
+    private void initView() {
         hideKeyboard();
         progressHelper = ViewFinder.create(this);
         findViewById(R.id.next).setOnClickListener(this);
