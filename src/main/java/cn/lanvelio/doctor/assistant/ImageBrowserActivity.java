@@ -179,11 +179,11 @@ public class ImageBrowserActivity extends BaseActivity {
         }
         // Extras are read before setupPager, which uses position and, through the adapter, images.
         setContentView(R.layout.activity_image_browser);
-        canAnswer();
+        initView();
         setupPager();
     }
 
-    private void canAnswer() {
+    private void initView() {
         progressHelper = ViewFinder.from(this);
         // Anchor view for the save popup in both the long-press and permission-result paths.
         mainContentView = findViewById(R.id.main_content);
