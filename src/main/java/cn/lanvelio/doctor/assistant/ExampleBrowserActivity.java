@@ -113,11 +113,11 @@ public class ExampleBrowserActivity extends BaseActivity {
             position = getIntent().getIntExtra(POSITION_KEY, 0);
         }
         setContentView(R.layout.activity_image_browser);
-        canAnswer();
+        initView();
         setupPager();
     }
 
-    private void canAnswer() {
+    private void initView() {
         // Assigns the inherited progressHelper, which is then used to look up the pager and
         // indicator.
         progressHelper = ViewFinder.from(this);
