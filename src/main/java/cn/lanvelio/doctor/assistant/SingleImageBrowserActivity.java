@@ -54,12 +54,12 @@ public class SingleImageBrowserActivity extends BaseActivity {
 
         }
         setContentView(R.layout.activity_image_browser_single);
-        canAnswer();
+        initView();
         onViewsReady();
     }
 
 
-    private void canAnswer() {
+    private void initView() {
         PhotoView mImageView = findViewById(R.id.image_view_id);
 
         //按图片宽高比设置ImageView的尺寸
