@@ -91,7 +91,8 @@ public final class TestServer {
         }
     }
 
-    private static boolean nothingInFlight() {
+    /** True once every request sent has been answered and its reply handed to the screen. */
+    public static boolean nothingInFlight() {
         try {
             Object queue = field(cn.lanvelio.doctor.framework.network.RequestManager.class, "requestQueue").get(null);
             if (queue == null) {

@@ -41,7 +41,9 @@ public class ConsultationListTest {
         Start.login();
         consults = Robolectric.buildActivity(ConsultationListActivity.class).setup().get();
         list = consults.findViewById(R.id.order_list);
-        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        // onCreate and onResume each ask for page one; both replies land before a test goes on.
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2
+                && TestServer.nothingInFlight());
     }
 
     @After
