@@ -77,7 +77,7 @@ public final class TestServer {
     }
 
     /**
-     * Stops the stand-in once every request sent has been answered and handed to the screen, so no
+     * Stops the stand-in once every request sent to it has been answered and handed to the screen, so no
      * late reply reaches the main looper while the next test sets up; the upload stand-ins' store
      * goes too, with the folders above it it leaves empty.
      */
@@ -91,16 +91,22 @@ public final class TestServer {
         }
     }
 
-    /** True once every request sent has been answered and its reply handed to the screen. */
+    /** True once every request sent to the stand-in has been answered and its reply handed to the screen. */
     public static boolean nothingInFlight() {
+        String standIn = System.getProperty(ApiStandIn.URL_PROPERTY);
         try {
             Object queue = field(cn.lanvelio.doctor.framework.network.RequestManager.class, "requestQueue").get(null);
-            if (queue == null) {
+            if (standIn == null || queue == null) {
                 return true;
             }
             java.util.Set<?> current = (java.util.Set<?>) field(com.android.volley.RequestQueue.class, "mCurrentRequests").get(queue);
             synchronized (current) {
-                return current.isEmpty();
+                for (Object request : current) {
+                    if (((com.android.volley.Request<?>) request).getUrl().startsWith(standIn)) {
+                        return false;
+                    }
+                }
+                return true;
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
