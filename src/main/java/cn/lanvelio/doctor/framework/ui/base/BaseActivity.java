@@ -446,7 +446,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
      * Shows the R.id.body view when true and hides it when false. Layouts without that id are
      * ignored.
      */
-    private void onResurrect(boolean init) {
+    private void setBodyVisibility(boolean init) {
         if (findViewById(R.id.body) != null) {
             findViewById(R.id.body).setVisibility(init ? android.view.View.VISIBLE : android.view.View.GONE);
         }
@@ -495,14 +495,14 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
 
     @Override
     public void onInitStart() {
-        onResurrect(false);
+        setBodyVisibility(false);
         setRetryViewVisible(false);
         setProgreBarVisibility(true);
     }
 
     @Override
     public void onInitEnd(boolean success, String errorMsg) {
-        onResurrect(success);
+        setBodyVisibility(success);
         setRetryViewVisible(!success);
         showErrorIfFailed(success, errorMsg);
         setProgreBarVisibility(false);
