@@ -70,7 +70,7 @@ public class StudyChallengeActivity extends BaseActivity implements SwipeRefresh
     public void showChallenge(StudyChallengeBean bean) {
         this.challengeBean = bean;
         // Every load, including a refresh, switches back to the current-season tab.
-        onResurrect(true);// 初始化时默认当前赛季
+        activateSeason(true);// 初始化时默认当前赛季
         refreshLayout.setRefreshing(false);
         User user = BaseApplication.getInstance().getUserCache();
         if(user != null){
@@ -167,10 +167,10 @@ public class StudyChallengeActivity extends BaseActivity implements SwipeRefresh
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.before_layout:// 上赛季
-                onResurrect(false);
+                activateSeason(false);
                 break;
             case R.id.now_titled_layout:// 本赛季
-                onResurrect(true);
+                activateSeason(true);
                 break;
             case R.id.zhanbao_layout:
                 // The report and ranking screens need a login token. Without one, login opens and
@@ -207,7 +207,7 @@ public class StudyChallengeActivity extends BaseActivity implements SwipeRefresh
      *
      * @param isTitled true: 本赛季   false: 上赛季
      */
-    private void onResurrect(boolean isTitled) {
+    private void activateSeason(boolean isTitled) {
         // Both branches must set every tab attribute, because each branch fully overrides the
         // state left by the other.
         if (isTitled) {// 需要激活的是第一项
