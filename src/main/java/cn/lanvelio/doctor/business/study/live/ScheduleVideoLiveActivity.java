@@ -386,9 +386,9 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
             anchorLeaveLayout = refreshLayout.findViewById(R.id.anchor_leave_layout);
             lookbackLayout = refreshLayout.findViewById(R.id.lookback_layout);
             refreshButton.setOnClickListener(this);
-            onResurrect(true);
+            setRefreshLayoutVisible(true);
         } else {
-            onResurrect(true);
+            setRefreshLayoutVisible(true);
         }
         if (liveWillStartLayout != null) {
             liveWillStartLayout.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
      *
      * @param showRefresh true则显示刷新界面
      */
-    private void onResurrect(boolean showRefresh) {
+    private void setRefreshLayoutVisible(boolean showRefresh) {
         // Does nothing until the refresh stub has been inflated.
         if (refreshLayout != null && videoLayout != null) {
             if (showRefresh) {
@@ -475,7 +475,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
             livePlayInfoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
         }
         if (refreshLayout != null) {
-            onResurrect(false);
+            setRefreshLayoutVisible(false);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
                     resumePlayPending = true;
                 }
                 if (refreshLayout != null) {
-                    onResurrect(false);
+                    setRefreshLayoutVisible(false);
                 }
             }
             if (liveWillStartLayout != null) {
@@ -1101,7 +1101,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
                 refreshIcon.setImageResource(R.drawable.common_live_icon);
             } else {
                 if (refreshLayout != null) {
-                    onResurrect(false);
+                    setRefreshLayoutVisible(false);
                 }
                 videoLayout.setPlayerType(0);
                 playerHelper.setEpisodes(result.getSliceArray()); // 加载分段视频
@@ -1295,7 +1295,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
                                 resumePlayPending = true;
                             }
                             if (refreshLayout != null) {
-                                onResurrect(false);
+                                setRefreshLayoutVisible(false);
                             }
                         }
                     }
@@ -1527,7 +1527,7 @@ public class ScheduleVideoLiveActivity extends BaseActivity implements View.OnCl
                 playerHelper.setEpisodes(liveDetails.getSliceArray());
                 videoLayout.onCenterPlayClick();
                 if (refreshLayout != null) {
-                    onResurrect(false);
+                    setRefreshLayoutVisible(false);
                 }
                 if (liveWillStartLayout != null) {
                     liveWillStartLayout.setVisibility(View.GONE);

@@ -450,9 +450,9 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             anchorLeaveLayout = refreshLayout.findViewById(R.id.anchor_leave_layout);
             lookbackLayout = refreshLayout.findViewById(R.id.lookback_layout);
             refreshButton.setOnClickListener(this);
-            onResurrect(true);
+            setRefreshLayoutVisible(true);
         } else {
-            onResurrect(true);
+            setRefreshLayoutVisible(true);
         }
         if (willStartLayout != null) {
             willStartLayout.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     /**
      * true shows the overlay over a black cover; false hides both.
      */
-    private void onResurrect(boolean isDie) {
+    private void setRefreshLayoutVisible(boolean isDie) {
         if (refreshLayout != null && videoLayout != null) {
             if (isDie) {
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             livePlayInfoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
         }
         if (refreshLayout != null) {
-            onResurrect(false);
+            setRefreshLayoutVisible(false);
         }
     }
 
@@ -1107,7 +1107,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                     pendingResume = true;
                 }
                 if (refreshLayout != null) {
-                    onResurrect(false);
+                    setRefreshLayoutVisible(false);
                 }
             } else {
                 // A live with no stream url shows the refresh overlay with anchorLeaveLayout.
@@ -1127,7 +1127,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             // duration. Without slices the overlay shows lookbackLayout instead.
             if (event.getSliceArray() != null && event.getSliceArray().size() > 0) {
                 if (refreshLayout != null) {
-                    onResurrect(false);
+                    setRefreshLayoutVisible(false);
                 }
                 videoLayout.setPlayerType(0);
                 rtmpController.setEpisodes(event.getSliceArray());
@@ -1329,7 +1329,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                                     pendingResume = true;
                                 }
                                 if (refreshLayout != null) {
-                                    onResurrect(false);
+                                    setRefreshLayoutVisible(false);
                                 }
                             }
                         } else {
@@ -1544,7 +1544,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 rtmpController.setEpisodes(courseDetails.getSliceArray());
                 videoLayout.onCenterPlayClick();
                 if (refreshLayout != null) {
-                    onResurrect(false);
+                    setRefreshLayoutVisible(false);
                 }
                 if (willStartLayout != null) {
                     willStartLayout.setVisibility(View.GONE);
