@@ -231,7 +231,7 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
             fullScreenContainer = new FullScreenContainer(WebActivity.this);
             fullScreenContainer.addView(view, FULL_SCREEN_PARAMS);
             decor.addView(fullScreenContainer, FULL_SCREEN_PARAMS);
-            onResurrect(false);
+            setStatusBarVisibility(false);
             customView = view;
             customViewCallback = callback;
         }
@@ -239,7 +239,7 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
 
     private void hideCustomView() {
         if (customView != null) {
-            onResurrect(true);
+            setStatusBarVisibility(true);
             DensityUtil.exitFullScreen(WebActivity.this);
             FrameLayout decor = (FrameLayout) getWindow().getDecorView();
             decor.removeView(fullScreenContainer);
@@ -250,7 +250,7 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
         }
     }
 
-    private void onResurrect(boolean show) {
+    private void setStatusBarVisibility(boolean show) {
         int flag = show ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setFlags(flag, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
