@@ -126,8 +126,8 @@ public class LoginActivity extends BaseActivity {
      */
     private void handlePushData() {
         String pushData = getIntent().getStringExtra("push_data");
-        // onResurrect(true) is true only when a user is logged in.
-        if (onResurrect(true) && !StringUtils.isEmpty(pushData)) {
+        // canProceed(true) is true only when a user is logged in.
+        if (canProceed(true) && !StringUtils.isEmpty(pushData)) {
             // If this is the only live activity, the push goes through MainActivity as TYPE_PUSH;
             // otherwise it is handled directly on top of the existing stack.
             if (BaseApplication.getInstance().getActivityCount() <= 1) {
@@ -154,13 +154,13 @@ public class LoginActivity extends BaseActivity {
             case TYPE_AD:
                 // MainActivity is always started. The ad and push extras are added only when login
                 // is not required or a user is logged in.
-                if (onResurrect(AdManager.getInstance().isLoginRequired())) {
+                if (canProceed(AdManager.getInstance().isLoginRequired())) {
                     intent.putExtra("ad_jump", true);
                 }
                 break;
             case TYPE_PUSH: // 登录推送
                 String pushData = getIntent().getStringExtra("push_data");
-                if (onResurrect(PushHelper.isNeedLogin(pushData))) {
+                if (canProceed(PushHelper.isNeedLogin(pushData))) {
                     intent.putExtra("push_notification", true);
                     intent.putExtra("push_data", pushData);
                 }
@@ -198,11 +198,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * 是否可以复活
+     * 是否可以继续
      *
      * @param goon goon为true 下一步判断用户是否已登录 否则直接返回true
      */
-    private boolean onResurrect(boolean goon) {
+    private boolean canProceed(boolean goon) {
         // When goon is false, this returns true without checking login.
         return !goon || BaseApplication.getInstance().getUserCache() != null;
     }
