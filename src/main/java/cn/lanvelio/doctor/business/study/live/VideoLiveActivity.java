@@ -463,9 +463,9 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
     /**
      * true shows the overlay over a black cover; false hides both.
      */
-    private void setRefreshLayoutVisible(boolean isDie) {
+    private void setRefreshLayoutVisible(boolean showRefresh) {
         if (refreshLayout != null && videoLayout != null) {
-            if (isDie) {
+            if (showRefresh) {
                 refreshLayout.setVisibility(View.VISIBLE);
                 videoLayout.setVideoCoverVisibility(true);
                 videoLayout.showBlackCover();

@@ -446,9 +446,9 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
      * Shows the R.id.body view when true and hides it when false. Layouts without that id are
      * ignored.
      */
-    private void setBodyVisibility(boolean init) {
+    private void setBodyVisibility(boolean visible) {
         if (findViewById(R.id.body) != null) {
-            findViewById(R.id.body).setVisibility(init ? android.view.View.VISIBLE : android.view.View.GONE);
+            findViewById(R.id.body).setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
         }
     }
 
