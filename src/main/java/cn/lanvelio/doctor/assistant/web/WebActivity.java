@@ -34,10 +34,12 @@ import cn.lanvelio.doctor.assistant.social.ShareUtils;
 import cn.lanvelio.doctor.assistant.auth.AuthFirstActivity;
 import cn.lanvelio.doctor.assistant.login.event.EventServiceResult;
 import cn.lanvelio.doctor.assistant.web.jsbridge.WebViewScripts;
+import cn.lanvelio.doctor.business.a.AppConstants;
 import cn.lanvelio.doctor.business.center.CenterActivity;
 import cn.lanvelio.doctor.business.common.JavascriptInterface;
 import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.framework.media.image.ImagePicker;
+import cn.lanvelio.doctor.framework.network.RequestParams;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
 import cn.lanvelio.doctor.framework.util.PopupHelper;
@@ -359,6 +361,13 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
         return urlBuilder.toString();
     }
 
+    /** Whether the page is one of the app's own: on the API's host or in the app's domain, that of AppConstants.apiBaseUrl. */
+    public static boolean isOwnUrl(String url) {
+        String host = Uri.parse(url).getHost(), appHost = Uri.parse(AppConstants.apiBaseUrl).getHost();
+        return host != null && (host.equals(Uri.parse(new RequestParams(null).getDefaultUrl()).getHost())
+                || host.endsWith(appHost.substring(appHost.indexOf('.'))));
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -541,7 +550,7 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
             JSONObject jsonObject = new JSONObject(data);
             String token = jsonObject.getString("token");
             String userId = jsonObject.getString("oid");
-            if (token != null && !token.equals(BaseApplication.getInstance().getTokenCache())) {
+            if (token != null && !token.equals(BaseApplication.getInstance().getTokenCache()) && isOwnUrl(webView.getUrl())) {
                 new LoginCallback().login(userId, token);
             }
         } catch (Exception e) {

@@ -129,7 +129,11 @@ public class WebTest {
     @Test
     public void aPageSendingItsLoginLogsTheAppIn() throws Exception {
         server.replies("[{\"when\": {\"u9\": \"tk9\"}, \"reply\": {\"code\": 0, \"data\": {\"docName\": \"赵医生\"}}}]");
-        Activity web = open("https://h5.example/login").get();
+        // a page outside the app's own hosts can't switch the session
+        scheme(open("https://h5.example/login").get(), "doctor://sendPublicInfoToApp?json=" + Uri.encode("{\"token\": \"tk9\", \"oid\": \"u9\"}"));
+        TestServer.idleUntil(TestServer::nothingInFlight);
+        assertFalse("tk9".equals(BaseApplication.getInstance().getTokenCache()));
+        Activity web = open(System.getProperty("doctor.api.url") + "login").get();
         scheme(web, "doctor://sendPublicInfoToApp?json=" + Uri.encode("{\"token\": \"tk9\", \"oid\": \"u9\"}"));
         TestServer.idleUntil(() -> "tk9".equals(BaseApplication.getInstance().getTokenCache()));
         assertEquals("赵医生", BaseApplication.getInstance().getUserCache().getName());
