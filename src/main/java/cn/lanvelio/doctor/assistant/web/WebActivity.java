@@ -352,7 +352,7 @@ public class WebActivity extends BaseActivity implements ViewTitle.OnLeftTitleCl
         urlBuilder.append("&dc=").append("a");
 
         User user = BaseApplication.getInstance().getUserCache();
-        if (user == null) {
+        if (user == null || !isOwnUrl(url)) {
             return urlBuilder.toString();
         } else {
             urlBuilder.append("&tk=").append(BaseApplication.getInstance().getTokenCache()).append("&oid=").append(user.getOpenId())

@@ -91,7 +91,9 @@ public class WebTest {
     @Test
     public void appSchemesOpenTheirScreens() {
         Start.login();
-        Activity web = open("https://h5.example/invite").get();
+        // the session goes only to the app's own pages (in tests, those of the API stand-in's host)
+        assertEquals(null, Uri.parse(shadowOf(webView(open("https://h5.example/invite").get())).getLastLoadedUrl()).getQueryParameter("tk"));
+        Activity web = open(System.getProperty("doctor.api.url") + "invite").get();
         assertEquals("token", Uri.parse(shadowOf(webView(web)).getLastLoadedUrl()).getQueryParameter("tk"));
 
         assertTrue(scheme(web, "doctor://invokeauthen?invitationCode=ABC"));

@@ -112,7 +112,7 @@ public class RecommendAdapter extends GroupedRecyclerAdapter<RecommendModel.Reco
         String url = item.target;
         User user = BaseApplication.getInstance().getUserCache();
         StringBuilder sb = new StringBuilder(url);
-        if (user != null) { // 已登录时在链接后附加token和医生openId
+        if (user != null && WebActivity.isOwnUrl(url)) { // 已登录且为本应用页面时在链接后附加token和医生openId
             if (url.contains("?")) {
                 if (!url.endsWith("?") && !url.endsWith("&")) {
                     sb.append("&");

@@ -62,4 +62,23 @@ public class RecommendTest {
         fragment.onLoadMore(3, 3, 3);
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 4);
     }
+
+    @Test
+    public void aLinkCarriesTheSessionOnlyToTheAppsOwnPages() throws Exception {
+        String own = System.getProperty("doctor.api.url") + "act";
+        server.replies(StudyWay.list(StudyWay.ok("{'queryType':2,'pageNum':1}", "{'banners':[],'categorys':[{'title':'指南','targetType':2,"
+                + "'target':'https://h5.example/guide'},{'title':'活动','targetType':2,'target':'" + own + "'}],'familyCourse':[],"
+                + "'recommendList':{'pages':1,'pageNum':1,'list':[{'type':0,'title':'冠心病讲座','refOpenId':'c1','doctor':{}}]}}")));
+        StudyWay.login();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecommendFragment()).commitNow();
+        TestServer.idleUntil(() -> host.findViewById(R.id.recycler_head_category) != null
+                && ((LYRecyclerView) host.findViewById(R.id.recycler_head_category)).getRecyclerView().getChildCount() == 2);
+        RecyclerView links = ((LYRecyclerView) host.findViewById(R.id.recycler_head_category)).getRecyclerView();
+
+        links.getChildAt(0).findViewById(R.id.img).performClick();
+        assertEquals("https://h5.example/guide", shadowOf(host).getNextStartedActivity().getStringExtra("h5_url"));
+        links.getChildAt(1).findViewById(R.id.img).performClick();
+        assertEquals(own + "?stk=token&dorid=doc1", shadowOf(host).getNextStartedActivity().getStringExtra("h5_url"));
+    }
 }
