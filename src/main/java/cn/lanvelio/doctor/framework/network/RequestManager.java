@@ -1,6 +1,5 @@
 package cn.lanvelio.doctor.framework.network;
 
-import android.os.Environment;
 import android.os.Message;
 import android.support.v4.util.ArrayMap;
 
@@ -151,8 +150,8 @@ public class RequestManager {
             File cacheDir;
 
             if (ScreenUtils.hasExternalStorage()) {
-                String externalStorageDirectory = Environment.getExternalStorageDirectory().getPath();
-                cacheDir = new File(externalStorageDirectory, DEFAULT_DIR);
+                String appCacheDirectory = BaseApplication.getInstance().getCacheDir().getPath();
+                cacheDir = new File(appCacheDirectory, DEFAULT_DIR);
             } else {
                 cacheDir = new File(BaseApplication.getInstance().getCacheDir(), DEFAULT_DIR);
             }

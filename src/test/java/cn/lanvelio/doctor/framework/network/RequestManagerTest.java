@@ -1,9 +1,11 @@
 package cn.lanvelio.doctor.framework.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.framework.ui.base.ServiceCallback;
 import cn.lanvelio.doctor.framework.util.hash.HashUtils;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A signed request, its reply on the main thread, and the reply codes. */
@@ -108,5 +113,38 @@ public class RequestManagerTest {
         TestServer.idleUntil(() -> heard.size() == 10);
         assertEquals("-3 网络异常", heard.get(9));
         assertEquals(BaseApplication.getInstance().getString(R.string.bad_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signedRepliesAreCachedInTheAppsOwnCacheWithStorageMounted() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field queue = RequestManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((com.android.volley.RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        }
+        server.replies("[{\"when\":{\"case\":\"ok\"},\"reply\":{\"code\":0,\"msg\":\"\",\"data\":\"x\"}}]");
+        RequestParams params = new RequestParams("frame.test");
+        params.setSigned(true);
+        params.params.addParam("case", "ok").addAuthParams();
+        new RequestManager().sendService(params, new ServiceCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) throws org.json.JSONException {
+                heard.add(response.getString("data"));
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                heard.add(code + " " + msg);
+            }
+        });
+        TestServer.idleUntil(() -> heard.contains("x"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), RequestManager.DEFAULT_DIR).exists());
+        assertTrue(new File(BaseApplication.getInstance().getCacheDir(), RequestManager.DEFAULT_DIR).list().length > 0);
     }
 }
