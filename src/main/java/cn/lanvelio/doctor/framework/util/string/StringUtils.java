@@ -580,7 +580,7 @@ public class StringUtils {
         int second = chineseStr.indexOf("");
         int three = chineseStr.indexOf("");
         int weight = 0;
-        if (first != -1 && second != -1) {
+        if (first != -1 && second != -1 && three != -1) {
             weight = (int) Float.parseFloat(chineseStr.substring(second + 3,
                     three));
         }
