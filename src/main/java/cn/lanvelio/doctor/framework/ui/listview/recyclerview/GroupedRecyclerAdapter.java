@@ -382,9 +382,9 @@ public class GroupedRecyclerAdapter<M> extends RecyclerView.Adapter<CommentViewH
      */
     @Override
     public int getItemViewType(int position) {
-        // The header check runs before the footer check, so a single row with both on is the
-        // header. Every other row is a child; no position is typed as group. Example: header and
-        // footer on, 3 items gives count 4: position 0 header, 3 footer, 1–2 children.
+        // The header check runs before the footer check. Every other row is a child; no position
+        // is typed as group. Example: header and footer on, 3 items gives count 5: position 0
+        // header, 4 footer, 1–3 children.
         return mOverallHeaderViewId != -1 && position == 0 ? VIEW_TYPE_HEADER :  mOverallFooterViewId != -1 && position ==getItemCount() - 1? VIEW_TYPE_FOOTER: VIEW_TYPE_CHILD;
     }
 
@@ -406,8 +406,8 @@ public class GroupedRecyclerAdapter<M> extends RecyclerView.Adapter<CommentViewH
      * @param mOverallFooterViewId
      */
     public void setOverallFooterViewId(int mOverallFooterViewId) {
-        // The footer id only changes how the last counted position is typed. getAdapterItemCount
-        // adds no row for it.
+        // -1 means no footer row. Any other value adds one row to the count, typed as the footer,
+        // after the last list item.
         this.mOverallFooterViewId = mOverallFooterViewId;
     }
 
@@ -535,8 +535,8 @@ public class GroupedRecyclerAdapter<M> extends RecyclerView.Adapter<CommentViewH
      * @return int 项的数量
      */
     public int getAdapterItemCount() {
-        // Example: 10 items with the header row on gives 11. The footer is not added.
-        return mOverallHeaderViewId == -1 ? items.size() : items.size() + 1;
+        // Example: 10 items with the header row on gives 11, and 12 with the footer row on too.
+        return (mOverallHeaderViewId == -1 ? items.size() : items.size() + 1) + (mOverallFooterViewId == -1 ? 0 : 1);
     }
 
     /**
