@@ -76,21 +76,22 @@ public class MaxHeightView extends LinearLayout {
         final int modeHeight = View.MeasureSpec.getMode(heightMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
 
-        // Every mode gets the same clamp. The mode itself is passed on unchanged, so EXACTLY stays
-        // exact at the clamped size.
+        // EXACTLY and AT_MOST are clamped and keep their mode, so EXACTLY stays exact at the
+        // clamped size. UNSPECIFIED, whose size is no limit, becomes AT_MOST the max height.
         if (modeHeight == View.MeasureSpec.EXACTLY) {
             height = height <= maxHeight ? height : (int) maxHeight;
         }
 
         if (modeHeight == View.MeasureSpec.UNSPECIFIED) {
-            height = height <= maxHeight ? height : (int) maxHeight;
+            height = (int) maxHeight;
         }
 
         if (modeHeight == View.MeasureSpec.AT_MOST) {
             height = height <= maxHeight ? height : (int) maxHeight;
         }
 
-        heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, modeHeight);
+        heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height,
+                modeHeight == View.MeasureSpec.UNSPECIFIED ? View.MeasureSpec.AT_MOST : modeHeight);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
