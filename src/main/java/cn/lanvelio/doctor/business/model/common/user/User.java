@@ -548,8 +548,8 @@ public class User implements Parcelable {
         this.hosArea = in.readString();
         this.docBehavior = in.readString();
         this.refereeCode = in.readString();
-        this.familyCommon = in.readParcelable(CommonColumnInfo.class.getClassLoader());
         this.medalNum = in.readInt();
+        this.familyCommon = in.readParcelable(CommonColumnInfo.class.getClassLoader());
         this.infoCertified = in.readInt();
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -21,6 +22,7 @@ import cn.lanvelio.doctor.business.center.Me;
 import cn.lanvelio.doctor.business.center.verify.IntroEditFragment;
 import cn.lanvelio.doctor.business.center.verify.NameEditFragment;
 import cn.lanvelio.doctor.business.center.verify.personalinfo.idcard.IdCardFragment;
+import cn.lanvelio.doctor.business.model.common.user.User;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
 
 import java.io.File;
@@ -66,7 +68,7 @@ public class PersonalInfoFragmentTest {
     @Test
     public void showsTheDoctorsProfile() throws Exception {
         server.replies(Me.replies("{'reply':{'code':0,'data':{'docName':'李医生','isAuthed':1,'sex':'男','hosName':'协和医院',"
-                + "'hosDeptName':'心内科','postName':'主任医师','introduction':'从医十年','doctorTags':'高血压,冠心病',"
+                + "'hosDeptName':'心内科','postName':'主任医师','introduction':'从医十年','doctorTags':'高血压,冠心病','medalNum':3,"
                 + "'idCard':{'show':1,'status':1,'idCardNo':'110101199001011234'},"
                 + "'bank':{'show':1,'status':-1,'bankNo':'6222020200112233','errorMsg':'户名不符'}}}}"));
         open();
@@ -82,6 +84,13 @@ public class PersonalInfoFragmentTest {
         assertEquals("6222 **** 2233", Me.text(center, R.id.tvBank));
         assertEquals("户名不符", Me.text(center, R.id.bank_error_hint));
         assertEquals(center.getString(R.string.verified), Me.text(center, R.id.verify_status));
+
+        // The session user comes back whole from a Parcel.
+        Parcel parcel = Parcel.obtain();
+        BaseApplication.getInstance().getUserCache().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        User copy = User.CREATOR.createFromParcel(parcel);
+        assertEquals(3, copy.getMedalNum());
     }
 
     @Test
