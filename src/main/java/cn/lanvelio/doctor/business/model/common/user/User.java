@@ -451,7 +451,7 @@ public class User implements Parcelable {
 
     /**
      * Each value must be read back by User(Parcel) in the same position it is written here.
-     * doctorTags, idCard and bank are not written, so they are lost on a round trip.
+     * idCard and bank are not written, so they are lost on a round trip.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -492,6 +492,7 @@ public class User implements Parcelable {
         dest.writeInt(this.medalNum);
         dest.writeParcelable(this.familyCommon, flags);
         dest.writeInt(this.infoCertified);
+        dest.writeString(this.doctorTags);
     }
 
     /**
@@ -551,5 +552,6 @@ public class User implements Parcelable {
         this.medalNum = in.readInt();
         this.familyCommon = in.readParcelable(CommonColumnInfo.class.getClassLoader());
         this.infoCertified = in.readInt();
+        this.doctorTags = in.readString();
     }
 }

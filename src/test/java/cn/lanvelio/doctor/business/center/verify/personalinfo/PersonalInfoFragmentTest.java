@@ -91,6 +91,7 @@ public class PersonalInfoFragmentTest {
         parcel.setDataPosition(0);
         User copy = User.CREATOR.createFromParcel(parcel);
         assertEquals(3, copy.getMedalNum());
+        assertEquals("高血压,冠心病", copy.getDoctorTags());
     }
 
     @Test
