@@ -72,8 +72,8 @@ public class CourseNewDetail extends BaseResultEvent  implements Parcelable {
      * one read shifts every later value, and the rest of the object is misread.
      */
     protected CourseNewDetail(Parcel in) {
-        // These defaults are set first. docInfo, the three lists and naire are then replaced by
-        // what the parcel holds, and each of them becomes null where null was written.
+        // These defaults are set first. docInfo, the three lists, naire and family are then
+        // replaced by what the parcel holds, and each of them becomes null where null was written.
         docInfo = new DoctorInfo();
         albums = new ArrayList<>();
         goodsList = new ArrayList<>();
@@ -117,6 +117,8 @@ public class CourseNewDetail extends BaseResultEvent  implements Parcelable {
         naire = in.readParcelable(NaireBean.class.getClassLoader());
         examId = (Long) in.readValue(Long.class.getClassLoader());
         examImg = in.readString();
+        family = in.readParcelable(Family.class.getClassLoader());
+        collect = in.readInt();
 
     }
 
@@ -419,5 +421,7 @@ public class CourseNewDetail extends BaseResultEvent  implements Parcelable {
         dest.writeParcelable(naire, flags);
         dest.writeValue(examId);
         dest.writeString(examImg);
+        dest.writeParcelable(family, flags);
+        dest.writeInt(collect);
     }
 }

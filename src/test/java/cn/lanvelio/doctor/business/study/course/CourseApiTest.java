@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Parcel;
 
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
@@ -34,7 +35,8 @@ public class CourseApiTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start(StudyWay.list(
-                StudyWay.ok("{'courseOpenId':'c1','refActivityId':'r9'}", "{'openId':'c1','title':'活动里的课'}"),
+                StudyWay.ok("{'courseOpenId':'c1','refActivityId':'r9'}", "{'openId':'c1','title':'活动里的课','collect':1,"
+                        + "'examId':7,'examImg':'exam.png','family':{'id':5,'name':'心血管栏目'}}"),
                 StudyWay.fail("{'courseOpenId':'gone'}", 3, "课程已下架"),
                 StudyWay.ok("{'courseOpenId':'c1'}", "{'openId':'c1','title':'冠心病讲座'}"),
                 StudyWay.ok("{'naireId':4}", "[]")));
@@ -59,6 +61,15 @@ public class CourseApiTest {
         TestServer.idleUntil(() -> bus.events.size() == 1);
         assertEquals("活动里的课", bus.<CourseNewDetail>last().getTitle());
         assertEquals(0, bus.<CourseNewDetail>last().getRet());
+        // The detail comes back whole from a Parcel.
+        Parcel parcel = Parcel.obtain();
+        bus.<CourseNewDetail>last().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CourseNewDetail copy = CourseNewDetail.CREATOR.createFromParcel(parcel);
+        assertEquals(Long.valueOf(7), copy.getExamId());
+        assertEquals("exam.png", copy.getExamImg());
+        assertEquals("心血管栏目", copy.getFamily().getName());
+        assertEquals(1, copy.collect);
 
         new CourseResponseHandler(4372).requestNewsDetail(news("gone", null));
         TestServer.idleUntil(() -> bus.events.size() == 2);
