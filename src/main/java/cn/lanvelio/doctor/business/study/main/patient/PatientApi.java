@@ -118,7 +118,7 @@ public class PatientApi extends RequestManager {
     public void saveCaseDetail(CaseRef caseRef, ServiceCallback callback){
         // Uses the same endpoint as saveCase(String, String, ServiceCallback).
         RequestParams requestParams = new RequestParams("doctor.patient.saveCase");
-        requestParams.params.put("caseId",caseRef.caseId).put("diagnosisResult", (Object) caseRef.projectNo).put("patientOpenId", (Object) caseRef.caseName).build();
+        requestParams.params.put("caseId",caseRef.caseId).put("diagnosisResult", (Object) caseRef.diagnosisResult).put("patientOpenId", (Object) caseRef.patientOpenId).build();
         sendService(requestParams,callback);
     }
 

@@ -1,10 +1,10 @@
 package cn.lanvelio.doctor.business.study.main.patient.detail;
 
 /**
- * Plain holder for a case's project number, id and name.
+ * Plain holder for a case's diagnosis, id and patient.
  */
 public class CaseRef {
-    public String projectNo;
+    public String diagnosisResult;
     public Long caseId;
-    public String caseName;
+    public String patientOpenId;
 }
