@@ -121,4 +121,17 @@ public class AnswerQuizTest {
         assertTrue(quiz.isFinishing());
         Q.until(() -> recorder.saw("'randNum':'r1','status':1"));
     }
+
+    @Test
+    public void leavingDuringTheStartCountdownSubmitsTheRoundAsFailed() throws Exception {
+        recorder = new Q.Recorder(Q.all(ok("'randNum':'r1'", "{'status':1}"), ok("'type':'q_crazy'", QUESTIONS)));
+        AnswerQuestionsActivity quiz = Q.start(AnswerQuestionsActivity.class, Theme.data("q_crazy", 9));
+        Q.until(() -> quiz.findViewById(R.id.tvSubtract).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.ivCountdown).getVisibility());
+        quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.ivExit).performClick();
+        assertTrue(quiz.isFinishing());
+        Q.until(() -> recorder.saw("'randNum':'r1','status':1,'answerList':[{'qId':1,'answer':-1}]"));
+    }
 }

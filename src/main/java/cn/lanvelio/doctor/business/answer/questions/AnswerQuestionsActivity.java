@@ -489,7 +489,7 @@ public final class AnswerQuestionsActivity extends BaseActivity implements View.
                             if (answerTimer != null) {
                                 answerTimer.cancel();
                             }
-                            int corner = Integer.parseInt(questionCountView.getTag().toString());
+                            int corner = questionCountView.getTag() == null ? 0 : Integer.parseInt(questionCountView.getTag().toString());
                             if (corner == 0) {
                                 AnswerQuestionBean.QuestionItem question = answerData.questionList
                                         .get(corner);
