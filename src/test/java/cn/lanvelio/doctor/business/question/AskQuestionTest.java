@@ -2,6 +2,7 @@ package cn.lanvelio.doctor.business.question;
 
 import static cn.lanvelio.doctor.business.question.Q.ok;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -209,5 +210,59 @@ public class AskQuestionTest {
         submit(screen);
         Q.until(() -> screen.isFinishing());
         assertEquals("101", Q.started(screen).getBundleExtra(BaseActivity.FRAGMENT_KEY).getString("question_openid"));
+    }
+
+    /** Adds a picture through the section's grid cell at the given position, as the picker answers. */
+    static void addPicture(FragmentActivity screen, Fragment section, int cell) throws Exception {
+        ((GridView) section.getView().findViewById(R.id.grid)).performItemClick(null, cell, 0);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture().getPath());
+        shadowOf(screen).receiveResult(Q.started(screen), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+    }
+
+    @Test
+    public void aPictureAddedToASavedSectionKeepsEachUploadWithItsPicture() throws Exception {
+        server.replies(Q.all(ok("'type':1", DEPTS), ok("", DOCTORS)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Q.login();
+        Bundle args = new Bundle();
+        args.putInt("page_flag", 5136);
+        FragmentActivity screen = Q.withArgs(QuestionActivity.class, args);
+        TestServer.idleUntil(() -> ((ViewGroup) screen.findViewById(R.id.experts)).getChildCount() == 1);
+        server.replies(Q.all(ok("'type':1", DEPTS), ok("'bucket':'drimg'", "'sign'"), ok("", "[{'code':'past','name':'既往史'}]")));
+        screen.findViewById(R.id.question_add_more_layout).performClick();
+        Q.settle(100);
+        Fragment more = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishMore");
+        more.getView().findViewById(R.id.question_add_more).performClick();
+        Q.settle(100);
+        View categories = screen.findViewById(R.id.question_list_category);
+        TestServer.idleUntil(() -> Q.count(categories) == 1);
+        Q.row(categories, 0).findViewById(R.id.question_category_item).performClick();
+        Q.settle(100);
+        Fragment section = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra");
+        ((EditText) section.getView().findViewById(R.id.disease_desc)).setText("哮喘五年");
+        addPicture(screen, section, 0);
+        section.getView().findViewById(R.id.question_publish_finish).performClick();
+        ListView cases = more.getView().findViewById(R.id.case_list);
+        Q.until(() -> cases.getAdapter().getCount() == 1);
+        String first = TestServer.stored("upload/drimg").list()[0];
+
+        // Opened again, a second picture added after the uploaded one and saved.
+        cases.performItemClick(null, 0, 0);
+        Q.settle(100);
+        addPicture(screen, screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra"), 1);
+        screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra").getView()
+                .findViewById(R.id.question_publish_finish).performClick();
+        Q.until(() -> TestServer.stored("upload/drimg").list().length == 2);
+        Q.settle(200);
+
+        // Opened once more: removing the first picture deletes the first upload, not the second.
+        cases.performItemClick(null, 0, 0);
+        Q.settle(100);
+        GridView grid = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra").getView().findViewById(R.id.grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_delete).performClick();
+        Q.confirm(screen);
+        Q.until(() -> TestServer.stored("upload/drimg").list().length == 1);
+        assertFalse(new File(TestServer.stored("upload/drimg"), first).exists());
     }
 }

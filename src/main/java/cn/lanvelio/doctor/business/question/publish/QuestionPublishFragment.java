@@ -443,7 +443,7 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
         // URLs uploaded in this run are combined with the earlier draft URLs.
         if (imagesFetch.size() > 0) {
             if (synchrodata.size() > 0) {
-                imagesFetch.addAll(synchrodata);
+                imagesFetch.addAll(0, synchrodata);
             }
             questionExtend.setImgs(imagesFetch);
         } else {
