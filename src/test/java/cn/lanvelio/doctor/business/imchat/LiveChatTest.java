@@ -16,10 +16,12 @@ import cn.lanvelio.doctor.business.column.Columns;
 import cn.lanvelio.doctor.business.imchat.listener.GroupEventNotifier;
 import cn.lanvelio.doctor.business.imchat.listener.MessageNotifier;
 import cn.lanvelio.doctor.business.imchat.listener.UserStatusNotifier;
+import cn.lanvelio.doctor.business.imchat.session.ImTUIKitInitializer;
 import cn.lanvelio.doctor.business.study.StudyWay;
 import cn.lanvelio.doctor.business.study.live.VideoLiveActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.util.PrefsHelper;
+import cn.lanvelio.doctor.uikit.TUIKit;
 
 import com.tencent.imsdk.IMStore;
 import com.tencent.imsdk.TIMConversation;
@@ -113,6 +115,12 @@ public class LiveChatTest {
         room("G1", "user1");
         assertEquals("user1", TIMManager.getInstance().getLoginUser());
         assertTrue(PrefsHelper.getInstance().getString("tencent_im_sign_user1").contains("sig"));
+    }
+
+    @Test
+    public void theKitIsSetUpWithTheAppIdItIsGiven() {
+        ImTUIKitInitializer.init(RuntimeEnvironment.getApplication(), 1400000123);
+        assertEquals(1400000123, TUIKit.getConfigs().getSdkConfig().getSdkAppId());
     }
 
     @Test

@@ -22,18 +22,18 @@ public class ImTUIKitInitializer {
     }
 
     public static void init(Context context) {
-        initSdk(context);
+        initSdk(context, SDK_APP_ID);
     }
 
     public static void init(Context context, int sdkAppId) {
-        initSdk(context);
+        initSdk(context, sdkAppId);
     }
 
-    private static void initSdk(Context context) {
+    private static void initSdk(Context context, int sdkAppId) {
         TUIKitConfigs configs = TUIKit.getConfigs();
-        configs.setSdkConfig(new TIMSdkConfig(SDK_APP_ID));
+        configs.setSdkConfig(new TIMSdkConfig(sdkAppId));
         configs.setCustomFaceConfig(new CustomFaceConfig());
         configs.setGeneralConfig(new GeneralConfig());
-        TUIKit.init(context, SDK_APP_ID, configs);
+        TUIKit.init(context, sdkAppId, configs);
     }
 }
