@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,8 @@ import cn.lanvelio.doctor.business.study.main.patient.Patients;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The polled chat with one patient; text and pictures are sent, older and newer pages fetched. */
@@ -150,6 +154,16 @@ public class ChatTest {
 
         TestServer.idleUntil(() -> rows.getChildCount() == 4);
         assertEquals(View.VISIBLE, rows.getChildAt(3).findViewById(R.id.message_image_right).getVisibility());
+    }
+
+    @Test
+    public void grantingStorageAtThePromptOpensThePicker() {
+        chat.findViewById(R.id.button_send_image).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        shadowOf(chat).getNextStartedActivityForResult(); // the system's prompt
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MultiImageSelectorActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
