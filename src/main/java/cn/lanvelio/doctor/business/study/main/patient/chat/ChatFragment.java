@@ -377,7 +377,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
             listView.hideLoading();
             listView.onRefreshComplete();
             adapter.notifyDataSetChanged();
-            if (messages.size() > 0) {
+            if (messages.size() > 0 && isResumed()) {
                 startPolling();
             }
             if (messages != null && messages.size() > 0 && query.getDirection() == 1 &&
@@ -412,10 +412,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void onComplete(int type) {
-            // Clears the input and restarts polling so the sent message is fetched at once.
+            // Clears the input and restarts polling so the sent message is fetched at once. After
+            // onPause polling stays stopped until onUpdateResume.
             sending = false;
             inputEdit.setText("");
-            restartPolling();
+            if (isResumed()) {
+                restartPolling();
+            }
         }
 
         @Override

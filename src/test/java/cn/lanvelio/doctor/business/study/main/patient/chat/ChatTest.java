@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.business.study.main.patient.MyPatientActivity;
 import cn.lanvelio.doctor.business.study.main.patient.Patients;
+import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 
@@ -38,8 +40,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +62,7 @@ public class ChatTest {
     }
 
     private TestServer server;
+    private ActivityController<MyPatientActivity> controller;
     private Activity chat;
     private RecyclerView rows;
 
@@ -80,7 +85,9 @@ public class ChatTest {
         args.putString("patient_id", "p1");
         args.putString("patient_name", "张三");
         args.putString("patient_sex", "男");
-        chat = Patients.open(MyPatientActivity.class, args);
+        controller = Robolectric.buildActivity(MyPatientActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyPatientActivity.class).putExtra(BaseActivity.FRAGMENT_KEY, args)).setup();
+        chat = controller.get();
         rows = ((LYRecyclerView) chat.findViewById(R.id.list)).getRecyclerView();
         TestServer.idleUntil(() -> rows.getChildCount() == 3);
     }
@@ -164,6 +171,32 @@ public class ChatTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MultiImageSelectorActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageArrivingAfterLeavingTheChatStartsNoPollUntilItIsBack() throws Exception {
+        server.replies(Patients.list(Patients.ok("{'interval':'a','sort':1,'nextId':3}", page("a", 1, message(4, 1, "text", "好的"))),
+                Patients.ok("{'interval':'a','sort':1,'nextId':4}", page("a", 1, message(5, 1, "text", "谢谢"))),
+                Patients.ok("{'patientOpenId':'p1'}", "{}")));
+        ((ChatFragment) ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag(ChatFragment.PAGE_KEY)).loadMessages(true);
+        controller.pause();
+        TestServer.idleUntil(() -> rows.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestServer.idleUntil(TestServer::nothingInFlight);
+        assertEquals(4, rows.getAdapter().getItemCount());
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestServer.idleUntil(() -> rows.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void aSendFinishingAfterLeavingTheChatStartsNoPoll() {
+        ((EditText) chat.findViewById(R.id.edit_content)).setText("明天复查");
+        chat.findViewById(R.id.textview_send).performClick();
+        controller.pause();
+        TestServer.idleUntil(TestServer::nothingInFlight);
+        assertEquals(3, rows.getAdapter().getItemCount());
     }
 
     @Test
