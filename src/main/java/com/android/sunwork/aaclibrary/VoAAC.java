@@ -93,6 +93,7 @@ public class VoAAC {
 
     //提供对外访问开始录音函数
     public void start() throws IllegalThreadStateException {
+        isStart = true;
         //创建录音线程
         new Thread(new RecordTask()).start();
     }
@@ -161,7 +162,6 @@ public class VoAAC {
             // The whole recording holds this lock, so a second start() waits until the first
             // recording ends.
             synchronized (mInstance) {
-                isStart = true;
                 //初始化AAC编码器
                 VoAACEncoder mVoAACEncoder = new VoAACEncoder();
                 //初始化音频输入

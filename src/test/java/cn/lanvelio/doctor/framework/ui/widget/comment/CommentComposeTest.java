@@ -24,9 +24,12 @@ import cn.lanvelio.doctor.db.model.Comment;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 
+import com.android.sunwork.aaclibrary.VoAAC;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +108,32 @@ public class CommentComposeTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 10, 300, 0));
         TestServer.idleUntil(() -> "说话时间太短".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void aPressReleasedBeforeTheRecorderGetsGoingReadsNoAudio() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                reads.incrementAndGet();
+                return sizeInBytes;
+            }
+        });
+        Activity page = caseDetail();
+        page.findViewById(R.id.btn_sound).performClick();
+        View hold = page.findViewById(R.id.tv_record_txt);
+        // The recording thread waits on the recorder until the press is over.
+        synchronized (VoAAC.getInstance()) {
+            hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            hold.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(300);
+        VoAAC.getInstance().stop();
+        assertEquals(0, reads.get());
     }
 
     @Test
