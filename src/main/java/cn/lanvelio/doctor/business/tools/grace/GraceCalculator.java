@@ -1722,8 +1722,7 @@ public class GraceCalculator {
 
         // In this branch neither value is capped at 91; only the else branch applies that cap.
         if (resultOneYear < resultSixMonth) {
-            // the result of this call is not used
-            Math.ceil(resultOneYear + ((resultSixMonth - resultOneYear) / 2));
+            resultOneYear = Math.ceil(resultOneYear + ((resultSixMonth - resultOneYear) / 2));
             resultOneYear = Math.round(resultOneYear * 10) / 10.0;
             resultSixMonth = Math.round(resultSixMonth * 10) / 10.0;
         } else {

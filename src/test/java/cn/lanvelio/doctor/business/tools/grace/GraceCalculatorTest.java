@@ -80,14 +80,18 @@ public class GraceCalculatorTest {
     @Test
     public void laterFiguresAndTheirFlags() {
         // One-year death, the code's worked example: 1 - 0.9983577131^e^2.4050992 = 1.80 %.
-        assertEquals(1.8, grace("60", "1", "0.995", "no", "no", "no", "no", "no").getResultOneYear(), 1e-9);
+        assertEquals(1.8, calc.oneYearDeathRisk("60", "74.5", "124.5", "1", "0.995", "no", "no", "no"), 1e-9);
+        // A one-year figure below the six-month one (2.6) is raised to their midpoint rounded up.
+        assertEquals(3.0, grace("60", "1", "0.995", "no", "no", "no", "no", "no").getResultOneYear(), 1e-9);
         // Unknown Killip: creatinine above 1.59 sets the yes/no model's flag (0.44469), whatever
         // renal failure the caller gave. Sum 2.6742062 + 0.6102857 + 0.23811 with base 0.9994190637.
         assertEquals(3.0, grace("60", "na", "1.795", "no", "no", "no", "no", "no").getResultOneYear(), 1e-9);
-        assertEquals(1.9, grace("60", "na", "1.395", "no", "yes", "no", "no", "no").getResultOneYear(), 1e-9);
+        assertEquals(7.7, grace("60", "na", "1.795", "no", "no", "no", "no", "no").getResultOneYearMI(), 1e-9);
+        assertEquals(4.9, grace("60", "na", "1.395", "no", "yes", "no", "no", "no").getResultOneYearMI(), 1e-9);
         // Unknown creatinine: Killip III or IV sets the other flag (0.68008); Killip II does not.
-        assertEquals(3.8, grace("60", "3", "na", "no", "no", "no", "no", "no").getResultOneYear(), 1e-9);
-        assertEquals(1.9, grace("60", "2", "na", "no", "no", "no", "no", "no").getResultOneYear(), 1e-9);
+        // Their model figures 3.8 and 1.9 are below the six-month 5.3 and 3.5, and raised.
+        assertEquals(5.0, grace("60", "3", "na", "no", "no", "no", "no", "no").getResultOneYear(), 1e-9);
+        assertEquals(3.0, grace("60", "2", "na", "no", "no", "no", "no", "no").getResultOneYear(), 1e-9);
     }
 
     @Test

@@ -74,7 +74,8 @@ public class GraceTest {
         // The code's worked example: 60 years, 74.5 bpm, 124.5 mmHg, Killip I, 0.995 mg/dL.
         assertEquals("0.6", text(R.id.in_hospital_result));
         assertEquals("2.6", text(R.id.six_month_result));
-        assertEquals("1.8", text(R.id.one_year_result));
+        // The model's one-year 1.8 is below the six-month 2.6 and is raised to ceil(2.2).
+        assertEquals("3.0", text(R.id.one_year_result));
         grace.findViewById(R.id.death_mi_risk).performClick();
         assertEquals(View.VISIBLE, grace.findViewById(R.id.grace_result_death_mi_layout).getVisibility());
         assertEquals(View.GONE, grace.findViewById(R.id.grace_result_death_layout).getVisibility());
