@@ -44,9 +44,9 @@ public class CaseVideoAdapter extends GroupedRecyclerAdapter<CtscVideoInfo> {
         holder.setMaxWidth(R.id.imageview_text_img, params.width);
         if (item != null) {
             holder.setText(R.id.recommend_title, item.getTitle());
+            holder.loadImage(R.id.imageview_text_img, item.getCoverImg(), R.drawable.ctsc_video_cover, params.width, Math.round(height));
         }
         holder.setVisibility(R.id.recommend_hint_more, View.GONE);
-        holder.loadImage(R.id.imageview_text_img, item.getCoverImg(), R.drawable.ctsc_video_cover, params.width, Math.round(height));
         holder.setVisibility(R.id.item_play_icon, View.VISIBLE);
 
         holder.setOnClickListener(R.id.recommend_item_root, new View.OnClickListener() {
