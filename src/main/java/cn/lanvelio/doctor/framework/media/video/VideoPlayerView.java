@@ -109,7 +109,7 @@ public class VideoPlayerView
           {
             VideoPlayerView.this.savedPosition = 0;
           }
-          else if (VideoPlayerView.this.videoView.getCurrentPosition() != 0)
+          else if (!VideoPlayerView.this.completed && VideoPlayerView.this.videoView.getCurrentPosition() != 0)
           {
             VideoPlayerView.this.savedPosition = VideoPlayerView.this.videoView.getCurrentPosition();
           }

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
@@ -27,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** The case video player, opened from a case page's video tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,28 @@ public class VideoPlayerTest {
         activity.findViewById(R.id.demand_play_center).performClick();
         assertEquals("播放地址不合法，点播目前仅支持flv,hls,mp4播放方式!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RTMPVideoView) activity.findViewById(R.id.video_player)).getCurrentStatus());
+    }
+
+    @Test
+    public void aVideoPlayedToTheEndReplaysFromTheStart() throws Exception {
+        VideoPlayerView player = new VideoPlayerView(Robolectric.setupActivity(Activity.class));
+        player.cancelTimers();
+        VideoView video = player.findViewById(R.id.videoView);
+        video.seekTo(4000);
+        player.handler.sendEmptyMessage(1);
+        ShadowLooper.idleMainLooper();
+        player.onCompletion(null);
+        // the progress timer ticks once more after the end
+        player.handler.sendEmptyMessage(1);
+        ShadowLooper.idleMainLooper();
+
+        player.findViewById(R.id.iv_play_pause_controller).performClick();
+        video.seekTo(0); // the source opened again starts at 0
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://v.example/a.mp4"), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        MediaPlayer media = new MediaPlayer();
+        media.setDataSource("http://v.example/a.mp4");
+        player.onPrepared(media);
+        assertEquals(0, video.getCurrentPosition());
     }
 
     @Test
