@@ -153,13 +153,7 @@ public class AskQuestionTest {
 
     @Test
     public void patientDetailsAndACategorisedSectionGoWithTheQuestion() throws Exception {
-        server.replies(Q.all(ok("'type':1", DEPTS), ok("", DOCTORS)));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Q.login();
-        Bundle args = new Bundle();
-        args.putInt("page_flag", 5136);
-        FragmentActivity screen = Q.withArgs(QuestionActivity.class, args);
-        TestServer.idleUntil(() -> ((ViewGroup) screen.findViewById(R.id.experts)).getChildCount() == 1);
+        FragmentActivity screen = openAskScreen();
         server.replies(Q.all(ok("'sex':0,'age':45,'deptIds':'3'", "{'id':101}"), ok("'type':1", DEPTS),
                 ok("'bucket':'drimg'", "'sign'"), ok("", "[{'code':'past','name':'既往史'}]")));
         ((EditText) screen.findViewById(R.id.disease_desc)).setText("反复咳嗽");
@@ -170,18 +164,9 @@ public class AskQuestionTest {
         screen.findViewById(R.id.question_save_btn).performClick();
         assertEquals("请选择患者性别", ShadowToast.getTextOfLatestToast());
         Fragment more = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishMore");
-        more.getView().findViewById(R.id.question_add_more).performClick();
-        Q.settle(100);
-        View categories = screen.findViewById(R.id.question_list_category);
-        TestServer.idleUntil(() -> Q.count(categories) == 1);
-        Q.row(categories, 0).findViewById(R.id.question_category_item).performClick();
-        Q.settle(100);
-        Fragment section = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra");
+        Fragment section = addCategorySection(screen, more);
         ((EditText) section.getView().findViewById(R.id.disease_desc)).setText("哮喘五年");
-        ((GridView) section.getView().findViewById(R.id.grid)).performItemClick(null, 0, 0);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture().getPath());
-        shadowOf(screen).receiveResult(Q.started(screen), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        addPicture(screen, section, 0);
         section.getView().findViewById(R.id.question_publish_finish).performClick();
         ListView cases = more.getView().findViewById(R.id.case_list);
         Q.until(() -> cases.getAdapter().getCount() == 1);
@@ -212,6 +197,29 @@ public class AskQuestionTest {
         assertEquals("101", Q.started(screen).getBundleExtra(BaseActivity.FRAGMENT_KEY).getString("question_openid"));
     }
 
+    /** Opens the ask screen as the questions tab does, logged in with storage granted, its doctors shown. */
+    FragmentActivity openAskScreen() throws Exception {
+        server.replies(Q.all(ok("'type':1", DEPTS), ok("", DOCTORS)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Q.login();
+        Bundle args = new Bundle();
+        args.putInt("page_flag", 5136);
+        FragmentActivity screen = Q.withArgs(QuestionActivity.class, args);
+        TestServer.idleUntil(() -> ((ViewGroup) screen.findViewById(R.id.experts)).getChildCount() == 1);
+        return screen;
+    }
+
+    /** Adds a section of the first category from the case screen, as a user taps through, and returns it. */
+    static Fragment addCategorySection(FragmentActivity screen, Fragment more) {
+        more.getView().findViewById(R.id.question_add_more).performClick();
+        Q.settle(100);
+        View categories = screen.findViewById(R.id.question_list_category);
+        TestServer.idleUntil(() -> Q.count(categories) == 1);
+        Q.row(categories, 0).findViewById(R.id.question_category_item).performClick();
+        Q.settle(100);
+        return screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra");
+    }
+
     /** Adds a picture through the section's grid cell at the given position, as the picker answers. */
     static void addPicture(FragmentActivity screen, Fragment section, int cell) throws Exception {
         ((GridView) section.getView().findViewById(R.id.grid)).performItemClick(null, cell, 0);
@@ -222,24 +230,12 @@ public class AskQuestionTest {
 
     @Test
     public void aPictureAddedToASavedSectionKeepsEachUploadWithItsPicture() throws Exception {
-        server.replies(Q.all(ok("'type':1", DEPTS), ok("", DOCTORS)));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Q.login();
-        Bundle args = new Bundle();
-        args.putInt("page_flag", 5136);
-        FragmentActivity screen = Q.withArgs(QuestionActivity.class, args);
-        TestServer.idleUntil(() -> ((ViewGroup) screen.findViewById(R.id.experts)).getChildCount() == 1);
+        FragmentActivity screen = openAskScreen();
         server.replies(Q.all(ok("'type':1", DEPTS), ok("'bucket':'drimg'", "'sign'"), ok("", "[{'code':'past','name':'既往史'}]")));
         screen.findViewById(R.id.question_add_more_layout).performClick();
         Q.settle(100);
         Fragment more = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishMore");
-        more.getView().findViewById(R.id.question_add_more).performClick();
-        Q.settle(100);
-        View categories = screen.findViewById(R.id.question_list_category);
-        TestServer.idleUntil(() -> Q.count(categories) == 1);
-        Q.row(categories, 0).findViewById(R.id.question_category_item).performClick();
-        Q.settle(100);
-        Fragment section = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra");
+        Fragment section = addCategorySection(screen, more);
         ((EditText) section.getView().findViewById(R.id.disease_desc)).setText("哮喘五年");
         addPicture(screen, section, 0);
         section.getView().findViewById(R.id.question_publish_finish).performClick();
