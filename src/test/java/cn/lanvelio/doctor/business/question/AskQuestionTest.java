@@ -23,6 +23,7 @@ import android.widget.ListView;
 import cn.lanvelio.doctor.Launch;
 import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
+import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.column.main.ColumnActivity;
 import cn.lanvelio.doctor.business.doctor.detail.DocDetailActivity;
 import cn.lanvelio.doctor.business.model.question.FocusDoctorInfo;
@@ -260,5 +261,19 @@ public class AskQuestionTest {
         Q.confirm(screen);
         Q.until(() -> TestServer.stored("upload/drimg").list().length == 1);
         assertFalse(new File(TestServer.stored("upload/drimg"), first).exists());
+    }
+
+    @Test
+    public void aSectionOpenWhenTheScreenIsRecreatedKeepsItsCategory() throws Exception {
+        FragmentActivity screen = openAskScreen();
+        server.replies(Q.all(ok("'type':1", DEPTS), ok("", "[{'code':'past','name':'既往史'}]")));
+        screen.findViewById(R.id.question_add_more_layout).performClick();
+        Q.settle(100);
+        addCategorySection(screen, screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishMore"));
+        screen.recreate();
+        Q.settle(100);
+        FragmentActivity again = (FragmentActivity) BaseApplication.getInstance().getCurrentActivity();
+        Fragment section = again.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra");
+        assertEquals("既往史", ((ViewTitle) section.getView().findViewById(R.id.case_publish_title)).getCenterText());
     }
 }

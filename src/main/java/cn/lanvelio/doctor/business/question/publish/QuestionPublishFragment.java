@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -105,7 +106,8 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
 
     /**
      * hasDraft decides whether initData reads the cached draft and whether saving replaces an
-     * existing exList entry.
+     * existing exList entry. The category is also kept in the arguments, which initView reads, so
+     * a fragment the system recreates through the no-argument constructor gets it back.
      */
     public QuestionPublishFragment(QuestionCategoryType category) {
         super(R.layout.question_fragment_publish_add);
@@ -113,12 +115,20 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
         categoryCode = category.getCode();
         categoryName = category.getName();
         hasDraft = category.isHasData();
+        Bundle args = new Bundle();
+        args.putString("code", categoryCode);
+        args.putString("name", categoryName);
+        args.putBoolean("has_data", hasDraft);
+        setArguments(args);
     }
 
     @Override
     public void initView() {
+        categoryCode = getArguments().getString("code");
+        categoryName = getArguments().getString("name");
+        hasDraft = getArguments().getBoolean("has_data");
         titleBar = viewHelper.findViewById(R.id.case_publish_title);
-        titleBar.setCenterText(category.getName());
+        titleBar.setCenterText(categoryName);
         contentInput = viewHelper.findViewById(R.id.disease_desc);
         imageGrid = viewHelper.findViewById(R.id.grid);
         publishButton = viewHelper.findViewById(R.id.question_publish_finish);
