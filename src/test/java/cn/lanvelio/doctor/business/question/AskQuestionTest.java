@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,9 +29,14 @@ import cn.lanvelio.doctor.app.BaseApplication;
 import cn.lanvelio.doctor.business.column.main.ColumnActivity;
 import cn.lanvelio.doctor.business.doctor.detail.DocDetailActivity;
 import cn.lanvelio.doctor.business.model.question.FocusDoctorInfo;
+import cn.lanvelio.doctor.business.model.question.QuestionPublishModel;
 import cn.lanvelio.doctor.business.question.publish.QuestionPublishFastFragment;
+import cn.lanvelio.doctor.constants.Constants;
 import cn.lanvelio.doctor.framework.ui.base.BaseActivity;
 import cn.lanvelio.doctor.framework.ui.widget.ViewTitle;
+import cn.lanvelio.doctor.framework.util.cache.AppCache;
+
+import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -275,5 +282,27 @@ public class AskQuestionTest {
         FragmentActivity again = (FragmentActivity) BaseApplication.getInstance().getCurrentActivity();
         Fragment section = again.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra");
         assertEquals("既往史", ((ViewTitle) section.getView().findViewById(R.id.case_publish_title)).getCenterText());
+    }
+
+    /** Opens, from the case screen, a saved section whose two pictures were uploaded before. */
+    GridView openSavedSection(FragmentActivity screen) throws Exception {
+        new AppCache(screen).write(("{'exList':[{'code':'past','name':'既往史','content':'哮喘五年','imgs':['http://img/u1_4_3_1','http://img/u2_4_3_1'],"
+                + "'imgsLocal':['" + picture() + "','" + picture() + "','add_image_flag']}]}").replace('\'', '"'), Constants.FILE_DIR, "cache_file_default");
+        screen.findViewById(R.id.question_add_more_layout).performClick();
+        Q.settle(100);
+        ((ListView) screen.findViewById(R.id.case_list)).performItemClick(null, 0, 0);
+        Q.settle(100);
+        return screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra").getView().findViewById(R.id.grid);
+    }
+
+    @Test
+    public void aSavedPictureRemovedOfflineLeavesTheSectionWithTheOtherUpload() throws Exception {
+        FragmentActivity screen = openAskScreen();
+        GridView grid = openSavedSection(screen);
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_delete).performClick();
+        Q.confirm(screen);
+        assertEquals("[http://img/u2_4_3_1]", JSON.parseObject(new AppCache(screen).read(Constants.FILE_DIR, "cache_file_default"),
+                QuestionPublishModel.class).getExList().get(0).getImgs().toString());
     }
 }

@@ -234,8 +234,10 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
                 }
                 ImageUploader imageUploader = new ImageUploader(getActivity(), url);
                 imageUploader.uploadImage(url);
-                synchrodata.remove(position);
             }
+            // The URL leaves synchrodata with or without a network, so later URLs stay paired
+            // with their local paths.
+            synchrodata.remove(position);
 
             // Writes the draft back to the cache right away, so the saved entry matches the images
             // that remain.
