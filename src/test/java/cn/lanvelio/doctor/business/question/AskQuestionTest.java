@@ -305,4 +305,18 @@ public class AskQuestionTest {
         assertEquals("[http://img/u2_4_3_1]", JSON.parseObject(new AppCache(screen).read(Constants.FILE_DIR, "cache_file_default"),
                 QuestionPublishModel.class).getExList().get(0).getImgs().toString());
     }
+
+    @Test
+    public void aSavedSectionOpenedAgainAfterAPictureIsRemovedShowsTheOtherAndTheAddCell() throws Exception {
+        FragmentActivity screen = openAskScreen();
+        GridView grid = openSavedSection(screen);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_delete).performClick();
+        Q.confirm(screen);
+        screen.onBackPressed();
+        Q.settle(100);
+        ((ListView) screen.findViewById(R.id.case_list)).performItemClick(null, 0, 0);
+        Q.settle(100);
+        GridView again = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra").getView().findViewById(R.id.grid);
+        assertEquals(2, again.getAdapter().getCount());
+    }
 }

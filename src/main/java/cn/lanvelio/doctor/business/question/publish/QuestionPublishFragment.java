@@ -248,8 +248,10 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
             if (synchrodata.size() > 0) {
                 questionExtend.setImgs(synchrodata);
                 // Saves only the first synchrodata.size() local paths, keeping them paired index
-                // for index with imgs.
-                questionExtend.setImgsLocal(imagePaths.subList(0, synchrodata.size()));
+                // for index with imgs, then the placeholder that initData expects, as saveAndExit
+                // saves it.
+                questionExtend.setImgsLocal(new ArrayList<>(imagePaths.subList(0, synchrodata.size())));
+                questionExtend.getImgsLocal().add("add_image_flag");
             }
             questionExtend.setCode(categoryCode);
             questionExtend.setName(categoryName);
