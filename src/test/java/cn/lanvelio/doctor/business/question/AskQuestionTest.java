@@ -41,6 +41,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -318,5 +319,21 @@ public class AskQuestionTest {
         Q.settle(100);
         GridView again = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra").getView().findViewById(R.id.grid);
         assertEquals(2, again.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSavedPictureMaskedAgainIsUploadedInPlaceOfItsOldUpload() throws Exception {
+        FragmentActivity screen = openAskScreen();
+        server.replies(Q.all(ok("'type':1", DEPTS), ok("'bucket':'drimg'", "'sign'")));
+        GridView grid = openSavedSection(screen);
+        grid.performItemClick(null, 0, 0);
+        Q.settle(100);
+        screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishImage").getView().findViewById(R.id.save).performClick();
+        Q.settle(100);
+        screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra").getView().findViewById(R.id.question_publish_finish).performClick();
+        Q.until(() -> screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra") == null);
+        List<String> urls = JSON.parseObject(new AppCache(screen).read(Constants.FILE_DIR, "cache_file_default"), QuestionPublishModel.class).getExList().get(0).getImgs();
+        assertEquals(2, urls.size());
+        assertFalse(urls.contains("http://img/u1_4_3_1"));
     }
 }

@@ -200,7 +200,8 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
 
     /**
      * A position below synchrodata.size() is an already-uploaded draft image. Any other position
-     * is a newly picked image still waiting for upload. The counters are never taken below 0.
+     * is an image still waiting for upload, newly picked or at or after an edited one. The
+     * counters are never taken below 0.
      */
     public void removeImage(int position) {
         if (position < synchrodata.size()) {
@@ -358,6 +359,14 @@ public class QuestionPublishFragment extends BaseFragment implements View.OnClic
                 removeImage(event.getPosition());
             } else if (event.getType() == 2) {
                 imagePaths.set(event.getPosition(), event.getPath());
+                // An edited image that was uploaded before goes up again on submit. The uploaded
+                // range now ends before it, so the images after it go again too and the URLs keep
+                // the images' order.
+                if (event.getPosition() < existingImageCount) {
+                    needUploadCount = needUploadCount + existingImageCount - event.getPosition();
+                    existingImageCount = event.getPosition();
+                    synchrodata.subList(existingImageCount, synchrodata.size()).clear();
+                }
                 imageAdapter.notifyDataSetChanged();
             }
         }
