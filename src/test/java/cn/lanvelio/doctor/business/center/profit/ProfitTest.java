@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import cn.lanvelio.doctor.R;
 import cn.lanvelio.doctor.TestServer;
 import cn.lanvelio.doctor.business.common.AppNav;
 import cn.lanvelio.doctor.framework.ui.listview.recyclerview.LYRecyclerView;
+import cn.lanvelio.doctor.framework.ui.pulldown_refresh.PullDownRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +119,20 @@ public class ProfitTest {
         profit.findViewById(R.id.search_button).performClick();
         TestServer.idleUntil(() -> list.getChildCount() == 1);
         assertEquals("五月收益", text(list.getChildAt(0), R.id.profit_detail_text));
+    }
+
+    @Test
+    public void aPullWithoutADateRangeShowsTheToastAndEndsThePull() {
+        open(R.id.inquire_profit_detail_layout, "QueryDetailProfitFragment");
+        open(R.id.search_detail, "SearchDetailProfitFragment");
+        PullDownRefreshLayout pull = fragment("SearchDetailProfitFragment").getView().findViewById(R.id.body);
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertEquals("开始日期不能晚于结束日期", ShadowToast.getTextOfLatestToast());
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

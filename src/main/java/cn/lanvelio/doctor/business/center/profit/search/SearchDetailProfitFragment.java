@@ -254,6 +254,7 @@ public class SearchDetailProfitFragment extends BaseFragment implements View.OnC
             profitDetailLoader.refresh("refresh", params);
         } else {
             showToastShort(R.string.profit_toast_wrong_date_error);
+            refreshLayout.refreshComplete();
         }
     }
 
