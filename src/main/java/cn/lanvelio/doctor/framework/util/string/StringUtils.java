@@ -135,8 +135,12 @@ public class StringUtils {
 
     public static boolean isValidAge(String text) {
         if (isNumeric(text)) {
-            int age = Integer.parseInt(text);
-            return age > 0 && age < 200;
+            try {
+                int age = Integer.parseInt(text);
+                return age > 0 && age < 200;
+            } catch (NumberFormatException e) {
+                return false;
+            }
         } else {
             return false;
         }
