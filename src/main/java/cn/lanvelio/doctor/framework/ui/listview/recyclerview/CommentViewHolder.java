@@ -252,8 +252,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     }
 
     public CommentViewHolder loadImage(int viewId, String url, int placeholderId) {
-        // Passing -1, -1 sets both layout sizes to MATCH_PARENT before loading.
-        return loadImageResized(null, viewId, url, placeholderId, -1, -1);
+        // The placeholder also stands in on error. The layout params are left as they are.
+        return loadImage(null, viewId, url, placeholderId, placeholderId);
     }
 
     public CommentViewHolder loadImage(int viewId, String url, int loadingId, int errorId) {
