@@ -134,4 +134,15 @@ public class AnswerQuizTest {
         assertTrue(quiz.isFinishing());
         Q.until(() -> recorder.saw("'randNum':'r1','status':1,'answerList':[{'qId':1,'answer':-1}]"));
     }
+
+    @Test
+    public void leavingRightAfterAnAnswerSubmitsTheRoundOnce() throws Exception {
+        AnswerQuestionsActivity quiz = round("q_crazy", 9, ok("'randNum':'r1'", "{'status':1}"), ok("'type':'q_crazy'", QUESTIONS));
+        pick(quiz, 1);
+        quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.ivExit).performClick();
+        Q.settle(3000);
+        assertEquals(1, recorder.seen.stream().filter(p -> "r1".equals(p.getString("randNum"))).count());
+    }
 }

@@ -340,6 +340,9 @@ public final class AnswerQuestionsActivity extends BaseActivity implements View.
         rootLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 switch (step) {
                     case "showCorrect-true":
                         revealAnswer(true);
