@@ -342,6 +342,7 @@ public class VideoPlayerView
           if (this.currentIndex == this.videoList.size() - 1) {
             this.isLast = false;
           }
+          this.currentPath = courseUrl;
           this.videoView.setVideoPath(courseUrl);
           this.videoView.start();
           ((ImageView)findViewById(R.id.iv_play_pause_controller)).setImageResource(R.drawable.video_media_pause);
@@ -367,6 +368,7 @@ public class VideoPlayerView
           if (this.currentIndex == this.videoList.size() - 1) {
             this.isLast = false;
           }
+          this.currentPath = courseUrl;
           this.videoView.setVideoPath(courseUrl);
           this.videoView.start();
           this.loadingView.setVisibility(View.VISIBLE);

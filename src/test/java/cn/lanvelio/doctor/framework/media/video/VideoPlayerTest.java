@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +120,19 @@ public class VideoPlayerTest {
         media.setDataSource("http://v.example/a.mp4");
         player.onPrepared(media);
         assertEquals(0, video.getCurrentPosition());
+    }
+
+    @Test
+    public void aMediaErrorReloadsTheCourseVideo() {
+        VideoPlayerView player = new VideoPlayerView(Robolectric.setupActivity(Activity.class));
+        player.cancelTimers();
+        player.setCourseUrl("http://v.example/a.mp4");
+        player.findViewById(R.id.iv_play_pause_center).performClick();
+        VideoView video = player.findViewById(R.id.videoView);
+        video.setVideoPath(null); // forget the click's load, to see what the retry loads
+
+        player.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals("http://v.example/a.mp4", Shadows.shadowOf(video).getVideoPath());
     }
 
     @Test
