@@ -62,6 +62,13 @@ public class AnswerQuizTest {
         ((LinearLayout) quiz.findViewById(R.id.llAnswers)).getChildAt(option).performClick();
     }
 
+    /** Presses back and taps the prompt's exit, as a user leaves a round. */
+    static void leave(AnswerQuestionsActivity quiz) {
+        quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.ivExit).performClick();
+    }
+
     @Test
     public void aCrazyRoundAsksEachQuestionAndSubmitsTheAnswers() throws Exception {
         AnswerQuestionsActivity quiz = round("q_crazy", 9, ok("'randNum':'r1'", "{'status':0,'hp':2,'level':1,'randNum':'r2'}"),
@@ -115,9 +122,7 @@ public class AnswerQuizTest {
     @Test
     public void leavingMidRoundAsksThenSubmitsTheRoundAsFailed() throws Exception {
         AnswerQuestionsActivity quiz = round("q_crazy", 9, ok("'randNum':'r1'", "{'status':1}"), ok("'type':'q_crazy'", QUESTIONS));
-        quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.ivExit).performClick();
+        leave(quiz);
         assertTrue(quiz.isFinishing());
         Q.until(() -> recorder.saw("'randNum':'r1','status':1"));
     }
@@ -128,9 +133,7 @@ public class AnswerQuizTest {
         AnswerQuestionsActivity quiz = Q.start(AnswerQuestionsActivity.class, Theme.data("q_crazy", 9));
         Q.until(() -> quiz.findViewById(R.id.tvSubtract).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.ivCountdown).getVisibility());
-        quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.ivExit).performClick();
+        leave(quiz);
         assertTrue(quiz.isFinishing());
         Q.until(() -> recorder.saw("'randNum':'r1','status':1,'answerList':[{'qId':1,'answer':-1}]"));
     }
@@ -139,9 +142,7 @@ public class AnswerQuizTest {
     public void leavingRightAfterAnAnswerSubmitsTheRoundOnce() throws Exception {
         AnswerQuestionsActivity quiz = round("q_crazy", 9, ok("'randNum':'r1'", "{'status':1}"), ok("'type':'q_crazy'", QUESTIONS));
         pick(quiz, 1);
-        quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.ivExit).performClick();
+        leave(quiz);
         Q.settle(3000);
         assertEquals(1, recorder.seen.stream().filter(p -> "r1".equals(p.getString("randNum"))).count());
     }

@@ -173,18 +173,11 @@ public class AskQuestionTest {
         screen.findViewById(R.id.question_save_btn).performClick();
         assertEquals("请选择患者性别", ShadowToast.getTextOfLatestToast());
         Fragment more = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishMore");
-        Fragment section = addCategorySection(screen, more);
-        ((EditText) section.getView().findViewById(R.id.disease_desc)).setText("哮喘五年");
-        addPicture(screen, section, 0);
-        section.getView().findViewById(R.id.question_publish_finish).performClick();
-        ListView cases = more.getView().findViewById(R.id.case_list);
-        Q.until(() -> cases.getAdapter().getCount() == 1);
+        saveSectionWithPicture(screen, more);
         assertEquals(1, TestServer.stored("upload/drimg").list().length);
 
         // The section opened again: its uploaded picture removed is deleted from the upload store.
-        cases.performItemClick(null, 0, 0);
-        Q.settle(100);
-        GridView grid = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra").getView().findViewById(R.id.grid);
+        GridView grid = openFirstSection(screen);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_delete).performClick();
         Q.confirm(screen);
         Q.until(() -> TestServer.stored("upload/drimg").list().length == 0);
@@ -229,6 +222,24 @@ public class AskQuestionTest {
         return screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra");
     }
 
+    /** Adds a section with a description and one picture, saves it and returns the case screen's list once it shows. */
+    static ListView saveSectionWithPicture(FragmentActivity screen, Fragment more) throws Exception {
+        Fragment section = addCategorySection(screen, more);
+        ((EditText) section.getView().findViewById(R.id.disease_desc)).setText("哮喘五年");
+        addPicture(screen, section, 0);
+        section.getView().findViewById(R.id.question_publish_finish).performClick();
+        ListView cases = more.getView().findViewById(R.id.case_list);
+        Q.until(() -> cases.getAdapter().getCount() == 1);
+        return cases;
+    }
+
+    /** Opens the case screen's first saved section and returns its picture grid. */
+    static GridView openFirstSection(FragmentActivity screen) {
+        ((ListView) screen.findViewById(R.id.case_list)).performItemClick(null, 0, 0);
+        Q.settle(100);
+        return screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra").getView().findViewById(R.id.grid);
+    }
+
     /** Adds a picture through the section's grid cell at the given position, as the picker answers. */
     static void addPicture(FragmentActivity screen, Fragment section, int cell) throws Exception {
         ((GridView) section.getView().findViewById(R.id.grid)).performItemClick(null, cell, 0);
@@ -244,12 +255,7 @@ public class AskQuestionTest {
         screen.findViewById(R.id.question_add_more_layout).performClick();
         Q.settle(100);
         Fragment more = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishMore");
-        Fragment section = addCategorySection(screen, more);
-        ((EditText) section.getView().findViewById(R.id.disease_desc)).setText("哮喘五年");
-        addPicture(screen, section, 0);
-        section.getView().findViewById(R.id.question_publish_finish).performClick();
-        ListView cases = more.getView().findViewById(R.id.case_list);
-        Q.until(() -> cases.getAdapter().getCount() == 1);
+        ListView cases = saveSectionWithPicture(screen, more);
         String first = TestServer.stored("upload/drimg").list()[0];
 
         // Opened again, a second picture added after the uploaded one and saved.
@@ -262,9 +268,7 @@ public class AskQuestionTest {
         Q.settle(200);
 
         // Opened once more: removing the first picture deletes the first upload, not the second.
-        cases.performItemClick(null, 0, 0);
-        Q.settle(100);
-        GridView grid = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra").getView().findViewById(R.id.grid);
+        GridView grid = openFirstSection(screen);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_delete).performClick();
         Q.confirm(screen);
         Q.until(() -> TestServer.stored("upload/drimg").list().length == 1);
@@ -291,9 +295,7 @@ public class AskQuestionTest {
                 + "'imgsLocal':['" + picture() + "','" + picture() + "','add_image_flag']}]}").replace('\'', '"'), Constants.FILE_DIR, "cache_file_default");
         screen.findViewById(R.id.question_add_more_layout).performClick();
         Q.settle(100);
-        ((ListView) screen.findViewById(R.id.case_list)).performItemClick(null, 0, 0);
-        Q.settle(100);
-        return screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra").getView().findViewById(R.id.grid);
+        return openFirstSection(screen);
     }
 
     @Test
@@ -315,9 +317,7 @@ public class AskQuestionTest {
         Q.confirm(screen);
         screen.onBackPressed();
         Q.settle(100);
-        ((ListView) screen.findViewById(R.id.case_list)).performItemClick(null, 0, 0);
-        Q.settle(100);
-        GridView again = screen.getSupportFragmentManager().findFragmentByTag("QuestionFragmentPublishExtra").getView().findViewById(R.id.grid);
+        GridView again = openFirstSection(screen);
         assertEquals(2, again.getAdapter().getCount());
     }
 
